@@ -1,0 +1,340 @@
+package com.lormevio.sports.fitness.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Build;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.SslErrorHandler;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import butterknife.BindView;
+
+import com.lormevio.sports.fitness.R;
+import com.lormevio.sports.fitness.dialog.JsBridgeHelper;
+import com.lormevio.sports.fitness.viewmodel.CacheViewModel;
+import com.lormevio.sports.fitness.widget.CommonView;
+import com.pelrorex.tryfits.common.base.DataEvent;
+import com.pelrorex.tryfits.common.base.ErrorEvent;
+import com.pelrorex.tryfits.common.base.LoadingEvent;
+import com.pelrorex.tryfits.common.data.ResponseDatas.AccessTokenResponse;
+import com.pelrorex.tryfits.common.utils.LogUtils;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.j;
+
+import java.net.URI;
+import java.util.concurrent.TimeUnit;
+
+public class WebActivity extends IBaseActivity<CacheViewModel> {
+
+    public static final String EXTRA_URL = "URL_TAG";
+
+    private static final String TAG = "WebActivity";
+
+    private static final boolean LOLLIPOP_OR_LATER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+
+    @BindView(R.id.commonView)
+    CommonView commonView;
+
+    @BindView(R.id.mWebView)
+    WebView mWebView;
+
+    private String url;
+
+    private boolean authRequired = false;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mWebView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mWebView.onPause();
+    }
+
+    @Override
+    protected String getPageName() {
+        return "Web链接页";
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_web_main_layout;
+    }
+
+    @Override
+    protected void handleIntent(Intent intent) {
+        url = intent.getStringExtra(EXTRA_URL);
+        Uri data = intent.getData();
+        if (data != null && "link".equals(data.getHost())) {
+            url = data.getQueryParameter("url");
+            String auth = data.getQueryParameter("auth");
+            if (auth != null) {
+                authRequired = Boolean.parseBoolean(auth);
+            }
+        }
+    }
+
+    @Override
+    protected boolean isManaged() {
+        return true;
+    }
+
+    @Override
+    protected void initViews() {
+        mWebView.setHorizontalScrollBarEnabled(false);
+        WebSettings mWebSettings = mWebView.getSettings();
+        //设置支持javascript
+        mWebSettings.setBlockNetworkImage(false);
+        mWebSettings.setJavaScriptEnabled(true);
+        //支持缩放
+        mWebSettings.setSupportZoom(false);
+        //启用内置缩放装置
+        mWebSettings.setBuiltInZoomControls(false);
+        //是否显示缩放按钮
+        mWebSettings.setDisplayZoomControls(false);
+        //辅助功能
+        {
+            //允许访问 file
+            mWebSettings.setAllowFileAccess(true);
+            //允许访问 content url
+            mWebSettings.setAllowContentAccess(true);
+            //允许从任意源访问 file
+            mWebSettings.setAllowUniversalAccessFromFileURLs(true);
+            //允许访问其他源的file
+            mWebSettings.setAllowFileAccessFromFileURLs(true);
+            //允许JavaScript打开window
+            mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+            //自动加载图片
+            mWebSettings.setLoadsImagesAutomatically(true);
+        }
+        //默认编码
+        mWebSettings.setDefaultTextEncodingName("utf-8");
+        //不使用缓存
+        mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        mWebView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                if (title != null)
+                    WebActivity.this.setPageTitle(title);
+            }
+        });
+
+        if (LOLLIPOP_OR_LATER) { // for Android 5.0+
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                // 证书校验失败时不继续加载
+                handler.cancel();
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+
+                // Web页面加载需要时间，延迟1秒，隐藏加载中。
+                addDisposable(j.b(1000, TimeUnit.MILLISECONDS)
+                        .c(io.reactivex.f.b.b())
+                        .a(io.reactivex.a.b.a.a())
+                        .k(new Consumer<Long>() {
+                            @Override
+                            public void accept(Long aLong) throws Exception {
+                                if (isDestroyed() || isFinishing()) return;
+                                if (commonView == null) return;
+                                commonView.showContent();
+                            }
+                        }));
+            }
+        });
+
+        JsBridgeHelper.injectJsBridge(mWebView);
+
+        startLoad();
+    }
+
+    public void startLoad() {
+        if (authRequired) {
+            bindReloadListener();
+        } else {
+            loadUrl();
+        }
+    }
+
+    private void loadUrl() {
+        mWebView.loadUrl(url);
+    }
+
+    private void setAuthCookie(String token) {
+        CookieSyncManager.createInstance(this);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+
+        LogUtils.log(TAG, "新增之前的cookies：" + cookieManager.getCookie(url));
+
+        String host = URI.create(url).getHost();
+        StringBuilder cookieStringBuilder = new StringBuilder();
+        cookieStringBuilder.append("webToken").append("=")
+                .append(token).append(";")
+                .append("Domain=").append(host).append(";path=/");
+
+        if (LOLLIPOP_OR_LATER) {
+            CookieLogCallback cookieCallback = new CookieLogCallback("webToken");
+            cookieManager.setCookie(url, cookieStringBuilder.toString(), cookieCallback);
+            cookieManager.flush();
+        } else {
+            cookieManager.setCookie(url, cookieStringBuilder.toString());
+            CookieSyncManager.getInstance().sync();
+        }
+
+        LogUtils.log(TAG, "添加后在cookies：" + (cookieManager.getCookie(url) != null));
+    }
+
+    @Override
+    protected void onMessageEvent(DataEvent event) {
+        switch (event.getTag()) {
+            case 1:
+                AccessTokenResponse data = (AccessTokenResponse) event.getData();
+                setAuthCookie(data.getToken());
+                loadUrl();
+                break;
+
+        }
+    }
+
+    @Override
+    protected void onNavigationEvent(LoadingEvent event) {
+        switch (event.getTag()) {
+            case 1:
+                if (event.isLoading()) {
+                    commonView.showLoading();
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onPageStateEvent(ErrorEvent event) {
+        switch (event.getType()) {
+            case 1:
+                if (event.isOtherError()){
+                    commonView.showOtherError((CharSequence) event.getDisplayMessage());
+                }else {
+                    commonView.showNetworkError((CharSequence) event.getDisplayMessage());
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void afterViewModelBound() {
+        if (authRequired && getViewModel() != null)
+            getViewModel().fetchAccessToken();
+    }
+
+    private void bindReloadListener() {
+        commonView.setReloadListener(new CommonView.ReloadListener() {
+            @Override
+            public void onReload() {
+                getViewModel().fetchAccessToken();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mWebView.canGoBack()) {//返回上一页面
+            mWebView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        if (mWebView != null) {
+
+            if (authRequired) {
+                // 清除 Cookie
+                CookieManager cookieManager = CookieManager.getInstance();
+                if (cookieManager != null) {
+                    cookieManager.setAcceptCookie(true);
+                    if (LOLLIPOP_OR_LATER) {
+                        cookieManager.removeSessionCookies(new ValueCallback() {
+                            @Override
+                            public void onReceiveValue(Object value) {
+                                logRemoveResult((Boolean) value);
+                            }
+
+                            public void logRemoveResult(Boolean value) {
+                                LogUtils.log(TAG, "Boolean = " + value);
+                            }
+                        });
+                    } else {
+                        cookieManager.removeSessionCookie();
+                    }
+                    LogUtils.log(TAG, "清除后的 cookies：" + cookieManager.getCookie(url));
+                }
+            }
+
+            ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroy();
+    }
+
+    public static void start(Context context, String url) {
+        Intent intent = new Intent(context, WebActivity.class);
+        intent.putExtra(EXTRA_URL, url);
+        context.startActivity(intent);
+    }
+
+    class CookieLogCallback implements ValueCallback {
+
+        String token;
+
+        public CookieLogCallback(String token) {
+            this.token = token;
+        }
+
+        @Override
+        public void onReceiveValue(Object value) {
+            logResult((Boolean) value);
+        }
+
+        public void logResult(Boolean value) {
+            LogUtils.log(TAG, token + "：" + value);
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.lormevio.sports.fitness.api;
+
+public interface StringIntListener {
+    void onValueChanged(String text, int type);
+}

@@ -1,0 +1,17 @@
+package com.lormevio.sports.fitness.viewmodel;
+
+import com.pelrorex.tryfits.common.base.BasePresenter;
+import com.pelrorex.tryfits.common.http.CommonApiService;
+import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
+
+/**
+ * Presenter that requests a web access token, reported under REQUEST_CODE_CLEAR.
+ */
+public class CacheViewModel extends BasePresenter {
+    public static final int REQUEST_CODE_CLEAR = 1;
+
+    public void getPageName() {
+
+        subscribeList(createService(CommonApiService.class).getWebAccessToken(), new HttpSubscriber(getContext(), REQUEST_CODE_CLEAR, this));
+    }
+}

@@ -1,0 +1,237 @@
+package com.lormevio.sports.fitness.viewmodel;
+
+import com.lormevio.sports.fitness.api.FitnessApi;
+import com.lormevio.sports.fitness.data.response.ChatDetail;
+import com.lormevio.sports.fitness.data.response.GiftSendData;
+import com.lormevio.sports.fitness.data.response.MyWallet;
+import com.lormevio.sports.fitness.data.response.SendMsgModel;
+import com.lormevio.sports.fitness.data.response.TBProductItem;
+import com.lormevio.sports.fitness.repository.FitnessRepository;
+import com.pelrorex.tryfits.common.base.BasePresenter;
+import com.pelrorex.tryfits.common.base.DataEvent;
+import com.pelrorex.tryfits.common.base.ErrorEvent;
+import com.pelrorex.tryfits.common.base.LoadingEvent;
+import com.pelrorex.tryfits.common.db.entity.PrivateLetterDetailData;
+import com.pelrorex.tryfits.common.db.entity.PrivateLetterUser;
+import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
+import com.pelrorex.tryfits.common.utils.DensityUtils;
+import com.pelrorex.tryfits.common.utils.LogUtils;
+import com.pelrorex.tryfits.common.utils.SchedulerUtils;
+
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function3;
+import org.reactivestreams.Subscription;
+
+import java.util.List;
+
+/**
+ * Presenter for private letters: the chat detail, wallet and messages from the server, and paged
+ * local letter queries selected by the CODE_ constants.
+ */
+public class PrivateLetterViewModel2 extends BasePresenter {
+
+    public static final int REQUEST_CHAT_DETAIL = 0;
+    public static final int REQUEST_MESSAGES = 1;
+    public static final int REQUEST_WALLET = 2;
+    public static final int REQUEST_SEND_MSG = 3;
+    public static final int REQUEST_INSERT = 4;
+
+    public static final int TYPE_PRIVATE_LETTER = 101;
+    public static final int TYPE_GROUP = 102;
+    public static final int TYPE_NOTICE = 103;
+
+    public static final int CODE_DETAIL = 201;
+    public static final int CODE_LIST = 202;
+    public static final int CODE_USER = 203;
+
+    public static final int SUB_CODE_A = 301;
+    public static final int SUB_CODE_B = 302;
+
+    public void loadChatDetail(String chatId) {
+        final FitnessApi service = createService(FitnessApi.class);
+        Flowable<ChatDetail> flowable = service.getChatDetail(chatId);
+
+        final FitnessApi service1 = createService(FitnessApi.class);
+        final Flowable<List<TBProductItem>> flowable1 = service1.getTbProducts();
+
+        final FitnessApi service2 = createService(FitnessApi.class);
+        final Flowable<MyWallet> flowable2 = service2.getWallet(false);
+
+        // zip waits for all three requests and emits only once each has produced a value; if any
+        // one fails, the combined result fails under REQUEST_CHAT_DETAIL.
+        Flowable<GiftSendData> combineFlowable = Flowable.zip(flowable, flowable1, flowable2, new Function3<ChatDetail, List<TBProductItem>, MyWallet, GiftSendData>() {
+            @Override
+            public GiftSendData apply(@NonNull ChatDetail chatDetail, @NonNull List<TBProductItem> tbProductItems, @NonNull MyWallet myWallet) throws Exception {
+                return new GiftSendData(chatDetail, tbProductItems, myWallet);
+            }
+        });
+        subscribe2(combineFlowable, new HttpSubscriber(getContext2(), REQUEST_CHAT_DETAIL, this));
+    }
+
+    public void loadMessages(String chatId) {
+        final FitnessApi service = createService(FitnessApi.class);
+        Flowable<ChatDetail> flowable = service.getChatDetail(chatId);
+        subscribe2(flowable, new HttpSubscriber(getContext2(), REQUEST_MESSAGES, this));
+    }
+
+    public void getPageName() {
+        final FitnessApi service = createService(FitnessApi.class);
+        Flowable<MyWallet> flowable = service.getWallet(false);
+        subscribe2(flowable, new HttpSubscriber(getContext2(), REQUEST_WALLET, this));
+    }
+
+    public void sendMessage(String chatId, String msg) {
+        FitnessApi service = createService(FitnessApi.class);
+        Flowable flowable = service.sendChatMessage(chatId, new SendMsgModel(msg));
+        subscribe2(flowable, new HttpSubscriber(getContext2(), REQUEST_SEND_MSG, this));
+    }
+
+    /**
+     * A null detail or empty message list skips the insert but still reports success under
+     * requestCode, so callers always get a result.
+     */
+    public void insertChatDetail(final ChatDetail chatDetail, final int requestCode) {
+        if (chatDetail == null) {
+            onMessageEvent(new DataEvent(requestCode, "操作成功"));
+            return;
+        }
+        if (DensityUtils.isEmpty(chatDetail.getChatMsgList())) {
+            onMessageEvent(new DataEvent(requestCode, "操作成功"));
+            return;
+        }
+        FitnessRepository.insertChatDetail(getContext2(), chatDetail)
+                .a(SchedulerUtils.defaultSchedulers())
+                .subscribe(new FlowableSubscriber<String>() {
+                    @Override
+                    public void onSubscribe(Subscription s) {
+                        LogUtils.log("---onSubscribe---");
+                        // Demand is requested before the loading event is sent, so the loading
+                        // event can come after the first items if the source emits synchronously.
+                        s.request(Long.MAX_VALUE);
+                        onNavigationEvent(new LoadingEvent(requestCode, true));
+                    }
+
+                    @Override
+                    public void onNext(@NonNull String o) {
+                        LogUtils.log("---onNext---");
+                        showInsertResult(o);
+                    }
+
+                    private void showInsertResult(String o) {
+                        onMessageEvent(new DataEvent(requestCode, "插入成功"));
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        LogUtils.log("---onError---");
+                        onPageStateEvent(new ErrorEvent(requestCode, "插入失败"));
+                        onNavigationEvent(new LoadingEvent(requestCode, false));
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        LogUtils.log("---onComplete---");
+                        onNavigationEvent(new LoadingEvent(requestCode, false));
+                    }
+                });
+    }
+
+    public void loadPrivateLetters(String pageNo, String pageSize) {
+        fetchLetters(CODE_DETAIL, null, pageNo, pageSize);
+    }
+
+    public void loadLetterList(String userToken, String pageNo, String pageSize) {
+        fetchLetters(CODE_USER, userToken, pageNo, pageSize);
+    }
+
+    /**
+     * Note the mapping: the detail loader uses CODE_LIST and the list loader uses CODE_USER; the
+     * code also tags the events, so listeners must match these values.
+     */
+    public void loadLetterDetail(String targetToken, String pageNo, String pageSize) {
+        fetchLetters(CODE_LIST, targetToken, pageNo, pageSize);
+    }
+
+    /**
+     * Any code other than the three CODE_ constants leaves f null and does nothing, with no event
+     * sent at all.
+     */
+    private void fetchLetters(final int code, String userToken, String pageNo, String pageSize) {
+        Flowable f = null;
+        if (code == CODE_DETAIL) {
+            f = FitnessRepository.queryPrivateLetters(getContext2(), pageNo, pageSize);
+        } else if (code == CODE_USER) {
+            f = FitnessRepository.queryUserLetters(getContext2(), userToken, pageNo, pageSize);
+        } else if (code == CODE_LIST) {
+            f = FitnessRepository.queryLetterDetails(getContext2(), userToken, pageNo, pageSize);
+        }
+        if (f != null) {
+            // Unlike the other queries, this uses backgroundSchedulers instead of
+            // defaultSchedulers.
+            f.a(SchedulerUtils.backgroundSchedulers())
+                    .subscribe(new FlowableSubscriber<List<PrivateLetterDetailData>>() {
+                        @Override
+                        public void onSubscribe(Subscription s) {
+                            s.request(Long.MAX_VALUE);
+                            onNavigationEvent(new LoadingEvent(code, true));
+                        }
+
+                        @Override
+                        public void onNext(@NonNull List<PrivateLetterDetailData> chatDetailDatas) {
+                            showLetters(chatDetailDatas);
+                        }
+
+                        private void showLetters(List<PrivateLetterDetailData> chatDetailDatas) {
+                            onMessageEvent(new DataEvent(code, chatDetailDatas));
+                        }
+
+                        @Override
+                        public void onError(@NonNull Throwable e) {
+                            onPageStateEvent(new ErrorEvent(code, "数据加载失败!"));
+                            onNavigationEvent(new LoadingEvent(code, false));
+                        }
+
+                        @Override
+                        public void onComplete() {
+                            onNavigationEvent(new LoadingEvent(code, false));
+                        }
+                    });
+        }
+    }
+
+    public void fetchLetterUser(final int code, String userId) {
+        FitnessRepository.queryLetterUser(getContext2(), userId)
+                .a(SchedulerUtils.defaultSchedulers())
+                .subscribe(new FlowableSubscriber<PrivateLetterUser>() {
+                    @Override
+                    public void onSubscribe(Subscription s) {
+                        s.request(Long.MAX_VALUE);
+                        onNavigationEvent(new LoadingEvent(code, true));
+                    }
+
+                    @Override
+                    public void onNext(@NonNull PrivateLetterUser chatUserData) {
+                        showUser(chatUserData);
+                    }
+
+                    private void showUser(PrivateLetterUser chatUserData) {
+                        onMessageEvent(new DataEvent(code, chatUserData));
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        onPageStateEvent(new ErrorEvent(code, "数据加载失败"));
+                        onNavigationEvent(new LoadingEvent(code, false));
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        onNavigationEvent(new LoadingEvent(code, false));
+                    }
+                });
+
+    }
+}

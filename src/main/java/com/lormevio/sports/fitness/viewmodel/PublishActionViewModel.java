@@ -1,0 +1,95 @@
+package com.lormevio.sports.fitness.viewmodel;
+
+import android.text.TextUtils;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.pelrorex.tryfits.common.base.BasePresenter;
+import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
+import com.pelrorex.tryfits.common.http.ApiService;
+import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
+import com.pelrorex.tryfits.common.utils.FileUtils;
+import com.pelrorex.tryfits.common.utils.LogUtils;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import org.reactivestreams.Publisher;
+
+/**
+ * Presenter that publishes a moment with optional text, train id, location and cover image.
+ */
+public class PublishActionViewModel extends BasePresenter {
+
+    public static final int REQUEST_PUBLISH = 3;
+    /**
+     * Limit passed to compressImage: 3 * 1024 * 1024 = 3145728 bytes.
+     */
+    private static int MAX_IMAGE_BYTES = 3 * 1024 * 1024;
+
+    public void publishActionIndexed(String action, String fileZipPath, String imageFilePath, int index, String lessonId, String pageName, LatLonPoint point) {
+        // The int index is turned into a string and used as momentId; publishAction passes null,
+        // which is sent as "".
+        doPublishAction(action, fileZipPath, imageFilePath, "" + index, lessonId, pageName, point);
+    }
+
+    public void publishAction(String action, String fileZipPath, String imageFilePath, String lessonId, String pageName, LatLonPoint point) {
+        doPublishAction(action, fileZipPath, imageFilePath, null, lessonId, pageName, point);
+    }
+
+    private void doPublishAction(final String action, final String fileZipPath, final String imageFilePath, final String momentId, final String lessonId, final String pageName, final LatLonPoint point) {
+        Flowable<RequestBody> images = Flowable.create(new FlowableOnSubscribe<RequestBody>() {
+            @Override
+            public void subscribe(@NonNull FlowableEmitter<RequestBody> e) throws Exception {
+                LogUtils.logWithTag("PublishActionActivity", "thread name = " + Thread.currentThread().getName());
+                byte[] actionData = null;
+                if (!TextUtils.isEmpty(imageFilePath)) {
+                    actionData = FileUtils.compressImage(getContext2(), imageFilePath, MAX_IMAGE_BYTES);
+                }
+                MultipartBody.Builder builder = new MultipartBody.Builder();
+                builder.setType(MultipartBody.e);
+                // Missing text and train id are sent as empty fields rather than left out, so both
+                // fields are always present.
+                String content = "";
+                if (!TextUtils.isEmpty(action)) {
+                    content = action;
+                }
+                String trainId = "";
+                if (!TextUtils.isEmpty(fileZipPath)) {
+                    trainId = fileZipPath;
+                }
+                builder.addFormDataPart("content", content); // 动作
+                builder.addFormDataPart("trainId", trainId); // 训练id
+                // The city code and name are taken from lessonId and pageName and are sent only
+                // together with a location; without a point none of the four fields are added.
+                if (point != null) {
+                    builder.addFormDataPart("cityCode", lessonId);
+                    builder.addFormDataPart("cityName", pageName);
+                    builder.addFormDataPart("latitude", "" + point.b());
+                    builder.addFormDataPart("longitude", "" + point.a());
+                }
+                // The cover part is added only when an image path was given and compression
+                // returned data.
+                if (actionData != null) {
+                    builder.addFormDataPart("file", "actionfile", RequestBody.create(MediaType.b("image/jpeg"), actionData)); // 动作的封面图
+                }
+                e.onNext(builder.build());
+                e.onComplete();
+            }
+        }, BackpressureStrategy.ERROR);
+        Flowable<MomentModel> resp = images.flatMap(new Function<RequestBody, Publisher<MomentModel>>() {
+            @Override
+            public Publisher<MomentModel> apply(@NonNull RequestBody multipartBody) throws Exception {
+                ApiService service = getService(ApiService.class);
+                return service.postMoment(TextUtils.isEmpty(momentId) ? "" : momentId, multipartBody);
+            }
+        });
+        subscribeList(resp, new HttpSubscriber(getContext2(), REQUEST_PUBLISH, this));
+
+    }
+}

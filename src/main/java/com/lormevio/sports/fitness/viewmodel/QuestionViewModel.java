@@ -1,0 +1,102 @@
+package com.lormevio.sports.fitness.viewmodel;
+
+import com.lormevio.sports.fitness.api.ApiService;
+import com.lormevio.sports.fitness.data.response.AnswerInfo;
+import com.lormevio.sports.fitness.data.response.QuestionDetail;
+import com.lormevio.sports.fitness.data.response.QuestionListDetail;
+import com.pelrorex.tryfits.common.base.BasePresenter;
+import com.pelrorex.tryfits.common.base.DataEvent;
+import com.pelrorex.tryfits.common.rxjava.HttpCompletable;
+import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
+
+import io.reactivex.Flowable;
+import io.reactivex.functions.BiFunction;
+
+import java.util.List;
+
+//问题详情ViewModel
+public class QuestionViewModel extends BasePresenter {
+
+    public static final int REQUEST_REFRESH = 0;
+    public static final int REQUEST_LOAD_MORE = 1;
+    public static final int REQUEST_FOLLOW = 2;
+    public static final int REQUEST_UNFOLLOW = 3;
+    public static final int REQUEST_LIKE = 4;
+    public static final int REQUEST_UNLIKE = 5;
+    public static final int REQUEST_DETAIL = 6;
+
+    public void refreshQuestions(String qusetionId){
+        loadQuestions(REQUEST_REFRESH, qusetionId);
+    }
+
+    /**
+     * Both requests are fired together, and one answer list is paired with one question detail
+     * into a single QuestionListDetail. The result is delivered under the given request type, so
+     * refresh and load-more share this path.
+     */
+    private void loadQuestions(int type, String questionId){
+        ApiService apiService = createService(ApiService.class);
+        // The answer request always asks for the first 20 answers, with no cursor, so load-more
+        // here returns the same first page as refresh.
+        Flowable<QuestionListDetail> zip = Flowable.b(
+                apiService.getQuestionAnswers(questionId, 20, null, null),
+                apiService.getQuestionDetail(questionId), new BiFunction<List<AnswerInfo>, QuestionDetail, QuestionListDetail>() {
+                    @Override
+                    public QuestionListDetail apply(List<AnswerInfo> list, QuestionDetail questionDetail) throws Exception {
+                        return new QuestionListDetail(list, questionDetail);
+                    }
+                });
+        // The type passed in tells the listener whether the result is a refresh or a load-more.
+        HttpSubscriber subscriber = new HttpSubscriber<QuestionListDetail>(getContext(), type, this);
+        subscribeList(zip, subscriber);
+    }
+
+    public void loadMoreQuestions(String questionId){
+        loadQuestions(REQUEST_LOAD_MORE, questionId);
+    }
+
+    public void loadAnswers(String questionId, String previous){
+        ApiService apiService = createService(ApiService.class);
+        // The previous argument is the paging cursor. A null value gives the first page of 20.
+        Flowable<List<AnswerInfo>> flowable = apiService.getQuestionAnswers(questionId, 20, previous, null);
+        // REQUEST_REFRESH + 2 is 2, the same number as REQUEST_FOLLOW, so listeners see this
+        // result under that code.
+        HttpSubscriber subscriber = new HttpSubscriber(getContext(), REQUEST_REFRESH + 2, this);
+        subscribeList(flowable, subscriber);
+    }
+
+    public void followQuestion(String questionId){
+        ApiService apiService = createService(ApiService.class);
+        // The 2 passed to addFavorite is the favorite kind used for questions. The result code is
+        // 3, which equals REQUEST_UNFOLLOW.
+        subscribeRaw(apiService.addFavorite(2, questionId), new HttpCompletable(getContext(), 3, this));
+    }
+
+    public void unfollowQuestion(String questionId){
+        ApiService apiService = createService(ApiService.class);
+        subscribeRaw(apiService.removeFavorite(2, questionId), new HttpCompletable(getContext(), 4, this));
+    }
+
+    public void likeAnswer(final AnswerInfo answerInfo){
+        ApiService apiService = createService(ApiService.class);
+        // The answer is passed back in the event so the listener can update that row without a
+        // reload. The code 5 equals REQUEST_UNLIKE.
+        subscribeRaw(apiService.likeMoment(answerInfo.getId(), null), new HttpCompletable(getContext(), 5, this){
+            @Override
+            protected void onNext(Void aVoid) {
+                onMessageEvent(new DataEvent(5, answerInfo));
+            }
+        });
+    }
+
+    public void unlikeAnswer(final AnswerInfo answerInfo){
+        ApiService apiService = createService(ApiService.class);
+        // The code 6 used here equals REQUEST_DETAIL.
+        subscribeRaw(apiService.unlikeMoment(answerInfo.getId(), null), new HttpCompletable(getContext(), 6, this){
+            @Override
+            protected void onNext(Void aVoid) {
+                onMessageEvent(new DataEvent(6, answerInfo));
+            }
+        });
+    }
+}

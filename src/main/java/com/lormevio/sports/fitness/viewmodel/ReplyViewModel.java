@@ -1,0 +1,28 @@
+package com.lormevio.sports.fitness.viewmodel;
+
+import android.text.TextUtils;
+
+import com.lormevio.sports.fitness.api.ApiService;
+import com.pelrorex.tryfits.common.base.BasePresenter;
+import com.pelrorex.tryfits.common.rxjava.HttpCompletable;
+
+import java.util.HashMap;
+
+public class ReplyViewModel extends BasePresenter {
+
+    public static final int REQUEST_REPLY = 1;
+
+    /**
+     * An empty or null commentId posts against the moment itself. Otherwise the reply targets that
+     * comment. The type is always sent as a parameter.
+     */
+    public void submitReply(String comment, String commentId, int type){
+        ApiService apiService = createService(ApiService.class);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("type", type);
+        subscribeRaw(TextUtils.isEmpty(commentId)
+                        ? apiService.reportMoment(comment, params)
+                        : apiService.reportComment(comment, commentId, params),
+                new HttpCompletable(getContext(), REQUEST_REPLY, this));
+    }
+}

@@ -1,0 +1,87 @@
+package com.lormevio.sports.fitness.viewmodel;
+
+import com.lormevio.sports.fitness.api.FitnessApi;
+import com.lormevio.sports.fitness.repository.FitnessRepository;
+import com.pelrorex.tryfits.common.base.BasePresenter;
+import com.pelrorex.tryfits.common.base.DataEvent;
+import com.pelrorex.tryfits.common.base.ErrorEvent;
+import com.pelrorex.tryfits.common.base.LoadingEvent;
+import com.pelrorex.tryfits.common.rxjava.HttpCompletable;
+import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
+import com.pelrorex.tryfits.common.utils.SchedulerUtils;
+
+import io.reactivex.Flowable;
+import io.reactivex.annotations.NonNull;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
+/**
+ * Presenter for a chat user's settings: loading, banning and unbanning, plus a locally saved chat
+ * operation.
+ */
+public class SettingsViewModel extends BasePresenter {
+
+    public static final int REQUEST_LOAD_ITEM = 0;
+    public static final int REQUEST_UPDATE_ITEM = 1;
+    public static final int REQUEST_DELETE_ITEM = 2;
+    public static final int REQUEST_RESERVED_3 = 3;
+
+    public void loadItem(String userId) {
+        FitnessApi service = createService(FitnessApi.class);
+        final Flowable flowable = service.getChatSetting(userId);
+        subscribe2(flowable, new HttpSubscriber(getContext2(), REQUEST_LOAD_ITEM, this));
+    }
+
+    /**
+     * Despite the names, update bans the user and delete unbans them; each result has its own
+     * request code.
+     */
+    public void updateItem(String userId) {
+        FitnessApi service = createService(FitnessApi.class);
+        subscribeRaw(service.banChatUser(userId), new HttpCompletable(getContext2(), REQUEST_UPDATE_ITEM, this));
+    }
+
+    public void deleteItem(String userId) {
+        FitnessApi service = createService(FitnessApi.class);
+        subscribeRaw(service.unbanChatUser(userId), new HttpCompletable(getContext2(), REQUEST_DELETE_ITEM, this));
+    }
+
+    /**
+     * Saves through the repository rather than over HTTP, so loading, success and error events are
+     * raised by hand here.
+     */
+    public void sendOperation(String blacklists, String chatId) {
+        Flowable<String> item = FitnessRepository.saveChatOperation(getContext2(), blacklists, chatId);
+
+        item.a(SchedulerUtils.defaultSchedulers())
+                .subscribe(new Subscriber<String>() {
+                    @Override
+                    public void onSubscribe(Subscription s) {
+                        onNavigationEvent(new LoadingEvent(REQUEST_RESERVED_3, true));
+                        // Requests everything up front; without a request call the Subscriber
+                        // would never receive onNext.
+                        s.request(Long.MAX_VALUE);
+                    }
+
+                    @Override
+                    public void onNext(@NonNull String o) {
+                        onOperationSuccess(o);
+                    }
+
+                    private void onOperationSuccess(String o) {
+                        onMessageEvent(new DataEvent(REQUEST_RESERVED_3, "操作成功"));
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        onPageStateEvent(new ErrorEvent(REQUEST_RESERVED_3, "操作失败"));
+                        onNavigationEvent(new LoadingEvent(REQUEST_RESERVED_3, false));
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        onNavigationEvent(new LoadingEvent(REQUEST_RESERVED_3, false));
+                    }
+                });
+    }
+}

@@ -1,0 +1,73 @@
+package com.lormevio.sports.fitness.viewmodel;
+
+import com.lormevio.sports.fitness.api.ApiService;
+import com.lormevio.sports.fitness.data.response.LikeInfo;
+import com.pelrorex.tryfits.common.base.BasePresenter;
+import com.pelrorex.tryfits.common.base.DataEvent;
+import com.pelrorex.tryfits.common.data.Enum.AdPosition;
+import com.pelrorex.tryfits.common.rxjava.HttpCompletable;
+import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
+
+/**
+ * 广场
+ */
+
+public class SocialPopularViewModel extends BasePresenter {
+
+    /**
+     * Event keys identifying which moment request a response answers.
+     */
+    public static final int MOMENT_TYPE_LATEST = 0;
+    public static final int MOMENT_TYPE_HOT = 1;
+    public static final int MOMENT_TYPE_RECOMMEND = 2;
+    public static final int MOMENT_TYPE_LIKE = 3;
+    public static final int MOMENT_TYPE_UNLIKE = 4;
+    public static final int MOMENT_TYPE_ADS = 5;
+
+    public void getPageName() {
+        // The values 9 and 1 are page types passed straight to the server; latest and hot both use
+        // 9 and differ only by key.
+        loadMomentPage("", 9, MOMENT_TYPE_LATEST);
+    }
+
+    public void loadData() {
+        loadMomentPage("", 9, MOMENT_TYPE_HOT);
+    }
+
+    public void loadMomentsFor(String userId){
+        loadMomentPage(userId, 1, MOMENT_TYPE_RECOMMEND);
+    }
+
+    private void loadMomentPage(String filterUser, int pageType, int key){
+        subscribe(createService(ApiService.class).getBestMoments(20, filterUser, "", pageType, "0,1,2,3,5,6"),
+                new HttpSubscriber(getContext(), key, this));
+    }
+
+    public void likeMoment(final String momentId, final int position){
+        // Liking here calls likeMomentAlt, while unliking uses the same unlikeMoment call as the
+        // other screens.
+        subscribe(createService(ApiService.class).likeMomentAlt(momentId, ""),
+                new HttpCompletable(getContext(), MOMENT_TYPE_LIKE, this){
+                    @Override
+                    protected void onNext(Void v) {
+                        onMessageEvent(new DataEvent(MOMENT_TYPE_LIKE, new LikeInfo(momentId, position)));
+                    }
+                });
+    }
+
+    public void unlikeMoment(final String momentId, final int position){
+        subscribe(createService(ApiService.class).unlikeMoment(momentId, ""),
+                new HttpCompletable(getContext(), MOMENT_TYPE_UNLIKE, this){
+                    @Override
+                    public void onNext(Void v) {
+                        onMessageEvent(new DataEvent(MOMENT_TYPE_UNLIKE, new LikeInfo(momentId, position)));
+                    }
+                });
+    }
+
+    public void initViewModel() {
+        // Ads are requested for the moment feed position.
+        subscribe(createService(ApiService.class).getAds(AdPosition.momentFeed.getValue()),
+                new HttpSubscriber(getContext(), MOMENT_TYPE_ADS, this));
+    }
+}

@@ -1,0 +1,104 @@
+package com.lormevio.sports.fitness.viewmodel;
+
+import android.text.TextUtils;
+
+import com.lormevio.sports.fitness.api.ApiService;
+import com.lormevio.sports.fitness.data.response.TimeLineModel;
+import com.pelrorex.tryfits.common.base.BasePresenter;
+import com.pelrorex.tryfits.common.data.ResponseDatas.AppConfigModel;
+import com.pelrorex.tryfits.common.data.ResponseDatas.UserInfoBean;
+import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
+import com.pelrorex.tryfits.common.utils.AppConfigUtils;
+import com.pelrorex.tryfits.common.utils.UserUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TimeLineViewModel extends BasePresenter {
+    /**
+     * Both public loaders call fetchUserFeed; fetchTimeline and its cached userId are not used by
+     * them.
+     */
+    public static final int REQUEST_FIRST = 0, REQUEST_MORE = 1;
+    public static final int PAGE_SIZE = 10;
+    public static final int REQUEST_SETTINGS = 11;
+    private String userId;
+
+    /**
+     * 刷新时重新加载数据
+     */
+    public void refreshTimeline() {
+        fetchUserFeed(REQUEST_FIRST);
+    }
+
+    /**
+     * 再次初始化页面
+     */
+    public void getPageName() {
+        fetchUserFeed(REQUEST_MORE);
+    }
+
+    private void fetchTimeline(final int requestCode) {
+        io.reactivex.j<TimeLineModel> jInfo;
+        // The user id is looked up once and cached in userId; a null user or an empty id is
+        // filtered out, so the stream completes with no data.
+        if (TextUtils.isEmpty(userId)) {
+            //获取用户信息
+            jInfo = createService(ApiService.class).getUserInfo()
+                    .c(new io.reactivex.c.r<UserInfoBean>() {
+                        @Override
+                        public boolean test(UserInfoBean userInfoBean) throws Exception {
+                            return userInfoBean != null && !TextUtils.isEmpty(userInfoBean.getUserId());
+                        }
+                    })
+                    .a(new io.reactivex.c.h<UserInfoBean, org.a.b<TimeLineModel>>() {
+                        @Override
+                        public org.a.b<TimeLineModel> apply(UserInfoBean response) throws Exception {
+                            userId = response.getUserId();
+                            // Saves the fetched user info locally before loading the timeline.
+                            UserUtils.saveUserInfo(getContext2(), response, false);
+                            return createService(ApiService.class).getUserTimelineByQuery(response.getUserId(),
+                                    initViewModel());
+                        }
+                    });
+        } else {
+            //已经获取到了用户id
+            jInfo = createService(ApiService.class).getUserTimelineByQuery(userId,
+                    initViewModel());
+        }
+        subscribeList(jInfo, new HttpSubscriber<TimeLineModel>(getContext2(), requestCode, this));
+    }
+
+    /**
+     * These are query parameters for the timeline request: 20 moments, 10 achievements, 20 album
+     * items, type 4 and the listed moment types.
+     */
+    private Map<String, Object> initViewModel() {
+        HashMap<String, Object> viewModel = new HashMap<>();
+        viewModel.put("momentCount", 20);    //动态数量
+        viewModel.put("achievementCount", 10);    //成就数量
+        viewModel.put("albumCount", 20);    //相册数量
+        viewModel.put("type", 4);
+        viewModel.put("momentType", "0,1,2,3,5,6");
+        return viewModel;
+    }
+
+
+    private void fetchUserFeed(final int requestCode) {
+        subscribeList(createService(ApiService.class).getSimpleUserInfo(true, true),
+                new HttpSubscriber<TimeLineModel>(TimeLineViewModel.this.getContext2(), requestCode, this));
+    }
+
+    public void loadData() {
+        // No presenter is passed in, so the config is only saved and the view gets no event.
+        HttpSubscriber<AppConfigModel> httpSubscriber = new HttpSubscriber<AppConfigModel>(getContext2(), REQUEST_SETTINGS) {
+            @Override
+            public void onNext(AppConfigModel value) {
+                //保存AppConfig
+                AppConfigUtils.saveAppConfig(TimeLineViewModel.this.getContext2(), value);
+            }
+        };
+        subscribeList(createService(com.pelrorex.tryfits.common.http.ApiService.class)
+                .getAppConfig(), httpSubscriber);
+    }
+}

@@ -1,0 +1,222 @@
+package com.lormevio.sports.fitness.widget.dialog;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lormevio.sports.fitness.R;
+import com.pelrorex.tryfits.common.data.ResponseDatas.MemberInfo;
+import com.pelrorex.tryfits.common.utils.DensityUtils;
+import com.pelrorex.tryfits.common.utils.RoundCornersTransformation;
+import com.pelrorex.tryfits.common.utils.ToastUtil;
+
+import io.reactivex.BackpressureStrategy;
+
+/**
+ * Dialog shown when two team members finish their training together; it can render its hidden
+ * share card as a badge bitmap.
+ */
+public class TrainTeamFinishDialog extends BaseBadgeDialog {
+    private ImageView bgImageView;
+    private TextView name01Text, name02Text, msgText;
+    private ImageView avatar01View, avatar02View;
+    private TextView time01Text, calories01Text, time02Text, calories02Text;
+    private ImageView shareImageView;
+    private Button okButton;
+    private View shareView;
+
+    private MemberInfo selfMember, otherMember;
+    private Bitmap shareBitmap;
+    private com.tbruyelle.rxpermissions2.b permissionRequester = null;
+    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private int finishDays;
+
+    /**
+     * self and other must be non-null because initViews reads them directly.
+     */
+    public TrainTeamFinishDialog(@NonNull FragmentActivity activity, int days, MemberInfo self, MemberInfo other) {
+        super(activity, R.style.AdDialog);
+        finishDays = days;
+        this.activity = activity;
+        selfMember = self;
+        otherMember = other;
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.dialog_train_team_main_layout;
+    }
+
+    @Override
+    protected void initViews(View view) {
+        bgImageView = view.findViewById(R.id.bgImageView);
+        name01Text = view.findViewById(R.id.name01Tv);
+        name02Text = view.findViewById(R.id.name02Tv);
+        msgText = view.findViewById(R.id.msgTv);
+        avatar01View = view.findViewById(R.id.avatar01View);
+        avatar02View = view.findViewById(R.id.avatar02View);
+        time01Text = view.findViewById(R.id.time01Tv);
+        calories01Text = view.findViewById(R.id.calories01Tv);
+        time02Text = view.findViewById(R.id.time02Tv);
+        calories02Text = view.findViewById(R.id.calories02Tv);
+        shareImageView = view.findViewById(R.id.shareImageView);
+        okButton = view.findViewById(R.id.okBT);
+        time01Text.setTypeface(DensityUtils.getTypeface(activity));
+        time02Text.setTypeface(DensityUtils.getTypeface(activity));
+        calories01Text.setTypeface(DensityUtils.getTypeface(activity));
+        calories02Text.setTypeface(DensityUtils.getTypeface(activity));
+        // Rounds the background image's corners with a 30dp radius.
+        RoundCornersTransformation transformation = new RoundCornersTransformation(activity, DensityUtils.dp2px(activity, 30.0f), RoundCornersTransformation.CornerType.ALL);
+        com.bumptech.glide.l.a(activity).a(Integer.valueOf(R.drawable.train_team_finish_bg)).g().d()
+                .a(new com.bumptech.glide.load.f[]{transformation}).a(bgImageView);
+        name01Text.setText(selfMember.getName() + "");
+        name02Text.setText(otherMember.getName() + "");
+        msgText.setText("共同完成" + finishDays + "天训练任务");
+        com.bumptech.glide.l.a(activity).a(selfMember.getAvatarUrl()).g().d().d(R.drawable.default_avatar).a(avatar01View);
+        com.bumptech.glide.l.a(activity).a(otherMember.getAvatarUrl()).g().d().d(R.drawable.default_avatar).a(avatar02View);
+        time01Text.setText(selfMember.getTime() + "");
+        time02Text.setText(otherMember.getTime() + "");
+        calories01Text.setText(selfMember.getCalorie() + "");
+        calories02Text.setText(otherMember.getCalorie() + "");
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        // Looks shareView up on the dialog, not on the inflated view, so the content must already
+        // be attached when this runs.
+        shareView = findViewById(R.id.shareView);
+        fillShareView();
+        shareImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                checkStoragePermission();
+            }
+        });
+        // Empty click handlers on the root and main views consume taps, so taps on the card do not
+        // fall through to views behind it.
+        findViewById(R.id.rootView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // do nothing
+            }
+        });
+        findViewById(R.id.mainView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // do nothing
+            }
+        });
+    }
+
+    /**
+     * Reassigns the visible-view fields to their share-card counterparts. After this call those
+     * fields point at shareView's children, not the on-screen ones.
+     */
+    private void fillShareView() {
+        name01Text = shareView.findViewById(R.id.sharename01Tv);
+        name02Text = shareView.findViewById(R.id.sharename02Tv);
+        msgText = shareView.findViewById(R.id.sharemsgTv);
+        avatar01View = shareView.findViewById(R.id.shareavatar01View);
+        avatar02View = shareView.findViewById(R.id.shareavatar02View);
+        time01Text = shareView.findViewById(R.id.sharetime01Tv);
+        calories01Text = shareView.findViewById(R.id.sharecalories01Tv);
+        time02Text = shareView.findViewById(R.id.sharetime02Tv);
+        calories02Text = shareView.findViewById(R.id.sharecalories02Tv);
+        time01Text.setTypeface(DensityUtils.getTypeface(activity));
+        time02Text.setTypeface(DensityUtils.getTypeface(activity));
+        calories01Text.setTypeface(DensityUtils.getTypeface(activity));
+        calories02Text.setTypeface(DensityUtils.getTypeface(activity));
+        name01Text.setText(selfMember.getName() + "");
+        name02Text.setText(otherMember.getName() + "");
+        msgText.setText("共同完成" + finishDays + "天训练任务");
+        com.bumptech.glide.l.a(activity).a(selfMember.getAvatarUrl()).g().d().d(R.drawable.default_avatar).a(avatar01View);
+        com.bumptech.glide.l.a(activity).a(otherMember.getAvatarUrl()).g().d().d(R.drawable.default_avatar).a(avatar02View);
+        time01Text.setText(selfMember.getTime() + "");
+        time02Text.setText(otherMember.getTime() + "");
+        calories01Text.setText(selfMember.getCalorie() + "");
+        calories02Text.setText(otherMember.getCalorie() + "");
+    }
+
+    private void checkStoragePermission() {
+        if (permissionRequester == null) {
+            permissionRequester = new com.tbruyelle.rxpermissions2.b(activity);
+        }
+        disposables.a(permissionRequester.e(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(io.reactivex.a.b.a.a()).j(new io.reactivex.c.g<com.tbruyelle.rxpermissions2.a>() {
+            @Override
+            public void accept(com.tbruyelle.rxpermissions2.a permission) throws Exception {
+                if (permission.b) {
+                    captureAndShare();
+                } else {
+                    ToastUtil.showToast(activity, "没有文件读写权限");
+                }
+            }
+        }));
+    }
+
+    /**
+     * The share button is hidden while the bitmap is handed on, so it does not stay active during
+     * the share.
+     */
+    @Override
+    protected void onBitmapReady(Bitmap bitmap) {
+        shareImageView.setVisibility(View.GONE);
+        super.onBitmapReady(bitmap);
+    }
+
+    @Override
+    protected void showShareButton() {
+        shareImageView.setVisibility(View.VISIBLE);
+        super.showShareButton();
+    }
+
+    /**
+     * The first call renders the card and calls this method again; later calls reuse the cached
+     * shareBitmap.
+     */
+    private void captureAndShare() {
+        if (shareBitmap != null) {
+            onBitmapReady(shareBitmap);
+        } else {
+            // Render the share view into a bitmap off the main thread, then retry.
+            disposables.a(io.reactivex.j.a(new io.reactivex.m<Bitmap>() {
+                @Override
+                public void a(@io.reactivex.annotations.NonNull io.reactivex.l<Bitmap> emitter) throws Exception {
+                    // shareView must have a non-zero laid-out size, or createBitmap throws.
+                    Bitmap bitmap = Bitmap.createBitmap(shareView.getWidth(), shareView.getHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    canvas.drawColor(activity.getResources().getColor(R.color.white_color));
+                    shareView.draw(canvas);
+                    emitter.onNext(bitmap);
+                    emitter.onComplete();
+                }
+            }, BackpressureStrategy.ERROR).c(io.reactivex.f.b.b()).a(io.reactivex.a.b.a.a()).k(new io.reactivex.c.g<Bitmap>() {
+                @Override
+                public void accept(Bitmap bitmap) throws Exception {
+                    shareBitmap = bitmap;
+                    captureAndShare();
+                }
+            }));
+        }
+    }
+
+    /**
+     * Disposing the permission and render streams stops their callbacks from touching the dialog
+     * after it closes.
+     */
+    @Override
+    public void dismiss() {
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
+        }
+        super.dismiss();
+    }
+}

@@ -1,0 +1,288 @@
+package com.pelrorex.tryfits.common.base;
+
+import android.content.Context;
+
+import com.pelrorex.tryfits.common.host.ViewHost;
+import com.pelrorex.tryfits.common.http.HttpManager;
+import com.pelrorex.tryfits.common.rxjava.HttpCompletable;
+import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
+import com.pelrorex.tryfits.common.rxjava.RxHelper;
+import com.pelrorex.tryfits.common.rxjava.transform.FlowableRetryTransformer;
+import com.pelrorex.tryfits.common.rxjava.transform.HttpTransformer;
+import com.pelrorex.tryfits.common.rxjava.transform.IoFlowableTransformer;
+import com.pelrorex.tryfits.common.rxjava.transform.IoMainCompletableTransformer;
+import com.pelrorex.tryfits.common.rxjava.transform.IoMainFlowableTransformer;
+import com.pelrorex.tryfits.common.rxjava.transform.MainFlowableTransformer;
+
+import io.reactivex.a_2;
+import io.reactivex.j;
+import io.reactivex.processors.BehaviorProcessor;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 基础Presenter封装
+ */
+
+public class BasePresenter implements BaseView {
+    /**
+     * Presenter that tracks its requests in a disposable container and publishes data, error and
+     * loading events through lazily created behavior processors.
+     */
+    private Context context;
+
+    private ViewHost host;
+
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = null;
+    private BehaviorProcessor<DataEvent> dataSubject;
+    private BehaviorProcessor<ErrorEvent> errorSubject;
+    private BehaviorProcessor<LoadingEvent> loadingSubject;
+
+
+    /**
+     * @return 获取当前上下文
+     */
+    public Context getContext2() {
+        return context;
+    }
+
+    /**
+     * 设置请求操作和界面的上下文
+     *
+     * @param context 上下文变量
+     */
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    protected ViewHost getViewModel() {
+        return host;
+    }
+
+    public void setHost(ViewHost host) {
+        this.host = host;
+    }
+
+    /**
+     * 返回请求管理对象
+     *
+     * @return 请求管理对象
+     */
+    private io.reactivex.disposables.CompositeDisposable getDisposables() {
+        // Created on first use, so clearing before any request is still valid.
+        if (compositeDisposable == null) {
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
+        }
+
+        return compositeDisposable;
+    }
+
+    private BehaviorProcessor<DataEvent> getDataSubject() {
+        if (dataSubject == null) {
+            // A behavior processor replays its latest event, so a subscriber that joins late still
+            // receives the last data, error or loading state.
+            dataSubject = BehaviorProcessor.T();
+        }
+
+        return dataSubject;
+    }
+
+    private BehaviorProcessor<ErrorEvent> getErrorSubject() {
+        if (errorSubject == null) {
+            errorSubject = BehaviorProcessor.T();
+        }
+
+        return errorSubject;
+    }
+
+    private BehaviorProcessor<LoadingEvent> getLoadingSubject() {
+        if (loadingSubject == null) {
+            loadingSubject = BehaviorProcessor.T();
+        }
+
+        return loadingSubject;
+    }
+
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
+        getDisposables().a(disposable);
+    }
+
+    /**
+     * 创建API服务
+     *
+     * @return service为null时返回null
+     */
+    public <T> T createService(Class<T> service) {
+        T target = null;
+        if (service != null) {
+            target = HttpManager.getInstance().createService(service);
+        }
+        return target;
+    }
+
+    public <T> T getService(Class<T> service) {
+        T target = null;
+        if (service != null) {
+            target = HttpManager.getInstance().getService(service);
+        }
+        return target;
+    }
+
+    /**
+     * 订阅请求并加入请求管理
+     *
+     * @param <T>        类型参数
+     * @param flowable   请求
+     * @param subscriber 订阅者
+     */
+    public <T> void subscribe2(j<T> flowable, HttpSubscriber subscriber) {
+        // Requests here pass through the io-to-main transformer and then the retry transformer,
+        // and are disposed by clearDisposables.
+        io.reactivex.disposables.Disposable disposable = RxHelper.subscribe(flowable
+                .a(new IoMainFlowableTransformer())
+                .a(new FlowableRetryTransformer()), subscriber);
+        addDisposable(disposable);
+    }
+
+    /**
+     * 订阅请求并加入请求管理
+     *
+     * @param <T>        类型参数
+     * @param flowable   请求
+     * @param subscriber 订阅者
+     */
+    private <T> void subscribeAndTrack(j<T> flowable, HttpSubscriber subscriber) {
+        // Same as subscribe2 but with the main-thread transformer instead of io-to-main.
+        io.reactivex.disposables.Disposable disposable = RxHelper.subscribe(flowable
+                .a(new MainFlowableTransformer())
+                .a(new FlowableRetryTransformer()), subscriber);
+        addDisposable(disposable);
+    }
+
+    /**
+     * 订阅请求并加入请求管理
+     *
+     * @param <T>        类型参数
+     * @param flowable   请求
+     * @param subscriber 订阅者
+     */
+    public <T> void subscribeList(j<T> flowable, HttpSubscriber subscriber) {
+        // Uses the io transformer only, so the subscriber is not switched to the main thread by
+        // this call.
+        io.reactivex.disposables.Disposable disposable = RxHelper.subscribe(flowable
+                .a(new IoFlowableTransformer())
+                .a(new FlowableRetryTransformer()), subscriber);
+        addDisposable(disposable);
+    }
+
+    /**
+     * 订阅无返回数据的请求并加入请求管理
+     *
+     * @param subscriber  订阅者
+     */
+    public void subscribeRaw(a_2 completable, HttpCompletable subscriber) {
+        io.reactivex.disposables.Disposable disposable = RxHelper.subscribeCompletable(completable
+                .a(new IoMainCompletableTransformer())
+                .a(new HttpTransformer()), subscriber);
+        addDisposable(disposable);
+    }
+
+    public void removeDisposable(io.reactivex.disposables.Disposable disposable) {
+        getDisposables().b(disposable);
+    }
+
+    public void createViewModel() {
+
+    }
+
+    public void onReady() {
+
+    }
+
+    protected void onUserVisible(boolean isVisibleToUser) {
+        // Visibility is reported as a loading event with tag 0, so tag 0 should not be used for
+        // real loading states.
+        onNavigationEvent(new LoadingEvent(0, isVisibleToUser));
+    }
+
+    @Override
+    public void setLoading(int tag, boolean loading) {
+        onNavigationEvent(new LoadingEvent(tag, loading));
+    }
+
+    protected void onNavigationEvent(LoadingEvent loadingEvent) {
+        getLoadingSubject().onNext(loadingEvent);
+    }
+
+    @Override
+    public void onPageStateEvent(ErrorEvent event) {
+        getErrorSubject().onNext(event);
+    }
+
+    protected void postError(int tag, Throwable e) {
+        onPageStateEvent(new ErrorEvent(tag, e));
+    }
+
+    @Override
+    public void onMessageEvent(DataEvent event) {
+        getDataSubject().onNext(event);
+    }
+
+    public void clear() {
+        clearDisposables();
+    }
+
+    public void clearDisposables() {
+        io.reactivex.disposables.CompositeDisposable compositeDisposable = getDisposables();
+        if (!compositeDisposable.isDisposed()) {
+            compositeDisposable.dispose();
+        }
+
+        // This runs after dispose as well, so the container is emptied even when it was already
+        // disposed.
+        compositeDisposable.a();
+    }
+
+    public final j<ErrorEvent> getErrorFlowable() {
+        return getErrorSubject()
+                .A()
+                .e(200L, TimeUnit.MILLISECONDS)
+                .p();
+    }
+
+
+    public final j<LoadingEvent> getLoadingFlowable() {
+        return getLoadingSubject()
+                .A()
+                .p();
+    }
+
+    public final j<DataEvent> getDataFlowable() {
+        return getDataSubject()
+                .A()
+                .p();
+    }
+
+    /**
+     * 订阅请求，不加入请求管理
+     *
+     * @param subscriber 订阅者
+     * @param <T>        类型参数
+     * @return 订阅对象
+     */
+    public <T> io.reactivex.disposables.Disposable subscribeForResult(j<T> flowable, HttpSubscriber subscriber) {
+        // Unlike subscribe2, the returned disposable is not tracked, so the caller must dispose
+        // it.
+        return RxHelper.subscribe(flowable
+                .a(new MainFlowableTransformer())
+                .a(new FlowableRetryTransformer()), subscriber);
+    }
+
+    public <T> io.reactivex.disposables.Disposable subscribeForData(j<T> flowable, HttpSubscriber subscriber) {
+        return RxHelper.subscribe(flowable
+                .a(new IoMainFlowableTransformer())
+                .a(new FlowableRetryTransformer()), subscriber);
+    }
+
+
+}

@@ -1,0 +1,14 @@
+package com.pelrorex.tryfits.common.event;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public interface PostingSubscriber<T> {
+
+    /**
+     * The handler runs on whichever thread posted the event, with no thread switch.
+     */
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    void onEvent(BaseEvent<T> event);
+
+}

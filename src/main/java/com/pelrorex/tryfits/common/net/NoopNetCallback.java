@@ -1,0 +1,5 @@
+package com.pelrorex.tryfits.common.net;
+
+public class NoopNetCallback implements NetCallback {
+
+}

@@ -1,0 +1,18 @@
+package com.pelrorex.tryfits.common.rxjava.transform;
+
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.annotations.NonNull;
+
+import org.reactivestreams.Publisher;
+
+import com.pelrorex.tryfits.common.http.func.FlowableRetryHandler;
+
+public class FlowableRetryTransformer<T> implements FlowableTransformer<T, T> {
+
+    @Override
+    public Publisher<T> apply(@NonNull Flowable<T> upstream) {
+
+        return upstream.v(new FlowableRetryHandler());
+    }
+}

@@ -1,0 +1,15 @@
+package com.pelrorex.tryfits.common.rxjava.transform;
+
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.CompletableTransformer;
+import io.reactivex.schedulers.Schedulers;
+
+public class IoCompletableTransformer implements CompletableTransformer {
+
+    @Override
+    public CompletableSource apply(Completable upstream) {
+        return upstream.c(Schedulers.b()).b(Schedulers.b())
+                .a(Schedulers.b());
+    }
+}

@@ -1,0 +1,16 @@
+package com.pelrorex.tryfits.common.rxjava.transform;
+
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Publisher;
+
+public class IoFlowableTransformer<T> implements FlowableTransformer<T, T> {
+
+    @Override
+    public Publisher<T> apply(@NonNull Flowable<T> upstream) {
+        return upstream.f(Schedulers.b()).c(Schedulers.b()).a(Schedulers.b());
+    }
+}

@@ -1,0 +1,16 @@
+package com.pelrorex.tryfits.common.rxjava.transform;
+
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.schedulers.Schedulers;
+
+public class IoMainSingleTransformer<T> implements SingleTransformer<T, T> {
+
+    @Override
+    public SingleSource<T> apply(@NonNull Single<T> upstream) {
+        return upstream.f(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+    }
+}
