@@ -197,13 +197,13 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
 
         // momentModel is dereferenced here on both paths, so a run start without a moment would
         // fail at this point.
-        Glide.with(this).load(momentModel.getAvatarUrl()).g().d(R.drawable.default_avatar).into(avatarImageView);
+        Glide.with(this).load(momentModel.getAvatarUrl()).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarImageView);
         nameTv.setText(momentModel.getName());
         timeTv.setTypeface(DensityUtils.getNumberTypeface(this));
         // The header shows today's date as month.day, not the moment's own time.
         timeTv.setText(DateUtil.formatMillis(System.currentTimeMillis(), "MM'.'dd"));
 
-        Glide.with(this).load(momentModel.getAvatarUrl()).g().d(R.drawable.default_avatar).into(mShareavatarImageView);
+        Glide.with(this).load(momentModel.getAvatarUrl()).dontAnimate().placeholder(R.drawable.default_avatar).into(mShareavatarImageView);
         mSharenameTv.setText(momentModel.getName());
         mSharetimeTv.setTypeface(DensityUtils.getNumberTypeface(this));
         // The share view repeats the header of the visible card, because it is the view that gets
@@ -217,7 +217,7 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
     private void bindMomentData() {
         Glide.with(this)
                 .load(momentModel.getImg() != null ? momentModel.getImg() : R.drawable.share_default_icon).asBitmap()
-                .b(R.drawable.share_default_icon)
+                .placeholder(R.drawable.share_default_icon)
                 .transform(new Transformation[]{roundCornersTransformation})
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -268,7 +268,7 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
         ccontentTv.setTypeface(DensityUtils.getNumberTypeface(this));
 
         // The background is the moment image blurred with a radius of 10, placed behind the card.
-        Glide.with(this).load(momentModel.getImg()).asBitmap().b(R.drawable.share_default_icon).transform(new BitmapTransformation[]{new BlurBuilder(this).radius(10.0F).build()}).into(mGSImageView);
+        Glide.with(this).load(momentModel.getImg()).asBitmap().placeholder(R.drawable.share_default_icon).transform(new BitmapTransformation[]{new BlurBuilder(this).radius(10.0F).build()}).into(mGSImageView);
     }
 
     private void bindRunData() {
@@ -276,7 +276,7 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
         // intent; when it is true it comes from the moment's image field instead.
         Glide.with(this).load(hasImage ? momentModel.getImg() : mapBytes).asBitmap()
                 .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
-                .b(R.drawable.share_default_icon)
+                .placeholder(R.drawable.share_default_icon)
                 .transform(new Transformation[]{roundCornersTransformation})
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -305,7 +305,7 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
 
         // This blurred load carries no time signature, unlike the header load, so it can be served
         // from the cache.
-        Glide.with(this).load(hasImage ? momentModel.getImg() : mapBytes).asBitmap().b(R.drawable.share_default_icon).transform(new BitmapTransformation[]{new BlurBuilder(this).radius(10.0F).build()}).into(mGSImageView);
+        Glide.with(this).load(hasImage ? momentModel.getImg() : mapBytes).asBitmap().placeholder(R.drawable.share_default_icon).transform(new BitmapTransformation[]{new BlurBuilder(this).radius(10.0F).build()}).into(mGSImageView);
 
         subTitleTv.setText("完成跑步");
         aunitTv.setText("千米");
@@ -331,7 +331,7 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
     private void bindMomentShareData() {
         // The shared copy keeps the full bitmap without rounded corners and without scaling; only
         // its header height is limited, mirroring the visible card.
-        Glide.with(this).load(momentModel.getImg()).asBitmap().b(R.drawable.share_default_icon).into(new SimpleTarget<Bitmap>() {
+        Glide.with(this).load(momentModel.getImg()).asBitmap().placeholder(R.drawable.share_default_icon).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 int scaledHeight = ImageUtils.getScaledHeight(bitmap, ActionAndRunShareActivity.this);
@@ -374,7 +374,7 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
 
         Glide.with(this).load(hasImage ? momentModel.getImg() : mapBytes).asBitmap()
                 .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
-                .b(R.drawable.share_default_icon)
+                .placeholder(R.drawable.share_default_icon)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
@@ -477,9 +477,9 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
                     emitter.onComplete();
                 }
             }, BackpressureStrategy.ERROR)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .k(new Consumer<Bitmap>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Bitmap>() {
                         @Override
                         public void accept(Bitmap bitmap) throws Exception {
                             // The bitmap is cached before share() is called again, so this second

@@ -41,7 +41,7 @@ import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.umeng.socialize.UMShareAPI;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +179,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
             // When opened from a link that names a comment, scroll to position 1 (the first item
             // after the moment) if it exists. Otherwise scroll to 0.
             if (commentId != null && !commentId.equals("")) {
-                mRecyclerView.e(adapter.getItemCount() >= 2 ? 1 : 0);
+                mRecyclerView.scrollToPosition(adapter.getItemCount() >= 2 ? 1 : 0);
             }
             // Set only after the first successful load. onBackPressed then returns counts only
             // when they came from real data.
@@ -251,7 +251,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
             adapter.addComment(commentModel);
             // A new comment lands just below the moment, so the list scrolls to it the same way as
             // on a deep-link open.
-            mRecyclerView.e(adapter.getItemCount() >= 2 ? 1 : 0);
+            mRecyclerView.scrollToPosition(adapter.getItemCount() >= 2 ? 1 : 0);
             NetworkUtils.hideSoftInput(ActionDetailActivity.this, commentEdit);
             commentCount++;
 
@@ -436,7 +436,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
             }
         });
 
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -452,13 +452,13 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
                     return;
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                int lastVisibleItemPosition = layoutManager.v();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
                 // Load more only when the last item is visible, nothing else is loading and a
                 // refresh is not running. Setting loading here blocks repeat requests from further
                 // scroll events until the view model reports tag 2 finished.
                 if (!adapter.isAllLoaded()
-                        && !mSwipeRefreshLayout.b()
+                        && !mSwipeRefreshLayout.isRefreshing()
                         && !loading
                         && ((lastVisibleItemPosition + 1) == adapter.getItemCount())) {
                     loading = true;
@@ -676,13 +676,13 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
 
         NetworkUtils.showSoftInput(ActionDetailActivity.this, commentEdit);
 
-        addDisposable(j.b(200L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .k(new Consumer<Long>() {
+        addDisposable(Flowable.timer(200L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        mRecyclerView.e(position);
+                        mRecyclerView.scrollToPosition(position);
                     }
                 }));
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.viewmodel.MomentViewModel;
 import com.pelrorex.tryfits.common.base.DataEvent;
@@ -50,7 +50,7 @@ public class ActionShareTryActivity extends IBaseActivity<MomentViewModel> {
     protected void initViews() {
         // A null imgUrl reaches the loader unchanged; share_img_error is the image shown when
         // loading fails.
-        l.a(this).a(imgUrl).g().d().d(R.drawable.share_img_error).a(mImgView);
+        Glide.with(this).load(imgUrl).dontAnimate().centerCrop().placeholder(R.drawable.share_img_error).into(mImgView);
         // A missing title extra is shown as empty text rather than passed to setText as null.
         if (title == null){
             titleTv.setText("");

@@ -41,7 +41,7 @@ import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.umeng.socialize.UMShareAPI;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +172,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
             if (!(commentId == null || commentId.equals(""))) {
                 // A link that names a commentId jumps to item 1, the first item after the moment,
                 // when the list has at least two items, and otherwise to item 0.
-                mRecyclerView.e(detailAdapter.getItemCount() >= 2 ? 1 : 0);
+                mRecyclerView.scrollToPosition(detailAdapter.getItemCount() >= 2 ? 1 : 0);
             }
             momentLoaded = true;
             commentCount = moment.getCommentCount();
@@ -221,7 +221,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
             detailAdapter.addComment(comment);
             // A newly added comment is scrolled into view at item 1, or at item 0 when the list
             // has fewer than two items.
-            mRecyclerView.e(detailAdapter.getItemCount() >= 2 ? 1 : 0);
+            mRecyclerView.scrollToPosition(detailAdapter.getItemCount() >= 2 ? 1 : 0);
             NetworkUtils.hideKeyboard(this, commentEdit);
             commentCount++;
         } else if (tag == 9) {
@@ -385,7 +385,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
             }
         });
 
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -401,12 +401,12 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                     return;
                 }
                 // 滑动到底部时加载更多
-                int last = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).v();
+                int last = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // Loads the next page only when the last visible item is the adapter's final item,
                 // nothing else is loading, and the refresh spinner is idle. Setting isLoading
                 // here, before the loading event arrives, stops repeated scroll-state callbacks
                 // from sending duplicate requests for the same last comment id.
-                if (!detailAdapter.isAllLoaded() && !mSwipeRefreshLayout.b() && !isLoading && last + 1 == detailAdapter.getItemCount()) {
+                if (!detailAdapter.isAllLoaded() && !mSwipeRefreshLayout.isRefreshing() && !isLoading && last + 1 == detailAdapter.getItemCount()) {
                     isLoading = true;
                     getViewModel().loadMomentReplies(momentId, detailAdapter.getLastCommentId());
                 }
@@ -601,10 +601,10 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
         commentEdit.setHint("回复: " + comment.getUserName());
         NetworkUtils.showKeyboard(this, commentEdit);
         // Registered through addDisposable, so it is tied to the activity's disposables.
-        addDisposable(j.b(200L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .k(new Consumer
+        addDisposable(Flowable.timer(200L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer
                         () {
                     @Override
                     public void accept(Object tick) throws Exception {
@@ -612,7 +612,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                     }
 
                     public void scrollToPosition(Long tick) {
-                        mRecyclerView.e(position);
+                        mRecyclerView.scrollToPosition(position);
                     }
                 }));
     }

@@ -190,7 +190,7 @@ public class AddIconAndNickActivity extends IBaseActivity<UserProfileViewModel2>
 					if(index==0){
 						// The camera option asks for the CAMERA permission first; the gallery
 						// option goes straight to the storage request.
-						addDisposable(permissionHelper.e(Manifest.permission.CAMERA).j(new Consumer<Permission>() {
+						addDisposable(permissionHelper.requestEach(Manifest.permission.CAMERA).subscribe(new Consumer<Permission>() {
 							@Override public void accept(Permission permission) throws Exception {
 								if (permission.granted) {
 									requestPhotoSource(index);
@@ -286,7 +286,7 @@ public class AddIconAndNickActivity extends IBaseActivity<UserProfileViewModel2>
 			}
 		} else if (requestCode == 1010) {// 头像页返回的头像url
 			avatarUrl = data.getStringExtra("AVATAR_URL");
-			Glide.a(this).a(avatarUrl).j(R.drawable.default_avatar).a(avatarImageView);
+			Glide.with(this).load(avatarUrl).error(R.drawable.default_avatar).into(avatarImageView);
 
 		}
 	}

@@ -170,7 +170,7 @@ public class AllQuestionActivity extends IBaseActivity<QuestionListViewModel> {
 
         // Loads the next page when scrolling stops with the last item visible. It needs a cursor
         // from the adapter, a network connection, and no other load in progress.
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -183,10 +183,10 @@ public class AllQuestionActivity extends IBaseActivity<QuestionListViewModel> {
                 if (cursor == null)
                     return;
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                int lastItemPosition = linearLayoutManager.v();
+                int lastItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                 boolean isEnough = adapter.isReachedEnd();
                 // 滑到最后一项时加载更多
-                if (!isEnough && !mSwipeRefreshLayout.b() && !loading && lastItemPosition + 1 == adapter.getItemCount()) {
+                if (!isEnough && !mSwipeRefreshLayout.isRefreshing() && !loading && lastItemPosition + 1 == adapter.getItemCount()) {
                     // Set here before the request so that further scroll-state changes cannot fire
                     // a duplicate loadMore. The loading event for type 2 later resets it.
                     loading=true;

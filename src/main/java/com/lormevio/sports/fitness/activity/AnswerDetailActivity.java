@@ -38,7 +38,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +172,7 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
             // at 0; otherwise it falls back to 0.
             if (null != answerId && !answerId.equals("")) {//定位到第一条评论
                 int position = answerAdapter.getItemCount() >= 2 ? 1 : 0;
-                mRecyclerView.e(position);
+                mRecyclerView.scrollToPosition(position);
             }
             // This flag is set only after the first load succeeds, so a back press before any data
             // arrives returns no result.
@@ -190,7 +190,7 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
             // The content view is revealed 1500 ms after the data is bound instead of immediately.
             // The timer is registered through addDisposable so it can be tied to the screen's
             // lifetime.
-            addDisposable(j.b(1500L, TimeUnit.MILLISECONDS).c(io.reactivex.f.b.b()).a(AndroidSchedulers.mainThread()).k(new Consumer<Long>() {
+            addDisposable(Flowable.timer(1500L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
                     mCommonView.showContent();
@@ -243,7 +243,7 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
             // After a new comment is added, the list scrolls to index 1, the first item after the
             // header, when it exists.
             int position = answerAdapter.getItemCount() >= 2 ? 1 : 0;
-            mRecyclerView.e(position);
+            mRecyclerView.scrollToPosition(position);
             commentCount++;
         } else if (tag == 9) {//删除评论
             CommentInfo commentInfo = (CommentInfo) dataEvent.getData();
@@ -388,11 +388,11 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
                 }
             }
         });
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int currentFirstPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).t();
+                int currentFirstPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 if (lastFirstPosition != currentFirstPosition) {
                     lastFirstPosition = currentFirstPosition;
                 }
@@ -400,7 +400,7 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
                 // it scrolls past, the last title stays as it was.
                 if (currentFirstPosition > 0)
                     return;
-                View header = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).j(0);
+                View header = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findViewByPosition(0);
                 if (header != null) {
                     // The header's top is negative as it scrolls up; its absolute value is the
                     // scrolled distance. For example, a header top of -320 px on a 3x screen is

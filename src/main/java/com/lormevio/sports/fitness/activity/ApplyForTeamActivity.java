@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.response.SimpleUserInfo;
 import com.lormevio.sports.fitness.dialog.DialogHelper;
@@ -74,11 +74,11 @@ public class ApplyForTeamActivity extends IBaseActivity<TeamViewModel2> {
         contentEdittext.setText(String.format(getString(R.string.apply_for_team_default_content), userName));
         // The caret goes to the end so the user types after the prefilled text.
         contentEdittext.setSelection(contentEdittext.length());
-        l.a(this)
-                .a(userInfo.getAvatar())
-                .g()
-                .d(R.drawable.default_avatar)
-                .a(mUserAvatarImg);
+        Glide.with(this)
+                .load(userInfo.getAvatar())
+                .dontAnimate()
+                .placeholder(R.drawable.default_avatar)
+                .into(mUserAvatarImg);
         mUserNameTv.setText(userInfo.getUserName());
     }
 

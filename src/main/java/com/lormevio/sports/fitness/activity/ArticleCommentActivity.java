@@ -29,8 +29,8 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
 import com.pelrorex.tryfits.common.utils.NetworkUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
-import io.reactivex.c.g;
-import io.reactivex.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         SimpleItemAnimator animator = (SimpleItemAnimator) mRecyclerView.getItemAnimator();
-        animator.a(false);
+        animator.setSupportsChangeAnimations(false);
         adapter = new ActionDetailAdapter(this, true);
         mRecyclerView.setAdapter(adapter);
         actionSheet = new ActionSheet(this);
@@ -131,7 +131,7 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
             adapter.addComment(commentModel);
             // A newly added comment is revealed by scrolling the list back to position 0. The
             // keyboard is then hidden.
-            mRecyclerView.e(0);
+            mRecyclerView.scrollToPosition(0);
             NetworkUtils.hideKeyboard(this, commentEdit);
         } else if (tag == 10) {
             CommentInfo commentInfo = (CommentInfo) dataEvent.getData();
@@ -232,10 +232,10 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
                 getViewModel().reportComment(commentInfo);
             }
         });
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A refresh is refused while a page load is in progress, and the spinner is
                 // cancelled right away.
                 if (loadingMore) {
@@ -250,10 +250,10 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
                 getViewModel().loadMomentComments(momentId);
             }
         });
-        mRecyclerView.a(new RecyclerView.k() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (isFinishing()) {
                     return;
                 }
@@ -266,8 +266,8 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
                     return;
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                int lastPos = layoutManager.v();
-                if (adapter.isAllLoaded() || mSwipeRefreshLayout.b() || loadingMore) {
+                int lastPos = layoutManager.findLastVisibleItemPosition();
+                if (adapter.isAllLoaded() || mSwipeRefreshLayout.isRefreshing() || loadingMore) {
                     return;
                 }
                 // More is loaded only when the last visible item is the final adapter item. For
@@ -338,17 +338,17 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
         NetworkUtils.showKeyboard(ArticleCommentActivity.this, commentEdit);
         // A 200 ms timer on the io scheduler, observed on the main thread, delays the scroll until
         // after the keyboard request. It is registered through addDisposable.
-        addDisposable(j.b(200L, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .k(new g() {
+        addDisposable(Flowable.timer(200L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         scrollTo((Long) o);
                     }
 
                     public void scrollTo(Long aLong) {
-                        mRecyclerView.e(position);
+                        mRecyclerView.scrollToPosition(position);
                     }
                 }));
     }

@@ -39,7 +39,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
         moreImageView.setImageResource(R.drawable.white_more_icon);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.text_color_black);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new ArticleDetailAdapter(this);
@@ -156,7 +156,7 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
             // least two items, otherwise to index 0.
             if (commentId != null && !commentId.equals("")) {
                 // 先判断是否是直接评论列表的
-                mRecyclerView.e(adapter.getItemCount() >= 2 ? 1 : 0);
+                mRecyclerView.scrollToPosition(adapter.getItemCount() >= 2 ? 1 : 0);
             }
             dataLoaded = true;
             commentCount = moment.getCommentCount();
@@ -171,10 +171,10 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
             // The content is shown 1500 ms after the data arrives rather than immediately. The
             // subscription is registered through addDisposable so it is tied to the activity's
             // disposables.
-            addDisposable(j.b(1500L, TimeUnit.MILLISECONDS)
-                    .c(io.reactivex.f.b.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .k(new Consumer<Long>() {
+            addDisposable(Flowable.timer(1500L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             mCommonView.showContent();
@@ -226,7 +226,7 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
             adapter.addComment(model);
             // After a new comment is added, the list scrolls to the comments, at index 1 when
             // there are at least two items.
-            mRecyclerView.e(adapter.getItemCount() >= 2 ? 1 : 0);
+            mRecyclerView.scrollToPosition(adapter.getItemCount() >= 2 ? 1 : 0);
             commentCount++;
         } else if (momentId == 9) { //删除评论
             final CommentInfo info = (CommentInfo) event.getData();
@@ -382,12 +382,12 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
                 getViewModel().loadMomentComments(momentId);
             }
         });
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int firstVisible = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).t();
+                int firstVisible = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 if (lastFirstVisible != firstVisible) {
                     lastFirstVisible = firstVisible;
                 }
@@ -402,7 +402,7 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
                 // Only reached while item 0 is the first visible item. Its top is zero or negative
                 // as it scrolls up, so its absolute value is the distance scrolled. If no child is
                 // found, scrollOffset keeps its previous value.
-                final View child = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).j(0);
+                final View child = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findViewByPosition(0);
 
                 if (child != null) {
                     scrollOffset = Math.abs(child.getTop());

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.request.UserUpdateRequest;
 import com.lormevio.sports.fitness.data.response.ImgCodeModel;
@@ -42,7 +42,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -155,10 +155,10 @@ public class BindPhoneActivity extends IBaseActivity<UserProfileViewModel> imple
             VerifiCodeTv.setText(String.format(getString(R.string.veri_code_msg), countdownSeconds));
 
             // Counts down once per second until the code can be requested again
-            addDisposable(j.b(1000L, TimeUnit.MILLISECONDS).d(59L)
-                    .c(io.reactivex.f.b.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .k(new Consumer<Long>() {
+            addDisposable(Flowable.interval(1000L, TimeUnit.MILLISECONDS).take(59L)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             // Ticks can still arrive while the activity is finishing. Touching the
@@ -419,7 +419,7 @@ public class BindPhoneActivity extends IBaseActivity<UserProfileViewModel> imple
             }
         } else if (requestCode == 1010) {
             avatarUrl = data.getStringExtra("AVATAR_URL");
-            l.a(this).a(avatarUrl).j(R.drawable.default_avatar).a(avatarImageView);
+            Glide.with(this).load(avatarUrl).error(R.drawable.default_avatar).into(avatarImageView);
         }
     }
 

@@ -21,8 +21,8 @@ import com.pelrorex.tryfits.common.play.control.PlayerManager;
 import com.pelrorex.tryfits.common.play.control.SimplePlayerView;
 import com.pelrorex.tryfits.common.utils.ChildExpandHelper;
 
-import io.reactivex.c.g;
-import io.reactivex.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -259,8 +259,8 @@ public class BodyTypeActivity extends IBaseActivity implements View.OnClickListe
                 spaceViewGroup.setVisibility(View.GONE);
 
                 // Open the height section shortly after the layout is measured
-                addDisposable(j.b(300L, TimeUnit.MILLISECONDS)
-                        .a(io.reactivex.a.b.a.a()).k(new g() {
+                addDisposable(Flowable.timer(300L, TimeUnit.MILLISECONDS)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                             @Override
                             public void accept(Object value) throws Exception {
                                 toggleChild(heightViewChild);

@@ -26,8 +26,8 @@ import com.pelrorex.tryfits.common.utils.EncryptUtils;
 import com.pelrorex.tryfits.common.utils.NetworkUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
-import io.reactivex.c.g;
-import io.reactivex.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -99,12 +99,12 @@ public class ChangePasswordActivity extends IBaseActivity<UserProfileViewModel> 
             VerifiCodeTv.setText(String.format(getString(R.string.veri_code_msg), countdownSeconds));
             // Emits once per second, runs for countdownSeconds ticks, and updates the label on the
             // main thread; the disposable is tracked so it ends with the screen.
-            addDisposable(j.b(1000, TimeUnit.MILLISECONDS)
-                    .d(countdownSeconds)
-                    .c(io.reactivex.f.b.b())
-                    .a(io.reactivex.a.b.a.a())
+            addDisposable(Flowable.interval(1000, TimeUnit.MILLISECONDS)
+                    .take(countdownSeconds)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
-                    .k(new g<Long>() {
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             updateCountdown(aLong);

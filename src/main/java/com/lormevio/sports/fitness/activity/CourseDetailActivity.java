@@ -298,7 +298,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
             startPlanGroup.setVisibility(View.VISIBLE);
 
             //统计数据
-            MobclickAgent.c(this, "CollectCourseID");
+            MobclickAgent.onEvent(this, "CollectCourseID");
             prepareAndPlay();
 
         } else if (2 == tag) {//取消加入课程
@@ -563,11 +563,11 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
             }
         });
 
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int f = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).t();
+                int f = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 if (lastFirstVisiblePosition != f) {
                     // The first item is refreshed only when scrolling back to position 0. The -1
                     // start value keeps the first scroll event from triggering a refresh.
@@ -584,7 +584,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
                 if (f > 0) {
                     setToolbarOpaque();
                 } else {
-                    View firstView = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).j(0);
+                    View firstView = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findViewByPosition(0);
                     if (firstView != null) {
                         scrollOffset = Math.abs(firstView.getTop());
                     }
@@ -729,12 +729,12 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
         //当前播放的位置
         if (playerView != null && playerView.getVisibility() == View.VISIBLE) {
             playingPosition = (int) playerView.getTag();//得到这个位置
-            firstVisiblePosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).u();
-            lastVisiblePosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).w();
+            firstVisiblePosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+            lastVisiblePosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
             // Scrolls only when the playing item lies outside the visible range. An item at the
             // last visible position also counts as outside.
             if (playingPosition < firstVisiblePosition || playingPosition >= lastVisiblePosition) {
-                mRecyclerView.e(playingPosition);
+                mRecyclerView.scrollToPosition(playingPosition);
             }
 
         }
@@ -797,9 +797,9 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
 
         //根据数据判断类型
         if (lesson.getType() == 0) {
-            MobclickAgent.c(getActivityContext(), "StartCustomTrainID");
+            MobclickAgent.onEvent(getActivityContext(), "StartCustomTrainID");
         } else {
-            MobclickAgent.c(getActivityContext(), "StartNormalTrainID");
+            MobclickAgent.onEvent(getActivityContext(), "StartNormalTrainID");
         }
 
         // Type 0 lessons and lessons already joined go straight to playback. Other lessons are

@@ -165,7 +165,7 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
     }
 
     private void isCustomLayout() {
-        mToolbar.b(R.menu.menu_diet_food_detail_info);
+        mToolbar.inflateMenu(R.menu.menu_diet_food_detail_info);
         if (mode == MODE_EDIT) {
             mToolbar.getMenu().findItem(R.id.diet_info_delete).setVisible(true);
 
@@ -642,7 +642,7 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
             public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
-        }).d(R.drawable.diet_food_long_default_bg).into(ivFood);
+        }).error(R.drawable.diet_food_long_default_bg).into(ivFood);
     }
 
     // Without a picture, the first four characters of the name are shown instead

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.b.m;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.adapter.DietNutrientElementAdapter;
 import com.lormevio.sports.fitness.data.response.DietFoodDetailResponse;
@@ -119,9 +119,9 @@ public class DietFoodDetailActivity extends IBaseActivity<ItemDetailViewModel2> 
         // Pull-to-refresh is turned off, so the listener below only fires if something enables the
         // layout later.
         mSwipeRefreshLayout.setEnabled(false);
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 getViewModel().refreshItemDetail(true, foodId);
             }
         });
@@ -211,13 +211,13 @@ public class DietFoodDetailActivity extends IBaseActivity<ItemDetailViewModel2> 
         } else {
             tvFoodNameNoPic.setText("");
         }
-        l.a(this)
-                .a(url)
-                .j()
-                .a(DecodeFormat.PREFER_ARGB_8888)
-                .a(new e<String, Bitmap>() {
+        Glide.with(this)
+                .load(url)
+                .asBitmap()
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .listener(new RequestListener<String, Bitmap>() {
                     @Override
-                    public boolean a(Exception exception, String s, m<Bitmap> target, boolean b) {
+                    public boolean onException(Exception exception, String s, Target<Bitmap> target, boolean b) {
                         // If the load fails, the name is shown over the default background.
                         // Returning false lets the loader still apply its error drawable.
                         showShortName(name);
@@ -225,12 +225,12 @@ public class DietFoodDetailActivity extends IBaseActivity<ItemDetailViewModel2> 
                     }
 
                     @Override
-                    public boolean a(Bitmap bitmap, String s, m<Bitmap> target, boolean b, boolean b1) {
+                    public boolean onResourceReady(Bitmap bitmap, String s, Target<Bitmap> target, boolean b, boolean b1) {
                         return false;
                     }
                 })
-                .d(R.drawable.diet_food_long_default_bg)
-                .a(civContent);
+                .error(R.drawable.diet_food_long_default_bg)
+                .into(civContent);
     }
 
     // Shows at most the first four characters of the food name in place of the picture

@@ -106,13 +106,13 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         SimpleItemAnimator simpleItemAnimator = (SimpleItemAnimator) rvAddDietContent.getItemAnimator();
         // Turns off change animations on this list.
-        simpleItemAnimator.a(false);
-        layoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-        RecyclerView.f itemDecoration = new SpacingItemDecoration
+        simpleItemAnimator.setSupportsChangeAnimations(false);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        RecyclerView.ItemDecoration itemDecoration = new SpacingItemDecoration
                 (DensityUtils.dip2px(this, 12.0F),
                         DensityUtils.dip2px(this, 3.0F),
                         DensityUtils.dip2px(this, 5.5f));
-        rvAddDietContent.a(itemDecoration);
+        rvAddDietContent.addItemDecoration(itemDecoration);
         rvAddDietContent.setLayoutManager(layoutManager);
         foodAdapter = new DietListAdapter(this, "饮食加载完毕", day, mealType);
         rvAddDietContent.setAdapter(foodAdapter);
@@ -126,10 +126,10 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
         }
         tvMealType.setText(mealTypeStr);
         flMealNumber.setVisibility(View.GONE);
-        getToolbar().b(R.menu.menu_diet_food_list_search);
-        getToolbar().setOnMenuItemClickListener(new Toolbar.b() {
+        getToolbar().inflateMenu(R.menu.menu_diet_food_list_search);
+        getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 DietSearchActivity.start(DietFoodListActivity.this, day, mealType);
                 return false;
             }
@@ -207,9 +207,9 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
     }
 
     private void isCustomLayout() {
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A refresh is refused while a load-more is running, so the two requests cannot
                 // overlap on the adapter.
                 if (isLoadingMore) {
@@ -232,10 +232,10 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
             }
         });
 
-        rvAddDietContent.a(new RecyclerView.k() {
+        rvAddDietContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (isFinishing())
                     return;
                 if (!NetworkUtils.isNetworkAvailable(DietFoodListActivity.this)) {
@@ -244,13 +244,13 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) rvAddDietContent.getLayoutManager();
                 // Takes the last visible position of each of the two spans. The array size must
                 // match the span count of 2.
-                int[] lastVisibleItemPositions = layoutManager.c(new int[2]);
+                int[] lastVisibleItemPositions = layoutManager.findLastVisibleItemPositions(new int[2]);
                 if (foodAdapter.isAllLoaded()) return;
-                if (mSwipeRefreshLayout.b()) return;//刷新的时候不加载更多
+                if (mSwipeRefreshLayout.isRefreshing()) return;//刷新的时候不加载更多
                 if (isLoadingMore) return;//加载更多中
                 // Loads more when either column shows the final adapter item. For example, with 20
                 // items, position 19 in either span triggers it.
-                if (lastVisibleItemPositions[0] + 1 == foodAdapter.a() || lastVisibleItemPositions[1] + 1 == foodAdapter.a()) {
+                if (lastVisibleItemPositions[0] + 1 == foodAdapter.getItemCount() || lastVisibleItemPositions[1] + 1 == foodAdapter.getItemCount()) {
                     // Set here at once so repeated scroll-state callbacks do not fire again before
                     // the tag-2 loading event arrives.
                     isLoadingMore = true;
@@ -386,7 +386,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
      * Spacing for the two-column grid, applied only to items of view type 1. Other types, such as
      * the loading footer, get none.
      */
-    class SpacingItemDecoration extends RecyclerView.f {
+    class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         private int leftMargin;
         private int rightMargin;
@@ -403,17 +403,17 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.q state) {
-            position = parent.g(view);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            position = parent.getChildAdapterPosition(view);
             // A negative position means the view has no adapter position yet, so it gets no
             // spacing.
             if (position < 0) return;
-            if (parent.getAdapter().b(position) != 1) return;
+            if (parent.getAdapter().getItemViewType(position) != 1) return;
             // Mirror the horizontal margins depending on which span the item sits in
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
             // Span index 0 is the left column: wider gap outside, narrower gap toward the middle.
             // For example, 12dp left and 3dp right, mirrored in the right column.
-            if (layoutParams.b() % 2 == 0) {
+            if (layoutParams.getSpanIndex() % 2 == 0) {
                 outRect.left = leftMargin;
                 outRect.right = rightMargin;
                 outRect.top = topMargin;

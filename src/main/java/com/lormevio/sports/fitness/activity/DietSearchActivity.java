@@ -38,8 +38,8 @@ import com.pelrorex.tryfits.common.utils.NetworkUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.pelrorex.tryfits.common.widget.RecycleViewDivider;
 
-import io.reactivex.c.g;
-import io.reactivex.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -130,7 +130,7 @@ public class DietSearchActivity extends IBaseActivity<FoodSearchViewModel> {
             } else {
                 mCommonView.showContent();
             }
-            searchRecordRecyclerviewFood.g(0);
+            searchRecordRecyclerviewFood.smoothScrollToPosition(0);
             foodAdapter.setFoods(foodModels);
         } else if (tab == 2) {
             DietFoodModelResponse foodModels = (DietFoodModelResponse) dataEvent.getData();
@@ -245,7 +245,7 @@ public class DietSearchActivity extends IBaseActivity<FoodSearchViewModel> {
             }
         });
 
-        searchRecordRecyclerviewFood.a(new RecyclerView.OnScrollListener() {
+        searchRecordRecyclerviewFood.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -256,11 +256,11 @@ public class DietSearchActivity extends IBaseActivity<FoodSearchViewModel> {
                     return;
                 }
                 int[] positions = ((StaggeredGridLayoutManager) searchRecordRecyclerviewFood.getLayoutManager())
-                        .c(new int[2]);
+                        .findLastVisibleItemPositions(new int[2]);
                 // Loads the next page only when the adapter has more, no refresh or load-more is
                 // running, and one of the two column entries plus one equals the item count. For
                 // example, with 20 items an entry of 19 triggers the load.
-                if (!foodAdapter.isNoMore() && !mSwipeRefreshLayout.b() &&
+                if (!foodAdapter.isNoMore() && !mSwipeRefreshLayout.isRefreshing() &&
                         !loadingMore && (positions[0] + 1 == foodAdapter.getItemCount() ||
                         positions[1] + 1 == foodAdapter.getItemCount())) {
                     // Set before the request is sent. Further scroll-state changes then can't
@@ -298,7 +298,7 @@ public class DietSearchActivity extends IBaseActivity<FoodSearchViewModel> {
         DensityUtils.hideKeyboard(this);
         // The search runs 50 ms later, after the keyboard is hidden. The task is registered
         // through addDisposable.
-        addDisposable(j.b(50L, TimeUnit.MILLISECONDS).c(io.reactivex.f.b.b()).a(io.reactivex.a.b.a.a()).k(new g<Long>() {
+        addDisposable(Flowable.timer(50L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 emptyView.setVisibility(View.GONE);
@@ -321,11 +321,11 @@ public class DietSearchActivity extends IBaseActivity<FoodSearchViewModel> {
     private void setupRecyclerViews() {
         mSwipeRefreshLayout.setColorSchemeResources(R.color.dark_color);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        ((SimpleItemAnimator) searchRecordRecyclerviewFood.getItemAnimator()).a(false);
-        staggeredGridLayoutManager.f(0);
+        ((SimpleItemAnimator) searchRecordRecyclerviewFood.getItemAnimator()).setSupportsChangeAnimations(false);
+        staggeredGridLayoutManager.setGapStrategy(0);
         // 12 dp outer margin, 3 dp inner margin and 5.5 dp top margin per item.
         GridSpacingDecoration gridSpacingDecoration = new GridSpacingDecoration(DensityUtils.dp2px(this, 12), DensityUtils.dp2px(this, 3), DensityUtils.dp2px(this, 5.5f));
-        searchRecordRecyclerviewFood.a(gridSpacingDecoration);
+        searchRecordRecyclerviewFood.addItemDecoration(gridSpacingDecoration);
         searchRecordRecyclerviewFood.setLayoutManager(staggeredGridLayoutManager);
         // Day and meal type go to the adapter here, so handleIntent must run before this setup.
         foodAdapter = new DietListAdapter(this, "搜索加载完毕", day, mealType);
@@ -359,7 +359,7 @@ public class DietSearchActivity extends IBaseActivity<FoodSearchViewModel> {
         RecycleViewDivider recycleViewDivider = new RecycleViewDivider(Color.parseColor("#D7D7D7"),
                 DensityUtils.dp2px(this, 0.5f));
         recycleViewDivider.a();
-        recordRecycler.a(recycleViewDivider);
+        recordRecycler.addItemDecoration(recycleViewDivider);
         refreshRecordVisibility();
         flFood.setVisibility(View.GONE);
     }
@@ -386,13 +386,13 @@ public class DietSearchActivity extends IBaseActivity<FoodSearchViewModel> {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // A negative position means the view is not bound to an adapter item, so no offset is
             // set.
-            position = parent.g(view);//获取当前的下标
+            position = parent.getChildAdapterPosition(view);//获取当前的下标
             if (position < 0) {
                 return;
             }
             // Spacing applies only when this adapter value is 1. All other rows keep zero offsets.
-            if (parent.getAdapter().b(position) == 1) {
-                int lineSpanIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).b();
+            if (parent.getAdapter().getItemViewType(position) == 1) {
+                int lineSpanIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
 
 
                 // Even span indexes get 12 dp on the left and 3 dp on the right, and odd ones the

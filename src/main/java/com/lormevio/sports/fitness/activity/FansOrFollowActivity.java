@@ -102,7 +102,7 @@ public class FansOrFollowActivity extends IBaseActivity<FollowViewModel> {
         }, isFans);
         Paint paint = new Paint();
         paint.setColor(getResources().getColor(R.color.text_color_eeeeee));
-        recyclerview.a(new RecycleViewDivider(paint, 1, 1));
+        recyclerview.addItemDecoration(new RecycleViewDivider(paint, 1, 1));
         ((SimpleItemAnimator) recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter.setLoadMoreEnabled(true).setEmptyViewEnabled(true).setFooterEnabled(true).setPageSize(20)
                 .setEmptyText(emptyText).setLoadMoreListener(new EmptyLoadMoreListener() {

@@ -23,7 +23,7 @@ import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.widget.CommonView;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -133,8 +133,8 @@ public class FeedBackActivity extends IBaseActivity {
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                addDisposable(j.b(1000L, TimeUnit.MILLISECONDS).c(io.reactivex.f.b.b())
-                        .a(io.reactivex.a.b.a.a()).k(new Consumer<Long>() {
+                addDisposable(Flowable.timer(1000L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 
                     public void onTick(Long l) throws Exception {
                         if(!isFinishing () && !isDestroyed() && commonView!=null){

@@ -45,9 +45,9 @@ public class FindArticleByTagActivity extends IBaseActivity {
             articlesFragment = FindArticlesFragment.newInstance(tag, name);
             supportFragmentManager
                     .beginTransaction()
-                    .a(R.id.contentView, articlesFragment, EXTRA_TAG)
-                    .c(articlesFragment)
-                    .i();
+                    .add(R.id.contentView, articlesFragment, EXTRA_TAG)
+                    .show(articlesFragment)
+                    .commit();
         }
         articlesFragment.setUserVisible(true);
     }

@@ -63,7 +63,7 @@ public class FindTeammateActivity extends IBaseActivity {
     @Override
     protected void initViews() {
         for (String title : TAB_TITLES) {
-            tabLayout.a(tabLayout.b().a(title));
+            tabLayout.addTab(tabLayout.newTab().setText(title));
         }
 
         fragments = new ArrayList<>();
@@ -75,20 +75,20 @@ public class FindTeammateActivity extends IBaseActivity {
 
         viewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 if (position != currentPosition) {
                     currentPosition = position;
                     // the action button is only shown on the team moments tab
                     if (currentPosition == 1) {
-                        bottomAction.b();
+                        bottomAction.show();
                     } else {
-                        bottomAction.c();
+                        bottomAction.hide();
                     }
                 }
             }
         });
-        bottomAction.c();
+        bottomAction.hide();
         bottomAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

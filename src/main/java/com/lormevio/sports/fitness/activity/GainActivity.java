@@ -101,10 +101,10 @@ public class GainActivity extends IBaseActivity<TaskListViewModel> {
             achievementDetail = (TextView) notGetDialog.findViewById(R.id.achievement_detail);
             achievementName = (TextView) notGetDialog.findViewById(R.id.achievement_name);
         }
-        com.bumptech.glide.l.c(notGetDialog.getContext()).a(info.getImgUrl())
-                .g()
-                .d(R.drawable.default_gain_icon)
-                .a(imageIcon);
+        com.bumptech.glide.Glide.with(notGetDialog.getContext()).load(info.getImgUrl())
+                .dontAnimate()
+                .placeholder(R.drawable.default_gain_icon)
+                .into(imageIcon);
         achievementDetail.setText(info.getDescription());
         achievementName.setText("获取" + info.getName() + "勋章");
         notGetDialog.show();

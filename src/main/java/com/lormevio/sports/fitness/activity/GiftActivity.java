@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.pelrorex.tryfits.common.data.ResponseDatas.ActivityGiftModel;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
@@ -66,7 +66,7 @@ public class GiftActivity extends MediaBaseActivity implements View.OnClickListe
         // by isCustomLayout().
         if(giftModels != null && giftModels.size()>0 && giftModels.get(0)!=null) {
             ActivityGiftModel giftModel = giftModels.get(0);
-            l.a(this).a(giftModel.getPoolImg()).d(R.drawable.default_gain_icon).a(gInfoImg);
+            Glide.with(this).load(giftModel.getPoolImg()).placeholder(R.drawable.default_gain_icon).into(gInfoImg);
             gTitle.setText(giftModel.getPoolTitle());
             gInfoDetail.setText(giftModel.getPoolDesc());
             gButton.setText("点击获取");
@@ -163,7 +163,7 @@ public class GiftActivity extends MediaBaseActivity implements View.OnClickListe
         ActivityGiftModel activityGiftModel = giftModels.get(0);
         detailInfo.setText(activityGiftModel.getGiftDesc());
         detailName.setText(activityGiftModel.getGiftTitle());
-        l.a(this).a(activityGiftModel.getGiftImg()).d(R.drawable.default_gain_icon).a(detailImg);
+        Glide.with(this).load(activityGiftModel.getGiftImg()).placeholder(R.drawable.default_gain_icon).into(detailImg);
     }
 
     public static void start(Activity activity, @NonNull List<ActivityGiftModel> activityModels){

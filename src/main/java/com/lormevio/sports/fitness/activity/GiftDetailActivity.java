@@ -61,9 +61,9 @@ public class GiftDetailActivity extends IBaseActivity<OrderListViewModel> {
     private void isCustomLayout(){
         // Pull-to-refresh goes through reloadOrders, while the first load and the error-view retry
         // both go through refreshOrders.
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 getViewModel().reloadOrders();
             }
         });
@@ -74,10 +74,10 @@ public class GiftDetailActivity extends IBaseActivity<OrderListViewModel> {
             }
         });
 
-        rvContent.a(new RecyclerView.k() {
+        rvContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // Paging is skipped while the screen is closing or offline, so no request starts
                 // that could not be shown.
                 if(isFinishing()){
@@ -86,12 +86,12 @@ public class GiftDetailActivity extends IBaseActivity<OrderListViewModel> {
                 if (!NetworkUtils.isConnected(getContext())) {
                     return;
                 }
-                int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).v();
+                int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // A next page is asked for only when the last row is visible, more data remains,
                 // no refresh is running and no page load is in flight; loadingMore blocks repeat
                 // requests from further scroll events.
-                if (!adapter.isNoMoreData() && !mSwipeRefreshLayout.b() && !loadingMore &&
-                        lastVisibleItem + 1 == adapter.a()) {
+                if (!adapter.isNoMoreData() && !mSwipeRefreshLayout.isRefreshing() && !loadingMore &&
+                        lastVisibleItem + 1 == adapter.getItemCount()) {
                     loadingMore = true;
                     getViewModel().loadMoreOrders(adapter.getNextPageParam());
                 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -189,43 +189,43 @@ public class HomeActivity extends MediaBaseActivity<AdViewModel> implements Comp
     }
 
     private void isCustomLayout(){
-        k fm = h();
+        FragmentManager fm = getSupportFragmentManager();
         // Fragments are looked up by tag first, so after the activity is recreated the restored
         // instances are reused and not added twice.
-        trainFragment = (HomeTrainFragment) fm.a(TAG_TRAIN);
+        trainFragment = (HomeTrainFragment) fm.findFragmentByTag(TAG_TRAIN);
 
         if (trainFragment == null) {
             trainFragment = new HomeTrainFragment();
-            fm.a().a(R.id.homePageVew, trainFragment, TAG_TRAIN).i();
+            fm.beginTransaction().add(R.id.homePageVew, trainFragment, TAG_TRAIN).commit();
         }
-        socialFragment = (HomeSocialFragment) fm.a(TAG_SOCIAL);
+        socialFragment = (HomeSocialFragment) fm.findFragmentByTag(TAG_SOCIAL);
         if (socialFragment == null) {
             socialFragment = new HomeSocialFragment();
-            fm.a().a(R.id.homePageVew, socialFragment, TAG_SOCIAL).i();
+            fm.beginTransaction().add(R.id.homePageVew, socialFragment, TAG_SOCIAL).commit();
         }
-        vipFragment = (HomeVipFragment) fm.a(TAG_VIP);
+        vipFragment = (HomeVipFragment) fm.findFragmentByTag(TAG_VIP);
         if (vipFragment == null) {
             vipFragment = new HomeVipFragment();
-            fm.a().a(R.id.homePageVew, vipFragment, TAG_VIP).i();
+            fm.beginTransaction().add(R.id.homePageVew, vipFragment, TAG_VIP).commit();
         }
-        discoveryFragment = (NewDiscoveryFragment) fm.a(TAG_FIND);
+        discoveryFragment = (NewDiscoveryFragment) fm.findFragmentByTag(TAG_FIND);
         if (discoveryFragment == null) {
             discoveryFragment = new NewDiscoveryFragment();
-            fm.a().a(R.id.homePageVew, discoveryFragment, TAG_FIND).i();
+            fm.beginTransaction().add(R.id.homePageVew, discoveryFragment, TAG_FIND).commit();
         }
-        meFragment=(HomeUserMeFragment) fm.a(TAG_ME);
+        meFragment=(HomeUserMeFragment) fm.findFragmentByTag(TAG_ME);
         if (meFragment == null) {
             meFragment = new HomeUserMeFragment();
-            fm.a().a(R.id.homePageVew, meFragment, TAG_ME).i();
+            fm.beginTransaction().add(R.id.homePageVew, meFragment, TAG_ME).commit();
         }
         // Only the train tab starts visible; the other four are added but hidden.
-        fm.a()
-                .c(trainFragment)
-                .b(socialFragment)
-                .b(vipFragment)
-                .b(discoveryFragment)
-                .b(meFragment)
-                .i();
+        fm.beginTransaction()
+                .show(trainFragment)
+                .hide(socialFragment)
+                .hide(vipFragment)
+                .hide(discoveryFragment)
+                .hide(meFragment)
+                .commit();
         currentFragment = trainFragment;
         currentFragment.onRefreshStateChanged(true);
     }
@@ -256,7 +256,7 @@ public class HomeActivity extends MediaBaseActivity<AdViewModel> implements Comp
                 break;
             case R.id.vipRB:
                 setStatusBarColor2(Color.parseColor("#00000000"));
-                MobclickAgent.c(this, "VIPMainID");
+                MobclickAgent.onEvent(this, "VIPMainID");
                 switchFragment(vipFragment);
                 break;
             case R.id.courseRB:
@@ -265,7 +265,7 @@ public class HomeActivity extends MediaBaseActivity<AdViewModel> implements Comp
                 break;
             case R.id.meRB:
                 setStatusBarColor2(Color.parseColor("#00FFFFFF"));
-                MobclickAgent.c(this, "UserCenterID");
+                MobclickAgent.onEvent(this, "UserCenterID");
                 switchFragment(meFragment);
                 break;
             default:
@@ -279,11 +279,11 @@ public class HomeActivity extends MediaBaseActivity<AdViewModel> implements Comp
         if (fragment != currentFragment) {
             currentFragment.onRefreshStateChanged(false);
         }
-        h()
-                .a()
-                .c(fragment)
-                .b(currentFragment)
-                .j();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .show(fragment)
+                .hide(currentFragment)
+                .commitAllowingStateLoss();
         currentFragment = fragment;
         currentFragment.onRefreshStateChanged(true);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.widget.TouchImageView;
 
@@ -28,10 +28,10 @@ public class ImageActivity extends IBaseActivity
         // The URL comes only from the extra written by start(); it is null if the activity is
         // launched any other way.
         imageUrl = getIntent().getStringExtra(EXTRA_IMAGE_TAG);
-        l.a(ImageActivity.this)
-                .a(imageUrl)
-                .d(R.drawable.default_thumb_icon)
-                .a(touchImageView);
+        Glide.with(ImageActivity.this)
+                .load(imageUrl)
+                .placeholder(R.drawable.default_thumb_icon)
+                .into(touchImageView);
         // A tap anywhere on the image finishes the activity, so there is no separate close
         // control.
         touchImageView.setOnClickListener(new View.OnClickListener()

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -90,11 +90,11 @@ public class ImagePreviewActivity extends IBaseActivity
         if (launchType == LAUNCH_IMAGE_ITEM)
         {
             totalCount = imageItems.size();
-            getToolbar().b(R.menu.menu_preview_delete);
-            getToolbar().setOnMenuItemClickListener(new Toolbar.b()
+            getToolbar().inflateMenu(R.menu.menu_preview_delete);
+            getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener()
             {
                 @Override
-                public boolean a(MenuItem item)
+                public boolean onMenuItemClick(MenuItem item)
                 {
                     return onMenuItemSelected(item);
                 }
@@ -127,7 +127,7 @@ public class ImagePreviewActivity extends IBaseActivity
         viewPager.addOnPageChangeListener(pageChangeListener);
         // The adapter copies the fragment list, so later removals from fragments are not seen by
         // the adapter.
-        pagerAdapter = new PreviewPagerAdapter(h(), fragments);
+        pagerAdapter = new PreviewPagerAdapter(getSupportFragmentManager(), fragments);
         // One page is kept on each side of the current one; pages further away are destroyed and
         // their images cleared.
         viewPager.setOffscreenPageLimit(1);
@@ -150,15 +150,15 @@ public class ImagePreviewActivity extends IBaseActivity
         }
     }
 
-    private ViewPager.e pageChangeListener = new ViewPager.e()
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener()
     {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels)
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
         {
         }
 
         @Override
-        public void b(int position)
+        public void onPageSelected(int position)
         {
             currentPosition = position;
             if (launchType == LAUNCH_IMAGE_ITEM)
@@ -173,7 +173,7 @@ public class ImagePreviewActivity extends IBaseActivity
         }
 
         @Override
-        public void a(int state)
+        public void onPageScrollStateChanged(int state)
         {
         }
     };
@@ -205,7 +205,7 @@ public class ImagePreviewActivity extends IBaseActivity
             removeImageAt(currentPosition);
             // The adapter's own fragment copy is not changed by removeImageAt, so its page count
             // stays the same after this call.
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             if (launchType == LAUNCH_IMAGE_ITEM)
             {
                 setMidText((currentPosition + 1) + "/" + imageItems.size());
@@ -217,7 +217,7 @@ public class ImagePreviewActivity extends IBaseActivity
     {
         imageItems.clear();
         fragments.clear();
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -357,14 +357,14 @@ public class ImagePreviewActivity extends IBaseActivity
 
         private List<ImagePreviewFragment> fragmentList = new ArrayList<>();
 
-        public PreviewPagerAdapter(k fm, List<ImagePreviewFragment> fragmentList)
+        public PreviewPagerAdapter(FragmentManager fm, List<ImagePreviewFragment> fragmentList)
         {
             super(fm);
             this.fragmentList.addAll(fragmentList);
         }
 
         @Override
-        public Fragment a(int position)
+        public Fragment getItem(int position)
         {
             // A position past the end yields null instead of throwing.
             if (fragmentList == null || fragmentList.size() <= position)
@@ -375,32 +375,32 @@ public class ImagePreviewActivity extends IBaseActivity
         }
 
         @Override
-        public int b()
+        public int getCount()
         {
             return fragmentList == null ? 0 : fragmentList.size();
         }
 
         @Override
-        public Object a(ViewGroup container, int position)
+        public Object instantiateItem(ViewGroup container, int position)
         {
-            return super.a(container, position);
+            return super.instantiateItem(container, position);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object)
+        public void destroyItem(ViewGroup container, int position, Object object)
         {
             // Frees the image of a page that leaves the offscreen window before the base class
             // destroys it.
             fragmentList.get(position).clearImage();
             LogUtils.print(TAG, "position =  " + position + " is clear");
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
 
         @Override
-        public boolean a(View view, Object object)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return super.a(view, object);
+            return super.isViewFromObject(view, object);
         }
     }
 }

@@ -175,10 +175,10 @@ public class LikedListActivity extends IBaseActivity<SearchViewModel>
     private void isCustomLayout()
     {
         mSwipeRefresh.setColorSchemeResources(R.color.text_color_black);
-        mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b()
+        mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
             @Override
-            public void a()
+            public void onRefresh()
             {
                 getViewModel().refresh();
             }
@@ -204,7 +204,7 @@ public class LikedListActivity extends IBaseActivity<SearchViewModel>
             }
         });
         mRecyclerview.setAdapter(adapter);
-        mRecyclerview.a(new RecycleViewDivider(Color.parseColor("#e1e1e1"), DensityUtils.dp2px(this, 0.5F)));
+        mRecyclerview.addItemDecoration(new RecycleViewDivider(Color.parseColor("#e1e1e1"), DensityUtils.dp2px(this, 0.5F)));
     }
 
     public static void start(Context context, String momentId)

@@ -210,7 +210,7 @@ public class LocationActivity extends IBaseActivity<PoiSearchViewModel> {
         // The 50 ms timer runs each search on a background scheduler and delivers it on the main
         // thread; each keystroke schedules its own search, so fast typing issues several searches
         // rather than cancelling the older ones.
-        addDisposable(Flowable.b(50, TimeUnit.MILLISECONDS).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).k(new Consumer<Long>() {
+        addDisposable(Flowable.timer(50, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 getViewModel().doSearch(keyword, pageMode);
@@ -299,7 +299,7 @@ public class LocationActivity extends IBaseActivity<PoiSearchViewModel> {
             }
         });
 
-        rvContent.a(new RecyclerView.OnScrollListener() {
+        rvContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -311,11 +311,11 @@ public class LocationActivity extends IBaseActivity<PoiSearchViewModel> {
                     return;
                 }
 
-                int lastVisibleItemPosition = ((LinearLayoutManager) rvContent.getLayoutManager()).v();
+                int lastVisibleItemPosition = ((LinearLayoutManager) rvContent.getLayoutManager()).findLastVisibleItemPosition();
 
                 // No paging while the list is complete, a pull-to-refresh is running, or a page is
                 // already loading.
-                if (adapter.isEndReached() || mSwipeRefreshLayout.b() || isLoadingMore) return;
+                if (adapter.isEndReached() || mSwipeRefreshLayout.isRefreshing() || isLoadingMore) return;
 
                 // Loads the next page only when the last visible item is within 5 of the end; for
                 // example, with 30 items it starts once position 25 is visible.

@@ -120,8 +120,8 @@ public class LockScreenActivity extends IBaseActivity {
         // The processor replays the latest run data to new subscribers; the 600 ms sampling limits
         // updates to roughly one per interval, and each is applied on the main thread.
         addDisposable(runDataObservable()
-                .d(600, TimeUnit.MILLISECONDS).c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .k(new Consumer<RuningData>() {
+                .sample(600, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RuningData>() {
                     @Override
                     public void accept(RuningData runData) throws Exception {
                         totalDistance = runData.getTotalDistance();
@@ -158,7 +158,7 @@ public class LockScreenActivity extends IBaseActivity {
     private final BehaviorProcessor<RuningData> runDataProcessor = BehaviorProcessor.create();
 
     public Flowable<RuningData> runDataObservable() {
-        return runDataProcessor.p();
+        return runDataProcessor.hide();
     }
 
     @Override

@@ -145,7 +145,7 @@ public class MessageCenterActivity extends IBaseActivity<PrivateLetterViewModel>
         } else if (dataEvent.getTag() == 3) {  //从DB加载完成
             List<PrivateLetterListData> list = (List<PrivateLetterListData>) dataEvent.getData();
             adapter.setPrivateLetters(list);
-            mRecyclerView.g(0);
+            mRecyclerView.smoothScrollToPosition(0);
         }else if (dataEvent.getTag() == 2) {  //标记已读
             getViewModel().loadLetterData(userId);
         }else if (dataEvent.getTag() == 4) {  //保存成功

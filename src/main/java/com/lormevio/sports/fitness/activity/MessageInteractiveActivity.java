@@ -66,7 +66,7 @@ public class MessageInteractiveActivity extends IBaseActivity {
         mTablayout.setupWithViewPager(mViewpager);
         for (int i = 0; i < adapter.getCount(); i++) {
             TabLayout.Tab tab = mTablayout.getTabAt(i);
-            tab.a(R.layout.tab_red_layout);
+            tab.setCustomView(R.layout.tab_red_layout);
             TextView redView = tab.getCustomView().findViewById(R.id.tab_red);
             TextView tabText = tab.getCustomView().findViewById(R.id.tab_text);
             tabText.setText(TAB_TITLES[i]);
@@ -88,7 +88,7 @@ public class MessageInteractiveActivity extends IBaseActivity {
         mViewpager.setCurrentItem(currentIndex);
         mViewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                View redView = mTablayout.getTabAt(position).getCustomView().findViewById(R.id.tab_red);
                 if (currentFragment != fragments.get(position)) {
                     currentFragment = fragments.get(position);
@@ -98,20 +98,20 @@ public class MessageInteractiveActivity extends IBaseActivity {
                 currentFragment.loadIfFirst();
             }
         });
-        mTablayout.a(new TabLayout.OnTabSelectedListener() {
+        mTablayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                           @Override
-                          public void a(TabLayout.Tab tab) {
+                          public void onTabSelected(TabLayout.Tab tab) {
                               tab.getCustomView().findViewById(R.id.tab_text).setSelected(true);
                           }
 
                           @Override
-                          public void b(TabLayout.Tab tab) {
+                          public void onTabUnselected(TabLayout.Tab tab) {
                               tab.getCustomView().findViewById(R.id.tab_text).setSelected(false);
 
                           }
 
                           @Override
-                          public void c(TabLayout.Tab tab) {
+                          public void onTabReselected(TabLayout.Tab tab) {
                           }
                       });
         //默认加载第一页
@@ -130,8 +130,8 @@ public class MessageInteractiveActivity extends IBaseActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override

@@ -14,7 +14,7 @@ public class MessageSystemActivity extends IBaseActivity {
     @Override
     protected void initViews() {
 
-        getSupportFragmentManager().a().b(R.id.contentView, MessageFragment.newInstance(2, 2)).j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.contentView, MessageFragment.newInstance(2, 2)).commitAllowingStateLoss();
     }
 
     /**

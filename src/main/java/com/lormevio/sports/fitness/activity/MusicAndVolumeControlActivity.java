@@ -32,7 +32,7 @@ import com.pelrorex.tryfits.common.utils.ToastUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -217,8 +217,8 @@ public class MusicAndVolumeControlActivity extends IBaseActivity<FriendViewModel
             playDisposable.dispose();
         }
         if (musicVolumeData != null && musicVolumeData.isMusicPlay()) {
-            playDisposable = j.b(200, TimeUnit.MICROSECONDS)
-                    .c(io.reactivex.f.b.b()).a(AndroidSchedulers.mainThread()).k(new Consumer<Long>() {
+            playDisposable = Flowable.timer(200, TimeUnit.MICROSECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             onTick(aLong);

@@ -143,7 +143,7 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
         Paint linePaint = new Paint();
         linePaint.setColor(Color.parseColor("#eeeeee"));
         // Draws a divider 0.5dp high between rows.
-        mRecyclerview.a(new RecycleViewDivider(linePaint, 1, DensityUtils.dp2px(this, 0.5f)));
+        mRecyclerview.addItemDecoration(new RecycleViewDivider(linePaint, 1, DensityUtils.dp2px(this, 0.5f)));
 
         SimpleItemAnimator animator = (SimpleItemAnimator) mRecyclerview.getItemAnimator();
         // With change animations off, repeated progress updates redraw a row in place instead of
@@ -372,8 +372,8 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
         public void onDownloadError() {
             // 下载失败
             addDisposable(Flowable.just(0)
-                    .a(AndroidSchedulers.mainThread())
-                    .k(new Consumer<Object>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             ToastUtil.showToast(MusicDisplayActivity.this, musicList.get(index).getName() + "下载失败");
@@ -393,8 +393,8 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
             // 下载成功
             LogUtils.debug(tag, "onDownLoadComplete , index = " + index);
             addDisposable(Flowable.just(0)
-                    .a(AndroidSchedulers.mainThread())
-                    .k(new Consumer<Integer>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer o) throws Exception {
                             LogUtils.debug(tag, ", index = " + index);
@@ -439,8 +439,8 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
             LogUtils.debug(tag, "progress: " + progress + ", index = " + index);
 
             addDisposable(Flowable.just(progress)
-                    .a(AndroidSchedulers.mainThread())
-                    .k(new Consumer<Float>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Float>() {
                         @Override
                         public void accept(Float o) throws Exception {
                             LogUtils.debug(tag, "progress: " + o);
@@ -483,9 +483,9 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
                 e.onComplete(); // 完成
             }
         }, BackpressureStrategy.ERROR)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<List<Music>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Music>>() {
                     @Override
                     public void accept(List<Music> musicList) throws Exception {
                         sortComplete(musicList);

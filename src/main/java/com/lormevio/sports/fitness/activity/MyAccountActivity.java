@@ -80,7 +80,7 @@ public class MyAccountActivity extends IBaseActivity<WalletViewModel> {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         productAdapter = new MyAccountProductAdapter();
         recyclerView.setAdapter(productAdapter);
-        recyclerView.a(new GridLayoutItemDecoration(getContext(), DensityUtils.dp2px(getContext(), 9), DensityUtils.dp2px(getContext(), 6)));
+        recyclerView.addItemDecoration(new GridLayoutItemDecoration(getContext(), DensityUtils.dp2px(getContext(), 9), DensityUtils.dp2px(getContext(), 6)));
 
         commonView.setReloadListener(new CommonView.ReloadListener() {
             @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.adapter.NewAchievementAdapter;
 import com.lormevio.sports.fitness.api.OnAchievementClickListener;
@@ -145,12 +145,12 @@ public class NewGainActivity extends IBaseActivity<UnreadCountViewModel> {
         }
 
         // Loads the badge image into the dialog, with default_gain_icon as a fallback drawable.
-        l
-                .c(infoDialog.getContext())
-                .a(info.getImgUrl())
-                .g()
-                .d(R.drawable.default_gain_icon)
-                .a(achievementImage);
+        Glide
+                .with(infoDialog.getContext())
+                .load(info.getImgUrl())
+                .dontAnimate()
+                .placeholder(R.drawable.default_gain_icon)
+                .into(achievementImage);
 
         dialogDetail.setText(info.getDescription());
         headerTitle.setText("获取" + info.getName() + "勋章");

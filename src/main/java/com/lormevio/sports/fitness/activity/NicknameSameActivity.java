@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.request.SNSRegisterRequest;
 import com.lormevio.sports.fitness.viewmodel.LoginViewModel;
@@ -79,7 +79,7 @@ public class NicknameSameActivity extends IBaseActivity<LoginViewModel> {
         // Expects the pending registration request to have been passed in through start; its
         // avatar is shown on this page.
         request = getIntent().getParcelableExtra(EXTRA_REQUEST_TAG);
-        l.a(this).a(request.getAvatar()).a(avatarImageView);
+        Glide.with(this).load(request.getAvatar()).into(avatarImageView);
     }
 
     @Override

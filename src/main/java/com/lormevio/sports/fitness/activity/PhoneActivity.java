@@ -272,17 +272,17 @@ public class PhoneActivity extends IBaseActivity<LoginViewModel> implements View
                 break;
             case R.id.qqView: {
                 startQqLogin();
-                MobclickAgent.c(this, "QQRegisterID");
+                MobclickAgent.onEvent(this, "QQRegisterID");
             }
             break;
             case R.id.weiboView: {
                 startWeiboLogin();
-                MobclickAgent.c(this, "SinaRegisterID");
+                MobclickAgent.onEvent(this, "SinaRegisterID");
             }
             break;
             case R.id.weichatView: {
                 startWechatLogin();
-                MobclickAgent.c(this, "WechatRegisterID");
+                MobclickAgent.onEvent(this, "WechatRegisterID");
             }
             break;
             case R.id.toolbar_end_textview: //跳转

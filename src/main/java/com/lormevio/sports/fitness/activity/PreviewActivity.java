@@ -72,7 +72,7 @@ public class PreviewActivity extends IBaseActivity<BasePresenter> {
             rootView.setVisibility(View.GONE);
             // The root view is hidden first so the fade-out animation does not flash the dragged
             // content.
-            ActivityCompat.c(PreviewActivity.this);
+            ActivityCompat.finishAfterTransition(PreviewActivity.this);
             overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 
         }
@@ -171,7 +171,7 @@ public class PreviewActivity extends IBaseActivity<BasePresenter> {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityCompat.c(PreviewActivity.this);
+                ActivityCompat.finishAfterTransition(PreviewActivity.this);
                 overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
             }
         });
@@ -209,7 +209,7 @@ public class PreviewActivity extends IBaseActivity<BasePresenter> {
     @Override
     public void onBackPressed() {
         // Back uses the same close path and slide animation as the close button.
-        ActivityCompat.c(this);
+        ActivityCompat.finishAfterTransition(this);
         overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
     }
 

@@ -34,15 +34,15 @@ import com.pelrorex.tryfits.common.utils.SchedulerUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.g;
-import io.reactivex.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Chat screen with one other user. Event tags tie a request to its result: 0 is the first load, 1
@@ -139,13 +139,13 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
         }
         if (hasChatMessages) {
             //更新记录
-            c.a().d(new PrivateLetterEvent(2));
+            EventBus.getDefault().post(new PrivateLetterEvent(2));
         }
     }
 
     @Override
     protected void initViews() {
-        MobclickAgent.c(getContext2(), "ConversationID");
+        MobclickAgent.onEvent(getContext2(), "ConversationID");
         chatOptionViewGroup.setVisibility(View.VISIBLE);
         giftOptionViewGroup.setVisibility(View.GONE);
         //recyclerView
@@ -201,11 +201,11 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
         chatGiftImageView.setOnClickListener(this);
         chatSendImageView.setOnClickListener(this);
         //滚动监听
-        mRecyclerView.a(new RecyclerView.k() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (isFinishing()) {
                     return;
                 }
@@ -217,7 +217,7 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
                 // Triggers loading of older messages when the first visible item is within 10 of
                 // the top. isLoadingMore blocks duplicate requests, and hasNoMoreHistory stops
                 // them after an empty page.
-                int topPositions = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).t();
+                int topPositions = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 if (topPositions <= 10 && !isLoadingMore && !hasNoMoreHistory) {
                     // 滚动离顶部10条就开始加载
                     isLoadingMore = true;
@@ -226,20 +226,20 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
                 // Compares a 1-based position of the last visible item with the item count. For
                 // example, with 20 items, last visible index 19 gives 20, which means the view is
                 // at the bottom.
-                int itemPos = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).v() + 1;
-                if (itemPos == chatAdapter.a()) {
+                int itemPos = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1;
+                if (itemPos == chatAdapter.getItemCount()) {
                     //now at bottom
                     newChatView.setVisibility(View.GONE);
                 }
                 // For example, with 30 items and itemPos 25, 25+5 >= 30, so new messages still
                 // auto-scroll.
-                shouldScrollToBottom = itemPos + 5 >= chatAdapter.a();
+                shouldScrollToBottom = itemPos + 5 >= chatAdapter.getItemCount();
             }
         });
         newChatView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mRecyclerView.g(chatAdapter.a() - 1);
+                mRecyclerView.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
                 newChatView.setVisibility(View.GONE);
             }
         });
@@ -258,10 +258,10 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
                 if (heightDiff > DensityUtils.dp2px(PrivateLetterDetailActivity.this, 50.0F)) { // more than 50dp, probably the keyboard
                     // Scrolls only when the height actually changed, so repeated layout passes
                     // with the keyboard open do not keep jumping to the end.
-                    if (chatAdapter.a() > 0 && keyboardHeight != heightDiff) {
+                    if (chatAdapter.getItemCount() > 0 && keyboardHeight != heightDiff) {
                         //键盘弹出，滚动到底部
                         shouldScrollToBottom = true;
-                        mRecyclerView.e(chatAdapter.a() - 1);
+                        mRecyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
                     }
                 }
                 // Recorded even when under the 50dp threshold, so closing and reopening the
@@ -273,7 +273,7 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
 
     //1.5秒后自动发送一条消息
     private void sendAutoMessage() {
-        addDisposable(j.a(1500L, TimeUnit.MILLISECONDS).k(new g<Long>() {
+        addDisposable(Flowable.timer(1500L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 getViewModel().sendMessage(otherUserId, "系统自动发送的消息 --- " + DateUtil.formatIsoMillis(System.currentTimeMillis()));
@@ -291,7 +291,7 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
             }
             // Gift fragment is replaced on every tag 0 result. It uses data before the null check
             // above, so a null payload would fail here.
-            h().a().b(R.id.giftOptionContentView, GiftOptionFragment.newInstanceForProducts(data.getTbProductItems(), data.getMyWallet(), otherUserId)).j();
+            getSupportFragmentManager().beginTransaction().replace(R.id.giftOptionContentView, GiftOptionFragment.newInstanceForProducts(data.getTbProductItems(), data.getMyWallet(), otherUserId)).commitAllowingStateLoss();
             //insert
             if (!hasChatMessages && data.getChatDetail() != null && !DensityUtils.isEmpty(data.getChatDetail().getChatMsgList())) {
                 hasChatMessages = true;
@@ -331,9 +331,9 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
             hasNoMoreHistory = false;
             //从新插入数据库后的全部数据
             chatAdapter.setMessages((List) event.getData());
-            if (chatAdapter.a() > 0) {
+            if (chatAdapter.getItemCount() > 0) {
                 shouldScrollToBottom = true;
-                mRecyclerView.e(chatAdapter.a() - 1);
+                mRecyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
             }
         } else if (event.getTag() == 203) {
             List items = (List) event.getData();
@@ -341,8 +341,8 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
                 //刷新新增数据
                 chatAdapter.appendMessages(items);
                 if (shouldScrollToBottom) {
-                    if (chatAdapter.a() > 0) {
-                        mRecyclerView.e(chatAdapter.a() - 1);
+                    if (chatAdapter.getItemCount() > 0) {
+                        mRecyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
                     }
                 } else {
                     // The user has scrolled up, so the position is kept and only the "new
@@ -433,14 +433,14 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
             //1，隐藏键盘
             EditTextUtils.hideKeyboard(this, chatEdit);
             //2，滚动到底部
-            if (chatAdapter.a() > 0) {
+            if (chatAdapter.getItemCount() > 0) {
                 // The 500 ms delay lets the keyboard close and the layout settle before scrolling;
                 // scrolling earlier would target a stale height.
                 mRecyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         shouldScrollToBottom = true;
-                        mRecyclerView.e(chatAdapter.a() - 1);
+                        mRecyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
                     }
                 }, 500L);
             }
@@ -458,7 +458,7 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
         }
     }
 
-    private io.reactivex.disposables.b pollingDisposable;
+    private io.reactivex.disposables.Disposable pollingDisposable;
 
     //每10秒轮询一次新消息
     private void startPolling() {
@@ -467,7 +467,7 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
         }
         // Ticks every 10 s on the main thread. The tick is skipped while a load or send is
         // running, or while paused.
-        pollingDisposable = j.a(10000L, TimeUnit.MILLISECONDS).a(SchedulerUtils.mainThread()).k(new g<Long>() {
+        pollingDisposable = Flowable.interval(10000L, TimeUnit.MILLISECONDS).observeOn(SchedulerUtils.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 if (isPollingEnabled && !paused) {

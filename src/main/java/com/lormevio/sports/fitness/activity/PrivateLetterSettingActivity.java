@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.eventData.PrivateLetterEvent;
 import com.lormevio.sports.fitness.data.response.ChatSetting;
@@ -23,7 +23,7 @@ import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings for one conversation: the other user's profile, blacklist toggle, report, and clearing
@@ -69,7 +69,7 @@ public class PrivateLetterSettingActivity extends IBaseActivity<SettingsViewMode
             ChatSetting chatSetting = (ChatSetting) event.getData();
             ChatSettingUserSimpleInfo simpleUser = chatSetting.getUser();
             if (simpleUser != null) {
-                l.a(this).a(simpleUser.getAvatarUrl()).g().d().d(R.drawable.default_avatar).a(avatarImageView);
+                Glide.with(this).load(simpleUser.getAvatarUrl()).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(avatarImageView);
                 nameTv.setText("" + simpleUser.getName());
                 if (simpleUser.getSign() == null || simpleUser.getSign().equals("")) {
                     signTv.setVisibility(View.GONE);
@@ -92,8 +92,8 @@ public class PrivateLetterSettingActivity extends IBaseActivity<SettingsViewMode
             isBlacklisted = false;
         } else if (event.getTag() == 3) {
             //清空聊天ok
-            c.a().d(new PrivateLetterEvent(1));
-            c.a().d(new PrivateLetterEvent(2));
+            EventBus.getDefault().post(new PrivateLetterEvent(1));
+            EventBus.getDefault().post(new PrivateLetterEvent(2));
             ToastUtil.showToast(this, "删除成功");
         }
     }

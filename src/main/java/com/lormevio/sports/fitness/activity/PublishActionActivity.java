@@ -409,7 +409,7 @@ public class PublishActionActivity extends IBaseActivity<PublishActionViewModel>
         cameraView.setVisibility(View.GONE);
 
         Glide.with(this)
-            .asBitmap()
+            .fromFile()
             .load(new File(path))
             .into(pictrueView);
     }

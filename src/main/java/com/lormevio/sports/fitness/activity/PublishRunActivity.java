@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.services.core.LatLonPoint;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.common.CropResultData;
 import com.lormevio.sports.fitness.dialog.DialogHelper;
@@ -38,7 +38,7 @@ import com.pelrorex.tryfits.common.permission.PermissionHelper;
 import com.pelrorex.tryfits.common.utils.CreateImageItemUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
@@ -94,7 +94,7 @@ public class PublishRunActivity extends IBaseActivity<RunMomentViewModel> implem
     private String cityCode = "";
     private String city = "北京";
 
-    private com.tbruyelle.rxpermissions2.b permissions;
+    private com.tbruyelle.rxpermissions2.RxPermissions permissions;
     private ActionSheet picDialog;
     private Uri cameraUri = null;
     private String picturePath = null, imagePath = null;
@@ -160,15 +160,15 @@ public class PublishRunActivity extends IBaseActivity<RunMomentViewModel> implem
     }
 
     private void initContent() {
-        l.a(this)
-                .a(titleImgUrl)
-                .g()
-                .a(mapThumbImageView);
+        Glide.with(this)
+                .load(titleImgUrl)
+                .dontAnimate()
+                .into(mapThumbImageView);
         // The "" prefix makes a null title or subtitle display as the text "null" rather than
         // blank.
         titleTv.setText("" + title);
         subTitleTv.setText("" + subTitle);
-        permissions = new com.tbruyelle.rxpermissions2.b(this);
+        permissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
 
         tvLocation.setText("定位中..");
         // The location row stays unclickable until the location attempt finishes or permission is
@@ -305,11 +305,11 @@ public class PublishRunActivity extends IBaseActivity<RunMomentViewModel> implem
                                         // The camera option first asks for the CAMERA permission.
                                         // pickImage then asks for storage permission on top of it,
                                         // so the camera opens only when all of these are granted.
-                                        addDisposable(permissions.e(Manifest.permission.CAMERA).j(new g<com.tbruyelle.rxpermissions2.a>() {
+                                        addDisposable(permissions.requestEach(Manifest.permission.CAMERA).subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
 
                                             @Override
-                                            public void accept(com.tbruyelle.rxpermissions2.a permission) {
-                                                if (permission.b) {
+                                            public void accept(com.tbruyelle.rxpermissions2.Permission permission) {
+                                                if (permission.granted) {
                                                     pickImage(index);
                                                 } else {
                                                     ToastUtil.showToast(PublishRunActivity.this, "未获取到相机权限");
@@ -363,10 +363,10 @@ public class PublishRunActivity extends IBaseActivity<RunMomentViewModel> implem
     private void showPicture(String path) {
         pictrueVG.setVisibility(View.VISIBLE);
         cameraView.setVisibility(View.GONE);
-        l.a(this)
-                .m()
-                .a(new File(path))
-                .a(pictrueView);
+        Glide.with(this)
+                .fromFile()
+                .load(new File(path))
+                .into(pictrueView);
     }
 
     @Override
@@ -546,10 +546,10 @@ public class PublishRunActivity extends IBaseActivity<RunMomentViewModel> implem
      * clickable.
      */
     private void requestLocation(){
-        addDisposable(permissions.d(Manifest.permission.ACCESS_COARSE_LOCATION,
+        addDisposable(permissions.request(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
-                .j(new g<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
 
                     @Override
                     public void accept(Boolean hasPermission) {

@@ -302,7 +302,7 @@ public class QuestionListActivity extends IBaseActivity<QuestionViewModel> imple
             }
         });
 
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -320,8 +320,8 @@ public class QuestionListActivity extends IBaseActivity<QuestionViewModel> imple
                     return;
                 }
 
-                int itemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).v();
-                if (!adapter.hasMore() && !mSwipeRefreshLayout.b() && !loading && (itemPosition + 1 == adapter.getItemCount())) {
+                int itemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                if (!adapter.hasMore() && !mSwipeRefreshLayout.isRefreshing() && !loading && (itemPosition + 1 == adapter.getItemCount())) {
                     // loading is set before the request so that repeated scroll-state callbacks
                     // cannot start a second page. The type-2 loading event resets it later.
                     loading = true;

@@ -23,7 +23,7 @@ import com.pelrorex.tryfits.common.utils.ImageUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,15 +72,15 @@ public class RankActivity extends IBaseActivity {
             @Override
             public void onClick(View view) {
                 addDisposable(
-                        j.a(clContent)
-                                .u(new Function<View, Bitmap>() {
+                        Flowable.just(clContent)
+                                .map(new Function<View, Bitmap>() {
                                     @Override
                                     public Bitmap apply(View view) throws Exception {
                                         return ImageUtils.viewToBitmap(RankActivity.this, view);
                                     }
                                 })
-                                .c(AndroidSchedulers.mainThread())
-                                .u(new Function<Bitmap, String>() {
+                                .subscribeOn(AndroidSchedulers.mainThread())
+                                .map(new Function<Bitmap, String>() {
                                     @Override
                                     public String apply(Bitmap bitmap) throws Exception {
                                         // The capture is blurred at radius 25 and written to the
@@ -89,9 +89,9 @@ public class RankActivity extends IBaseActivity {
                                         return ImageUtils.saveBitmap(ImageUtils.blurBitmap(RankActivity.this, bitmap, 25.0F), getCacheDir(), "try_temp");
                                     }
                                 })
-                                .c(io.reactivex.f.b.b())
-                                .a(AndroidSchedulers.mainThread())
-                                .k(new Consumer<String>() {
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<String>() {
                                     @Override
                                     public void accept(String filePath) throws Exception {
                                         RankShareActivity.start(
@@ -107,7 +107,7 @@ public class RankActivity extends IBaseActivity {
         });
         // Add Tabs
         for (String title : tabTitles) {
-            tabLayout.a(tabLayout.newTab().a(title));
+            tabLayout.addTab(tabLayout.newTab().setText(title));
         }
         fragments.clear();
         // The list order must match tabTitles: index 0 is week under "好友", and index 1 is total
@@ -125,7 +125,7 @@ public class RankActivity extends IBaseActivity {
 
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keeps currentFragment in step with the selected page so that sharing reads the
                 // visible tab's rank type and response.
                 currentFragment = fragments.get(position);
@@ -156,7 +156,7 @@ public class RankActivity extends IBaseActivity {
          * This override has an empty body.
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
 
         @Override

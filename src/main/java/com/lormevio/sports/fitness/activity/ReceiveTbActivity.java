@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.adapter.TbReceiverAdapter;
 import com.lormevio.sports.fitness.data.eventData.IntPair;
@@ -189,7 +189,7 @@ public class ReceiveTbActivity extends IBaseActivity<SwitchViewModel> implements
                 tvName.setText(bean.getName());
                 // Loads the avatar through Glide into ivIcon, with default_avatar as the fallback
                 // image.
-                l.c(getContext2()).a(bean.getAvatarUrl()).g().d().d(R.drawable.default_avatar).a(ivIcon);
+                Glide.with(getContext2()).load(bean.getAvatarUrl()).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(ivIcon);
             }
         }
     }

@@ -34,8 +34,8 @@ import com.pelrorex.tryfits.common.permission.PermissionHelper;
 import com.pelrorex.tryfits.common.permission.PermissionCallback;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.c.g;
-import io.reactivex.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -259,11 +259,11 @@ public class RegisterActivity extends IBaseActivity<AccountViewModel> implements
         VerifiCodeTv.setEnabled(false);
         VerifiCodeTv.setText(String.format(getString(R.string.veri_code_msg), countdown));
 
-        a(j.b(1000L, TimeUnit.MILLISECONDS)
-                .d(59L)
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .k(new g<Long>() {
+        addDisposable(Flowable.interval(1000L, TimeUnit.MILLISECONDS)
+                .take(59L)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long o) throws Exception {
                         // No view updates once the activity is finishing.
@@ -313,7 +313,7 @@ public class RegisterActivity extends IBaseActivity<AccountViewModel> implements
         // Device data is built only after READ_PHONE_STATE is granted, and only once, because it
         // is cached in device.
         if (device == null)
-            a(PermissionHelper.request(permissionHelper, new PermissionCallback() {
+            addDisposable(PermissionHelper.request(permissionHelper, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     device = AppUtils.buildDeviceData(RegisterActivity.this);

@@ -3,7 +3,7 @@ package com.lormevio.sports.fitness.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.t;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.request.ProfileV2Request;
 import com.lormevio.sports.fitness.data.response.ProfileTemplateModel;
@@ -103,29 +103,29 @@ public class RequireActivity extends IBaseActivity implements View.OnClickListen
             ImageView mImageView = (ImageView) view.findViewById(R.id.mImageView);
             // Gender 0 uses one placeholder drawable; any other value uses the other.
             if (this.profileRequest.getGender() == 0)
-                l.a(this).a(model.getImgUrl()).g().d().d(R.drawable.nan_defulat_shape).a(mImageView);
+                Glide.with(this).load(model.getImgUrl()).dontAnimate().centerCrop().placeholder(R.drawable.nan_defulat_shape).into(mImageView);
             else
-                l.a(this).a(model.getImgUrl()).g().d().d(R.drawable.nv_defulat_shape).a(mImageView);
+                Glide.with(this).load(model.getImgUrl()).dontAnimate().centerCrop().placeholder(R.drawable.nv_defulat_shape).into(mImageView);
             pages.add(view);
         }
         pagerAdapter = new ImagePagerAdapter(pages);
         mViewPager.setAdapter(pagerAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.e() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // When a page is selected, the texts are updated and currentIndex is stored for the
             // next button.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 typeTv.setText(templates.get(position).getName());
                 descriptionTv.setText(templates.get(position).getDescription());
                 currentIndex = position;
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -144,7 +144,7 @@ public class RequireActivity extends IBaseActivity implements View.OnClickListen
             case R.id.rightView: {
                 int index = mViewPager.getCurrentItem() + 1;
                 // Stops at the last page, using the page count from the adapter.
-                if (index < pagerAdapter.b()) {
+                if (index < pagerAdapter.getCount()) {
                     mViewPager.setCurrentItem(index);
                 }
             }
@@ -173,7 +173,7 @@ public class RequireActivity extends IBaseActivity implements View.OnClickListen
     /**
      * Pager adapter over views built in advance, one per template, in the same order as templates.
      */
-    class ImagePagerAdapter extends t {
+    class ImagePagerAdapter extends PagerAdapter {
         private List<View> pages;
 
         public ImagePagerAdapter(List<View> image) {
@@ -181,25 +181,25 @@ public class RequireActivity extends IBaseActivity implements View.OnClickListen
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pages.size();
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             container.addView(pages.get(position));
             return pages.get(position);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The view leaves the container but stays in the list, so it can be added again when
             // the user pages back.
             container.removeView(pages.get(position));
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // A page object is its own view, so identity comparison is enough.
             return view == object;
         }

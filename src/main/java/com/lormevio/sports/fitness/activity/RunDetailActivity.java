@@ -42,7 +42,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +185,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
             // first comment under the moment header. It falls back to row 0 when there are fewer
             // than 2 rows.
             if (commentId!=null&&!commentId.equals("")){
-                mRecyclerView.e(adapter.getItemCount()>=2?1:0);
+                mRecyclerView.scrollToPosition(adapter.getItemCount()>=2?1:0);
             }
             // Only after the first load is the back result filled in. Before that the counts are
             // still 0 and would overwrite the caller's data.
@@ -243,7 +243,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
             adapter.addComment(commentModel);
             // After posting, the list scrolls to row 1 so the new comment is visible, or to row 0
             // if there is only one row.
-            mRecyclerView.e(adapter.getItemCount() >= 2 ? 1 : 0);
+            mRecyclerView.scrollToPosition(adapter.getItemCount() >= 2 ? 1 : 0);
             NetworkUtils.hideSoftInput(this, commentEdit);
             commentCount++;
         } else if (tag == 9) {
@@ -403,7 +403,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
             }
         });
         //加载更多评论的
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -411,11 +411,11 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
                 if (!NetworkUtils.isNetworkAvailable(RunDetailActivity.this)) return;
                 // With no last comment id there is nothing to page from, so the list is not paged.
                 if (adapter.getLastCommentId() == null) return;
-                int lastVisiblePosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).v();
+                int lastVisiblePosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // The next page loads only when the last row is visible, nothing else is loading,
                 // no refresh is running, and more comments remain. isLoading is set before the
                 // request to block duplicates from further scroll events.
-                if (!adapter.isAllCommentsLoaded() && !mSwipeRefreshLayout.b() && !isLoading && lastVisiblePosition + 1 == adapter.getItemCount()) {
+                if (!adapter.isAllCommentsLoaded() && !mSwipeRefreshLayout.isRefreshing() && !isLoading && lastVisiblePosition + 1 == adapter.getItemCount()) {
                     isLoading = true;
                     getViewModel().loadReplies(momentId, adapter.getLastCommentId());
                 }
@@ -585,10 +585,10 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
         commentEdit.setHint("回复: " + comment.getUserName());
         NetworkUtils.showSoftInput(this, commentEdit);
         //滚动到@评论的位置
-        addDisposable(j.b(200L, TimeUnit.MILLISECONDS).c(io.reactivex.f.b.b()).a(AndroidSchedulers.mainThread()).k(new Consumer<Long>() {
+        addDisposable(Flowable.timer(200L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long o) throws Exception {
-                mRecyclerView.e(position);
+                mRecyclerView.scrollToPosition(position);
             }
         }));
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.common.ShareBgBean;
@@ -32,9 +32,9 @@ import com.umeng.socialize.UMShareAPI;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.c.g;
-import io.reactivex.j;
-import io.reactivex.m;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,10 +94,10 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
     private String distanceStr, kmTimeStr, durationStr, caloriesStr;
     private List<ShareBgBean> shareBgList;
 
-    private io.reactivex.disposables.a disposable3 = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposable3 = new io.reactivex.disposables.CompositeDisposable();
 
     private float touchDownX;
-    private com.tbruyelle.rxpermissions2.b rxPermissions;
+    private com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
     private int bgIndex = 0;
 
     @Override
@@ -150,23 +150,23 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
         nameTv.setText(momentModel.getName() + " 完成跑步");
         timeTv.setText(DateUtil.getCurrentChineseDate());
 
-        l.a(this)
-                .a(momentModel.getAvatarUrl())
-                .d(R.drawable.default_avatar)
-                .g()
-                .d()
-                .a(avatarImageView);
+        Glide.with(this)
+                .load(momentModel.getAvatarUrl())
+                .placeholder(R.drawable.default_avatar)
+                .dontAnimate()
+                .centerCrop()
+                .into(avatarImageView);
 
         // If the map bytes are missing, the no-GPS placeholder is shown instead. Skipping the
-        // memory cache (a(true)) and using DiskCacheStrategy.NONE keeps a stale map of an earlier
+        // memory cache (skipMemoryCache(true)) and using DiskCacheStrategy.NONE keeps a stale map of an earlier
         // run from being shown again for the same kind of source.
-        l.a(this)
-                .a(mapBytes == null ? R.drawable.no_gps_line : mapBytes)
-                .a(true)
-                .a(DiskCacheStrategy.NONE)
-                .g()
-                .e()
-                .a(mapImageView);
+        Glide.with(this)
+                .load(mapBytes == null ? R.drawable.no_gps_line : mapBytes)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .dontAnimate()
+                .fitCenter()
+                .into(mapImageView);
 
         // This order is required: refreshBackground uses the views that isCustomLayout looks up.
         isCustomLayout();
@@ -204,20 +204,20 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
         shareNameTv.setText(momentModel.getName() + " 完成跑步");
         shareTimeTv.setText(DateUtil.getCurrentChineseDate());
 
-        l.a(this)
-                .a(momentModel.getAvatarUrl())
-                .d(R.drawable.default_avatar)
-                .g()
-                .d()
-                .a(shareAvatarImageView);
+        Glide.with(this)
+                .load(momentModel.getAvatarUrl())
+                .placeholder(R.drawable.default_avatar)
+                .dontAnimate()
+                .centerCrop()
+                .into(shareAvatarImageView);
 
-        l.a(this)
-                .a(mapBytes == null ? R.drawable.no_gps_line : mapBytes)
-                .a(true)
-                .a(DiskCacheStrategy.NONE)
-                .g()
-                .e()
-                .a(shareMapImageView);
+        Glide.with(this)
+                .load(mapBytes == null ? R.drawable.no_gps_line : mapBytes)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .dontAnimate()
+                .fitCenter()
+                .into(shareMapImageView);
     }
 
     @Override
@@ -255,11 +255,11 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
      */
     private void checkPermissionsAndShare() {
         if (rxPermissions == null) {
-            rxPermissions = new com.tbruyelle.rxpermissions2.b(this);
+            rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         }
         // The subscription is added to the same composite as the image job. Several taps queue
         // several requests, and every grant renders a new image.
-        disposable3.a(PermissionHelper.requestPermissions(rxPermissions, new PermissionCallback() {
+        disposable3.add(PermissionHelper.requestPermissions(rxPermissions, new PermissionCallback() {
             @Override
             public void onGranted() {
                 generateShareImage();
@@ -278,9 +278,9 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
         // The bitmap is drawn from the live view on an rx scheduler thread, not the main thread.
         // It also needs a laid-out view, because a width or height of zero makes createBitmap
         // throw, and that reaches the error branch.
-        disposable3.a(j.a(new m<Bitmap>() {
+        disposable3.add(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
             @Override
-            public void a(@NonNull io.reactivex.l<Bitmap> emitter) throws Exception {
+            public void subscribe(@NonNull io.reactivex.FlowableEmitter<Bitmap> emitter) throws Exception {
                 Bitmap bitmap = Bitmap.createBitmap(shareBitmapView.getWidth(), shareBitmapView.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 // A white fill first makes any transparent area of the view come out white rather
@@ -291,9 +291,9 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR)
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .b(new g<Bitmap>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap b) throws Exception {
                         showShareDialog(b);
@@ -305,7 +305,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
                         new ShareDialog2(RunShareActivity.this, s, momentModel).showDialog();
                         showLoading(false);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         onSaveError(e);
@@ -356,16 +356,16 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
         shareTitleTv.setText("" + shareBgList.get(index).getTips());
         // The local path wins over the drawable id; a bean with neither set would pass a null
         // model to the loader.
-        l.a(this)
-                .a(shareBgList.get(index).getLocalPath() != null ? shareBgList.get(index).getLocalPath() : shareBgList.get(index).getDrawableId())
-                .g()
-                .d()
-                .a(sharebgImageView);
-        l.a(this)
-                .a(shareBgList.get(index).getLocalPath() != null ? shareBgList.get(index).getLocalPath() : shareBgList.get(index).getDrawableId())
-                .g()
-                .d()
-                .a(shareBgImageView);
+        Glide.with(this)
+                .load(shareBgList.get(index).getLocalPath() != null ? shareBgList.get(index).getLocalPath() : shareBgList.get(index).getDrawableId())
+                .dontAnimate()
+                .centerCrop()
+                .into(sharebgImageView);
+        Glide.with(this)
+                .load(shareBgList.get(index).getLocalPath() != null ? shareBgList.get(index).getLocalPath() : shareBgList.get(index).getDrawableId())
+                .dontAnimate()
+                .centerCrop()
+                .into(shareBgImageView);
     }
 
     @Override

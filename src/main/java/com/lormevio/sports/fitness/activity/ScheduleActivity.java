@@ -157,8 +157,8 @@ public class ScheduleActivity extends IBaseActivity<ScheduleViewModel> {
         // 设置间隔线
         RecycleViewDivider divider = new RecycleViewDivider(Color.parseColor("#EEEEEE"), 1);
         divider.init();
-        // This is a short-named RecyclerView method; it is called with the divider just built.
-        mRecyclerView.a(divider);
+        // The divider just built is added as an item decoration.
+        mRecyclerView.addItemDecoration(divider);
 
         middleTitleRecyclerview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Picking a stage in the horizontal strip switches the stage the vertical list shows.
@@ -229,7 +229,7 @@ public class ScheduleActivity extends IBaseActivity<ScheduleViewModel> {
                 return true;
             case R.id.change_schedule:
                 ChangeScheduleActivity.start(this);
-                MobclickAgent.c(getContext(),"ChangeScheduleID");
+                MobclickAgent.onEvent(getContext(),"ChangeScheduleID");
                 return true;
         }
         return super.onMenuItemSelected(item, returnCode);

@@ -145,7 +145,7 @@ public class ScoreActivity extends IBaseActivity implements View.OnClickListener
                 }
                 // The request is added to disposables4 so it is disposed in onDestroy. share()
                 // runs only after both storage permissions are granted.
-                disposables4.a(
+                disposables4.add(
                         PermissionHelper.requestPermissions(permissions, new PermissionCallback() {
                             @Override
                             public void onGranted() {
@@ -172,7 +172,7 @@ public class ScoreActivity extends IBaseActivity implements View.OnClickListener
             shareDialog.showDialog();
         } else {
             updateLoadingState(true);
-            disposables4.a(
+            disposables4.add(
                     Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                                 @Override
                                 public void subscribe(@NonNull FlowableEmitter<Bitmap> emitter) throws Exception {
@@ -196,9 +196,9 @@ public class ScoreActivity extends IBaseActivity implements View.OnClickListener
                                     emitter.onComplete();
                                 }
                             }, BackpressureStrategy.ERROR)
-                            .c(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .k(new Consumer<Bitmap>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Bitmap>() {
                                 @Override
                                 public void accept(Bitmap bitmap) throws Exception {
                                     shareBitmap = bitmap;

@@ -128,7 +128,7 @@ public class SearchActivity extends IBaseActivity {
         });
         viewpage.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // currentFragment is switched before the new page searches, so only the visible
                 // page runs the query. The old one is told it is hidden.
                 currentFragment.setVisibleToUser(false);
@@ -141,7 +141,7 @@ public class SearchActivity extends IBaseActivity {
 
     private void initTabs() {
         for (String title : TAB_TITLES) {
-            tablayout.a(tablayout.b().a(title));
+            tablayout.addTab(tablayout.newTab().setText(title));
         }
         // Guards against adding the four fragments twice if initTabs runs again on the same
         // instance.
@@ -182,7 +182,7 @@ public class SearchActivity extends IBaseActivity {
         recordRecycler.setAdapter(recordAdapter);
         RecycleViewDivider divider = new RecycleViewDivider(Color.parseColor("#D7D7D7"), DensityUtils.dpToPx(this, 0.5f));
         divider.init();
-        recordRecycler.a(divider);
+        recordRecycler.addItemDecoration(divider);
         refreshRecordView();
     }
 
@@ -222,10 +222,10 @@ public class SearchActivity extends IBaseActivity {
         DensityUtils.hideSoftInput(this);
         // The search is deferred by 50 ms, likely so the soft keyboard hiding finishes before the
         // pager appears. The UI changes run on the main thread.
-        addDisposable(Flowable.b(50L, TimeUnit.MILLISECONDS)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<Long>() {
+        addDisposable(Flowable.timer(50L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         emptyView.setVisibility(View.GONE);

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.response.ActionInfo;
 import com.lormevio.sports.fitness.viewmodel.ShortTimeTrainViewModel;
@@ -111,7 +111,7 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<ShortTimeTrainVi
 
     @Override
     protected void initViews() {
-        MobclickAgent.c(getContext(), "ShortTrainID");
+        MobclickAgent.onEvent(getContext(), "ShortTrainID");
         commonView.setReloadListener(new CommonView.ReloadListener() {
             @Override
             public void onReload() {
@@ -145,14 +145,14 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<ShortTimeTrainVi
         tvUserName.setText(oneMinuteInfo.getUserName() + "，");
         tvUserGreetings.setText(oneMinuteInfo.getGreetings());
 
-        l.a(this)
-                .a(oneMinuteInfo.getBackground())
-                .d(R.drawable.default_couse_icon)
-                .g()
-                .b(new j<com.bumptech.glide.load.resource.b.b>() {
+        Glide.with(this)
+                .load(oneMinuteInfo.getBackground())
+                .placeholder(R.drawable.default_couse_icon)
+                .dontAnimate()
+                .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.b.b resource,
-                            c<? super com.bumptech.glide.load.resource.b.b> glideAnimation) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                            GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                         imgBgCover.setImageDrawable(resource);
                         // The content view is shown only once the background image arrives, so the
                         // page stays in its previous state until then.
@@ -181,11 +181,11 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<ShortTimeTrainVi
             tvTrainFinish.setText(finishCount + "人次已完成");
         }
 
-        l.a(this)
-                .a(plan.getCover())
-                .d(R.drawable.default_couse_icon)
-                .g()
-                .a(imgBottomLessonCover);
+        Glide.with(this)
+                .load(plan.getCover())
+                .placeholder(R.drawable.default_couse_icon)
+                .dontAnimate()
+                .into(imgBottomLessonCover);
 
         List<TimerSegment> content = plan.getContent();
         if (content != null && content.size() > 0) {
@@ -252,7 +252,7 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<ShortTimeTrainVi
                 getViewModel().loadLessonByCode(lessonId);
                 break;
             case R.id.img_train_start:
-                MobclickAgent.c(getContext(), "StartShortTrainID");
+                MobclickAgent.onEvent(getContext(), "StartShortTrainID");
                 // Downloading the lesson resources comes before playback; tag 5 in onMessageEvent
                 // then opens the player.
                 getViewModel().prepareLessonDownload(lesson);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.adapter.TeamChatAdapter;
 import com.lormevio.sports.fitness.adapter.TeamMateAdapter;
@@ -53,8 +53,8 @@ import com.pelrorex.tryfits.common.utils.PreferenceUtils;
 import com.pelrorex.tryfits.common.utils.ScreenUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
-import io.reactivex.c.g;
-import io.reactivex.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +163,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
 
     private MemberInfo selfMember;
     private MemberInfo partnerMember;
-    private com.tbruyelle.rxpermissions2.b permissions;
+    private com.tbruyelle.rxpermissions2.RxPermissions permissions;
 
     private TeamMateAdapter mateAdapter;// 原小分队队友
     private boolean mateLoading = false;
@@ -172,7 +172,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
     private boolean chatLoading = false;
     private boolean requesting = false;
 
-    private io.reactivex.disposables.a disposables5 = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables5 = new io.reactivex.disposables.CompositeDisposable();
     private boolean paused3 = false;
     private boolean stickToBottom = true;
 
@@ -251,9 +251,9 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
                                 // them, this item does nothing.
                                 if (null != selfMember && null != partnerMember) {
                                     if (null == permissions) {
-                                        permissions = new com.tbruyelle.rxpermissions2.b(TeamDetailsActivity.this);
+                                        permissions = new com.tbruyelle.rxpermissions2.RxPermissions(TeamDetailsActivity.this);
                                     }
-                                    disposables5.a(
+                                    disposables5.add(
                                             PermissionHelper.request(permissions,
                                                     new PermissionCallback() {
                                                         @Override
@@ -402,11 +402,11 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
     private void bindOpenData(UserMateInfo userInfo) {
         UserInfoBean userinfo = userInfo.getUserInfo();
         if (userinfo != null) {
-            l.a(this)
-                    .a(userinfo.getAvatarUrl()).g()
-                    .d()
-                    .d(R.drawable.default_avatar)
-                    .a(openAvatarView);
+            Glide.with(this)
+                    .load(userinfo.getAvatarUrl()).dontAnimate()
+                    .centerCrop()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(openAvatarView);
             openNameView.setText("" + userinfo.getName());
             if (userinfo.isAppVip()) {
                 openNameView.setTextColor(Color.parseColor("#E1B580"));
@@ -418,22 +418,22 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
 
         oldfriendView.setLayoutManager(linearLayoutManager1);
         oldfriendView.setAdapter(mateAdapter);
-        oldfriendView.a(new RecyclerView.k() {
+        oldfriendView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // No paging while finishing or offline, so the mateLoading flag is never set for a
                 // request that cannot be made.
                 if (isFinishing() || !NetworkUtils.isNetworkConnected(TeamDetailsActivity.this)) {
                     return;
                 }
 
-                // v() is the last visible position of the LinearLayoutManager.
-                int lastVisibleItem = ((LinearLayoutManager) oldfriendView.getLayoutManager()).v();
+                // findLastVisibleItemPosition() is the last visible position of the LinearLayoutManager.
+                int lastVisibleItem = ((LinearLayoutManager) oldfriendView.getLayoutManager()).findLastVisibleItemPosition();
                 // Request the next page of former teammates when the last visible item is within
                 // two of the adapter end. For example, with 20 items a request starts once
                 // position 18 is visible. The page number sent is matePage + 1, and matePage is
                 // updated only when tag 0 or tag 7 data arrives.
-                if (!mateAdapter.isNoMore() && !mateLoading && lastVisibleItem + 2 >= mateAdapter.a()) {
+                if (!mateAdapter.isNoMore() && !mateLoading && lastVisibleItem + 2 >= mateAdapter.getItemCount()) {
                     mateLoading = true;
                     getViewModel().loadMoreFormerTeamMates(userId, matePage + 1);
                 }
@@ -568,11 +568,11 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
         for (final MemberInfo member : members) {
             if (member.isSelf()) {
                 selfMember = member;
-                l.a(this)
-                        .a(member.getAvatarUrl()).d(R.drawable.default_avatar)
-                        .g()
-                        .d()
-                        .a(selfAvatarView);
+                Glide.with(this)
+                        .load(member.getAvatarUrl()).placeholder(R.drawable.default_avatar)
+                        .dontAnimate()
+                        .centerCrop()
+                        .into(selfAvatarView);
                 selfNameView.setText("" + member.getName());
                 if (member.isAppVip()) {
                     selfNameView.setTextColor(Color.parseColor("#E1B580"));
@@ -593,11 +593,11 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
         for (final MemberInfo member : members) {
             if (!member.isSelf()) {
                 partnerMember = member;
-                l.a(this)
-                        .a(member.getAvatarUrl()).d(R.drawable.default_avatar)
-                        .g()
-                        .d()
-                        .a(partnerAvatarView);
+                Glide.with(this)
+                        .load(member.getAvatarUrl()).placeholder(R.drawable.default_avatar)
+                        .dontAnimate()
+                        .centerCrop()
+                        .into(partnerAvatarView);
                 partnerNameView.setText("" + member.getName());
                 if (member.isAppVip()) {
                     partnerNameView.setTextColor(Color.parseColor("#E1B580"));
@@ -637,10 +637,10 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
         // Each reload therefore adds another 15-second subscription.
         chatAdapter.setRecords(userTeamChatInfo.getChatRecords());
 
-        chatRecyclerView.a(new RecyclerView.k() {
+        chatRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (isFinishing() || !NetworkUtils.isNetworkConnected(TeamDetailsActivity.this)) {
                     return;
                 }
@@ -649,7 +649,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
                 if (null == chatAdapter.getOldestRecordId()) {
                     return;
                 }
-                int firstVisibleItem = ((LinearLayoutManager) chatRecyclerView.getLayoutManager()).t();
+                int firstVisibleItem = ((LinearLayoutManager) chatRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                 // Load older messages once the first visible item is within the top three
                 // positions. The chatLoading flag is set before the request and cleared by loading
@@ -658,11 +658,11 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
                     chatLoading = true;
                     getViewModel().loadChatRecords(teamId, chatAdapter.getOldestRecordId(), "", 2);
                 }
-                // v() gives a zero-based position, so adding 1 turns it into a count that can be
+                // findLastVisibleItemPosition() gives a zero-based position, so adding 1 turns it into a count that can be
                 // compared with the item total. When they are equal, the final message is on
                 // screen and the new-message hint can be hidden.
-                int lastItem = ((LinearLayoutManager) chatRecyclerView.getLayoutManager()).v() + 1;
-                if (lastItem == chatAdapter.a()) {
+                int lastItem = ((LinearLayoutManager) chatRecyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1;
+                if (lastItem == chatAdapter.getItemCount()) {
                     newChatView.setVisibility(View.GONE);
                 }
 
@@ -670,25 +670,25 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
                 // items and the last visible position being 36 (lastItem 36), 36 + 5 >= 40 holds,
                 // so polled messages scroll the list to the bottom. At lastItem 30 they only show
                 // the new-message hint.
-                stickToBottom = lastItem + 5 >= chatAdapter.a();
+                stickToBottom = lastItem + 5 >= chatAdapter.getItemCount();
             }
         });
         // Start with the newest message in view. When the adapter is empty, the position passed is
         // -1.
-        chatRecyclerView.e(chatAdapter.a() - 1);
+        chatRecyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
         newChatView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                chatRecyclerView.g(chatAdapter.a() - 1);
+                chatRecyclerView.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
                 newChatView.setVisibility(View.GONE);
             }
         });
 
         // 每15秒轮询新消息
-        addDisposable(j.a(15L, TimeUnit.SECONDS)
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .k(new g<Long>() {
+        addDisposable(Flowable.interval(15L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // The poll is skipped while a previous chat fetch is in flight (requesting
@@ -743,7 +743,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
                 // New records scroll into view only when the user was already near the bottom.
                 // Otherwise the new-message hint is shown instead, so reading is not interrupted.
                 if (stickToBottom) {
-                    chatRecyclerView.g(chatAdapter.a() - 1);
+                    chatRecyclerView.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
                 } else {
                     newChatView.setVisibility(View.VISIBLE);
                 }

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.adapter.ShareBackgroundAdapter;
 import com.lormevio.sports.fitness.data.common.ShareBgBean;
@@ -53,8 +53,8 @@ import com.umeng.socialize.UMShareAPI;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.c.g;
-import io.reactivex.m;
+import io.reactivex.functions.Consumer;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -128,7 +128,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
     private int count;
     private int duration;
     private List<ShareBgBean> shareBgBeans;
-    private com.tbruyelle.rxpermissions2.b rxPermissions;
+    private com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
     private Bitmap shareBitmap;
     private int currentPosition;
     private int sharedPosition;
@@ -155,7 +155,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
             commonView.setVisibility(View.GONE);
         }
 
-        rxPermissions = new com.tbruyelle.rxpermissions2.b(this);
+        rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
 
         Typeface roboStand = DensityUtils.getNumberTypeface(getContext());
         tvBottomDuration.setTypeface(roboStand);
@@ -188,21 +188,21 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         PagerSnapHelper snapHelper = new PagerSnapHelper();
-        snapHelper.a(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
 
         backgroundAdapter = new ShareBackgroundAdapter();
         recyclerView.setAdapter(backgroundAdapter);
 
-        recyclerView.a(new RecyclerView.k() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 LogUtils.debug(className, "newState = " + newState);
                 // Only once the pager has settled is the visible position taken as the chosen
                 // background. currentPosition changes here and nowhere else.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                    int position = ((LinearLayoutManager) layoutManager).t();
+                    int position = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     // Views can already be unbound when a late scroll callback arrives, so the
                     // method stops here rather than touch them.
                     if (backgroundAdapter == null || tvShare == null) return;
@@ -224,8 +224,8 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // This is updated on every scroll step. A horizontal move under 6 px counts as
                 // nearly still, so the share button stays usable during the tiny settling motion
                 // of a snap.
@@ -307,14 +307,14 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
         tvUserTrainTitle.setText(postModel.getTitle());
 
         rimgUserAvatar.setImageResource(R.drawable.default_avatar);
-        l.c(getContext()).a(UserUtils.getAvatarUrl(getContext()))
-                .d(R.drawable.default_avatar)
-                .j(R.drawable.default_avatar)
-                .g()
-                .b(new j<com.bumptech.glide.load.resource.b.b>() {
+        Glide.with(getContext()).load(UserUtils.getAvatarUrl(getContext()))
+                .placeholder(R.drawable.default_avatar)
+                .error(R.drawable.default_avatar)
+                .dontAnimate()
+                .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.b.b resource,
-                                  com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.b.b> transition) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                  com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                         if (resource != null) {
                             rimgUserAvatar.setImageDrawable(resource);
                         }
@@ -385,7 +385,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
 
     private void isCustomLayout() {
         if (rxPermissions == null) {
-            rxPermissions = new com.tbruyelle.rxpermissions2.b(this);
+            rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         }
         addDisposable(PermissionHelper.request(rxPermissions, new PermissionCallback() {
             @Override
@@ -411,9 +411,9 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
             // render.
             tvShare.setEnabled(false);
             updateLoadingState(true);
-            addDisposable(io.reactivex.j.a(new m<Bitmap>() {
+            addDisposable(io.reactivex.Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                 @Override
-                public void a(@NonNull io.reactivex.l<Bitmap> emitter) throws Exception {
+                public void subscribe(@NonNull io.reactivex.FlowableEmitter<Bitmap> emitter) throws Exception {
                     // The whole container is captured at its on-screen pixel size, including the
                     // chosen background.
                     Bitmap bitmap = Bitmap.createBitmap(mainContainer.getWidth(),
@@ -493,7 +493,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
 
                     emitter.onComplete();
                 }
-            }, BackpressureStrategy.ERROR).c(io.reactivex.f.b.b()).a(io.reactivex.a.b.a.a()).b(new g<Bitmap>() {
+            }, BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) throws Exception {
                     shareBitmap = bitmap;
@@ -503,7 +503,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
                     tvShare.setEnabled(true);
                     updateLoadingState(false);
                 }
-            }, new g<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     // On failure, sharing is re-enabled and the spinner cleared so the user can
@@ -563,7 +563,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
 
     @Override
     protected void onDestroy() {
-        if (recyclerView != null) recyclerView.f();
+        if (recyclerView != null) recyclerView.clearOnScrollListeners();
         super.onDestroy();
         UMShareAPI.get(this).release();
         // The cached share image is owned by this activity, so it is released here if no one has

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.response.MomentUserInfo;
 import com.lormevio.sports.fitness.data.response.TimeLineModel;
@@ -295,11 +295,11 @@ public class UserActionActivity extends IBaseActivity<MomentFeedViewModel> {
         setToolbarColor(Color.WHITE);
         getToolbar().setNavigationIcon(R.drawable.black_navigation_icon);
 
-        l.a(this)
-                .a(userInfo.getAvatarUrl())
-                .g()
-                .d(R.drawable.default_avatar)
-                .a(avatarImageView);
+        Glide.with(this)
+                .load(userInfo.getAvatarUrl())
+                .dontAnimate()
+                .placeholder(R.drawable.default_avatar)
+                .into(avatarImageView);
         avatarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -310,15 +310,15 @@ public class UserActionActivity extends IBaseActivity<MomentFeedViewModel> {
         // The cover reloads only when nothing is loaded yet or the url has changed. A null url
         // from the server keeps the current cover.
         if (coverUrl == null || (userInfo.getCoverUrl() != null && !coverUrl.equals(userInfo.getCoverUrl()))){
-            l.a(this)
-                    .a(userInfo.getCoverUrl())
-                    .g()
-                    .d()
-                    .a(blurTransform)
-                    .a(false)
-                    .a(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.b.b>() {
+            Glide.with(this)
+                    .load(userInfo.getCoverUrl())
+                    .dontAnimate()
+                    .centerCrop()
+                    .transform(blurTransform)
+                    .skipMemoryCache(false)
+                    .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, String model, m<com.bumptech.glide.load.resource.b.b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             // Clearing the url after a failure makes the next bind try again.
                             // Returning false leaves the placeholder and the error handling to the
                             // image loader.
@@ -327,15 +327,15 @@ public class UserActionActivity extends IBaseActivity<MomentFeedViewModel> {
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.b.b resource, String model, m<com.bumptech.glide.load.resource.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             // The url is recorded only once the image is ready, so an unfinished
                             // load does not count as loaded.
                             coverUrl = userInfo.getCoverUrl();
                             return false;
                         }
                     })
-                    .d(R.drawable.default_user_bg)
-                    .a(userHeadIV);
+                    .placeholder(R.drawable.default_user_bg)
+                    .into(userHeadIV);
         }
 
         // Both province and city must be present. If either is missing, the fixed placeholder text

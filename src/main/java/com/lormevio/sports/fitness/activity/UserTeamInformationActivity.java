@@ -135,7 +135,7 @@ public class UserTeamInformationActivity extends IBaseActivity<TeamViewModel> {
         oldfriendView.setAdapter(teamMateAdapter);
         // Loads the next page only when scrolling stops on the last data row. It also needs more
         // data to exist and no request in flight.
-        oldfriendView.a(new RecyclerView.OnScrollListener() {
+        oldfriendView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Once the activity is finishing, no new request is started.
@@ -147,7 +147,7 @@ public class UserTeamInformationActivity extends IBaseActivity<TeamViewModel> {
                 }
                 LinearLayoutManager layout = (LinearLayoutManager) oldfriendView.
                         getLayoutManager();
-                int lastVisibleItem = layout.v();
+                int lastVisibleItem = layout.findLastVisibleItemPosition();
                 if (!teamMateAdapter.isNoMoreData()
                         && !isLoadingMore && (lastVisibleItem + 1) == teamMateAdapter.getDataCount()) {
                     // The flag is set before the request goes out. A second scroll event before
@@ -194,8 +194,8 @@ public class UserTeamInformationActivity extends IBaseActivity<TeamViewModel> {
             // because of the break.
             for (final MemberInfo member : members) {
                 if (member.isSelf()) {
-                    Glide.with(this).load(member.getAvatarUrl()).g().d(R.
-                            drawable.default_avatar).d(). a(aAvatarImageView);
+                    Glide.with(this).load(member.getAvatarUrl()).dontAnimate().placeholder(R.
+                            drawable.default_avatar).centerCrop(). into(aAvatarImageView);
                     aNameTv.setText("" + member.getName());
                     // The finish marker and the yellow border both appear only when the member's
                     // latest training time is today.
@@ -219,8 +219,8 @@ public class UserTeamInformationActivity extends IBaseActivity<TeamViewModel> {
             // "b" keeps its layout defaults.
             for (final MemberInfo member : members) {
                 if (!member.isSelf()) {
-                    Glide.with(this).load(member.getAvatarUrl()).g().d(R.drawable.
-                            default_avatar).d().a(bAvatarImageView);
+                    Glide.with(this).load(member.getAvatarUrl()).dontAnimate().placeholder(R.drawable.
+                            default_avatar).centerCrop().into(bAvatarImageView);
                     bNameTv.setText("" + member.getName());
                     bFinishView.setVisibility(DateUtil.isToday(member.getLatestTrainTime()) ? View
                             .VISIBLE : View.GONE);
@@ -315,8 +315,8 @@ public class UserTeamInformationActivity extends IBaseActivity<TeamViewModel> {
         // Not-opened mode uses the avatar and name from the intent and shows the button disabled.
         // It makes no request, so the content is shown at once.
         if (teamType == TEAM_TYPE_NOT_OPEN) {
-            Glide.with(this).load(avatarUrl).g().d().d(R.drawable.default_avatar)
-                    .a(aAvatarImageView);
+            Glide.with(this).load(avatarUrl).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar)
+                    .into(aAvatarImageView);
             aNameTv.setText("" + userName);
             teamBt.setText("未开启\n组队");
             teamBt.setEnabled(false);
@@ -325,8 +325,8 @@ public class UserTeamInformationActivity extends IBaseActivity<TeamViewModel> {
             oldfriendView.setVisibility(View.GONE);
             mCommonView.showContent();
         } else if (teamType == TEAM_TYPE_INVITE) {
-            Glide.with(this).load(avatarUrl).g().d().d(R.drawable.default_avatar)
-                    .a(aAvatarImageView);
+            Glide.with(this).load(avatarUrl).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar)
+                    .into(aAvatarImageView);
             aNameTv.setText("" + userName);
             teamBt.setText("邀请组队");
             teamBt.setOnClickListener(new View.OnClickListener() {

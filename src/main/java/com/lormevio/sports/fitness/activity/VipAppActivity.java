@@ -89,7 +89,7 @@ public class VipAppActivity extends IBaseActivity<HomeViewModel3> {
         buyVipTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MobclickAgent.c(VipAppActivity.this, "VIPBuyID");
+                MobclickAgent.onEvent(VipAppActivity.this, "VIPBuyID");
                 // The default value is true, so a missing key also counts as agreed.
                 if (PreferenceUtils.getInstance(activity).getBoolean("APP_VIP_IS_READ_KEY", true)) {
                     if (selectedProduct != null) {
@@ -108,7 +108,7 @@ public class VipAppActivity extends IBaseActivity<HomeViewModel3> {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.c(this, "VIPCenterID");
+        MobclickAgent.onEvent(this, "VIPCenterID");
     }
 
     @Override

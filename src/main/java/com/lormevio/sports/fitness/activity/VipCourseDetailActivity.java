@@ -131,7 +131,7 @@ public class VipCourseDetailActivity extends IBaseActivity<PlanViewModel> {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.c(this, "ExclusiveCourseID");
+        MobclickAgent.onEvent(this, "ExclusiveCourseID");
         // An event that arrives while the page is in the background only sets the flag. The reload
         // waits until the page is visible again.
         if (needRefresh) {
@@ -200,18 +200,18 @@ public class VipCourseDetailActivity extends IBaseActivity<PlanViewModel> {
         switch (type) {
             case TYPE_NO_BODY_INFO:
                 noBodyInfoFragment = VipCourseNoBodyInfoFragment.newInstance(hasNoBodyInfo);
-                fragmentManager.a().
-                        b(R.id.pageContentView, noBodyInfoFragment,
-                                NO_BODY_INFO_TAG).j();
+                fragmentManager.beginTransaction().
+                        replace(R.id.pageContentView, noBodyInfoFragment,
+                                NO_BODY_INFO_TAG).commitAllowingStateLoss();
                 break;
             case TYPE_COURSE_DETAIL:
                 courseDetailFragment = (VipCourseDetailFragment) fragmentManager.
-                        a(COURSE_DETAIL_TAG);
+                        findFragmentByTag(COURSE_DETAIL_TAG);
                 // The fragment found by tag is always replaced with a new instance, so every load
                 // rebuilds the detail with the latest lesson.
                 courseDetailFragment = VipCourseDetailFragment.newInstance(lesson);
-                fragmentManager.a().b(R.id.pageContentView, courseDetailFragment,
-                        COURSE_DETAIL_TAG).j();
+                fragmentManager.beginTransaction().replace(R.id.pageContentView, courseDetailFragment,
+                        COURSE_DETAIL_TAG).commitAllowingStateLoss();
                 break;
         }
         // Every fragment switch ends the progress display.
@@ -242,9 +242,9 @@ public class VipCourseDetailActivity extends IBaseActivity<PlanViewModel> {
             long finishTime = durationMillis - Math.abs(endTime - startTime);
             // The timer is registered through addDisposable. The delayed hide should then not
             // touch views after the page is gone.
-            addDisposable(io.reactivex.j.b(Math.abs(finishTime),
-                    TimeUnit.MILLISECONDS).a(SchedulerUtils.applySchedulers())
-                    .k(new Consumer<Long>() {
+            addDisposable(io.reactivex.Flowable.timer(Math.abs(finishTime),
+                    TimeUnit.MILLISECONDS).compose(SchedulerUtils.applySchedulers())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long o) throws Exception {
                             progressHandler.removeMessages(0);

@@ -284,7 +284,7 @@ public class VipPaymentActivity extends IBaseActivity<PaymentViewModel> {
                 payPollTimer.dispose();
             }
             // poll the order status every 3 seconds until the payment is confirmed
-            payPollTimer = Flowable.a(3000, TimeUnit.MILLISECONDS)
+            payPollTimer = Flowable.interval(3000, TimeUnit.MILLISECONDS)
                     .doOnSubscribe(new Consumer<Subscription>() {
                         @Override
                         public void accept(Subscription subscription) throws Exception {
@@ -299,7 +299,7 @@ public class VipPaymentActivity extends IBaseActivity<PaymentViewModel> {
                                 }
                             }
                         }
-                    }).k(new Consumer<Long>() {
+                    }).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             if (!paySucceeded) {
@@ -317,9 +317,9 @@ public class VipPaymentActivity extends IBaseActivity<PaymentViewModel> {
             // order is still pending, while polling continues.
             if (!paySucceeded) {
                 showLoading();
-                addDisposable(Flowable.b(2000, TimeUnit.MILLISECONDS).
-                        a(SchedulerUtils.applySchedulers()).
-                        k(new Consumer<Long>() {
+                addDisposable(Flowable.timer(2000, TimeUnit.MILLISECONDS).
+                        compose(SchedulerUtils.applySchedulers()).
+                        subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 hideLoading2();

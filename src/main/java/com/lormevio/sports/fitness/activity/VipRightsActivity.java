@@ -23,9 +23,9 @@ import com.pelrorex.tryfits.common.base.BaseFragment;
 import com.pelrorex.tryfits.common.base.CommonFragmentStatePagerAdapter;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 
-import io.reactivex.c.g;
-import io.reactivex.c.h;
-import io.reactivex.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class VipRightsActivity extends IBaseActivity {
     protected void initViews() {
 
         // the whole list is emitted as a single item
-        addDisposable(j.<List<RangeState>>a(tabIcons).c(io.reactivex.f.b.a()).u(new h<List<RangeState>, List<RangeState>>() {
+        addDisposable(Flowable.<List<RangeState>>just(tabIcons).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).map(new Function<List<RangeState>, List<RangeState>>() {
             @Override
             public List<RangeState> apply(List<RangeState> rangeStates) throws Exception {
                 // The seven icon pairs must stay in the same order as the seven detail beans
@@ -126,7 +126,7 @@ public class VipRightsActivity extends IBaseActivity {
                 }
                 return rangeStates;
             }
-        }).a(io.reactivex.a.b.a.a()).k(new g<List<RangeState>>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<List<RangeState>>() {
             @Override
             public void accept(List<RangeState> rangeStates) throws Exception {
                 // tabAdapter is assigned synchronously later in initViews. Because this runs
@@ -137,7 +137,7 @@ public class VipRightsActivity extends IBaseActivity {
                     // Scrolls the strip only for later tabs, on the assumption that the first
                     // three fit on screen without scrolling.
                     if (selectedPosition >= 3) {
-                        recyclerview.e(selectedPosition);
+                        recyclerview.scrollToPosition(selectedPosition);
                     }
                     // The pager adapter is created only after the fragment list has been filled on
                     // the background thread.
@@ -153,7 +153,7 @@ public class VipRightsActivity extends IBaseActivity {
         recyclerview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         tabAdapter = new VipRightsAdapter(new ItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(RecyclerView.a adapter, View view, int position) {
+            public boolean onItemLongClick(RecyclerView.Adapter adapter, View view, int position) {
                 // Selecting an already selected tab does not move the pager. Returning false
                 // leaves the long press unconsumed.
                 if (selectedPosition != position) {
@@ -164,17 +164,17 @@ public class VipRightsActivity extends IBaseActivity {
             }
         });
         recyclerview.setAdapter(tabAdapter);
-        recyclerview.a(new RecyclerView.f() {
+        recyclerview.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.q state) {
-                super.a(outRect, view, parent, state);
-                int position = parent.g(view);
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
+                int position = parent.getChildAdapterPosition(view);
                 // The first and last tabs get a 40dp outer margin and 18dp on the inner side.
                 // Middle tabs get 18dp on both sides.
                 if (position == 0) {
                     outRect.left = edgeSpacing;
                     outRect.right = itemSpacing;
-                } else if (position == tabAdapter.a() - 1) {
+                } else if (position == tabAdapter.getItemCount() - 1) {
                     outRect.right = edgeSpacing;
                     outRect.left = itemSpacing;
                 } else {
@@ -194,13 +194,13 @@ public class VipRightsActivity extends IBaseActivity {
         viewpager.setPadding(frontSideOffset, 0, frontSideOffset, 0);
         viewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
 
                 // The strip scrolls only when the adapter reports that the selection actually
                 // changed, which keeps the tab in step with a swiped page.
                 if (tabAdapter != null && tabAdapter.changeSelection(position)) {
-                    recyclerview.g(position);
+                    recyclerview.smoothScrollToPosition(position);
                 }
             }
         });

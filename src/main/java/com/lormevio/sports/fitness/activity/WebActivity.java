@@ -29,7 +29,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.AccessTokenResponse;
 import com.pelrorex.tryfits.common.utils.LogUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.net.URI;
 import java.util.concurrent.TimeUnit;
@@ -160,10 +160,10 @@ public class WebActivity extends IBaseActivity<CacheViewModel> {
                 super.onPageFinished(view, url);
 
                 // Web页面加载需要时间，延迟1秒，隐藏加载中。
-                addDisposable(j.b(1000, TimeUnit.MILLISECONDS)
-                        .c(io.reactivex.f.b.b())
-                        .a(io.reactivex.a.b.a.a())
-                        .k(new Consumer<Long>() {
+                addDisposable(Flowable.timer(1000, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 if (isDestroyed() || isFinishing()) return;

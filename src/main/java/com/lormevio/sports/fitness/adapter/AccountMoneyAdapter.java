@@ -156,7 +156,7 @@ public class AccountMoneyAdapter extends RecyclerView.Adapter {
             // The old size is the index the placeholder gets once it is appended.
             int position = items.size();
             items.add(new StatefulItem<WalletLogBean>(null, loadMoreViewType));
-            e(position);
+            notifyItemInserted(position);
             hasLoadMoreFooter = true;
         }
     }
@@ -166,7 +166,7 @@ public class AccountMoneyAdapter extends RecyclerView.Adapter {
             // The placeholder is always the last row while hasLoadMoreFooter is set.
             int position = items.size() - 1;
             items.remove(position);
-            f(position);
+            notifyItemRemoved(position);
             hasLoadMoreFooter = false;
         }
     }

@@ -153,7 +153,7 @@ public class AccountTbAdapter extends RecyclerView.Adapter {
             // Equals the index the new placeholder occupies after it is added.
             int position = items.size();
             items.add(new StatefulItem<WalletLogBean>(null, loadMoreViewType));
-            e(position);
+            notifyItemInserted(position);
             hasLoadMoreFooter = true;
         }
     }
@@ -163,7 +163,7 @@ public class AccountTbAdapter extends RecyclerView.Adapter {
             // Relies on the placeholder being the last row.
             int position = items.size() - 1;
             items.remove(position);
-            f(position);
+            notifyItemRemoved(position);
             hasLoadMoreFooter = false;
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.response.AchievementInfo;
 import com.lormevio.sports.fitness.widget.dialog.AchievementDialog;
@@ -73,10 +73,10 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
             }
             // Final so the click listener below captures this position's item.
             final AchievementInfo achievementInfo = achievements.get(position);
-            l.a(activity).a(achievementInfo.getImgUrl())
-                    .g()
-                    .d(R.drawable.default_gain_icon)
-                    .a(imageView);
+            Glide.with(activity).load(achievementInfo.getImgUrl())
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_gain_icon)
+                    .into(imageView);
             titleView.setText(achievementInfo.getName());
             // The listener is replaced on every bind, so a recycled view opens the dialog for its
             // current item.

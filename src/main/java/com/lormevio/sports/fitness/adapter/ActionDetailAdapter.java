@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ApplyForTeamActivity;
 import com.lormevio.sports.fitness.activity.ImageActivity;
@@ -657,7 +657,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
             // When hideActions is true, the head section inside this row is hidden, but the row
             // itself stays.
             headView.setVisibility(hideActions ? View.GONE : View.VISIBLE);
-            l.c(context).a(moment.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarView);
+            Glide.with(context).load(moment.getAvatarUrl()).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarView);
             nameView.setText("" + moment.getName());
             nameView.setVipHighlight(moment.getAppVip());
             vipMark.setUrls(moment.getAppVipinfo());
@@ -734,7 +734,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
                 // Sizes the image view to the image's aspect ratio within imageMaxWidth before
                 // loading, so the row height does not jump when the image arrives.
                 ImageUtils.setViewAspectSize(context, momentImage, moment.getImgSize(), imageMaxWidth);
-                l.c(context).a(moment.getImg()).d().d(R.drawable.default_thumb_icon).a(momentImage);
+                Glide.with(context).load(moment.getImg()).centerCrop().placeholder(R.drawable.default_thumb_icon).into(momentImage);
                 momentImage.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -798,7 +798,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
                     {
                         UserSimpleInfo liker = likers.get(i);
                         avatarViews.get(i).setVisibility(View.VISIBLE);
-                        l.c(context).a(liker.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarViews.get(i));
+                        Glide.with(context).load(liker.getAvatarUrl()).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarViews.get(i));
                     }
                     else
                     {
@@ -926,7 +926,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
          */
         public void bindComment(final CommentModel model, final int position)
         {
-            l.c(context).a(model.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarView);
+            Glide.with(context).load(model.getAvatarUrl()).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarView);
             vipMark.setUrls(model.getAppVipinfo());
             nameView.setText("" + model.getUserName());
             nameView.setVipHighlight(model.getAppVip());

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ActionDetailActivity;
 import com.lormevio.sports.fitness.activity.ArticleDetailActivity;
@@ -410,10 +410,10 @@ public class ActionShareTryDetailAdapter extends RecyclerView.Adapter {
         }
 
         public void bindComment(final CommentModel model, final int position) {
-            l.c(context)
-                    .a(model.getAvatarUrl())
-                    .g().d(R.drawable.default_avatar)
-                    .a(avatarView);
+            Glide.with(context)
+                    .load(model.getAvatarUrl())
+                    .dontAnimate().placeholder(R.drawable.default_avatar)
+                    .into(avatarView);
             nameView.setText(model.getUserName() + "");
             nameView.setVip(model.getAppVip());
             timeView.setText(DateUtil.getRelativeTime(model.getCreateTime()) + "");
@@ -570,11 +570,11 @@ public class ActionShareTryDetailAdapter extends RecyclerView.Adapter {
             } else {
                 this.repostLayout.setVisibility(View.VISIBLE);
                 this.repostDeletedLayout.setVisibility(View.GONE);
-                l.c(context)
-                        .a(repost.getThumbUrl())
-                        .g()
-                        .d(R.drawable.share_img_error)
-                        .d().a(thumbView);
+                Glide.with(context)
+                        .load(repost.getThumbUrl())
+                        .dontAnimate()
+                        .placeholder(R.drawable.share_img_error)
+                        .centerCrop().into(thumbView);
                 titleView.setText(repost.getTitle() + "");
                 bynameView.setText("by " + repost.getUserName());
             }
@@ -601,11 +601,11 @@ public class ActionShareTryDetailAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            l.c(context)
-                    .a(model.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
-                    .a(avatarView);
+            Glide.with(context)
+                    .load(model.getAvatarUrl())
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarView);
             nameView.setText(model.getName() + "");
             nameView.setVip(model.getAppVip());
             vipMarkLayout.setUrls(model.getAppVipinfo());
@@ -655,11 +655,11 @@ public class ActionShareTryDetailAdapter extends RecyclerView.Adapter {
                     if (likers != null && i < likers.size()) {
                         UserSimpleInfo liker = likers.get(i);
                         avatarViews.get(i).setVisibility(View.VISIBLE);
-                        l.c(context)
-                                .a(liker.getAvatarUrl())
-                                .g()
-                                .d(R.drawable.default_avatar)
-                                .a(avatarViews.get(i));
+                        Glide.with(context)
+                                .load(liker.getAvatarUrl())
+                                .dontAnimate()
+                                .placeholder(R.drawable.default_avatar)
+                                .into(avatarViews.get(i));
                     } else {
                         avatarViews.get(i).setVisibility(View.GONE);
                     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.response.AlbumModel;
 
@@ -71,12 +71,12 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         public void bind(AlbumModel model) {
             // Loads the album's thumbnail into the holder's image view each time the holder is
             // bound.
-            l.c(context)
-                    .a(model.getThumbUrl())
-                    .d(R.drawable.default_thumb_icon)
-                    .g()
-                    .d()
-                    .a(thumbView);
+            Glide.with(context)
+                    .load(model.getThumbUrl())
+                    .placeholder(R.drawable.default_thumb_icon)
+                    .dontAnimate()
+                    .centerCrop()
+                    .into(thumbView);
             // The listener field is read at click time, so a listener set after binding still
             // receives clicks. Only the clicked view is passed on, not the position or the album.
             itemView.setOnClickListener(new View.OnClickListener() {

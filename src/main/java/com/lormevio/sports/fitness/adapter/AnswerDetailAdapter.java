@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ImagePreviewActivity;
 import com.lormevio.sports.fitness.activity.QuestionListActivity;
@@ -168,7 +168,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
         public void bind(final MomentModel model, int position, boolean isLikeEvent) {
             vipMark.setUrls(model.getAppVipinfo());
             titleView.setText("" + model.getTitle());
-            l.c(context).a(model.getAvatarUrl()).g().d().d(R.drawable.default_avatar).a(avatarView);
+            Glide.with(context).load(model.getAvatarUrl()).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(avatarView);
             nameView.setVipHighlight(model.getAppVip());
             nameView.setText("" + model.getName());
             timeView.setText("回答了话题 " + DateUtil.getRelativeTime(model.getCreateTime()));
@@ -240,7 +240,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
                     if (likers != null && i < likers.size()) {
                         UserSimpleInfo info = likers.get(i);
                         likerAvatars.get(i).setVisibility(View.VISIBLE);
-                        l.c(context).a(info.getAvatarUrl()).g().d(R.drawable.default_avatar).a(likerAvatars.get(i));
+                        Glide.with(context).load(info.getAvatarUrl()).dontAnimate().placeholder(R.drawable.default_avatar).into(likerAvatars.get(i));
                     } else {
                         likerAvatars.get(i).setVisibility(View.GONE);
                     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.AnswerDetailActivity;
 import com.lormevio.sports.fitness.data.response.AnswerSearchResponse;
@@ -26,13 +26,13 @@ public class AnswerSearchAdapter extends IBaseSearchAdapter<AnswerSearchResponse
     }
 
     @Override
-    public RecyclerView.t createDataViewHolder(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType)
     {
         return new AnswerViewHolder(inflateView(R.layout.adapter_favorite_answer_item_layout, parent, false));
     }
 
     @Override
-    public void bindDataViewHolder(RecyclerView.t holder, int position)
+    public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         if (holder instanceof AnswerViewHolder)
         {
@@ -84,7 +84,7 @@ public class AnswerSearchAdapter extends IBaseSearchAdapter<AnswerSearchResponse
             titleView.setText("" + info.getTitle());
             contentView.setText("" + info.getAnswerShortContent());
             // 加载头像
-            l.c(context).a(info.getAvatarUrl()).g().d().d(R.drawable.default_avatar).a(avatarView);
+            Glide.with(context).load(info.getAvatarUrl()).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(avatarView);
             nameView.setText("" + info.getUserName());
             commentCountView.setText("" + info.getCommentCount());
             // The liked flag only picks the icon; the count beside it comes from getLikeCount and
@@ -93,7 +93,7 @@ public class AnswerSearchAdapter extends IBaseSearchAdapter<AnswerSearchResponse
             likeCountView.setText("" + info.getLikeCount());
             // A new listener is set on every bind so a recycled row opens the answer it currently
             // shows, not the one it showed before.
-            a.setOnClickListener(new View.OnClickListener()
+            itemView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)

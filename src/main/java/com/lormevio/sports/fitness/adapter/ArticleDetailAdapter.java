@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ImagePreviewActivity;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
@@ -149,11 +149,11 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
 
         public void bind(final CommentModel model, final int position) {
 
-            l.c(context)
-                    .a(model.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
-                    .a(avatarView);
+            Glide.with(context)
+                    .load(model.getAvatarUrl())
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarView);
             nameView.setText("" + model.getUserName());
             nameView.setVipHighlight(model.getAppVip());
             timeView.setText("" + DateUtil.getRelativeTime(model.getCreateTime()));
@@ -291,17 +291,17 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
             coverImage.setLayoutParams(lp);
             if (moment.getImg() != null) {
 
-                l.c(context)
-                        .a(moment.getImg())
-                        .j()
-                        .f()
-                        .h()
-                        .b(R.drawable.default_thumb_icon)
-                        .b(new com.bumptech.glide.request.b.j<Bitmap>() {
+                Glide.with(context)
+                        .load(moment.getImg())
+                        .asBitmap()
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.drawable.default_thumb_icon)
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                 coverImage.setImageBitmap(resource);
-                                int color = android.support.v7.graphics.b.a(resource).d().g(Color.parseColor("#FF000000"));
+                                int color = android.support.v7.graphics.Palette.from(resource).generate().getDominantColor(Color.parseColor("#FF000000"));
                                 // a bright cover needs dark text on top of it
                                 if (Color.red(color) + Color.green(color) + Color.blue(color) > 450) {
                                     useDarkText = true;
@@ -313,12 +313,12 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
                 coverImage.setImageResource(R.drawable.default_thumb_icon);
             }
 
-            l.c(context)
-                    .a(moment.getAvatarUrl())
-                    .g()
-                    .d()
-                    .d(R.drawable.default_avatar)
-                    .a(avatarView);
+            Glide.with(context)
+                    .load(moment.getAvatarUrl())
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarView);
 
             nameView.setText("" + moment.getName());
             nameView.setVipHighlight(moment.getAppVip());
@@ -403,7 +403,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
                     if (likers != null && index < likers.size()) {
                         UserSimpleInfo liker = likers.get(index);
                         likerAvatars.get(index).setVisibility(View.VISIBLE);
-                        l.c(context).a(liker.getAvatarUrl()).g().d(R.drawable.default_avatar).a(likerAvatars.get(index));
+                        Glide.with(context).load(liker.getAvatarUrl()).dontAnimate().placeholder(R.drawable.default_avatar).into(likerAvatars.get(index));
                     } else {
                         likerAvatars.get(index).setVisibility(View.GONE);
                     }
@@ -556,7 +556,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
             items.add(new StatefulItem(null, TYPE_COMPLETE));
         }
 
-        g();
+        notifyDataSetChanged();
     }
 
     public void refreshMoment(MomentModel moment) {
@@ -582,7 +582,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
             hasMoreComments = true;
             items.add(new StatefulItem(null, TYPE_COMPLETE));
         }
-        g();
+        notifyDataSetChanged();
     }
 
     public void toggleFollow() {
@@ -690,7 +690,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
             comment.setLiked(true);
             comment.setLikeCount(comment.getLikeCount() + 1);
             items.get(position).setValue(comment);
-            d(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -704,7 +704,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
             comment.setLiked(false);
             comment.setLikeCount(comment.getLikeCount() - 1);
             items.get(position).setValue(comment);
-            d(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -731,7 +731,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
             }
             moment.setCommentCount(moment.getCommentCount() - 1);
             this.moment = moment;
-            f(position);
+            notifyItemRemoved(position);
             notifyItemRangeChanged(0, items.size(), "refresh");
         }
     }
@@ -754,7 +754,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
         if (!loadingMore) {
             int position = items.size();
             items.add(new StatefulItem(null, TYPE_LOAD_MORE));
-            e(position);
+            notifyItemInserted(position);
             loadingMore = true;
         }
     }
@@ -763,7 +763,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
         if (loadingMore) {
             int position = items.size() - 1;
             items.remove(position);
-            f(position);
+            notifyItemRemoved(position);
             loadingMore = false;
         }
     }
@@ -784,21 +784,21 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof MomentHeadViewHolder) {
             MomentHeadViewHolder momentHeadViewHolder = (MomentHeadViewHolder) holder;
             momentHeadViewHolder.webView.onResume();
         }
-        super.c(holder);
+        super.onViewAttachedToWindow(holder);
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof MomentHeadViewHolder) {
             MomentHeadViewHolder momentHeadViewHolder = (MomentHeadViewHolder) holder;
             momentHeadViewHolder.webView.onPause();
         }
-        super.d(holder);
+        super.onViewDetachedFromWindow(holder);
     }
 
     public boolean isUseDarkText() {

@@ -17,7 +17,7 @@ import java.util.List;
  * Tag list adapter that shows one empty-state row when there are no tags, so the list is never
  * blank.
  */
-public class ArticleLableAdapter extends RecyclerView.a
+public class ArticleLableAdapter extends RecyclerView.Adapter
 {
     public static final int TYPE_ITEM = 0;
     public static final int TYPE_EMPTY = 1;
@@ -54,11 +54,11 @@ public class ArticleLableAdapter extends RecyclerView.a
             }
         }
         // Full refresh, since the whole backing list was replaced.
-        g();
+        notifyDataSetChanged();
     }
 
     @Override
-    public RecyclerView.t b(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         if (viewType == TYPE_ITEM)
         {
@@ -77,7 +77,7 @@ public class ArticleLableAdapter extends RecyclerView.a
     public TagClickListener tagClickListener;
 
     @Override
-    public void a(RecyclerView.t holder, final int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
     {
         // Only tag rows are bound; the empty row has a null value and no click handling.
         if (holder instanceof LabelViewHolder)
@@ -85,7 +85,7 @@ public class ArticleLableAdapter extends RecyclerView.a
             LabelViewHolder labelViewHolder = (LabelViewHolder) holder;
             final SearchTagData tag = tags.get(position).value;
             labelViewHolder.bind(tag);
-            labelViewHolder.a.setOnClickListener(new View.OnClickListener()
+            labelViewHolder.itemView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -102,7 +102,7 @@ public class ArticleLableAdapter extends RecyclerView.a
     }
 
     @Override
-    public int b(int position)
+    public int getItemViewType(int position)
     {
         // The view type is the state stored with each item, so it must match the constants handled
         // when creating holders.
@@ -110,13 +110,13 @@ public class ArticleLableAdapter extends RecyclerView.a
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return tags.size();
     }
 
 
-    class LabelViewHolder extends RecyclerView.t
+    class LabelViewHolder extends RecyclerView.ViewHolder
     {
 
         private TextView labelView;
@@ -133,7 +133,7 @@ public class ArticleLableAdapter extends RecyclerView.a
         }
     }
 
-    class EmptyViewHolder extends RecyclerView.t
+    class EmptyViewHolder extends RecyclerView.ViewHolder
     {
 
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ArticleDetailActivity;
 import com.lormevio.sports.fitness.adapter.baseadapter.IBaseAdapter;
@@ -17,7 +17,7 @@ import com.lormevio.sports.fitness.widget.RoundImageView;
 /**
  * 文章适配器
  */
-public class ArticlesAdapter extends IBaseAdapter<MomentInfo, RecyclerView.t>
+public class ArticlesAdapter extends IBaseAdapter<MomentInfo, RecyclerView.ViewHolder>
 {
     public ArticlesAdapter(Context context)
     {
@@ -26,7 +26,7 @@ public class ArticlesAdapter extends IBaseAdapter<MomentInfo, RecyclerView.t>
     }
 
     @Override
-    public RecyclerView.t createDataViewHolder(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType)
     {
         return createArticleViewHolder(parent, viewType);
     }
@@ -37,7 +37,7 @@ public class ArticlesAdapter extends IBaseAdapter<MomentInfo, RecyclerView.t>
     }
 
     @Override
-    public void bindDataViewHolder(RecyclerView.t holder, int position)
+    public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         if(holder instanceof ArticleViewHolder)
         {
@@ -72,7 +72,7 @@ public class ArticlesAdapter extends IBaseAdapter<MomentInfo, RecyclerView.t>
         }
     }
 
-    class ArticleViewHolder extends RecyclerView.t    {
+    class ArticleViewHolder extends RecyclerView.ViewHolder    {
 
         ImageView coverView;
         TextView titleView;
@@ -92,7 +92,7 @@ public class ArticlesAdapter extends IBaseAdapter<MomentInfo, RecyclerView.t>
 
         void bindData()
         {
-            int pos = f();
+            int pos = getAdapterPosition();
             // -1 means the holder is not bound to a position in the current layout, so nothing is
             // drawn.
             if( pos == -1 )
@@ -106,20 +106,20 @@ public class ArticlesAdapter extends IBaseAdapter<MomentInfo, RecyclerView.t>
 
             MomentInfo momentInfo = dataList.get(pos);
             // 加载封面图
-            l.c(context)
-                    .a(momentInfo.getsImgUrl())
-                    .d()
-                    .d(R.drawable.default_thumb_icon)
-                    .g()
-                    .a(coverView);
+            Glide.with(context)
+                    .load(momentInfo.getsImgUrl())
+                    .centerCrop()
+                    .placeholder(R.drawable.default_thumb_icon)
+                    .dontAnimate()
+                    .into(coverView);
             titleView.setText(momentInfo.getTitle());
             // 加载头像
-            l.c(context)
-                    .a(momentInfo.getAvatarUrl())
-                    .d(R.drawable.default_avatar)
-                    .d()
-                    .g()
-                    .a(avatarView);
+            Glide.with(context)
+                    .load(momentInfo.getAvatarUrl())
+                    .placeholder(R.drawable.default_avatar)
+                    .centerCrop()
+                    .dontAnimate()
+                    .into(avatarView);
 
             nameView.setText(momentInfo.getUserName());
             // A missing or zero read count leaves the text empty rather than showing 0.
@@ -131,14 +131,14 @@ public class ArticlesAdapter extends IBaseAdapter<MomentInfo, RecyclerView.t>
                 readCountView.setText(String.format("%d", momentInfo.getReadCount()));
             }
 
-            a.setOnClickListener(new View.OnClickListener()
+            itemView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
                 {
                     // The position is read again at click time so the click follows the row even
                     // if items shifted after binding.
-                    ArticleDetailActivity.start(context,dataList.get(e()).getId());
+                    ArticleDetailActivity.start(context,dataList.get(getLayoutPosition()).getId());
                 }
             });
         }

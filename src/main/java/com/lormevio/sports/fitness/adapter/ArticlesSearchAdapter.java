@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ArticleDetailActivity;
 import com.lormevio.sports.fitness.data.response.ArticlesSearchResponse;
@@ -30,7 +30,7 @@ public class ArticlesSearchAdapter extends IBaseSearchAdapter<ArticlesSearchResp
     }
 
     @Override
-    public RecyclerView.t createDataViewHolder(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType)
     {
         return createArticleViewHolder(parent,viewType);
     }
@@ -41,7 +41,7 @@ public class ArticlesSearchAdapter extends IBaseSearchAdapter<ArticlesSearchResp
     }
 
     @Override
-    public void bindDataViewHolder(RecyclerView.t holder, int position)
+    public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         if(holder instanceof ArticlesSearchViewHolder)
         {
@@ -91,24 +91,24 @@ public class ArticlesSearchAdapter extends IBaseSearchAdapter<ArticlesSearchResp
                     return;
                 }
                 // 加载缩略图
-                l.c(context)
-                        .a(info.getThumbUrl())
-                        .d()
-                        .d(R.drawable.default_thumb_icon)
-                        .g()
-                        .a(thumbView);
+                Glide.with(context)
+                        .load(info.getThumbUrl())
+                        .centerCrop()
+                        .placeholder(R.drawable.default_thumb_icon)
+                        .dontAnimate()
+                        .into(thumbView);
                 titleView.setText(info.getTitle());
                 List<ArticlesMomentsTagInfo> tagInfos = info.getTags();
                 // The tag list is passed as returned, including null; the true flag's meaning
                 // belongs to ArticlesLabelView.
                 tagView.setTags(tagInfos,true);
                 // 加载头像
-                l.c(context)
-                        .a(info.getAvatarUrl())
-                        .d(R.drawable.default_avatar)
-                        .d()
-                        .g()
-                        .a(avatarView);
+                Glide.with(context)
+                        .load(info.getAvatarUrl())
+                        .placeholder(R.drawable.default_avatar)
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(avatarView);
 
                 nameView.setText(info.getUserName());
                 // Zero or missing reads show an empty count rather than "0".
@@ -120,7 +120,7 @@ public class ArticlesSearchAdapter extends IBaseSearchAdapter<ArticlesSearchResp
                     lookCountView.setText(String.format("%d", info.getReadCount()));
                 }
 
-                a.setOnClickListener(new View.OnClickListener()
+                itemView.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  *  文章标签
  */
-public class ArticlesTagAdapter extends RecyclerView.a
+public class ArticlesTagAdapter extends RecyclerView.Adapter
 {
     private ItemLongClickListener listener;
     private Context context;
@@ -39,7 +39,7 @@ public class ArticlesTagAdapter extends RecyclerView.a
     public void setSelectedPosition(int selectedPosition)
     {
         this.selectedPosition = selectedPosition;
-        g();
+        notifyDataSetChanged();
     }
 
     public void setListener(ItemLongClickListener listener)
@@ -58,16 +58,16 @@ public class ArticlesTagAdapter extends RecyclerView.a
         }
         this.tags.clear();
         this.tags.addAll(tags);
-        g();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return tags != null ? tags.size() : 0;
     }
 
-    public TagViewHolder createViewHolder(ViewGroup parent, int viewType)
+    public TagViewHolder createTagViewHolder(ViewGroup parent, int viewType)
     {
         // Inflated with no parent, so the item layout's own layout params are not applied.
         View itemView = LayoutInflater.from(context).inflate(R.layout.articles_tag_item_layout,null);
@@ -81,18 +81,18 @@ public class ArticlesTagAdapter extends RecyclerView.a
     }
 
     @Override
-    public void a(RecyclerView.t holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         bindViewHolder((TagViewHolder) holder,position);
     }
 
     @Override
-    public RecyclerView.t b(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        return createViewHolder(parent,viewType);
+        return createTagViewHolder(parent,viewType);
     }
 
-    class TagViewHolder extends RecyclerView.t
+    class TagViewHolder extends RecyclerView.ViewHolder
     {
         public TagViewHolder(View itemView)
         {
@@ -101,7 +101,7 @@ public class ArticlesTagAdapter extends RecyclerView.a
 
         void bindData()
         {
-            int pos = f();
+            int pos = getAdapterPosition();
             if( pos == -1 )
             {
                 return;
@@ -114,16 +114,16 @@ public class ArticlesTagAdapter extends RecyclerView.a
 
             ArticlesTagInfo tag = tags.get(pos);
             String name = tag.getText();
-            if(a instanceof TextView)
+            if(itemView instanceof TextView)
             {
-                TextView tagTv = (TextView) a;
+                TextView tagTv = (TextView) itemView;
                 tagTv.setText(name);
                 // Selection is compared by position, so changing the tag order keeps the highlight
                 // on the same index.
                 int color = selectedPosition == pos ? R.color.dark_color : R.color.color_6e6e6e;
                 tagTv.setTextColor(tagTv.getContext().getResources().getColor(color));
             }
-            a.setOnClickListener(new View.OnClickListener()
+            itemView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -132,7 +132,7 @@ public class ArticlesTagAdapter extends RecyclerView.a
                     {
                         // A short click is reported through onItemLongClick, with the adapter
                         // position taken at click time.
-                        listener.onItemLongClick(ArticlesTagAdapter.this,v,e());
+                        listener.onItemLongClick(ArticlesTagAdapter.this,v,getLayoutPosition());
                     }
                 }
             });

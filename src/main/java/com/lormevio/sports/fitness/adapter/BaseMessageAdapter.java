@@ -11,7 +11,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.NotificationAttach;
  * Base for message lists of NotificationAttach items, giving subclasses a shared action listener
  * and invite-status updates.
  */
-public abstract class BaseMessageAdapter extends IBaseAdapter<NotificationAttach, RecyclerView.t>{
+public abstract class BaseMessageAdapter extends IBaseAdapter<NotificationAttach, RecyclerView.ViewHolder>{
     protected MessageActionListener listener;
 
 
@@ -41,7 +41,7 @@ public abstract class BaseMessageAdapter extends IBaseAdapter<NotificationAttach
             attach.setTeamInviteType(type);
             attach.setUnRead(false);
             // Marking it read and setting the type are followed by a refresh of that single row.
-            d(position);
+            notifyItemChanged(position);
             return attach;
         }else
         {

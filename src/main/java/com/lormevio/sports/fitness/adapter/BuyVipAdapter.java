@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.VipRightsActivity;
 import com.lormevio.sports.fitness.activity.WebActivity;
@@ -152,12 +152,12 @@ public class BuyVipAdapter extends RecyclerView.Adapter {
         public void bind(VipUserInfo vipUserInfo){
             // The empty-string prefix turns a null name into the text "null" instead of failing.
             nameView.setText("" + vipUserInfo.getName());
-            l.c(context)
-                    .a(vipUserInfo.getAvatar())
-                    .g()
-                    .d(R.drawable.default_avatar)
-                    .d()
-                    .a(avatarView);
+            Glide.with(context)
+                    .load(vipUserInfo.getAvatar())
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_avatar)
+                    .centerCrop()
+                    .into(avatarView);
             // The end time is shown as year-month-day, followed by a note that buying extends it.
             endTimeView.setText(DateUtil.reformatIso(vipUserInfo.getAppVipEndTime(), "yyyy-MM-dd") + " 到期，购买后顺延");
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.pelrorex.tryfits.common.data.ResponseDatas.NotificationAttach;
 import com.pelrorex.tryfits.common.utils.DateUtil;
@@ -56,12 +56,12 @@ public class CommentMessageAdapter extends BaseMessageAdapter {
             // than the position.
             if (messages != null && messages.size() > position){
                 final NotificationAttach attach = (NotificationAttach) messages.get(position);
-                l.c(context)
-                        .a(attach.getImg())
-                        .d()
-                        .d(R.drawable.default_thumb_icon)
-                        .g()
-                        .a(imageView);
+                Glide.with(context)
+                        .load(attach.getImg())
+                        .centerCrop()
+                        .placeholder(R.drawable.default_thumb_icon)
+                        .dontAnimate()
+                        .into(imageView);
                 subContentView.setText(attach.getSubContent());
 
                 Integer type = attach.getType();

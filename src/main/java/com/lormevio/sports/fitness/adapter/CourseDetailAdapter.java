@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.dialog.AppUtils;
 import com.lormevio.sports.fitness.widget.BarrageView;
@@ -278,9 +278,9 @@ public class CourseDetailAdapter extends RecyclerView.Adapter {
          */
         public void bind(Plan data) {
             this.plan = data;
-            l.c(context)
-                    .a(data.getCover())
-                    .d(R.drawable.default_couse_icon).a(coverImageView);
+            Glide.with(context)
+                    .load(data.getCover())
+                    .placeholder(R.drawable.default_couse_icon).into(coverImageView);
 
             nameTv.setText(data.getName());
             descriptionTv.setText(data.getDescription());
@@ -345,9 +345,9 @@ public class CourseDetailAdapter extends RecyclerView.Adapter {
                 articleGroup.setVisibility(View.VISIBLE);
                 articleDivider.setVisibility(View.VISIBLE);
                 articleTitleTv.setText(lesson.getLessonArticle().getTitle() + "");
-                l.c(context).a(lesson.getLessonArticle().getCoverUrl())
-                        .g().d()
-                        .d(R.drawable.default_thumb_icon).a(articleCover);
+                Glide.with(context).load(lesson.getLessonArticle().getCoverUrl())
+                        .dontAnimate().centerCrop()
+                        .placeholder(R.drawable.default_thumb_icon).into(articleCover);
                 articleGroup.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -429,7 +429,7 @@ public class CourseDetailAdapter extends RecyclerView.Adapter {
          * match the player to its row.
          */
         public void bind(final TimerSegment segment, int index) {
-            l.c(context).a(segment.getImgUrl()).d(R.drawable.default_small_course_icon).a(planImageView);
+            Glide.with(context).load(segment.getImgUrl()).placeholder(R.drawable.default_small_course_icon).into(planImageView);
             // The original name is preferred, and the title is used when it is null or empty.
             if (!TextUtils.isEmpty(segment.getOriginalName())) {
                 planNameTv.setText(segment.getOriginalName());

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.pelrorex.tryfits.common.data.ResponseDatas.CourseIntroduction;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
@@ -199,10 +199,10 @@ public class CourseIntroAdapter extends RecyclerView.Adapter {
         }
 
        public void bind(CourseIntroduction data){
-            l.c(context)
-            .a(data.getCoverUrl()).j().f()
-            .b(R.drawable.default_couse_icon)
-            .a(coverImageView);
+            Glide.with(context)
+            .load(data.getCoverUrl()).asBitmap().centerCrop()
+            .placeholder(R.drawable.default_couse_icon)
+            .into(coverImageView);
 
             courseNameTv.setText("" + data.getCourseName());
 

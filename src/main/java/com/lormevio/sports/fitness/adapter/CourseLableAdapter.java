@@ -103,9 +103,9 @@ public class CourseLableAdapter extends RecyclerView.Adapter {
             nameView.setText(lable.getLableName());
             Glide.with(context)
                     .load(lable.getCoverUrl())
-                    .j()
-                    .f()
-                    .b(R.drawable.default_couse_icon)
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(R.drawable.default_couse_icon)
                     .into(coverView);
         }
     }

@@ -160,7 +160,7 @@ public class DataCenterAdapter extends RecyclerView.Adapter {
             items.add(new StatefulItem(record, TYPE_RECORD));
         }
 
-        c(start, items.size() - 1);
+        notifyItemRangeInserted(start, items.size() - 1);
     }
 
     /**
@@ -174,7 +174,7 @@ public class DataCenterAdapter extends RecyclerView.Adapter {
         loadingMore = true;
 
         items.add(new StatefulItem(null, TYPE_LOADING));
-        e(getItemCount() - 1);
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**
@@ -188,7 +188,7 @@ public class DataCenterAdapter extends RecyclerView.Adapter {
         loadingMore = false;
 
         items.remove(getItemCount() - 1);
-        f(getItemCount());
+        notifyItemRemoved(getItemCount());
     }
 
     /**
@@ -313,7 +313,7 @@ public class DataCenterAdapter extends RecyclerView.Adapter {
         public void bind(final DataRecordInfoBean record) {
             Glide.with(context)
                     .load(record.getCoverUrl())
-                    .d(R.drawable.default_small_course_icon)
+                    .placeholder(R.drawable.default_small_course_icon)
                     .into(coverView);
 
             dateView.setText(DateUtil.formatMonthDayTime(record.getDate()) + "");

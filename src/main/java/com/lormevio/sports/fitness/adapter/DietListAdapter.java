@@ -80,7 +80,7 @@ public class DietListAdapter extends RecyclerView.Adapter {
             }
             Glide.with(context)
                     .load(item.getImgUrl())
-                    .j()
+                    .asBitmap()
                     .format(DecodeFormat.PREFER_ARGB_8888)
                     .listener(new RequestListener<String, Bitmap>() {
                         @Override
@@ -94,7 +94,7 @@ public class DietListAdapter extends RecyclerView.Adapter {
                             return false;
                         }
                     })
-                    .d(R.drawable.diet_food_default_bg)
+                    .placeholder(R.drawable.diet_food_default_bg)
                     .into(((FoodViewHolder) holder).foodImage);
             ((FoodViewHolder) holder).nameView.setText(item.getName());
             ((FoodViewHolder) holder).describeView.setText(item.getDes());
@@ -162,7 +162,7 @@ public class DietListAdapter extends RecyclerView.Adapter {
         if (!loading) {
             final int loadingIndex = items.size();
             items.add(new StatefulItem(null, TYPE_LOADING));
-            e(loadingIndex);
+            notifyItemInserted(loadingIndex);
             loading = true;
         }
     }
@@ -171,7 +171,7 @@ public class DietListAdapter extends RecyclerView.Adapter {
         if (loading) {
             final int loadingIndex = items.size() - 1;
             items.remove(loadingIndex);
-            f(loadingIndex);
+            notifyItemRemoved(loadingIndex);
             loading = false;
         }
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.AnswerDetailActivity;
 import com.lormevio.sports.fitness.data.response.AnswerInfo;
@@ -85,12 +85,12 @@ public class DiscussAnswerAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(final AnswerInfo answer, int position) {
-            l.a(activity)
-                    .a(answer.getAvatarUrl())
-                    .g()
-                    .d()
-                    .d(R.drawable.default_avatar)
-                    .a(avatarView);
+            Glide.with(activity)
+                    .load(answer.getAvatarUrl())
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarView);
             nameView.setText("" + answer.getName());
 
             // The icon is set on every bind so a recycled card does not keep the liked state of

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.QuestionListActivity;
 import com.lormevio.sports.fitness.data.response.QuestionInfo;
@@ -84,10 +84,10 @@ public class DiscussQuestionAdapter extends RecyclerView.Adapter {
             } else {
                 readCountView.setText("");
             }
-            l.a(activity)
-                    .a(question.getBackground())
-                    .j(R.drawable.default_thumb_icon)
-                    .a(coverView);
+            Glide.with(activity)
+                    .load(question.getBackground())
+                    .error(R.drawable.default_thumb_icon)
+                    .into(coverView);
             // Only the cover image opens the question list; the rest of the card takes no click.
             coverView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ImagePreviewActivity;
 import com.lormevio.sports.fitness.adapter.baseadapter.BaseViewHolder;
@@ -63,22 +63,22 @@ public class DynamicAlbumAdapter extends IBaseAdapter {
         }
 
         public void bind() {
-            // Skips binding when the holder's position from e() is outside the item count.
-            if (dataList == null || DynamicAlbumAdapter.this.getItemCount() <= e()){
+            // Skips binding when the holder's position from getLayoutPosition() is outside the item count.
+            if (dataList == null || DynamicAlbumAdapter.this.getItemCount() <= getLayoutPosition()){
                 return;
             }
-            l.c(context)
-                    .a(((AlbumModel)dataList.get(e())).getThumbUrl())
-                    .j()
-                    .f()
-                    .b(R.drawable.default_thumb_icon)
-                    .a(mImageView);
+            Glide.with(context)
+                    .load(((AlbumModel)dataList.get(getLayoutPosition())).getThumbUrl())
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(R.drawable.default_thumb_icon)
+                    .into(mImageView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position is read again at click time because the list may have changed
                     // since bind.
-                    int position = e();
+                    int position = getLayoutPosition();
                     if (position < DynamicAlbumAdapter.this.getItemCount()) {
                         // Hands over a copy of dataList so the preview is not affected by later
                         // changes to the adapter.

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.OnlineBoutiqueCourseActivity;
 import com.lormevio.sports.fitness.activity.VipCourseDetailActivity;
@@ -97,14 +97,14 @@ public class ExclusiveCourseAdapter extends RecyclerView.Adapter{
                 return;
             }
             final CourseIntroduction course = courses.get(position);
-            l.c(context)
-                    .a(course.getCoverUrl())
-                    .d()
-                    .d(R.drawable.default_couse_icon)
-                    .b(new j<com.bumptech.glide.load.resource.b.b>() {
+            Glide.with(context)
+                    .load(course.getCoverUrl())
+                    .centerCrop()
+                    .placeholder(R.drawable.default_couse_icon)
+                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                        public void a(com.bumptech.glide.load.resource.b.b drawable,
-                                        com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.b.b> transition) {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable,
+                                        com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                             avatarView.setImageDrawable(drawable);
                         }
                     });

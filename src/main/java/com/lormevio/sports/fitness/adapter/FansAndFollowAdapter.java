@@ -109,7 +109,7 @@ public class FansAndFollowAdapter extends IBaseAdapter {
         }
 
         public void bind() {
-            int position = e();
+            int position = getLayoutPosition();
 
             // Reads nothing from the list unless the position is inside it.
             if (position < 0 || dataList == null || position >= dataList.size()) {
@@ -117,7 +117,7 @@ public class FansAndFollowAdapter extends IBaseAdapter {
             }
 
             final FansAndFollowBean bean = (FansAndFollowBean) dataList.get(position);
-            Glide.with(itemView.getContext()).load(bean.getAvatar()).g().d(R.drawable.default_avatar).into(avatarView);
+            Glide.with(itemView.getContext()).load(bean.getAvatar()).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarView);
 
             // VIP state is set before the text, so the widget renders the name with the right
             // styling.
@@ -148,8 +148,8 @@ public class FansAndFollowAdapter extends IBaseAdapter {
                         if (followListener != null) {
                             // The bean is read from dataList again at click time instead of using
                             // the one captured at bind, so later list changes are seen.
-                            FansAndFollowBean bean = (FansAndFollowBean) dataList.get(e());
-                            followListener.onFollowClick(e(),
+                            FansAndFollowBean bean = (FansAndFollowBean) dataList.get(getLayoutPosition());
+                            followListener.onFollowClick(getLayoutPosition(),
                                     bean.getUserId(), bean.getFollowStatus());
                         }
                     }
@@ -169,7 +169,7 @@ public class FansAndFollowAdapter extends IBaseAdapter {
                 public void onClick(View v) {
                     // Tapping anywhere else on the row opens that user's action page.
                     UserActionActivity.start(context,
-                            ((FansAndFollowBean) dataList.get(e())).getUserId(), false);
+                            ((FansAndFollowBean) dataList.get(getLayoutPosition())).getUserId(), false);
                 }
             });
         }

@@ -240,9 +240,9 @@ public class FavoriteAnswerAdapter extends RecyclerView.Adapter {
 
             Glide.with(context)
                     .load(info.getAvatarUrl())
-                    .d(R.drawable.default_avatar)
-                    .g()
-                    .d()
+                    .placeholder(R.drawable.default_avatar)
+                    .dontAnimate()
+                    .centerCrop()
                     .into(avatarView);
             nameView.setText(info.getName() + "");
             // The count is concatenated with an empty string so that the number is shown as text

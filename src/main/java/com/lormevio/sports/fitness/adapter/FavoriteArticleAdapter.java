@@ -230,18 +230,18 @@ public class FavoriteArticleAdapter extends RecyclerView.Adapter {
             titleView.setText(info.getTitle() + "");
             Glide.with(context)
                     .load(info.getAvatarUrl())
-                    .d(R.drawable.default_avatar)
-                    .g()
-                    .d()
+                    .placeholder(R.drawable.default_avatar)
+                    .dontAnimate()
+                    .centerCrop()
                     .into(avatarView);
             nameView.setText(info.getUserName() + "");
             // Concatenating with an empty string turns the count into text for setText.
             readCountView.setText(info.getReadCount() + "");
             Glide.with(context)
                     .load(info.getThumbUrl())
-                    .d(R.drawable.default_thumb_icon)
-                    .g()
-                    .d()
+                    .placeholder(R.drawable.default_thumb_icon)
+                    .dontAnimate()
+                    .centerCrop()
                     .into(coverView);
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.api.OnAchievementClickListener;
 import com.lormevio.sports.fitness.data.response.AchievementInfo;
@@ -132,9 +132,9 @@ public class GainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Progress is taken as a fraction; for example, 0.37 becomes 37, which assumes the
             // bar's maximum is 100.
             progressBar.setProgress((int) (response.getCurrentProgress() * 100.0F));
-            l.a(activity).a(info.getImgUrl()).
-                    d(R.drawable.default_gain_icon).
-                    a(currentImage);
+            Glide.with(activity).load(info.getImgUrl()).
+                    placeholder(R.drawable.default_gain_icon).
+                    into(currentImage);
             // Grey marks an achievement not yet earned, yellow one that is earned.
             if (!info.isGet()) {
                 currentNameText.setTextColor(Color.parseColor("#979797"));
@@ -171,9 +171,9 @@ public class GainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private void bind(final AchievementInfo info, final int position) {
 
-            l.a(activity).a(info.getImgUrl()).
-                    d(R.drawable.default_gain_icon).
-                    a(gainImage);
+            Glide.with(activity).load(info.getImgUrl()).
+                    placeholder(R.drawable.default_gain_icon).
+                    into(gainImage);
 
             gainNameText.setText("" + info.getName());
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.response.TBProductItem;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
@@ -83,10 +83,10 @@ public class GiftOptionAdapter extends RecyclerView.Adapter {
             }
             itemView.setVisibility(View.VISIBLE);
 
-            l.c(itemView.getContext())
-                    .a(item.getIconUrl())
-                    .e().g()
-                    .a(iconView);
+            Glide.with(itemView.getContext())
+                    .load(item.getIconUrl())
+                    .fitCenter().dontAnimate()
+                    .into(iconView);
             nameText.setText("" + item.getName());
             moneyText.setText(item.getTB() + "T币");
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.CourseDetailActivity;
 import com.lormevio.sports.fitness.data.response.RunModel;
@@ -87,7 +87,7 @@ public class HomeRunTrainCourseAdapter extends RecyclerView.Adapter {
                 return;
             }
             final FavouriteLesson lesson= favouriteLessons.get(position);
-                l.c(context).a(lesson.getCoverUrl()).d().d(R.drawable.default_couse_icon).a(coverImage);
+                Glide.with(context).load(lesson.getCoverUrl()).centerCrop().placeholder(R.drawable.default_couse_icon).into(coverImage);
                 nameText.setText(lesson.getName());
                 // The duration is shown in minutes with the unit 分钟 appended; intensity gets the
                 // prefix 强度.

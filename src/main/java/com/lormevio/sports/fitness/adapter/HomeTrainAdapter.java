@@ -436,7 +436,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
                     } else if (id == R.id.coverImage) {
                         AppUtils.handleUri(context, custom.getTrainUri());
                     } else if (id == R.id.collectImg) {
-                        org.greenrobot.eventbus.c.a().d(new HomeIndexData(2));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new HomeIndexData(2));
                     } else if (id == R.id.cd_team_container) {
                         TeamViewHolder.this.teamMessageImage.setVisibility(View.GONE);
                         openTeamDetails(lesson.getUserId(),lesson.getTeamId(),lesson.isEnableTeam());
@@ -473,12 +473,12 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
                             DensityUtils.dpToPx(itemView.getContext(), 8),
                             RoundCornersTransformation.CornerType.ALL);
                 }
-                com.bumptech.glide.l.c(itemView.getContext())
-                        .a(R.drawable.one_minute_train_cover_icon)
-                        .j()
-                        .h()
-                        .a(new com.bumptech.glide.load.f[]{cornersTransformation})
-                        .a(oneMinuteCover);
+                com.bumptech.glide.Glide.with(itemView.getContext())
+                        .load(R.drawable.one_minute_train_cover_icon)
+                        .asBitmap()
+                        .dontAnimate()
+                        .transform(new com.bumptech.glide.load.Transformation[]{cornersTransformation})
+                        .into(oneMinuteCover);
 
                 oneMinuteTitleContainer.setVisibility(View.VISIBLE);
                 oneMinuteContainer.setVisibility(View.VISIBLE);
@@ -616,12 +616,12 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
         }
 
         private void bindFavourite(final FavouriteLesson lesson) {
-            com.bumptech.glide.l.c(context)
-                    .a(lesson.getCoverUrl())
-                    .j()
-                    .f()
-                    .b(R.drawable.default_couse_icon)
-                    .a(coverImage);
+            com.bumptech.glide.Glide.with(context)
+                    .load(lesson.getCoverUrl())
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(R.drawable.default_couse_icon)
+                    .into(coverImage);
 
             nameText.setText("" + lesson.getName());
             durationText.setText(DateUtil.toMinutes(lesson.getDuration()) + "分钟");
@@ -679,7 +679,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    org.greenrobot.eventbus.c.a().d(new HomeIndexData(2));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new HomeIndexData(2));
                 }
             });
         }
@@ -699,12 +699,12 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
         }
 
         public void bindAd(final AdModelResponse ad) {
-            com.bumptech.glide.l.c(context)
-                    .a(ad.getImgUrl())
-                    .g()
-                    .d()
-                    .d(R.drawable.default_couse_icon)
-                    .a(coverImage);
+            com.bumptech.glide.Glide.with(context)
+                    .load(ad.getImgUrl())
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(R.drawable.default_couse_icon)
+                    .into(coverImage);
             recommendText.setVisibility(ad.isShow() ? View.VISIBLE : View.GONE);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -791,13 +791,13 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
 
 
             planDescText.setText(lesson.getPlanDesc()+"");
-            com.bumptech.glide.l.c(context)
-                    .a(lesson.getCoverUrl())
-                    .d()
-                    .d(R.drawable.default_couse_icon)
-                    .j(R.drawable.default_couse_icon)
-                    .g()
-                    .a(coverImage);
+            com.bumptech.glide.Glide.with(context)
+                    .load(lesson.getCoverUrl())
+                    .centerCrop()
+                    .placeholder(R.drawable.default_couse_icon)
+                    .error(R.drawable.default_couse_icon)
+                    .dontAnimate()
+                    .into(coverImage);
 
             lessonTitleText.setText(lesson.getLessonTitle());
             equipmentText.setText(TextUtils.isEmpty(lesson.getEquipment()) ? "" : lesson.getEquipment());
@@ -936,7 +936,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     int id = v.getId();
                     if (id == R.id.collectImg) {
-                        org.greenrobot.eventbus.c.a().d(new HomeIndexData(2));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new HomeIndexData(2));
                     }
                 }
             };

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.CourseDetailActivity;
 import com.lormevio.sports.fitness.activity.OnlineBoutiqueCourseActivity;
@@ -204,11 +204,11 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
             vipBgView.setImageResource(isVip ? R.drawable.home_vipinfo_bg : R.drawable.home_no_vipinfo_bg);
             vipCardView.setImageResource(isVip ? R.drawable.home_is_vip_card : R.drawable.home_no_vip_card);
             nameView.setTextColor(Color.parseColor(isVip ? "#FCDE9B" : "#353535"));
-            l.c(context).a(user.getAvatar())
-                    .g()
-                    .d()
-                    .d(R.drawable.default_avatar)
-                    .a(avatarView);
+            Glide.with(context).load(user.getAvatar())
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarView);
             nameView.setText(user.getName());
             vipIconView.setVisibility(isVip ? View.VISIBLE : View.GONE);
             nameBottomView.setImageResource(isVip ? R.drawable.vip_ture_name_bottom_icon : R.drawable
@@ -400,10 +400,10 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
             // Each slot is filled only when its lesson is non-null. The click handler reads the
             // field when tapped, so it opens whichever lesson the slot holds at that moment.
             if (lesson1 != null) {
-                l.c(context).a(lesson1.getCoverUrl())
-                        .d()
-                        .g()
-                        .a(courseImage1);
+                Glide.with(context).load(lesson1.getCoverUrl())
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(courseImage1);
                 courseName1.setText("" + lesson1.getName());
                 courseJoin1.setText(lesson1.getFavouriteCount() + "人已参加");
                 courseGroup1.setOnClickListener(new View.OnClickListener() {
@@ -415,10 +415,10 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
             }
 
             if (lesson2 != null) {
-                l.c(context).a(lesson2.getCoverUrl())
-                        .d()
-                        .g()
-                        .a(courseImage2);
+                Glide.with(context).load(lesson2.getCoverUrl())
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(courseImage2);
                 courseName2.setText("" + lesson2.getName());
                 courseJoin2.setText(lesson2.getFavouriteCount() + "人已参加");
                 courseGroup2.setOnClickListener(new View.OnClickListener() {
@@ -430,10 +430,10 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
             }
 
             if (lesson3 != null) {
-                l.c(context).a(lesson3.getCoverUrl())
-                        .d()
-                        .g()
-                        .a(courseImage3);
+                Glide.with(context).load(lesson3.getCoverUrl())
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(courseImage3);
                 courseName3.setText("" + lesson3.getName());
                 courseJoin3.setText(lesson3.getFavouriteCount() + "人已参加");
                 courseGroup3.setOnClickListener(new View.OnClickListener() {
@@ -445,10 +445,10 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
             }
 
             if (lesson4 != null) {
-                l.c(context).a(lesson4.getCoverUrl())
-                        .d()
-                        .g()
-                        .a(courseImage4);
+                Glide.with(context).load(lesson4.getCoverUrl())
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(courseImage4);
                 courseName4.setText("" + lesson4.getName());
                 courseJoin4.setText(lesson4.getFavouriteCount() + "人已参加");
                 courseGroup4.setOnClickListener(new View.OnClickListener() {
@@ -460,10 +460,10 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
             }
 
             if (lesson5 != null) {
-                l.c(context).a(lesson5.getCoverUrl())
-                        .d()
-                        .g()
-                        .a(courseImage5);
+                Glide.with(context).load(lesson5.getCoverUrl())
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(courseImage5);
                 courseName5.setText("" + lesson5.getName());
                 courseJoin5.setText(lesson5.getFavouriteCount() + "人已参加");
                 courseGroup5.setOnClickListener(new View.OnClickListener() {
@@ -475,10 +475,10 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
             }
 
             if (lesson6 != null) {
-                l.c(context).a(lesson6.getCoverUrl())
-                        .d()
-                        .g()
-                        .a(courseImage6);
+                Glide.with(context).load(lesson6.getCoverUrl())
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(courseImage6);
                 courseName6.setText("" + lesson6.getName());
                 courseJoin6.setText(lesson6.getFavouriteCount() + "人已参加");
                 courseGroup6.setOnClickListener(new View.OnClickListener() {
@@ -494,9 +494,9 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
             allCourseView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    org.greenrobot.eventbus.c.a().d(new HomeIndexData(2));
-                    org.greenrobot.eventbus.c.a().d(new IndexEvent(0));
-                    org.greenrobot.eventbus.c.a().d(new IntHolder(1));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new HomeIndexData(2));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new IndexEvent(0));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(1));
                 }
             });
         }
@@ -552,10 +552,10 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
 
                 courseGroup1.setVisibility(View.VISIBLE);
 
-                l.c(context).a(firstCourse.getCoverUrl())
-                        .d()
-                        .g()
-                        .a(courseImage1);
+                Glide.with(context).load(firstCourse.getCoverUrl())
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(courseImage1);
                 courseName1.setText("" + firstCourse.getName());
                 courseJoin1.setText(firstCourse.getFavouriteCount() + "人已参加");
                 // Unlike the six-course row, these cards open the boutique course screen rather
@@ -571,10 +571,10 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
 
             if (secondCourse != null) {
                 courseGroup2.setVisibility(View.VISIBLE);
-                l.c(context).a(secondCourse.getCoverUrl())
-                        .d()
-                        .g()
-                        .a(courseImage2);
+                Glide.with(context).load(secondCourse.getCoverUrl())
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(courseImage2);
                 courseName2.setText("" + secondCourse.getName());
                 courseJoin2.setText(secondCourse.getFavouriteCount() + "人已参加");
                 courseGroup2.setOnClickListener(new View.OnClickListener() {
@@ -590,9 +590,9 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
             allCourseView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    org.greenrobot.eventbus.c.a().d(new HomeIndexData(2));
-                    org.greenrobot.eventbus.c.a().d(new IndexEvent(0));
-                    org.greenrobot.eventbus.c.a().d(new IntHolder(0));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new HomeIndexData(2));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new IndexEvent(0));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(0));
                 }
             });
         }
@@ -634,37 +634,37 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
             // above.
             switch (view.getId()) {
                 case R.id.train_container:
-                    MobclickAgent.c(view.getContext(), "NewHomeVipRightsID");
+                    MobclickAgent.onEvent(view.getContext(), "NewHomeVipRightsID");
                     VipRightsActivity.startVipRights(context, 0, isVip);
                     break;
                 case R.id.boutique_container:
-                    MobclickAgent.c(view.getContext(), "NewHomeVipRightsID");
+                    MobclickAgent.onEvent(view.getContext(), "NewHomeVipRightsID");
                     VipRightsActivity.startVipRights(context, 1, isVip);
                     break;
                 case R.id.battalion_discount_container:
-                    MobclickAgent.c(view.getContext(), "NewHomeVipRightsID");
+                    MobclickAgent.onEvent(view.getContext(), "NewHomeVipRightsID");
                     VipRightsActivity.startVipRights(context, 2, isVip);
                     break;
                 case R.id.stiker_container:
-                    MobclickAgent.c(view.getContext(), "NewHomeVipRightsID");
+                    MobclickAgent.onEvent(view.getContext(), "NewHomeVipRightsID");
                     VipRightsActivity.startVipRights(context, 3, isVip);
                     break;
                 case R.id.badge_container:
-                    MobclickAgent.c(view.getContext(), "NewHomeVipRightsID");
+                    MobclickAgent.onEvent(view.getContext(), "NewHomeVipRightsID");
                     VipRightsActivity.startVipRights(context, 4, isVip);
                     break;
                 case R.id.customer_service_container:
-                    MobclickAgent.c(view.getContext(), "NewHomeVipRightsID");
+                    MobclickAgent.onEvent(view.getContext(), "NewHomeVipRightsID");
                     VipRightsActivity.startVipRights(context, 6, isVip);
                     break;
                 case R.id.hide_visit_container:
-                    MobclickAgent.c(view.getContext(), "NewHomeVipRightsID");
+                    MobclickAgent.onEvent(view.getContext(), "NewHomeVipRightsID");
                     VipRightsActivity.startVipRights(context, 5, isVip);
                     break;
                 // For a VIP, this opens the customer-service URL stored in preferences. For anyone
                 // else, it opens the product page.
                 case R.id.vipKefuImageView:
-                    MobclickAgent.c(view.getContext(), "NewHomeVipCustomerServiceID");
+                    MobclickAgent.onEvent(view.getContext(), "NewHomeVipCustomerServiceID");
                     if (isVip) {
                         String
                                 kefuUrl =
@@ -800,11 +800,11 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
 
             userNameView.setText(user.getName());
 
-            l.c(itemView.getContext()).a(user.getAvatar())
-                    .d()
-                    .g()
-                    .d(R.drawable.default_avatar)
-                    .a(headAvatarView);
+            Glide.with(itemView.getContext()).load(user.getAvatar())
+                    .centerCrop()
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(headAvatarView);
 
             // One listener serves all four views and branches on the view id. A tapped id that
             // matches none of the branches does nothing.
@@ -815,12 +815,12 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
                     // The analytics key depends on isVip at tap time, renewal for members and
                     // open-VIP for others, and both paths open the same product page.
                     if (id == R.id.img_user_open_or_renewal) {
-                        MobclickAgent.c(view.getContext(), isVip ? "NewHomeVipRenewalID" : "NewHomeVipOpenVipID");
+                        MobclickAgent.onEvent(view.getContext(), isVip ? "NewHomeVipRenewalID" : "NewHomeVipOpenVipID");
                         VipProductActivity.start(view.getContext());
                     } else if (id == R.id.img_img_FAQ) {
                         showRules(view.getContext(), zeroBuy.getRules());
                     } else if (id == R.id.tv_sign_in_bottom) {
-                        MobclickAgent.c(view.getContext(), "NewHomeVipSignInID");
+                        MobclickAgent.onEvent(view.getContext(), "NewHomeVipSignInID");
                         if (listener != null) {
                             listener.onAction();
                         }

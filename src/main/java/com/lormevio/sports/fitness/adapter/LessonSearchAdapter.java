@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.CourseDetailActivity;
 import com.lormevio.sports.fitness.activity.OnlineBoutiqueCourseActivity;
@@ -64,7 +64,7 @@ public class LessonSearchAdapter extends IBaseSearchAdapter<LessonSearchResponse
             if(lesson==null)
                 return;
 
-            l.c(context).a(lesson.getCoverUrl()).j().f().b(R.drawable.default_couse_icon).a(coverImage);
+            Glide.with(context).load(lesson.getCoverUrl()).asBitmap().centerCrop().placeholder(R.drawable.default_couse_icon).into(coverImage);
             // The empty-string prefix prints a null name as the text "null" rather than clearing
             // the view.
             nameText.setText(""+lesson.getName());

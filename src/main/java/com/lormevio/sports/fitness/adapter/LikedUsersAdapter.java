@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
 import com.lormevio.sports.fitness.adapter.baseadapter.IBaseAdapter;
@@ -66,7 +66,7 @@ public class LikedUsersAdapter extends IBaseAdapter {
            // out positions above the size.
            if (dataList == null || dataList.size() < position) return;
            final SimpleUserInfo userInfo = (SimpleUserInfo) dataList.get(position);
-           l.c(context).a(userInfo.getAvatar()).g().d(R.drawable.default_avatar).a(avatarView);
+           Glide.with(context).load(userInfo.getAvatar()).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarView);
            nameView.setText(userInfo.getUserName());
            nameView.setVipHighlight(userInfo.isAppVip());
            // The address row shows only when both province and city are non-empty; it is hidden

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ApplyForTeamActivity;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
@@ -101,8 +101,8 @@ public class MatchTeammatesAdapter extends IBaseAdapter<SimpleUserInfo, Recycler
             // The placeholder row and any stale position past the list end bind nothing.
             if (dataList != null && dataList.size() > position) {
                 SimpleUserInfo user = dataList.get(position);
-                l.c(context).a(user.getAvatar()).g()
-                        .d(R.drawable.default_avatar).a(avatarView);
+                Glide.with(context).load(user.getAvatar()).dontAnimate()
+                        .placeholder(R.drawable.default_avatar).into(avatarView);
                 nameView.setVip(user.isAppVip());
                 nameView.setText(user.getUserName());
                 signatureView.setText(user.getSign());

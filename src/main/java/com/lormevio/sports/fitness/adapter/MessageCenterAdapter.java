@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.MessageInteractiveActivity;
 import com.lormevio.sports.fitness.activity.MessageSystemActivity;
@@ -319,7 +319,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
 
         public void bind(PrivateLetterListData data) {
             this.currentData = data;
-            l.c(context).a(data.getOtherAvatarUrl()).g().d().d(R.drawable.default_avatar).a(avatarView);
+            Glide.with(context).load(data.getOtherAvatarUrl()).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(avatarView);
             unreadCountView.setVisibility(data.getMsgUnReadCount() > 0 ? View.VISIBLE : View.GONE);
             unreadCountView.setText("" + data.getMsgUnReadCount());
             nameView.setText("" + data.getOtherUserName());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ActionDetailActivity;
 import com.lormevio.sports.fitness.activity.ActionShareTryDetailActivity;
@@ -65,8 +65,8 @@ public class MomentSearchAdapter extends IBaseSearchAdapter<MomentSearchResponse
             }
             final RepostMomentModel moment = response.getItems().get((int) position);
             if (moment == null) return;
-            l.c(context).a(moment.getThumbUrl()).d()
-                    .d(R.drawable.default_couse_icon).a(imageView);
+            Glide.with(context).load(moment.getThumbUrl()).centerCrop()
+                    .placeholder(R.drawable.default_couse_icon).into(imageView);
             detailView.setText(moment.getTitle());
             // "by" is followed by two spaces before the user name.
             authorView.setText("by  "+moment.getUserName());

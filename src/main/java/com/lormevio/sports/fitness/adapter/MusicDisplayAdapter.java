@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.response.Music;
 import com.lormevio.sports.fitness.widget.NewSwitchButton;
@@ -298,16 +298,16 @@ public class MusicDisplayAdapter extends RecyclerView.Adapter {
             downloadProgress.setVisibility(stateType == 3 ? View.VISIBLE : View.GONE);
             switch (stateType) {
                 case 0:
-                    l.c(itemView.getContext())
-                            .a(R.drawable.icon_music_not_down)
-                            .a(stateIcon);
+                    Glide.with(itemView.getContext())
+                            .load(R.drawable.icon_music_not_down)
+                            .into(stateIcon);
                     currentStateView.setText(DensityUtils.formatFileSize(music.getSize().intValue()));
                     break;
                 case 1:
                     if (music.isCurrent()) {
-                        l.c(itemView.getContext())
-                                .a(R.drawable.icon_music_current_bgm)
-                                .a(stateIcon);
+                        Glide.with(itemView.getContext())
+                                .load(R.drawable.icon_music_current_bgm)
+                                .into(stateIcon);
                     }
                     break;
                 case 2:

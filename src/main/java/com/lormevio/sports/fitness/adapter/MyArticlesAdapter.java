@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ArticleDetailActivity;
 import com.lormevio.sports.fitness.activity.EditArticleActivity;
@@ -237,12 +237,12 @@ public class MyArticlesAdapter extends BaseAdapterWrapper implements
             // Moment index = adapter position minus the draft count. For example, with 2 drafts,
             // position 3 maps to moment 1.
             final MomentInfo moment = momentList.get(position - draftCount);
-            l.c(context)
-                    .a(moment.getsImgUrl())
-                    .d()
-                    .d(R.drawable.default_thumb_icon)
-                    .g()
-                    .a(thumbImage);
+            Glide.with(context)
+                    .load(moment.getsImgUrl())
+                    .centerCrop()
+                    .placeholder(R.drawable.default_thumb_icon)
+                    .dontAnimate()
+                    .into(thumbImage);
             titleText.setText(moment.getTitle());
             // user container
             userContainer.setVisibility(View.VISIBLE);
@@ -290,12 +290,12 @@ public class MyArticlesAdapter extends BaseAdapterWrapper implements
             swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
             MyArticlesAdapter.this.swipeManager.bind(itemView, position);
             final ArticleEditModel article = articleDrafts.get(position);
-            l.c(context)
-                    .a("file://" + article.getCoverUrl())
-                    .d()
-                    .d(R.drawable.default_thumb_icon)
-                    .g()
-                    .a(thumbImage);
+            Glide.with(context)
+                    .load("file://" + article.getCoverUrl())
+                    .centerCrop()
+                    .placeholder(R.drawable.default_thumb_icon)
+                    .dontAnimate()
+                    .into(thumbImage);
             String title = "草稿：" + article.getTitle();
             SpannableString spannableString = new SpannableString(title);
             // Only the "草稿：" prefix, up to and including the full-width colon, is greyed; the
@@ -320,7 +320,7 @@ public class MyArticlesAdapter extends BaseAdapterWrapper implements
                 public void onClick(View v) {
                     // Reads the holder's position at click time rather than the position captured
                     // when the row was bound.
-                    int viewPosition = e();
+                    int viewPosition = getLayoutPosition();
                     if (listener != null)
                         listener.onDraftDeleteClicked(viewPosition, position, article.getId());
                 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.api.OnAchievementClickListener;
 import com.lormevio.sports.fitness.data.response.AchievementInfo;
@@ -178,9 +178,9 @@ public class NewAchievementAdapter extends RecyclerView.Adapter{
             if(info == null) {
                 return;
             }
-            l.c(itemView.getContext()).a(info.getImgUrl()).g()
-                    .d(R.drawable.default_gain_icon)
-                    .a(icon);
+            Glide.with(itemView.getContext()).load(info.getImgUrl()).dontAnimate()
+                    .placeholder(R.drawable.default_gain_icon)
+                    .into(icon);
             nameText.setText(info.getName());
             // The listener is reassigned on every bind, so the captured info and position always
             // belong to the row currently shown.

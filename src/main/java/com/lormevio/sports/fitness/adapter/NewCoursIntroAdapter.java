@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.CourseDetailActivity;
 import com.lormevio.sports.fitness.activity.OnlineBoutiqueCourseActivity;
@@ -135,13 +135,13 @@ public class NewCoursIntroAdapter extends RecyclerView.Adapter {
 
             // The image is set in a custom target callback, not loaded directly into the view. The
             // placeholder applies until the resource arrives.
-            l.c(context).a(course.getCoverUrl())
-                       .d()
-                       .g()
-                       .d(R.drawable.default_couse_icon)
-                       .b(new j<b>() {
+            Glide.with(context).load(course.getCoverUrl())
+                       .centerCrop()
+                       .dontAnimate()
+                       .placeholder(R.drawable.default_couse_icon)
+                       .into(new SimpleTarget<GlideDrawable>() {
                            @Override
-                           public void a(b resource, c<? super b> animation) {
+                           public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                                cover.setImageDrawable(resource);
                            }
                        });
@@ -188,12 +188,12 @@ public class NewCoursIntroAdapter extends RecyclerView.Adapter {
             durationText.setTypeface(typeface);
             calorieText.setTypeface(typeface);
 
-            l.c(context).a(course.getCoverUrl())
-                                .d()
-                                .d(R.drawable.default_couse_icon)
-                                .b(new j<b>() {
+            Glide.with(context).load(course.getCoverUrl())
+                                .centerCrop()
+                                .placeholder(R.drawable.default_couse_icon)
+                                .into(new SimpleTarget<GlideDrawable>() {
                                     @Override
-                                    public void a(b resource, c<? super b> animation) {
+                                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                                         avatar.setImageDrawable(resource);
                                     }
                                 });

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.OnlineBoutiqueCourseActivity;
 import com.lormevio.sports.fitness.activity.RunRecordActivity;
@@ -198,11 +198,11 @@ public class NewDataCenterAdapter extends BaseAdapterWrapper {
 
         public void bind(final DataRecordInfoBean recordInfoBean) {
 
-            l.c(context)
-                    .a(recordInfoBean.getCoverUrl())
-                    .d()
-                    .d(R.drawable.default_small_course_icon)
-                    .a(coverImage);
+            Glide.with(context)
+                    .load(recordInfoBean.getCoverUrl())
+                    .centerCrop()
+                    .placeholder(R.drawable.default_small_course_icon)
+                    .into(coverImage);
 
             // The "" + forces string conversion, so a null result shows as "null" instead of
             // throwing.

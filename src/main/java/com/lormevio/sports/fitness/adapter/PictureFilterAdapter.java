@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.a.ac;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * 图片滤镜列表的Adapter
@@ -72,7 +72,7 @@ public class PictureFilterAdapter {
         final TextView nameView = (TextView) itemView.findViewById(R.id.effect_name);
         GPUImageView filterView = (GPUImageView) itemView.findViewById(R.id.image_filter);
         nameView.setText(filterInfo.getEffectName());
-        ac gpuImageFilter = GpuFilterFactory.createFilter(filterInfo.getEffectInfo());
+        GPUImageFilter gpuImageFilter = GpuFilterFactory.createFilter(filterInfo.getEffectInfo());
         //设置原始图片
         filterView.setImage(sourceImage);
         if (gpuImageFilter != null) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
 import com.pelrorex.tryfits.common.db.entity.PrivateLetterDetailData;
@@ -234,21 +234,21 @@ public class PrivateLetterDetailAdapter extends RecyclerView.Adapter {
                 leftChatGroup.setVisibility(View.GONE);
                 rightChatGroup.setVisibility(View.VISIBLE);
                 //加载头像
-                l.c(context).a(myUser==null?data.getMyAvatarUrl():myUser.getAvatarUrl())
-                        .g()
-                        .d()
-                        .d(R.drawable.default_avatar)
-                        .a(rightAvatar);
+                Glide.with(context).load(myUser==null?data.getMyAvatarUrl():myUser.getAvatarUrl())
+                        .dontAnimate()
+                        .centerCrop()
+                        .placeholder(R.drawable.default_avatar)
+                        .into(rightAvatar);
                 rightContent.setText(""+data.getMsgContent());
             } else {
                 rightChatGroup.setVisibility(View.GONE);
                 leftChatGroup.setVisibility(View.VISIBLE);
                 //加载头像
-                l.c(context).a(otherUser==null?data.getOtherAvatarUrl():otherUser.getAvatarUrl())
-                        .g()
-                        .d()
-                        .d(R.drawable.default_avatar)
-                        .a(leftAvatar);
+                Glide.with(context).load(otherUser==null?data.getOtherAvatarUrl():otherUser.getAvatarUrl())
+                        .dontAnimate()
+                        .centerCrop()
+                        .placeholder(R.drawable.default_avatar)
+                        .into(leftAvatar);
                 leftContent.setText(""+data.getMsgContent());
             }
 
@@ -324,35 +324,35 @@ public class PrivateLetterDetailAdapter extends RecyclerView.Adapter {
                 leftChatGroup.setVisibility(View.GONE);
                 rightChatGroup.setVisibility(View.VISIBLE);
                 //加载头像
-                l.c(context).a(myUser==null?data.getMyAvatarUrl():myUser.getAvatarUrl())
-                        .g()
-                        .d()
-                        .d(R.drawable.default_avatar)
-                        .a(rightAvatar);
+                Glide.with(context).load(myUser==null?data.getMyAvatarUrl():myUser.getAvatarUrl())
+                        .dontAnimate()
+                        .centerCrop()
+                        .placeholder(R.drawable.default_avatar)
+                        .into(rightAvatar);
                 rightContent.setText(""+data.getMsgContent());
                 //加载礼物图片
-                l.c(context).a(data.getGiftIconUrl())
-                        .g()
-                        .d()
-                        .d(R.drawable.chat_default_gift_icon)
-                        .a(rightGiftIcon);
+                Glide.with(context).load(data.getGiftIconUrl())
+                        .dontAnimate()
+                        .centerCrop()
+                        .placeholder(R.drawable.chat_default_gift_icon)
+                        .into(rightGiftIcon);
             } else {
                 rightChatGroup.setVisibility(View.GONE);
                 leftChatGroup.setVisibility(View.VISIBLE);
                 //加载头像
-                l.c(context).a(otherUser==null?data.getOtherAvatarUrl():otherUser.getAvatarUrl())
-                        .g()
-                        .d()
-                        .d(R.drawable.default_avatar)
-                        .a(leftAvatar);
+                Glide.with(context).load(otherUser==null?data.getOtherAvatarUrl():otherUser.getAvatarUrl())
+                        .dontAnimate()
+                        .centerCrop()
+                        .placeholder(R.drawable.default_avatar)
+                        .into(leftAvatar);
                 leftContent.setText(""+data.getMsgContent());
 
                 //加载礼物图片
-                l.c(context).a(data.getGiftIconUrl())
-                        .g()
-                        .d()
-                        .d(R.drawable.chat_default_gift_icon)
-                        .a(leftGiftIcon);
+                Glide.with(context).load(data.getGiftIconUrl())
+                        .dontAnimate()
+                        .centerCrop()
+                        .placeholder(R.drawable.chat_default_gift_icon)
+                        .into(leftGiftIcon);
             }
             //点击头像，进入个人页面
             rightAvatar.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.pelrorex.tryfits.common.utils.CreateImageItemUtils;
 import com.pelrorex.tryfits.common.utils.LogUtils;
@@ -109,9 +109,9 @@ public class ProductSuggestPictureAdapter extends RecyclerView.Adapter {
                 image.setImageResource(R.drawable.icon_addpic_space);//设置默认的添加图片按钮
             } else {
                 //加载想要的图片
-                l.c(context)
-                        .a(images.get(position).getImagePath())
-                        .a(image);
+                Glide.with(context)
+                        .load(images.get(position).getImagePath())
+                        .into(image);
             }
 
             image.setOnClickListener(new View.OnClickListener() {

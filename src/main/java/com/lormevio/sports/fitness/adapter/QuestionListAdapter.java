@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.carbs.android.expandabletextview.library.ExpandableTextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.AnswerDetailActivity;
 import com.lormevio.sports.fitness.activity.WriteAnswerActivity;
@@ -278,7 +278,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
 
         public void bind(final AnswerInfo answer, final int position) {
             // 头像
-            l.c(context).a(answer.getAvatarUrl()).g().d().d(R.drawable.default_avatar).a(avatarView);
+            Glide.with(context).load(answer.getAvatarUrl()).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(avatarView);
             nameView.setText(answer.getUserName() + "");
             nameView.setVipHighlight(answer.getAppVip());
             markLayout.setUrls(answer.getAppVipinfo());
@@ -303,7 +303,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
                             return;
                         }
                         if (answerImages.size() > 0) {
-                            l.c(context).a(answerImages.get(0)).g().d().d(R.drawable.default_thumb_icon).a(picture1);
+                            Glide.with(context).load(answerImages.get(0)).dontAnimate().centerCrop().placeholder(R.drawable.default_thumb_icon).into(picture1);
                         } else {
                             picture1.setImageResource(0);
                         }
@@ -318,7 +318,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
                             return;
                         }
                         if (answerImages.size() > 1) {
-                            l.c(context).a(answerImages.get(1)).g().d().d(R.drawable.default_thumb_icon).a(picture2);
+                            Glide.with(context).load(answerImages.get(1)).dontAnimate().centerCrop().placeholder(R.drawable.default_thumb_icon).into(picture2);
                         } else {
                             picture2.setImageResource(0);
                         }
@@ -333,7 +333,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
                             return;
                         }
                         if (answerImages.size() > 2) {
-                            l.c(context).a(answerImages.get(2)).g().d().d(R.drawable.default_thumb_icon).a(picture3);
+                            Glide.with(context).load(answerImages.get(2)).dontAnimate().centerCrop().placeholder(R.drawable.default_thumb_icon).into(picture3);
                         } else {
                             picture3.setImageResource(0);
                         }
@@ -348,7 +348,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
                             return;
                         }
                         if (answerImages.size() > 3) {
-                            l.c(context).a(answerImages.get(3)).g().d().d(R.drawable.default_thumb_icon).a(picture4);
+                            Glide.with(context).load(answerImages.get(3)).dontAnimate().centerCrop().placeholder(R.drawable.default_thumb_icon).into(picture4);
                         } else {
                             picture4.setImageResource(0);
                         }

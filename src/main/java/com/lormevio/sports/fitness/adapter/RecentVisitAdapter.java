@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
 import com.lormevio.sports.fitness.adapter.baseadapter.IBaseAdapter;
@@ -101,7 +101,7 @@ public class RecentVisitAdapter extends IBaseAdapter<VisitRecordModel, RecyclerV
             }
             final VisitRecordModel visitRecord = dataList.get(position);
             Context context = itemView.getContext();
-            l.c(context).a(visitRecord.getAvatar()).d().g().d(R.drawable.default_avatar).a(avatarView);
+            Glide.with(context).load(visitRecord.getAvatar()).centerCrop().dontAnimate().placeholder(R.drawable.default_avatar).into(avatarView);
 
             nameView.setText(visitRecord.getUserName());
             // An empty visit time clears the text, so a recycled row does not keep the previous

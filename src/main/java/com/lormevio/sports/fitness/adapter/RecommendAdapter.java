@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.RankActivity;
 import com.lormevio.sports.fitness.dialog.AppUtils;
@@ -105,12 +105,12 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                 rankHolder.selfTimeView.setVisibility(View.INVISIBLE);
 
                 rankHolder.selfName.setText(myself.getName());
-                l.a(activity)
-                 .a(myself.getAvatar())
-                 .g()
-                 .d(R.drawable.default_avatar)
-                 .j(R.drawable.default_avatar)
-                 .a(rankHolder.selfIcon);
+                Glide.with(activity)
+                 .load(myself.getAvatar())
+                 .dontAnimate()
+                 .placeholder(R.drawable.default_avatar)
+                 .error(R.drawable.default_avatar)
+                 .into(rankHolder.selfIcon);
 
                 // Only the total board is told apart; every other type value is formatted as the
                 // friends board.
@@ -226,12 +226,12 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                 rankHolder.questionIcon.setVisibility(View.INVISIBLE);
                 rankHolder.userIcon.setVisibility(View.VISIBLE);
 
-                l.a(activity)
-                 .a(bean.getAvatar())
-                 .d(R.drawable.default_avatar)
-                 .g()
-                 .j(R.drawable.default_avatar)
-                 .a(rankHolder.userIcon);
+                Glide.with(activity)
+                 .load(bean.getAvatar())
+                 .placeholder(R.drawable.default_avatar)
+                 .dontAnimate()
+                 .error(R.drawable.default_avatar)
+                 .into(rankHolder.userIcon);
 
             }
 
@@ -266,11 +266,11 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             // Ad items never hold a rank model. The ad comes from the list passed to updateItems,
             // which only adds the entries it finds there.
             final AdModelResponse ad = items.get(position).getAd();
-            l.a(activity)
-             .a(ad.getImgUrl())
-             .g()
-             .j(R.drawable.default_couse_icon)
-             .a(adHolder.coverImage);
+            Glide.with(activity)
+             .load(ad.getImgUrl())
+             .dontAnimate()
+             .error(R.drawable.default_couse_icon)
+             .into(adHolder.coverImage);
 
             if (ad.isShow()) {
                 adHolder.recommendLabel.setVisibility(View.VISIBLE);
@@ -303,12 +303,12 @@ public class RecommendAdapter extends RecyclerView.Adapter {
         rankHolder.questionIcon.setVisibility(View.VISIBLE);
         rankHolder.userIcon.setVisibility(View.INVISIBLE);
 
-        l.a(activity)
-         .a("")
-         .d(R.drawable.question_mark)
-         .g()
-         .j(R.drawable.question_mark)
-         .a(rankHolder.userIcon);
+        Glide.with(activity)
+         .load("")
+         .placeholder(R.drawable.question_mark)
+         .dontAnimate()
+         .error(R.drawable.question_mark)
+         .into(rankHolder.userIcon);
 
     }
 
@@ -317,12 +317,12 @@ public class RecommendAdapter extends RecyclerView.Adapter {
      * views.
      */
     private void showEmptySelfRank(RankViewHolder rankHolder) {
-        l.a(activity)
-         .a("")
-         .g()
-         .d(R.drawable.default_avatar)
-         .j(R.drawable.default_avatar)
-         .a(rankHolder.selfIcon);
+        Glide.with(activity)
+         .load("")
+         .dontAnimate()
+         .placeholder(R.drawable.default_avatar)
+         .error(R.drawable.default_avatar)
+         .into(rankHolder.selfIcon);
 
         rankHolder.selfNumber.setVisibility(View.INVISIBLE);
         rankHolder.selfTime.setVisibility(View.INVISIBLE);

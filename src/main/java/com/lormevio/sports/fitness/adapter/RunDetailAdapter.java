@@ -206,7 +206,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
         }
         this.moment = moment;
         items.get(0).setValue(moment);
-        d(0);
+        notifyItemChanged(0);
     }
 
     /**
@@ -226,7 +226,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
         }
         this.moment = moment;
         items.get(0).setValue(moment);
-        d(0);
+        notifyItemChanged(0);
     }
 
     /**
@@ -242,7 +242,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
         moment.setLikeCount(moment.getLikeCount() + 1);
         items.get(0).setValue(moment);
         this.moment = moment;
-        d(0);
+        notifyItemChanged(0);
     }
 
     public void unlikeMoment() {
@@ -254,7 +254,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
         moment.setLikeCount(moment.getLikeCount() - 1);
         items.get(0).setValue(moment);
         this.moment = moment;
-        d(0);
+        notifyItemChanged(0);
     }
 
     /**
@@ -313,7 +313,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
             comment.setLiked(true);
             comment.setLikeCount(comment.getLikeCount() + 1);
             items.get(position).setValue(comment);
-            d(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -325,7 +325,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
             comment.setLiked(false);
             comment.setLikeCount(comment.getLikeCount() - 1);
             items.get(position).setValue(comment);
-            d(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -396,7 +396,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
         if (!loadingMore) {
             int lastIndex = items.size();
             items.add(new StatefulItem(null, TYPE_LOAD_MORE));
-            e(lastIndex);
+            notifyItemInserted(lastIndex);
             loadingMore = true;
         }
     }
@@ -409,7 +409,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
         if (loadingMore) {
             int lastIndex = items.size() - 1;
             items.remove(lastIndex);
-            f(lastIndex);
+            notifyItemRemoved(lastIndex);
             loadingMore = false;
         }
     }
@@ -507,7 +507,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
             // The author header can be hidden with the second constructor's flag.
             actionHeadView.setVisibility(hideActionHead ? View.GONE : View.VISIBLE);
 
-            Glide.with(context).load(moment.getAvatarUrl()).g().d(R.drawable.default_avatar).into(avatarImageView);
+            Glide.with(context).load(moment.getAvatarUrl()).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarImageView);
             nameTextView.setText("" + moment.getName());
             nameTextView.setVipHighlight(moment.getAppVip());
             vipMarkLayout.setUrls(moment.getAppVipinfo());
@@ -543,7 +543,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
             } else {
                 momentImageView.setVisibility(View.VISIBLE);
                 ImageUtils.setViewAspectSize(context, momentImageView, moment.getImgSize(), imageMaxWidth);
-                Glide.with(context).load(moment.getImg()).d().d(R.drawable.default_thumb_icon).into(momentImageView);
+                Glide.with(context).load(moment.getImg()).centerCrop().placeholder(R.drawable.default_thumb_icon).into(momentImageView);
                 momentImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -552,7 +552,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
                 });
             }
 
-            Glide.with(context).load(moment.getTitleImg()).d().g().into(mapThumbImageView);
+            Glide.with(context).load(moment.getTitleImg()).centerCrop().dontAnimate().into(mapThumbImageView);
             titleTextView.setText("" + moment.getTitle());
             subTitleTextView.setText("" + moment.getSubTitle());
 
@@ -578,7 +578,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
                     if (likers != null && i < likers.size()) {
                         UserSimpleInfo user = likers.get(i);
                         likerAvatars.get(i).setVisibility(View.VISIBLE);
-                        Glide.with(context).load(user.getAvatarUrl()).g().d(R.drawable.default_avatar).into(likerAvatars.get(i));
+                        Glide.with(context).load(user.getAvatarUrl()).dontAnimate().placeholder(R.drawable.default_avatar).into(likerAvatars.get(i));
                     } else {
                         likerAvatars.get(i).setVisibility(View.GONE);
                     }
@@ -688,7 +688,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
         public void bindComment(final CommentModel comment, final int position) {
             // The avatar is loaded into a custom target that sets the bitmap itself, rather than
             // directly into the view.
-            Glide.with(context).load(comment.getAvatarUrl()).j().h().b(R.drawable.default_avatar).into(new SimpleTarget<Bitmap>() {
+            Glide.with(context).load(comment.getAvatarUrl()).asBitmap().dontAnimate().placeholder(R.drawable.default_avatar).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     avatarImageView.setImageBitmap(resource);

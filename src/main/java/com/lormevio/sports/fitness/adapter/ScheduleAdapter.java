@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.CourseDetailActivity;
 import com.lormevio.sports.fitness.api.ViewHolderAdapter;
@@ -274,7 +274,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements ViewHolderA
          */
         public void bindHead(final ScheduleBean bean) {
 
-            l.c(context).a(bean.getAvatar()).g().d(R.drawable.default_avatar).a(avatarView);
+            Glide.with(context).load(bean.getAvatar()).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarView);
             nameView.setText(bean.getName());
             descriptionView.setText(bean.getDescription());
             durationView.setText(NetworkUtils.formatDuration(bean.getDuration())+"");
@@ -393,9 +393,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements ViewHolderA
             final String trainUri = lesson.getTrainUri();
             // Glide loads the cover into a custom target that puts the decoded drawable straight
             // onto coverView.
-            l.c(context).a(lesson.getCoverUrl()).d(R.drawable.default_couse_icon).d().b(new j<com.bumptech.glide.load.resource.b.b>() {
+            Glide.with(context).load(lesson.getCoverUrl()).placeholder(R.drawable.default_couse_icon).centerCrop().into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public void a(com.bumptech.glide.load.resource.b.b resource, com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.b.b> glideAnimation) {
+                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                     coverView.setImageDrawable(resource);
 
                 }

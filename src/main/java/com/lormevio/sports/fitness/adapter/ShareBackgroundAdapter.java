@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lormevio.sports.fitness.data.common.ShareBgBean;
 
 import java.util.List;
@@ -88,23 +88,23 @@ public class ShareBackgroundAdapter extends RecyclerView.Adapter<ShareBackground
             if (!TextUtils.isEmpty(bgBean.getLocalPath())) {
                 // Decodes as ARGB_8888 and hands the bitmap straight to the ImageView through a
                 // custom target.
-                l.c(itemView.getContext()).a(bgBean.getLocalPath())
-                        .j()
-                        .a(DecodeFormat.PREFER_ARGB_8888)
-                        .b(com.lormevio.sports.fitness.R.drawable.train_share_bg_1)
-                        .h().b(new j<Bitmap>() {
+                Glide.with(itemView.getContext()).load(bgBean.getLocalPath())
+                        .asBitmap()
+                        .format(DecodeFormat.PREFER_ARGB_8888)
+                        .placeholder(com.lormevio.sports.fitness.R.drawable.train_share_bg_1)
+                        .dontAnimate().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         imageView.setImageBitmap(resource);
                     }
                 });
             } else {
-                l.c(itemView.getContext()).a(bgBean.getDrawableId())
-                        .j()
-                        .a(DecodeFormat.PREFER_ARGB_8888)
-                        .h().b(new j<Bitmap>() {
+                Glide.with(itemView.getContext()).load(bgBean.getDrawableId())
+                        .asBitmap()
+                        .format(DecodeFormat.PREFER_ARGB_8888)
+                        .dontAnimate().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         imageView.setImageBitmap(resource);
                     }
                 });

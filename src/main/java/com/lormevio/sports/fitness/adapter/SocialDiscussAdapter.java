@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.AllQuestionActivity;
 import com.lormevio.sports.fitness.activity.ArticleDetailActivity;
@@ -292,12 +292,12 @@ public class SocialDiscussAdapter extends RecyclerView.Adapter {
             readCountView.setText("" + momentInfo.getReadCount());
             // Loads the cover into the ImageView, showing the default thumbnail until the image
             // arrives.
-            l.a((Activity) activity)
-                    .a(momentInfo.getThumbUrl())
-                    .d(R.drawable.default_thumb_icon)
-                    .g()
-                    .d()
-                    .a(coverView);
+            Glide.with((Activity) activity)
+                    .load(momentInfo.getThumbUrl())
+                    .placeholder(R.drawable.default_thumb_icon)
+                    .dontAnimate()
+                    .centerCrop()
+                    .into(coverView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ActionDetailActivity;
 import com.lormevio.sports.fitness.activity.ActionShareTryDetailActivity;
@@ -685,7 +685,7 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
          * updateLikeState, likeMoment or unlikeMoment.
          */
         public void bind(final MomentInfo momentInfo, final int position) {
-            l.a(activity).a(momentInfo.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarImage);
+            Glide.with(activity).load(momentInfo.getAvatarUrl()).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarImage);
             Boolean appVip = momentInfo.getAppVip();
             nameView.setVipHighlight(appVip);
             nameView.setText(momentInfo.getUserName() + "");
@@ -816,7 +816,7 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(final MomentInfo momentInfo, final int position) {
-            l.a(activity).a(momentInfo.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarImage);
+            Glide.with(activity).load(momentInfo.getAvatarUrl()).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarImage);
             Boolean appVip = momentInfo.getAppVip();
             nameView.setVipHighlight(appVip);
             vipMarkView.setVisibility(appVip == null || !appVip ? View.GONE : View.VISIBLE);
@@ -841,12 +841,12 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
                 // requested at exactly that size.
                 com.pelrorex.tryfits.common.utils.ImageUtils.setViewAspectSize(activity, momentImage, momentInfo.getImgSize(), imageWidth);
                 ViewGroup.LayoutParams imgViewParams = momentImage.getLayoutParams();
-                l.a(activity).a(momentInfo.getImgUrl()).j().a(imgViewParams.width, imgViewParams.height).f().h()
-                        .b(R.drawable.default_thumb_icon).a(momentImage);
+                Glide.with(activity).load(momentInfo.getImgUrl()).asBitmap().override(imgViewParams.width, imgViewParams.height).centerCrop().dontAnimate()
+                        .placeholder(R.drawable.default_thumb_icon).into(momentImage);
             }
 
-            l.a(activity).a(momentInfo.getTitleImg()).g()
-                    .d(R.drawable.default_thumb_icon).a(mapThumbView);
+            Glide.with(activity).load(momentInfo.getTitleImg()).dontAnimate()
+                    .placeholder(R.drawable.default_thumb_icon).into(mapThumbView);
             // Appending "" turns a null title into the text "null" instead of passing null to
             // setText.
             titleView.setText(momentInfo.getTitle() + "");
@@ -962,7 +962,7 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
 
         public void bind(final MomentInfo momentInfo, final int position) {
 
-            l.a(activity).a(momentInfo.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarImage);
+            Glide.with(activity).load(momentInfo.getAvatarUrl()).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarImage);
             Boolean appVip = momentInfo.getAppVip();
             nameView.setVipHighlight(appVip);
             vipMarkView.setVisibility(appVip == null || !appVip ? View.GONE : View.VISIBLE);
@@ -993,8 +993,8 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
             } else {
                 repostView.setVisibility(View.VISIBLE);
                 repostDeletedView.setVisibility(View.GONE);
-                l.a(activity).a(repostMoment.getThumbUrl()).g().d(R.drawable.share_img_error)
-                        .d().a(repostThumbView);
+                Glide.with(activity).load(repostMoment.getThumbUrl()).dontAnimate().placeholder(R.drawable.share_img_error)
+                        .centerCrop().into(repostThumbView);
                 repostTitleView.setText(repostMoment.getTitle() + "");
                 repostByView.setText("by " + repostMoment.getUserName());
             }
@@ -1114,7 +1114,7 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(final MomentInfo momentInfo, final int position) {
-            l.a(activity).a(momentInfo.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarImage);
+            Glide.with(activity).load(momentInfo.getAvatarUrl()).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarImage);
             Boolean appVip = momentInfo.getAppVip();
             nameView.setVipHighlight(appVip);
             nameView.setText(momentInfo.getUserName() + "");
@@ -1144,8 +1144,8 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
                 // width and height.
                 com.pelrorex.tryfits.common.utils.ImageUtils.setViewAspectSize(activity, momentImage, momentInfo.getImgSize(), imageWidth);
                 ViewGroup.LayoutParams imgViewParams = momentImage.getLayoutParams();
-                l.a(activity).a(momentInfo.getImgUrl()).j().a(imgViewParams.width, imgViewParams.height).f().h()
-                        .b(R.drawable.article_default_cover).a(momentImage);
+                Glide.with(activity).load(momentInfo.getImgUrl()).asBitmap().override(imgViewParams.width, imgViewParams.height).centerCrop().dontAnimate()
+                        .placeholder(R.drawable.article_default_cover).into(momentImage);
             }
 
             if (momentInfo.getCommentCount() != 0) {
@@ -1244,7 +1244,7 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
 
         public void bind(final MomentInfo momentInfo, final int position) {
 
-            l.a(activity).a(momentInfo.getAvatarUrl()).g().d(R.drawable.default_avatar).a(avatarImage);
+            Glide.with(activity).load(momentInfo.getAvatarUrl()).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarImage);
             Boolean appVip = momentInfo.getAppVip();
             nameView.setVipHighlight(appVip);
             nameView.setText(momentInfo.getUserName() + "");
@@ -1275,8 +1275,8 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
                 titleView.setActivated(false);
                 com.pelrorex.tryfits.common.utils.ImageUtils.setViewAspectSize(activity, momentImage, momentInfo.getImgSize(), imageWidth);
                 ViewGroup.LayoutParams imgViewParams = momentImage.getLayoutParams();
-                l.a(activity).a(momentInfo.getImgUrl()).j().a(imgViewParams.width, imgViewParams.height).f().h()
-                        .b(R.drawable.default_thumb_icon).a(momentImage);
+                Glide.with(activity).load(momentInfo.getImgUrl()).asBitmap().override(imgViewParams.width, imgViewParams.height).centerCrop().dontAnimate()
+                        .placeholder(R.drawable.default_thumb_icon).into(momentImage);
             }
 
             // Unlike the other rows, a null title hides the view rather than showing the text

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ActionDetailActivity;
 import com.lormevio.sports.fitness.activity.ActionShareTryDetailActivity;
@@ -32,7 +32,7 @@ import com.pelrorex.tryfits.common.utils.NetworkUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SocialNeighboutAdapter extends RecyclerView.a {
+public class SocialNeighboutAdapter extends RecyclerView.Adapter {
 
     public static final int TYPE_BODY = 1;
     public static final int TYPE_LOAD_MORE = 2;
@@ -105,7 +105,7 @@ public class SocialNeighboutAdapter extends RecyclerView.a {
 
         // The whole list is rebuilt, so a full refresh notification is needed instead of range
         // updates.
-        g();
+        notifyDataSetChanged();
     }
 
     /**
@@ -155,7 +155,7 @@ public class SocialNeighboutAdapter extends RecyclerView.a {
         } else {
             items.add(new StatefulItem(null, TYPE_EMPTY));
         }
-        g();
+        notifyDataSetChanged();
     }
 
     /**
@@ -200,16 +200,16 @@ public class SocialNeighboutAdapter extends RecyclerView.a {
             endReached = true;
             items.add(new StatefulItem(null, TYPE_COMPLETE));
         }
-        g();
+        notifyDataSetChanged();
     }
 
     /**
-     * Passes the arguments as a FollowPositionStatus to the range-change call, which
+     * Passes the arguments as a FollowPositionStatus to the item-change call, which
      * RecyclerView.Adapter receives as a payload. The adapter's own bind method above ignores
      * payloads.
      */
     public void insertRecommendation(int startIndex, int userId, int finalIndex) {
-        a(startIndex, new UserRecommendationAdapter.FollowPositionStatus(userId, finalIndex));
+        notifyItemChanged(startIndex, new UserRecommendationAdapter.FollowPositionStatus(userId, finalIndex));
     }
 
     /**
@@ -217,8 +217,8 @@ public class SocialNeighboutAdapter extends RecyclerView.a {
      * null holder.
      */
     @Override
-    public RecyclerView.t b(ViewGroup parent, int viewType) {
-        RecyclerView.t holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         if (viewType == TYPE_BODY) {
             View view = LayoutInflater.from(activity).inflate(R.layout.adapter_find_body_layout, parent, false);
             holder = new BodyMomentViewHolder(view);
@@ -252,7 +252,7 @@ public class SocialNeighboutAdapter extends RecyclerView.a {
      * Each cast relies on the row's type, chosen from the moment type in the type mapping.
      */
     @Override
-    public void a(RecyclerView.t holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof BodyMomentViewHolder) {
             BodyMomentViewHolder bodyMomentViewHolder = (BodyMomentViewHolder) holder;
             final MomentInfo momentInfo = (MomentInfo) items.get(position).value;
@@ -282,12 +282,12 @@ public class SocialNeighboutAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return items.get(position).getState();
     }
 
@@ -299,7 +299,7 @@ public class SocialNeighboutAdapter extends RecyclerView.a {
         if (!loadMoreShown) {
             int position = items.size();
             items.add(new StatefulItem(null, TYPE_LOAD_MORE));
-            e(position);
+            notifyItemInserted(position);
             loadMoreShown = true;
         }
     }
@@ -313,7 +313,7 @@ public class SocialNeighboutAdapter extends RecyclerView.a {
         if (loadMoreShown) {
             int position = items.size() - 1;
             items.remove(position);
-            f(position);
+            notifyItemRemoved(position);
             loadMoreShown = false;
         }
     }
@@ -347,7 +347,7 @@ public class SocialNeighboutAdapter extends RecyclerView.a {
         momentInfo.setCommentCount(latestComment);
         momentInfo.setLiked(hasLiked);
         items.get(position).setValue(momentInfo);
-        d(position);
+        notifyItemChanged(position);
     }
 
     /**
@@ -366,7 +366,7 @@ public class SocialNeighboutAdapter extends RecyclerView.a {
         momentInfo.setLiked(true);
         momentInfo.setLikeCount(momentInfo.getLikeCount() + 1);
         items.get(position).setValue(momentInfo);
-        d(position);
+        notifyItemChanged(position);
     }
 
     /**
@@ -383,7 +383,7 @@ public class SocialNeighboutAdapter extends RecyclerView.a {
         momentInfo.setLiked(false);
         momentInfo.setLikeCount(momentInfo.getLikeCount() - 1);
         items.get(positin).setValue(momentInfo);
-        d(positin);
+        notifyItemChanged(positin);
     }
 
     /**
@@ -434,7 +434,7 @@ public class SocialNeighboutAdapter extends RecyclerView.a {
         } else {
             items.add(new StatefulItem(null, TYPE_EMPTY));
         }
-        g();
+        notifyDataSetChanged();
     }
 
     /**
@@ -471,7 +471,7 @@ public class SocialNeighboutAdapter extends RecyclerView.a {
         return null;
     }
 
-    class BodyMomentViewHolder extends RecyclerView.t {
+    class BodyMomentViewHolder extends RecyclerView.ViewHolder {
         private ImageView avatarView;
         private VipTextView nameView;
         private ImageView vipMarkView;
@@ -511,10 +511,10 @@ public class SocialNeighboutAdapter extends RecyclerView.a {
          */
         public void bind(final MomentInfo momentInfo, final int position) {
 
-            l.a((Activity) activity).a(momentInfo.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
-                    .a(avatarView);
+            Glide.with((Activity) activity).load(momentInfo.getAvatarUrl())
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarView);
 
             Boolean isVip = momentInfo.getAppVip();
             // A null VIP flag is treated as not VIP.
@@ -547,13 +547,13 @@ public class SocialNeighboutAdapter extends RecyclerView.a {
 
                 // The request is sized to the params that setViewAspectSize just computed, so the
                 // bitmap loaded matches the shown size.
-                l.a((Activity) activity).a(momentInfo.getImgUrl())
-                        .j()
-                        .a(lp.width, lp.height)
-                        .f()
-                        .h()
-                        .b(R.drawable.default_thumb_icon)
-                        .a(momentImageView);
+                Glide.with((Activity) activity).load(momentInfo.getImgUrl())
+                        .asBitmap()
+                        .override(lp.width, lp.height)
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.drawable.default_thumb_icon)
+                        .into(momentImageView);
             } else {
                 momentImageView.setVisibility(View.GONE);
                 titleView.setActivated(true);
@@ -597,7 +597,7 @@ public class SocialNeighboutAdapter extends RecyclerView.a {
                 }
             });
 
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The 1002 request code is started from the fragment, so the result is
@@ -636,7 +636,7 @@ public class SocialNeighboutAdapter extends RecyclerView.a {
  * Answer moments show the answer summary as body text, add a suffix to the time, and open the
  * detail screens from the activity with request code 1000 instead of through the fragment.
  */
-class AnswerMomentViewHolder extends RecyclerView.t {
+class AnswerMomentViewHolder extends RecyclerView.ViewHolder {
     private ImageView avatarView;
     private ImageView vipMarkView;
     private VipTextView nameView;
@@ -670,10 +670,10 @@ class AnswerMomentViewHolder extends RecyclerView.t {
     }
 
     public void bind(final MomentInfo momentInfo, final int position) {
-        l.a((Activity) activity).a(momentInfo.getAvatarUrl())
-                .g()
-                .d(R.drawable.default_avatar)
-                .a(avatarView);
+        Glide.with((Activity) activity).load(momentInfo.getAvatarUrl())
+                .dontAnimate()
+                .placeholder(R.drawable.default_avatar)
+                .into(avatarView);
 
         Boolean isVip = momentInfo.getAppVip();
         vipMarkView.setVisibility(isVip == null ? View.GONE : (isVip.booleanValue() ? View.VISIBLE : View.GONE));
@@ -705,7 +705,7 @@ class AnswerMomentViewHolder extends RecyclerView.t {
             likeCountView.setText("");
         }
 
-        a.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -757,7 +757,7 @@ class AnswerMomentViewHolder extends RecyclerView.t {
      * Run moments add a map thumbnail and a record block that opens the moment's titleUrl through
      * AppUtils.handleUri.
      */
-    class RunMomentViewHolder extends RecyclerView.t {
+    class RunMomentViewHolder extends RecyclerView.ViewHolder {
         private ImageView avatarView;
         private VipTextView nameView;
         private ImageView vipMarkView;
@@ -801,10 +801,10 @@ class AnswerMomentViewHolder extends RecyclerView.t {
         }
 
         public void bind(final MomentInfo momentInfo, final int position) {
-            l.a((Activity) activity).a(momentInfo.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
-                    .a(avatarView);
+            Glide.with((Activity) activity).load(momentInfo.getAvatarUrl())
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarView);
 
             Boolean isVip = momentInfo.getAppVip();
             vipMarkView.setVisibility(isVip == null ? View.GONE : (isVip.booleanValue() ? View.VISIBLE : View.GONE));
@@ -825,23 +825,23 @@ class AnswerMomentViewHolder extends RecyclerView.t {
                 ImageUtils.setViewAspectSize(activity, momentImageView, momentInfo.getImgSize(), contentWidth);
                 ViewGroup.LayoutParams lp = momentImageView.getLayoutParams();
 
-                l.a((Activity) activity).a(momentInfo.getImgUrl())
-                        .j()
-                        .a(lp.width, lp.height)
-                        .f()
-                        .h()
-                        .b(R.drawable.default_thumb_icon)
-                        .a(momentImageView);
+                Glide.with((Activity) activity).load(momentInfo.getImgUrl())
+                        .asBitmap()
+                        .override(lp.width, lp.height)
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.drawable.default_thumb_icon)
+                        .into(momentImageView);
             } else {
                 momentImageView.setVisibility(View.GONE);
             }
 
             // The map thumbnail is loaded without the image-present check used above; a missing
             // URL falls back to the default thumbnail.
-            l.a((Activity) activity).a(momentInfo.getTitleImg())
-                    .g()
-                    .d(R.drawable.default_thumb_icon)
-                    .a(mapThumbView);
+            Glide.with((Activity) activity).load(momentInfo.getTitleImg())
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_thumb_icon)
+                    .into(mapThumbView);
             titleView.setText("" + momentInfo.getTitle());
             subTitleView.setText("" + momentInfo.getSubTitle());
 
@@ -859,7 +859,7 @@ class AnswerMomentViewHolder extends RecyclerView.t {
                 likeCountView.setText("");
             }
 
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -916,7 +916,7 @@ class AnswerMomentViewHolder extends RecyclerView.t {
      * Article moments always show a cover. Without a usable image, a fixed 180dp full-width
      * default cover is shown.
      */
-    class ArticleMomentViewHolder extends RecyclerView.t {
+    class ArticleMomentViewHolder extends RecyclerView.ViewHolder {
         private ImageView avatarView;
         private VipTextView nameView;
         private ImageView vipMarkView;
@@ -951,10 +951,10 @@ class AnswerMomentViewHolder extends RecyclerView.t {
         public void bind(final MomentInfo momentInfo, final int position) {
 
 
-            l.a((Activity) activity).a(momentInfo.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
-                    .a(avatarView);
+            Glide.with((Activity) activity).load(momentInfo.getAvatarUrl())
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarView);
 
             Boolean isVip = momentInfo.getAppVip();
             vipMarkView.setVisibility(isVip == null ? View.GONE : (isVip.booleanValue() ? View.VISIBLE : View.GONE));
@@ -974,13 +974,13 @@ class AnswerMomentViewHolder extends RecyclerView.t {
                 ImageUtils.setViewAspectSize(activity, coverImageView, momentInfo.getImgSize(), contentWidth);
                 ViewGroup.LayoutParams lp = coverImageView.getLayoutParams();
 
-                l.a((Activity) activity).a(momentInfo.getImgUrl())
-                        .j()
-                        .a(lp.width, lp.height)
-                        .f()
-                        .h()
-                        .b(R.drawable.article_default_cover)
-                        .a(coverImageView);
+                Glide.with((Activity) activity).load(momentInfo.getImgUrl())
+                        .asBitmap()
+                        .override(lp.width, lp.height)
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.drawable.article_default_cover)
+                        .into(coverImageView);
 
             } else {
                 // The params are reset here because a recycled holder may still carry the size
@@ -1019,7 +1019,7 @@ class AnswerMomentViewHolder extends RecyclerView.t {
                 }
             });
 
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -1057,7 +1057,7 @@ class AnswerMomentViewHolder extends RecyclerView.t {
      * Repost moments show an embedded card for the reposted moment. If the original is deleted,
      * the card is replaced by a placeholder that does nothing when tapped.
      */
-    class RepostMomentViewHolder extends RecyclerView.t {
+    class RepostMomentViewHolder extends RecyclerView.ViewHolder {
         private ImageView avatarView;
         private VipTextView nameView;
         private ImageView vipMarkView;
@@ -1096,10 +1096,10 @@ class AnswerMomentViewHolder extends RecyclerView.t {
 
         public void bind(final MomentInfo momentInfo, final int position) {
 
-            l.a((Activity) activity).a(momentInfo.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
-                    .a(avatarView);
+            Glide.with((Activity) activity).load(momentInfo.getAvatarUrl())
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarView);
 
             Boolean appVip = momentInfo.getAppVip();
             vipMarkView.setVisibility(appVip == null ? View.GONE : (appVip.booleanValue() ? View.VISIBLE : View.GONE));
@@ -1132,11 +1132,11 @@ class AnswerMomentViewHolder extends RecyclerView.t {
             } else {
                 repostView.setVisibility(View.VISIBLE);
                 repostDeletedView.setVisibility(View.GONE);
-                l.a((Activity) activity).a(repostMomentModel.getThumbUrl())
-                        .g()
-                        .d(R.drawable.share_img_error)
-                        .d()
-                        .a(thumbView);
+                Glide.with((Activity) activity).load(repostMomentModel.getThumbUrl())
+                        .dontAnimate()
+                        .placeholder(R.drawable.share_img_error)
+                        .centerCrop()
+                        .into(thumbView);
 
                 titleView.setText("" + repostMomentModel.getTitle());
                 authorView.setText("by " + repostMomentModel.getUserName());
@@ -1170,7 +1170,7 @@ class AnswerMomentViewHolder extends RecyclerView.t {
             });
 
             // Tapping the whole row opens the repost's own detail screen, not the original moment.
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ActionShareTryDetailActivity.startFromFragmentForResult(fragment, activity, 1002, position, momentInfo.getId());
@@ -1218,21 +1218,21 @@ class AnswerMomentViewHolder extends RecyclerView.t {
         }
     }
 
-    class EmptyViewHolder extends RecyclerView.t {
+    class EmptyViewHolder extends RecyclerView.ViewHolder {
 
         public EmptyViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    class CompleteViewHolder extends RecyclerView.t {
+    class CompleteViewHolder extends RecyclerView.ViewHolder {
 
         public CompleteViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    class SpareViewHolder extends RecyclerView.t {
+    class SpareViewHolder extends RecyclerView.ViewHolder {
 
         public SpareViewHolder(View itemView) {
             super(itemView);

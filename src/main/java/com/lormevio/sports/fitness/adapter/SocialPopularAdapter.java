@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ActionDetailActivity;
 import com.lormevio.sports.fitness.activity.ActionShareTryDetailActivity;
@@ -505,12 +505,12 @@ public class SocialPopularAdapter extends RecyclerView.Adapter {
             }
 
             public void bind(final BannerInfo banner) {
-                l.c(context)
-                        .a(banner.getCoverUrl())
-                        .g()
-                        .d()
-                        .d(R.drawable.default_thumb_icon)
-                        .a(image);
+                Glide.with(context)
+                        .load(banner.getCoverUrl())
+                        .dontAnimate()
+                        .centerCrop()
+                        .placeholder(R.drawable.default_thumb_icon)
+                        .into(image);
 
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -567,11 +567,11 @@ public class SocialPopularAdapter extends RecyclerView.Adapter {
          * later with updateMomentState.
          */
         public void bind(final MomentInfo info,final int position,final MomentViewHolder holder) {
-            l.c(context)
-                    .a(info.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
-                    .a(avatarImage);
+            Glide.with(context)
+                    .load(info.getAvatarUrl())
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarImage);
 
             nameText.setText(info.getUserName() + "");
             vipBadge.setVisibility(info.getAppVip()?View.VISIBLE:View.GONE);
@@ -589,14 +589,14 @@ public class SocialPopularAdapter extends RecyclerView.Adapter {
                 ImageUtils.setViewAspectSize(context, momentImage, info.getImgSize(), imageWidth);
                 LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) momentImage.getLayoutParams();
                 momentImage.setLayoutParams(mLayoutParams);
-                l.c(context)
-                        .a(info.getImgUrl())
-                        .j()
-                        .a(mLayoutParams.width, mLayoutParams.height)
-                        .f()
-                        .h()
-                        .b(R.drawable.default_thumb_icon)
-                        .a(momentImage);
+                Glide.with(context)
+                        .load(info.getImgUrl())
+                        .asBitmap()
+                        .override(mLayoutParams.width, mLayoutParams.height)
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.drawable.default_thumb_icon)
+                        .into(momentImage);
 
                 contentText.setMaxLines(2);
                 contentText.setText(momentText);
@@ -694,23 +694,23 @@ public class SocialPopularAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(final AdModelResponse ad){
-            l.c(context)
-                    .a(ad.getAvatarUrl())
-                    .g()
-                    .d()
-                    .d(R.drawable.default_avatar)
-                    .a(avatarImage);
+            Glide.with(context)
+                    .load(ad.getAvatarUrl())
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarImage);
 
             nameText.setText(""+ad.getNickname());
 
             if(ad.getImgUrl()!=null&&!ad.getImgUrl().equals("")){
                 momentImage.setVisibility(View.VISIBLE);
-                l.c(context)
-                        .a(ad.getImgUrl())
-                        .g()
-                        .d()
-                        .d(R.drawable.default_thumb_icon)
-                        .a(momentImage);
+                Glide.with(context)
+                        .load(ad.getImgUrl())
+                        .dontAnimate()
+                        .centerCrop()
+                        .placeholder(R.drawable.default_thumb_icon)
+                        .into(momentImage);
                 contentText.setMaxLines(2);
                 contentText.setText(""+ad.getTitle());
             }else{

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.response.ProfileTemplateModel;
 
@@ -80,9 +80,9 @@ public class SportRequireAdapter extends RecyclerView.Adapter{
 
         public void bind(final ProfileTemplateModel template, final int position){
             if(isMale){
-                l.c(context).a(template.getImgUrl()).d(R.drawable.nan_defulat_shape).a(picImage);
+                Glide.with(context).load(template.getImgUrl()).placeholder(R.drawable.nan_defulat_shape).into(picImage);
             }else{
-                l.c(context).a(template.getImgUrl()).d(R.drawable.nv_defulat_shape).a(picImage);
+                Glide.with(context).load(template.getImgUrl()).placeholder(R.drawable.nv_defulat_shape).into(picImage);
             }
             // Prefixing "" shows the text "null" for missing fields instead of throwing.
             nameText.setText(""+template.getName());

@@ -53,7 +53,7 @@ public class StikerAdapter extends RecyclerView.Adapter {
          * listener.
          */
         public void bind() {
-            int po = e();
+            int po = getLayoutPosition();
             if(stickers == null){
                 return;
             }
@@ -66,8 +66,8 @@ public class StikerAdapter extends RecyclerView.Adapter {
             vipBadge.setVisibility(sticker.enabled?View.VISIBLE:View.GONE);
             Glide.with(context)
                     .load(sticker.getThumbnailResourceId())
-                    .e()
-                    .d(R.drawable.default_small_course_icon)
+                    .fitCenter()
+                    .placeholder(R.drawable.default_small_course_icon)
                     .listener(new RequestListener<Integer, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e,
@@ -100,7 +100,7 @@ public class StikerAdapter extends RecyclerView.Adapter {
                         // VIP-only stickers open the VIP purchase page for non-VIP users
                         if(vip || !sticker.enabled){
                             // A plain tap is reported through onItemLongClick.
-                            listener.onItemLongClick(StikerAdapter.this,view,e());
+                            listener.onItemLongClick(StikerAdapter.this,view,getLayoutPosition());
                         }else {
                             VipProductActivity.start(context);
                         }

@@ -131,7 +131,7 @@ public class SubRankAdapter extends RecyclerView.Adapter {
                 rankViewHolder.numberView.setVisibility(View.VISIBLE);
                 rankViewHolder.rankIconView.setVisibility(View.INVISIBLE);
             }
-            Glide.with(activity).load(item.getAvatar()).j(R.drawable.default_avatar).into(rankViewHolder.avatarView);
+            Glide.with(activity).load(item.getAvatar()).error(R.drawable.default_avatar).into(rankViewHolder.avatarView);
         }
     }
 

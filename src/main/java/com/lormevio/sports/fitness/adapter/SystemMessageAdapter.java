@@ -83,7 +83,7 @@ public class SystemMessageAdapter extends BaseMessageAdapter {
                 messageContent.setText(attach.getContent());
                 itemView.setBackgroundColor(context.getResources().getColor(attach.isUnRead() ? R.color.white_color : R.color.notification_item_readed_color));
                 Integer type = attach.getType();
-                Glide.with(context).load(attach.getFromAvatar()).j(R.drawable.default_avatar).into(avatarView);
+                Glide.with(context).load(attach.getFromAvatar()).error(R.drawable.default_avatar).into(avatarView);
                 nameView.setText(attach.getFromName());
                 starView.setText(attach.getFromCity());
                 positionView.setText(attach.getFromProvince());

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.response.GiftsForTBInfo;
 
@@ -89,11 +89,11 @@ class TbGiftsAdapter extends RecyclerView.Adapter<TbGiftsAdapter.TbGiftsHolder> 
                     numberView.setText("" + giftNumbers);
                 }
             }
-            l.c(iconView.getContext())
-                    .a(bean.getIconUrl())
-                    .e()
-                    .g()
-                    .a(iconView);
+            Glide.with(iconView.getContext())
+                    .load(bean.getIconUrl())
+                    .fitCenter()
+                    .dontAnimate()
+                    .into(iconView);
 
             // Every row gets the same listener, which receives the clicked view rather than a
             // position.

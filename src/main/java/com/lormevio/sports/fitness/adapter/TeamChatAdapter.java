@@ -233,11 +233,11 @@ public class TeamChatAdapter extends RecyclerView.Adapter {
 
         public void bindRecord(TeamChatRecordSimpleInfo record) {
             Glide.with(context)
-                    .a(record.getAvatarUrl())
-                    .g()
-                    .d()
-                    .d(R.drawable.default_avatar)
-                    .a(avatarView);
+                    .load(record.getAvatarUrl())
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarView);
 
             contentView.setText(record.getContent() + "");
 

@@ -168,10 +168,10 @@ public class TeamMateAdapter extends RecyclerView.Adapter {
 
         public void bindMember(final MemberInfo member, int position) {
             Glide.with(context)
-                    .a(member.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
-                    .a(avatarView);
+                    .load(member.getAvatarUrl())
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarView);
             nameView.setText(member.getName() + "");
             nameView.setVipHighlight(member.isAppVip());
             // Shows the days trained together.

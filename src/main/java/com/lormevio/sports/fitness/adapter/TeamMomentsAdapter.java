@@ -141,7 +141,7 @@ public class TeamMomentsAdapter extends IBaseAdapter<MomentInfo, RecyclerView.Vi
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onPublishClick(f());
+                        listener.onPublishClick(getAdapterPosition());
                     }
                 }
             });
@@ -189,10 +189,10 @@ public class TeamMomentsAdapter extends IBaseAdapter<MomentInfo, RecyclerView.Vi
             final MomentInfo moment = dataList.get(position);
 
             Glide.with(context)
-                    .a(moment.getAvatarUrl())
-                    .g()
-                    .d(R.drawable.default_avatar)
-                    .a(avatarView);
+                    .load(moment.getAvatarUrl())
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_avatar)
+                    .into(avatarView);
 
             nameView.setVipHighlight(moment.getAppVip());
 
@@ -215,12 +215,12 @@ public class TeamMomentsAdapter extends IBaseAdapter<MomentInfo, RecyclerView.Vi
                 // Reads the size set just above so the image is requested at the view's
                 // dimensions.
                 ViewGroup.LayoutParams layoutParams = momentImageView.getLayoutParams();
-                Glide.with(context).a(moment.getImgUrl()).j()
-                        .a(layoutParams.width, layoutParams.height)
-                        .f()
-                        .h()
-                        .b(R.drawable.default_thumb_icon)
-                        .a(momentImageView);
+                Glide.with(context).load(moment.getImgUrl()).asBitmap()
+                        .override(layoutParams.width, layoutParams.height)
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.drawable.default_thumb_icon)
+                        .into(momentImageView);
             } else {
                 momentImageView.setVisibility(View.GONE);
             }

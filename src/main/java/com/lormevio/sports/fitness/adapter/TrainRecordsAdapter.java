@@ -106,17 +106,17 @@ public class TrainRecordsAdapter extends RecyclerView.Adapter {
             // Mirrored videos load the bitmap and flip it horizontally, so the image matches the
             // mirrored video.
             if (s.isVideoMirror()) {
-                Glide.with(context).a(s.getImgUrl()).j().
-                        b(R.drawable.default_small_course_icon).b(new SimpleTarget<Bitmap>() {
+                Glide.with(context).load(s.getImgUrl()).asBitmap().
+                        placeholder(R.drawable.default_small_course_icon).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         imageView.setImageBitmap(ImageUtils.flipHorizontal(resource));
                     }
                 });
             } else {
-                Glide.with(context).a(s.getImgUrl())
-                        .d(R.drawable.default_small_course_icon)
-                        .a(imageView);
+                Glide.with(context).load(s.getImgUrl())
+                        .placeholder(R.drawable.default_small_course_icon)
+                        .into(imageView);
             }
 
             nameTv.setText(s.getTitle() + "");

@@ -82,11 +82,11 @@ public class UserAchieveAdapter extends RecyclerView.Adapter {
 
         public void bindAchievement(AchievementInfo achievement) {
             Glide.with(context)
-                    .a(achievement.getImgUrl())
-                    .g()
-                    .d()
-                    .d(R.drawable.default_gain_icon)
-                    .a(gainView);
+                    .load(achievement.getImgUrl())
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(R.drawable.default_gain_icon)
+                    .into(gainView);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.AllQuestionActivity;
 import com.lormevio.sports.fitness.activity.AnswerDetailActivity;
@@ -307,8 +307,8 @@ public class UserAnswerAdapter extends RecyclerView.Adapter {
          * markLiked and markUnliked covers rows that have moved since.
          */
         public void bind(final MomentInfo answerBean, final int position) {
-            l.a(activity).a(answerBean.getAvatarUrl()).g().
-                    d(R.drawable.default_avatar).a(avatarImage);
+            Glide.with(activity).load(answerBean.getAvatarUrl()).dontAnimate().
+                    placeholder(R.drawable.default_avatar).into(avatarImage);
             // Concatenating with "" shows the text null instead of failing when the name is
             // missing.
             nameView.setText("" + answerBean.getUserName());

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.ArticleDetailActivity;
 import com.lormevio.sports.fitness.data.response.MomentInfo;
@@ -281,8 +281,8 @@ public class UserArticlesAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(final MomentInfo articleBean, final int position) {
-            l.c(context).a(articleBean.getAvatarUrl()).g().
-                    d(R.drawable.default_avatar).a(avatarImage);
+            Glide.with(context).load(articleBean.getAvatarUrl()).dontAnimate().
+                    placeholder(R.drawable.default_avatar).into(avatarImage);
             Boolean appVip = articleBean.getAppVip();
             nameView.setVipHighlight(appVip);
             vipMark.setVisibility(appVip != null && appVip
@@ -302,8 +302,8 @@ public class UserArticlesAdapter extends RecyclerView.Adapter {
                 ImageUtils.setViewAspectSize(context, momentImage, articleBean.getImgSize(), imageWidth);
                 ViewGroup.LayoutParams params = momentImage.getLayoutParams();
                 // The loader is given the width and height just set by setViewAspectSize.
-                l.c(context).a(articleBean.getImgUrl()).j().
-                        a(params.width, params.height).f().h().b(R.drawable.article_default_cover).a(momentImage);
+                Glide.with(context).load(articleBean.getImgUrl()).asBitmap().
+                        override(params.width, params.height).centerCrop().dontAnimate().placeholder(R.drawable.article_default_cover).into(momentImage);
             } else {
                 // Layout params must be reset here, because a recycled holder otherwise keeps the
                 // size from the previous article's image.

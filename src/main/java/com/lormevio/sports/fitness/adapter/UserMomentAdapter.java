@@ -505,10 +505,10 @@ public class UserMomentAdapter extends RecyclerView.Adapter {
 
                 ViewGroup.LayoutParams pms = momentImage.getLayoutParams();
 
-                com.bumptech.glide.l.a(activity)
-                        .a(moment.getImgUrl()).j()
-                        .a(pms.width, pms.height).f()
-                        .h().b(R.drawable.default_thumb_icon).a(momentImage);
+                com.bumptech.glide.Glide.with(activity)
+                        .load(moment.getImgUrl()).asBitmap()
+                        .override(pms.width, pms.height).centerCrop()
+                        .dontAnimate().placeholder(R.drawable.default_thumb_icon).into(momentImage);
             } else {
                 momentImage.setVisibility(View.GONE);
                 titleText.setActivated(true);
@@ -665,8 +665,8 @@ public class UserMomentAdapter extends RecyclerView.Adapter {
                 repostLayout.setVisibility(View.VISIBLE);
                 repostDeletedView.setVisibility(View.GONE);
 
-                com.bumptech.glide.l.a(activity).a(repostMoment.getThumbUrl()).g()
-                        .d(R.drawable.share_img_error).d().a(thumbImage);
+                com.bumptech.glide.Glide.with(activity).load(repostMoment.getThumbUrl()).dontAnimate()
+                        .placeholder(R.drawable.share_img_error).centerCrop().into(thumbImage);
 
                 titleText.setText("" + repostMoment.getTitle());
 
@@ -797,14 +797,14 @@ public class UserMomentAdapter extends RecyclerView.Adapter {
             if (moment.getImgUrl() != null && !moment.getImgUrl().equals("") && moment.getImgSize() != null) {
                 ImageUtils.setViewAspectSize(activity, momentImage, moment.getImgSize(), thumbWidth);
                 ViewGroup.LayoutParams pms = momentImage.getLayoutParams();
-                com.bumptech.glide.l.a(activity)
-                        .a(moment.getImgUrl())
-                        .j()
-                        .a(pms.width, pms.height)
-                        .f()
-                        .h()
-                        .b(R.drawable.article_default_cover)
-                        .a(momentImage);
+                com.bumptech.glide.Glide.with(activity)
+                        .load(moment.getImgUrl())
+                        .asBitmap()
+                        .override(pms.width, pms.height)
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.drawable.article_default_cover)
+                        .into(momentImage);
             } else {
 
                 // Without an image the cover keeps full width and a fixed 180 dp height; -1 is
@@ -934,23 +934,23 @@ public class UserMomentAdapter extends RecyclerView.Adapter {
                 momentImage.setVisibility(View.VISIBLE);
                 ImageUtils.setViewAspectSize(activity, momentImage, moment.getImgSize(), thumbWidth);
                 ViewGroup.LayoutParams pms = momentImage.getLayoutParams();
-                com.bumptech.glide.l.a(activity)
-                        .a(moment.getImgUrl())
-                        .j()
-                        .a(pms.width, pms.height)
-                        .f()
-                        .h()
-                        .b(R.drawable.default_thumb_icon)
-                        .a(momentImage);
+                com.bumptech.glide.Glide.with(activity)
+                        .load(moment.getImgUrl())
+                        .asBitmap()
+                        .override(pms.width, pms.height)
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.drawable.default_thumb_icon)
+                        .into(momentImage);
             } else {
                 momentImage.setVisibility(View.GONE);
             }
 
             // The map thumbnail is loaded on every bind, with the default icon shown when loading
             // fails.
-            com.bumptech.glide.l.a(activity).a(moment.getTitleImg())
-                    .g().d()
-                    .d(R.drawable.default_thumb_icon).a(thumbImage);
+            com.bumptech.glide.Glide.with(activity).load(moment.getTitleImg())
+                    .dontAnimate().centerCrop()
+                    .placeholder(R.drawable.default_thumb_icon).into(thumbImage);
 
             titleText.setText("" + moment.getTitle());
             subTitleText.setText("" + moment.getSubTitle());

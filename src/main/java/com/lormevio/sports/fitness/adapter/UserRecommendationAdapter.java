@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
 import com.lormevio.sports.fitness.dialog.FollowStatus;
@@ -51,7 +51,7 @@ public class UserRecommendationAdapter extends RecyclerView.Adapter {
                 items.get(position).setLocalFollowStatus(newStatus);
             }
             // Refreshes only this row so the new icon appears without rebinding the whole list.
-            this.d(position);
+            this.notifyItemChanged(position);
         }
     }
 
@@ -78,7 +78,7 @@ public class UserRecommendationAdapter extends RecyclerView.Adapter {
             // visible at once; for example a 1080 px screen gives 308 px per card.
             layoutParams.width = (int)(CardGallery.CardGalleryUtils.getScreenWidth(context) / 3.5);
             cardView.setLayoutParams(layoutParams);
-            l.c(context).a(recommendation.getAvatarUrl()).g().d().d(R.drawable.default_avatar).a(avatarView);
+            Glide.with(context).load(recommendation.getAvatarUrl()).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(avatarView);
             nameView.setText(recommendation.getName() + "");
             followCountView.setText(recommendation.getFanCount() + "人关注");
 

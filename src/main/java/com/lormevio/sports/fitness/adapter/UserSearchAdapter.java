@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.UserActionActivity;
 import com.lormevio.sports.fitness.api.FollowClickListener;
@@ -87,7 +87,7 @@ public class UserSearchAdapter extends IBaseSearchAdapter<UsersSearchResponse, U
                 if(info==null){
                     return;
                 }
-                l.c(itemView.getContext()).a(info.getAvatar()).g().d(R.drawable.default_avatar).a(avatarView);
+                Glide.with(itemView.getContext()).load(info.getAvatar()).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarView);
                 nameView.setVipHighlight(info.isAppVip());
                 nameView.setText(info.getUserName());
                 String provice = info.getProvince();

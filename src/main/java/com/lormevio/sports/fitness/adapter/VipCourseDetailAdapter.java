@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.pelrorex.tryfits.common.data.Enum.SegmentType;
 import com.pelrorex.tryfits.common.data.ResponseDatas.Lesson;
@@ -158,7 +158,7 @@ public class VipCourseDetailAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(TimerSegment timerSegment, int position) {
-            l.c(context).a(timerSegment.getImgUrl()).d(R.drawable.default_small_course_icon).a(planImageView);
+            Glide.with(context).load(timerSegment.getImgUrl()).placeholder(R.drawable.default_small_course_icon).into(planImageView);
             // A non-empty original name takes precedence over the segment title.
             if (timerSegment.getOriginalName() != null && !timerSegment.getOriginalName().equals("")) {
                 planNameView.setText(timerSegment.getOriginalName() + "");

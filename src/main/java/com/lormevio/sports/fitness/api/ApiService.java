@@ -114,8 +114,8 @@ import io.reactivex.Completable;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ac;
-import okhttp3.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -129,7 +129,7 @@ import retrofit2.http.QueryMap;
 public interface ApiService {
     //用户注册
     @POST("users")
-    io.reactivex.j<AccessTokenResponse> register(@Body UserRegisterRequest m);
+    io.reactivex.Flowable<AccessTokenResponse> register(@Body UserRegisterRequest m);
 
     //用户更新
     @PUT("users")
@@ -141,11 +141,11 @@ public interface ApiService {
 
     //用户登陆
     @POST("tokens")
-    io.reactivex.j<AccessTokenResponse> login(@Body UserLoginRequest m);
+    io.reactivex.Flowable<AccessTokenResponse> login(@Body UserLoginRequest m);
 
     //访客用户登陆
     @POST("guest")
-    io.reactivex.j<AccessTokenResponse> guestLogin(@Body GuestLoginRequst m);
+    io.reactivex.Flowable<AccessTokenResponse> guestLogin(@Body GuestLoginRequst m);
 
     //发送验证短信请求
     @POST("code")
@@ -153,20 +153,20 @@ public interface ApiService {
 
     //获取用户信息
     @GET("users")
-    io.reactivex.j<UserInfoBean> getUserInfo();
+    io.reactivex.Flowable<UserInfoBean> getUserInfo();
 
     //创建用户体质档案
     @POST("v2/profiles")
-    io.reactivex.j<BodyReport> createProfileV2(@Body ProfileV2Request m);
+    io.reactivex.Flowable<BodyReport> createProfileV2(@Body ProfileV2Request m);
 
     //获取体质档案v2版本
     @GET("v2/profiles")
-    io.reactivex.j<ProfileDetailModel> getProfileV2();
+    io.reactivex.Flowable<ProfileDetailModel> getProfileV2();
 
 
     //获取用户教案模版
     @GET("v2/profiles/template")
-    io.reactivex.j<List<ProfileTemplateModel>> getProfileTemplates(@Query("gender") Integer gender,
+    io.reactivex.Flowable<List<ProfileTemplateModel>> getProfileTemplates(@Query("gender") Integer gender,
                                                                @Query("equipment") String equipment);
 
     //修改用户体质档案
@@ -175,7 +175,7 @@ public interface ApiService {
 
     //获取用户课程记录
     @GET("profiles/lessons")
-    io.reactivex.j<List<LessonModifyInfo>> getLessonProfiles();
+    io.reactivex.Flowable<List<LessonModifyInfo>> getLessonProfiles();
 
     //修改用户课程记录
     @PUT("profiles/lessons")
@@ -191,27 +191,27 @@ public interface ApiService {
 
     //注册SNS
     @POST("sns")
-    io.reactivex.j<AccessTokenResponse> registerSns(@Body SNSRegisterRequest request);
+    io.reactivex.Flowable<AccessTokenResponse> registerSns(@Body SNSRegisterRequest request);
 
     //获取广告
     @GET("ad")
-    io.reactivex.j<List<AdModelResponse>> getAds(@Query("position") int postion);
+    io.reactivex.Flowable<List<AdModelResponse>> getAds(@Query("position") int postion);
 
     //发表文章
     @POST("articles")
-    Completable createArticle(@Body ac body);
+    Completable createArticle(@Body RequestBody body);
 
     //获取文章详情
     @GET("articles/{id}")
-    io.reactivex.j<ArticleEditModel> getArticleEdit(@Path("id") String id);
+    io.reactivex.Flowable<ArticleEditModel> getArticleEdit(@Path("id") String id);
 
     //修改文章
     @PUT("articles/{id}")
-    Completable updateArticle(@Path("id") String id, @Body ac body);
+    Completable updateArticle(@Path("id") String id, @Body RequestBody body);
 
     //获取文章
     @GET("articles")
-    io.reactivex.j<ArticlesInfoResponse> getArticles(@Query("articleCount") int articleCount,
+    io.reactivex.Flowable<ArticlesInfoResponse> getArticles(@Query("articleCount") int articleCount,
                                                  @Query("type") int type,
                                                  @Query("articleSinceId") String articleSinceId,
                                                  @Query("articleMaxId") String articleMaxId,
@@ -219,45 +219,45 @@ public interface ApiService {
 
     //获取文章标签
     @GET("articles/tags")
-    io.reactivex.j<List<SearchTagData>> getArticleTags(@Query("tag") String tag);
+    io.reactivex.Flowable<List<SearchTagData>> getArticleTags(@Query("tag") String tag);
 
     //获取收藏的文章
     @GET("favorites/articles")
-    io.reactivex.j<List<FavoriteArticleInfo>> getFavoriteArticles(@Query("count") int count,
+    io.reactivex.Flowable<List<FavoriteArticleInfo>> getFavoriteArticles(@Query("count") int count,
                                                               @Query("sinceId") String sinceId,
                                                               @Query("maxId") String maxId);
 
     //获取收藏的回答
     @GET("favorites/answers")
-    io.reactivex.j<List<FavoriteAnswerInfo>> getFavoriteAnswers(@Query("count") int count,
+    io.reactivex.Flowable<List<FavoriteAnswerInfo>> getFavoriteAnswers(@Query("count") int count,
                                                             @Query("sinceId") String sinceId,
                                                             @Query("maxId") String maxId);
 
     //获取收藏的问题
     @GET("favorites/questions")
-    io.reactivex.j<List<FavoriteQuestionInfo>> getFavoriteQuestions(@Query("count") int count,
+    io.reactivex.Flowable<List<FavoriteQuestionInfo>> getFavoriteQuestions(@Query("count") int count,
                                                                 @Query("sinceId") String sinceId,
                                                                 @Query("maxId") String maxId);
 
 
     //获取热点
     @GET("questions/hot")
-    io.reactivex.j<List<QuestionInfo>> getHotQuestions(@Query("count") int count);
+    io.reactivex.Flowable<List<QuestionInfo>> getHotQuestions(@Query("count") int count);
 
     //获取热点
     @GET("answers/hot")
-    io.reactivex.j<List<AnswerInfo>> getHotAnswers(@Query("count") int count);
+    io.reactivex.Flowable<List<AnswerInfo>> getHotAnswers(@Query("count") int count);
 
 
     //搜索文章
     @GET("articles/list")
-    io.reactivex.j<ArticlesSearchResponse> searchArticles(@Query("text") String text,
+    io.reactivex.Flowable<ArticlesSearchResponse> searchArticles(@Query("text") String text,
                                                       @Query("count") int count,
                                                       @Query("page") int page);
 
     //搜索问题回答
     @GET("answers/list")
-    io.reactivex.j<AnswerSearchResponse> searchAnswers(@Query("text") String text,
+    io.reactivex.Flowable<AnswerSearchResponse> searchAnswers(@Query("text") String text,
                                                    @Query("count") int count,
                                                    @Query("page") int page);
     /**
@@ -266,7 +266,7 @@ public interface ApiService {
      * point.
      */
     @GET("questions")
-    io.reactivex.j<List<QuestionInfo>> getQuestions(@Query("count") int count,
+    io.reactivex.Flowable<List<QuestionInfo>> getQuestions(@Query("count") int count,
                                                 @Query("sinceId") String sinceId,
                                                 @Query("maxId") String maxId);
     /**
@@ -274,22 +274,22 @@ public interface ApiService {
      * not add a path level. A null id makes Retrofit throw before any request is sent.
      */
     @GET("questions/{id}")
-    io.reactivex.j<QuestionDetail> getQuestionDetail(@Path("id") String id);
+    io.reactivex.Flowable<QuestionDetail> getQuestionDetail(@Path("id") String id);
 
     //获取问题的回答列表
     @GET("questions/{id}/answers")
-    io.reactivex.j<List<AnswerInfo>> getAnswers(@Path("id") String id,
+    io.reactivex.Flowable<List<AnswerInfo>> getAnswers(@Path("id") String id,
                                             @Query("count") int count,
                                             @Query("answerSinceId") String answerSinceId,
                                             @Query("answerMaxId") String answerMaxId);
 
     //提交反馈
     @POST("feedback")
-    Completable submitFeedback(@Body ac body);
+    Completable submitFeedback(@Body RequestBody body);
 
     //获取今日课程
     @GET("lessons/today")
-    io.reactivex.j<Lesson> getTodayLesson();
+    io.reactivex.Flowable<Lesson> getTodayLesson();
 
     //签到
     @POST("zero/attendance")
@@ -301,30 +301,30 @@ public interface ApiService {
      * body.
      */
     @POST("zero/attendancev2")
-    io.reactivex.j<AttendanceResponse> postAttendanceV2();
+    io.reactivex.Flowable<AttendanceResponse> postAttendanceV2();
 
     //根据id获取课程
     @GET("lessons/{id}/planv2")
-    io.reactivex.j<Lesson> getLessonPlanV2(@Path("id") String id);
+    io.reactivex.Flowable<Lesson> getLessonPlanV2(@Path("id") String id);
 
     //获取动作详情
     @GET("actions/{id}")
-    io.reactivex.j<ActionInfo> getAction(@Path("id") String id);
+    io.reactivex.Flowable<ActionInfo> getAction(@Path("id") String id);
 
     //获取课表
     @GET("schedules")
-    io.reactivex.j<ScheduleBean> getSchedule();
+    io.reactivex.Flowable<ScheduleBean> getSchedule();
 
     /**
      * type and subType are primitives, so both are always sent. A caller cannot leave either out;
      * 0 is sent as "0".
      */
     @GET("users/rank")
-    io.reactivex.j<RankModelResponse> getUserRank(@Query("type") int type, @Query("subType") int subType);
+    io.reactivex.Flowable<RankModelResponse> getUserRank(@Query("type") int type, @Query("subType") int subType);
 
     //获取附近的动态列表
     @GET("moments/nearby")
-    io.reactivex.j<NearByInfo> getNearbyMoments(@Query("cityCode") String cityCode,
+    io.reactivex.Flowable<NearByInfo> getNearbyMoments(@Query("cityCode") String cityCode,
                                             @Query("count") int count,
                                             @Query("sinceId") String sinceId,
                                             @Query("maxId") String maxId,
@@ -334,7 +334,7 @@ public interface ApiService {
 
     //获取关注者的动态列表
     @GET("moments/follow")
-    io.reactivex.j<List<MomentInfo>> getFollowMoments(@Query("momentCount") int momentCount,
+    io.reactivex.Flowable<List<MomentInfo>> getFollowMoments(@Query("momentCount") int momentCount,
                                                   @Query("momentSinceId") String momentSinceId,
                                                   @Query("momentMaxId") String momentMaxId,
                                                   @Query("momentType") String momentType);
@@ -349,11 +349,11 @@ public interface ApiService {
 
     //获取推荐用户
     @GET("users/recommendation")
-    io.reactivex.j<List<UserRecommendation>> getRecommendedUsers(@Query("count") int count);
+    io.reactivex.Flowable<List<UserRecommendation>> getRecommendedUsers(@Query("count") int count);
 
     //获取动态详情
     @GET("moments/{id}")
-    io.reactivex.j<MomentModel> getMomentDetail(@Path("id") String momentId,
+    io.reactivex.Flowable<MomentModel> getMomentDetail(@Path("id") String momentId,
                                             @Query("type") int momentType,
                                             @Query("commentCount") int commentCount,
                                             @Query("commentSinceId") String commentSinceId,
@@ -366,7 +366,7 @@ public interface ApiService {
 
     //获取动态点赞用户列表
     @GET("moments/{id}/likers")
-    io.reactivex.j<List<SimpleUserInfo>> getMomentLikers(@Path("id") String momentId,
+    io.reactivex.Flowable<List<SimpleUserInfo>> getMomentLikers(@Path("id") String momentId,
                                                      @Query("sinceId") String sinceId,
                                                      @Query("maxId") String maxId,
                                                      @Query("count") int count);
@@ -394,7 +394,7 @@ public interface ApiService {
 
     //评论动态
     @POST("moments/{momentId}/comment")
-    io.reactivex.j<CommentModel> addMomentComment(@Path("momentId") String momentId, @Body CreateCommentModel createCommentModel);
+    io.reactivex.Flowable<CommentModel> addMomentComment(@Path("momentId") String momentId, @Body CreateCommentModel createCommentModel);
 
     //删除动态评论
     @DELETE("moments/{momentId}/comment/{commentId}")
@@ -415,7 +415,7 @@ public interface ApiService {
 
     //获取用户的动态,相册,成就时间线
     @GET("users/{userId}/moments")
-    io.reactivex.j<TimeLineModel> getUserTimeline(@Path("userId") String userId,
+    io.reactivex.Flowable<TimeLineModel> getUserTimeline(@Path("userId") String userId,
                                               @Query("momentCount") int momentCount,
                                               @Query("achievementCount") int achievementCount,
                                               @Query("albumCount") int albumCount,
@@ -434,41 +434,41 @@ public interface ApiService {
      * form.
      */
     @GET("users/{userId}/moments")
-    io.reactivex.j<TimeLineModel> getUserTimelineByQuery(@Path("userId") String userId,
+    io.reactivex.Flowable<TimeLineModel> getUserTimelineByQuery(@Path("userId") String userId,
                                               @QueryMap Map<String, Object> map);
 
     //获取计划的弹幕动态
     @GET("plans/{id}/moments")
-    io.reactivex.j<List<BarrageModel>> getPlanMoments(@Path("id") String planId,
+    io.reactivex.Flowable<List<BarrageModel>> getPlanMoments(@Path("id") String planId,
                                                   @Query("momentCount") int momentCount,
                                                   @Query("momentSinceId") String momentSinceId,
                                                   @Query("momentMaxId") String momentMaxId);
 
     //获取二维码
     @POST("qrcode")
-    io.reactivex.j<QRCodeResponse> createQrCode(@Body Map<String, String> map);
+    io.reactivex.Flowable<QRCodeResponse> createQrCode(@Body Map<String, String> map);
 
     //获取某个时间段的饮食记录
     @GET("food/calendar")
-    io.reactivex.j<DietMealRecordResponse> getFoodCalendar(@Query("startDate") int startDate,
+    io.reactivex.Flowable<DietMealRecordResponse> getFoodCalendar(@Query("startDate") int startDate,
                                                        @Query("endDate") int endDate);
 
     //获取某天的饮食记录
     @GET("food/dayrecord/{day}")
-    io.reactivex.j<HomeDietModelResponse> getDayDietRecord(@Path("day") int day);
+    io.reactivex.Flowable<HomeDietModelResponse> getDayDietRecord(@Path("day") int day);
 
     //搜索食物列表
     @GET("food")
-    io.reactivex.j<DietFoodModelResponse> searchFood(@Query("page") int page, @Query("count") int count,
+    io.reactivex.Flowable<DietFoodModelResponse> searchFood(@Query("page") int page, @Query("count") int count,
                                                  @Query("text") String text);
 
     //获取食物列表     不带搜索条件
     @GET("food")
-    io.reactivex.j<DietFoodModelResponse> getFoodList(@Query("page") int page, @Query("count") int count);
+    io.reactivex.Flowable<DietFoodModelResponse> getFoodList(@Query("page") int page, @Query("count") int count);
 
     //获取食物详情
     @GET("food/{foodId}")
-    io.reactivex.j<DietFoodDetailResponse> getFoodDetail(@Path("foodId") String foodId);
+    io.reactivex.Flowable<DietFoodDetailResponse> getFoodDetail(@Path("foodId") String foodId);
 
     //更新饮食记录
     @PUT("food/record/{id}")
@@ -492,15 +492,15 @@ public interface ApiService {
 
     //获取动态分享卡片
     @GET("moments/shuffle")
-    io.reactivex.j<UserShuffleMoment> getShuffleMoments(@Query("planId") String planId);
+    io.reactivex.Flowable<UserShuffleMoment> getShuffleMoments(@Query("planId") String planId);
 
     //检查动作是否是新动作
     @POST("actions/new")
-    io.reactivex.j<List<ActionIsNewModel>> checkNewActions(@Body List<String> ids);
+    io.reactivex.Flowable<List<ActionIsNewModel>> checkNewActions(@Body List<String> ids);
 
     //获取BGM
     @GET("resources/bgm")
-    io.reactivex.j<List<Music>> getBgmMusic();
+    io.reactivex.Flowable<List<Music>> getBgmMusic();
 
     //保存bgm
     @PUT("resources/bgm/{id}")
@@ -508,11 +508,11 @@ public interface ApiService {
 
     //根据id获取课程
     @GET("lessons/minutes")
-    io.reactivex.j<Lesson> getLessonMinutes(@Query("id") String id);
+    io.reactivex.Flowable<Lesson> getLessonMinutes(@Query("id") String id);
 
     //获取开通VIP信息
     @GET("trading/vipinfo")
-    io.reactivex.j<AppVIPPage> getVipInfo();
+    io.reactivex.Flowable<AppVIPPage> getVipInfo();
 
     //收藏课程
     @POST("lessons/{id}/favourites")
@@ -524,7 +524,7 @@ public interface ApiService {
 
     //搜索课程
     @GET("lessons/list")
-    io.reactivex.j<LessonSearchResponse> searchLessons(@Query("text") String text,
+    io.reactivex.Flowable<LessonSearchResponse> searchLessons(@Query("text") String text,
                                                   @Query("count") int count,
                                                   @Query("page") int page);
 
@@ -538,7 +538,7 @@ public interface ApiService {
 
     //搜索动态
     @GET("moments/list")
-    io.reactivex.j<MomentSearchResponse> searchMoments(@Query("text") String text,
+    io.reactivex.Flowable<MomentSearchResponse> searchMoments(@Query("text") String text,
                                                    @Query("count") int count,
                                                    @Query("page") int page);
 
@@ -548,15 +548,15 @@ public interface ApiService {
 
     //提交动态
     @POST("moments")
-    io.reactivex.j<MomentModel> createMoment(@Query("momentType") int type, @Body ac body);
+    io.reactivex.Flowable<MomentModel> createMoment(@Query("momentType") int type, @Body RequestBody body);
 
     //获取课程数据
     @GET("data/{id}")
-    io.reactivex.j<List<TimerSegment>> getTimerSegments(@Path("id") String id);
+    io.reactivex.Flowable<List<TimerSegment>> getTimerSegments(@Path("id") String id);
 
     //提交课程考试
     @POST("lessons/{lessonId}/exam")
-    io.reactivex.j<List<TimerSegment>> submitLessonExam(@Path("lessonId") String lessonId,
+    io.reactivex.Flowable<List<TimerSegment>> submitLessonExam(@Path("lessonId") String lessonId,
                                                     @Body List<TimerSegment> list);
 
     /**
@@ -564,34 +564,34 @@ public interface ApiService {
      * out.
      */
     @GET("lessons/{id}/plan/vip")
-    io.reactivex.j<Lesson> getVipLessonPlan(@Path("id") String id,
+    io.reactivex.Flowable<Lesson> getVipLessonPlan(@Path("id") String id,
                                         @Query("horVideo") boolean horVideo);
 
     //创建VIP CUSTOM报名计划
     @POST("lessons/plan/vip")
-    io.reactivex.j<List<LessonPlanPostBodyModel>> createVipLessonPlans(@Body List<VipLessonPlanPostModel> models);
+    io.reactivex.Flowable<List<LessonPlanPostBodyModel>> createVipLessonPlans(@Body List<VipLessonPlanPostModel> models);
 
     //获取开通VIP信息V2
     @GET("trading/vipinfov2")
-    io.reactivex.j<AppVIPPage> getVipInfoV2(@Query("type") int type);
+    io.reactivex.Flowable<AppVIPPage> getVipInfoV2(@Query("type") int type);
 
     //新的开通VIP支付
     @POST("trading/products/{productId}/app")
-    io.reactivex.j<PayWayModel> createPayWay(@Path("productId") String productId, @Body Map<String, String> map);
+    io.reactivex.Flowable<PayWayModel> createPayWay(@Path("productId") String productId, @Body Map<String, String> map);
 
     //获取我的优惠券
     @GET("trading/mycoupons")
-    io.reactivex.j<CouponPageResponse> getMyCoupons(@Query("expired") boolean expired,
+    io.reactivex.Flowable<CouponPageResponse> getMyCoupons(@Query("expired") boolean expired,
                                                 @Query("page") Integer page,
                                                 @Query("count") Integer count);
 
     //领取优惠券
     @POST("trading/mycoupons")
-    io.reactivex.j<PostCouponResponse> postCoupon(@Body Map<String, Object> params);
+    io.reactivex.Flowable<PostCouponResponse> postCoupon(@Body Map<String, Object> params);
 
     //获取回答编辑页面信息
     @GET("answers/{id}")
-    io.reactivex.j<AnswerEditModel> getAnswerEdit(@Path("id") String id);
+    io.reactivex.Flowable<AnswerEditModel> getAnswerEdit(@Path("id") String id);
 
     //修改回答
     @PUT("answers/{id}")
@@ -603,27 +603,27 @@ public interface ApiService {
 
     //获取VIP课程
     @GET("lessons/{id}/vip")
-    io.reactivex.j<VipLesson> getVipLesson(@Path("id") String id);
+    io.reactivex.Flowable<VipLesson> getVipLesson(@Path("id") String id);
 
     //获取通知消息
     @GET("notifications/{type}")
-    io.reactivex.j<List<NotificationAttach>> getNotifications(@Path("type") int type);
+    io.reactivex.Flowable<List<NotificationAttach>> getNotifications(@Path("type") int type);
 
     //获取我的贴吧领取数量
     @GET("wallet/daily")
-    io.reactivex.j<TbReceiverBean> getDailyWallet(@Query("checkFetchAble") boolean need);
+    io.reactivex.Flowable<TbReceiverBean> getDailyWallet(@Query("checkFetchAble") boolean need);
 
     //领取今日贴吧
     @POST("wallet/daily")
-    io.reactivex.j<TbResponeBean> claimDailyWallet();
+    io.reactivex.Flowable<TbResponeBean> claimDailyWallet();
 
     //获取我的钱包
     @GET("wallet")
-    io.reactivex.j<MyWallet> getWallet(@Query("weixin") boolean weixin);
+    io.reactivex.Flowable<MyWallet> getWallet(@Query("weixin") boolean weixin);
 
     //获取官方贴吧礼物列表
     @GET("wallet/tbgifts")
-    io.reactivex.j<List<GiftDetailBean>> getTbGifts(@Query("page") int page, @Query("count") int count);
+    io.reactivex.Flowable<List<GiftDetailBean>> getTbGifts(@Query("page") int page, @Query("count") int count);
 
     /**
      * Same GET path as getTbGifts but without page and count, so the server applies its own
@@ -631,11 +631,11 @@ public interface ApiService {
      * endpoint's items must convert into both types.
      */
     @GET("wallet/tbgifts")
-    io.reactivex.j<List<TBProductItem>> getTbProducts();
+    io.reactivex.Flowable<List<TBProductItem>> getTbProducts();
 
     //获取用户成就
     @GET("users/achievements")
-    io.reactivex.j<List<AchievementInfo>> getUserAchievements();
+    io.reactivex.Flowable<List<AchievementInfo>> getUserAchievements();
 
     //提交用户成就
     @POST("users/achievements/{id}")
@@ -643,63 +643,63 @@ public interface ApiService {
 
     //获取用户之前可见的队友列表
     @GET("users/{userId}/formerteammates")
-    io.reactivex.j<FormerTeamMatePage> getFormerTeammates(@Path("userId") String userId,
+    io.reactivex.Flowable<FormerTeamMatePage> getFormerTeammates(@Path("userId") String userId,
             @Query("count") int count,
             @Query("page") int page);
 
 
     //获取贴吧充值选项
     @GET("trading/tbproducts")
-    io.reactivex.j<AppTBPageModel> getTbProductPage();
+    io.reactivex.Flowable<AppTBPageModel> getTbProductPage();
 
 
     //获取订单详情
     @GET("trading/orders/{orderId}")
-    io.reactivex.j<OrderInfo> getOrder(@Path("orderId") String productId);
+    io.reactivex.Flowable<OrderInfo> getOrder(@Path("orderId") String productId);
 
     //发送官方贴吧礼物
     @POST("wallet/tbgifts/{tbProductId}")
-    io.reactivex.j<SendGiftResponse> sendTbGift(@Path("tbProductId") String tbProductId, @Body SendTBGiftModel model);
+    io.reactivex.Flowable<SendGiftResponse> sendTbGift(@Path("tbProductId") String tbProductId, @Body SendTBGiftModel model);
 
     //实现提现
     @POST("wallet/cash")
-    io.reactivex.j<MyWallet> withdrawCash(@Body Map<String, String> params);
+    io.reactivex.Flowable<MyWallet> withdrawCash(@Body Map<String, String> params);
 
     //成就红点
     @GET("achievements")
-    io.reactivex.j<AchievementResponse> getAchievements();
+    io.reactivex.Flowable<AchievementResponse> getAchievements();
 
     //成就红点
     @GET("achievements/v2")
-    io.reactivex.j<NewAchievementResponse> getNewAchievements();
+    io.reactivex.Flowable<NewAchievementResponse> getNewAchievements();
 
     //未读信息红点
     @GET("notifications/dot")
-    io.reactivex.j<NotificationDotInfo> getNotificationDots();
+    io.reactivex.Flowable<NotificationDotInfo> getNotificationDots();
 
     //获取新消息
     @GET("notifications/new")
-    io.reactivex.j<List<NewMessage>> getNewNotifications();
+    io.reactivex.Flowable<List<NewMessage>> getNewNotifications();
 
     //获取访客信息
     @GET("visit")
-    io.reactivex.j<VisitDetail> getVisitDetail();
+    io.reactivex.Flowable<VisitDetail> getVisitDetail();
 
     //发送聊天信息
     @POST("chat/{userId}")
-    io.reactivex.j<ChatDetail> sendChatMessage(@Path("userId") String userId, @Body SendMsgModel body);
+    io.reactivex.Flowable<ChatDetail> sendChatMessage(@Path("userId") String userId, @Body SendMsgModel body);
 
     //获取聊天信息
     @GET("chat/{userId}")
-    io.reactivex.j<ChatDetail> getChatDetail(@Path("userId") String userId);
+    io.reactivex.Flowable<ChatDetail> getChatDetail(@Path("userId") String userId);
 
     //获取和我聊过天的人
     @GET("chat")
-    io.reactivex.j<List<ChatMemItem>> getChatList();
+    io.reactivex.Flowable<List<ChatMemItem>> getChatList();
 
     //获取用户聊天信息的设定
     @GET("chat/{userId}/setting")
-    io.reactivex.j<ChatSetting> getChatSetting(@Path("userId") String userId);
+    io.reactivex.Flowable<ChatSetting> getChatSetting(@Path("userId") String userId);
 
     //不再接受Ta的聊天消息
     @POST("chat/{userId}/ban")
@@ -719,15 +719,15 @@ public interface ApiService {
 
     //获取用户的各种值
     @GET("users/{userId}/values")
-    io.reactivex.j<UserValueModel> getUserValues(@Path("userId") String userId);
+    io.reactivex.Flowable<UserValueModel> getUserValues(@Path("userId") String userId);
 
     //获取用户的组队信息
     @GET("users/{userId}/team")
-    io.reactivex.j<UserTeamInfo> getUserTeam(@Path("userId") String userId);
+    io.reactivex.Flowable<UserTeamInfo> getUserTeam(@Path("userId") String userId);
 
     //获取用户的组队信息
     @GET("users/{userId}/team")
-    io.reactivex.j<ae> getUserTeamRaw(@Path("userId") String userId);
+    io.reactivex.Flowable<ResponseBody> getUserTeamRaw(@Path("userId") String userId);
 
     //离开组队
     @DELETE("teams/left")
@@ -743,55 +743,55 @@ public interface ApiService {
 
     //获取发现页
     @GET("page/discovery")
-    io.reactivex.j<DiscoveryPageModel> getDiscoveryPage();
+    io.reactivex.Flowable<DiscoveryPageModel> getDiscoveryPage();
 
     //获取教案模版 新接口
     @GET("v3/profiles/exam")
-    io.reactivex.j<ProfileExamInfo> getProfileExam();
+    io.reactivex.Flowable<ProfileExamInfo> getProfileExam();
 
     //创建用户教案V3
     @POST("v3/profiles")
-    io.reactivex.j<BodyReportV2> createProfileV3(@Body ProfileV3 profileV3);
+    io.reactivex.Flowable<BodyReportV2> createProfileV3(@Body ProfileV3 profileV3);
 
     //获取指定日期的课程计划
     @GET("lessons/{lessonId}/plan/{date}")
-    io.reactivex.j<Lesson> getLessonPlanByDate(@Path("lessonId") String lessonId, @Path("date") int seconds);
+    io.reactivex.Flowable<Lesson> getLessonPlanByDate(@Path("lessonId") String lessonId, @Path("date") int seconds);
 
     //获取用户信息
     @GET("users/simple")
-    io.reactivex.j<MomentUserInfo> getSimpleUserInfo(@Query("bVip") boolean isVip, @Query("bCouponCount") boolean couponCount);
+    io.reactivex.Flowable<MomentUserInfo> getSimpleUserInfo(@Query("bVip") boolean isVip, @Query("bCouponCount") boolean couponCount);
 
     //获取用户课程
     @GET("users/lessonv2")
-    io.reactivex.j<NewUserLesson> getUserLesson();
+    io.reactivex.Flowable<NewUserLesson> getUserLesson();
 
     //获取课程
     @GET("lessons/top/vip")
-    io.reactivex.j<TopLessonInfo> getTopVipLessons(@Query("vipCustomCount") int vipCustomCount,
+    io.reactivex.Flowable<TopLessonInfo> getTopVipLessons(@Query("vipCustomCount") int vipCustomCount,
                                                @Query("vipYogaCount") int vipYogaCount,
                                                @Query("type") String type);
 
     //搜索用户
     @GET("users/list")
-    io.reactivex.j<UsersSearchResponse> searchUsers(@Query("text") String text,
+    io.reactivex.Flowable<UsersSearchResponse> searchUsers(@Query("text") String text,
                                                 @Query("count") int count,
                                                 @Query("page") int page);
 
     //搜索组队用户
     @GET("teams/userlist")
-    io.reactivex.j<UsersSearchResponse> searchTeamUsers(@Query("text") String text,
+    io.reactivex.Flowable<UsersSearchResponse> searchTeamUsers(@Query("text") String text,
                                                     @Query("count") int count,
                                                     @Query("page") int page);
 
     //获取用户的队员信息
     @GET("teams/users")
-    io.reactivex.j<List<SimpleUserInfo>> getTeamUsers(@Query("count") int count,
+    io.reactivex.Flowable<List<SimpleUserInfo>> getTeamUsers(@Query("count") int count,
                                                   @Query("sinceId") String sinceId,
                                                   @Query("maxId") String maxId);
 
     //获取组队动态
     @GET("teams/moments")
-    io.reactivex.j<List<MomentInfo>> getTeamMoments(@Query("count") int count,
+    io.reactivex.Flowable<List<MomentInfo>> getTeamMoments(@Query("count") int count,
                                                 @Query("sinceId") String sinceId,
                                                 @Query("maxId") String maxId);
 
@@ -809,7 +809,7 @@ public interface ApiService {
 
     //获取组队的聊天记录
     @GET("teams/{teamId}/chatrecords")
-    io.reactivex.j<List<TeamChatRecordSimpleInfo>> getTeamChatRecords(@Path("teamId") String teamId,
+    io.reactivex.Flowable<List<TeamChatRecordSimpleInfo>> getTeamChatRecords(@Path("teamId") String teamId,
                                                                   @Query("count") int count,
                                                                   @Query("sinceId") String sinceId,
                                                                   @Query("maxId") String maxId);
@@ -820,14 +820,14 @@ public interface ApiService {
 
     //获取数据中心记录
     @GET("data")
-    io.reactivex.j<DataCenterBean> getDataCenter(@Query("count") int count,
+    io.reactivex.Flowable<DataCenterBean> getDataCenter(@Query("count") int count,
                                              @Query("sinceId") String sinceId,
                                              @Query("maxId") String maxId,
                                              @Query("type") int type);
 
     //获取我的粉丝,关注者
     @GET("users/{userId}/{type}")
-    io.reactivex.j<List<FansAndFollowBean>> getUserFansOrFollows(@Path("userId") String userId,
+    io.reactivex.Flowable<List<FansAndFollowBean>> getUserFansOrFollows(@Path("userId") String userId,
                                                              @Path("type") String type,
                                                              @Query("count") int count,
                                                              @Query("sinceId") String sinceId,
@@ -835,7 +835,7 @@ public interface ApiService {
 
     //获取钱包相关信息
     @GET("wallet/walletlog/{type}")
-    io.reactivex.j<List<WalletLogBean>> getWalletLog(@Path("type") String type,
+    io.reactivex.Flowable<List<WalletLogBean>> getWalletLog(@Path("type") String type,
                                                  @Query("sinceId") String sinceId,
                                                  @Query("maxId") String maxId,
                                                  @Query("count") int count);
@@ -843,28 +843,28 @@ public interface ApiService {
 
     //调用Rabbitmq
     @POST("tv")
-    io.reactivex.j<DeviceBody> registerDevice(@Body DeviceRabbitMQRequest request);
+    io.reactivex.Flowable<DeviceBody> registerDevice(@Body DeviceRabbitMQRequest request);
 
     //获取图片验证码
     @GET("code/img")
-    io.reactivex.j<ImgCodeModel> getImgCode();
+    io.reactivex.Flowable<ImgCodeModel> getImgCode();
 
     //提交跑步信息
     @POST("run")
-    io.reactivex.j<List<RunRecordResponse>> submitRunRecords(@Body List<RunCreateModel> lists);
+    io.reactivex.Flowable<List<RunRecordResponse>> submitRunRecords(@Body List<RunCreateModel> lists);
 
     /**
      * Takes no parameters, so the server works out which user's run data to return.
      */
     @GET("users/run")
-    io.reactivex.j<RunModel> getRunModel();
+    io.reactivex.Flowable<RunModel> getRunModel();
 
     /**
      * Looks up one run record by id, which is sent as a URL-encoded path segment. A null id throws
      * before the request is made.
      */
     @GET("run/{id}")
-    io.reactivex.j<RunDetailModel> getRunDetail(@Path("id") String id);
+    io.reactivex.Flowable<RunDetailModel> getRunDetail(@Path("id") String id);
 
     /**
      * Cursor paging over best moments, the same scheme as the other moment lists. Null
@@ -872,7 +872,7 @@ public interface ApiService {
      * is always sent, even when it is 0.
      */
     @GET("moments/best")
-    io.reactivex.j<BestTimeLineModel> getBestMoments(@Query("momentCount") int momentCount,
+    io.reactivex.Flowable<BestTimeLineModel> getBestMoments(@Query("momentCount") int momentCount,
                                                   @Query("momentSinceId") String momentSinceId,
                                                   @Query("momentMaxId") String momentMaxId,
                                                   @Query("type") int type,
@@ -880,18 +880,18 @@ public interface ApiService {
 
     //创建动态
     @POST("moments/run")
-    io.reactivex.j<MomentModel> createRunMoment(@Body ac body);
+    io.reactivex.Flowable<MomentModel> createRunMoment(@Body RequestBody body);
 
 
     /**
      * Takes no parameters, and the reply is parsed as a list of AdvocateArticle.
      */
     @GET("run/ad")
-    io.reactivex.j<List<AdvocateArticle>> getRunAds();
+    io.reactivex.Flowable<List<AdvocateArticle>> getRunAds();
 
     //提交跑步记录
     @POST("run")
-    io.reactivex.j<List<RunRecordResponse>> createRunRecords(@Body List<RunCreateModel> lists);
+    io.reactivex.Flowable<List<RunRecordResponse>> createRunRecords(@Body List<RunCreateModel> lists);
 
     /**
      * POST with no body to notifications/{id}. getNotifications uses GET on the same pattern with

@@ -20,9 +20,9 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareConfig;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f.b;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -62,7 +62,7 @@ public class Fitness extends BaseApplication {
         AdSdkManager.init(this);
         long registerTime = System.currentTimeMillis();
         LogUtils.i(TAG, "registerApp = " + (registerTime - startTimeMillis));
-        subscription = j.a(0).c(b.b()).a(b.b()).k(new Consumer<Integer>() {
+        subscription = Flowable.just(0).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         initTasks(integer);
@@ -85,8 +85,8 @@ public class Fitness extends BaseApplication {
     private void initThirdPartySdks() {
         UMConfigure.init(this, "",
                 DensityUtils.getChannel(appContext, false), 1, "");
-        UMConfigure.a(false);
-        MobclickAgent.d(false);
+        UMConfigure.setLogEnabled(false);
+        MobclickAgent.setCatchUncaughtExceptions(false);
 
         UMShareAPI.get(this);
         UMShareConfig config = new UMShareConfig();

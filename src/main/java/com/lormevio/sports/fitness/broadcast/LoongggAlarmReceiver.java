@@ -49,15 +49,15 @@ public class LoongggAlarmReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity (context,
                 notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.c(messages[NetworkUtils.getRandomIndex()]).a(subtitle);
+        style.bigText(messages[NetworkUtils.getRandomIndex()]).setBigContentTitle(subtitle);
         Notification notification = new NotificationCompat.Builder(context, channelId)
-                .a(subtitle).b(messages[NetworkUtils.getRandomIndex()])
-                .a(pendingIntent).c(1)
-                .a(R.drawable.logo)
+                .setContentTitle(subtitle).setContentText(messages[NetworkUtils.getRandomIndex()])
+                .setContentIntent(pendingIntent).setDefaults(1)
+                .setSmallIcon(R.drawable.logo)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo))
-                .f(true)
+                .setAutoCancel(true)
                 .setStyle(style)
-                .c();
+                .build();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager == null) {
             return;

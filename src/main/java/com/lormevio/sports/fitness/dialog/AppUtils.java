@@ -140,11 +140,11 @@ public class AppUtils {
         }
 
         if (!TextUtils.isEmpty(operationItem.getMark())) {
-            MobclickAgent.c(context, operationItem.getMark());
+            MobclickAgent.onEvent(context, operationItem.getMark());
         }
 
         if (!TextUtils.isEmpty(operationItem.getSubMark())) {
-            MobclickAgent.c(context, operationItem.getSubMark());
+            MobclickAgent.onEvent(context, operationItem.getSubMark());
         }
 
         JumpWechatMP jumpWechatMP = operationItem.getJumpWechatMP();

@@ -60,7 +60,7 @@ public class RabbitMqClient {
             return;
         // Skips a new connection while the current one is reported as running, so repeated calls
         // do not stack consumers.
-        if (connection != null && connection.u()) {
+        if (connection != null && connection.isOpen()) {
             LogUtils.log("RabittMQ 正在运行 不用重新启动");
             return;
         }
@@ -72,16 +72,16 @@ public class RabbitMqClient {
                 try {
                     LogUtils.log("建立连接--");
                     connectionFactory = new ConnectionFactory();
-                    connectionFactory.d(20000);
-                    connectionFactory.e(20000);
+                    connectionFactory.setConnectionTimeout(20000);
+                    connectionFactory.setHandshakeTimeout(20000);
                     LogUtils.logTagged("Lumen", deviceBody.toString());
                     LogUtils.logTagged("Lumen", deviceBody.getUri());
                     connectionFactory.setUri(new URI(deviceBody.getUri()));
 
-                    connection = connectionFactory.x();
+                    connection = connectionFactory.newConnection();
 
-                    Channel channel = connection.i();
-                    channel.a(1);
+                    Channel channel = connection.createChannel();
+                    channel.basicQos(1);
 
                     QueueingConsumer queueingConsumer = new QueueingConsumer(channel);
                     // Auto-ack is true, so messages are removed from the queue on delivery even if
@@ -94,8 +94,8 @@ public class RabbitMqClient {
                     while (true) {
                         LogUtils.log("循环中接收消息");
                         QueueingConsumer.Delivery message = null;
-                        message = queueingConsumer.c();
-                        String string = new String(message.c());
+                        message = queueingConsumer.nextDelivery();
+                        String string = new String(message.getBody());
                         LogUtils.log("message = " + string);
 
                         RabbitModel rabbitModel = gson.fromJson(string, RabbitModel.class);
@@ -122,8 +122,8 @@ public class RabbitMqClient {
                     e.onError(e1);
                 }
             }
-        }, BackpressureStrategy.ERROR).c(Schedulers.b())
-                .a(Schedulers.b())
+        }, BackpressureStrategy.ERROR).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Consumer<RabbitModel>() {
                                @Override
                                public void accept(RabbitModel rabbitModel) throws Exception {
@@ -140,7 +140,7 @@ public class RabbitMqClient {
                                    // Each failure schedules a single reconnect after 3000 ms; the
                                    // timer is added to disposables so disconnect cancels pending
                                    // retries.
-                                   addDisposable(Flowable.b(3000, TimeUnit.MILLISECONDS).a(Schedulers.b()).k(new Consumer<Long>() {
+                                   addDisposable(Flowable.timer(3000, TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).subscribe(new Consumer<Long>() {
                                        @Override
                                        public void accept(Long aLong) throws Exception {
                                            onRetryTimer(aLong);
@@ -159,7 +159,7 @@ public class RabbitMqClient {
 
 
     protected void addDisposable(Disposable disposable) {
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 

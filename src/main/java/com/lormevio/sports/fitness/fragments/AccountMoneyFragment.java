@@ -71,7 +71,7 @@ public class AccountMoneyFragment extends BaseFragment<MoneyRecordViewModel> {
 
         // A scroll listener that asks for the next page once the user scrolls near the end of the
         // list.
-        rvContent.a(new RecyclerView.OnScrollListener() {
+        rvContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -81,10 +81,10 @@ public class AccountMoneyFragment extends BaseFragment<MoneyRecordViewModel> {
                     return;
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisiblePosition = linearLayoutManager.v();
+                int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
                 // 接近列表末尾时加载下一页
-                if (!moneyAdapter.isNoMoreData() && !mSwipeRefreshLayout.b() && !loadingMore && (lastVisiblePosition + 2) >= moneyAdapter.getItemCount()) {
+                if (!moneyAdapter.isNoMoreData() && !mSwipeRefreshLayout.isRefreshing() && !loadingMore && (lastVisiblePosition + 2) >= moneyAdapter.getItemCount()) {
                     // Set before the request so further scroll-state changes do not send the same
                     // page twice while it is loading.
                     loadingMore = true;

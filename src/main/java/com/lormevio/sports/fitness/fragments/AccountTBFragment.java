@@ -72,7 +72,7 @@ public class AccountTBFragment extends BaseFragment<FeedListViewModel> {
 
         // Pages on scroll. Requests the next page once the last visible position is within two
         // items of the end.
-        rvContent.a(new RecyclerView.OnScrollListener() {
+        rvContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -82,10 +82,10 @@ public class AccountTBFragment extends BaseFragment<FeedListViewModel> {
                     return;
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisiblePosition = linearLayoutManager.v();
+                int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
                 // 接近列表末尾时加载下一页
-                if (!tbAdapter.isNoMoreData() && !mSwipeRefreshLayout.b() && !loadingMore && (lastVisiblePosition + 2) >= tbAdapter.getItemCount()) {
+                if (!tbAdapter.isNoMoreData() && !mSwipeRefreshLayout.isRefreshing() && !loadingMore && (lastVisiblePosition + 2) >= tbAdapter.getItemCount()) {
                     // Marked before the request so later scroll events see a load in progress.
                     loadingMore = true;
                     String lastRecordId = tbAdapter.getLastId();

@@ -101,7 +101,7 @@ public class CommonCourseFragment extends  BaseFragment<CourseListViewModel>
             introAdapter.setCourses((List)messageEvent.getData());
             // Scrolls back to the top after a category switch, so the new list starts from the
             // first course.
-            introRecycler.e(0);
+            introRecycler.scrollToPosition(0);
         }
     }
 

@@ -46,7 +46,7 @@ public class DiscoverFragment extends BaseTabFragment
     @Override
     protected void initViews(View view) {
         // The search item in the toolbar opens the search page.
-        mToolbar.b(R.menu.menu_course_search);
+        mToolbar.inflateMenu(R.menu.menu_course_search);
         mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -58,7 +58,7 @@ public class DiscoverFragment extends BaseTabFragment
         });
 
         for(String title : tabTitles){
-            tabLayout.a(tabLayout.newTab().a(title));
+            tabLayout.addTab(tabLayout.newTab().setText(title));
         }
         // Cleared before adding, so calling initViews again does not duplicate the pages.
         fragments.clear();
@@ -73,7 +73,7 @@ public class DiscoverFragment extends BaseTabFragment
         currentFragment = fragments.get(0);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentFragment = fragments.get(position);
             }
         });
@@ -129,7 +129,7 @@ public class DiscoverFragment extends BaseTabFragment
          * Left empty, so the pager never destroys a page's item and the fragments stay attached.
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
         }
     }

@@ -105,10 +105,10 @@ public class ExclusiveCourseFragment extends BaseFragment<CourseIntroViewModel>{
             introAdapter.setCourses((List) event.getData());
             // After a course reload the list is moved back to its first item so the new label's
             // courses start at the top.
-            introRecycler.e(0);
+            introRecycler.scrollToPosition(0);
         } else if (4 == tag) {
             introAdapter.setCourses((List) event.getData());
-            introRecycler.e(0);
+            introRecycler.scrollToPosition(0);
         }
     }
 

@@ -188,7 +188,7 @@ public class FavoriteAnswerFragment extends BaseFragment<ContentListViewModel> {
             }
         });
 
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -199,11 +199,11 @@ public class FavoriteAnswerFragment extends BaseFragment<ContentListViewModel> {
                 if(answerAdapter.getLastItemId() == null) return;
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                int lastItemIndex = layoutManager.v();
+                int lastItemIndex = layoutManager.findLastVisibleItemPosition();
 
                 // Load more only when the last item is visible, the end has not been reached, no
                 // refresh is running and no other request is pending.
-                if (!answerAdapter.isReachedEnd() && !mSwipeRefreshLayout.b() && !isLoadingMore && lastItemIndex + 1 == answerAdapter.getItemCount()) {
+                if (!answerAdapter.isReachedEnd() && !mSwipeRefreshLayout.isRefreshing() && !isLoadingMore && lastItemIndex + 1 == answerAdapter.getItemCount()) {
                     // The flag is set before the request so further scroll events cannot send a
                     // duplicate page request before its loading event arrives.
                     isLoadingMore = true;

@@ -187,7 +187,7 @@ public class FavoriteArticleFragment extends BaseFragment<ContentListViewModel> 
             }
         });
 
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -198,11 +198,11 @@ public class FavoriteArticleFragment extends BaseFragment<ContentListViewModel> 
                 if(articleAdapter.getLastItemId() == null) return;
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                int lastItemIndex = layoutManager.v();
+                int lastItemIndex = layoutManager.findLastVisibleItemPosition();
 
                 // Load more only when the last item is visible, the end has not been reached, no
                 // refresh is running and no other request is pending.
-                if (!articleAdapter.isReachedEnd() && !mSwipeRefreshLayout.b() && !isLoadingMore && lastItemIndex + 1 == articleAdapter.getItemCount()) {
+                if (!articleAdapter.isReachedEnd() && !mSwipeRefreshLayout.isRefreshing() && !isLoadingMore && lastItemIndex + 1 == articleAdapter.getItemCount()) {
                     // The flag is set before the request so further scroll events cannot send a
                     // duplicate request.
                     isLoadingMore = true;

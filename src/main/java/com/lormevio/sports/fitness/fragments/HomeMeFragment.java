@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.DataCenterActivity;
 import com.lormevio.sports.fitness.activity.FansOrFollowActivity;
@@ -99,7 +99,7 @@ public class HomeMeFragment extends BaseTabFragment<CommentListViewModel> implem
      * tolerate being called repeatedly.
      */
     private void bindUserInfo(UserInfoBean userInfoBean){
-        l.a(getActivity()).a(userInfoBean.getAvatarUrl()).g().j(R.drawable.default_avatar).a(avatarImage);
+        Glide.with(getActivity()).load(userInfoBean.getAvatarUrl()).dontAnimate().error(R.drawable.default_avatar).into(avatarImage);
         nameTv.setTypeface(DensityUtils.getTypeface(getActivity()));
         nameTv.setText("" + userInfoBean.getName());
         userId = userInfoBean.getUserId();
@@ -144,7 +144,7 @@ public class HomeMeFragment extends BaseTabFragment<CommentListViewModel> implem
         if (event.getTag() == 0) {
             // The full-page loading view appears only while userInfo is still null. Once content
             // has been shown, later reloads keep it on screen.
-            if (event.isLoading() && !mSwipeRefreshLayout.b()) {
+            if (event.isLoading() && !mSwipeRefreshLayout.isRefreshing()) {
                 if (userInfo == null) commonView.showLoading();
             } else {
                 // Any tag-0 event that does not take the loading branch stops the pull-to-refresh
@@ -195,9 +195,9 @@ public class HomeMeFragment extends BaseTabFragment<CommentListViewModel> implem
 
         mSwipeRefreshLayout.setColorSchemeResources(R.color.text_color_black);
         // 设置下拉刷新的监听
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadData();
             }
         });

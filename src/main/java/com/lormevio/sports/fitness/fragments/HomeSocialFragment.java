@@ -64,11 +64,11 @@ public class HomeSocialFragment extends BaseTabFragment {
 
     @Override
     protected void initViews(View inflate) {
-        mToolbar.b(R.menu.menu_find_search);
+        mToolbar.inflateMenu(R.menu.menu_find_search);
         // 设置 toolbar
-        mToolbar.setOnMenuItemClickListener(new Toolbar.b() {
+        mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.find_search) {
                     SearchActivity.launch(getActivity());
                 } else if (item.getItemId() == R.id.social_photo) {
@@ -79,7 +79,7 @@ public class HomeSocialFragment extends BaseTabFragment {
         });
         //初始化 tabLayout
         for (int i = 0; i < tabTitles.length; i++) {
-            tabLayout.a(tabLayout.b().a(tabTitles[i]));
+            tabLayout.addTab(tabLayout.newTab().setText(tabTitles[i]));
         }
 
         // The list is cleared first so that a repeated initViews does not stack duplicate pages.
@@ -101,10 +101,10 @@ public class HomeSocialFragment extends BaseTabFragment {
         tabTextViews.clear();
         // Each tab gets a custom view. Only the message tab's red dot is kept in a field; the
         // other dots are hidden permanently.
-        for (int i = 0; i < pagerAdapter.b(); i++) {
-            TabLayout.Tab tab = tabLayout.a(i);
-            tab.a(R.layout.home_social_tab_layout);
-            TextView tabText = (TextView) tab.b().findViewById(R.id.tab_text);
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(R.layout.home_social_tab_layout);
+            TextView tabText = (TextView) tab.getCustomView().findViewById(R.id.tab_text);
             tabText.setText(tabTitles[i]);
             tabText.setTextColor(getResources().getColor(R.color.tablayout_text_color));
             if (i == 1) {
@@ -113,17 +113,17 @@ public class HomeSocialFragment extends BaseTabFragment {
             }
 
             if (i == 3) {
-                messageRedDot = tab.b().findViewById( R.id.tab_red );
+                messageRedDot = tab.getCustomView().findViewById( R.id.tab_red );
                 messageRedDot.setVisibility( View.GONE );
             } else {
-                tab.b().findViewById(R.id.tab_red).setVisibility( View.GONE );
+                tab.getCustomView().findViewById(R.id.tab_red).setVisibility( View.GONE );
             }
             tabTextViews.add(tabText);
         }
 
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
            @Override
-           public void b(int position) {
+           public void onPageSelected(int position) {
                // Position is taken modulo the tab count, so the lookups stay within the four
                // entries.
                currentFragment = fragments.get(position % tabTitles.length);
@@ -184,22 +184,22 @@ public class HomeSocialFragment extends BaseTabFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position % tabTitles.length];
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.DataCenterActivity;
 import com.lormevio.sports.fitness.activity.FansOrFollowActivity;
@@ -238,11 +238,11 @@ public class HomeUserMeFragment extends BaseTabFragment<TimeLineViewModel> imple
             return;
         }
         nameTv.setText(userInfo.getName());
-        l.a(this)
-                .a(userInfo.getAvatarUrl())
-                .g()
-                .d(R.drawable.default_avatar)
-                .a(useravatarImage);
+        Glide.with(this)
+                .load(userInfo.getAvatarUrl())
+                .dontAnimate()
+                .placeholder(R.drawable.default_avatar)
+                .into(useravatarImage);
 
         boolean isAppVip = userInfo.isAppVip();
         vipIconView.setVisibility(isAppVip ? View.VISIBLE : View.GONE);
@@ -417,7 +417,7 @@ public class HomeUserMeFragment extends BaseTabFragment<TimeLineViewModel> imple
         if (rxPermissions == null) {
             rxPermissions = new RxPermissions(getActivity());
         }
-        addDisposable(rxPermissions.e("android.permission.WRITE_EXTERNAL_STORAGE").j(new Consumer() {
+        addDisposable(rxPermissions.requestEach("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Consumer() {
             @Override
             public void accept(Object result) throws Exception {
                 onPermissionResult((Permission) result);

@@ -67,7 +67,7 @@ public class HomeVipFragment extends BaseTabFragment<VipHomeViewModel> {
     protected void initViews(View view) {
         mSwipeRefreshLayout.setColorSchemeResources(R.color.text_color_black);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(llm);
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new HomeVipAdapter(getActivity());

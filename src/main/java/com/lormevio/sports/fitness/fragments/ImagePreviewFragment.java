@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.b.b;
-import com.bumptech.glide.request.b.m;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.dialog.AppUtils;
 import com.lormevio.sports.fitness.widget.photoview.PhotoView;
@@ -20,8 +20,8 @@ import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.pelrorex.tryfits.common.utils.LogUtils;
 
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.c.g;
-import io.reactivex.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 /**
  * Shows one image full-screen in a PhotoView; a long press saves it to the gallery. Build it with
@@ -32,7 +32,7 @@ public class ImagePreviewFragment extends Fragment {
     private static final String KEY_IMAGE_PATH = "IMAGE_PATH";
     private String imagePath;
     private PhotoView photoView;
-    private io.reactivex.disposables.b disposable = null;
+    private io.reactivex.disposables.Disposable disposable = null;
 
     /**
      * Blocks repeat saves. It is cleared only in the error handler, so after one successful save,
@@ -62,14 +62,14 @@ public class ImagePreviewFragment extends Fragment {
     }
 
     public void loadImage() {
-        l.a(this)
-                .a(imagePath)
-                .e()
-                .a(DiskCacheStrategy.SOURCE)
-                .d(R.drawable.default_thumb_icon)
-                .a(new e<String, b>() {
+        Glide.with(this)
+                .load(imagePath)
+                .fitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.default_thumb_icon)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, m<b> target, boolean
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean
                             isFirstResource) {
                         if (e != null) {
                             LogUtils.log(TAG, "onException " + e + ", model = " + model);
@@ -80,14 +80,14 @@ public class ImagePreviewFragment extends Fragment {
                     }
 
                     @Override
-                    public boolean a(b resource, String
-                            model, m<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String
+                            model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         LogUtils.log(TAG, "onResourceReady " + " model = " + model);
                         // Returning false lets Glide put the resource into photoView; true would
                         // leave the view empty.
                         return false;
                     }
-                }).a(photoView);
+                }).into(photoView);
         photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -113,7 +113,7 @@ public class ImagePreviewFragment extends Fragment {
         // The save runs on an RxJava scheduler and the toast is shown on the Android main thread.
         // The observable never completes, so the disposable stays live until the next save
         // replaces it.
-        disposable = buildSaveObservable(path, context).c(io.reactivex.f.b.b()).a(io.reactivex.a.b.a.a()).b(new g<Integer>() {
+        disposable = buildSaveObservable(path, context).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 onSaveSuccess(integer);
@@ -123,7 +123,7 @@ public class ImagePreviewFragment extends Fragment {
                 ToastUtil.showToast(context, "图片已保存到本地");
             }
 
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 onSaveError(throwable);
@@ -135,10 +135,10 @@ public class ImagePreviewFragment extends Fragment {
         });
     }
 
-    private j<Integer> buildSaveObservable(final String path, final Context context) {
-        return j.a(new io.reactivex.m<Integer>() {
+    private Flowable<Integer> buildSaveObservable(final String path, final Context context) {
+        return Flowable.create(new io.reactivex.FlowableOnSubscribe<Integer>() {
             @Override
-            public void a(io.reactivex.l<Integer> emitter) throws Exception {
+            public void subscribe(io.reactivex.FlowableEmitter<Integer> emitter) throws Exception {
                 AppUtils.saveImageToGallery(path, context);
                 // Emits exactly once after the gallery write. Any exception from
                 // saveImageToGallery goes to the error consumer instead.
@@ -150,7 +150,7 @@ public class ImagePreviewFragment extends Fragment {
     public void clearImage() {
         // Before onCreateView has run there is no view to clear.
         if (photoView != null)
-            l.a(photoView);
+            Glide.clear(photoView);
     }
 
 

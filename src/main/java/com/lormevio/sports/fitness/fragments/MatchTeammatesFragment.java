@@ -47,9 +47,9 @@ public class MatchTeammatesFragment extends BaseFragment<SearchViewModel2> {
 
     private void initViews() {
         swipeRefresh.setColorSchemeResources(R.color.text_color_black);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 onRefresh();
             }
         });
@@ -79,7 +79,7 @@ public class MatchTeammatesFragment extends BaseFragment<SearchViewModel2> {
         divider.setLeftPadding(DensityUtils.dp2px(getContext(),75)).apply();
         // The divider is removed and added again in onMessageEvent, so that it is shown only while
         // the list has rows.
-        recyclerview.a(divider);
+        recyclerview.addItemDecoration(divider);
         recyclerview.setAdapter(adapter);
     }
 
@@ -138,15 +138,15 @@ public class MatchTeammatesFragment extends BaseFragment<SearchViewModel2> {
                 commonView.showContent();
                 // Removing first stops the divider from being added twice, because a RecyclerView
                 // accepts the same decoration more than once.
-                recyclerview.b(divider);
+                recyclerview.removeItemDecoration(divider);
                 if (data != null && !data.isEmpty())
-                    recyclerview.a(divider);
+                    recyclerview.addItemDecoration(divider);
                 adapter.setData(data);
                 break;
             case 1:
-                recyclerview.b(divider);
+                recyclerview.removeItemDecoration(divider);
                 if (data != null && !data.isEmpty())
-                    recyclerview.a(divider);
+                    recyclerview.addItemDecoration(divider);
                 adapter.setData(data);
                 break;
             case 2:

@@ -222,9 +222,9 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
     }
 
     private void initViews() {
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 onRefresh();
             }
         });
@@ -329,7 +329,7 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
             public void onLoadMore() {
                 // Load-more is skipped while a pull-to-refresh is running. The database offset is
                 // the row count plus a per-tab offset from MessageUtils.
-                if (getViewModel() != null && !swipeRefreshLayout.b()) {
+                if (getViewModel() != null && !swipeRefreshLayout.isRefreshing()) {
                     ((NotificationViewModel) getViewModel()).loadAttachmentsFromDb(adapter.getDataCount() + MessageUtils.getLoadOffset(getActivity(), type));
                 }
             }
@@ -350,14 +350,14 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
         // Only user taps redraw the row. Other callers have already updated the adapter data
         // themselves.
         if (isFromUser)
-            adapter.d(adapter.toAdapterPosition(position));
+            adapter.notifyItemChanged(adapter.toAdapterPosition(position));
     }
 
     private void removeAttach(int position, NotificationAttach attach) {
         // Despite the name this does not remove the row: it persists the attachment and redraws
         // its row in place.
         DbHelper.getInstance(getContext()).updateNotification(attach);
-        adapter.d(adapter.toAdapterPosition(position));
+        adapter.notifyItemChanged(adapter.toAdapterPosition(position));
     }
 
     @Override

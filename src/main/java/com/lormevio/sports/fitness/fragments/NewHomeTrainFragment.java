@@ -73,7 +73,7 @@ public class NewHomeTrainFragment extends BaseTabFragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.c(getActivity(), "FitnessMainID");
+        MobclickAgent.onEvent(getActivity(), "FitnessMainID");
     }
 
     @Override
@@ -81,8 +81,8 @@ public class NewHomeTrainFragment extends BaseTabFragment {
         for (int i = 0; i < tabTitles.length; i++) {
             // Tabs are added here, but setupWithViewPager below rebuilds them from the adapter's
             // page titles.
-            TabLayout.Tab tab = mTablayout.b().a(tabTitles[i]);
-            mTablayout.a(tab);
+            TabLayout.Tab tab = mTablayout.newTab().setText(tabTitles[i]);
+            mTablayout.addTab(tab);
         }
         fragments.add(new HomeDietFragment());
         fragments.add(new HomeTrainFragment());
@@ -101,7 +101,7 @@ public class NewHomeTrainFragment extends BaseTabFragment {
         mViewpager.setOffscreenPageLimit(3);
         mViewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Activity results are forwarded to this fragment, so it must track the page the
                 // user is on.
                 currentFragment = fragments.get(position);
@@ -113,13 +113,13 @@ public class NewHomeTrainFragment extends BaseTabFragment {
                 }
                 // The fitness page is counted again on every return to it, not only in onResume.
                 if(currentPosition == 1){
-                    MobclickAgent.c(getActivity(), "FitnessMainID");
+                    MobclickAgent.onEvent(getActivity(), "FitnessMainID");
                 }
             }
 
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
                 if (currentPosition == 0) {
                     fab_add.setVisibility(View.VISIBLE);
                 }else {
@@ -166,7 +166,7 @@ public class NewHomeTrainFragment extends BaseTabFragment {
         fab_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(getContext(), "RecordDietID");
+                MobclickAgent.onEvent(getContext(), "RecordDietID");
                 // Hidden while the popup is open; the popup's close callback shows it again.
                 fab_add.setVisibility(View.GONE);
                 DietAddPopup popup = new DietAddPopup(getContext(), new DietAddPopup.ActionCallback() {

@@ -39,8 +39,8 @@ public class RankFragment extends BaseFragment {
 
     private void setupTabs() {
         for (String title : tabTitles) {
-            TabLayout.Tab tab = tabLayout.b().a(title);
-            tabLayout.a(tab);
+            TabLayout.Tab tab = tabLayout.newTab().setText(title);
+            tabLayout.addTab(tab);
         }
         // Clearing the list prevents duplicate pages if the setup runs again.
         fragments.clear();
@@ -55,7 +55,7 @@ public class RankFragment extends BaseFragment {
         currentFragment = fragments.get(0);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentFragment = fragments.get(position);
             }
         });
@@ -110,7 +110,7 @@ public class RankFragment extends BaseFragment {
          * its state.
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
 
         @Override

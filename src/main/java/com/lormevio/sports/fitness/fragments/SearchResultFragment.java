@@ -32,7 +32,7 @@ import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.pelrorex.tryfits.common.widget.RecycleViewDivider;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -103,10 +103,10 @@ public class SearchResultFragment extends BaseTabFragment<FilteredListViewModel>
             } else {
                 // The timer runs on a background scheduler and the retry runs on the main thread;
                 // adding it as a disposable lets the fragment cancel pending retries.
-                addDisposable(j.b(200L, TimeUnit.MILLISECONDS)
-                        .c(io.reactivex.f.b.b())
-                        .a(io.reactivex.a.b.a.a())
-                        .k(new Consumer<Long>() {
+                addDisposable(Flowable.timer(200L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 retrySearch();
@@ -151,7 +151,7 @@ public class SearchResultFragment extends BaseTabFragment<FilteredListViewModel>
         }
         // The lessons tab, position 3, is drawn without the 1-pixel divider.
         if (position != 3) {
-            recyclerview.a(new RecycleViewDivider(Color.parseColor("#E1E1E1"), 1));
+            recyclerview.addItemDecoration(new RecycleViewDivider(Color.parseColor("#E1E1E1"), 1));
         }
         adapter.setLoadMoreListener(new EmptyLoadMoreListener() {
             @Override

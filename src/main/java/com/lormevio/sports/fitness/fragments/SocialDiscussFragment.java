@@ -170,7 +170,7 @@ public class SocialDiscussFragment extends BaseFragment<ArticleListViewModel> {
                 }
             }
         });
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -183,12 +183,12 @@ public class SocialDiscussFragment extends BaseFragment<ArticleListViewModel> {
                 if (adapter.getLastMomentId() == null) return;
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                int lastVisibleItem = layoutManager.v();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Pages only when the last adapter position is visible, e.g. 20 items and last
                 // visible index 19; the flag is set before the request so later scroll events in
                 // the same gesture do not send it again.
-                if (!adapter.isNoMore() && !mSwipeRefreshLayout.b() && !loadingMore && lastVisibleItem + 1 == adapter.getItemCount()) {
+                if (!adapter.isNoMore() && !mSwipeRefreshLayout.isRefreshing() && !loadingMore && lastVisibleItem + 1 == adapter.getItemCount()) {
                     loadingMore = true;
                     getViewModel().searchDiscuss(adapter.getLastMomentId());
                 }

@@ -197,7 +197,7 @@ public class SocialFollowFragment extends BaseFragment<SocialFollowViewModel> {
                 }
             }
         });
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -208,11 +208,11 @@ public class SocialFollowFragment extends BaseFragment<SocialFollowViewModel> {
                 if (adapter.getLastMomentId() == null) return;
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                int lastVisibleItem = layoutManager.v();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Loads the next page only when the last item is visible and no other load runs;
                 // loadingMore is set before the call so repeated scroll events send one request.
-                if (!adapter.isNoMore() && !mSwipeRefreshLayout.b() && !loadingMore && lastVisibleItem + 1 == adapter.getItemCount()) {
+                if (!adapter.isNoMore() && !mSwipeRefreshLayout.isRefreshing() && !loadingMore && lastVisibleItem + 1 == adapter.getItemCount()) {
                     loadingMore = true;
                     getViewModel().loadFollowFeed(adapter.getLastMomentId());
                 }

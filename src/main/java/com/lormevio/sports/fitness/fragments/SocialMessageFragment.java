@@ -81,7 +81,7 @@ public class SocialMessageFragment extends BaseFragment<PrivateLetterViewModel> 
         userId = PreferenceUtils.getInstance(getActivity()).getString("USER_ID_KEY", null);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.text_color_black);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new MessageCenterAdapter(getActivity());
@@ -152,7 +152,7 @@ public class SocialMessageFragment extends BaseFragment<PrivateLetterViewModel> 
             List<PrivateLetterListData> privateLetters = (List<PrivateLetterListData>) dataEvent.getData();
             adapter.setPrivateLetters(privateLetters);
             // The list is scrolled to the top after each rebuild from local data.
-            mRecyclerView.g(0);
+            mRecyclerView.smoothScrollToPosition(0);
         } else if (dataEvent.getTag() == 2) {
             // Tags 2, 4 and 5 all mean stored data changed and the list is read again from local
             // data.

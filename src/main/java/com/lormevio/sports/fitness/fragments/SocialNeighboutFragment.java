@@ -228,7 +228,7 @@ public class SocialNeighboutFragment extends BaseFragment<SocialNeighboutViewMod
         permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
         addDisposable(permissionHelper.request(Manifest.permission.ACCESS_COARSE_LOCATION
                 ,Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
-                .j(new Consumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) throws Exception {
                         if(granted){
@@ -295,7 +295,7 @@ public class SocialNeighboutFragment extends BaseFragment<SocialNeighboutViewMod
         });
 
         //滑动监听器
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -315,13 +315,13 @@ public class SocialNeighboutFragment extends BaseFragment<SocialNeighboutViewMod
                 }
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                int lastVisibleItem = layoutManager.v();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Load-more fires only when every guard below holds: the end of the feed has not
                 // been reached, no refresh is running, no load is in flight, and the last visible
                 // position is the final adapter item. For example, 20 items with last visible
                 // index 19 triggers it.
-                if(!adapter.isEndReached() && !mSwipeRefreshLayout.b()
+                if(!adapter.isEndReached() && !mSwipeRefreshLayout.isRefreshing()
                         && !isLoading && (lastVisibleItem + 1) == adapter.getItemCount()) {
                     isLoading = true;
                     getViewModel()

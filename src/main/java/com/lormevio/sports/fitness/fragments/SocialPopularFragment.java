@@ -64,12 +64,12 @@ public class SocialPopularFragment extends BaseFragment<SocialPopularViewModel>{
         ((SimpleItemAnimator)mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // GAP_HANDLING_NONE stops the layout manager from moving items between spans after
         // scrolling, so each item stays in the same column.
-        layoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(DensityUtils.dip2px(getContext(), 6.0F));
         // The decoration is added before the layout manager is set. getItemOffsets reads
         // StaggeredGridLayoutManager.LayoutParams, so it must only run once this manager lays the
         // items out.
-        mRecyclerView.a(itemDecoration);
+        mRecyclerView.addItemDecoration(itemDecoration);
         mRecyclerView.setLayoutManager(layoutManager);
         adapter = new SocialPopularAdapter(getActivity(), this);
         mRecyclerView.setAdapter(adapter);
@@ -213,7 +213,7 @@ public class SocialPopularFragment extends BaseFragment<SocialPopularViewModel>{
         });
 
         //滑动监听器
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -230,9 +230,9 @@ public class SocialPopularFragment extends BaseFragment<SocialPopularViewModel>{
 
                 // One last visible position is returned per span, which is two here. Load-more
                 // triggers when either column shows the final adapter item.
-                final int[] lastItemPositions = ((StaggeredGridLayoutManager)mRecyclerView.getLayoutManager()).c(new int[2]);
+                final int[] lastItemPositions = ((StaggeredGridLayoutManager)mRecyclerView.getLayoutManager()).findLastVisibleItemPositions(new int[2]);
 
-                if(!adapter.hasReachedEnd() && !mSwipeRefreshLayout.b()
+                if(!adapter.hasReachedEnd() && !mSwipeRefreshLayout.isRefreshing()
                         && !isLoading && (lastItemPositions[0] + 1 == adapter.getItemCount() || lastItemPositions[1] + 1 == adapter.getItemCount())) {
                     isLoading = true;
                     getViewModel().loadMore(adapter.getLastMomentId());
@@ -289,7 +289,7 @@ public class SocialPopularFragment extends BaseFragment<SocialPopularViewModel>{
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            position = parent.g(view);
+            position = parent.getChildAdapterPosition(view);
             // A negative position means the view is not bound to an adapter item, such as one
             // being removed, so no offset is applied.
             if(position < 0){
@@ -300,7 +300,7 @@ public class SocialPopularFragment extends BaseFragment<SocialPopularViewModel>{
             // Only view types 2 and 6 get column spacing. Every other type keeps zero offsets.
             if(itemViewType == 2 || itemViewType == 6){
                 StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-                final int currentPosition = layoutParams.b();
+                final int currentPosition = layoutParams.getSpanIndex();
                 // Span index 0 is the left column and 1 is the right. The index comes from the
                 // layout params, not from the adapter position, because staggered items do not
                 // alternate columns by position.

@@ -112,7 +112,7 @@ public class TeamMomentsFragment extends BaseFragment<SocialBindViewModel> imple
         });
         recyclerview.setAdapter(adapter);
         // Called with 0L on the item animator.
-        recyclerview.getItemAnimator().d(0L);
+        recyclerview.getItemAnimator().setChangeDuration(0L);
 
         commonView.setReloadListener(new CommonView.ReloadListener() {
             @Override

@@ -179,7 +179,7 @@ public class UserAnswersFragment extends BaseFragment<MomentFeedViewModel> {
             @Override
             public void onClick(View v) {
                 // Called with 0 before the go-to-top button is hidden.
-                mRecyclerView.e(0);
+                mRecyclerView.scrollToPosition(0);
                 gotoTopView.setVisibility(View.GONE);
             }
         });
@@ -189,7 +189,7 @@ public class UserAnswersFragment extends BaseFragment<MomentFeedViewModel> {
                 loadData();
             }
         });
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -203,7 +203,7 @@ public class UserAnswersFragment extends BaseFragment<MomentFeedViewModel> {
                 if (lastAnchor == null) return;
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                int lastItemIndex = layoutManager.v();
+                int lastItemIndex = layoutManager.findLastVisibleItemPosition();
                 // The go-to-top button shows once the index taken from the layout manager is 12 or
                 // more.
                 if (lastItemIndex >= 12) {

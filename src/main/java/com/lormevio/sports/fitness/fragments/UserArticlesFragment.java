@@ -191,7 +191,7 @@ public class UserArticlesFragment extends BaseFragment<MomentFeedViewModel> {
         gotoTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mRecyclerView.e(0);
+                mRecyclerView.scrollToPosition(0);
                 gotoTopView.setVisibility(View.GONE);
             }
         });
@@ -203,7 +203,7 @@ public class UserArticlesFragment extends BaseFragment<MomentFeedViewModel> {
             }
         });
 
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -216,7 +216,7 @@ public class UserArticlesFragment extends BaseFragment<MomentFeedViewModel> {
                 if (userAdapter.getLastArticleId() == null)//内容为空
                     return;
 
-                int lastVisibleItem = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).v();
+                int lastVisibleItem = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // The go-to-top button appears once the last visible position reaches 12, which is
                 // the 13th row, and hides again above that.
                 if (lastVisibleItem >= 12) {

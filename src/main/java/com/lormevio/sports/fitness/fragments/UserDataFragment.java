@@ -237,13 +237,13 @@ public class UserDataFragment extends BaseFragment<MomentFeedViewModel> {
         // matching entry keep their current image.
         if (!DensityUtils.isEmpty(achievements)) {
             if (achievements.size() > 0) {
-                Glide.with(getActivity()).load(achievements.get(0).getImgUrl()).g().d().into(cGainIV);
+                Glide.with(getActivity()).load(achievements.get(0).getImgUrl()).dontAnimate().centerCrop().into(cGainIV);
             }
             if (achievements.size() > 1) {
-                Glide.with(getActivity()).load(achievements.get(1).getImgUrl()).g().d().into(bGainIV);
+                Glide.with(getActivity()).load(achievements.get(1).getImgUrl()).dontAnimate().centerCrop().into(bGainIV);
             }
             if (achievements.size() > 2) {
-                Glide.with(getActivity()).load(achievements.get(2).getImgUrl()).g().d().into(aGainIV);
+                Glide.with(getActivity()).load(achievements.get(2).getImgUrl()).dontAnimate().centerCrop().into(aGainIV);
             }
         }
 

@@ -206,7 +206,7 @@ public class UserMomentFragment extends BaseFragment<MomentFeedViewModel> {
         gotoTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mRecyclerView.e(0);
+                mRecyclerView.scrollToPosition(0);
                 gotoTopView.setVisibility(View.GONE);
             }
         });
@@ -216,7 +216,7 @@ public class UserMomentFragment extends BaseFragment<MomentFeedViewModel> {
                 getViewModel().getMoments();
             }
         });
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(final RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -228,7 +228,7 @@ public class UserMomentFragment extends BaseFragment<MomentFeedViewModel> {
                 // A null last id means the list is empty, so there is no anchor to page from.
                 if (adapter.getLastMomentId() == null) return;
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                int position = layoutManager.v();
+                int position = layoutManager.findLastVisibleItemPosition();
                 // The go-to-top button appears from position 12 onward and hides again above it.
                 if (position >= 12) {
                     gotoTopView.setVisibility(View.VISIBLE);

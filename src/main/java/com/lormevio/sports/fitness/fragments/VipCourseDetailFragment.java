@@ -114,8 +114,8 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
             ViewGroup.LayoutParams layoutParams = statusbarView.getLayoutParams();
             layoutParams.height = StatusBarHelper.getHeight(getContext());
             statusbarView.setLayoutParams(layoutParams);
-            ViewCompat.m(statusbarView, 0);
-            ViewCompat.n(statusbarView, 0);
+            ViewCompat.setElevation(statusbarView, 0);
+            ViewCompat.setTranslationZ(statusbarView, 0);
         }
         sendAlphaEvent(getResources().getColor(R.color.transparent));
 
@@ -143,7 +143,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
         if (lastAlpha != alpha) {
             // The first argument 2 tags this pair for whoever matches the status bar color to the
             // toolbar. The second value is a resolved color int, not an alpha level.
-            org.greenrobot.eventbus.c.a().d(new IntPair(2, alpha));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IntPair(2, alpha));
             lastAlpha = alpha;
         }
     }
@@ -206,18 +206,18 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
             }
         });
         moreImageView.setOnClickListener(this);
-        mRecyclerView.a(new RecyclerView.k() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 //当前可见第一项的position值为0 大于0代表向上滑动
-                if (((LinearLayoutManager) mRecyclerView.getLayoutManager()).t() > 0) {
+                if (((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() > 0) {
                     applyOpaqueToolbar();
                     return;
                 }
 
-                View top = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).j(0);
+                View top = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findViewByPosition(0);
 
                 if (top != null) {
                     // The offset is kept from the last scroll whenever no child is laid out, so a
@@ -242,8 +242,8 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
         });
     }
@@ -296,7 +296,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
                 showTrainingMenu();
                 break;
             case R.id.startPlanView:
-                MobclickAgent.c(getContext(), "StartVIPTrainID");
+                MobclickAgent.onEvent(getContext(), "StartVIPTrainID");
                 startTraining();
                 break;
             case R.id.vipViewGroup:
@@ -350,7 +350,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
             startPlanGroup.setVisibility(View.VISIBLE);
             adapter.markFavourite();
             ToastUtil.showToast(getActivity(), "参加成功");
-            MobclickAgent.c(getActivity(), "CollectCourseID");
+            MobclickAgent.onEvent(getActivity(), "CollectCourseID");
         } else if (2 == tag) {//移除收藏（退出训练）
             joined = false;
             startPlanGroup.setVisibility(View.GONE);

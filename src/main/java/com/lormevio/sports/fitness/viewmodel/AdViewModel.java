@@ -18,13 +18,13 @@ import com.pelrorex.tryfits.common.rxjava.transform.HttpTransformer;
 import com.pelrorex.tryfits.common.rxjava.transform.IoMainCompletableTransformer;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 
-import io.reactivex.d_2;
+import io.reactivex.CompletableObserver;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import zlc.season.rxdownload2.a_2;
+import zlc.season.rxdownload2.RxDownload;
 
 public class AdViewModel extends BasePresenter {
     /**
@@ -35,13 +35,13 @@ public class AdViewModel extends BasePresenter {
      * Not referenced; the poll in loadData hard-codes 10 seconds.
      */
     public static final int DOT_INTERVAL_SECONDS = 10;
-    private io.reactivex.disposables.b dotSubscription = null;
+    private io.reactivex.disposables.Disposable dotSubscription = null;
 
     public void clearState() {
     }
 
     public void loadAds(int requestCode) {
-        io.reactivex.j<List<AdModelResponse>> jAd = HttpManager.getInstance().createService(ApiService.class)
+        io.reactivex.Flowable<List<AdModelResponse>> jAd = HttpManager.getInstance().createService(ApiService.class)
                 .getAds(requestCode);
         // Results are reported under AD_TYPE_HOME, whatever requestCode was used for the request.
         subscribeList(jAd, new HttpSubscriber<List<AdModelResponse>>(getContext2(), AD_TYPE_HOME) {
@@ -94,11 +94,11 @@ public class AdViewModel extends BasePresenter {
     public void getPageName() {
         ApiService apiService = createService(ApiService.class);
         apiService.leaveCurrentTeam()
-                .a(new IoMainCompletableTransformer())
-                .a(new HttpTransformer())
-                .a(new d_2() {
+                .compose(new IoMainCompletableTransformer())
+                .compose(new HttpTransformer())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -118,13 +118,13 @@ public class AdViewModel extends BasePresenter {
         // Every ad saves to the same file name, so a new download overwrites the previous image.
         String fileName = FilePaths.AD_IMAGE_NAME;
         String saveDir = getContext2().getFilesDir().toString();
-        a_2.a(getContext2())
-                .a(imageUrl, fileName, saveDir)
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .d(new io.reactivex.c.a() {
+        RxDownload.getInstance(getContext2())
+                .download(imageUrl, fileName, saveDir)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         // Looks the ad up by id after the download, because it may have been
                         // replaced or deleted in the meantime.
                         List<AdData> mAdDatas = DatabaseHelper.getInstance(getContext2())
@@ -148,37 +148,37 @@ public class AdViewModel extends BasePresenter {
         }
         // Polls every 10 seconds on a background scheduler and skips ticks while no network is
         // available.
-        dotSubscription = io.reactivex.j.a(10L, TimeUnit.SECONDS, io.reactivex.f.b.b())
-                .a(io.reactivex.f.b.b())
-                .c(new io.reactivex.c.r<Long>() {
+        dotSubscription = io.reactivex.Flowable.interval(10L, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .filter(new io.reactivex.functions.Predicate<Long>() {
                     @Override
                     public boolean test(Long aLong) throws Exception {
                         return DensityUtils.isAvailable(AdViewModel.this.getContext2());
                     }
                 })
-                .a(new io.reactivex.c.h<Long, org.a.b<NotificationDotInfo>>() {
+                .concatMap(new io.reactivex.functions.Function<Long, org.reactivestreams.Publisher<NotificationDotInfo>>() {
                     @Override
-                    public org.a.b<NotificationDotInfo> apply(Long value) throws Exception {
+                    public org.reactivestreams.Publisher<NotificationDotInfo> apply(Long value) throws Exception {
                         // A failed request ends the whole poll, and the error handler ignores it;
                         // call loadData again to restart polling.
                         return createService(ApiService.class).getNotificationDot();
                     }
                 })
-                .b(new io.reactivex.c.g<NotificationDotInfo>() {
+                .subscribe(new io.reactivex.functions.Consumer<NotificationDotInfo>() {
                     @Override
                     public void accept(NotificationDotInfo value) throws Exception {
                         if (value != null) {
                             EventBus.post(new NotificationAddSuccess(value.isShowRedDot()));
                         }
                     }
-                }, new io.reactivex.c.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
                     }
-                }, new io.reactivex.c.a() {
+                }, new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         initViewModel();
                     }
                 });

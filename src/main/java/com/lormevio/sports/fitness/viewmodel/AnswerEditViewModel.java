@@ -71,13 +71,13 @@ public class AnswerEditViewModel extends BasePresenter {
                         .addFormDataPart("type", "11");
                 // If the image cannot be read, the form is still uploaded without a file part.
                 if (imageBytes != null) {
-                    builder.addFormDataPart("file", "headimage", RequestBody.create(MediaType.b("image/jpeg"), imageBytes));
+                    builder.addFormDataPart("file", "headimage", RequestBody.create(MediaType.parse("image/jpeg"), imageBytes));
                 }
                 e.onNext(builder.build());
                 e.onComplete();
 
             }
-        }, BackpressureStrategy.ERROR).o(new Function<RequestBody, Publisher<SourceResponse>>() {
+        }, BackpressureStrategy.ERROR).flatMap(new Function<RequestBody, Publisher<SourceResponse>>() {
 
             @Override
             public Publisher<SourceResponse> apply(RequestBody body) throws Exception {

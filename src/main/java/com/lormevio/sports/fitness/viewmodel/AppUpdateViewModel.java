@@ -33,7 +33,7 @@ public class AppUpdateViewModel extends BasePresenter {
 
     public void checkForUpdate() {
         addDisposable(loadCachedUpdateInfo()
-                .a(new IoFlowableTransformer())
+                .compose(new IoFlowableTransformer())
                 .subscribe(new Consumer<UpdateInfoResponse>() {
                     @Override
                     public void accept(UpdateInfoResponse updateInfo) throws Exception {
@@ -91,7 +91,7 @@ public class AppUpdateViewModel extends BasePresenter {
     private Flowable<UpdateInfoResponse> loadCachedUpdateInfo() {
         return Flowable.create(new FlowableOnSubscribe<UpdateInfoResponse>() {
             @Override
-            public void a(@NonNull FlowableEmitter<UpdateInfoResponse> e) throws
+            public void subscribe(@NonNull FlowableEmitter<UpdateInfoResponse> e) throws
                     Exception {
                 //从缓存中获取
                 UpdateInfoResponse response = UpdateInfoCache.get(getContext());

@@ -59,7 +59,7 @@ public class ArticleEditViewModel extends BasePresenter {
                 MultipartBody.Builder builder = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM);
                 if (imageBytes != null) {
-                    builder.addFormDataPart("file", "headimage", RequestBody.create(MediaType.b("image/jpeg"), imageBytes));
+                    builder.addFormDataPart("file", "headimage", RequestBody.create(MediaType.parse("image/jpeg"), imageBytes));
                 }
                 builder.addFormDataPart("title", title);
                 builder.addFormDataPart("content", content);
@@ -73,10 +73,10 @@ public class ArticleEditViewModel extends BasePresenter {
                 e.onComplete();
 
             }
-        }, BackpressureStrategy.ERROR).a(new Function<RequestBody, Publisher<Void>>() {
+        }, BackpressureStrategy.ERROR).concatMap(new Function<RequestBody, Publisher<Void>>() {
             @Override
             public Publisher<Void> apply(RequestBody body) throws Exception {
-                return createService(ApiService.class).createArticle(body).l();
+                return createService(ApiService.class).createArticle(body).toFlowable();
             }
         }), new HttpSubscriber<Void>(getContext2(), OP_PUBLISH, this) {
             @Override
@@ -105,7 +105,7 @@ public class ArticleEditViewModel extends BasePresenter {
                 MultipartBody.Builder builder = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM);
                 if (imageBytes != null) {
-                    builder.addFormDataPart("file", "headimage", RequestBody.create(MediaType.b("image/jpeg"), imageBytes));
+                    builder.addFormDataPart("file", "headimage", RequestBody.create(MediaType.parse("image/jpeg"), imageBytes));
                 }
                 builder.addFormDataPart("title", title);
                 builder.addFormDataPart("content", content);
@@ -120,10 +120,10 @@ public class ArticleEditViewModel extends BasePresenter {
                 e.onComplete();
 
             }
-        }, BackpressureStrategy.ERROR).a(new Function<RequestBody, Publisher<Void>>() {
+        }, BackpressureStrategy.ERROR).concatMap(new Function<RequestBody, Publisher<Void>>() {
             @Override
             public Publisher<Void> apply(RequestBody body) throws Exception {
-                return createService(ApiService.class).updateArticle(id, body).l();
+                return createService(ApiService.class).updateArticle(id, body).toFlowable();
             }
         }), new HttpSubscriber(getContext2(), OP_UPDATE, this) {
             @Override
@@ -151,13 +151,13 @@ public class ArticleEditViewModel extends BasePresenter {
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("type", "11");
                 if (imageBytes != null) {
-                    builder.addFormDataPart("file", "headimage", RequestBody.create(MediaType.b("image/jpeg"), imageBytes));
+                    builder.addFormDataPart("file", "headimage", RequestBody.create(MediaType.parse("image/jpeg"), imageBytes));
                 }
                 e.onNext(builder.build());
                 e.onComplete();
 
             }
-        }, BackpressureStrategy.ERROR).o(new Function<RequestBody, Publisher<SourceResponse>>() {
+        }, BackpressureStrategy.ERROR).flatMap(new Function<RequestBody, Publisher<SourceResponse>>() {
 
             @Override
             public Publisher<SourceResponse> apply(RequestBody body) throws Exception {

@@ -49,7 +49,7 @@ public class ArticleListViewModel extends BasePresenter {
         Flowable<List<AnswerInfo>> answerGet = apiService.getHotAnswers(5);
         Flowable<ArticlesInfoResponse> articlesGet = apiService.getArticles(20, 3, "", "", "");
 
-        Flowable<SocialDiscussResponse> allGet = Flowable.b(questionsGet, answerGet, articlesGet,
+        Flowable<SocialDiscussResponse> allGet = Flowable.zip(questionsGet, answerGet, articlesGet,
                 new Function3<List<QuestionInfo>, List<AnswerInfo>, ArticlesInfoResponse, SocialDiscussResponse>() {
             @Override
             public SocialDiscussResponse apply(List<QuestionInfo> questionInfos, List<AnswerInfo> answerInfos, ArticlesInfoResponse articlesInfoResponse) throws Exception {

@@ -64,13 +64,13 @@ public class AvatarViewModel extends BasePresenter {
 
             }
         }, BackpressureStrategy.ERROR)
-                .a(new Function<RequestBody, org.reactivestreams.Publisher<SourceResponse>>() {
+                .concatMap(new Function<RequestBody, org.reactivestreams.Publisher<SourceResponse>>() {
                     @Override
                     public org.reactivestreams.Publisher<SourceResponse> apply(RequestBody body) throws Exception {
                         return getService(CommonApiService.class).createResource(body);
                     }
                 })
-                .a(new Function<SourceResponse, org.reactivestreams.Publisher<Void>>() {
+                .concatMap(new Function<SourceResponse, org.reactivestreams.Publisher<Void>>() {
                             @Override
                             public org.reactivestreams.Publisher<Void> apply(SourceResponse response) throws Exception {
 
@@ -83,7 +83,7 @@ public class AvatarViewModel extends BasePresenter {
 
                                 return createService(com.lormevio.sports.fitness.api.ApiService.class)
                                         .updateUser(request)
-                                        .l();
+                                        .toFlowable();
                             }
                         }
                 );
@@ -127,7 +127,7 @@ public class AvatarViewModel extends BasePresenter {
 
             }
         }, BackpressureStrategy.ERROR)
-                .a(new Function<RequestBody, org.reactivestreams.Publisher<SourceResponse>>() {
+                .concatMap(new Function<RequestBody, org.reactivestreams.Publisher<SourceResponse>>() {
                     @Override
                     public org.reactivestreams.Publisher<SourceResponse> apply(RequestBody body) throws Exception {
                         return getService(CommonApiService.class).createResource(body);

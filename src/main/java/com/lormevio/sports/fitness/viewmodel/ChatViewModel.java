@@ -28,9 +28,9 @@ public class ChatViewModel extends BasePresenter {
     public void loadWalletData(String type) {
         // The product list and the wallet are fetched in parallel and zipped, so the view gets
         // both together or an error.
-        subscribe2(io.reactivex.j.b(createService(ApiService.class).getTbProducts(),
+        subscribe2(io.reactivex.Flowable.zip(createService(ApiService.class).getTbProducts(),
                 createService(ApiService.class).getWallet(false),
-                new io.reactivex.c.c<List<TBProductItem>, MyWallet, SendGiftInitData>() {
+                new io.reactivex.functions.BiFunction<List<TBProductItem>, MyWallet, SendGiftInitData>() {
                     @Override
                     public SendGiftInitData apply(List<TBProductItem> tbProductItems, MyWallet myWallet) throws Exception {
                         return new SendGiftInitData(tbProductItems, myWallet);
@@ -59,11 +59,11 @@ public class ChatViewModel extends BasePresenter {
         if (DensityUtils.isEmpty(chatDetail.getChatMsgList())) {
             return;
         }
-        io.reactivex.j<String> jobb = FitnessRepository.insertChatDetail(getContext2(),chatDetail);
-        jobb.a(SchedulerUtils.applySchedulers())
-                .a(new io.reactivex.o<String>() {
+        io.reactivex.Flowable<String> jobb = FitnessRepository.insertChatDetail(getContext2(),chatDetail);
+        jobb.compose(SchedulerUtils.applySchedulers())
+                .subscribe(new io.reactivex.FlowableSubscriber<String>() {
                     @Override
-                    public void onSubscribe(org.a.d s) {
+                    public void onSubscribe(org.reactivestreams.Subscription s) {
                         LogUtils.debug("---onSubscribe---");
                         onNavigationEvent(new LoadingEvent(requestCode, true));
                         // Requests everything with no backpressure limit, since the insert emits

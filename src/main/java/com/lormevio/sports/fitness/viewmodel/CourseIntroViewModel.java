@@ -23,9 +23,9 @@ public class CourseIntroViewModel extends BasePresenter {
     public void loadLabels() {
         HttpSubscriber<CourseLabelAndIntro> httpSubscriber = new HttpSubscriber(getContext2(), REQUEST_LABELS, CourseIntroViewModel.this);
         subscribeList(createService(ApiService.class).getVipCourseLabels(false,true, true)
-                .a(new io.reactivex.c.h<List<CourseLable>, org.a.b<CourseLabelAndIntro>>() {
+                .concatMap(new io.reactivex.functions.Function<List<CourseLable>, org.reactivestreams.Publisher<CourseLabelAndIntro>>() {
                     @Override
-                    public org.a.b<CourseLabelAndIntro> apply(List<CourseLable> labels) throws Exception {
+                    public org.reactivestreams.Publisher<CourseLabelAndIntro> apply(List<CourseLable> labels) throws Exception {
                         //标签获取成功
                         CourseLabelAndIntro labelAndIntro = new CourseLabelAndIntro();
                         labelAndIntro.setLableList(labels);
@@ -38,15 +38,15 @@ public class CourseIntroViewModel extends BasePresenter {
                             // the intro list stays unset.
                             if (target != null && !TextUtils.isEmpty(target.getTag())) {
                                 //标签不为空,添加课程获取
-                                io.reactivex.disposables.b disposable = fetchIntros(target.getTag(), "",
+                                io.reactivex.disposables.Disposable disposable = fetchIntros(target.getTag(), "",
                                         target.getType() == 2)
-                                        .b(new io.reactivex.c.g<List<CourseIntroduction>>() {
+                                        .subscribe(new io.reactivex.functions.Consumer<List<CourseIntroduction>>() {
                                             @Override
                                             public void accept(List<CourseIntroduction> introData) throws Exception {
                                                 //分类课程列表
                                                 labelAndIntro.setIntroList(introData);
                                             }
-                                        }, new io.reactivex.c.g<Throwable>() {
+                                        }, new io.reactivex.functions.Consumer<Throwable>() {
                                             @Override
                                             public void accept(Throwable throwable) throws Exception {
                                                 //分类获取失败
@@ -58,7 +58,7 @@ public class CourseIntroViewModel extends BasePresenter {
                                 CourseIntroViewModel.this.addDisposable(disposable);
                             }
                         }
-                        return io.reactivex.j.a(labelAndIntro);
+                        return io.reactivex.Flowable.just(labelAndIntro);
                     }
                 }), httpSubscriber);
     }
@@ -67,7 +67,7 @@ public class CourseIntroViewModel extends BasePresenter {
      * Asks for up to 50 lessons for the tag; a label of type 2 is sent with the enterprise flag
      * set.
      */
-    private io.reactivex.j<List<CourseIntroduction>> fetchIntros(String tag, String filter, boolean enterprise) {
+    private io.reactivex.Flowable<List<CourseIntroduction>> fetchIntros(String tag, String filter, boolean enterprise) {
         return createService(ApiService.class)
                 .getCourseTagLessons(tag, 50, filter,"",
                         false,enterprise,null);
@@ -82,7 +82,7 @@ public class CourseIntroViewModel extends BasePresenter {
      * else.
      */
     private void loadIntroPage(CourseLable account, String filter, int requestCode) {
-        io.reactivex.j<List<CourseIntroduction>> jFetch = fetchIntros(account.getTag(), filter,
+        io.reactivex.Flowable<List<CourseIntroduction>> jFetch = fetchIntros(account.getTag(), filter,
                 account.getType() == 2);
         HttpSubscriber<List<CourseIntroduction>> httpSubscriber = new HttpSubscriber<>
                 (getContext2(), requestCode, this);

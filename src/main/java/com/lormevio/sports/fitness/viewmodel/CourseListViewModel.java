@@ -33,7 +33,7 @@ public class CourseListViewModel extends BasePresenter {
     public void loadLabelsAndIntro() {
         Flowable<CourseLabelAndIntro> labelsAndIntro = createService(CommonApiService.class)
                 .getVipCourseLabels(true, false, false)
-                .a(new Function<List<CourseLable>, Flowable<CourseLabelAndIntro>>() {
+                .concatMap(new Function<List<CourseLable>, Flowable<CourseLabelAndIntro>>() {
                     @Override
                     public Flowable<CourseLabelAndIntro> apply(List<CourseLable> labelList) throws Exception {
                         final CourseLabelAndIntro result = new CourseLabelAndIntro();

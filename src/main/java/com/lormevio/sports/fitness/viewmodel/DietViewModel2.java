@@ -199,7 +199,7 @@ public class DietViewModel2 extends BasePresenter {
         // Deletes a diet record and reports completion under TYPE_RECORD.
         subscribeRaw(createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .deleteFoodRecord(recordId)
-                .d(50L, TimeUnit.MILLISECONDS),
+                .delay(50L, TimeUnit.MILLISECONDS),
                 new HttpCompletable(getContext(), TYPE_RECORD, this)
         );
     }

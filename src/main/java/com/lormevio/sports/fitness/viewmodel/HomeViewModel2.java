@@ -88,7 +88,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                 .getUserInfo()
                 .retry(new BiPredicate<Integer, Throwable>() {
                     @Override
-                    public boolean a(Integer o, Throwable throwable) throws Exception {
+                    public boolean test(Integer o, Throwable throwable) throws Exception {
                         // The retry predicate receives the attempt count first; only poor-network
                         // failures are retried, and only while the count is at most 3, so any
                         // other error fails the combined load at once.
@@ -98,7 +98,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
         // Both requests must succeed before the combiner runs; the user info is cached in the
         // field and the training totals are written locally as a side effect, and only the lesson
         // result goes on to the subscriber.
-        Flowable<UserLesson> flowable = Flowable.b(userLesson, info, new BiFunction<UserLesson, UserInfoBean, UserLesson>() {
+        Flowable<UserLesson> flowable = Flowable.zip(userLesson, info, new BiFunction<UserLesson, UserInfoBean, UserLesson>() {
             @Override
             public UserLesson apply(UserLesson userLesson, UserInfoBean userInfoBean) throws Exception {
                 userInfo = userInfoBean;
@@ -124,7 +124,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
         subscribeList(
                 Flowable.create(new FlowableOnSubscribe<List<PlanTraining>>() {
                     @Override
-                    public void a(FlowableEmitter<List<PlanTraining>> e) throws Exception {
+                    public void subscribe(FlowableEmitter<List<PlanTraining>> e) throws Exception {
                         // Reads every locally stored plan training; null or empty results still
                         // emit an empty list, which the filter below then drops so no upload is
                         // made.
@@ -156,20 +156,20 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                         e.onComplete();
                     }
                 }, BackpressureStrategy.ERROR)
-                        .c(new Predicate<List<PlanTraining>>() {
+                        .filter(new Predicate<List<PlanTraining>>() {
                             @Override
                             public boolean test(List<PlanTraining> list) throws Exception {
                                 return list != null && !list.isEmpty();
                             }
                         })
-                        .o(new Function<List<PlanTraining>, Publisher<List<LessonPlanPostBodyModel>>>() {
+                        .flatMap(new Function<List<PlanTraining>, Publisher<List<LessonPlanPostBodyModel>>>() {
                             @Override
                             public Publisher<List<LessonPlanPostBodyModel>> apply(List<PlanTraining> planTrains) throws Exception {
                                 return createService(CommonApiService.class)
                                         .postLessonPlan(planTrains);
                             }
                         })
-                        .g(new Consumer<List<LessonPlanPostBodyModel>>() {
+                        .doOnNext(new Consumer<List<LessonPlanPostBodyModel>>() {
                             @Override
                             public void accept(List<LessonPlanPostBodyModel> lessonPlanPostBodyModels) throws Exception {
                                 DatabaseHelper.getInstance(getContext())
@@ -186,7 +186,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
         subscribeList(
                 Flowable.create(new FlowableOnSubscribe<List<VipLessonPlanPostModel>>() {
                     @Override
-                    public void a(FlowableEmitter<List<VipLessonPlanPostModel>> e) throws Exception {
+                    public void subscribe(FlowableEmitter<List<VipLessonPlanPostModel>> e) throws Exception {
                         List<VipLessonTrainRecord> result = DatabaseHelper.getInstance(getContext().getApplicationContext())
                                 .getVipLessonTrainRecords();
 
@@ -214,20 +214,20 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                         e.onComplete();
                     }
                 }, BackpressureStrategy.ERROR)
-                        .c(new Predicate<List<VipLessonPlanPostModel>>() {
+                        .filter(new Predicate<List<VipLessonPlanPostModel>>() {
                             @Override
                             public boolean test(List<VipLessonPlanPostModel> list) throws Exception {
                                 return list != null && !list.isEmpty();
                             }
                         })
-                        .o(new Function<List<VipLessonPlanPostModel>, Publisher<List<LessonPlanPostBodyModel>>>() {
+                        .flatMap(new Function<List<VipLessonPlanPostModel>, Publisher<List<LessonPlanPostBodyModel>>>() {
                             @Override
                             public Publisher<List<LessonPlanPostBodyModel>> apply(List<VipLessonPlanPostModel> list) throws Exception {
                                 return createService(ApiService.class)
                                         .postVipLessonPlans(list);
                             }
                         })
-                        .g(new Consumer<List<LessonPlanPostBodyModel>>() {
+                        .doOnNext(new Consumer<List<LessonPlanPostBodyModel>>() {
                             @Override
                             public void accept(List<LessonPlanPostBodyModel> lessonPlanPostBodyModels) throws Exception {
                                 DatabaseHelper.getInstance(getContext().getApplicationContext())
@@ -316,7 +316,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
     public void uploadRunRecords() {
         Flowable<List<RunRecordResponse>> responseFlowable = Flowable.create(new FlowableOnSubscribe<List<RunCreateModel>>() {
             @Override
-            public void a(FlowableEmitter<List<RunCreateModel>> e) throws Exception {
+            public void subscribe(FlowableEmitter<List<RunCreateModel>> e) throws Exception {
                 List<RunCreateModel> list = DatabaseHelper.getInstance(getContext())
                         .getRunRecords();
                 // A null list is replaced with an empty one because the emitter cannot emit null;
@@ -328,13 +328,13 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR)
-                .c(new Predicate<List<RunCreateModel>>() {
+                .filter(new Predicate<List<RunCreateModel>>() {
                     @Override
                     public boolean test(List<RunCreateModel> list) throws Exception {
                         return list != null && !list.isEmpty();
                     }
                 })
-                .o(new Function<List<RunCreateModel>, Publisher<List<RunRecordResponse>>>() {
+                .flatMap(new Function<List<RunCreateModel>, Publisher<List<RunRecordResponse>>>() {
                     @Override
                     public Publisher<List<RunRecordResponse>> apply(List<RunCreateModel> list) throws Exception {
                         return createService(ApiService.class)

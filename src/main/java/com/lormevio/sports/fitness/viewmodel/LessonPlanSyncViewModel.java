@@ -52,7 +52,7 @@ public class LessonPlanSyncViewModel extends BasePresenter {
                         return planTrainings;
                     }
 
-                }).a(new Function<List<PlanTraining>, Publisher<List<LessonPlanPostBodyModel>>>() {
+                }).concatMap(new Function<List<PlanTraining>, Publisher<List<LessonPlanPostBodyModel>>>() {
                     @NonNull
                     @Override
                     public Publisher<List<LessonPlanPostBodyModel>> apply(@NonNull List<PlanTraining> planTrainings) throws Exception {

@@ -34,7 +34,7 @@ public class MessageSendViewModel extends BasePresenter {
         Flowable<MultipartBody> buildMultipartFlowable = flowable.flatMap(new Function<List<CreateImageItemUtils.ImageItem>, Publisher<MultipartBody>>() {
             @Override
             public Publisher<MultipartBody> apply(@NonNull List<CreateImageItemUtils.ImageItem> imageItems) throws Exception {
-                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e).addFormDataPart("msg", msg);
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("msg", msg);
                 ArrayList<byte[]> data = FileUtils.readImageItems(imageItems);
                 if (data != null && data.size() > 0) {
                     // Parts are named "file0", "file1" and so on in list order, so the server can
@@ -42,7 +42,7 @@ public class MessageSendViewModel extends BasePresenter {
                     // file0 and file1.
                     for (int index = 0; index < data.size(); index++) {
                         byte[] bytes = data.get(index);
-                        builder.addFormDataPart("file", "file" + index, RequestBody.create(MediaType.b("image/jpeg"), bytes));
+                        builder.addFormDataPart("file", "file" + index, RequestBody.create(MediaType.parse("image/jpeg"), bytes));
                     }
                 }
                 return Flowable.just(builder.build());
@@ -54,7 +54,7 @@ public class MessageSendViewModel extends BasePresenter {
             @Override
             public Publisher<Void> apply(@NonNull MultipartBody uploadImage) throws Exception {
                 FitnessApi service = MessageSendViewModel.this.createService(FitnessApi.class);
-                return service.uploadMultipart(uploadImage).l();
+                return service.uploadMultipart(uploadImage).toFlowable();
             }
         });
         // Success is reported only from onComplete, as the Void response has no payload to pass

@@ -64,7 +64,7 @@ public class PaymentViewModel extends BasePresenter {
             options.put("userCouponId", couponId);
         }
         subscribe(createService(ApiService.class).createPayWay(orderId, options), new HttpSubscriber(getContext(), REQUEST_CODE_SUBMIT, this));
-        MobclickAgent.c(getContext(), "PayID");
+        MobclickAgent.onEvent(getContext(), "PayID");
     }
 
     /**

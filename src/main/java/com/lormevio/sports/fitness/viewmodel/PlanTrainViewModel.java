@@ -42,25 +42,25 @@ public class PlanTrainViewModel extends BasePresenter {
                                     final String latitude) {
         // Builds the multipart body inside the flowable so it is created only on subscription,
         // then posts it as a moment with an empty first argument.
-        subscribeList(io.reactivex.j.a(new io.reactivex.m<okhttp3.ac>() {
+        subscribeList(io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<okhttp3.RequestBody>() {
             @Override
-            public void a(io.reactivex.l<okhttp3.ac> e) throws Exception {
-                okhttp3.ac build = new okhttp3.y.a()
-                        .a(okhttp3.y.e)
-                        .a("trainId", TextUtils.isEmpty(trainId) ? "" : trainId)
-                        .a("cityCode", cityCode)
-                        .a("cityName", cityName)
-                        .a("latitude", latitude)
-                        .a("longitude", longitude)
-                        .a();
+            public void subscribe(io.reactivex.FlowableEmitter<okhttp3.RequestBody> e) throws Exception {
+                okhttp3.RequestBody build = new okhttp3.MultipartBody.Builder()
+                        .setType(okhttp3.MultipartBody.FORM)
+                        .addFormDataPart("trainId", TextUtils.isEmpty(trainId) ? "" : trainId)
+                        .addFormDataPart("cityCode", cityCode)
+                        .addFormDataPart("cityName", cityName)
+                        .addFormDataPart("latitude", latitude)
+                        .addFormDataPart("longitude", longitude)
+                        .build();
                 e.onNext(build);
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR)
-                .o(new io.reactivex.c.h<okhttp3.ac, org.a.b<MomentModel>>() {
+                .flatMap(new io.reactivex.functions.Function<okhttp3.RequestBody, org.reactivestreams.Publisher<MomentModel>>() {
 
                     @Override
-                    public org.a.b<MomentModel> apply(okhttp3.ac headBody) throws Exception {
+                    public org.reactivestreams.Publisher<MomentModel> apply(okhttp3.RequestBody headBody) throws Exception {
                         return getService(ApiService.class).postMoment("", headBody);
                     }
                 }), new HttpSubscriber<MomentModel>(getContext2(), PlanTrainViewModel.REQUEST_LOCAL, PlanTrainViewModel.this));
@@ -97,8 +97,8 @@ public class PlanTrainViewModel extends BasePresenter {
         if (trainRecord == null) {
             return;
         }
-        io.reactivex.j<List<VipLessonPlanPostModel>> jRecordBuild = io.reactivex.j.a(trainRecord)
-                .u(new io.reactivex.c.h<VipLessonTrainRecord, List<VipLessonPlanPostModel>>() {
+        io.reactivex.Flowable<List<VipLessonPlanPostModel>> jRecordBuild = io.reactivex.Flowable.just(trainRecord)
+                .map(new io.reactivex.functions.Function<VipLessonTrainRecord, List<VipLessonPlanPostModel>>() {
                     @Override
                     public List<VipLessonPlanPostModel> apply(VipLessonTrainRecord trainRecord) throws Exception {
                         // Persists locally first, so the record is saved even when the upload
@@ -119,9 +119,9 @@ public class PlanTrainViewModel extends BasePresenter {
                         return list;
                     }
                 });
-        io.reactivex.j<List<LessonPlanPostBodyModel>> jPost = jRecordBuild.a(new io.reactivex.c.h<List<VipLessonPlanPostModel>, org.a.b<List<LessonPlanPostBodyModel>>>() {
+        io.reactivex.Flowable<List<LessonPlanPostBodyModel>> jPost = jRecordBuild.concatMap(new io.reactivex.functions.Function<List<VipLessonPlanPostModel>, org.reactivestreams.Publisher<List<LessonPlanPostBodyModel>>>() {
             @Override
-            public org.a.b<List<LessonPlanPostBodyModel>> apply(List<VipLessonPlanPostModel> vipLessonPlanPostModels) throws Exception {
+            public org.reactivestreams.Publisher<List<LessonPlanPostBodyModel>> apply(List<VipLessonPlanPostModel> vipLessonPlanPostModels) throws Exception {
                 // Sends the built models to the view under REQUEST_POST before the network call,
                 // so the view receives them even if the post fails.
                 onMessageEvent(new DataEvent(REQUEST_POST, vipLessonPlanPostModels));

@@ -31,8 +31,8 @@ public class PoiSearchViewModel extends BasePresenter {
      * 当前页码
      */
     int pageNum = 1;
-    private com.amap.api.services.poisearch.b poiSearch;
-    private com.amap.api.services.poisearch.b.b_2 poiQuery;
+    private com.amap.api.services.poisearch.PoiSearch poiSearch;
+    private com.amap.api.services.poisearch.PoiSearch.Query poiQuery;
     private int pageMode;
     private double latitude, longitude;
     private String keyword, city;
@@ -40,22 +40,22 @@ public class PoiSearchViewModel extends BasePresenter {
      * 每页加载数量
      */
     public static final int PAGE_SIZE = 20, PAGE_SIZE_MAX = 20;
-    private com.amap.api.services.poisearch.b.a poiListener = new com.amap.api.services.poisearch.b.a() {
+    private com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener poiListener = new com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener() {
         @Override
-        public void a(com.amap.api.services.poisearch.a result, int rCode) {
+        public void onPoiSearched(com.amap.api.services.poisearch.PoiResult result, int rCode) {
             // The list is replaced, not added to, so a "more" result holds only the new page.
             poiItems.clear();
             // The list is read directly from the result with no check of rCode or null.
-            for (PoiItem item : result.d()) {
-                poiItems.add(new LocalLocation(2, item.j(), item.k(),
-                        item.h(), item.l()));
+            for (PoiItem item : result.getPois()) {
+                poiItems.add(new LocalLocation(2, item.getTitle(), item.getSnippet(),
+                        item.getPoiId(), item.getLatLonPoint()));
             }
             onMessageEvent(new DataEvent(pageMode, poiItems));
             onNavigationEvent(new LoadingEvent(pageMode, false));
         }
 
         @Override
-        public void a(PoiItem item, int rCode) {
+        public void onPoiItemSearched(PoiItem item, int rCode) {
 
         }
     };
@@ -80,9 +80,9 @@ public class PoiSearchViewModel extends BasePresenter {
         pageNum++;
         pageMode = TYPE_MORE;
         // Requires an earlier doSearch, since poiQuery and poiSearch start out null.
-        poiQuery.a(pageNum);
+        poiQuery.setPageNum(pageNum);
         onNavigationEvent(new LoadingEvent(pageMode, true));
-        poiSearch.c();
+        poiSearch.searchPOIAsyn();
     }
 
     /**
@@ -106,16 +106,16 @@ public class PoiSearchViewModel extends BasePresenter {
         this.keyword = keyword;
         // pageNum is not reset here; callers set it before calling.
         this.pageMode = resetAll;
-        poiQuery = new com.amap.api.services.poisearch.b.b_2(keyword,
+        poiQuery = new com.amap.api.services.poisearch.PoiSearch.Query(keyword,
                 "", city == null ? "" : city);
-        poiQuery.b(PAGE_SIZE);
+        poiQuery.setPageSize(PAGE_SIZE);
         // 设置查第一页
-        poiQuery.a(pageNum);
-        poiSearch = new com.amap.api.services.poisearch.b(getContext2(), poiQuery);
-        poiSearch.a(poiListener);
+        poiQuery.setPageNum(pageNum);
+        poiSearch = new com.amap.api.services.poisearch.PoiSearch(getContext2(), poiQuery);
+        poiSearch.setOnPoiSearchListener(poiListener);
         // Searches within 3000 units around the last coordinates, which are 0,0 until searchNearby
         // sets them.
-        poiSearch.a(new com.amap.api.services.poisearch.b.c(new LatLonPoint(latitude, longitude), 3000));
-        poiSearch.c();
+        poiSearch.setBound(new com.amap.api.services.poisearch.PoiSearch.SearchBound(new LatLonPoint(latitude, longitude), 3000));
+        poiSearch.searchPOIAsyn();
     }
 }

@@ -102,7 +102,7 @@ public class PrivateLetterViewModel2 extends BasePresenter {
             return;
         }
         FitnessRepository.insertChatDetail(getContext2(), chatDetail)
-                .a(SchedulerUtils.defaultSchedulers())
+                .compose(SchedulerUtils.defaultSchedulers())
                 .subscribe(new FlowableSubscriber<String>() {
                     @Override
                     public void onSubscribe(Subscription s) {
@@ -171,7 +171,7 @@ public class PrivateLetterViewModel2 extends BasePresenter {
         if (f != null) {
             // Unlike the other queries, this uses backgroundSchedulers instead of
             // defaultSchedulers.
-            f.a(SchedulerUtils.backgroundSchedulers())
+            f.compose(SchedulerUtils.backgroundSchedulers())
                     .subscribe(new FlowableSubscriber<List<PrivateLetterDetailData>>() {
                         @Override
                         public void onSubscribe(Subscription s) {
@@ -204,7 +204,7 @@ public class PrivateLetterViewModel2 extends BasePresenter {
 
     public void fetchLetterUser(final int code, String userId) {
         FitnessRepository.queryLetterUser(getContext2(), userId)
-                .a(SchedulerUtils.defaultSchedulers())
+                .compose(SchedulerUtils.defaultSchedulers())
                 .subscribe(new FlowableSubscriber<PrivateLetterUser>() {
                     @Override
                     public void onSubscribe(Subscription s) {

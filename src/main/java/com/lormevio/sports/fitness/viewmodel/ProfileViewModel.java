@@ -38,7 +38,7 @@ public class ProfileViewModel extends BasePresenter {
 
         subscribe(
                 Flowable.just((List<Integer>)((templateIds == null) ? new ArrayList<Integer>() : templateIds))
-                        .o(new Function<List<Integer>, Flowable<String>>() {
+                        .flatMap(new Function<List<Integer>, Flowable<String>>() {
                             @Override
                             public Flowable<String> apply(List<Integer> ids) throws Exception {
                                 return joinIds(ids);
@@ -62,7 +62,7 @@ public class ProfileViewModel extends BasePresenter {
                             }
 
                         })
-                        .o(new Function<String, Flowable<List<ProfileTemplateModel>>>() {
+                        .flatMap(new Function<String, Flowable<List<ProfileTemplateModel>>>() {
                             @Override
                             public Flowable<List<ProfileTemplateModel>> apply(String filter) throws Exception {
                                 return fetchTemplates(filter);

@@ -52,7 +52,7 @@ public class PublishActionViewModel extends BasePresenter {
                     actionData = FileUtils.compressImage(getContext2(), imageFilePath, MAX_IMAGE_BYTES);
                 }
                 MultipartBody.Builder builder = new MultipartBody.Builder();
-                builder.setType(MultipartBody.e);
+                builder.setType(MultipartBody.FORM);
                 // Missing text and train id are sent as empty fields rather than left out, so both
                 // fields are always present.
                 String content = "";
@@ -70,13 +70,13 @@ public class PublishActionViewModel extends BasePresenter {
                 if (point != null) {
                     builder.addFormDataPart("cityCode", lessonId);
                     builder.addFormDataPart("cityName", pageName);
-                    builder.addFormDataPart("latitude", "" + point.b());
-                    builder.addFormDataPart("longitude", "" + point.a());
+                    builder.addFormDataPart("latitude", "" + point.getLatitude());
+                    builder.addFormDataPart("longitude", "" + point.getLongitude());
                 }
                 // The cover part is added only when an image path was given and compression
                 // returned data.
                 if (actionData != null) {
-                    builder.addFormDataPart("file", "actionfile", RequestBody.create(MediaType.b("image/jpeg"), actionData)); // 动作的封面图
+                    builder.addFormDataPart("file", "actionfile", RequestBody.create(MediaType.parse("image/jpeg"), actionData)); // 动作的封面图
                 }
                 e.onNext(builder.build());
                 e.onComplete();

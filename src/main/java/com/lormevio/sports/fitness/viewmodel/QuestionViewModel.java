@@ -38,7 +38,7 @@ public class QuestionViewModel extends BasePresenter {
         ApiService apiService = createService(ApiService.class);
         // The answer request always asks for the first 20 answers, with no cursor, so load-more
         // here returns the same first page as refresh.
-        Flowable<QuestionListDetail> zip = Flowable.b(
+        Flowable<QuestionListDetail> zip = Flowable.zip(
                 apiService.getQuestionAnswers(questionId, 20, null, null),
                 apiService.getQuestionDetail(questionId), new BiFunction<List<AnswerInfo>, QuestionDetail, QuestionListDetail>() {
                     @Override

@@ -30,7 +30,7 @@ public class RecommendViewModel extends BasePresenter {
      * request code reported to the listener.
      */
     public void loadRecommend(boolean alt) {
-        Flowable<RecommendInfo> flowable = Flowable.b(
+        Flowable<RecommendInfo> flowable = Flowable.zip(
                 getPageName(),
                 loadData(),
                 new BiFunction<RankModelResponse, List<AdModelResponse>, RecommendInfo>() {

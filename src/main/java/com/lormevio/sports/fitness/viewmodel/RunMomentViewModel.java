@@ -41,7 +41,7 @@ public class RunMomentViewModel extends BasePresenter {
             public void subscribe(FlowableEmitter<RequestBody> e) throws Exception {
                 // Text parts are always sent. A null content is sent as an empty string, and a
                 // null runId is sent as the text "null".
-                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 builder.addFormDataPart("content", content == null ? "" : content)
                         .addFormDataPart("runId", "" + runId)
                         .addFormDataPart("protect", "" + isProtect);
@@ -50,15 +50,15 @@ public class RunMomentViewModel extends BasePresenter {
                 if(latLonPoint != null){
                     builder.addFormDataPart("cityCode", cityCode);
                     builder.addFormDataPart("cityName", cityName);
-                    builder.addFormDataPart("latitude", latLonPoint.b() + "");
-                    builder.addFormDataPart("longitude", latLonPoint.a() + "");
+                    builder.addFormDataPart("latitude", latLonPoint.getLatitude() + "");
+                    builder.addFormDataPart("longitude", latLonPoint.getLongitude() + "");
                 }
                 if (!TextUtils.isEmpty(filePath)) {
                     // At most 3 * 1024 * 1024 = 3,145,728 bytes are read. If the read returns
                     // null, the moment is posted without an image.
                     byte[] bytes = FileUtils.readBytes(getContext(), filePath, 3 * 1024 * 1024);
                     if(bytes != null) {
-                        RequestBody requestBody = RequestBody.create(MediaType.b("image/jpeg"), bytes);
+                        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpeg"), bytes);
                         builder.addFormDataPart("file", "runImg", requestBody);
                     }
                 }
@@ -66,7 +66,7 @@ public class RunMomentViewModel extends BasePresenter {
                 e.onNext(builder.build());
                 e.onComplete();
             }
-        }, BackpressureStrategy.ERROR).o(new Function<RequestBody, Publisher<MomentModel>>() {
+        }, BackpressureStrategy.ERROR).flatMap(new Function<RequestBody, Publisher<MomentModel>>() {
             @Override
             public Publisher<MomentModel> apply(RequestBody body) throws Exception {
                 return createService(ApiService.class).createRunMoment(body);

@@ -20,7 +20,7 @@ public class ScheduleViewModel extends BasePresenter {
         ApiService apiService = createService(ApiService.class);
         // Day labels are assigned before the subscriber sees the schedule.
         Flowable<ScheduleBean> flowable = apiService.getSchedule()
-                .u(new Function<ScheduleBean, ScheduleBean>() {
+                .map(new Function<ScheduleBean, ScheduleBean>() {
                     @Override
                     public ScheduleBean apply(ScheduleBean bean) throws Exception {
                         List<ScheduleStageBean> stageList = bean.getStages();

@@ -35,8 +35,8 @@ public class SearchViewModel3 extends BasePresenter {
         searchDisposable = RxUtils.subscribeFlowable(
                 createService(ApiService.class)
                         .getArticleTags(keyword)
-                        .a(new IoMainFlowableTransformer())
-                        .a(new FlowableRetryTransformer()),
+                        .compose(new IoMainFlowableTransformer())
+                        .compose(new FlowableRetryTransformer()),
                 new HttpSubscriber(getContext(), TYPE_SEARCH, this)
         );
         // Also handed to the base presenter, so it is tracked with the presenter's other

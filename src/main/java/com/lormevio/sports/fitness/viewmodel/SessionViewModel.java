@@ -36,7 +36,7 @@ public class SessionViewModel extends BasePresenter {
         String tag="";
         // A single placeholder item starts the chain, so the token read and the database clear run
         // on subscription and not at call time.
-        Flowable<String> flowable = Flowable.a(tag);
+        Flowable<String> flowable = Flowable.just(tag);
         HttpSubscriber subscriber = new HttpSubscriber<String>(getContext(), REQUEST_LOGOUT, this){
             @Override
             public void onComplete() {
@@ -47,14 +47,14 @@ public class SessionViewModel extends BasePresenter {
         };
         subscribeList(
                 flowable
-                .o(new Function<String, Publisher<Response<Void>>>() {
+                .flatMap(new Function<String, Publisher<Response<Void>>>() {
                     @Override
                     public Publisher<Response<Void>> apply(String s) throws Exception {
                         // The token is read before the database is cleared, so the delete request
                         // still has it.
                         String oldToken = AccountManager.getInstance(getContext()).getToken();
                         DatabaseHelper.getInstance(getContext()).clear();
-                        return createService(com.pelrorex.tryfits.common.http.ApiService.class).deleteToken(oldToken).l();
+                        return createService(com.pelrorex.tryfits.common.http.ApiService.class).deleteToken(oldToken).toFlowable();
                     }
                 }),
                 subscriber);

@@ -67,7 +67,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
         ResourceService apiService = createService(ResourceService.class);
         Flowable<List<FileResourceResponse>> first = apiService.getLessonResources(lesson.getId(), lesson.getCid(), lesson.getVersion(), hasCdn);
         Flowable<List<FileResourceResponse>> second = apiService.getPlanResources(plan.getId(), plan.getUpId(), plan.getVersion(), hasCdn);
-        Flowable<CourseResourceData> combiner = Flowable.b(first, second, new BiFunction<List<FileResourceResponse>, List<FileResourceResponse>, CourseResourceData>() {
+        Flowable<CourseResourceData> combiner = Flowable.zip(first, second, new BiFunction<List<FileResourceResponse>, List<FileResourceResponse>, CourseResourceData>() {
             @Override
             public CourseResourceData apply(List<FileResourceResponse> fileResourceResponses, List<FileResourceResponse> fileResourceResponses2) throws Exception {
                 return new CourseResourceData(fileResourceResponses2, fileResourceResponses);
@@ -91,9 +91,9 @@ public class ShortTimeTrainViewModel extends BasePresenter {
             return;
         }
         addDisposable(Flowable.just(lesson)
-                .c(Schedulers.b())
-                .a(Schedulers.b())
-                .a(new Function<Lesson, Publisher<CheckLessonBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .concatMap(new Function<Lesson, Publisher<CheckLessonBean>>() {
                     @Override
                     public Publisher<CheckLessonBean> apply(Lesson lesson) throws Exception {
                         // The loading indicator is raised inside the chain, on the worker
@@ -117,7 +117,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                         return Flowable.just(bean);
                     }
                 })
-                .c(new Predicate<CheckLessonBean>() {
+                .filter(new Predicate<CheckLessonBean>() {
                     @Override
                     public boolean test(CheckLessonBean checkLessonBean) throws Exception {
                         // When resources, music data and the music file are all present, success
@@ -130,7 +130,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                         return !checkFinished;
                     }
                 })
-                .u(new Function<CheckLessonBean, CheckLessonBean>() {
+                .map(new Function<CheckLessonBean, CheckLessonBean>() {
                     @Override
                     public CheckLessonBean apply(CheckLessonBean checkLessonBean) throws Exception {
                         // Resources are cached but the music file is not: the music URL, md5 and
@@ -153,7 +153,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                         return checkLessonBean;
                     }
                 })
-                .a(new Function<CheckLessonBean, Publisher<CheckLessonBean>>() {
+                .concatMap(new Function<CheckLessonBean, Publisher<CheckLessonBean>>() {
                     @Override
                     public Publisher<CheckLessonBean> apply(final CheckLessonBean checkLessonBean) throws Exception {
                         // The resource lists are requested only when the lesson files are not
@@ -173,7 +173,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                             Flowable<List<FileResourceResponse>> planFile = createService(ResourceService.class).getPlanResources(plan.getId(), plan.getUpId(), plan.getVersion(), false);
                             // Both resource requests are combined into one result; neither list is
                             // merged unless both requests succeed.
-                            Flowable<CheckLessonBean> combined = Flowable.b(lessonFile, planFile, new BiFunction<List<FileResourceResponse>, List<FileResourceResponse>, CheckLessonBean>() {
+                            Flowable<CheckLessonBean> combined = Flowable.zip(lessonFile, planFile, new BiFunction<List<FileResourceResponse>, List<FileResourceResponse>, CheckLessonBean>() {
                                 @Override
                                 public CheckLessonBean apply(List<FileResourceResponse> fileResourceResponses, List<FileResourceResponse> fileResourceResponses21) throws Exception {
                                     if (checkLessonBean.getLessonFileSources() == null) {
@@ -193,7 +193,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                             });
                             // This inner subscription runs on its own, and the outer chain returns
                             // the bean right away without waiting for it.
-                            addDisposable(combined.b(new Consumer<CheckLessonBean>() {
+                            addDisposable(combined.subscribe(new Consumer<CheckLessonBean>() {
                                         @Override
                                         public void accept(CheckLessonBean checkLessonBean) throws Exception {
 
@@ -214,14 +214,14 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                         return Flowable.just(checkLessonBean);
                     }
                 })
-                .c(new Predicate<CheckLessonBean>() {
+                .filter(new Predicate<CheckLessonBean>() {
                     @Override
                     public boolean test(CheckLessonBean checkLessonBean) throws Exception {
                         // Beans that were finished early or that carry an error label stop here.
                         return !checkLessonBean.isCheckFinished() && !checkLessonBean.isCheckVisible();
                     }
                 })
-                .a(new Function<CheckLessonBean, Publisher<CheckLessonBean>>() {
+                .concatMap(new Function<CheckLessonBean, Publisher<CheckLessonBean>>() {
                     @Override
                     public Publisher<CheckLessonBean> apply(CheckLessonBean checkLessonBean) throws Exception {
 
@@ -255,7 +255,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                         }
                         return Flowable.just(checkLessonBean);
                     }
-                }).b(new Consumer<CheckLessonBean>() {
+                }).subscribe(new Consumer<CheckLessonBean>() {
                     @Override
                     public void accept(CheckLessonBean checkLessonBean) throws Exception {
 
@@ -353,10 +353,10 @@ public class ShortTimeTrainViewModel extends BasePresenter {
             downloader = new Downloader(getContext());
         }
         // A zero-delay timer moves the download start onto the worker scheduler.
-        addDisposable(Flowable.b(0L, TimeUnit.MILLISECONDS)
-                .c(Schedulers.b())
-                .a(Schedulers.b())
-                .k(new Consumer<Long>() {
+        addDisposable(Flowable.timer(0L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         downloader.setDownloadListener(new DownloadListener() {

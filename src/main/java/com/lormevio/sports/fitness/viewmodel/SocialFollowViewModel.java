@@ -56,7 +56,7 @@ public class SocialFollowViewModel extends BasePresenter {
         // copies in step.
         Flowable<List<MomentInfo>> feedGet = service.getFollowMoments(20, "", "", "0,1,2,3,5,6");
 
-        Flowable<SocialFollowInfo> allGet = Flowable.b(suggestionsGet, feedGet, new BiFunction<List<UserRecommendation>, List<MomentInfo>, SocialFollowInfo>() {
+        Flowable<SocialFollowInfo> allGet = Flowable.zip(suggestionsGet, feedGet, new BiFunction<List<UserRecommendation>, List<MomentInfo>, SocialFollowInfo>() {
             @Override
             public SocialFollowInfo apply(List<UserRecommendation> userRecommendations, List<MomentInfo> momentInfos) throws Exception {
                 return new SocialFollowInfo(momentInfos, userRecommendations);

@@ -22,7 +22,7 @@ public class SplashViewModel extends BasePresenter {
     public static final int REQUEST_UPDATE_INFO = 0;
     public static final int REQUEST_APP_CONFIG = 1;
     private static final String TAG = "SplashViewModel";
-    private io.reactivex.disposables.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     public void getPageName() {
         subscribeList(createService(ApiService.class).getAppVersion(), new HttpSubscriber<UpdateInfoResponse>(getContext(), REQUEST_UPDATE_INFO){

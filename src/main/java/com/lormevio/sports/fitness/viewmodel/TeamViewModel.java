@@ -50,7 +50,7 @@ public class TeamViewModel extends BasePresenter {
         ApiService apiService = createService(ApiService.class);
         // Zips the raw team body with the first chat page, so the view gets both together or
         // nothing.
-        subscribeList(Flowable.b(apiService.getUserTeamRaw(teamId), apiService.getTeamChatRecords(messageId, PAGE_SIZE, null, null), new BiFunction() {
+        subscribeList(Flowable.zip(apiService.getUserTeamRaw(teamId), apiService.getTeamChatRecords(messageId, PAGE_SIZE, null, null), new BiFunction() {
             @Override
             public Object apply(@NonNull Object data, @NonNull Object data2) throws Exception {
                 return parseTeamInfo((ResponseBody) data, (List<TeamChatRecordSimpleInfo>) data2);
@@ -109,7 +109,7 @@ public class TeamViewModel extends BasePresenter {
     public void loadFormerTeamMates(String teamId) {
         ApiService apiService = createService(ApiService.class);
         // Combines the current user with the first page (page 0) of former teammates.
-        subscribeList(Flowable.b(apiService.getUserInfo(), apiService.getFormerTeammates(teamId, PAGE_SIZE, 0), new BiFunction() {
+        subscribeList(Flowable.zip(apiService.getUserInfo(), apiService.getFormerTeammates(teamId, PAGE_SIZE, 0), new BiFunction() {
             @Override
             public Object apply(@NonNull Object o, @NonNull Object pageModels) throws Exception {
                 return buildTeamMateResult((UserInfoBean) o, (FormerTeamMatePage) pageModels);
@@ -138,7 +138,7 @@ public class TeamViewModel extends BasePresenter {
     public void loadTeamMembers(String teamId, int page) {
         ApiService apiService = createService(ApiService.class);
         // The team id is used both for the team lookup and as the id for the teammates page.
-        subscribeList(Flowable.b(apiService.getUserTeamRaw(teamId), apiService.getFormerTeammates(teamId, PAGE_SIZE, page), new BiFunction() {
+        subscribeList(Flowable.zip(apiService.getUserTeamRaw(teamId), apiService.getFormerTeammates(teamId, PAGE_SIZE, page), new BiFunction() {
             @Override
             public Object apply(@NonNull Object o, @NonNull Object pageModels) throws Exception {
                 return parseTeamMembers((ResponseBody) o, (FormerTeamMatePage) pageModels);

@@ -39,21 +39,21 @@ public class TimeLineViewModel extends BasePresenter {
     }
 
     private void fetchTimeline(final int requestCode) {
-        io.reactivex.j<TimeLineModel> jInfo;
+        io.reactivex.Flowable<TimeLineModel> jInfo;
         // The user id is looked up once and cached in userId; a null user or an empty id is
         // filtered out, so the stream completes with no data.
         if (TextUtils.isEmpty(userId)) {
             //获取用户信息
             jInfo = createService(ApiService.class).getUserInfo()
-                    .c(new io.reactivex.c.r<UserInfoBean>() {
+                    .filter(new io.reactivex.functions.Predicate<UserInfoBean>() {
                         @Override
                         public boolean test(UserInfoBean userInfoBean) throws Exception {
                             return userInfoBean != null && !TextUtils.isEmpty(userInfoBean.getUserId());
                         }
                     })
-                    .a(new io.reactivex.c.h<UserInfoBean, org.a.b<TimeLineModel>>() {
+                    .concatMap(new io.reactivex.functions.Function<UserInfoBean, org.reactivestreams.Publisher<TimeLineModel>>() {
                         @Override
-                        public org.a.b<TimeLineModel> apply(UserInfoBean response) throws Exception {
+                        public org.reactivestreams.Publisher<TimeLineModel> apply(UserInfoBean response) throws Exception {
                             userId = response.getUserId();
                             // Saves the fetched user info locally before loading the timeline.
                             UserUtils.saveUserInfo(getContext2(), response, false);

@@ -32,16 +32,16 @@ public class TimerSegmentViewModel extends BasePresenter {
         Flowable flowable = service.submitLessonExam(timerId, segments);
         // The request runs through the IO transformer first and the retry transformer second, so
         // retries re-subscribe to the already scheduled request.
-        flowable = flowable.a(new IoFlowableTransformer());
-        flowable = flowable.a(new FlowableRetryTransformer());
+        flowable = flowable.compose(new IoFlowableTransformer());
+        flowable = flowable.compose(new FlowableRetryTransformer());
         disposable = RxHelper.subscribeFlowable(flowable, new HttpSubscriber(getContext2(), REQUEST_SUBMIT_SEGMENTS, this));
     }
 
     public void loadSegments(String timerId) {
         FitnessApi service = createService(FitnessApi.class);
         Flowable segmentFlowable = service.getShuffleMoments(timerId);
-        segmentFlowable = segmentFlowable.a(new IoFlowableTransformer());
-        segmentFlowable = segmentFlowable.a(new FlowableRetryTransformer());
+        segmentFlowable = segmentFlowable.compose(new IoFlowableTransformer());
+        segmentFlowable = segmentFlowable.compose(new FlowableRetryTransformer());
         disposable = RxHelper.subscribeFlowable(segmentFlowable, new HttpSubscriber(getContext2(), REQUEST_LOAD_SEGMENTS, this));
     }
 

@@ -101,7 +101,7 @@ public class UserProfileViewModel extends BasePresenter {
                 String token = AccountManager.getInstance(getContext2()).getToken();
                 DatabaseHelper.getInstance(getContext2()).clearAll();
                 ApiService service = createService(ApiService.class);
-                return service.deleteToken(token).l();
+                return service.deleteToken(token).toFlowable();
             }
         });
         // Only onComplete reports the REQUEST_LOGOUT DataEvent, so a failed token deletion sends
@@ -177,7 +177,7 @@ public class UserProfileViewModel extends BasePresenter {
             public void accept(@NonNull Subscription subscription) throws Exception {
 
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<ChinaCity>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<ChinaCity>>() {
             @Override
             public void accept(@NonNull List<ChinaCity> cities) throws Exception {
                 onMessageEvent(new DataEvent(REQUEST_CITY_LIST, cities));
@@ -234,9 +234,9 @@ public class UserProfileViewModel extends BasePresenter {
                 if (!TextUtils.isEmpty(headImageUrl)) {
                     thumb = FileUtils.readImageBytes(headImageUrl, getContext2());
                 }
-                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e).addFormDataPart("type", "12");
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("type", "12");
                 if (thumb != null) {
-                    builder.addFormDataPart("file", "headimage", RequestBody.create(MediaType.b("image/jpeg"), thumb));
+                    builder.addFormDataPart("file", "headimage", RequestBody.create(MediaType.parse("image/jpeg"), thumb));
                 }
                 e.onNext(builder.build());
                 e.onComplete();
@@ -263,7 +263,7 @@ public class UserProfileViewModel extends BasePresenter {
                     request.setCover(sourceResponse.getSourceUrl());
                 }
                 FitnessApi service = createService(FitnessApi.class);
-                return service.updateUser(request).l();
+                return service.updateUser(request).toFlowable();
             }
         });
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.enums.VipIconPosition;
 
@@ -185,7 +185,7 @@ public class VipImageView extends FrameLayout {
     }
 
     public void loadAvatar(String avatarUrl) {
-        l.c(getContext()).a(avatarUrl).g().d(R.drawable.default_avatar).a(avatarView);
+        Glide.with(getContext()).load(avatarUrl).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarView);
     }
 
     public void setVipVisible(boolean isVip) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.vip.ui.VipProductActivity;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AppVipInfo;
@@ -83,10 +83,10 @@ public class VipMarkLayout extends FrameLayout {
 
         @Override
         public void onBindViewHolder(@NonNull MarkViewHolder holder, int position) {
-            l.c(VipMarkLayout.this.getContext())
-                    .a(urls.get(position))
-                    .j(R.drawable.default_small_course_icon)
-                    .a(holder.icon);
+            Glide.with(VipMarkLayout.this.getContext())
+                    .load(urls.get(position))
+                    .error(R.drawable.default_small_course_icon)
+                    .into(holder.icon);
             // A new click listener is set on every bind, replacing the one left by the recycled
             // holder's previous position.
             holder.icon.setOnClickListener(new OnClickListener() {

@@ -36,7 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -136,10 +136,10 @@ public abstract class BaseActivity<ViewModel extends BasePresenter> extends AppC
         if (!TextUtils.isEmpty(pageName)) {
             // Page end is reported only for a non-empty page name; onResume reports the matching
             // start under the same rule.
-            MobclickAgent.b(pageName);
+            MobclickAgent.onPageEnd(pageName);
         }
 
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -150,10 +150,10 @@ public abstract class BaseActivity<ViewModel extends BasePresenter> extends AppC
 
         String pageName = getPageName();
         if (!TextUtils.isEmpty(pageName)) {
-            MobclickAgent.a(pageName);
+            MobclickAgent.onPageStart(pageName);
         }
 
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -249,9 +249,9 @@ public abstract class BaseActivity<ViewModel extends BasePresenter> extends AppC
             }
 
             // 处理加载动画事件
-            addDisposable(viewModel.getLoadingDialog()
-                    .a(AndroidSchedulers.mainThread())
-                    .k(new Consumer() {
+            addDisposable(viewModel.getLoadingFlowable()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             dispatch((LoadingEvent) o);
@@ -268,9 +268,9 @@ public abstract class BaseActivity<ViewModel extends BasePresenter> extends AppC
             );
 
             // 处理用户页面状态事件
-            addDisposable(viewModel.isLoadingEnabled()
-                    .a(AndroidSchedulers.mainThread())
-                    .k(new Consumer() {
+            addDisposable(viewModel.getErrorFlowable()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             dispatch((ErrorEvent) o);
@@ -285,9 +285,9 @@ public abstract class BaseActivity<ViewModel extends BasePresenter> extends AppC
             );
 
             // 处理用户数据事件
-            addDisposable(viewModel.getDisposables()
-                    .a(AndroidSchedulers.mainThread())
-                    .k(new Consumer() {
+            addDisposable(viewModel.getDataFlowable()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             dispatch((DataEvent) o);
@@ -338,7 +338,7 @@ public abstract class BaseActivity<ViewModel extends BasePresenter> extends AppC
                 toolbar.setPopupTheme(popupTheme);
             }
 
-            toolbar.b(menuRes);
+            toolbar.inflateMenu(menuRes);
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -435,7 +435,7 @@ public abstract class BaseActivity<ViewModel extends BasePresenter> extends AppC
     }
 
     protected void addDisposable(Disposable disposable) {
-        getDisposables().a(disposable);
+        getDisposables().add(disposable);
     }
 
     public boolean isAttached() {
@@ -469,9 +469,9 @@ public abstract class BaseActivity<ViewModel extends BasePresenter> extends AppC
                 if (interval > delayMillis) {
                     hideLoading();
                 } else {
-                    addDisposable(j.b(delayMillis, TimeUnit.MILLISECONDS)
-                            .a(SchedulerUtils.applySchedulers())
-                            .k(new Consumer() {
+                    addDisposable(Flowable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                            .compose(SchedulerUtils.applySchedulers())
+                            .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     onDelayed((Long) o);

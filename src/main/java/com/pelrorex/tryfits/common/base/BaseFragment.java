@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -74,9 +74,9 @@ public abstract class BaseFragment<ViewModel extends BasePresenter> extends Frag
                 viewModel.setLoadingDialog(getLoadingDialog());
             }
 
-            addDisposable(viewModel.isLoadingEnabled()
-                    .a(new IoMainFlowableTransformer<ErrorEvent>())
-                    .k(new Consumer() {
+            addDisposable(viewModel.getErrorFlowable()
+                    .compose(new IoMainFlowableTransformer<ErrorEvent>())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             dispatch((ErrorEvent) o);
@@ -92,9 +92,9 @@ public abstract class BaseFragment<ViewModel extends BasePresenter> extends Frag
                     })
             );
 
-            addDisposable(viewModel.getLoadingDialog()
-                    .a(new IoMainFlowableTransformer<LoadingEvent>())
-                    .k(new Consumer() {
+            addDisposable(viewModel.getLoadingFlowable()
+                    .compose(new IoMainFlowableTransformer<LoadingEvent>())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             dispatch((LoadingEvent) o);
@@ -108,9 +108,9 @@ public abstract class BaseFragment<ViewModel extends BasePresenter> extends Frag
                     })
             );
 
-            addDisposable(viewModel.getDisposables()
-                    .a(new IoMainFlowableTransformer<DataEvent>())
-                    .k(new Consumer() {
+            addDisposable(viewModel.getDataFlowable()
+                    .compose(new IoMainFlowableTransformer<DataEvent>())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             dispatch((DataEvent) o);
@@ -274,7 +274,7 @@ public abstract class BaseFragment<ViewModel extends BasePresenter> extends Frag
 
         // Disposes all subscriptions, including the presenter streams and pending delayed hides.
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
             disposables = null;
         }
 
@@ -344,9 +344,9 @@ public abstract class BaseFragment<ViewModel extends BasePresenter> extends Frag
 
             pageShown = visible;
             if (visible) {
-                MobclickAgent.a(pageName);
+                MobclickAgent.onPageStart(pageName);
             } else {
-                MobclickAgent.b(pageName);
+                MobclickAgent.onPageEnd(pageName);
             }
         }
     }
@@ -448,9 +448,9 @@ public abstract class BaseFragment<ViewModel extends BasePresenter> extends Frag
                 if (interval > delayMillis) {
                     hideLoading();
                 } else {
-                    addDisposable(j.b(delayMillis, TimeUnit.MILLISECONDS)
-                            .a(SchedulerUtils.applySchedulers())
-                            .k(new Consumer() {
+                    addDisposable(Flowable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                            .compose(SchedulerUtils.applySchedulers())
+                            .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     onDelayed((Long) o);
@@ -467,7 +467,7 @@ public abstract class BaseFragment<ViewModel extends BasePresenter> extends Frag
     }
 
     protected void addDisposable(Disposable disposable) {
-        getDisposables().a(disposable);
+        getDisposables().add(disposable);
     }
 
     protected abstract int getLayoutId();

@@ -14,8 +14,8 @@ import com.pelrorex.tryfits.common.rxjava.transform.IoMainCompletableTransformer
 import com.pelrorex.tryfits.common.rxjava.transform.IoMainFlowableTransformer;
 import com.pelrorex.tryfits.common.rxjava.transform.MainFlowableTransformer;
 
-import io.reactivex.a_2;
-import io.reactivex.j;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 import io.reactivex.processors.BehaviorProcessor;
 
 import java.util.concurrent.TimeUnit;
@@ -81,7 +81,7 @@ public class BasePresenter implements BaseView {
         if (dataSubject == null) {
             // A behavior processor replays its latest event, so a subscriber that joins late still
             // receives the last data, error or loading state.
-            dataSubject = BehaviorProcessor.T();
+            dataSubject = BehaviorProcessor.create();
         }
 
         return dataSubject;
@@ -89,7 +89,7 @@ public class BasePresenter implements BaseView {
 
     private BehaviorProcessor<ErrorEvent> getErrorSubject() {
         if (errorSubject == null) {
-            errorSubject = BehaviorProcessor.T();
+            errorSubject = BehaviorProcessor.create();
         }
 
         return errorSubject;
@@ -97,14 +97,14 @@ public class BasePresenter implements BaseView {
 
     private BehaviorProcessor<LoadingEvent> getLoadingSubject() {
         if (loadingSubject == null) {
-            loadingSubject = BehaviorProcessor.T();
+            loadingSubject = BehaviorProcessor.create();
         }
 
         return loadingSubject;
     }
 
     public void addDisposable(io.reactivex.disposables.Disposable disposable) {
-        getDisposables().a(disposable);
+        getDisposables().add(disposable);
     }
 
     /**
@@ -135,12 +135,12 @@ public class BasePresenter implements BaseView {
      * @param flowable   请求
      * @param subscriber 订阅者
      */
-    public <T> void subscribe2(j<T> flowable, HttpSubscriber subscriber) {
+    public <T> void subscribe2(Flowable<T> flowable, HttpSubscriber subscriber) {
         // Requests here pass through the io-to-main transformer and then the retry transformer,
         // and are disposed by clearDisposables.
         io.reactivex.disposables.Disposable disposable = RxHelper.subscribe(flowable
-                .a(new IoMainFlowableTransformer())
-                .a(new FlowableRetryTransformer()), subscriber);
+                .compose(new IoMainFlowableTransformer())
+                .compose(new FlowableRetryTransformer()), subscriber);
         addDisposable(disposable);
     }
 
@@ -151,11 +151,11 @@ public class BasePresenter implements BaseView {
      * @param flowable   请求
      * @param subscriber 订阅者
      */
-    private <T> void subscribeAndTrack(j<T> flowable, HttpSubscriber subscriber) {
+    private <T> void subscribeAndTrack(Flowable<T> flowable, HttpSubscriber subscriber) {
         // Same as subscribe2 but with the main-thread transformer instead of io-to-main.
         io.reactivex.disposables.Disposable disposable = RxHelper.subscribe(flowable
-                .a(new MainFlowableTransformer())
-                .a(new FlowableRetryTransformer()), subscriber);
+                .compose(new MainFlowableTransformer())
+                .compose(new FlowableRetryTransformer()), subscriber);
         addDisposable(disposable);
     }
 
@@ -166,12 +166,12 @@ public class BasePresenter implements BaseView {
      * @param flowable   请求
      * @param subscriber 订阅者
      */
-    public <T> void subscribeList(j<T> flowable, HttpSubscriber subscriber) {
+    public <T> void subscribeList(Flowable<T> flowable, HttpSubscriber subscriber) {
         // Uses the io transformer only, so the subscriber is not switched to the main thread by
         // this call.
         io.reactivex.disposables.Disposable disposable = RxHelper.subscribe(flowable
-                .a(new IoFlowableTransformer())
-                .a(new FlowableRetryTransformer()), subscriber);
+                .compose(new IoFlowableTransformer())
+                .compose(new FlowableRetryTransformer()), subscriber);
         addDisposable(disposable);
     }
 
@@ -180,15 +180,15 @@ public class BasePresenter implements BaseView {
      *
      * @param subscriber  订阅者
      */
-    public void subscribeRaw(a_2 completable, HttpCompletable subscriber) {
+    public void subscribeRaw(Completable completable, HttpCompletable subscriber) {
         io.reactivex.disposables.Disposable disposable = RxHelper.subscribeCompletable(completable
-                .a(new IoMainCompletableTransformer())
-                .a(new HttpTransformer()), subscriber);
+                .compose(new IoMainCompletableTransformer())
+                .compose(new HttpTransformer()), subscriber);
         addDisposable(disposable);
     }
 
     public void removeDisposable(io.reactivex.disposables.Disposable disposable) {
-        getDisposables().b(disposable);
+        getDisposables().remove(disposable);
     }
 
     public void createViewModel() {
@@ -240,27 +240,27 @@ public class BasePresenter implements BaseView {
 
         // This runs after dispose as well, so the container is emptied even when it was already
         // disposed.
-        compositeDisposable.a();
+        compositeDisposable.clear();
     }
 
-    public final j<ErrorEvent> getErrorFlowable() {
+    public final Flowable<ErrorEvent> getErrorFlowable() {
         return getErrorSubject()
-                .A()
-                .e(200L, TimeUnit.MILLISECONDS)
-                .p();
+                .toSerialized()
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .hide();
     }
 
 
-    public final j<LoadingEvent> getLoadingFlowable() {
+    public final Flowable<LoadingEvent> getLoadingFlowable() {
         return getLoadingSubject()
-                .A()
-                .p();
+                .toSerialized()
+                .hide();
     }
 
-    public final j<DataEvent> getDataFlowable() {
+    public final Flowable<DataEvent> getDataFlowable() {
         return getDataSubject()
-                .A()
-                .p();
+                .toSerialized()
+                .hide();
     }
 
     /**
@@ -270,18 +270,18 @@ public class BasePresenter implements BaseView {
      * @param <T>        类型参数
      * @return 订阅对象
      */
-    public <T> io.reactivex.disposables.Disposable subscribeForResult(j<T> flowable, HttpSubscriber subscriber) {
+    public <T> io.reactivex.disposables.Disposable subscribeForResult(Flowable<T> flowable, HttpSubscriber subscriber) {
         // Unlike subscribe2, the returned disposable is not tracked, so the caller must dispose
         // it.
         return RxHelper.subscribe(flowable
-                .a(new MainFlowableTransformer())
-                .a(new FlowableRetryTransformer()), subscriber);
+                .compose(new MainFlowableTransformer())
+                .compose(new FlowableRetryTransformer()), subscriber);
     }
 
-    public <T> io.reactivex.disposables.Disposable subscribeForData(j<T> flowable, HttpSubscriber subscriber) {
+    public <T> io.reactivex.disposables.Disposable subscribeForData(Flowable<T> flowable, HttpSubscriber subscriber) {
         return RxHelper.subscribe(flowable
-                .a(new IoMainFlowableTransformer())
-                .a(new FlowableRetryTransformer()), subscriber);
+                .compose(new IoMainFlowableTransformer())
+                .compose(new FlowableRetryTransformer()), subscriber);
     }
 
 

@@ -44,8 +44,8 @@ public abstract class BaseTabFragment<ViewModel extends BasePresenter> extends B
 
             statusBarView.setLayoutParams(params);
 
-            ViewCompat.m(statusBarView, 0);
-            ViewCompat.n(statusBarView, 0);
+            ViewCompat.setElevation(statusBarView, 0);
+            ViewCompat.setTranslationZ(statusBarView, 0);
 
             setStatusBarBackground(statusBarView);
         }
@@ -96,9 +96,9 @@ public abstract class BaseTabFragment<ViewModel extends BasePresenter> extends B
 
             pageShown = visible;
             if (visible) {
-                MobclickAgent.a(pageName);
+                MobclickAgent.onPageStart(pageName);
             } else {
-                MobclickAgent.b(pageName);
+                MobclickAgent.onPageEnd(pageName);
             }
         }
     }

@@ -101,14 +101,14 @@ public class CommonFragmentPagerAdapter extends FragmentPagerAdapter {
         if (pendingRefresh[position % pendingRefresh.length]) {
             String tag = item.getTag();
 
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.a(item);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(item);
 
             item = fragments.get(position % fragments.size());
-            fragmentTransaction.a(container.getId(), item, tag);
-            fragmentTransaction.e(item);
+            fragmentTransaction.add(container.getId(), item, tag);
+            fragmentTransaction.attach(item);
 
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
 
             pendingRefresh[position % pendingRefresh.length] = false;
         }

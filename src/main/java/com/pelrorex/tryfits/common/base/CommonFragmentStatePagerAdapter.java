@@ -105,12 +105,12 @@ public class CommonFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
         if (refreshFlags != null && refreshFlags[position % refreshFlags.length]) {
             // 用当前列表中的Fragment替换旧实例，沿用原tag
             String tag = fragment.getTag();
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(fragment);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
             fragment = fragments.get(position % fragments.size());
-            transaction.a(container.getId(), fragment, tag);
-            transaction.e(fragment);
-            transaction.i();
+            transaction.add(container.getId(), fragment, tag);
+            transaction.attach(fragment);
+            transaction.commit();
             // The flag is cleared after one replacement, so each refresh request swaps the page
             // only once.
             refreshFlags[position % refreshFlags.length] = false;

@@ -9,12 +9,12 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.f;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Runs the parent's transformation first, then clips that result to rounded corners.
  */
-public class CenterCropRoundCornerTransformation extends f {
+public class CenterCropRoundCornerTransformation extends CenterCrop {
 
     private int radius; // 圆角
 
@@ -24,10 +24,10 @@ public class CenterCropRoundCornerTransformation extends f {
     }
 
     @Override
-    protected Bitmap a(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // Rounding comes after the parent step, so the corners are cut from the already sized
         // bitmap.
-        Bitmap bitmap = super.a(pool, toTransform, outWidth, outHeight);
+        Bitmap bitmap = super.transform(pool, toTransform, outWidth, outHeight);
         return roundCorners(pool, bitmap);
     }
 
@@ -35,7 +35,7 @@ public class CenterCropRoundCornerTransformation extends f {
         // A null input gives back null rather than an empty bitmap.
         if (source == null) return null;
 
-        Bitmap output = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap output = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         // Falls back to a new bitmap of the same size when none is returned.
         if (output == null) {
             output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
@@ -55,7 +55,7 @@ public class CenterCropRoundCornerTransformation extends f {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The string includes the radius, so instances with different radii produce different
         // strings.
         return "com.pelrorex.tryfits.common.glide.CenterCropAndRoundCornerTransformation-" + radius;

@@ -14,8 +14,8 @@ import com.pelrorex.tryfits.common.rxjava.transform.MainFlowableTransformer;
 import com.pelrorex.tryfits.common.rxjava.transform.MainSingleTransformer;
 import com.pelrorex.tryfits.common.rxjava.transform.SingleRetryTransformer;
 
-import io.reactivex.j;
-import io.reactivex.z;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
@@ -90,8 +90,8 @@ public final class HttpManager {
     }
 
     public <T> T createServiceForUrl(String baseUrl, Class<T> serviceClass) {
-        return getRetrofit().f().baseUrl(getClient().normalizeBaseUrl(baseUrl))
-                .c().create(serviceClass);
+        return getRetrofit().newBuilder().baseUrl(getClient().normalizeBaseUrl(baseUrl))
+                .build().create(serviceClass);
     }
 
     public boolean isRefreshing() {
@@ -106,31 +106,31 @@ public final class HttpManager {
         getClient().setNetworkCacheEnabled(enabled);
     }
 
-    public <T> io.reactivex.disposables.b subscribeSingle(z<T> source, HttpSingleObserver<T> subscriber) {
-        return RxHelper.subscribeSingle(source.a(new MainSingleTransformer<T>())
-                .a(new SingleRetryTransformer<T>()), subscriber);
+    public <T> io.reactivex.disposables.Disposable subscribeSingle(Single<T> source, HttpSingleObserver<T> subscriber) {
+        return RxHelper.subscribeSingle(source.compose(new MainSingleTransformer<T>())
+                .compose(new SingleRetryTransformer<T>()), subscriber);
     }
 
-    public <T> io.reactivex.disposables.b subscribeSingleWithTransform(z<T> source,
+    public <T> io.reactivex.disposables.Disposable subscribeSingleWithTransform(Single<T> source,
                                               HttpSingleObserver<T> subscriber) {
-        return RxHelper.subscribeSingle(source.a(new IoMainSingleTransformer<T>())
-                .a(new SingleRetryTransformer<T>()), subscriber);
+        return RxHelper.subscribeSingle(source.compose(new IoMainSingleTransformer<T>())
+                .compose(new SingleRetryTransformer<T>()), subscriber);
     }
 
-    public <T> io.reactivex.disposables.b subscribeFlowable(j<T> source,
+    public <T> io.reactivex.disposables.Disposable subscribeFlowable(Flowable<T> source,
                                              HttpSubscriber<T> subscriber) {
-        return RxHelper.subscribeFlowable(source.a(new MainFlowableTransformer<T>())
-                .a(new FlowableRetryTransformer<T>()), subscriber);
+        return RxHelper.subscribeFlowable(source.compose(new MainFlowableTransformer<T>())
+                .compose(new FlowableRetryTransformer<T>()), subscriber);
     }
 
-    public <T> io.reactivex.disposables.b subscribeFlowableWithRetry(j<T> source,
+    public <T> io.reactivex.disposables.Disposable subscribeFlowableWithRetry(Flowable<T> source,
                                                       HttpSubscriber<T> subscriber) {
-        return RxHelper.subscribeFlowable(source.a(new IoMainFlowableTransformer<T>())
-                .a(new FlowableRetryTransformer<T>()), subscriber);
+        return RxHelper.subscribeFlowable(source.compose(new IoMainFlowableTransformer<T>())
+                .compose(new FlowableRetryTransformer<T>()), subscriber);
     }
 
-    public <T> io.reactivex.disposables.b subscribeFlowableRaw(j<T> source,
+    public <T> io.reactivex.disposables.Disposable subscribeFlowableRaw(Flowable<T> source,
                                     HttpSubscriber<T> subscriber) {
-        return RxHelper.subscribeFlowable(source.a(new FlowableRetryTransformer<T>()), subscriber);
+        return RxHelper.subscribeFlowable(source.compose(new FlowableRetryTransformer<T>()), subscriber);
     }
 }

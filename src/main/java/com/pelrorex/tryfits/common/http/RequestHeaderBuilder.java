@@ -12,7 +12,7 @@ import okhttp3.Request;
 
 public class RequestHeaderBuilder {
     public static Request addCommonHeaders(Interceptor.Chain interceptor) {
-        Request.Builder builder = interceptor.a().f();
+        Request.Builder builder = interceptor.request().newBuilder();
 
         //此处设置header
         String token = AccountManager.getInstance(CommonApplication.appContext).getToken();
@@ -20,16 +20,16 @@ public class RequestHeaderBuilder {
         String time = DateUtil.formatMillis(System.currentTimeMillis(), DateUtil.FORMAT_ISO_WITH_ZONE);
         int version = DensityUtils.getVersionCode(CommonApplication.appContext);
 
-        builder.b("X-Token");
-        builder.b("X-Time");
-        builder.b("X-Channel");
-        builder.b("X-Version");
+        builder.removeHeader("X-Token");
+        builder.removeHeader("X-Time");
+        builder.removeHeader("X-Channel");
+        builder.removeHeader("X-Version");
 
-        builder.b("X-Token", emptyIfNull(token));
-        builder.b("X-Channel", emptyIfNull(channel));
-        builder.b("X-Time", emptyIfNull(time));
-        builder.b("X-Version",emptyIfNull("" + version));
-        return builder.d();
+        builder.addHeader("X-Token", emptyIfNull(token));
+        builder.addHeader("X-Channel", emptyIfNull(channel));
+        builder.addHeader("X-Time", emptyIfNull(time));
+        builder.addHeader("X-Version",emptyIfNull("" + version));
+        return builder.build();
     }
 
     private static String emptyIfNull(String str) {

@@ -31,10 +31,10 @@ import okhttp3.Call;
 import okhttp3.ConnectionPool;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import okhttp3.b;
-import okhttp3.g;
-import okhttp3.n;
-import okhttp3.p;
+import okhttp3.Authenticator;
+import okhttp3.CertificatePinner;
+import okhttp3.CookieJar;
+import okhttp3.EventListener;
 
 import retrofit2.CallAdapter;
 import retrofit2.Converter;
@@ -59,7 +59,7 @@ public class RetrofitClient {
     private Call.Factory callFactory;
     private Executor callbackExecutor;
     private boolean validateEagerly;
-    private b authenticator;
+    private Authenticator authenticator;
     private Cache cache;
     private File cacheDirectory;
     private SSLSocketFactory sslSocketFactory;
@@ -75,19 +75,19 @@ public class RetrofitClient {
     private boolean retryOnConnectionFailure = true;
     private boolean followRedirects = true;
     private boolean followSslRedirects = true;
-    private g certificatePinner;
+    private CertificatePinner certificatePinner;
     private ConnectionPool connectionPool;
-    private n cookieJar;
-    private p eventListenerFactory;
+    private CookieJar cookieJar;
+    private EventListener.Factory eventListenerFactory;
 
     private RetrofitClient(RetrofitClient.Builder builder) {
         this.context = builder.context;
         this.baseUrl = builder.baseUrl;
         Retrofit.Builder retrofitBuilder = this.createRetrofitBuilder(builder);
         OkHttpClient.Builder okHttpBuilder = this.createOkHttpBuilder(builder);
-        this.okHttpClient = okHttpBuilder.c();
+        this.okHttpClient = okHttpBuilder.build();
         retrofitBuilder.client(this.okHttpClient);
-        this.retrofit = retrofitBuilder.c();
+        this.retrofit = retrofitBuilder.build();
     }
 
     public RetrofitClient.Builder newBuilder() {
@@ -106,7 +106,7 @@ public class RetrofitClient {
                 retrofitBuilder.addConverterFactory(factory);
             }
         } else {
-            retrofitBuilder.addConverterFactory(retrofit2.a.a.a.a());
+            retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         }
 
         this.callAdapterFactories = builder.callAdapterFactories;
@@ -118,7 +118,7 @@ public class RetrofitClient {
                 retrofitBuilder.addCallAdapterFactory(factory);
             }
         } else {
-            retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
+            retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         }
 
 
@@ -156,26 +156,26 @@ public class RetrofitClient {
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         this.okHttpClient = builder.okHttpClient;
         if (this.okHttpClient != null) {
-            okHttpClientBuilder = this.okHttpClient.A();
+            okHttpClientBuilder = this.okHttpClient.newBuilder();
         }
 
         this.connectTimeout = builder.connectTimeout;
         this.readTimeout = builder.readTimeout;
         this.writeTimeout = builder.writeTimeout;
         // unset timeouts fall back to 10 seconds
-        okHttpClientBuilder.a((long) (this.connectTimeout == 0 ? 10 : this.connectTimeout), TimeUnit.SECONDS).b((long) (this.readTimeout == 0 ? 10 : this.readTimeout), TimeUnit.SECONDS).c((long) (this.writeTimeout == 0 ? 10 : this.writeTimeout), TimeUnit.SECONDS);
+        okHttpClientBuilder.connectTimeout((long) (this.connectTimeout == 0 ? 10 : this.connectTimeout), TimeUnit.SECONDS).readTimeout((long) (this.readTimeout == 0 ? 10 : this.readTimeout), TimeUnit.SECONDS).writeTimeout((long) (this.writeTimeout == 0 ? 10 : this.writeTimeout), TimeUnit.SECONDS);
 
 
-        okHttpClientBuilder.a(new HeadersInterceptor());
+        okHttpClientBuilder.addInterceptor(new HeadersInterceptor());
 
         this.interceptors = builder.interceptors;
         if (!this.interceptors.isEmpty()) {
-            okHttpClientBuilder.a().addAll(this.interceptors);
+            okHttpClientBuilder.interceptors().addAll(this.interceptors);
         }
 
         this.networkInterceptors = builder.networkInterceptors;
         if (!this.networkInterceptors.isEmpty()) {
-            okHttpClientBuilder.b().addAll(this.networkInterceptors);
+            okHttpClientBuilder.networkInterceptors().addAll(this.networkInterceptors);
         }
 
 
@@ -186,7 +186,7 @@ public class RetrofitClient {
 
         okHttpClientBuilder.connectionPool(this.connectionPool);
 
-        okHttpClientBuilder.a(new NetworkCacheInterceptor());
+        okHttpClientBuilder.addInterceptor(new NetworkCacheInterceptor());
         this.cacheEnabled = builder.cacheEnabled;
         this.cache = builder.cache;
         if(this.cacheEnabled && this.cache != null) {
@@ -195,27 +195,27 @@ public class RetrofitClient {
         this.cookieEnabled = builder.cookieEnabled;
         this.cookieJar = builder.cookieJar;
         if(this.cookieEnabled && this.cookieJar == null) {
-            okHttpClientBuilder.a(new PersistentCookieJar(
+            okHttpClientBuilder.cookieJar(new PersistentCookieJar(
                     new SetCookieCache(),
                     new PersistentCookieStore(this.context)));
         }
         if(this.cookieJar != null) {
-            okHttpClientBuilder.a(this.cookieJar);
+            okHttpClientBuilder.cookieJar(this.cookieJar);
         }
 
         this.eventListenerFactory = builder.eventListenerFactory;
         if(this.eventListenerFactory != null) {
-            okHttpClientBuilder.a(this.eventListenerFactory);
+            okHttpClientBuilder.eventListenerFactory(this.eventListenerFactory);
         }
 
         this.authenticator = builder.authenticator;
         if(this.authenticator != null) {
-            okHttpClientBuilder.a(this.authenticator);
+            okHttpClientBuilder.authenticator(this.authenticator);
         }
 
         this.certificatePinner = builder.certificatePinner;
         if(this.certificatePinner != null) {
-            okHttpClientBuilder.a(this.certificatePinner);
+            okHttpClientBuilder.certificatePinner(this.certificatePinner);
         }
 
         this.hostnameVerifier = builder.hostnameVerifier;
@@ -235,13 +235,13 @@ public class RetrofitClient {
         }
 
         this.retryOnConnectionFailure = builder.retryOnConnectionFailure;
-        okHttpClientBuilder.b(this.retryOnConnectionFailure);
+        okHttpClientBuilder.retryOnConnectionFailure(this.retryOnConnectionFailure);
 
         this.followRedirects = builder.followRedirects;
-        okHttpClientBuilder.a(this.followRedirects);
+        okHttpClientBuilder.followRedirects(this.followRedirects);
 
         this.followSslRedirects = builder.followSslRedirects;
-        okHttpClientBuilder.c(this.followSslRedirects);
+        okHttpClientBuilder.followSslRedirects(this.followSslRedirects);
 
         return okHttpClientBuilder;
     }
@@ -259,21 +259,21 @@ public class RetrofitClient {
     }
 
     public <T> T createServiceWithTimeout(int timeout, Class<T> serviceClass) {
-        OkHttpClient.Builder okHttpClientBuilder = this.okHttpClient.A();
-        okHttpClientBuilder.a(timeout, TimeUnit.SECONDS)
-                .b(timeout, TimeUnit.SECONDS).c(timeout, TimeUnit.SECONDS);
+        OkHttpClient.Builder okHttpClientBuilder = this.okHttpClient.newBuilder();
+        okHttpClientBuilder.connectTimeout(timeout, TimeUnit.SECONDS)
+                .readTimeout(timeout, TimeUnit.SECONDS).writeTimeout(timeout, TimeUnit.SECONDS);
 
-        OkHttpClient client = okHttpClientBuilder.c();
-        return retrofit.f().client(client)
-                .c().create(serviceClass);
+        OkHttpClient client = okHttpClientBuilder.build();
+        return retrofit.newBuilder().client(client)
+                .build().create(serviceClass);
     }
 
     public void setBaseUrl(String baseUrl) {
-        retrofit = retrofit.f().baseUrl(normalizeBaseUrl(baseUrl)).c();
+        retrofit = retrofit.newBuilder().baseUrl(normalizeBaseUrl(baseUrl)).build();
     }
 
     public void setNetworkCacheEnabled(boolean enabled) {
-        List<Interceptor> interceptorList = okHttpClient.x();
+        List<Interceptor> interceptorList = okHttpClient.interceptors();
         if(interceptorList == null || interceptorList.isEmpty())
             return ;
 
@@ -297,7 +297,7 @@ public class RetrofitClient {
         private Executor callbackExecutor;
         private boolean validateEagerly;
 
-        private b authenticator;
+        private Authenticator authenticator;
         private OkHttpClient okHttpClient;
         private boolean loggingEnabled = false;
         private boolean cookieEnabled = false;
@@ -307,7 +307,7 @@ public class RetrofitClient {
         private SSLSocketFactory sslSocketFactory;
         private X509TrustManager trustManager;
         private HostnameVerifier hostnameVerifier;
-        private g certificatePinner;
+        private CertificatePinner certificatePinner;
         private Proxy proxy;
         private int connectTimeout;
         private int readTimeout;
@@ -315,10 +315,10 @@ public class RetrofitClient {
         private boolean retryOnConnectionFailure = true;
         private boolean followRedirects = true;
         private boolean followSslRedirects = true;
-        private n cookieJar;
+        private CookieJar cookieJar;
         private ConnectionPool connectionPool;
         private Interceptor cacheInterceptor;
-        private p eventListenerFactory;
+        private EventListener.Factory eventListenerFactory;
 
         public Builder(Context context) {
             this.context = context;
@@ -443,12 +443,12 @@ public class RetrofitClient {
             return this;
         }
 
-        public RetrofitClient.Builder certificatePinner(g certificatePinner) {
+        public RetrofitClient.Builder certificatePinner(CertificatePinner certificatePinner) {
             this.certificatePinner = certificatePinner;
             return this;
         }
 
-        public RetrofitClient.Builder cookieJar(n cookieJar) {
+        public RetrofitClient.Builder cookieJar(CookieJar cookieJar) {
             this.cookieJar = cookieJar;
             return this;
         }
@@ -504,12 +504,12 @@ public class RetrofitClient {
             return this;
         }
 
-        public RetrofitClient.Builder authenticator(b authenticator) {
+        public RetrofitClient.Builder authenticator(Authenticator authenticator) {
             this.authenticator = authenticator;
             return this;
         }
 
-        public RetrofitClient.Builder eventListenerFactory(p eventListenerFactory) {
+        public RetrofitClient.Builder eventListenerFactory(EventListener.Factory eventListenerFactory) {
             this.eventListenerFactory = eventListenerFactory;
             return this;
         }

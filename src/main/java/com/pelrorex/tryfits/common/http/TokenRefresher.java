@@ -10,9 +10,9 @@ import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 import com.pelrorex.tryfits.common.rxjava.transform.IoFlowableTransformer;
 import com.pelrorex.tryfits.common.utils.AccountManager;
 
-import io.reactivex.c.a;
-import io.reactivex.c.r;
-import io.reactivex.j;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
 
 public class TokenRefresher {
     private Context context;
@@ -38,8 +38,8 @@ public class TokenRefresher {
 
 
     public void refreshTokenIfExpired() {
-        j.a(System.currentTimeMillis())
-                .c(new r<Long>() {
+        Flowable.just(System.currentTimeMillis())
+                .filter(new Predicate<Long>() {
                     @Override
                     public boolean test(Long currentTime) throws Exception {
                         boolean shouldRefresh = (currentTime - lastRefreshTime) >= refreshIntervalMillis;
@@ -49,13 +49,13 @@ public class TokenRefresher {
                         return shouldRefresh;
                     }
                 })
-                .a(new IoFlowableTransformer())
-                .d(new a() {
+                .compose(new IoFlowableTransformer())
+                .doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         doRefreshToken();
                     }
-                }).M();
+                }).subscribe();
 
     }
 

@@ -43,12 +43,12 @@ public class OkHttpEngine implements HttpEngine {
             Map<String, String> headers = request.getHeaders();
             if (headers != null && headers.size() > 0) {
                 for (String headerName : headers.keySet()) {
-                    headersBuilder.a(headerName, headers.get(headerName));
+                    headersBuilder.add(headerName, headers.get(headerName));
                 }
             }
 
             RequestBody requestBody = RequestBody
-                    .create(MediaType.b(request.getContentType()), request.getBody());
+                    .create(MediaType.parse(request.getContentType()), request.getBody());
             if (request.getMethod() == NetRequest.Method.GET) {
                 requestBody = null;
             }
@@ -57,14 +57,14 @@ public class OkHttpEngine implements HttpEngine {
                     .url(request.getUrl())
                     .method(request.getMethod().name(), requestBody);
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                builder.cacheControl(CacheControl.b);
+                builder.cacheControl(CacheControl.FORCE_CACHE);
             }
             Request okhttpRequest = builder.build();
             OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
             okHttpClientBuilder
-                    .b(10, TimeUnit.SECONDS)
-                    .a(10, TimeUnit.SECONDS)
-                    .c(10, TimeUnit.SECONDS);
+                    .readTimeout(10, TimeUnit.SECONDS)
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS);
             SslConfigurer.configureSsl(context, okHttpClientBuilder);
             okHttpClientBuilder.cache(cache);
 
@@ -79,7 +79,7 @@ public class OkHttpEngine implements HttpEngine {
             Map<String, String> responseHeaders = new HashMap<>();
             Headers responseHeadersList = response.headers();
             for (int i = 0; i < responseHeadersList.size(); i++) {
-                responseHeaders.put(responseHeadersList.a(i), responseHeadersList.b(i));
+                responseHeaders.put(responseHeadersList.name(i), responseHeadersList.value(i));
             }
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 String expire = responseHeadersList.get("X-Res-Expire");

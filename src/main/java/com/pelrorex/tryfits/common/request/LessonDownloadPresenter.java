@@ -62,11 +62,11 @@ public class LessonDownloadPresenter extends BasePresenter {
             fetchLesson(id, horVideo);
         }else {
             ApiService service = createService(ApiService.class);
-            subscribeList(Flowable.b(service.getLessonPlan(id, horVideo),
+            subscribeList(Flowable.zip(service.getLessonPlan(id, horVideo),
                     service.getTvLessonFree(id).onErrorResumeNext(new Function<Throwable, Publisher<? extends LessonFreeResponse>>() {
                         @Override
                         public Publisher<? extends LessonFreeResponse> apply(Throwable throwable) throws Exception {
-                            return Flowable.a(new LessonFreeResponse());
+                            return Flowable.just(new LessonFreeResponse());
                         }
                     }), new BiFunction<Lesson, LessonFreeResponse, Lesson>() {
                 @Override
@@ -87,7 +87,7 @@ public class LessonDownloadPresenter extends BasePresenter {
         ApiService service = createService(ApiService.class);
         // The zip waits for both the lesson and plan resource lists. CourseResourceData takes the
         // plan list first and the lesson list second.
-        subscribeList(Flowable.b(service.getLessonResources(lesson.getId(), lesson.getCid(), lesson.getVersion(), horVideo),
+        subscribeList(Flowable.zip(service.getLessonResources(lesson.getId(), lesson.getCid(), lesson.getVersion(), horVideo),
                 service.getPlanResources(plan.getId(), plan.getUpId(), plan.getVersion(), horVideo), new BiFunction<List<FileResourceResponse>, List<FileResourceResponse>, CourseResourceData>() {
                     @Override
                     public CourseResourceData apply(List<FileResourceResponse> fileResourceResponses, List<FileResourceResponse> fileResourceResponses2) throws Exception {
@@ -98,12 +98,12 @@ public class LessonDownloadPresenter extends BasePresenter {
     }
 
     /**
-     * The download is started from a zero-delay timer on a scheduler from io.reactivex.f, so
+     * The download is started from a zero-delay timer on the io scheduler, so
      * setListener and download run off the calling thread. The returned disposable is added so it
      * can be disposed with the others.
      */
     public void downloadResources(final List<FileResourceResponse> list, final List<PlanSourceData> sources, final Plan plan, final boolean needSourceUrl, final Lesson lesson){
-        addDisposable(Flowable.b(0L, TimeUnit.MILLISECONDS).a(io.reactivex.f.b.b()).k(new Consumer<Long>() {
+        addDisposable(Flowable.timer(0L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 downloader.setListener(new DownloadListener() {

@@ -52,7 +52,7 @@ public class RequestController {
                     public void accept(Subscription subscription) throws Exception {
                         postProgressEvent(new ProgressEvent(type, true));
                     }
-                }).a(SchedulerUtils.<T>applySchedulers());
+                }).compose(SchedulerUtils.<T>applySchedulers());
             }
         };
     }
@@ -95,7 +95,7 @@ public class RequestController {
     }
 
     protected void addDisposable(Disposable disposable){
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -106,7 +106,7 @@ public class RequestController {
         if(!disposables.isDisposed()) {
             disposables.dispose();
         }
-        disposables.a();
+        disposables.clear();
     }
 
     /**
@@ -114,15 +114,15 @@ public class RequestController {
      * does not reach the observer one for one.
      */
     public final Flowable<ErrorEvent> observeErrors() {
-        return errorSubject.e(100L, TimeUnit.MILLISECONDS).p();
+        return errorSubject.throttleFirst(100L, TimeUnit.MILLISECONDS).hide();
     }
 
     public final Flowable<ProgressEvent> observeProgress() {
-        return progressSubject.p();
+        return progressSubject.hide();
     }
 
     public final Flowable<StateEvent> observeStates() {
-        return stateSubject.p();
+        return stateSubject.hide();
     }
 
     /**

@@ -18,7 +18,7 @@ public abstract class DisposableSingleObserver<T> implements Observer<T>, Dispos
 
     @Override
     public void onSubscribe(@NonNull Disposable d) {
-        if (io.reactivex.internal.util.f.a(disposable, d, getClass())) {
+        if (io.reactivex.internal.util.EndConsumerHelper.setOnce(disposable, d, getClass())) {
             // onStart runs only when the helper accepts d, so a second subscription does not start
             // twice.
             onStart();

@@ -42,7 +42,7 @@ public class FlowableRetryWithDelay implements Function {
 
     public Publisher<?> createRetryHandler(Flowable<Throwable> attempts) throws Exception {
         // maps each error of the source to a retry signal or to the error itself
-        return attempts.o(
+        return attempts.flatMap(
                 new Function() {
 
                     public Publisher<?> apply(Object attempt) throws Exception {
@@ -61,12 +61,12 @@ public class FlowableRetryWithDelay implements Function {
 
                                     // A single delayed emission after 50 ms triggers the
                                     // resubscription.
-                                    return Flowable.a((long) retryDelayMs, TimeUnit.MILLISECONDS);
+                                    return Flowable.timer((long) retryDelayMs, TimeUnit.MILLISECONDS);
                                 }
                             }
                         }
                         // Emitting the error ends the retry loop and passes it downstream.
-                        return Flowable.a(error);
+                        return Flowable.error(error);
                     }
                 }
         );

@@ -38,7 +38,7 @@ public class ObservableRetryWithDelay implements Function {
 
     public Observable<?> createRetryHandler(Observable<? extends Throwable> attempts) throws Exception {
         // maps each error of the source to a retry signal or to the error itself
-        return attempts.o(
+        return attempts.flatMap(
             new Function() {
 
                 public ObservableSource<?> apply(Object attempt) throws Exception {
@@ -55,12 +55,12 @@ public class ObservableRetryWithDelay implements Function {
                             // retry after retryDelayMs
                             if (++retryAttempts <= maxRetries) { // means less than max retry
 
-                                return Observable.a((long) retryDelayMs, TimeUnit.MILLISECONDS);
+                                return Observable.timer((long) retryDelayMs, TimeUnit.MILLISECONDS);
                             }
                         }
                     }
                     // Emitting the error ends the retry loop and passes it downstream.
-                    return Observable.a(error);
+                    return Observable.error(error);
                 }
             }
         );

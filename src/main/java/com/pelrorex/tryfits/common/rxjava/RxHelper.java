@@ -6,10 +6,11 @@ import io.reactivex.FlowableTransformer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
-import io.reactivex.ac;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.c.r;
+import io.reactivex.functions.Predicate;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -33,9 +34,9 @@ public class RxHelper {
             public ObservableSource<T> apply(Observable<T> upstream) {
                 // Subscription and upstream work both use the same background scheduler;
                 // downstream is observed on the main thread.
-                return upstream.f(Schedulers.b())
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread());
+                return upstream.unsubscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -44,60 +45,60 @@ public class RxHelper {
         return new FlowableTransformer<T, T>() {
             @Override
             public Publisher<T> apply(@NonNull Flowable<T> upstream) {
-                return upstream.f(Schedulers.b())
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread());
+                return upstream.unsubscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
 
     /** subscribe observable */
-    public static <T> Disposable subscribeSingle(ac<T> single, DisposableSingleObserver<T> observer) {
+    public static <T> Disposable subscribeSingle(SingleSource<T> single, DisposableSingleObserver<T> observer) {
         // The single is converted to an Observable so that the shared subscribeObservable wiring
         // can be used.
         return subscribeObservable(
-                Observable.a(single).f(Schedulers.b())
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread()), observer);
+                Single.wrap(single).toObservable().unsubscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()), observer);
     }
 
-    public static <T> Disposable subscribeSingleWithRetry(ac<T> single,
+    public static <T> Disposable subscribeSingleWithRetry(SingleSource<T> single,
             Function<? super Observable<Throwable>, ? extends ObservableSource<?>> handler,
             DisposableSingleObserver<T> observer) {
         return subscribeObservable(
-                Observable.a(single).A(handler).f(Schedulers.b())
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread()), observer);
+                Single.wrap(single).toObservable().retryWhen(handler).unsubscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()), observer);
     }
 
     public static <T> Disposable subscribeValues(DisposableSingleObserver<T> observer, T... items) {
-        return subscribeObservable(Observable.a(items).f(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), observer);
+        return subscribeObservable(Observable.fromArray(items).unsubscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), observer);
     }
 
     public static <T> Disposable subscribeIterable(Iterable<T> iterable, DisposableSingleObserver<T> observer) {
-        return subscribeObservable(Observable.e(iterable).f(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), observer);
+        return subscribeObservable(Observable.fromIterable(iterable).unsubscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), observer);
     }
 
     public static <T, R> Disposable subscribeIterableMapped(Iterable<T> iterable, Function<T, R> mapper, DisposableSingleObserver<R> observer) {
-        return subscribeObservable(Observable.e(iterable).u(mapper).f(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), observer);
+        return subscribeObservable(Observable.fromIterable(iterable).map(mapper).unsubscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), observer);
     }
 
-    public static <T, R> Disposable subscribeIterableMappedFiltered(Iterable<T> iterable, Function<T, R> mapper, r<R> filter, DisposableSingleObserver<R> observer) {
-        return subscribeObservable(Observable.e(iterable).u(mapper).c(filter).f(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), observer);
+    public static <T, R> Disposable subscribeIterableMappedFiltered(Iterable<T> iterable, Function<T, R> mapper, Predicate<R> filter, DisposableSingleObserver<R> observer) {
+        return subscribeObservable(Observable.fromIterable(iterable).map(mapper).filter(filter).unsubscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), observer);
     }
 
     public static Disposable subscribeTimer(long delay, TimeUnit unit, DisposableSingleObserver<Long> observer) {
-        return subscribeObservable(Observable.b(delay, unit).f(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), observer);
+        return subscribeObservable(Observable.timer(delay, unit).unsubscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), observer);
     }
 
     public static Disposable subscribeInterval(long delay, TimeUnit unit, DisposableSingleObserver<Long> observer) {
@@ -107,17 +108,17 @@ public class RxHelper {
     }
 
     public static Disposable subscribeIntervalRange(long initialDelay, long intervalDelay, TimeUnit unit, DisposableSingleObserver<Long> observer) {
-        return subscribeObservable(Observable.a(initialDelay, intervalDelay, unit)
-                .f(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), observer);
+        return subscribeObservable(Observable.interval(initialDelay, intervalDelay, unit)
+                .unsubscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), observer);
     }
 
-    public static <T> Disposable subscribeFiltered(Iterable<T> source, r<T> filter, DisposableSingleObserver<T> observer) {
-        return subscribeObservable(Observable.e(source).c(filter)
-                .f(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), observer);
+    public static <T> Disposable subscribeFiltered(Iterable<T> source, Predicate<T> filter, DisposableSingleObserver<T> observer) {
+        return subscribeObservable(Observable.fromIterable(source).filter(filter)
+                .unsubscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), observer);
     }
 
     /**
@@ -125,7 +126,7 @@ public class RxHelper {
      * events are just dropped.
      */
     public static Disposable subscribeCompletable(Completable s, DisposableObserverBase observer) {
-        return s.c(new Consumer() {
+        return s.doOnSubscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleSubscribe((Disposable) o);
@@ -137,7 +138,7 @@ public class RxHelper {
                 }
             }
         })
-        .a(new Action() {
+        .subscribe(new Action() {
             @Override
             public void run() throws Exception {
                 if (observer != null) {
@@ -162,7 +163,7 @@ public class RxHelper {
      * Bridges a Flowable to a BaseSubscriber; every callback checks for a null observer.
      */
     public static <T> Disposable subscribeFlowable(Flowable<T> source, BaseSubscriber<T> observer) {
-        return source.a(new Consumer<T>() {
+        return source.subscribe(new Consumer<T>() {
             @Override
             public void accept(@NonNull T o) throws Exception {
                 if (observer != null) {
@@ -209,7 +210,7 @@ public class RxHelper {
      * subscriber, not the observer.
      */
     public static <T> Disposable subscribeObservable(Observable<T> source, DisposableSingleObserver<T> observer) {
-        return source.a(new Consumer<T>() {
+        return source.subscribe(new Consumer<T>() {
             @Override
             public void accept(@NonNull T o) throws Exception {
                 if (observer != null) {
@@ -253,37 +254,37 @@ public class RxHelper {
     public static <T> Disposable subscribeSources(DisposableSingleObserver<T> subscriber, Iterable<? extends ObservableSource<? extends T>> sources) {
         // Sources are concatenated, so each one is subscribed only after the previous one
         // completes.
-        return subscribeObservable(Observable.f(sources).f(Schedulers.b())
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread()), subscriber);
+        return subscribeObservable(Observable.concat(sources).unsubscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()), subscriber);
     }
 
     public static <T> Disposable subscribeSourcesArray(DisposableSingleObserver<T> subscriber, ObservableSource<? extends T>... sources) {
-        return subscribeObservable(Observable.e(sources).f(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), subscriber);
+        return subscribeObservable(Observable.concatArray(sources).unsubscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), subscriber);
     }
 
     public static <T, R> Disposable subscribeFlatMapped(Iterable<T> source, Function<? super T, ? extends ObservableSource<? extends R>> mapper, DisposableSingleObserver<R> subscriber) {
         // Mapped inner sources are merged, so their values may interleave.
-        return subscribeObservable(Observable.e(source).o(mapper)
-                .f(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), subscriber);
+        return subscribeObservable(Observable.fromIterable(source).flatMap(mapper)
+                .unsubscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), subscriber);
     }
 
     public static <T> Disposable subscribeNested(DisposableSingleObserver<T> subscriber, ObservableSource<? extends ObservableSource<? extends T>> nestedSource) {
-        return subscribeObservable(Observable.a(nestedSource)
-                        .f(Schedulers.b())
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread()), subscriber);
+        return subscribeObservable(Observable.concat(nestedSource)
+                        .unsubscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()), subscriber);
     }
 
     public static <T> Disposable subscribeMergeArray(DisposableSingleObserver<T> subscriber, ObservableSource<? extends T>... sources) {
         // All sources are merged and subscribed at once, so values may interleave.
-        return subscribeObservable(Observable.b(sources)
-                .f(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), subscriber);
+        return subscribeObservable(Observable.mergeArray(sources)
+                .unsubscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), subscriber);
     }
 }

@@ -87,7 +87,7 @@ public class CheckDomainService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class CheckDomainService extends Service {
             }
             domainDisposable = null;
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Nullable
@@ -133,7 +133,7 @@ public class CheckDomainService extends Service {
 
         needCheckUpdate = intent.getBooleanExtra("needCheckUpdateAndInitConfig", false);
         domainIndex = 0;
-        domainDisposable = Flowable.a(new Callable<Publisher<String>>() {
+        domainDisposable = Flowable.defer(new Callable<Publisher<String>>() {
             @Override
             public Publisher<String> call() throws Exception {
 
@@ -147,23 +147,23 @@ public class CheckDomainService extends Service {
                 return Flowable.just("");
             }
         })
-                .c(Schedulers.b())
-                .u(
+                .subscribeOn(Schedulers.io())
+                .map(
                         new Function<String, String>() {
                             @Override
                             public String apply(String s) throws Exception {
 
                                 return toHttpsUrl(s);
                             }
-                        }).a(new Function<String, Publisher<List<DomainBean>>>() {
+                        }).concatMap(new Function<String, Publisher<List<DomainBean>>>() {
                     @Override
                     public Publisher<List<DomainBean>> apply(String s) throws Exception {
                         return fetchDomainList(s);
                     }
                 })
-                .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .g(1L)
-                .b(new BiPredicate<Integer, Throwable>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .take(1L)
+                .retry(new BiPredicate<Integer, Throwable>() {
                     @Override
                     public boolean test(Integer integer, Throwable throwable) throws Exception {
                         String curName = Thread.currentThread().getName();
@@ -176,14 +176,14 @@ public class CheckDomainService extends Service {
                         return false;
                     }
                 })
-                .a(new Function<List<DomainBean>, Publisher<String>>() {
+                .concatMap(new Function<List<DomainBean>, Publisher<String>>() {
                     @Override
                     public Publisher<String> apply(List<DomainBean> domainBeans) throws Exception {
 
                         return checkOnlineDomains(domainBeans);
                     }
                 })
-                .b(new BiPredicate<Integer, Throwable>() {
+                .retry(new BiPredicate<Integer, Throwable>() {
                     @Override
                     public boolean test(Integer integer, Throwable throwable) throws Exception {
 
@@ -196,8 +196,8 @@ public class CheckDomainService extends Service {
                         return false;
                     }
                 })
-                .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .g(1L)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .take(1L)
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String tempDomain) throws Exception {
@@ -417,18 +417,18 @@ public class CheckDomainService extends Service {
 
                     String urlStr = buildDomainUrl(domainBean);
                     request.method("GET", (RequestBody) null)
-                            .a(urlStr + "/ping?range=" + Math.random());
+                            .url(urlStr + "/ping?range=" + Math.random());
 
                     OkHttpClient.Builder client = new OkHttpClient.Builder();
 
-                    client.a(sslConfig.getSocketFactory(), sslConfig.getTrustManager());
+                    client.sslSocketFactory(sslConfig.getSocketFactory(), sslConfig.getTrustManager());
                     client.hostnameVerifier(hostnameVerifier);
 
-                    client.c().newCall(request.d()).enqueue(new Callback() {
+                    client.build().newCall(request.build()).enqueue(new Callback() {
                         @Override
                         public void onFailure(@NonNull Call call, @NonNull IOException exception) {
                             completedCount++;
-                            LogUtils.log(logTag,"query domain onFailure , url = " + call.a().a().toString());
+                            LogUtils.log(logTag,"query domain onFailure , url = " + call.request().url().toString());
                             if (completedCount == count - 1) {
                                 LogUtils.log(logTag,"check online domain failure onComplete");
                                 e.onComplete();
@@ -438,11 +438,11 @@ public class CheckDomainService extends Service {
                         @Override
                         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                             completedCount++;
-                            if (response.d()) {
-                                HttpUrl httpUrl = call.a().a();
-                                e.onNext(httpUrl.c() + "://" + httpUrl.i() + ":" + httpUrl.j());
+                            if (response.isSuccessful()) {
+                                HttpUrl httpUrl = call.request().url();
+                                e.onNext(httpUrl.scheme() + "://" + httpUrl.host() + ":" + httpUrl.port());
                                 LogUtils.log(logTag,"query domain success , url = " + httpUrl.toString()
-                                        + "， response time = " + (response.q() - response.p()));
+                                        + "， response time = " + (response.receivedResponseAtMillis() - response.sentRequestAtMillis()));
                             }
                             if (completedCount == count - 1) {
                                 LogUtils.log(logTag,"check online domain success onComplete");
@@ -462,18 +462,18 @@ public class CheckDomainService extends Service {
         Request.Builder request = new Request.Builder();
 
         request.method("GET", (RequestBody) null)
-                .a(domain + "/app_domain.json");
+                .url(domain + "/app_domain.json");
         OkHttpClient.Builder client = new OkHttpClient.Builder();
 
         LogUtils.log(logTag,"start get Domains list " + domain);
         String name = Thread.currentThread().getName();
         LogUtils.log(logTag,"concatMap get on-line domains on thread：" + name);
-        Response response = client.c().newCall(request.d()).b();
-        if (response.d()) {
+        Response response = client.build().newCall(request.build()).execute();
+        if (response.isSuccessful()) {
 
-            if (response.h() != null) {
+            if (response.body() != null) {
 
-                String strBody = new String(response.h().bytes());
+                String strBody = new String(response.body().bytes());
 
                 //解析数据
                 Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation()
@@ -489,7 +489,7 @@ public class CheckDomainService extends Service {
 
             }
             domainIndex++;
-            return Flowable.b();
+            return Flowable.empty();
 
         }
         LogUtils.log(logTag,"get Domains list  error " + domain);

@@ -116,7 +116,7 @@ public class TaskManager {
      */
     public void release() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
             disposables = null;
         }
     }
@@ -159,8 +159,8 @@ public class TaskManager {
                     }
                 }
             })
-                    .c(io.reactivex.f.b.b())
-                    .c(new Predicate<String>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .filter(new Predicate<String>() {
                         @Override
                         public boolean test(String s) throws Exception {
                             return !TextUtils.isEmpty(s);
@@ -209,7 +209,7 @@ public class TaskManager {
                             }
                         }
                     })
-                    .f(1L)
+                    .take(1L)
                     .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
@@ -228,7 +228,7 @@ public class TaskManager {
                         public void accept(Throwable throwable) throws Exception {
                             EventBus.post(new SelectDomainData());
 
-                            getDisposables().b(domainDisposable);
+                            getDisposables().remove(domainDisposable);
 
                             if (isAuthoLogin) {
                                 fetchAppConfig();
@@ -238,7 +238,7 @@ public class TaskManager {
                     }, new Action() {
                         @Override
                         public void run() throws Exception {
-                            getDisposables().b(domainDisposable);
+                            getDisposables().remove(domainDisposable);
 
                             if (isAuthoLogin) {
                                 fetchAppConfig();
@@ -247,7 +247,7 @@ public class TaskManager {
                         }
                     });
 
-            getDisposables().a(domainDisposable);
+            getDisposables().add(domainDisposable);
         } else {
             LogUtils.log(TAG, "no need check ");
             checkUpdateInfo();
@@ -265,9 +265,9 @@ public class TaskManager {
         }
         updateDisposable = HttpManager.getInstance().createService(ApiService.class)
                 .getAppVersion()
-                .a(new IoFlowableTransformer())
-                .a(new FlowableRetryTransformer())
-                .b(new Consumer<UpdateInfoResponse>() {
+                .compose(new IoFlowableTransformer())
+                .compose(new FlowableRetryTransformer())
+                .subscribe(new Consumer<UpdateInfoResponse>() {
                     @Override
                     public void accept(UpdateInfoResponse updateInfoResponse) throws Exception {
                         LogUtils.log(TAG, "UpdateInfoResponse = " + updateInfoResponse);
@@ -315,9 +315,9 @@ public class TaskManager {
         }
         configDisposable = HttpManager.getInstance().createService(ApiService.class)
                 .getAppConfig()
-                .a(new IoFlowableTransformer())
-                .a(new FlowableRetryTransformer())
-                .b(new Consumer<AppConfigModel>() {
+                .compose(new IoFlowableTransformer())
+                .compose(new FlowableRetryTransformer())
+                .subscribe(new Consumer<AppConfigModel>() {
                     @Override
                     public void accept(AppConfigModel appConfigModel) throws Exception {
                         AppConfigUtils.saveAppConfig(context, appConfigModel);
@@ -480,11 +480,11 @@ public class TaskManager {
      * 更新通知 id
      */
     public void updateNotifyId(final String clientId) {
-        getDisposables().a(HttpManager.getInstance().createService(ApiService.class)
+        getDisposables().add(HttpManager.getInstance().createService(ApiService.class)
                 .postNotification(clientId)
-                .a(new HttpTransformer())
-                .a(new IoMainCompletableTransformer())
-                .a(new Action() {
+                .compose(new HttpTransformer())
+                .compose(new IoMainCompletableTransformer())
+                .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
                         LogUtils.log("更新通知成功 通知id = " + clientId);
@@ -515,11 +515,11 @@ public class TaskManager {
         putDevicesRequest.setMiID(miId);
         putDevicesRequest.setMeizuId(meizuId);
 
-        getDisposables().a(HttpManager.getInstance().createService(ApiService.class)
+        getDisposables().add(HttpManager.getInstance().createService(ApiService.class)
                 .putDevices(putDevicesRequest)
-                .a(new HttpTransformer())
-                .a(new IoMainCompletableTransformer())
-                .a(new Action() {
+                .compose(new HttpTransformer())
+                .compose(new IoMainCompletableTransformer())
+                .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
                         LogUtils.log("更新设备信息成功！");
@@ -539,11 +539,11 @@ public class TaskManager {
     public void feedbackEventId(final String eventId) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("eventId", eventId);
-        getDisposables().a(HttpManager.getInstance().createService(ApiService.class)
+        getDisposables().add(HttpManager.getInstance().createService(ApiService.class)
                 .postEvents(params)
-                .a(new HttpTransformer())
-                .a(new IoMainCompletableTransformer())
-                .a(new Action() {
+                .compose(new HttpTransformer())
+                .compose(new IoMainCompletableTransformer())
+                .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
                         LogUtils.log(TAG, "反馈 eventId 成功， eventId = " + eventId);
@@ -560,11 +560,11 @@ public class TaskManager {
      * 数据反馈
      */
     public void feedbackAdId(final String adId) {
-        getDisposables().a(HttpManager.getInstance().createService(ApiService.class)
+        getDisposables().add(HttpManager.getInstance().createService(ApiService.class)
                 .postAd(TextUtils.isEmpty(adId) ? "" : adId)
-                .a(new HttpTransformer())
-                .a(new IoMainCompletableTransformer())
-                .a(new Action() {
+                .compose(new HttpTransformer())
+                .compose(new IoMainCompletableTransformer())
+                .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
                         LogUtils.log(TAG, "反馈 AdId 成功， adId = " + adId);
@@ -591,9 +591,9 @@ public class TaskManager {
         final HashMap<ShareImgModel, String> dowingImg = new HashMap<>();
         final HashMap<String, String> checkMaps = new HashMap<>();
         Disposable disposable = Observable.fromIterable(mShareImgModels)
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.f.b.b())
-                .c(new Predicate<ShareImgModel>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .filter(new Predicate<ShareImgModel>() {
                     @Override
                     public boolean test(ShareImgModel mImg) throws Exception {
                         return mImg != null;
@@ -617,7 +617,7 @@ public class TaskManager {
                         return mImg;
                     }
                 })
-                .c(new Predicate<ShareImgModel>() {
+                .filter(new Predicate<ShareImgModel>() {
                     @Override
                     public boolean test(ShareImgModel mImg) throws Exception {
                         if (!checkMaps.containsKey(mImg.getImg())) {
@@ -628,18 +628,18 @@ public class TaskManager {
                         }
                     }
                 })
-                .o(new Function<ShareImgModel, ObservableSource<ShareImgModel>>() {
+                .flatMap(new Function<ShareImgModel, ObservableSource<ShareImgModel>>() {
                     @Override
                     public ObservableSource<ShareImgModel> apply(final ShareImgModel mImg) throws Exception {
                         LogUtils.log(TAG, "RxDownload " + mImg);
                         ObservableSource<ShareImgModel> exists =
-                                RxDownload.getInstance(context).a(1)
-                                        .a(mImg.getImg(), mImg.getName(), FileUtils.getDownloadPath(context))
-                                        .f(1000)
+                                RxDownload.getInstance(context).maxThread(1)
+                                        .download(mImg.getImg(), mImg.getName(), FileUtils.getDownloadPath(context))
+                                        .take(1000)
                                         .map(new Function<DownloadStatus, ShareImgModel>() {
                                             @Override
                                             public ShareImgModel apply(DownloadStatus mDownloadStatus) throws Exception {
-                                                LogUtils.log(TAG, "RxDownload total " + mDownloadStatus.a() + ", download = " + mDownloadStatus.b());
+                                                LogUtils.log(TAG, "RxDownload total " + mDownloadStatus.getTotalSize() + ", download = " + mDownloadStatus.getDownloadSize());
                                                 return mImg;
                                             }
                                         });
@@ -664,7 +664,7 @@ public class TaskManager {
                     }
                 });
 
-        getDisposables().a(disposable);
+        getDisposables().add(disposable);
     }
 
     /**

@@ -127,17 +127,17 @@ public class UpdateService extends Service {
         if (showNotification) {
             String packageName = getPackageName();
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), packageName);
-            notificationBuilder.f(false)
-                    .a(true)
-                    .a(logoIconRes)
-                    .c(4)
-                    .a((CharSequence) "更新")
-                    .b((CharSequence) "正在下载...");
+            notificationBuilder.setAutoCancel(false)
+                    .setShowWhen(true)
+                    .setSmallIcon(logoIconRes)
+                    .setDefaults(4)
+                    .setContentTitle((CharSequence) "更新")
+                    .setContentText((CharSequence) "正在下载...");
 
             Intent intent = new Intent(getApplicationContext(), UpdateService.class);
             intent.setAction(ACTION_NOTIFICATION_CLICK);
             PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.a(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
 
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -149,7 +149,7 @@ public class UpdateService extends Service {
                 notificationChannel.enableLights(false);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            Notification notification = notificationBuilder.c();
+            Notification notification = notificationBuilder.build();
             notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
             notificationManager.notify(NOTIFICATION_ID, notification);
             notificationBuilder.setProgress(100, 0, false);
@@ -184,8 +184,8 @@ public class UpdateService extends Service {
         if (TextUtils.isEmpty(downloadUrl)) return;
         downloading = false;
         if (notificationBuilder != null && notificationManager != null) {
-            notificationBuilder.b((CharSequence) "暂停中，点击开始下载").a((CharSequence) "更新");
-            Notification notification = notificationBuilder.c();
+            notificationBuilder.setContentText((CharSequence) "暂停中，点击开始下载").setContentTitle((CharSequence) "更新");
+            Notification notification = notificationBuilder.build();
             notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
             notificationManager.notify(NOTIFICATION_ID, notification);
         }
@@ -212,17 +212,17 @@ public class UpdateService extends Service {
         }
 
         downloadDisposable = RxDownload.getInstance(this)
-                .a(downloadUrl, downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1), saveFile.getAbsolutePath())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<DownloadStatus>() {
+                .download(downloadUrl, downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1), saveFile.getAbsolutePath())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DownloadStatus>() {
                     @Override
                     public void accept(DownloadStatus status) throws Exception {
                         if (status == null) return;
                         downloading = true;
                         int progress = 0;
-                        if (status.b() != 0) {
-                            long percent = status.b() * 100 / status.a();
+                        if (status.getDownloadSize() != 0) {
+                            long percent = status.getDownloadSize() * 100 / status.getTotalSize();
                             if (lastProgress >= percent) {
                                 return;
                             }
@@ -266,10 +266,10 @@ public class UpdateService extends Service {
         if (progress != NO_PROGRESS) {
             notificationBuilder.setProgress(100, progress, false);
         }
-        notificationBuilder.a(title)
-                .b(content)
-                .f(pgIndeterminate);
-        Notification notification = notificationBuilder.c();
+        notificationBuilder.setContentTitle(title)
+                .setContentText(content)
+                .setAutoCancel(pgIndeterminate);
+        Notification notification = notificationBuilder.build();
         notification.flags |= flag;
         notificationManager.notify(NOTIFICATION_ID, notification);
     }
@@ -311,14 +311,14 @@ public class UpdateService extends Service {
                 if (!firstConnectivityChange && DensityUtils.isNetworkConnected(getApplicationContext())
                         && "WIFI".equals(DensityUtils.getNetworkType(getApplicationContext()))) {
                     if (notificationBuilder != null && notificationManager != null) {
-                        notificationBuilder.b((CharSequence) "暂停中，点击开始下载").a((CharSequence) "更新");
+                        notificationBuilder.setContentText((CharSequence) "暂停中，点击开始下载").setContentTitle((CharSequence) "更新");
                         Intent updateService = new Intent(getApplicationContext(), UpdateService.class);
                         updateService.setAction(ACTION_NOTIFICATION_CLICK);
 
                         PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), NOTIFICATION_ID, updateService, PendingIntent.FLAG_UPDATE_CURRENT);
-                        notificationBuilder.a(pendingIntent);
+                        notificationBuilder.setContentIntent(pendingIntent);
 
-                        Notification notification = notificationBuilder.c();
+                        Notification notification = notificationBuilder.build();
                         notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
                         notificationManager.notify(NOTIFICATION_ID, notification);
                     }

@@ -69,7 +69,7 @@ public class ActivityStackManager {
             Activity activity=entry.get();
 
             if (!activity.isFinishing()) {
-                ActivityCompat.c(activity);
+                ActivityCompat.finishAfterTransition(activity);
             }
             // release() runs only when an entry was actually removed. It discards the stack once
             // nothing is left.
@@ -125,7 +125,7 @@ public class ActivityStackManager {
                 Activity activity=entry.get();
 
                 if (!activity.isFinishing()) {
-                    ActivityCompat.c(activity);
+                    ActivityCompat.finishAfterTransition(activity);
                 }
                 if (activityStack.remove(entry)) {
                     LogUtils.d(TAG,activity + "被弹出栈");

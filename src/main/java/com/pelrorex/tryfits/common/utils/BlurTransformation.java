@@ -104,7 +104,7 @@ public class BlurTransformation extends BitmapTransformation {
             height = (int) ((float) height / sampleScale);
         }
 
-        Bitmap result = pool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }

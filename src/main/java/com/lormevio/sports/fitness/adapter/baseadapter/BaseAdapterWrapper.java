@@ -115,7 +115,7 @@ public abstract class BaseAdapterWrapper<V extends RecyclerView.ViewHolder> exte
 
         /**
          * Rebinds from the shared loadMoreState, so changing the state only shows once the row is
-         * rebound through d(getTotalCount()).
+         * rebound through notifyItemChanged(getTotalCount()).
          */
         public void bindLoadMore(int position) {
             LogUtils.log("", "加载 position = " + position + "， loadFootState " + loadMoreState);
@@ -144,7 +144,7 @@ public abstract class BaseAdapterWrapper<V extends RecyclerView.ViewHolder> exte
                             }
                             loadMoreNotified = false;
                             loadMoreState = LoadMoreState.Loading;
-                            BaseAdapterWrapper.this.d(getTotalCount());
+                            BaseAdapterWrapper.this.notifyItemChanged(getTotalCount());
                         }
                     });
                     progressDrawable.stop();
@@ -378,7 +378,7 @@ public abstract class BaseAdapterWrapper<V extends RecyclerView.ViewHolder> exte
     public void setLoadMoreState(LoadMoreState state) {
         this.loadMoreEnabled = true;
         this.loadMoreState = state;
-        d(getTotalCount());
+        notifyItemChanged(getTotalCount());
     }
 
     /**
@@ -402,7 +402,7 @@ public abstract class BaseAdapterWrapper<V extends RecyclerView.ViewHolder> exte
                 //当为服务器错误时，不去处理，等待点击触发事件
                 loadMoreState = LoadMoreState.Loading;
             }
-            d(getTotalCount());
+            notifyItemChanged(getTotalCount());
         }
 
     }
@@ -729,7 +729,7 @@ public abstract class BaseAdapterWrapper<V extends RecyclerView.ViewHolder> exte
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Adds the listener that triggers loadMore when scrolling stops at the last item; each
         // attach adds another one.
-        recyclerView.a(new IBaseOnScrollListener(this));
+        recyclerView.addOnScrollListener(new IBaseOnScrollListener(this));
         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
         if (lm instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) lm;
@@ -762,7 +762,7 @@ public abstract class BaseAdapterWrapper<V extends RecyclerView.ViewHolder> exte
      */
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
-        int position = viewHolder.e();
+        int position = viewHolder.getLayoutPosition();
         if (isSpecialPosition(position)) {
             setFullSpan(viewHolder);
         }

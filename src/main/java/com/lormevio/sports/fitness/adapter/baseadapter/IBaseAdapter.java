@@ -69,11 +69,11 @@ public abstract class IBaseAdapter<T, V extends RecyclerView.ViewHolder> extends
             // refreshed separately afterwards.
             notifyItemRangeInserted((dataList.size() - data.size()), data.size());
             //这里需要添加一个Footer的处理。
-            d(getTotalCount());
+            notifyItemChanged(getTotalCount());
         } else {
             loadMoreNotified = false;
             loadMoreState = showNoMore ? LoadMoreState.NoMore : LoadMoreState.NotShowNoMore;
-            d(getTotalCount());
+            notifyItemChanged(getTotalCount());
         }
     }
 
@@ -88,7 +88,7 @@ public abstract class IBaseAdapter<T, V extends RecyclerView.ViewHolder> extends
             if(index!=-1){
                 dataList.remove(index);
                 // Notifies with the data index and the adapter item count.
-                d(index,getItemCount());
+                notifyItemRangeRemoved(index,getItemCount());
             }
         }
     }

@@ -28,16 +28,16 @@ public class IBaseOnScrollListener extends RecyclerView.OnScrollListener {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             int lastVisibleItemPosition = 0;
             if (layoutManager instanceof LinearLayoutManager) {
-                lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).v();
+                lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             } else if (layoutManager instanceof GridLayoutManager) {
-                lastVisibleItemPosition = ((GridLayoutManager) layoutManager).v();
+                lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager)
-                        .c((int[]) null);
+                        .findLastVisibleItemPositions((int[]) null);
                 lastVisibleItemPosition = findMaxPosition(lastPositions);
             }
             //表示已经滑动到底部了
-            if ((lastVisibleItemPosition == layoutManager.U() - 1)
+            if ((lastVisibleItemPosition == layoutManager.getItemCount() - 1)
                     && recyclerView.getAdapter() != null) {
                 if (!adapter.isNoMoreState()) {
                     LogUtils.log("IBaseOnScrollListener", "检查是否可以加载跟多 ");

@@ -65,7 +65,7 @@ public abstract class BaseCouponsAdapter extends BaseAdapterWrapper {
                 //数据为空，显示为空视图
                 commonViewState = CommonViewState.Empty;
             }
-            g();
+            notifyDataSetChanged();
         }
     }
 
@@ -95,7 +95,7 @@ public abstract class BaseCouponsAdapter extends BaseAdapterWrapper {
         if (coupons == null || coupons.isEmpty()) {
             loadMoreNotified = false;
             loadMoreState = showNoMore ? LoadMoreState.NoMore : LoadMoreState.NotShowNoMore;
-            d(getLoadMorePosition());
+            notifyItemChanged(getLoadMorePosition());
         } else {
             this.coupons.addAll(coupons);
             // This compares the size of the new page, not the total; 20 items already held plus 5
@@ -110,8 +110,8 @@ public abstract class BaseCouponsAdapter extends BaseAdapterWrapper {
             }
             // The insert starts at the old size; with 20 items already held and 5 added, it covers
             // positions 20 to 24.
-            c(this.coupons.size() - coupons.size(), coupons.size());
-            d(getLoadMorePosition());
+            notifyItemRangeInserted(this.coupons.size() - coupons.size(), coupons.size());
+            notifyItemChanged(getLoadMorePosition());
         }
     }
 

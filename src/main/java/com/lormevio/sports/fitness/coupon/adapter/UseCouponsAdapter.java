@@ -68,7 +68,7 @@ public class UseCouponsAdapter extends BaseCouponsAdapter {
                 selectedPosition = -1;
             }
             // Every row is rebound so click listeners and select icons match the new mode.
-            a(0, a());
+            notifyItemRangeChanged(0, getItemCount());
         }
     }
 
@@ -143,7 +143,7 @@ public class UseCouponsAdapter extends BaseCouponsAdapter {
                             selectedCouponId = coupon.getId();
                             selectedPosition = position;
                             // 带 payload 局部刷新之前选中的条目
-                            UseCouponsAdapter.this.a(oldSelected, Boolean.TRUE);
+                            UseCouponsAdapter.this.notifyItemChanged(oldSelected, Boolean.TRUE);
                             refreshSelection(position);
                             if (listener != null) {
                                 listener.onItemClick(v, position, coupon);

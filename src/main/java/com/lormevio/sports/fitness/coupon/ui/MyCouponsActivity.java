@@ -98,13 +98,13 @@ public class MyCouponsActivity extends IBaseActivity<CouponListRequest> {
         bottomSpacing = DensityUtils.dp2px(getContext(), 10.0F);
         // Spacing rule: the first real item gets topSpacing above it, every real item gets
         // bottomSpacing below; holders that are absent or of the excluded view types get none.
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                int indexX = parent.g(view);
-                RecyclerView.ViewHolder holder = parent.b(view);
+                int indexX = parent.getChildAdapterPosition(view);
+                RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
                 // no spacing for missing holders and the adapter's empty / load-more views
-                if (holder == null || holder.i() == 2147483642 || holder.i() == 2147483643) {
+                if (holder == null || holder.getItemViewType() == 2147483642 || holder.getItemViewType() == 2147483643) {
                     return;
                 }
 

@@ -80,7 +80,7 @@ public class UseCouponsActivity extends IBaseActivity {
         });
         itemSpacing = DensityUtils.dp2px(getContext(), 10.0F);
         // Every item, the last one included, gets itemSpacing below it.
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 outRect.bottom = itemSpacing;

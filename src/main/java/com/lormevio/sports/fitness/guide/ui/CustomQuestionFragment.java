@@ -129,12 +129,12 @@ public class CustomQuestionFragment extends BaseTabFragment implements ExamPrese
 
         // Item spacing: every row gets left, right and bottom insets, and only the first row gets
         // the extra top inset.
-        questionRecyclerView.a(new RecyclerView.f() {
+        questionRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
-                          @NonNull RecyclerView.q state) {
-                super.a(outRect, view, parent, state);
-                int pos = parent.g(view);
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
+                          @NonNull RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
+                int pos = parent.getChildAdapterPosition(view);
                 outRect.left = leftSpacing;
                 outRect.right = rightSpacing;
                 outRect.bottom = bottomSpacing;

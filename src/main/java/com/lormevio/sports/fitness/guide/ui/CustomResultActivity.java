@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.IBaseActivity;
@@ -122,7 +122,7 @@ public class CustomResultActivity extends IBaseActivity {
         functionTipViews = new TextView[]{tvFunctionAllTips, tvFunctionBustTips, tvFunctionCprTips, tvFunctionAbdomenTips,
                 tvFunctionLowerLimbsTips, tvFunctionFlexibleTips};
         // The default avatar drawable is shown when the avatar cannot be loaded.
-        l.a(this).a(report.getAvatar()).g().d(R.drawable.default_avatar).a(rigUserAvatar);
+        Glide.with(this).load(report.getAvatar()).dontAnimate().placeholder(R.drawable.default_avatar).into(rigUserAvatar);
         tvUserName.setText(report.getName());
         String score = report.getFinalScoreDesc();
         // The description is lowercased to build a drawable name such as "score_a_icon"; an empty
@@ -156,7 +156,7 @@ public class CustomResultActivity extends IBaseActivity {
             public void onClick(View v) {
                 // The click event is logged before navigation, so it is recorded even if the start
                 // fails.
-                MobclickAgent.c(CustomResultActivity.this.getContext(), "CustomTrainStartButton");
+                MobclickAgent.onEvent(CustomResultActivity.this.getContext(), "CustomTrainStartButton");
                 HomeActivity.startWithUserTrain(CustomResultActivity.this);
             }
         });
@@ -165,7 +165,7 @@ public class CustomResultActivity extends IBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.c(this, "CustomTrainResultPage");
+        MobclickAgent.onEvent(this, "CustomTrainResultPage");
     }
 
     private void setPositionScores(List<PositionScoreItem> positionScoreList) {

@@ -192,15 +192,15 @@ public class CustomTrainDetailFragment extends BaseTabFragment implements ExamPr
         // Spacing is converted to pixels once here rather than on every offset query.
         itemSpacingH = DensityUtils.dp2px(getContext(),10.0F);
         itemSpacingV = DensityUtils.dp2px(getContext(),9.0F);
-        trainRecyclerView.a(new RecyclerView.ItemDecoration() {
+        trainRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) parent.getLayoutManager();
-                if (parent.g(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = DensityUtils.dp2px(getContext(),26.0F);
                 }
-                if(layoutManager != null && layoutManager.f(view) != 1) {
+                if(layoutManager != null && layoutManager.getItemViewType(view) != 1) {
                     outRect.right = itemSpacingH;
                     outRect.bottom = itemSpacingV;
                 }

@@ -75,7 +75,7 @@ public class ArticlesAdapter extends BaseAdapterWrapper {
             }
 
         }
-        g();
+        notifyDataSetChanged();
     }
 
     /**
@@ -90,7 +90,7 @@ public class ArticlesAdapter extends BaseAdapterWrapper {
         if (articles == null || articles.isEmpty()) {
             loadMoreNotified = false;
             loadMoreState = showNoMore ? LoadMoreState.NoMore : LoadMoreState.NotShowNoMore;
-            d(getTotalCount());
+            notifyItemChanged(getTotalCount());
             return;
         }
         this.articles.addAll(articles);
@@ -105,8 +105,8 @@ public class ArticlesAdapter extends BaseAdapterWrapper {
 
         // Insert start is the old article count plus the tag row, e.g. 20 old, 10 new, tags shown:
         // insert 10 at 21.
-        c(this.articles.size() - articles.size() + getTagCount(), articles.size());
-        d(getTotalCount());
+        notifyItemRangeInserted(this.articles.size() - articles.size() + getTagCount(), articles.size());
+        notifyItemChanged(getTotalCount());
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ArticlesAdapter extends BaseAdapterWrapper {
         public void bind(final MomentInfo article) {
             titleView.setText(article.getTitle());
             readCountView.setText(article.getReadCount() + "");
-            Glide.c(itemView.getContext()).a(article.getThumbUrl()).d(R.drawable.default_thumb_icon).g().d().a(coverView);
+            Glide.with(itemView.getContext()).load(article.getThumbUrl()).placeholder(R.drawable.default_thumb_icon).dontAnimate().centerCrop().into(coverView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -54,7 +54,7 @@ public class BaseOperationBarHorScrollViewHolder extends RecyclerView.ViewHolder
         RecyclerView recyclerView = operationList;
         // The holder is recycled, so the decoration is added only once to avoid stacking offsets.
         if (recyclerView.getItemDecorationCount() == 0) {
-            recyclerView.a(createItemDecoration());
+            recyclerView.addItemDecoration(createItemDecoration());
         }
 
         recyclerView.setAdapter(createAdapter(operations));
@@ -69,10 +69,10 @@ public class BaseOperationBarHorScrollViewHolder extends RecyclerView.ViewHolder
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.g(view);
+                int position = parent.getChildAdapterPosition(view);
                 if (position == RecyclerView.NO_POSITION || parent.getLayoutManager() == null)
                     return;
-                int count = parent.getLayoutManager().U();
+                int count = parent.getLayoutManager().getItemCount();
                 // Checked before position 0, so a single item gets only the 15dp right margin and
                 // no left margin.
                 if (count - 1 == position) {

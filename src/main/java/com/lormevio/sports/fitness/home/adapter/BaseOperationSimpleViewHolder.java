@@ -61,10 +61,10 @@ public class BaseOperationSimpleViewHolder extends RecyclerView.ViewHolder{
         }
 
         // Cover has 10dp rounded corners and a default icon as placeholder.
-        Glide.c(itemView.getContext()).a(item.getCoverUrl())
-                .j().h().a(new BitmapTransformation[]{new RoundCornerTransformation(itemView.getContext(), DensityUtils.dp2px(itemView.getContext(), 10))})
-                .b(R.drawable.default_couse_icon)
-                .a(imageView);
+        Glide.with(itemView.getContext()).load(item.getCoverUrl())
+                .asBitmap().dontAnimate().transform(new BitmapTransformation[]{new RoundCornerTransformation(itemView.getContext(), DensityUtils.dp2px(itemView.getContext(), 10))})
+                .placeholder(R.drawable.default_couse_icon)
+                .into(imageView);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,12 +35,12 @@ public class CourseFilterAdapter extends RecyclerView.Adapter {
         items = courseLables;
         this.selectedIndex = selectedCourseIndex;
         this.selectedLabelIndex = selectedLabelIndex;
-        g();
+        notifyDataSetChanged();
     }
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder b(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 1) {
             return new TitleViewHolder(inflateItem(parent, R.layout.layout_item_course_filter_title));
         } else if (viewType == 2) {
@@ -56,10 +56,10 @@ public class CourseFilterAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
         // A non-empty payload only clears the selected look and skips a full rebind.
         if (payloads == null || payloads.isEmpty())
-            super.a(holder, position, payloads);
+            super.onBindViewHolder(holder, position, payloads);
         else {
             if (holder instanceof ChoiceViewHolder) {
                 ((ChoiceViewHolder) holder).setSelectedState(false);
@@ -68,7 +68,7 @@ public class CourseFilterAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TitleViewHolder) {
             ((TitleViewHolder) holder).bind((String) items.get(position).getData());
         } else if (holder instanceof ItemViewHolder) {
@@ -79,13 +79,13 @@ public class CourseFilterAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return (items != null) ? items.size() : 0;
     }
 
     @Override
-    public int b(int position) {
-        return (items == null || items.isEmpty()) ? super.b(position) : items.get(position).getType();
+    public int getItemViewType(int position) {
+        return (items == null || items.isEmpty()) ? super.getItemViewType(position) : items.get(position).getType();
     }
 
     public String getSelectedName() {
@@ -107,10 +107,10 @@ public class CourseFilterAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void c(@NonNull RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         // Titles of type 1 span all columns in a staggered grid.
-        if (holder.i() == 1) {
+        if (holder.getItemViewType() == 1) {
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
             if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
@@ -179,12 +179,12 @@ public class CourseFilterAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onItemClick(View v) {
-            final int position = f();
+            final int position = getLayoutPosition();
             if (selectedIndex != -1) {
                 if (selectedIndex != position) {
                     // Sends a payload to the old row so it deselects without rebinding, and this
                     // row selects itself.
-                    CourseFilterAdapter.this.a(selectedIndex, false);
+                    CourseFilterAdapter.this.notifyItemChanged(selectedIndex, false);
                     selectedIndex = position;
                     setSelectedState(true);
                 }
@@ -215,12 +215,12 @@ public class CourseFilterAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onItemClick(View v) {
-            final int position = e();
+            final int position = getAdapterPosition();
             if (selectedLabelIndex == -1) {
                 selectedLabelIndex = position;
                 setSelectedState(true);
             } else if (selectedLabelIndex != position) {
-                CourseFilterAdapter.this.a(selectedLabelIndex, false);
+                CourseFilterAdapter.this.notifyItemChanged(selectedLabelIndex, false);
                 setSelectedState(true);
                 selectedLabelIndex = position;
             }

@@ -37,8 +37,8 @@ public class CourseListViewHolder extends RecyclerView.ViewHolder {
         if (course == null) {
             return;
         }
-        Glide.c(itemView.getContext()).a(course.getCoverUrl())
-                .d().g().d(R.drawable.default_couse_icon).a(coverView);
+        Glide.with(itemView.getContext()).load(course.getCoverUrl())
+                .centerCrop().dontAnimate().placeholder(R.drawable.default_couse_icon).into(coverView);
         nameView.setText(course.getCourseName());
 
         List<SimpleTags> tags = course.getTags();

@@ -112,13 +112,13 @@ public class DiscoveryAdapter extends RecyclerView.Adapter {
                     super.getItemOffsets(rect, view, parent, state);
                     // The child may be animating out and have no adapter position yet. In that
                     // case no offset is added.
-                    int childPos = parent.g(view);
+                    int childPos = parent.getChildAdapterPosition(view);
                     if (childPos == RecyclerView.NO_POSITION) {
                         return;
                     }
                     if (parent.getLayoutManager() == null) return;
                     // extra spacing before the first and after the last item
-                    if (parent.getLayoutManager().U() - 1 == childPos) {
+                    if (parent.getLayoutManager().getItemCount() - 1 == childPos) {
                         rect.right = DensityUtils.dpToPx(view.getContext(), 10.0F);
                     } else if (childPos == 0) {
                         rect.left = DensityUtils.dpToPx(view.getContext(), 10.0F);
@@ -188,7 +188,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter {
                 @Override
                 public void fillBannerItem(BGABanner banner, ImageView itemView, @Nullable OperationItem model, int position) {
                     if (model != null) {
-                        Glide.with(itemView.getContext()).load(model.getCoverUrl()).j().f().a(itemView);
+                        Glide.with(itemView.getContext()).load(model.getCoverUrl()).asBitmap().centerCrop().into(itemView);
                     }
                 }
             });
@@ -201,7 +201,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter {
                     descViews[i].setText(item.getTitle());
                     hotImageViews[i].setVisibility(item.isHot() ? View.VISIBLE : View.GONE);
                     final ImageView view = imageViews[i];
-                    Glide.with(view.getContext()).load(item.getCoverUrl()).d().g().d(R.drawable.discovery_navigation_trains_icon).a(view);
+                    Glide.with(view.getContext()).load(item.getCoverUrl()).centerCrop().dontAnimate().placeholder(R.drawable.discovery_navigation_trains_icon).into(view);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

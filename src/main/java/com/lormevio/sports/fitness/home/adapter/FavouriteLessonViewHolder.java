@@ -38,8 +38,8 @@ public class FavouriteLessonViewHolder extends RecyclerView.ViewHolder {
     public void bind(final FavouriteLesson lesson) {
         // A null lesson leaves the holder unchanged and attaches no click listener.
         if (lesson == null) return;
-        Glide.with(itemView.getContext()).load(lesson.getCoverUrl()).d().g()
-                .d(R.drawable.default_couse_icon).a(coverImage);
+        Glide.with(itemView.getContext()).load(lesson.getCoverUrl()).centerCrop().dontAnimate()
+                .placeholder(R.drawable.default_couse_icon).into(coverImage);
         nameView.setText(lesson.getName());
         List<String> tagsList = lesson.getTags();
 
@@ -73,7 +73,7 @@ public class FavouriteLessonViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if(trackClicks) {
-                    MobclickAgent.c(v.getContext(), "NewTrainMyCourseID");
+                    MobclickAgent.onEvent(v.getContext(), "NewTrainMyCourseID");
                 }
                 // Type 4 lessons open the boutique course screen. Every other type opens the
                 // regular course detail screen.

@@ -134,7 +134,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
          * for example 150000 becomes "2". A null time keeps the previous text.
          */
         public void bind(UserLessonV2UserInfo data) {
-            Glide.with(itemView.getContext()).load(data.getAvatar()).d().g().d(R.drawable.default_avatar).a(avatar);
+            Glide.with(itemView.getContext()).load(data.getAvatar()).centerCrop().dontAnimate().placeholder(R.drawable.default_avatar).into(avatar);
             nameView.setText(data.getName());
             trainTimeView.setTypeface(DensityUtils.getTypeface(itemView.getContext()));
             Integer time = data.getTime();
@@ -144,7 +144,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MobclickAgent.c(v.getContext(), "NewTrainRecord");
+                    MobclickAgent.onEvent(v.getContext(), "NewTrainRecord");
                     DataCenterActivity.launch(v.getContext());
                 }
             });
@@ -161,7 +161,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
             collectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MobclickAgent.c(v.getContext(), "NewTrainMyCourseID");
+                    MobclickAgent.onEvent(v.getContext(), "NewTrainMyCourseID");
                     // Asks the event bus listener to switch the home index to tab 2.
                     EventBus.post(new HomeIndexData(2));
                 }
@@ -240,9 +240,9 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
             }
             planDescView.setText("" + userCustomLesson.getPlanDesc());
             Glide.with(coverImage.getContext()).load(userCustomLesson.getCoverUrl())
-                    .d()
-                    .d(R.drawable.default_couse_icon)
-                    .j(R.drawable.default_couse_icon).g().a(coverImage);
+                    .centerCrop()
+                    .placeholder(R.drawable.default_couse_icon)
+                    .error(R.drawable.default_couse_icon).dontAnimate().into(coverImage);
 
             lessonTitleView.setText(userCustomLesson.getLessonTitle());
             equipmentView.setText(TextUtils.isEmpty(userCustomLesson.getEquipment()) ? "" : userCustomLesson.getEquipment());
@@ -272,7 +272,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     int id = v.getId();
-                    MobclickAgent.c(v.getContext(), "NewTrainMyTrainID");
+                    MobclickAgent.onEvent(v.getContext(), "NewTrainMyTrainID");
                     if (id == R.id.myPlanView) {
                         AppUtils.handleUri(v.getContext(), userCustomLesson.getPlanUri());
                     } else if (id == R.id.coverImage) {

@@ -90,10 +90,10 @@ public class HomeTrainSubAdapter extends RecyclerView.Adapter {
             // The cover is drawn with 10dp rounded corners, with the default course icon as a
             // fallback image.
             Glide.with(itemView.getContext()).load(item.getCoverUrl())
-                    .j().h()
-                    .a(new BitmapTransformation[]{new RoundCornerTransform(itemView.getContext(), DensityUtils.dpToPx(itemView.getContext(), 10.0F))})
-                    .b(R.drawable.default_couse_icon)
-                    .a(coverImage);
+                    .asBitmap().dontAnimate()
+                    .transform(new BitmapTransformation[]{new RoundCornerTransform(itemView.getContext(), DensityUtils.dpToPx(itemView.getContext(), 10.0F))})
+                    .placeholder(R.drawable.default_couse_icon)
+                    .into(coverImage);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -108,17 +108,17 @@ public class TrainMenuPopup extends PopupWindow implements View.OnClickListener 
         switch (view.getId()){
 
             case R.id.home_train_popup_diet:
-                MobclickAgent.c(view.getContext(), "NewTrainMenuDietID");
+                MobclickAgent.onEvent(view.getContext(), "NewTrainMenuDietID");
                 StartDietActivity.start(getContentView().getContext());
                 break;
 
             case R.id.home_train_popup_run:
-                MobclickAgent.c(view.getContext(), "NewTrainMenuRunID");
+                MobclickAgent.onEvent(view.getContext(), "NewTrainMenuRunID");
                 StartRunActivity.start(getContentView().getContext());
                 break;
 
             case R.id.home_train_popup_team:
-                MobclickAgent.c(view.getContext(), "NewTrainMenuTeamID");
+                MobclickAgent.onEvent(view.getContext(), "NewTrainMenuTeamID");
                 startTeamDetail(teamId, teamName, hasTeam);
                 break;
 

@@ -117,10 +117,10 @@ public class CourseListActivity extends IBaseActivity<CourseListViewModel> {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
                     @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                // Calls a layout-manager method named f on the item view; the result is compared
-                // with 1.
-                int position = ((StaggeredGridLayoutManager) parent.getLayoutManager()).f(view);
-                // Items at 1 get no right or bottom gap.
+                // Reads the item's view type from the layout manager; titles are type 1 and span all
+                // three columns.
+                int position = ((StaggeredGridLayoutManager) parent.getLayoutManager()).getItemViewType(view);
+                // Title rows get no right or bottom gap.
                 if (position != 1) {
                     outRect.right = rightGap;
                     outRect.bottom = gap;

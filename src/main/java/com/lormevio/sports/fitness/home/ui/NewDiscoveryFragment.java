@@ -73,17 +73,17 @@ public class NewDiscoveryFragment extends BaseTabFragment<DiscoveryViewModel> {
         });
 
         // extra bottom spacing below the last item
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // The position is checked against NO_POSITION because a view being removed can
                 // have no adapter position.
-                int position = parent.g(view);
+                int position = parent.getChildAdapterPosition(view);
                 if (position != RecyclerView.NO_POSITION) {
                     // Only the item whose position equals count minus one gets the extra bottom
                     // offset; for 5 items that is position 4.
-                    if (parent.getLayoutManager() != null && parent.getLayoutManager().U() - 1 == position) {
+                    if (parent.getLayoutManager() != null && parent.getLayoutManager().getItemCount() - 1 == position) {
                         // 23dp is turned into pixels for the current screen density.
                         outRect.bottom = DensityUtils.dp2px(getContext(), 23.0f);
                     }
@@ -114,7 +114,7 @@ public class NewDiscoveryFragment extends BaseTabFragment<DiscoveryViewModel> {
         // full-page loading view is shown instead, so a pull refresh does not show two indicators;
         // any other case stops the spinner.
         if (type == DiscoveryViewModel.TYPE_SUCCESS) {
-            if (loading && !swipeRefresh.b()) {
+            if (loading && !swipeRefresh.isRefreshing()) {
                 commonView.showLoading();
             } else {
                 swipeRefresh.setRefreshing(false);

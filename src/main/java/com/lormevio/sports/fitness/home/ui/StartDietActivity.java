@@ -25,8 +25,8 @@ public class StartDietActivity extends IBaseActivity {
     protected void initViews() {
         // The fragment is added to R.id.framelayout, so the layout from getLayoutId must contain
         // that id.
-        h().a().
-                a(R.id.framelayout,new HomeDietFragment()).i();
+        getSupportFragmentManager().beginTransaction().
+                add(R.id.framelayout,new HomeDietFragment()).commit();
     }
 
     @Override

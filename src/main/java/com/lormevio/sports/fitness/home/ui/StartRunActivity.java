@@ -19,7 +19,7 @@ public class StartRunActivity extends IBaseActivity {
     protected void initViews() {
         // This uses b rather than the a used in StartDietActivity; the container id must exist in
         // activity_framelayout.
-        h().a().b(R.id.framelayout,new TrainRunFragment()).i();;
+        getSupportFragmentManager().beginTransaction().replace(R.id.framelayout,new TrainRunFragment()).commit();;
     }
 
     @Override

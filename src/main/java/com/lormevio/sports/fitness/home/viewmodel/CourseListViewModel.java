@@ -37,8 +37,8 @@ public class CourseListViewModel extends BasePresenter {
         Flowable<List<CourseLable>> lablesFlowable = apiService.getCourseLabels(true);
 
         subscribeList(
-                Flowable.b(
-                        lablesFlowable, lablesFlowable.u(new Function<List<CourseLable>, String>() {
+                Flowable.zip(
+                        lablesFlowable, lablesFlowable.map(new Function<List<CourseLable>, String>() {
                             @Override
                             public String apply(List<CourseLable> courseLables) throws Exception {
 
@@ -53,7 +53,7 @@ public class CourseListViewModel extends BasePresenter {
 
                                 return courseLables.get(1).getTag();
                             }
-                        }).a(new Function<String, Publisher<List<CourseIntroduction>>>() {
+                        }).flatMap(new Function<String, Publisher<List<CourseIntroduction>>>() {
                             @Override
                             public Publisher<List<CourseIntroduction>> apply(String s) throws Exception {
 

@@ -23,7 +23,7 @@ public class VipProductPresenter extends BasePresenter {
 
         // Both requests must emit before the page model is built; if either fails, no combined
         // result reaches the subscriber and the error path handles it instead.
-        Flowable<VipProductPageModel> flowable = Flowable.b(vipObservable, couponsObservable, new BiFunction<AppVIPPage, CouponPageResponse, VipProductPageModel>() {
+        Flowable<VipProductPageModel> flowable = Flowable.zip(vipObservable, couponsObservable, new BiFunction<AppVIPPage, CouponPageResponse, VipProductPageModel>() {
             @Override
             public VipProductPageModel apply(AppVIPPage appVIPPage, CouponPageResponse couponPageResponse) throws Exception {
                 VipProductPageModel pageModel = new VipProductPageModel();

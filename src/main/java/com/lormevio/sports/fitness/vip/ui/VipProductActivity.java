@@ -123,11 +123,11 @@ public class VipProductActivity extends IBaseActivity<VipProductPresenter> {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Edge spacing outside the first and last item, inner spacing everywhere else
-                int pos = parent.h(view);
+                int pos = parent.getChildLayoutPosition(view);
                 if (pos == 0) {
                     outRect.left = edgeSpacing;
                     outRect.right = innerSpacing;
-                }else if (pos == parent.getLayoutManager().U() - 1){
+                }else if (pos == parent.getLayoutManager().getItemCount() - 1){
                     outRect.left = innerSpacing;
                     outRect.right = edgeSpacing;
                 }else {
@@ -225,9 +225,9 @@ public class VipProductActivity extends IBaseActivity<VipProductPresenter> {
 
             Glide.with(getActivityContext())
                     .load(user.getAvatar())
-                    .d(R.drawable.default_avatar)
-                    .j(R.drawable.default_avatar)
-                    .g()
+                    .placeholder(R.drawable.default_avatar)
+                    .error(R.drawable.default_avatar)
+                    .dontAnimate()
                     .into(imgUserAvatarBorder);
 
             tvVipUserName.setText(user.getName());
@@ -258,14 +258,14 @@ public class VipProductActivity extends IBaseActivity<VipProductPresenter> {
 
         // Sorting runs off the main thread; the result is applied on the main thread where views
         // are updated.
-        addDisposable(Flowable.just(couponInfos).c(Schedulers.a()).a(AndroidSchedulers.mainThread())
-            .u(new Function<List<CouponInfo>, List<CouponInfo>>() {
+        addDisposable(Flowable.just(couponInfos).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+            .map(new Function<List<CouponInfo>, List<CouponInfo>>() {
                 @Override
                 public List<CouponInfo> apply(List<CouponInfo> couponInfoList) throws Exception {
                     Collections.sort(couponInfoList, new CouponComparator(productType));
                     return couponInfoList;
                 }
-            }).k(new Consumer<List<CouponInfo>>() {
+            }).subscribe(new Consumer<List<CouponInfo>>() {
                 @Override
                 public void accept(List<CouponInfo> couponInfoList) throws Exception {
                     coupons = couponInfoList;

@@ -21,10 +21,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.api.OnAchievementClickListener;
 import com.lormevio.sports.fitness.data.response.AchievementInfo;
@@ -298,26 +298,26 @@ public class AchievementFrameLayout extends FrameLayout {
                 int placeHoder = R.drawable.default_gain_icon;
                 // The same image URL is loaded twice: once into the mask view as a drawable and
                 // once into the bottom image as a bitmap.
-                l.c(getContext())
-                        .a(currentAchievement.getImgUrl())
-                        .g()
-                        .d(placeHoder)
-                        .b(new j<b>() {
+                Glide.with(getContext())
+                        .load(currentAchievement.getImgUrl())
+                        .dontAnimate()
+                        .placeholder(placeHoder)
+                        .into(new SimpleTarget<GlideDrawable>() {
                             @Override
-                            public void a(final b resource, c<? super b> glideAnimation) {
+                            public void onResourceReady(final GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 maskImage.setTagetDrawable(resource);
                             }
                         });
 
                 // 底部图片
-                l.c(getContext())
-                        .a(currentAchievement.getImgUrl())
-                        .j()
-                        .h()
-                        .b(placeHoder)
-                        .b(new j<Bitmap>() {
+                Glide.with(getContext())
+                        .load(currentAchievement.getImgUrl())
+                        .asBitmap()
+                        .dontAnimate()
+                        .placeholder(placeHoder)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 bottomImage.setImageBitmap(resource);
                             }
                         });

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.response.AchievementInfo;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
@@ -417,12 +417,12 @@ public class CircularMemuView<T> extends ViewGroup {
             AchievementInfo info = items.get(position);
             view.setTag(R.id.articles_tag_text, info);
             if (view instanceof ImageView) {
-                l.b(getContext()).k();
-                l.c(getContext())
-                        .a(info.getImgUrl())
-                        .g()
-                        .d(com.lormevio.sports.fitness.R.drawable.default_gain_icon)
-                        .a((ImageView) view);
+                Glide.get(getContext()).clearMemory();
+                Glide.with(getContext())
+                        .load(info.getImgUrl())
+                        .dontAnimate()
+                        .placeholder(com.lormevio.sports.fitness.R.drawable.default_gain_icon)
+                        .into((ImageView) view);
             }
         }
     }

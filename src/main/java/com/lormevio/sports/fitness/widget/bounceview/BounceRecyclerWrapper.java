@@ -30,8 +30,8 @@ public class BounceRecyclerWrapper implements BounceTarget {
         final boolean linear = layout instanceof LinearLayoutManager;
         if (linear || layout instanceof StaggeredGridLayoutManager) {
             int orientation = linear
-                    ? ((LinearLayoutManager) layout).k()
-                    : ((StaggeredGridLayoutManager) layout).t();
+                    ? ((LinearLayoutManager) layout).getOrientation()
+                    : ((StaggeredGridLayoutManager) layout).getOrientation();
             // Any value other than HORIZONTAL falls back to vertical edge checks.
             if (orientation == RecyclerView.HORIZONTAL) {
                 edgeChecker = new HorizontalEdgeChecker();
@@ -79,12 +79,12 @@ public class BounceRecyclerWrapper implements BounceTarget {
     protected void attachCallback(ItemTouchHelper.Callback callback) {
         ItemTouchHelper helper = new ItemTouchHelper(new TouchCallbackWrapper(callback) {
             @Override
-            public void b(RecyclerView.ViewHolder viewHolder,
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder,
                           int actionState) {
                 // Set before delegating so the flag is already current while the delegate runs.
                 // Any non-idle state blocks bouncing, swipe as well as drag.
                 dragging = actionState != ItemTouchHelper.ACTION_STATE_IDLE;
-                super.b(viewHolder, actionState);
+                super.onSelectedChanged(viewHolder, actionState);
             }
         });
         helper.attachToRecyclerView(recyclerView);
@@ -160,21 +160,21 @@ public class BounceRecyclerWrapper implements BounceTarget {
         }
 
         @Override
-        public boolean a(RecyclerView recyclerView,
+        public boolean canDropOver(RecyclerView recyclerView,
                          RecyclerView.ViewHolder viewHolder,
                          RecyclerView.ViewHolder target) {
-            return delegate.a(recyclerView, viewHolder, target);
+            return delegate.canDropOver(recyclerView, viewHolder, target);
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                          RecyclerView.ViewHolder target) {
-            return delegate.b(recyclerView, viewHolder, target);
+            return delegate.onMove(recyclerView, viewHolder, target);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int direction) {
-            delegate.a(viewHolder, direction);
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            delegate.onSwiped(viewHolder, direction);
         }
 
 
@@ -184,28 +184,28 @@ public class BounceRecyclerWrapper implements BounceTarget {
         }
 
         @Override
-        public boolean b() {
-            return delegate.b();
+        public boolean isLongPressDragEnabled() {
+            return delegate.isLongPressDragEnabled();
         }
 
         @Override
-        public boolean c() {
-            return delegate.c();
+        public boolean isItemViewSwipeEnabled() {
+            return delegate.isItemViewSwipeEnabled();
         }
 
         @Override
-        public int d() {
-            return delegate.d();
+        public int getBoundingBoxMargin() {
+            return delegate.getBoundingBoxMargin();
         }
 
         @Override
-        public float a(RecyclerView.ViewHolder viewHolder) {
-            return delegate.a(viewHolder);
+        public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
+            return delegate.getSwipeThreshold(viewHolder);
         }
 
         @Override
-        public float b(RecyclerView.ViewHolder viewHolder) {
-            return delegate.b(viewHolder);
+        public float getMoveThreshold(RecyclerView.ViewHolder viewHolder) {
+            return delegate.getMoveThreshold(viewHolder);
         }
 
         @Override
@@ -217,9 +217,9 @@ public class BounceRecyclerWrapper implements BounceTarget {
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder,
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder,
                       int actionState) {
-            delegate.b(viewHolder, actionState);
+            delegate.onSelectedChanged(viewHolder, actionState);
         }
 
         @Override
@@ -240,17 +240,17 @@ public class BounceRecyclerWrapper implements BounceTarget {
         }
 
         @Override
-        public void a(Canvas c, RecyclerView recyclerView,
+        public void onChildDraw(Canvas c, RecyclerView recyclerView,
                             RecyclerView.ViewHolder viewHolder,
                             float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            delegate.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            delegate.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
         @Override
-        public void b(Canvas c, RecyclerView recyclerView,
+        public void onChildDrawOver(Canvas c, RecyclerView recyclerView,
                                 RecyclerView.ViewHolder viewHolder,
                                 float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            delegate.b(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            delegate.onChildDrawOver(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
         @Override

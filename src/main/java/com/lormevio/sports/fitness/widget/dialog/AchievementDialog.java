@@ -99,14 +99,14 @@ public class AchievementDialog extends Dialog {
 
         private float ratio = 0.8F;
         private int shareMode = SHARE_MODE_ALL;
-        private io.reactivex.disposables.b saveDisposable;
+        private io.reactivex.disposables.Disposable saveDisposable;
         private Bitmap cachedBitmap;
         private int index = 0;
         private View.OnClickListener clickListener;
         private boolean expanded = false;
         private ObjectAnimator enterAnimator;
         private ObjectAnimator exitAnimator;
-        private io.reactivex.disposables.b permissionDisposable;
+        private io.reactivex.disposables.Disposable permissionDisposable;
 
         private DialogInterface.OnDismissListener dismissListener;
 
@@ -334,7 +334,7 @@ public class AchievementDialog extends Dialog {
         public void bindAchievement() {
             // Throws if index is out of range; callers must keep index below achievements.size().
             AchievementInfo info = achievements.get(index);
-            com.bumptech.glide.l.a(activity).a(info.getImgUrl()).g().d(R.drawable.default_gain_icon).a(achievementImage);
+            com.bumptech.glide.Glide.with(activity).load(info.getImgUrl()).dontAnimate().placeholder(R.drawable.default_gain_icon).into(achievementImage);
             infoText.setText(info.getDescription());
             userNameText.setText(userName);
             // If there is no obtained time, today's date is shown instead.
@@ -555,15 +555,15 @@ public class AchievementDialog extends Dialog {
                 saveDisposable.dispose();
             }
             // The bitmap is built on a background scheduler and shared on the main thread.
-            saveDisposable = io.reactivex.j.a(new io.reactivex.m<Bitmap>() {
+            saveDisposable = io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Bitmap>() {
 
                 @Override
-                public void a(@io.reactivex.annotations.NonNull io.reactivex.l<Bitmap> e) throws Exception {
+                public void subscribe(@io.reactivex.annotations.NonNull io.reactivex.FlowableEmitter<Bitmap> e) throws Exception {
                     Bitmap bitmap = createShareBitmap();
                     e.onNext(bitmap);
                     e.onComplete();
                 }
-            }, BackpressureStrategy.ERROR).c(io.reactivex.f.b.b()).a(io.reactivex.a.b.a.a()).k(new io.reactivex.c.g() {
+            }, BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
                 @Override
                 public void accept(Object object) throws Exception {
                     shareBitmap((Bitmap) object);
@@ -600,16 +600,16 @@ public class AchievementDialog extends Dialog {
             if (achievementShareContainer.getVisibility() != View.VISIBLE) {
                 return;
             }
-            com.tbruyelle.rxpermissions2.b rxPermission = new com.tbruyelle.rxpermissions2.b(activity);
+            com.tbruyelle.rxpermissions2.RxPermissions rxPermission = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
             if (permissionDisposable != null && !permissionDisposable.isDisposed()) {
                 permissionDisposable.dispose();
             }
             // Sharing goes ahead only if both storage permissions are granted; otherwise a toast
             // explains why.
             permissionDisposable = rxPermission
-                    .d(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    .request(Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .j(new io.reactivex.c.g() {
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(Object object) throws Exception {
                             onPermissionResult((Boolean) object);

@@ -49,7 +49,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
         closeImageView = (ImageView) findViewById(R.id.closeImage);
 
         // adModel must be non-null here; its image URL is loaded into adImageView.
-        com.bumptech.glide.l.c(context).a(adModel.getImgUrl()).g().d().a(adImageView);
+        com.bumptech.glide.Glide.with(context).load(adModel.getImgUrl()).dontAnimate().centerCrop().into(adImageView);
 
         adImageView.setOnClickListener(this);
         closeImageView.setOnClickListener(this);

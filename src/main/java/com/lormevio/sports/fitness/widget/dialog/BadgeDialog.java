@@ -79,7 +79,7 @@ public class BadgeDialog extends Dialog {
         topImageView = findViewById(R.id.topImageView);
         // Only the top corners are rounded, at 29dp, which matches the card's outline.
         RoundCornersTransformation transformation = new RoundCornersTransformation(activity, DensityUtils.dpToPx(activity, 29.0F), RoundCornersTransformation.CornerType.TOP);
-        com.bumptech.glide.l.a(activity).a(Integer.valueOf(R.drawable.badge_top_icon)).g().d().a(new com.bumptech.glide.load.f[]{transformation}).a(topImageView);
+        com.bumptech.glide.Glide.with(activity).load(Integer.valueOf(R.drawable.badge_top_icon)).dontAnimate().centerCrop().bitmapTransform(new com.bumptech.glide.load.Transformation[]{transformation}).into(topImageView);
 
         ImageView badgeImageView = findViewById(R.id.badgeImageView);
         TextView daysTv = findViewById(R.id.daysTv);
@@ -89,7 +89,7 @@ public class BadgeDialog extends Dialog {
         TextView nameTv = findViewById(R.id.nameTv);
         TextView dateTv = findViewById(R.id.dateTv);
 
-        com.bumptech.glide.l.a(activity).a(avatarUrl).g().d().d(R.drawable.default_avatar).a(avatarImageView);
+        com.bumptech.glide.Glide.with(activity).load(avatarUrl).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(avatarImageView);
         nameTv.setText(String.format("%s", userName));
         jumpTv.setVisibility(jumpVisible ? View.VISIBLE : View.GONE);
 

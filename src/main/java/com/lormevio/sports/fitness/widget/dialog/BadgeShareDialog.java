@@ -36,8 +36,8 @@ public class BadgeShareDialog extends BaseBadgeDialog {
     private View shareView;
     private ImageView shareImage;
     private Bitmap cachedBitmap;
-    private com.tbruyelle.rxpermissions2.b permissions = null;
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private com.tbruyelle.rxpermissions2.RxPermissions permissions = null;
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * As with BadgeDialog, only the badge that matches trainMode is read.
@@ -67,7 +67,7 @@ public class BadgeShareDialog extends BaseBadgeDialog {
 
         topImageView = contentView.findViewById(R.id.topImageView);
         RoundCornersTransformation transformation = new RoundCornersTransformation(activity, DensityUtils.dpToPx(activity, 29.0F), RoundCornersTransformation.CornerType.TOP);
-        com.bumptech.glide.l.a(activity).a(Integer.valueOf(R.drawable.badge_top_icon)).g().d().a(new com.bumptech.glide.load.f[]{transformation}).a(topImageView);
+        com.bumptech.glide.Glide.with(activity).load(Integer.valueOf(R.drawable.badge_top_icon)).dontAnimate().centerCrop().bitmapTransform(new com.bumptech.glide.load.Transformation[]{transformation}).into(topImageView);
 
         ImageView badgeImageView = contentView.findViewById(R.id.badgeImageView);
         TextView daysTv = contentView.findViewById(R.id.daysTv);
@@ -76,7 +76,7 @@ public class BadgeShareDialog extends BaseBadgeDialog {
         TextView nameTv = contentView.findViewById(R.id.nameTv);
         TextView dateTv = contentView.findViewById(R.id.dateTv);
 
-        com.bumptech.glide.l.a(activity).a(avatarUrl).g().d().d(R.drawable.default_avatar).a(avatarImageView);
+        com.bumptech.glide.Glide.with(activity).load(avatarUrl).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(avatarImageView);
         nameTv.setText(String.format("%s", userName));
 
         ImageView adate01ImageView = contentView.findViewById(R.id.adate01ImageView);
@@ -184,7 +184,7 @@ public class BadgeShareDialog extends BaseBadgeDialog {
         TextView shareViewnameTv = shareView.findViewById(R.id.shareViewnameTv);
         TextView shareViewdateTv = shareView.findViewById(R.id.shareViewdateTv);
 
-        com.bumptech.glide.l.a(activity).a(avatarUrl).g().d().d(R.drawable.default_avatar).a(shareViewavatarImageView);
+        com.bumptech.glide.Glide.with(activity).load(avatarUrl).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(shareViewavatarImageView);
         shareViewnameTv.setText(String.format("%s", userName));
 
         ImageView shareViewadate01ImageView = shareView.findViewById(R.id.shareViewadate01ImageView);
@@ -256,15 +256,15 @@ public class BadgeShareDialog extends BaseBadgeDialog {
     private void shareWithPermission() {
         // The permissions helper is created lazily and then reused for the life of the dialog.
         if (permissions == null) {
-            permissions = new com.tbruyelle.rxpermissions2.b(activity);
+            permissions = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
         }
         // The subscription is added to disposables, so dismiss() cancels a permission result that
         // is still pending.
-        disposables.a(permissions.e(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(io.reactivex.a.b.a.a())
-                .j(new io.reactivex.c.g<com.tbruyelle.rxpermissions2.a>() {
+        disposables.add(permissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
-                    public void accept(com.tbruyelle.rxpermissions2.a permission) throws Exception {
-                        if (permission.b) {
+                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                        if (permission.granted) {
                             captureShareBitmap();
                         } else {
                             ToastUtil.showToast(activity, "没有文件读写权限");
@@ -282,9 +282,9 @@ public class BadgeShareDialog extends BaseBadgeDialog {
         if (cachedBitmap != null) {
             onCaptureStart(cachedBitmap);
         } else {
-            disposables.a(io.reactivex.j.a(new io.reactivex.m<Bitmap>() {
+            disposables.add(io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Bitmap>() {
                 @Override
-                public void a(@io.reactivex.annotations.NonNull io.reactivex.l<Bitmap> e) throws Exception {
+                public void subscribe(@io.reactivex.annotations.NonNull io.reactivex.FlowableEmitter<Bitmap> e) throws Exception {
                     // shareView must already be laid out with a non-zero size. Bitmap.createBitmap
                     // throws on a width or height of 0.
                     Bitmap cachedBitmap = Bitmap.createBitmap(shareView.getWidth(), shareView.getHeight(), Bitmap.Config.ARGB_8888);
@@ -298,8 +298,8 @@ public class BadgeShareDialog extends BaseBadgeDialog {
                     e.onNext(cachedBitmap);
                     e.onComplete();
                 }
-            }, BackpressureStrategy.ERROR).c(io.reactivex.f.b.b()).a(io.reactivex.a.b.a.a())
-                    .k(new io.reactivex.c.g<Bitmap>() {
+            }, BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
                         @Override
                         public void accept(Bitmap bitmap) throws Exception {
                             // The bitmap is stored on the dialog field, not on the local variable

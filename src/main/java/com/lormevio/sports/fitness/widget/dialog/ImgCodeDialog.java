@@ -54,7 +54,7 @@ public class ImgCodeDialog extends Dialog {
         if (imgCodeModel != null && imgCodeModel.getImg() != null) {
             // The image string's bytes go through ByteCodec.convert before loading.
             // default_thumb_icon is the placeholder shown until the load completes.
-            com.bumptech.glide.l.c(context).a(ByteCodec.convert(imgCodeModel.getImg().getBytes())).d(R.drawable.default_thumb_icon).a(imgCodeView);
+            com.bumptech.glide.Glide.with(context).load(ByteCodec.convert(imgCodeModel.getImg().getBytes())).placeholder(R.drawable.default_thumb_icon).into(imgCodeView);
         }
         parentView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class ImgCodeDialog extends Dialog {
         // A null model or one without an image is ignored, so the previous image and model stay in
         // place.
         if (imgCodeModel != null && imgCodeModel.getImg() != null) {
-            com.bumptech.glide.l.c(context).a(ByteCodec.convert(imgCodeModel.getImg().getBytes())).d(R.drawable.default_thumb_icon).a(imgCodeView);
+            com.bumptech.glide.Glide.with(context).load(ByteCodec.convert(imgCodeModel.getImg().getBytes())).placeholder(R.drawable.default_thumb_icon).into(imgCodeView);
             this.imgCodeModel = imgCodeModel;
         }
     }

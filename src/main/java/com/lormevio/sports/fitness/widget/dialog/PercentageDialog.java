@@ -48,7 +48,7 @@ public class PercentageDialog extends Dialog {
 
 		if (imageData != null) {
 			ImageView imageView = (ImageView) findViewById(R.id.mGSImageView);
-			com.bumptech.glide.l.c(context).a(imageData).a(imageView);
+			com.bumptech.glide.Glide.with(context).load(imageData).into(imageView);
 		}
 	}
 

@@ -60,8 +60,8 @@ public class TeamTaskSharePopup extends PopupWindow {
     int teamMode = 0;
     private MemberInfo selfMember, otherMember;
     private ShareData shareInfo;
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
-    private com.tbruyelle.rxpermissions2.b permissionRequester = null;
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private com.tbruyelle.rxpermissions2.RxPermissions permissionRequester = null;
     Bitmap shareBitmap;
     int days;
     LinearLayout shareViewGroup;
@@ -180,8 +180,8 @@ public class TeamTaskSharePopup extends PopupWindow {
                 dismiss();
             }
         });
-        com.bumptech.glide.l.a(activity).a(self.getAvatarUrl()).g().d().d(R.drawable.default_avatar).a(selfAvatar);
-        com.bumptech.glide.l.a(activity).a(other.getAvatarUrl()).g().d().d(R.drawable.default_avatar).a(otherAvatar);
+        com.bumptech.glide.Glide.with(activity).load(self.getAvatarUrl()).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(selfAvatar);
+        com.bumptech.glide.Glide.with(activity).load(other.getAvatarUrl()).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(otherAvatar);
         selfNameText.setText(self.getName());
         // Appending "" turns a null name into the text "null" instead of passing null to setText.
         otherNameText.setText(other.getName() + "");
@@ -238,12 +238,12 @@ public class TeamTaskSharePopup extends PopupWindow {
     private void checkPermissionAndShare(final SHARE_MEDIA platform) {
         // The permission requester is created on the first share and reused after that.
         if (permissionRequester == null) {
-            permissionRequester = new com.tbruyelle.rxpermissions2.b(activity);
+            permissionRequester = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
         }
-        disposables.a(permissionRequester.e(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(io.reactivex.a.b.a.a()).j(new io.reactivex.c.g<com.tbruyelle.rxpermissions2.a>() {
+        disposables.add(permissionRequester.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission>() {
             @Override
-            public void accept(com.tbruyelle.rxpermissions2.a permission) throws Exception {
-                if (permission.b) {
+            public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                if (permission.granted) {
                     prepareAndShare(platform);
                 } else {
                     ToastUtil.showToast(activity, "没有文件读写权限");
@@ -269,9 +269,9 @@ public class TeamTaskSharePopup extends PopupWindow {
             performShare();
         } else {
             // Render the share view into a bitmap off the main thread, then share it.
-            disposables.a(io.reactivex.j.a(new io.reactivex.m<Bitmap>() {
+            disposables.add(io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Bitmap>() {
                 @Override
-                public void a(@io.reactivex.annotations.NonNull io.reactivex.l<Bitmap> emitter) throws Exception {
+                public void subscribe(@io.reactivex.annotations.NonNull io.reactivex.FlowableEmitter<Bitmap> emitter) throws Exception {
                     // Bitmap size comes from shareView's laid-out size, so the view must already
                     // be measured. A width or height of zero makes createBitmap throw.
                     Bitmap bitmap = Bitmap.createBitmap(shareView.getWidth(), shareView.getHeight(), Bitmap.Config.ARGB_8888);
@@ -283,7 +283,7 @@ public class TeamTaskSharePopup extends PopupWindow {
                     emitter.onNext(bitmap);
                     emitter.onComplete();
                 }
-            }, BackpressureStrategy.ERROR).c(io.reactivex.f.b.b()).a(io.reactivex.a.b.a.a()).k(new io.reactivex.c.g<Bitmap>() {
+            }, BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) throws Exception {
                     shareBitmap = bitmap;
@@ -310,8 +310,8 @@ public class TeamTaskSharePopup extends PopupWindow {
         otherNameText.setTypeface(typeface);
         messageText.setText("一共坚持训练了" + days + "天");
         dountsCountText.setText(DensityUtils.formatNumber((selfMember.getCalorie() + otherMember.getCalorie()) * 1.0 / 3.3) + "个甜甜圈");
-        com.bumptech.glide.l.a(activity).a(selfMember.getAvatarUrl()).g().d().d(R.drawable.default_avatar).a(selfAvatar);
-        com.bumptech.glide.l.a(activity).a(otherMember.getAvatarUrl()).g().d().d(R.drawable.default_avatar).a(otherAvatar);
+        com.bumptech.glide.Glide.with(activity).load(selfMember.getAvatarUrl()).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(selfAvatar);
+        com.bumptech.glide.Glide.with(activity).load(otherMember.getAvatarUrl()).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(otherAvatar);
         selfNameText.setText(selfMember.getName());
         otherNameText.setText(otherMember.getName() + "");
     }

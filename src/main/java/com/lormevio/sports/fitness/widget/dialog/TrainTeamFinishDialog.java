@@ -33,8 +33,8 @@ public class TrainTeamFinishDialog extends BaseBadgeDialog {
 
     private MemberInfo selfMember, otherMember;
     private Bitmap shareBitmap;
-    private com.tbruyelle.rxpermissions2.b permissionRequester = null;
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private com.tbruyelle.rxpermissions2.RxPermissions permissionRequester = null;
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private int finishDays;
 
     /**
@@ -74,13 +74,13 @@ public class TrainTeamFinishDialog extends BaseBadgeDialog {
         calories02Text.setTypeface(DensityUtils.getTypeface(activity));
         // Rounds the background image's corners with a 30dp radius.
         RoundCornersTransformation transformation = new RoundCornersTransformation(activity, DensityUtils.dp2px(activity, 30.0f), RoundCornersTransformation.CornerType.ALL);
-        com.bumptech.glide.l.a(activity).a(Integer.valueOf(R.drawable.train_team_finish_bg)).g().d()
-                .a(new com.bumptech.glide.load.f[]{transformation}).a(bgImageView);
+        com.bumptech.glide.Glide.with(activity).load(Integer.valueOf(R.drawable.train_team_finish_bg)).dontAnimate().centerCrop()
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{transformation}).into(bgImageView);
         name01Text.setText(selfMember.getName() + "");
         name02Text.setText(otherMember.getName() + "");
         msgText.setText("共同完成" + finishDays + "天训练任务");
-        com.bumptech.glide.l.a(activity).a(selfMember.getAvatarUrl()).g().d().d(R.drawable.default_avatar).a(avatar01View);
-        com.bumptech.glide.l.a(activity).a(otherMember.getAvatarUrl()).g().d().d(R.drawable.default_avatar).a(avatar02View);
+        com.bumptech.glide.Glide.with(activity).load(selfMember.getAvatarUrl()).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(avatar01View);
+        com.bumptech.glide.Glide.with(activity).load(otherMember.getAvatarUrl()).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(avatar02View);
         time01Text.setText(selfMember.getTime() + "");
         time02Text.setText(otherMember.getTime() + "");
         calories01Text.setText(selfMember.getCalorie() + "");
@@ -138,8 +138,8 @@ public class TrainTeamFinishDialog extends BaseBadgeDialog {
         name01Text.setText(selfMember.getName() + "");
         name02Text.setText(otherMember.getName() + "");
         msgText.setText("共同完成" + finishDays + "天训练任务");
-        com.bumptech.glide.l.a(activity).a(selfMember.getAvatarUrl()).g().d().d(R.drawable.default_avatar).a(avatar01View);
-        com.bumptech.glide.l.a(activity).a(otherMember.getAvatarUrl()).g().d().d(R.drawable.default_avatar).a(avatar02View);
+        com.bumptech.glide.Glide.with(activity).load(selfMember.getAvatarUrl()).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(avatar01View);
+        com.bumptech.glide.Glide.with(activity).load(otherMember.getAvatarUrl()).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(avatar02View);
         time01Text.setText(selfMember.getTime() + "");
         time02Text.setText(otherMember.getTime() + "");
         calories01Text.setText(selfMember.getCalorie() + "");
@@ -148,12 +148,12 @@ public class TrainTeamFinishDialog extends BaseBadgeDialog {
 
     private void checkStoragePermission() {
         if (permissionRequester == null) {
-            permissionRequester = new com.tbruyelle.rxpermissions2.b(activity);
+            permissionRequester = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
         }
-        disposables.a(permissionRequester.e(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(io.reactivex.a.b.a.a()).j(new io.reactivex.c.g<com.tbruyelle.rxpermissions2.a>() {
+        disposables.add(permissionRequester.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission>() {
             @Override
-            public void accept(com.tbruyelle.rxpermissions2.a permission) throws Exception {
-                if (permission.b) {
+            public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                if (permission.granted) {
                     captureAndShare();
                 } else {
                     ToastUtil.showToast(activity, "没有文件读写权限");
@@ -187,9 +187,9 @@ public class TrainTeamFinishDialog extends BaseBadgeDialog {
             onBitmapReady(shareBitmap);
         } else {
             // Render the share view into a bitmap off the main thread, then retry.
-            disposables.a(io.reactivex.j.a(new io.reactivex.m<Bitmap>() {
+            disposables.add(io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Bitmap>() {
                 @Override
-                public void a(@io.reactivex.annotations.NonNull io.reactivex.l<Bitmap> emitter) throws Exception {
+                public void subscribe(@io.reactivex.annotations.NonNull io.reactivex.FlowableEmitter<Bitmap> emitter) throws Exception {
                     // shareView must have a non-zero laid-out size, or createBitmap throws.
                     Bitmap bitmap = Bitmap.createBitmap(shareView.getWidth(), shareView.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
@@ -198,7 +198,7 @@ public class TrainTeamFinishDialog extends BaseBadgeDialog {
                     emitter.onNext(bitmap);
                     emitter.onComplete();
                 }
-            }, BackpressureStrategy.ERROR).c(io.reactivex.f.b.b()).a(io.reactivex.a.b.a.a()).k(new io.reactivex.c.g<Bitmap>() {
+            }, BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) throws Exception {
                     shareBitmap = bitmap;

@@ -14,13 +14,13 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.response.ChatMsg;
 import com.pelrorex.tryfits.common.utils.SchedulerUtils;
 
-import io.reactivex.c.g;
-import io.reactivex.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -73,18 +73,18 @@ public class GiftDialog extends PopupWindow{
     private void initViews(final View view){
         giftImageView = (ImageView)view.findViewById(R.id.giftImageView);
         giftNameView = (TextView)view.findViewById(R.id.giftNameTv);
-        l.a(activity)
-                .a(chatMsg.getGiftIconUrl())
-                .g()
-                .d()
-                .a(giftImageView);
+        Glide.with(activity)
+                .load(chatMsg.getGiftIconUrl())
+                .dontAnimate()
+                .centerCrop()
+                .into(giftImageView);
         // Appending "" turns a null content into the text "null" instead of passing null to
         // setText.
         giftNameView.setText(chatMsg.getContent()+"");
         // 1.2秒后退出
-        j.b(1200, TimeUnit.MILLISECONDS)
-                .a(SchedulerUtils.mainThread())
-                .k(new g<Long>() {
+        Flowable.timer(1200, TimeUnit.MILLISECONDS)
+                .observeOn(SchedulerUtils.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // The activity is finished before the dismiss call. Dismiss then restores

@@ -22,7 +22,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMWeb;
 
 /**
  * Share sheet with three modes chosen by constructor through shareData.shareType. 0 is the default
@@ -59,8 +59,8 @@ public class ShareOptionsDialog extends PopupWindow implements View.OnClickListe
         shareData.setContent(DEFAULT_SHARE_CONTENT);
         shareData.setTitle(DEFAULT_SHARE_TITLE);
         UMImage image = new UMImage(activity, R.drawable.logo);//资源文件
-        // The logo is also attached to itself through a.
-        image.a(new UMImage(activity, R.drawable.logo));
+        // The logo is also set as its own thumbnail.
+        image.setThumb(new UMImage(activity, R.drawable.logo));
         shareData.setImage(image);
         shareData.setTargetUrl(APP_DOWNLOAD_URL);
         // Mode 0 leaves enabled as ShareData set it. Modes 1 and 2 force it to false, which turns
@@ -95,7 +95,7 @@ public class ShareOptionsDialog extends PopupWindow implements View.OnClickListe
         this.shareContent = shareContent;
         this.userName = userName;
         UMImage image = new UMImage(activity, R.drawable.logo);//资源文件
-        image.a(new UMImage(activity, R.drawable.logo));
+        image.setThumb(new UMImage(activity, R.drawable.logo));
         shareData.setImage(image);
         shareData.setTargetUrl(linkUrl);
         shareData.enabled = false;
@@ -187,28 +187,28 @@ public class ShareOptionsDialog extends PopupWindow implements View.OnClickListe
         doShare();
         // The event is logged right after the share call starts, not on success.
         if (shareData.enabled)
-            MobclickAgent.c(activity, "WechatShareAppID");
+            MobclickAgent.onEvent(activity, "WechatShareAppID");
     }
 
     private void shareToWechatCircle() {
         shareData.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
         doShare();
         if (shareData.enabled)
-            MobclickAgent.c(activity, "CircleShareAppID");
+            MobclickAgent.onEvent(activity, "CircleShareAppID");
     }
 
     private void shareToQq() {
         shareData.setPlatform(SHARE_MEDIA.QQ);
         doShare();
         if (shareData.enabled)
-            MobclickAgent.c(activity, "QQShareAppID");
+            MobclickAgent.onEvent(activity, "QQShareAppID");
     }
 
     private void shareToWeibo() {
         shareData.setPlatform(SHARE_MEDIA.SINA);
         doShare();
         if (shareData.enabled)
-            MobclickAgent.c(activity, "SinaShareAppID");
+            MobclickAgent.onEvent(activity, "SinaShareAppID");
     }
 
     private void doShare() {
@@ -230,10 +230,10 @@ public class ShareOptionsDialog extends PopupWindow implements View.OnClickListe
     }
 
     private void shareLinkWithCustomText(){
-        j webContent = new j(shareData.targetUrl);
-        webContent.b(shareData.title);
-        webContent.a(shareData.image);
-        webContent.a(shareData.content);
+        UMWeb webContent = new UMWeb(shareData.targetUrl);
+        webContent.setTitle(shareData.title);
+        webContent.setThumb(shareData.image);
+        webContent.setDescription(shareData.content);
 
         new ShareAction(activity).withMedia(webContent)
                 .setPlatform(shareData.platform)
@@ -241,10 +241,10 @@ public class ShareOptionsDialog extends PopupWindow implements View.OnClickListe
     }
 
     private void shareLinkDefault() {
-        j webContent = new j(shareData.targetUrl);
-        webContent.b(shareData.title);
-        webContent.a(shareData.image);
-        webContent.a(shareData.content);
+        UMWeb webContent = new UMWeb(shareData.targetUrl);
+        webContent.setTitle(shareData.title);
+        webContent.setThumb(shareData.image);
+        webContent.setDescription(shareData.content);
 
         new ShareAction(activity).withMedia(webContent)
                 .setPlatform(shareData.platform)

@@ -126,7 +126,7 @@ public class DietListPopup extends PopupWindow {
                     for (int i = 0; i < items.size(); i++) {
                         if (item.getLocalId() == items.get(i).getLocalId()) {
                             items.remove(i);
-                            f(i);
+                            notifyItemRemoved(i);
                         }
                     }
                     ToastUtil.showToast(context,"记录已删除");
@@ -150,7 +150,7 @@ public class DietListPopup extends PopupWindow {
         public void setItems(List<FoodAddEventData> items) {
             this.items.clear();
             this.items.addAll(items);
-            g();
+            notifyDataSetChanged();
         }
     }
 

@@ -54,7 +54,7 @@ public class ApiClient {
                                                        byte[] barr)
     {
         RequestBody requestBody = RequestBody
-                .create(MediaType.b(getContentType()), barr);
+                .create(MediaType.parse(getContentType()), barr);
         MultipartBody requestBodys = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file", "headimage",requestBody)
                 .addFormDataPart("type", type + "").build();
@@ -104,7 +104,7 @@ public class ApiClient {
         if (file != null)
         {
             RequestBody requestBody = RequestBody
-                    .create(MediaType.b(getContentType()), file);
+                    .create(MediaType.parse(getContentType()), file);
             multipartBuilder = multipartBuilder.addFormDataPart("file", "headimage",requestBody);
         }
         multipartBuilder.addFormDataPart("title", title);
@@ -161,7 +161,7 @@ public class ApiClient {
         if (file != null)
         {
             RequestBody requestBody = RequestBody
-                    .create(MediaType.b(getContentType()), file);
+                    .create(MediaType.parse(getContentType()), file);
             multipartBuilder = multipartBuilder.addFormDataPart("file", "headimage", requestBody);
         }
         multipartBuilder.addFormDataPart("title", title);
@@ -220,7 +220,7 @@ public class ApiClient {
             for (int i = 0; i < files.size(); i++) {
                 byte[] file = files.get(i);
                 RequestBody requestBody = RequestBody
-                        .create(MediaType.b(getContentType()), file);
+                        .create(MediaType.parse(getContentType()), file);
                 multipartBuilder = multipartBuilder.addFormDataPart("file", "file" + i,requestBody);
             }
         }
@@ -270,7 +270,7 @@ public class ApiClient {
         if (file != null)
         {
             RequestBody requestBody = RequestBody
-                    .create(MediaType.b(getContentType()), file);
+                    .create(MediaType.parse(getContentType()), file);
             multipartBuilder = multipartBuilder.addFormDataPart("file", "actionfile",requestBody);
         }
         MultipartBody requestBodys = multipartBuilder.
@@ -322,7 +322,7 @@ public class ApiClient {
         if (file != null)
         {
             RequestBody requestBody = RequestBody
-                    .create(MediaType.b(getContentType()), file);
+                    .create(MediaType.parse(getContentType()), file);
             multipartBuilder = multipartBuilder.addFormDataPart("file", "runImg",requestBody);
         }
         MultipartBody requestBodys = multipartBuilder.
@@ -368,14 +368,14 @@ public class ApiClient {
     {
         String token = AccountManager.getInstance(context).getToken();
         token = emptyIfNull(token);
-        builder.b("X-Token", token);
+        builder.addHeader("X-Token", token);
         String channel = DensityUtils.getChannel(context, false);
         channel = emptyIfNull(channel);
-        builder.b("X-Channel", channel);
+        builder.addHeader("X-Channel", channel);
         String stamp = NetworkUtils.getTimestamp();
-        builder.b("X-Time", emptyIfNull(stamp));
+        builder.addHeader("X-Time", emptyIfNull(stamp));
         String versionCode = NetworkUtils.getVersionCode(context) + "";
-        builder.b("X-Version", versionCode);
+        builder.addHeader("X-Version", versionCode);
         Request request = builder.build();
         LogUtils.log(tag, "channel = "+ channel +
                 ", versionCode = " + versionCode);
@@ -386,9 +386,9 @@ public class ApiClient {
     private OkHttpClient.Builder newClientBuilder() {
         OkHttpClient.Builder client = new OkHttpClient.Builder();
         client
-                .b(30, TimeUnit.SECONDS)
-                .a(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS);
+                .readTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS);
         return client;
     }
 

@@ -73,8 +73,8 @@ public class DomainPinger {
             public void onResponse(Call call, Response response) throws IOException {
 
                 AbsResponse<Long> responseModel = new AbsResponse<>(Long.MAX_VALUE);
-                if (response.d()) {
-                    responseModel.setData(response.q() - response.p());
+                if (response.isSuccessful()) {
+                    responseModel.setData(response.receivedResponseAtMillis() - response.sentRequestAtMillis());
                     responseModel.setMsg(url);
                 }
                 else

@@ -13,6 +13,6 @@ public class FlowableRetryTransformer<T> implements FlowableTransformer<T, T> {
     @Override
     public Publisher<T> apply(@NonNull Flowable<T> upstream) {
 
-        return upstream.v(new FlowableRetryHandler());
+        return upstream.retryWhen(new FlowableRetryHandler());
     }
 }

@@ -11,6 +11,6 @@ public class HttpTransformer implements CompletableTransformer {
     @Override
     public CompletableSource apply(Completable upstream) {
 
-        return upstream.a(new RequestHeaderSetup());
+        return upstream.compose(new RequestHeaderSetup());
     }
 }

@@ -9,7 +9,7 @@ public class IoCompletableTransformer implements CompletableTransformer {
 
     @Override
     public CompletableSource apply(Completable upstream) {
-        return upstream.c(Schedulers.b()).b(Schedulers.b())
-                .a(Schedulers.b());
+        return upstream.unsubscribeOn(Schedulers.io()).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
     }
 }

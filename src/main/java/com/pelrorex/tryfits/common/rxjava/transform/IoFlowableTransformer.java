@@ -11,6 +11,6 @@ public class IoFlowableTransformer<T> implements FlowableTransformer<T, T> {
 
     @Override
     public Publisher<T> apply(@NonNull Flowable<T> upstream) {
-        return upstream.f(Schedulers.b()).c(Schedulers.b()).a(Schedulers.b());
+        return upstream.unsubscribeOn(Schedulers.io()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
     }
 }

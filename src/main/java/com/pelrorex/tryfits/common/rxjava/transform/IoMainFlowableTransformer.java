@@ -12,7 +12,7 @@ public class IoMainFlowableTransformer<T> implements FlowableTransformer<T,T> {
 
     @Override
     public Publisher<T> apply(@NonNull Flowable<T> upstream) {
-        return upstream.f(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        return upstream.unsubscribeOn(Schedulers.io()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -11,6 +11,6 @@ public class IoMainSingleTransformer<T> implements SingleTransformer<T, T> {
 
     @Override
     public SingleSource<T> apply(@NonNull Single<T> upstream) {
-        return upstream.f(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        return upstream.unsubscribeOn(Schedulers.io()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -11,6 +11,6 @@ public class MainFlowableTransformer<T> implements FlowableTransformer<T, T> {
 
     @Override
     public Publisher<T> apply(@NonNull Flowable<T> upstream) {
-        return upstream.f(AndroidSchedulers.mainThread()).c(AndroidSchedulers.mainThread()).a(AndroidSchedulers.mainThread());
+        return upstream.unsubscribeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 }

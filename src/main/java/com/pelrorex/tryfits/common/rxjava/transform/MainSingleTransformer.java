@@ -10,6 +10,6 @@ public class MainSingleTransformer<T> implements SingleTransformer<T, T> {
 
     @Override
     public SingleSource<T> apply(@NonNull Single<T> upstream) {
-        return upstream.f(AndroidSchedulers.mainThread()).c(AndroidSchedulers.mainThread()).a(AndroidSchedulers.mainThread());
+        return upstream.unsubscribeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -13,6 +13,6 @@ public class SingleRetryTransformer<T> implements SingleTransformer<T, T> {
     public SingleSource<T> apply(@NonNull Single<T> upstream) {
 
 
-        return upstream.v(new SingleRetryHandler());
+        return upstream.retryWhen(new SingleRetryHandler());
     }
 }
