@@ -30,7 +30,7 @@ import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ImageUtils;
 import com.pelrorex.tryfits.common.utils.RoundCornersTransformation;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
-import com.pelrorex.tryfits.common.utils.blur.BlurBuilder;
+import com.pelrorex.tryfits.common.utils.BlurTransformation;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.umeng.socialize.UMShareAPI;
 
@@ -268,7 +268,7 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
         ccontentTv.setTypeface(DensityUtils.getNumberTypeface(this));
 
         // The background is the moment image blurred with a radius of 10, placed behind the card.
-        Glide.with(this).load(momentModel.getImg()).asBitmap().placeholder(R.drawable.share_default_icon).transform(new BitmapTransformation[]{new BlurBuilder(this).radius(10.0F).build()}).into(mGSImageView);
+        Glide.with(this).load(momentModel.getImg()).asBitmap().placeholder(R.drawable.share_default_icon).transform(new BitmapTransformation[]{new BlurTransformation.Builder(this).setRadius(10.0F).build()}).into(mGSImageView);
     }
 
     private void bindRunData() {
@@ -305,7 +305,7 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
 
         // This blurred load carries no time signature, unlike the header load, so it can be served
         // from the cache.
-        Glide.with(this).load(hasImage ? momentModel.getImg() : mapBytes).asBitmap().placeholder(R.drawable.share_default_icon).transform(new BitmapTransformation[]{new BlurBuilder(this).radius(10.0F).build()}).into(mGSImageView);
+        Glide.with(this).load(hasImage ? momentModel.getImg() : mapBytes).asBitmap().placeholder(R.drawable.share_default_icon).transform(new BitmapTransformation[]{new BlurTransformation.Builder(this).setRadius(10.0F).build()}).into(mGSImageView);
 
         subTitleTv.setText("完成跑步");
         aunitTv.setText("千米");

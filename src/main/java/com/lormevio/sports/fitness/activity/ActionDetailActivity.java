@@ -321,7 +321,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
         // toast over the current content.
         if (event.getType() == 0) {
             if (event.isOtherError()) {
-                mCommonView.showOtherError(event.getDisplayMessage());
+                mCommonView.showError(event.getDisplayMessage());
             } else {
                 mCommonView.showError(event.getDisplayMessage());
             }
@@ -364,7 +364,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
             }
         });
 
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().loadMomentDetail(momentId, commentId);

@@ -281,7 +281,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
             } else if (event.isOtherError()) {
                 mCommonView.showError(event.getDisplayMessage());
             } else {
-                mCommonView.showDefaultError();
+                mCommonView.showError();
             }
         } else {
             ToastUtil.show(getContext2(), event.getDisplayMessage());
@@ -317,7 +317,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
             }
         });
 
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().loadComments(momentId, commentId);

@@ -185,7 +185,7 @@ public class AddIconAndNickActivity extends IBaseActivity<UserProfileViewModel2>
 	private void showAvatarDialog() {
 		if (avatarPicker == null) {
 			avatarPicker = new ActionSheet(this);
-			avatarPicker.setOptions(new ActionSheet.ActionSheetListener() {
+			avatarPicker.setItems(new ActionSheet.ActionSheetListener() {
 				@Override public void onItemClick(CharSequence name, final int index) {
 					if(index==0){
 						// The camera option asks for the CAMERA permission first; the gallery

@@ -83,7 +83,7 @@ public class AllQuestionActivity extends IBaseActivity<QuestionListViewModel> {
         if (type == 0) {
             List questionList = (List) event.getData();
             adapter.setQuestions(questionList);
-            mCommonView.showContentView();
+            mCommonView.showContent();
         } else if (type == 1) {
             List questionList = (List) event.getData();
             adapter.setQuestions(questionList);
@@ -99,7 +99,7 @@ public class AllQuestionActivity extends IBaseActivity<QuestionListViewModel> {
         boolean isShow = event.isShow();
         if (type == 0) {
             if (isShow) {
-                mCommonView.showLoadingView();
+                mCommonView.showLoading();
             }
             loading = isShow;
         } else if (type == 1) {
@@ -125,9 +125,9 @@ public class AllQuestionActivity extends IBaseActivity<QuestionListViewModel> {
         // failures keep the current list. Every failure shows a toast.
         if (errorEvent.getType() == 0) {
             if (errorEvent.isOtherError()) {
-                mCommonView.showErrorView(errorEvent.getDisplayMessage());
+                mCommonView.showError(errorEvent.getDisplayMessage());
             } else {
-                mCommonView.showNetErrorView(errorEvent.getDisplayMessage());
+                mCommonView.showNetworkError(errorEvent.getDisplayMessage());
             }
         }
         ToastUtil.showToast(this, errorEvent.getDisplayMessage());
@@ -142,7 +142,7 @@ public class AllQuestionActivity extends IBaseActivity<QuestionListViewModel> {
             }
         });
 
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 // Reload repeats the initial refresh, so the loading and error views cycle again.

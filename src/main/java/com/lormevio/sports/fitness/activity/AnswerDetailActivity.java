@@ -28,7 +28,7 @@ import com.lormevio.sports.fitness.widget.dialog2.ShareDialog;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.eventbus.EventBus;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.data.ResponseDatas.CommentModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
@@ -219,7 +219,7 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
             intent.putExtra(RESULT_TAG_KEY, RESULT_TAG_ANSWER_DELETED);
             intent.putExtra(MOMENT_ID_KEY, momentId);
             setResult(Activity.RESULT_OK, intent);
-            EventBus.post(new AnswerUpdateData(2));
+            EventBusHelper.post(new AnswerUpdateData(2));
             finish();
         } else if (tag == 4) {// 点赞心得
             answerAdapter.likeMoment();
@@ -303,7 +303,7 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
         if (errorEvent.getType() == 0) {
             if (!errorEvent.isOtherError())
                 mCommonView.showError(errorEvent.getDisplayMessage());
-            else mCommonView.showOtherError((CharSequence) errorEvent.getDisplayMessage());
+            else mCommonView.showError((CharSequence) errorEvent.getDisplayMessage());
         } else
             ToastUtil.showToast(this, errorEvent.getDisplayMessage());
     }
@@ -320,7 +320,7 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
     }
 
     private void setListeners() {
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 afterViewModelBound();

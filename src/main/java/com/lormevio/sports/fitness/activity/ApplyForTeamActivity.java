@@ -65,7 +65,7 @@ public class ApplyForTeamActivity extends IBaseActivity<TeamViewModel2> {
             return;
         }
         userName = UserUtils.getUserName(this);
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 afterViewModelBound();
@@ -92,7 +92,7 @@ public class ApplyForTeamActivity extends IBaseActivity<TeamViewModel2> {
             getViewModel().getPageName();
             setEndEnabled(false);
         } else {
-            commonView.f();
+            commonView.showContent();
         }
     }
 
@@ -110,7 +110,7 @@ public class ApplyForTeamActivity extends IBaseActivity<TeamViewModel2> {
         } else if (tag == 2) {
             isCustomLayout();
         } else if (tag == 3) {
-            commonView.f();
+            commonView.showContent();
             setEndEnabled(true);
             // The tag 3 data is the fetched nickname. It goes into the same template used in
             // initViews.
@@ -134,7 +134,7 @@ public class ApplyForTeamActivity extends IBaseActivity<TeamViewModel2> {
             updateLoadingState(loading);
         } else if (tag == 3) {
             if (loading) {
-                commonView.a();
+                commonView.showLoading();
             }
         }
     }
@@ -158,9 +158,9 @@ public class ApplyForTeamActivity extends IBaseActivity<TeamViewModel2> {
             setEndEnabled(true);
         } else if (errorEvent.getType() == 3) {
             if (errorEvent.isOtherError()) {
-                commonView.a((CharSequence) errorEvent.getDisplayMessage());
+                commonView.showError((CharSequence) errorEvent.getDisplayMessage());
             } else {
-                commonView.b((CharSequence) errorEvent.getDisplayMessage());
+                commonView.showNetworkError((CharSequence) errorEvent.getDisplayMessage());
             }
             ToastUtil.showToast(this,errorEvent.getDisplayMessage());
         } else {

@@ -108,7 +108,7 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
         if (tag == 0) {
             MomentModel moment = (MomentModel) dataEvent.getData();
             adapter.setMoment(moment);
-            mCommonView.f();
+            mCommonView.showContent();
             // When opened with a comment id, the comment at adapter position 1 becomes the reply
             // target, and the reply box opens once the moment has loaded.
             if (commentId != null) {
@@ -148,7 +148,7 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
         boolean loading = loadingEvent.isLoading();
         if (tag == 0) {
             if (loading) {
-                mCommonView.a();
+                mCommonView.showLoading();
             }
         } else if (tag == 1) {
             if (!loading) {
@@ -176,9 +176,9 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
     protected void onPageStateEvent(ErrorEvent errorEvent) {
         if (errorEvent.getType() == 0) {
             if (errorEvent.isOtherError()) {
-                mCommonView.a((CharSequence) errorEvent.getDisplayMessage());
+                mCommonView.showError((CharSequence) errorEvent.getDisplayMessage());
             } else {
-                mCommonView.b((CharSequence) errorEvent.getDisplayMessage());
+                mCommonView.showNetworkError((CharSequence) errorEvent.getDisplayMessage());
             }
         } else {
             ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
@@ -187,7 +187,7 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
 
     private void bindListeners() {
         sendTv.setOnClickListener(this);
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 afterViewModelBound();

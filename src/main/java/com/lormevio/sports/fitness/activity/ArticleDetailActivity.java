@@ -29,7 +29,7 @@ import com.lormevio.sports.fitness.widget.dialog2.ShareDialog;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.eventbus.EventBusUtils;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.data.ResponseDatas.CommentModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
@@ -203,7 +203,7 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
             // finishes, so onBackPressed never overwrites this result with an update.
             intent.putExtra(EXTRA_MOMENT_ID, this.momentId);
             setResult(Activity.RESULT_OK, intent);
-            EventBusUtils.post(new ArticleUpdateData(4));//删除文章
+            EventBusHelper.post(new ArticleUpdateData(4));//删除文章
             finish();
         } else if (momentId == 4) { //文章点赞
             adapter.likeMoment();
@@ -289,10 +289,10 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
             // another error. Error types other than 0 only raise a toast and leave the page state
             // unchanged.
             if (2043 == momentId || 2044 == momentId) {
-                mCommonView.showMessage(event.getDisplayMessage());
+                mCommonView.showError(event.getDisplayMessage());
             } else {
                 if (event.isOtherError()) {
-                    mCommonView.showMessage(event.getDisplayMessage());
+                    mCommonView.showError(event.getDisplayMessage());
                 } else {
                     mCommonView.showError(event.getDisplayMessage());
                 }
@@ -312,7 +312,7 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
     }
 
     private void bindListeners() {
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 afterViewModelBound();
@@ -579,7 +579,7 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
             actions.add("编辑");
         }
 
-        moreMenu.setActions(new ActionSheet.ActionSheetListener() {
+        moreMenu.setItems(new ActionSheet.ActionSheetListener() {
             @Override
             public void onItemClick(final CharSequence text, final int position) {
                 final String action = text.toString();
@@ -620,7 +620,7 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
         if (!comment.isSelf()) {
             actions.add("举报");
         }
-        commentMenuDialog.setActions(new ActionSheet.ActionSheetListener() {
+        commentMenuDialog.setItems(new ActionSheet.ActionSheetListener() {
             @Override
             public void onItemClick(final CharSequence text, final int index) {
                 final String action = text.toString();

@@ -451,7 +451,7 @@ public class BindPhoneActivity extends IBaseActivity<UserProfileViewModel> imple
             }, "拍照", "从相册选择");
         }
 
-        actionSheet.showSheet();
+        actionSheet.show();
     }
 
     private void requestPermissionAndOpen(final int action) {

@@ -58,7 +58,7 @@ public class BuyVipActivity extends IBaseActivity<HomeViewModel3> {
     protected void afterViewModelBound() {
         // The same load is reused by the reload button, so the error states can retry.
         getViewModel().loadHomeData();
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().loadHomeData();

@@ -126,7 +126,7 @@ public class ChangeScheduleActivity extends IBaseActivity<LessonModifyViewModel>
 
     private void initListeners() {
         ConfirmTv.setOnClickListener(this);
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 // Reloading reruns the initial load.

@@ -400,7 +400,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
             if (event.isNetworkError2() || event.isNetworkPoor2()) {//网络错误
                 commonView.showNetworkError(event.getDisplayMessage());
             } else if (event.isOtherError()) {//服务器数据
-                commonView.showErrorMessage(event.getDisplayMessage());
+                commonView.showError(event.getDisplayMessage());
             }
 
         } else if (1 == tag) {//加入课程错误
@@ -426,7 +426,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
     private void bindPlanInfo() {
         Integer type = lesson.getType();
         if (type == null) {//数据错误
-            commonView.showDataError();
+            commonView.showError();
         } else {//正确的类型
             boolean lessonExist = false;
             if (type == 0) {
@@ -543,7 +543,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
 
     private void bindListeners() {
 
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 if (loadDataById) {
@@ -823,7 +823,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
                         getViewModel().loadFavorites(courseId);
                     }
                 }
-            }, otherButtons).showSheet();
+            }, otherButtons).show();
 
         } else {
             List<CharSequence> otherButtons = new ArrayList<>();
@@ -835,7 +835,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
                         getViewModel().loadActionDetail(courseId);
                     }
                 }
-            }, otherButtons).showSheet();
+            }, otherButtons).show();
         }
     }
 

@@ -16,7 +16,7 @@ import butterknife.BindView;
 
 import com.lormevio.sports.fitness.R;
 import com.pelrorex.tryfits.common.data.eventData.LogOutData;
-import com.pelrorex.tryfits.common.eventbus.EventHelper;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.http.HttpManager;
 import com.pelrorex.tryfits.common.net.response.ApiEndpoints;
 import com.pelrorex.tryfits.common.utils.PreferenceUtils;
@@ -195,7 +195,7 @@ public class DebugActivity extends IBaseActivity {
         HttpManager.getInstance().setBaseUrl(url);
         // The logout is posted after the URL change so the session is dropped rather than reused
         // against a different server.
-        EventHelper.post(new LogOutData(true));
+        EventBusHelper.post(new LogOutData(true));
         finish();
     }
 

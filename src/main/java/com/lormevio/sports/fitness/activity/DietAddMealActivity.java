@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.eventbus.EventBus;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
@@ -219,7 +219,7 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
                 getViewModel().loadItemDetail(true, foodId);
             }
         });
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 afterViewModelBound();
@@ -255,7 +255,7 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
                         // back through the event bus and the screen closes. The calorie uses the
                         // value from the last updateNutrition call, truncated to int after
                         // dividing by 1000.
-                        EventBus.post(new FoodAddEventData(foodId,foodName,getViewModel().totalCount,unit,(int) (calorie / 1000)));
+                        EventBusHelper.post(new FoodAddEventData(foodId,foodName,getViewModel().totalCount,unit,(int) (calorie / 1000)));
                         finish();
                     }
                 }
@@ -399,22 +399,22 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
     protected void onMessageEvent(DataEvent dataEvent) {
         int tag = dataEvent.getTag();
         if (tag == 0) {
-            mCommonView.showContentView();
+            mCommonView.showContent();
             foodDetail = (DietFoodDetailResponse) dataEvent.getData();
             showFoodDetail(foodDetail, true);
         } else if (tag == 1) {
             foodDetail = (DietFoodDetailResponse) dataEvent.getData();
             showFoodDetail(foodDetail, false);
         } else if (tag == 3) {
-            EventBus.post(new DietFoodChangeData(2));
+            EventBusHelper.post(new DietFoodChangeData(2));
             ToastUtil.showToast(this, "记录成功");
             HomeActivity.startHome(this);
         } else if (tag == 4) {
-            EventBus.post(new DietFoodChangeData(1));
+            EventBusHelper.post(new DietFoodChangeData(1));
             ToastUtil.showToast(this, "修改记录成功");
             finish();
         } else if (tag == 2) {
-            EventBus.post(new DietFoodChangeData(0));
+            EventBusHelper.post(new DietFoodChangeData(0));
             ToastUtil.showToast(this, "删除记录成功");
             finish();
         }
@@ -431,7 +431,7 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
         if (tag == 0) {
             mSwipeRefreshLayout.setEnabled(!isLoading);
             if (isLoading) {
-                mCommonView.showLoadingView();
+                mCommonView.showLoading();
             }
         } else if (tag == 1) {
             if (!isLoading) {
@@ -467,9 +467,9 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
         int tag = errorEvent.getType();
         if (tag == 0) {
             if (errorEvent.isOtherError()) {
-                mCommonView.showErrorView(errorEvent.getDisplayMessage());
+                mCommonView.showError(errorEvent.getDisplayMessage());
             } else {
-                mCommonView.showNetErrorView(errorEvent.getDisplayMessage());
+                mCommonView.showNetworkError(errorEvent.getDisplayMessage());
             }
         } else if (tag == 1) {
             ToastUtil.showToast(this, errorEvent.getDisplayMessage());

@@ -32,7 +32,7 @@ import com.lormevio.sports.fitness.widget.diet.DietListPopup;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.eventbus.EventBusUtils;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.NetworkUtils;
 import com.pelrorex.tryfits.common.utils.ScreenUtils;
@@ -224,7 +224,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
                 getViewModel().loadData();
             }
         });
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 // Retry from the error view repeats the first load.
@@ -309,7 +309,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
             // Cleared before finish so the unsaved-changes prompt in onBackPressed cannot trigger.
             // The post tells other screens that the meal changed.
             addedFoods.clear();
-            EventBusUtils.post(new DietFoodChangeData(2));
+            EventBusHelper.post(new DietFoodChangeData(2));
             finish();
         }
     }
@@ -347,9 +347,9 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
         final int type = event.getType();
         if (type == 0) {
             if (event.isOtherError()){
-                mCommonView.showOtherError(event.getDisplayMessage());
+                mCommonView.showError(event.getDisplayMessage());
             }else {
-                mCommonView.showServerError(event.getDisplayMessage());
+                mCommonView.showError(event.getDisplayMessage());
             }
         } else if (type == 1) {
             ToastUtil.showToast(this, event.getDisplayMessage());
@@ -365,7 +365,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
         // Leaving with unsaved picks asks for confirmation. The "no" button only closes the
         // dialog.
         if (addedFoods.size() != 0) {
-            DialogHelper.showDialogWithTwoButtons(getContext(), "提示", "你的饮食记录还未保存，是否返回", "是", new View.OnClickListener() {
+            DialogHelper.showOptionDialog(getContext(), "提示", "你的饮食记录还未保存，是否返回", "是", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();

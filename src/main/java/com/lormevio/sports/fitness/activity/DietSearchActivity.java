@@ -180,7 +180,7 @@ public class DietSearchActivity extends IBaseActivity<FoodSearchViewModel> {
             if (errorEvent.isNetworkPoor2() || errorEvent.isNetworkError2()) {
                 mCommonView.showError(errorEvent.getDisplayMessage());
             } else if (errorEvent.isOtherError()) {
-                mCommonView.showMessage(errorEvent.getDisplayMessage());
+                mCommonView.showError(errorEvent.getDisplayMessage());
             }
         } else if (tab == 1 || tab == 2) {
             ToastUtil.showToast(getContext(), errorEvent.getDisplayMessage());
@@ -358,7 +358,7 @@ public class DietSearchActivity extends IBaseActivity<FoodSearchViewModel> {
 
         RecycleViewDivider recycleViewDivider = new RecycleViewDivider(Color.parseColor("#D7D7D7"),
                 DensityUtils.dp2px(this, 0.5f));
-        recycleViewDivider.a();
+        recycleViewDivider.init();
         recordRecycler.addItemDecoration(recycleViewDivider);
         refreshRecordVisibility();
         flFood.setVisibility(View.GONE);

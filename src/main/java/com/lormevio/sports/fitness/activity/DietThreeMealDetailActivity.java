@@ -18,7 +18,7 @@ import com.lormevio.sports.fitness.viewmodel.DietViewModel2;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.eventbus.EventBus;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.utils.DateUtil;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
@@ -100,7 +100,7 @@ public class DietThreeMealDetailActivity extends IBaseActivity<DietViewModel2> {
         } else if (tab == 2) {
             // A successful delete posts a type-0 change. This class's own subscriber receives it
             // and reloads the current day, so the list is refreshed.
-            EventBus.post(new DietFoodChangeData(0));
+            EventBusHelper.post(new DietFoodChangeData(0));
         }
     }
 

@@ -34,7 +34,7 @@ public class DynamicAlbumActivity extends IBaseActivity<MomentFeedViewModel>{
 
     @Override
     protected void initViews() {
-        commonview.setReloadListener(new CommonView.ReloadListener() {
+        commonview.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 // A reload repeats the first-page load, with a null cursor.
@@ -122,7 +122,7 @@ public class DynamicAlbumActivity extends IBaseActivity<MomentFeedViewModel>{
     protected void onPageStateEvent(ErrorEvent event) {
         if(event.getType() == 0){
             if(event.isNetworkError2() || event.isNetworkPoor2()){
-                commonview.showNetError((CharSequence) event.getDisplayMessage());
+                commonview.showNetworkError((CharSequence) event.getDisplayMessage());
             }else{
                 commonview.showError();
             }

@@ -39,7 +39,7 @@ import com.pelrorex.tryfits.common.base.LoadingEvent;
 import com.pelrorex.tryfits.common.data.ResponseDatas.ArticleEditModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.ArticlesMomentsTagInfo;
 import com.pelrorex.tryfits.common.db.DatabaseHelper;
-import com.pelrorex.tryfits.common.eventbus.EventBus;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.permission.PermissionCallback;
 import com.pelrorex.tryfits.common.permission.PermissionHelper;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
@@ -214,18 +214,18 @@ public class EditArticleActivity extends IBaseActivity<ArticleEditViewModel> imp
             // event then carries 3 instead of 0.
             if (articleDbId != -1L){
                 DatabaseHelper.getInstance(this).deleteArticle(articleDbId);
-                EventBus.post(new ArticleUpdateData(3));
+                EventBusHelper.post(new ArticleUpdateData(3));
             } else {
-                EventBus.post(new ArticleUpdateData(0));
+                EventBusHelper.post(new ArticleUpdateData(0));
             }
             finish();
         } else if (tag == 1) {
             ToastUtil.showToast(this, "发布成功!");
-            EventBus.post(new ArticleUpdateData(1));
+            EventBusHelper.post(new ArticleUpdateData(1));
             finish();
         } else if (tag == 4) {
             ToastUtil.showToast(this, "保存成功!");
-            EventBus.post(new ArticleUpdateData(2));
+            EventBusHelper.post(new ArticleUpdateData(2));
             finish();
         } else if (tag == 2) {
             NamedData namedData = (NamedData) event.getData();
@@ -259,9 +259,9 @@ public class EditArticleActivity extends IBaseActivity<ArticleEditViewModel> imp
         int tag = errorEvent.getType();
         if (tag == 3) {
             if (errorEvent.isOtherError()) {
-                mCommonView.showOtherError(errorEvent.getDisplayMessage());
+                mCommonView.showError(errorEvent.getDisplayMessage());
             } else {
-                mCommonView.showNetError(errorEvent.getDisplayMessage());
+                mCommonView.showNetworkError(errorEvent.getDisplayMessage());
             }
         } else {
             ToastUtil.showToast(this, errorEvent.getDisplayMessage());
@@ -286,7 +286,7 @@ public class EditArticleActivity extends IBaseActivity<ArticleEditViewModel> imp
             }
         });
 
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 afterViewModelBound();
@@ -348,7 +348,7 @@ public class EditArticleActivity extends IBaseActivity<ArticleEditViewModel> imp
                 // Both save and publish require a title. Publishing also rejects content that is
                 // blank after trimming, while a draft may have an empty body.
                 if (!NetworkUtils.isEmpty(titleEdit)) {
-                    String content = MarkdownConverter.parse(richEditor.buildContent());
+                    String content = MarkdownConverter.toMarkdown(richEditor.getContent());
                     getViewModel().saveDraft(articleDbId, coverPath, titleEdit.getText().toString(), lineBreakLayout.getLables(), content);
                 } else {
                     ToastUtil.showToast(this, "标题不能为空");
@@ -356,7 +356,7 @@ public class EditArticleActivity extends IBaseActivity<ArticleEditViewModel> imp
                 break;
             case R.id.sendTv:
                 if (!NetworkUtils.isEmpty(titleEdit)) {
-                    String content = MarkdownConverter.parse(richEditor.buildContent());
+                    String content = MarkdownConverter.toMarkdown(richEditor.getContent());
                     if (content == null || content.trim().equals("")) {
                         ToastUtil.showToast(this, "内容不能为空");
                         return;

@@ -75,7 +75,7 @@ public class FansOrFollowActivity extends IBaseActivity<FollowViewModel> {
     }
 
     private void isCustomLayout() {
-        commonview.setReloadListener(new CommonView.ReloadListener() {
+        commonview.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 afterViewModelBound();
@@ -88,7 +88,7 @@ public class FansOrFollowActivity extends IBaseActivity<FollowViewModel> {
             public void onFollowClick(int position, final String userId, Integer followStatus) {
                 LogUtils.info(TAG, "点击了" + position);
                 if (FollowStatus.isFollowing(followStatus)) {
-                    DialogHelper.showDialog(FansOrFollowActivity.this, "温馨提示",
+                    DialogHelper.showOptionDialog(FansOrFollowActivity.this, "温馨提示",
                             "是否确认取消关注", "取消", null, "确定", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -161,7 +161,7 @@ public class FansOrFollowActivity extends IBaseActivity<FollowViewModel> {
             if (event.isOtherError()) {
                 commonview.showError(event.getDisplayMessage());
             } else {
-                commonview.showNetError(event.getDisplayMessage());
+                commonview.showNetworkError(event.getDisplayMessage());
             }
             ToastUtil.showToast(this, event.getDisplayMessage());
         } else if (type == 1) {

@@ -94,7 +94,7 @@ public class FindTeammateActivity extends IBaseActivity {
             public void onClick(View v) {
                 BaseFragment fragment = fragments.get(currentPosition);
                 if (fragment instanceof TeamMomentsFragment) {
-                    ((TeamMomentsFragment) fragment).onActionClick(0);
+                    ((TeamMomentsFragment) fragment).onPublishClick(0);
                 }
             }
         });

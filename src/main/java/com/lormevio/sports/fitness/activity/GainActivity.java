@@ -95,7 +95,7 @@ public class GainActivity extends IBaseActivity<TaskListViewModel> {
             imageIcon = (ImageView) achievementView.findViewById(R.id.achievement_img);
             achievementDetail = (TextView) achievementView.findViewById(R.id.achievement_detail);
             achievementName = (TextView) achievementView.findViewById(R.id.achievement_name);
-            notGetDialog = new MessageDialog.Builder(this).setView(achievementView).setWidthRatio(0.73f).build();
+            notGetDialog = new MessageDialog.Builder(this).setContentView(achievementView).setWidthRatio(0.73f).build();
         } else {
             imageIcon = (ImageView) notGetDialog.findViewById(R.id.achievement_img);
             achievementDetail = (TextView) notGetDialog.findViewById(R.id.achievement_detail);
@@ -130,7 +130,7 @@ public class GainActivity extends IBaseActivity<TaskListViewModel> {
     protected void onPageStateEvent(ErrorEvent event) {
         if (event.getType() == 0) {
             if (!event.isOtherError()) {
-                commonView.showNetError(event.getDisplayMessage());
+                commonView.showNetworkError(event.getDisplayMessage());
             } else {
                 commonView.showError(event.getDisplayMessage());
             }
@@ -145,7 +145,7 @@ public class GainActivity extends IBaseActivity<TaskListViewModel> {
     }
 
     private void setupReloadListener() {
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 afterViewModelBound();

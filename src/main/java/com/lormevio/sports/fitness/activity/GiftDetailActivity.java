@@ -67,7 +67,7 @@ public class GiftDetailActivity extends IBaseActivity<OrderListViewModel> {
                 getViewModel().reloadOrders();
             }
         });
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 afterViewModelBound();//重新加载

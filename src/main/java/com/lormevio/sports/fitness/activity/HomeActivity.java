@@ -28,7 +28,7 @@ import com.lormevio.sports.fitness.home.ui.HomeTrainFragment;
 import com.lormevio.sports.fitness.home.ui.NewDiscoveryFragment;
 import com.lormevio.sports.fitness.viewmodel.AdViewModel;
 import com.pelrorex.tryfits.common.base.BaseTabFragment;
-import com.pelrorex.tryfits.common.bus.EventBusUtils;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.data.eventData.NotificationAddSuccess;
 import com.pelrorex.tryfits.common.data.eventData.SelectDomainData;
 import com.pelrorex.tryfits.common.service.TaskManager;
@@ -124,7 +124,7 @@ public class HomeActivity extends MediaBaseActivity<AdViewModel> implements Comp
         if (pendingSelect) {
             pendingSelect = false;
             onIndexEvent(new HomeIndexData(1));
-            EventBusUtils.post(new FindIndexData(1));
+            EventBusHelper.post(new FindIndexData(1));
         }
         if (pendingUserTrain) {
             pendingUserTrain = false;
@@ -321,7 +321,7 @@ public class HomeActivity extends MediaBaseActivity<AdViewModel> implements Comp
         Fitness.initPush();
         // The sticky event is removed after it is handled, so a later registration does not set up
         // push again.
-        EventBusUtils.removeSticky(EventBusUtils.getSticky(SelectDomainData.class));
+        EventBusHelper.removeStickyEvent(EventBusHelper.getStickyEvent(SelectDomainData.class));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

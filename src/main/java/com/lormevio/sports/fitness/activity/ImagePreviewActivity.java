@@ -273,7 +273,7 @@ public class ImagePreviewActivity extends IBaseActivity
         // The sheet is created once and reused; "删除" is item 0, which triggers the deletion.
         if (deleteDialog == null)
         {
-            deleteDialog = new ActionSheet(this).withTitle("要删除这张照片吗？").withItems(new ActionSheet.ActionSheetListener()
+            deleteDialog = new ActionSheet(this).withTitle("要删除这张照片吗？").setItems(new ActionSheet.ActionSheetListener()
             {
                 @Override
                 public void onItemClick(CharSequence text, int which)
@@ -285,7 +285,7 @@ public class ImagePreviewActivity extends IBaseActivity
                 }
             }, "删除");
         }
-        deleteDialog.showSheet();
+        deleteDialog.show();
     }
 
     /**

@@ -124,11 +124,11 @@ public class LikedListActivity extends IBaseActivity<SearchViewModel>
         {
             if (!event.isOtherError())
             {
-                commonview.showNetError((CharSequence) event.getDisplayMessage());
+                commonview.showNetworkError((CharSequence) event.getDisplayMessage());
             }
             else
             {
-                commonview.showServiceError((CharSequence) event.getDisplayMessage());
+                commonview.showError((CharSequence) event.getDisplayMessage());
             }
         } else if (tag == 1)
         {
@@ -183,7 +183,7 @@ public class LikedListActivity extends IBaseActivity<SearchViewModel>
                 getViewModel().refresh();
             }
         });
-        commonview.setReloadListener(new CommonView.ReloadListener()
+        commonview.setReloadListener(new CommonView.OnReloadListener()
         {
             @Override
             public void onReload()

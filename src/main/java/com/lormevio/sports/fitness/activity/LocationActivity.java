@@ -290,7 +290,7 @@ public class LocationActivity extends IBaseActivity<PoiSearchViewModel> {
             }
         });
 
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 // Retrying after an error repeats the initial nearby search for the same
@@ -371,7 +371,7 @@ public class LocationActivity extends IBaseActivity<PoiSearchViewModel> {
         switch (pageStateEvent.getType()) {
             case 0:
                 if (pageStateEvent.isOtherError()) {
-                    mCommonView.showOtherError(pageStateEvent.getDisplayMessage());
+                    mCommonView.showError(pageStateEvent.getDisplayMessage());
                 } else {
                     mCommonView.showError(pageStateEvent.getDisplayMessage());
                 }

@@ -4,7 +4,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import com.pelrorex.tryfits.common.base.BaseViewModel;
+import com.pelrorex.tryfits.common.base.BasePresenter;
 import com.pelrorex.tryfits.common.play.AudioResolver;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.io.IOException;
  * Base activity that plays raw audio resources one after another from an int playlist, reusing a
  * single MediaPlayer.
  */
-public abstract class MediaBaseActivity<viewModel extends BaseViewModel> extends IBaseActivity<viewModel> implements MediaPlayer.OnCompletionListener,
+public abstract class MediaBaseActivity<viewModel extends BasePresenter> extends IBaseActivity<viewModel> implements MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener {
     // 当前音乐播放器

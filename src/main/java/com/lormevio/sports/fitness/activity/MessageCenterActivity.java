@@ -169,7 +169,7 @@ public class MessageCenterActivity extends IBaseActivity<PrivateLetterViewModel>
             if (!errorEvent.isOtherError()) {
                 mCommonView.showError(errorEvent.getDisplayMessage());
             } else {
-                mCommonView.showOtherError(errorEvent.getDisplayMessage());
+                mCommonView.showError(errorEvent.getDisplayMessage());
             }
         } else {
             ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());

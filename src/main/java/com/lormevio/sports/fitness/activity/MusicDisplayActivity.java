@@ -184,7 +184,7 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
                 PreferenceUtils.getInstance(MusicDisplayActivity.this).putBoolean("PLAY_LOCAL_OTHER_MUSIC", isChecked);
             }
         });
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 afterViewModelBound();

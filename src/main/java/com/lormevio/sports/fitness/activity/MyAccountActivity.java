@@ -82,7 +82,7 @@ public class MyAccountActivity extends IBaseActivity<WalletViewModel> {
         recyclerView.setAdapter(productAdapter);
         recyclerView.addItemDecoration(new GridLayoutItemDecoration(getContext(), DensityUtils.dp2px(getContext(), 9), DensityUtils.dp2px(getContext(), 6)));
 
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 afterViewModelBound();

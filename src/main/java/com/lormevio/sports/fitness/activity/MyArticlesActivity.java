@@ -148,7 +148,7 @@ public class MyArticlesActivity extends IBaseActivity<TimeLineViewModel2> {
                 DensityUtils.dpToPx(this, 15), 0);
         divider.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerview.addItemDecoration(divider);
-        commonview.setReloadListener(new CommonView.ReloadListener() {
+        commonview.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 // Reloading repeats the first-load request, the same one issued in

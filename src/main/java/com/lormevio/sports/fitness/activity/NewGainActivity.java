@@ -219,7 +219,7 @@ public class NewGainActivity extends IBaseActivity<UnreadCountViewModel> {
     }
 
     private void initReloadListener() {
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 afterViewModelBound();

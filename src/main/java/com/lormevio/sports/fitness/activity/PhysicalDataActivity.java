@@ -18,7 +18,7 @@ import com.lormevio.sports.fitness.widget.dialog.PhysicalTypePopup;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.eventbus.EventBus;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.utils.DateUtil;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
@@ -196,7 +196,7 @@ public class PhysicalDataActivity extends IBaseActivity<ProfileV2ViewModel> impl
             ToastUtil.showToast(PhysicalDataActivity.this, "修改成功!");
             // After a successful save, an event is posted so that other screens can refresh, and
             // then this screen closes.
-            EventBus.post(new DietFoodChangeData(1));
+            EventBusHelper.post(new DietFoodChangeData(1));
             finish();
         }
     }
@@ -258,7 +258,7 @@ public class PhysicalDataActivity extends IBaseActivity<ProfileV2ViewModel> impl
         });
 
         //点击加载重试
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 // Retry runs the same initial load again.
@@ -403,7 +403,7 @@ public class PhysicalDataActivity extends IBaseActivity<ProfileV2ViewModel> impl
         // The prompt is shown only when the values differ from the loaded server profile. Choosing
         // "否" leaves without saving, and the other button submits.
         if (isProfileChanged()) { // 更改了
-            DialogHelper.showDialogWithTwoButtons(PhysicalDataActivity.this, "温馨提示", "是否更新你的身体数据", "否", new View.OnClickListener() {
+            DialogHelper.showOptionDialog(PhysicalDataActivity.this, "温馨提示", "是否更新你的身体数据", "否", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     PhysicalDataActivity.super.onBackPressed();

@@ -25,7 +25,7 @@ import com.pelrorex.tryfits.common.db.entity.PlanTrains;
 import com.pelrorex.tryfits.common.play.control.ControlPlayerView;
 import com.pelrorex.tryfits.common.play.control.PlayControlListener;
 import com.pelrorex.tryfits.common.play.control.TextureVideoViewWithIjk;
-import com.pelrorex.tryfits.common.play.player.IControllerView;
+import com.pelrorex.tryfits.common.play.player.PlayerView;
 import com.pelrorex.tryfits.common.play.player.PlaybackContract;
 import com.pelrorex.tryfits.common.play.player.PlayPresenterFactory;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
@@ -55,7 +55,7 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
     @BindView(R.id.controlplayerview)
     ControlPlayerView controlplayerview;
 
-    PlaybackContract.Presenter playPresenter;
+    PlaybackContract.PlaybackPresenter playPresenter;
     private Plan plan;
     private String lessonId;
     private boolean isCustom;
@@ -64,7 +64,7 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
     private List<TimerSegment> timerSegments;
     private String segmentTitle;
     private MusicVolumeData musicVolumeData;
-    private IControllerView controlView;
+    private PlayerView controlView;
     private boolean isPaused = false;
     private boolean isUploading = false;
     private boolean isExitBlocked = false;
@@ -268,7 +268,7 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
         // Back is ignored while isExitBlocked is set; setProgress sets it when the progress value
         // is 5 or 8.
         if (isExitBlocked) return;
-        DialogHelper.showDialogWithTwoButtons(this, "温馨提示", "是否要退出训练", "取消", null, "确定", new View.OnClickListener() {
+        DialogHelper.showOptionDialog(this, "温馨提示", "是否要退出训练", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Confirming exit calls onPrevious on the presenter. It does not call finish here,
@@ -332,7 +332,7 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
 
 
     @Override
-    public void setPresenter(final PlaybackContract.Presenter presenter) {
+    public void setPresenter(final PlaybackContract.PlaybackPresenter presenter) {
 
     }
 

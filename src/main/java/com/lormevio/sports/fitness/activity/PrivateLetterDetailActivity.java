@@ -182,7 +182,7 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
         getViewModel().fetchLetterUser(301, myUserId);
         getViewModel().fetchLetterUser(302, otherUserId);
         getViewModel().loadChatDetail(otherUserId);
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().loadChatDetail(otherUserId);
@@ -372,7 +372,7 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
             if (!event.isOtherError()) {
                 mCommonView.showError(event.getDisplayMessage());
             } else {
-                mCommonView.showOtherError(event.getDisplayMessage());
+                mCommonView.showError(event.getDisplayMessage());
             }
         } else if (event.getType() == 3 || event.getType() == 201 || event.getType() == 203 || event.getType() == 202) {
             ToastUtil.showToast(getContext2(), event.getDisplayMessage());

@@ -105,7 +105,7 @@ public class PrivateLetterSettingActivity extends IBaseActivity<SettingsViewMode
             if (!event.isOtherError()) {
                 mCommonView.showError(event.getDisplayMessage());
             } else {
-                mCommonView.showOtherError(event.getDisplayMessage());
+                mCommonView.showError(event.getDisplayMessage());
             }
         } else if (event.getType() == 1 || event.getType() == 2) {
             //加入失败
@@ -158,7 +158,7 @@ public class PrivateLetterSettingActivity extends IBaseActivity<SettingsViewMode
                 }
             }
         });
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().loadItem(otherUserId);
@@ -172,7 +172,7 @@ public class PrivateLetterSettingActivity extends IBaseActivity<SettingsViewMode
 
     //加入黑名单
     private void showAddBlacklistDialog() {
-        DialogHelper.showDialogWithTwoButtons(this, "加入黑名单？", "加入黑名单后用户将无法关注您，无法给您发私信，无法评论、赞您的动态", "取消", new View.OnClickListener() {
+        DialogHelper.showOptionDialog(this, "加入黑名单？", "加入黑名单后用户将无法关注您，无法给您发私信，无法评论、赞您的动态", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // On cancel the box is reverted. The listener then sees a match and stays quiet.
@@ -190,7 +190,7 @@ public class PrivateLetterSettingActivity extends IBaseActivity<SettingsViewMode
 
     //移除黑名单
     private void showRemoveBlacklistDialog() {
-        DialogHelper.showDialogWithTwoButtons(this, "从黑名单移除？", "将恢复用户与您的私信功能，关注、评论与赞功能", "取消", new View.OnClickListener() {
+        DialogHelper.showOptionDialog(this, "从黑名单移除？", "将恢复用户与您的私信功能，关注、评论与赞功能", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isBlacklistCB.setChecked(isBlacklisted);
@@ -207,7 +207,7 @@ public class PrivateLetterSettingActivity extends IBaseActivity<SettingsViewMode
     private void showClearChatDialog() {
         // With a null cancel listener, cancelling only closes the dialog because nothing needs
         // reverting.
-        DialogHelper.showDialogWithTwoButtons(this, "清空聊天内容？", "", "取消", null, "确定", new View.OnClickListener() {
+        DialogHelper.showOptionDialog(this, "清空聊天内容？", "", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getViewModel().sendOperation(myUserId, otherUserId);

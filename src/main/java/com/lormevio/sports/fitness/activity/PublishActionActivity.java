@@ -36,7 +36,7 @@ import com.pelrorex.tryfits.common.base.LoadingEvent;
 import com.pelrorex.tryfits.common.data.Enum.MomentType;
 import com.pelrorex.tryfits.common.data.ResponseDatas.LessonPlanPostBodyModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
-import com.pelrorex.tryfits.common.eventbus.EventBus;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.permission.PermissionCallback;
 import com.pelrorex.tryfits.common.permission.PermissionHelper;
 import com.pelrorex.tryfits.common.utils.CreateImageItemUtils;
@@ -205,7 +205,7 @@ public class PublishActionActivity extends IBaseActivity<PublishActionViewModel>
                 finish();
             } else {
                 if (momentType == MomentType.team.getValue()) {
-                    EventBus.post(new PublishActionSuccess());
+                    EventBusHelper.post(new PublishActionSuccess());
                 } else {
                     ToastUtil.showToast(this, "动态发布成功");
                     HomeActivity.startWithSelect(this);
@@ -314,7 +314,7 @@ public class PublishActionActivity extends IBaseActivity<PublishActionViewModel>
     @Override
     public void onBackPressed() {
         DialogHelper
-            .showDialogWithTwoButtons(this, "温馨提示", "您的动态还未发布\n确认退出吗?", "取消", null, "确定",
+            .showOptionDialog(this, "温馨提示", "您的动态还未发布\n确认退出吗?", "取消", null, "确定",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -342,7 +342,7 @@ public class PublishActionActivity extends IBaseActivity<PublishActionViewModel>
     private void showPickerDialog() {
         if (actionSheet == null) {
             actionSheet = new ActionSheet(this);
-            actionSheet.setActions(new ActionSheet.ActionSheetListener() {
+            actionSheet.setItems(new ActionSheet.ActionSheetListener() {
                 @Override
                 public void onItemClick(CharSequence text, final int position) {
                     // Taking a photo needs the camera permission first; both choices then ask for

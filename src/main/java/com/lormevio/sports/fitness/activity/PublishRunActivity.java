@@ -296,7 +296,7 @@ public class PublishRunActivity extends IBaseActivity<RunMomentViewModel> implem
     private void showPicSourceDialog() {
         if (picDialog == null) {
             picDialog = new ActionSheet(this);
-            picDialog.setOptions(new ActionSheet.ActionSheetListener() {
+            picDialog.setItems(new ActionSheet.ActionSheetListener() {
 
                             @Override
                             public void onItemClick(CharSequence text, int index) {

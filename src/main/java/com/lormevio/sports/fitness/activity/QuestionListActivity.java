@@ -274,7 +274,7 @@ public class QuestionListActivity extends IBaseActivity<QuestionViewModel> imple
         favoriteViewGroup.setOnClickListener(this);
         writeAnswerViewGroup.setOnClickListener(this);
 
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 // Retry from the error page repeats the first load through the same entry point.

@@ -99,7 +99,7 @@ public class ReceiveTbActivity extends IBaseActivity<SwitchViewModel> implements
         // change, so all three paths refresh the page the same way.
         getViewModel().updatePrivacy(false);
         getViewModel().loadData();
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().updatePrivacy(false);
@@ -257,7 +257,7 @@ public class ReceiveTbActivity extends IBaseActivity<SwitchViewModel> implements
             if (event.isOtherError()) {
                 mCommonView.showError(event.getDisplayMessage());
             }else{
-                mCommonView.showNetworkPoor(event.getDisplayMessage());
+                mCommonView.showNetworkError(event.getDisplayMessage());
             }
         } else if (event.getType() == 1) {
             //Toast

@@ -68,7 +68,7 @@ public class RecentVisitorsActivity extends IBaseActivity<TabListViewModel> {
                 getViewModel().loadData();
             }
         });
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 // Reload reuses the initial-load path, which is only a visitor load and does not
@@ -184,9 +184,9 @@ public class RecentVisitorsActivity extends IBaseActivity<TabListViewModel> {
             if (event.isOtherError()) {
                 // Error kinds are checked in order; an error matching none of the three leaves the
                 // page in its current state.
-                commonView.showOtherError(event.getDisplayMessage());
+                commonView.showError(event.getDisplayMessage());
             } else if (event.isNetworkPoor2()) {
-                commonView.showNetworkPoor(event.getDisplayMessage());
+                commonView.showNetworkError(event.getDisplayMessage());
             } else if (event.isNetworkError2()) {
                 commonView.showError(event.getDisplayMessage());
             }

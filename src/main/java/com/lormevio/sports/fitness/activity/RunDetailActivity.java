@@ -294,7 +294,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
         // toast, so the content stays visible.
         if (event.getType() == 0) {
             if (event.isOtherError()) {
-                mCommonView.showOtherError(event.getDisplayMessage());
+                mCommonView.showError(event.getDisplayMessage());
             } else {
                 mCommonView.showError(event.getDisplayMessage());
             }
@@ -331,7 +331,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
                 }
             }
         });
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 //重新加载页面
@@ -520,7 +520,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
         if (!moment.getSelf()) {
             datas.add("举报");
         }
-        moreMenuDialog.setData(new ActionSheet.ActionSheetListener() {
+        moreMenuDialog.setItems(new ActionSheet.ActionSheetListener() {
             @Override
             public void onItemClick(CharSequence text, int position) {
                 String option = text.toString();
@@ -537,11 +537,11 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
         }, datas);
         // The keyboard is closed first so the sheet is not drawn over the open input.
         NetworkUtils.hideSoftInput(this, commentEdit);
-        moreMenuDialog.showSheet();
+        moreMenuDialog.show();
     }
 
     private void showShareDialog() {
-        new ShareDialog(this, momentId, null, moment).showDialog();
+        new ShareDialog(this, momentId, null, moment).show();
     }
 
     private void showCommentMenu(final int position, final CommentModel comment) {
@@ -555,7 +555,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
         if (!comment.isSelf()) {
             datas.add("举报");
         }
-        commentMenuDialog.setData(new ActionSheet.ActionSheetListener() {
+        commentMenuDialog.setItems(new ActionSheet.ActionSheetListener() {
             @Override
             public void onItemClick(CharSequence text, int menuIndex) {
                 String option = text.toString();
@@ -569,7 +569,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
             }
         }, datas);
         NetworkUtils.hideSoftInput(this, commentEdit);
-        commentMenuDialog.showSheet();
+        commentMenuDialog.show();
     }
 
     private void showReportDialog(String momentId, String commentId) {
@@ -577,7 +577,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
         if (reportDialog == null) {
             reportDialog = new LoadingDialog();
         }
-        reportDialog.showReport(this, momentId, commentId);
+        reportDialog.show(this, momentId, commentId);
     }
 
     private void replyToComment(final int position, CommentModel comment) {
@@ -625,7 +625,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
     protected void onDestroy() {
         super.onDestroy();
         if (reportDialog != null) {
-            reportDialog.release();
+            reportDialog.dismiss();
             reportDialog = null;
         }
     }

@@ -35,7 +35,7 @@ import com.lormevio.sports.fitness.viewmodel.RunMomentViewModel;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.eventbus.EventBus;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.data.ResponseDatas.ActivityGiftModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
@@ -170,7 +170,7 @@ public class RunFinishActivity extends IBaseActivity<RunMomentViewModel> impleme
                     @Override
                     public void accept(String s) throws Exception {
                         isCustomLayout();
-                        EventBus.post(new RunEndData());
+                        EventBusHelper.post(new RunEndData());
                     }
                 }));
 

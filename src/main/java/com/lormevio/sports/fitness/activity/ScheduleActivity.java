@@ -82,7 +82,7 @@ public class ScheduleActivity extends IBaseActivity<ScheduleViewModel> {
     }
 
     private void initListeners() {
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 afterViewModelBound();
@@ -214,7 +214,7 @@ public class ScheduleActivity extends IBaseActivity<ScheduleViewModel> {
             if (!event.isNetError()) {
                 commonView.showError(event.getMessage());
             } else {
-                commonView.showNetError(event.getMessage());
+                commonView.showNetworkError(event.getMessage());
             }
         }
     }

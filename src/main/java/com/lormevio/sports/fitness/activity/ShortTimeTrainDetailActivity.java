@@ -112,7 +112,7 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<ShortTimeTrainVi
     @Override
     protected void initViews() {
         MobclickAgent.onEvent(getContext(), "ShortTrainID");
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 // Reload repeats the initial lesson load with the current lessonId.

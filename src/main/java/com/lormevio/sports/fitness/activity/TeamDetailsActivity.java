@@ -44,7 +44,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.UserInfoBean;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UserTeamInfo;
 import com.pelrorex.tryfits.common.permission.PermissionCallback;
 import com.pelrorex.tryfits.common.permission.PermissionHelper;
-import com.pelrorex.tryfits.common.eventbus.EventBus;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.DateUtil;
 import com.pelrorex.tryfits.common.utils.LogUtils;
@@ -240,7 +240,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
                 otherButton.add("查看组队规则");
                 otherButton.add("退出组队");
 
-                actionSheet.setup(new ActionSheet.ActionSheetListener() {
+                actionSheet.setItems(new ActionSheet.ActionSheetListener() {
                     @Override
                     public void onItemClick(CharSequence charSequence, int which) {
                         // The cases follow the button order built above: 0 is share, 1 is rules, 2
@@ -357,7 +357,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
         this.openView.setVisibility(View.GONE);
         this.runningView.setVisibility(View.GONE);
         aCommonView.setVisibility(View.VISIBLE);
-        aCommonView.setReloadListener(new CommonView.ReloadListener() {
+        aCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().getPageName();
@@ -389,7 +389,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
         this.runningView.setVisibility(View.GONE);
 
         bCommonView.setVisibility(View.VISIBLE);
-        bCommonView.setReloadListener(new CommonView.ReloadListener() {
+        bCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().loadFormerTeamMates(userId);
@@ -481,7 +481,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
         runningView.setVisibility(View.VISIBLE);
 
         this.cCommonView.setVisibility(View.VISIBLE);
-        this.cCommonView.setReloadListener(new CommonView.ReloadListener() {
+        this.cCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().loadTeamData(userId, teamId);
@@ -835,7 +835,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
             }
             if (2127 == errorEvent.getCode()) {
                 ToastUtil.showToast(this, "队伍已过期!");
-                EventBus.post(new TeamMessageExpired(teamId));
+                EventBusHelper.post(new TeamMessageExpired(teamId));
             }
         } else if (errorType == 1) {
             ToastUtil.showToast(this, errorEvent.getDisplayMessage());

@@ -237,7 +237,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
         // sync result in onMessageEvent.
         if (postModel != null) fillData(postModel);
 
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 afterViewModelBound();

@@ -564,7 +564,7 @@ public class UserActionActivity extends IBaseActivity<MomentFeedViewModel> {
     }
 
     private void bindListeners() {
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 afterViewModelBound();

@@ -291,14 +291,14 @@ public class UserTeamInformationActivity extends IBaseActivity<TeamViewModel> {
         int tag = event.getType();
         if (tag == 8) {
             if (!event.isOtherError()) {
-                mCommonView.showNetError(event.getDisplayMessage());
+                mCommonView.showNetworkError(event.getDisplayMessage());
             } else {
                 mCommonView.showError(event.getDisplayMessage());
             }
             ToastUtil.showToast(this, event.getDisplayMessage());
         } else if (tag == 9) {
             if (!event.isOtherError()) {
-                mCommonView.showNetError(event.getDisplayMessage());
+                mCommonView.showNetworkError(event.getDisplayMessage());
             } else {
                 mCommonView.showError(event.getDisplayMessage());
             }
@@ -353,7 +353,7 @@ public class UserTeamInformationActivity extends IBaseActivity<TeamViewModel> {
             teamBt.setText("已组队");
         }
         // Reload repeats the load for the current mode. Not-opened mode has nothing to reload.
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 if (teamType == TEAM_TYPE_INVITE) {

@@ -79,7 +79,7 @@ public class VipAppActivity extends IBaseActivity<HomeViewModel3> {
         });
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setAdapter(adapter);
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().loadHomeData();
@@ -158,7 +158,7 @@ public class VipAppActivity extends IBaseActivity<HomeViewModel3> {
             if (event.isOtherError()) {
                 mCommonView.showError("" + event.getDisplayMessage());
             } else {
-                mCommonView.showNetError("" + event.getDisplayMessage());
+                mCommonView.showNetworkError("" + event.getDisplayMessage());
             }
         } else if (event.getType() == 1) {
             ToastUtil.showToast(this, event.getDisplayMessage());

@@ -120,7 +120,7 @@ public class VipCourseDetailActivity extends IBaseActivity<PlanViewModel> {
     @Override
     protected void afterViewModelBound() {
         getViewModel().toggleFavorite(courseId, false);
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().toggleFavorite(courseId, false);

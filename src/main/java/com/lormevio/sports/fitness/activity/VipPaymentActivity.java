@@ -27,7 +27,7 @@ import com.lormevio.sports.fitness.widget.dialog.SingleButtonDialog;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.eventbus.EventBusUtils;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.SchedulerUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
@@ -261,7 +261,7 @@ public class VipPaymentActivity extends IBaseActivity<PaymentViewModel> {
         if (pageState.getType() == 0) {
             // Code 2221 makes the product list refresh before the message is toasted.
             if (pageState.getCode() == 2221) {
-                EventBusUtils.post(new VipProductNeedRefresh());
+                EventBusHelper.post(new VipProductNeedRefresh());
             }
             ToastUtil.showToast(this, "" + pageState.getDisplayMessage());
         } else if (pageState.getType() == 2) {
@@ -376,14 +376,14 @@ public class VipPaymentActivity extends IBaseActivity<PaymentViewModel> {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (success) {
-                    EventBusUtils.post(new IntPair(1));
+                    EventBusHelper.post(new IntPair(1));
                     // With a coupon applied, the product list is also told to refresh.
                     if (coupon != null) {
-                        EventBusUtils.post(new VipProductNeedRefresh());
+                        EventBusHelper.post(new VipProductNeedRefresh());
                     }
                     VipProductActivity.start(getContext2());
                 } else {
-                    EventBusUtils.post(new IntPair(3));
+                    EventBusHelper.post(new IntPair(3));
                 }
                 finish();
             }

@@ -127,7 +127,7 @@ public class WealthAndCharmDetailActivity extends IBaseActivity<ItemConfirmViewM
             imgTopBadge.setImageResource(R.drawable.wealth_detail_badge_icon);
         }
 
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 // A reload reissues the same request for the same userId.
@@ -160,9 +160,9 @@ public class WealthAndCharmDetailActivity extends IBaseActivity<ItemConfirmViewM
             // A null model shows the empty view. A null detail inside the model leaves the content
             // view shown but unfilled.
             if (userValueModel == null) {
-                commonView.showEmptyView();
+                commonView.showEmpty();
             } else {
-                commonView.showContentView();
+                commonView.showContent();
                 if (isCharmDetail) {
                     bindDetail(userValueModel.getCharmDetails());
                 } else {
@@ -206,13 +206,13 @@ public class WealthAndCharmDetailActivity extends IBaseActivity<ItemConfirmViewM
         super.onPageStateEvent(pageStateEvent);
         if (pageStateEvent.getType() == 1) {
             if (pageStateEvent.isOtherError()) {
-                commonView.showErrorView(pageStateEvent.getDisplayMessage());
+                commonView.showError(pageStateEvent.getDisplayMessage());
             } else if (pageStateEvent.isNetworkError2()) {
                 // Network errors and poor network conditions both show the same network error
                 // view.
-                commonView.showNetworkErrorView((CharSequence) pageStateEvent.getDisplayMessage());
+                commonView.showNetworkError((CharSequence) pageStateEvent.getDisplayMessage());
             } else if (pageStateEvent.isNetworkPoor2()) {
-                commonView.showNetworkErrorView((CharSequence) pageStateEvent.getDisplayMessage());
+                commonView.showNetworkError((CharSequence) pageStateEvent.getDisplayMessage());
             }
         }
     }

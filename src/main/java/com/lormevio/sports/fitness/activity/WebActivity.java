@@ -244,7 +244,7 @@ public class WebActivity extends IBaseActivity<CacheViewModel> {
         switch (event.getType()) {
             case 1:
                 if (event.isOtherError()){
-                    commonView.showOtherError((CharSequence) event.getDisplayMessage());
+                    commonView.showError((CharSequence) event.getDisplayMessage());
                 }else {
                     commonView.showNetworkError((CharSequence) event.getDisplayMessage());
                 }
@@ -261,7 +261,7 @@ public class WebActivity extends IBaseActivity<CacheViewModel> {
     }
 
     private void bindReloadListener() {
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().fetchAccessToken();

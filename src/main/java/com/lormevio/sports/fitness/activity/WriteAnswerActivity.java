@@ -31,7 +31,7 @@ import com.lormevio.sports.fitness.widget.dialog2.ActionSheet;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.eventbus.EventBus;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.permission.PermissionCallback;
 import com.pelrorex.tryfits.common.permission.PermissionHelper;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
@@ -138,18 +138,18 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
             case 1:
                 ToastUtil.showToast(this, "回答发布成功!");
                 if (answer != null) {
-                    EventBus.post(new AnswerUpdateData(1));
+                    EventBusHelper.post(new AnswerUpdateData(1));
                 } else {
-                    EventBus.post(new AnswerUpdateData(0));
+                    EventBusHelper.post(new AnswerUpdateData(0));
                 }
                 finish();
                 break;
             case 2:
                 ToastUtil.showToast(this, "回答发布成功!");
                 if (answer != null) {
-                    EventBus.post(new AnswerUpdateData(1));
+                    EventBusHelper.post(new AnswerUpdateData(1));
                 } else {
-                    EventBus.post(new AnswerUpdateData(0));
+                    EventBusHelper.post(new AnswerUpdateData(0));
                 }
                 finish();
                 break;
@@ -187,7 +187,7 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
                 if (!event.isOtherError()) {
                     mCommonView.showNetworkError((CharSequence) event.getDisplayMessage());
                 }else{
-                    mCommonView.showOtherError((CharSequence) event.getDisplayMessage());
+                    mCommonView.showError((CharSequence) event.getDisplayMessage());
                 }
                 break;
         }
@@ -200,7 +200,7 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
         bottomView.setOnClickListener(this);
         emptyEditView.setOnClickListener(this);
 
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().loadAnswer(answer);
@@ -405,7 +405,7 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
 
     @Override
     public void onBackPressed() {
-        DialogHelper.showDialogWithTwoButtons(this, "温馨提示", "您的回答还未发布，是否确认退出", "取消", null, "确定", new View.OnClickListener() {
+        DialogHelper.showOptionDialog(this, "温馨提示", "您的回答还未发布，是否确认退出", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 WriteAnswerActivity.this.finish();

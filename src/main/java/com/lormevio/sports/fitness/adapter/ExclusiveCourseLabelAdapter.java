@@ -34,7 +34,7 @@ public class ExclusiveCourseLabelAdapter extends RecyclerView.Adapter<ExclusiveC
                                        OnLabelSelectListener listener) {
         this.listener = listener;
         this.context = context;
-        spacing = CardGalleryUtils.dip2px(context, 3);
+        spacing = CardGalleryUtils.dpToPx(context, 3);
     }
 
     /**

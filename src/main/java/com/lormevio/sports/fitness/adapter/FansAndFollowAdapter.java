@@ -138,7 +138,7 @@ public class FansAndFollowAdapter extends IBaseAdapter {
             // status, a recycled view keeps whatever the previous row set.
             if (followStatus != null) {
                 followed = FollowStatus.isFollowing(followStatus)
-                        || FollowStatus.isMutual(followStatus);
+                        || FollowStatus.isFriend(followStatus);
                 followStateView.setBackgroundResource(
                         followed ? R.drawable.followed_text_bg : R.drawable.unfollow_text_bg);
                 followStateView.setText(FollowStatus.getFollowText(followStatus));

@@ -73,7 +73,7 @@ public class FeedbackExpressionAdapter extends RecyclerView.Adapter {
         MoodFaceView item = views.valueAt(position);
         if (item != null && item.getTag() instanceof Integer
                 && ((Integer) item.getTag()).intValue() == position) {
-            item.setFaceSelected(selected);
+            item.setMoodSelected(selected);
         }
     }
 
@@ -101,14 +101,14 @@ public class FeedbackExpressionAdapter extends RecyclerView.Adapter {
             final int position = getLayoutPosition();
             moodFaceView.setTag(position);
             views.put(position, moodFaceView);
-            moodFaceView.setData(items.get(position), new View.OnClickListener() {
+            moodFaceView.bindMood(items.get(position), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     int position = getLayoutPosition();
                     if (selectedPosition == -1) {
                         selectedPosition = position;
-                        moodFaceView.setFaceSelected(true);
+                        moodFaceView.setMoodSelected(true);
                         items.get(position).setSelected(true);
                         if (listener != null) {
                             LogUtils.log(TAG, "getLayoutPosition = " + position);
@@ -121,7 +121,7 @@ public class FeedbackExpressionAdapter extends RecyclerView.Adapter {
                             return;
                         } else {
                             setItemSelected(selectedPosition, false);
-                            moodFaceView.setFaceSelected(true);
+                            moodFaceView.setMoodSelected(true);
                             // The old item's flag is cleared before selectedPosition is
                             // overwritten, since that is the only record of which item to
                             // unselect.

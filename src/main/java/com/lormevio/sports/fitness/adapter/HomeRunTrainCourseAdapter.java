@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.CourseDetailActivity;
 import com.lormevio.sports.fitness.data.response.RunModel;
-import com.lormevio.sports.fitness.widget.CardGallery.DisplayUtils;
+import com.lormevio.sports.fitness.widget.CardGallery.CardGalleryUtils;
 import com.pelrorex.tryfits.common.data.ResponseDatas.FavouriteLesson;
 import com.pelrorex.tryfits.common.utils.DateUtil;
 
@@ -49,11 +49,11 @@ public class HomeRunTrainCourseAdapter extends RecyclerView.Adapter {
         ViewGroup.MarginLayoutParams layoutParams= (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
         // Only the last card gets 19dp of extra right margin and only the first gets 18dp of extra
         // left margin. For example, a single card gets 18+8dp on the left and 19+7dp on the right.
-        int right=getItemCount()-1==position?DisplayUtils.dp2px(context,19):0;
-        int left=position==0?DisplayUtils.dp2px(context,18):0;
+        int right=getItemCount()-1==position?CardGalleryUtils.dpToPx(context,19):0;
+        int left=position==0?CardGalleryUtils.dpToPx(context,18):0;
         // Margins are set on every bind, not only for the end cards, so a recycled end card loses
         // its extra margin when it is reused in the middle.
-        layoutParams.setMargins(left+DisplayUtils.dp2px(context,8),2,right+DisplayUtils.dp2px(context,7),3);
+        layoutParams.setMargins(left+CardGalleryUtils.dpToPx(context,8),2,right+CardGalleryUtils.dpToPx(context,7),3);
         holder.itemView.setLayoutParams(layoutParams);
        ((CourseViewHolder)holder).bind(position);
     }

@@ -8,7 +8,7 @@ import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
 import com.rabbitmq.client.QueueingConsumer;
-import com.pelrorex.tryfits.common.eventbus.EventBus;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.utils.LogUtils;
 
 import io.reactivex.BackpressureStrategy;
@@ -127,7 +127,7 @@ public class RabbitMqClient {
                 .subscribe(new Consumer<RabbitModel>() {
                                @Override
                                public void accept(RabbitModel rabbitModel) throws Exception {
-                                   EventBus.post(rabbitModel);
+                                   EventBusHelper.post(rabbitModel);
                                }
                            }, new Consumer<Throwable>() {
                                @Override

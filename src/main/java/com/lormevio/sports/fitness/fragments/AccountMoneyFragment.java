@@ -62,7 +62,7 @@ public class AccountMoneyFragment extends BaseFragment<MoneyRecordViewModel> {
                     getViewModel().pullToRefresh();//刷新记录
             }
         });
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();
@@ -162,7 +162,7 @@ public class AccountMoneyFragment extends BaseFragment<MoneyRecordViewModel> {
         int errorType = errorEvent.getType();
         if (errorType == 0) {
             if (errorEvent.isOtherError()) {
-                mCommonView.showServiceError(errorEvent.getDisplayMessage());
+                mCommonView.showError(errorEvent.getDisplayMessage());
             } else {
                 mCommonView.showNetworkError(errorEvent.getDisplayMessage());
             }

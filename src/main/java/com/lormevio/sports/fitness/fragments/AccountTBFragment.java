@@ -63,7 +63,7 @@ public class AccountTBFragment extends BaseFragment<FeedListViewModel> {
                 getViewModel().pullToRefresh();//刷新记录
             }
         });
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();
@@ -156,7 +156,7 @@ public class AccountTBFragment extends BaseFragment<FeedListViewModel> {
         int errorType = errorEvent.getType();
         if (errorType == 0) {
             if (errorEvent.isOtherError()) {
-                mCommonView.showServiceError(errorEvent.getDisplayMessage());
+                mCommonView.showError(errorEvent.getDisplayMessage());
             } else {
                 mCommonView.showNetworkError(errorEvent.getDisplayMessage());
             }

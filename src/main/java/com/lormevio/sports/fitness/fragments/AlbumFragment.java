@@ -39,7 +39,7 @@ public class AlbumFragment extends BaseFragment<MomentFeedViewModel> {
     private DynamicAlbumAdapter albumAdapter;
     @Override
     protected void initViews(View view) {
-        commonview.setReloadListener(new CommonView.ReloadListener() {
+        commonview.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();
@@ -101,7 +101,7 @@ public class AlbumFragment extends BaseFragment<MomentFeedViewModel> {
             if (errorEvent.isNetworkPoor2() || errorEvent.isNetworkError2()) {
                 commonview.showNetworkError(errorEvent.getDisplayMessage());
             } else {
-                commonview.showServiceError(errorEvent.getDisplayMessage());
+                commonview.showError(errorEvent.getDisplayMessage());
             }
         } else if (13 == errorEvent.getType()) {
             if (errorEvent.isNetworkPoor2() || errorEvent.isNetworkError2()) {

@@ -63,7 +63,7 @@ public class CommonCourseFragment extends  BaseFragment<CourseListViewModel>
         loading = false;
         if(type == 0) {
             if (errorEvent.isOtherError()) {
-                commonview.showServiceError(errorEvent.getDisplayMessage());
+                commonview.showError(errorEvent.getDisplayMessage());
             } else {
                 commonview.showNetworkError(errorEvent.getDisplayMessage());
             }
@@ -135,7 +135,7 @@ public class CommonCourseFragment extends  BaseFragment<CourseListViewModel>
         BounceRecyclerWrapper recyclerViewWrapper = new BounceRecyclerWrapper(introRecycler);
         BounceTouchHelper bounceTouchHelper = new BounceTouchHelper(recyclerViewWrapper);
         introRecycler.setAdapter(introAdapter);
-        commonview.setReloadListener(new CommonView.ReloadListener() {
+        commonview.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();

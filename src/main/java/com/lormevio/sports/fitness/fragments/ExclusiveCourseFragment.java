@@ -63,7 +63,7 @@ public class ExclusiveCourseFragment extends BaseFragment<CourseIntroViewModel>{
         isLoading = false;
         if(tag == 0) {
             if(event.isOtherError()) {
-                commonview.showOtherError(event.getDisplayMessage());
+                commonview.showError(event.getDisplayMessage());
             }else {
                 commonview.showError(event.getDisplayMessage());
             }
@@ -155,7 +155,7 @@ public class ExclusiveCourseFragment extends BaseFragment<CourseIntroViewModel>{
         new BounceTouchHelper(new BounceRecyclerWrapper(introRecycler));
         introRecycler.setAdapter(introAdapter);
 
-        commonview.setReloadListener(new CommonView.ReloadListener() {
+        commonview.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();

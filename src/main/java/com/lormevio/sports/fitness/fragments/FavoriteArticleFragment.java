@@ -90,7 +90,7 @@ public class FavoriteArticleFragment extends BaseFragment<ContentListViewModel> 
         if(type == 3){
 
             if(event.isOtherError()){
-                mCommonView.showOtherError(event.getDisplayMessage());
+                mCommonView.showError(event.getDisplayMessage());
             }else {
                 mCommonView.showError(event.getDisplayMessage());
             }
@@ -160,7 +160,7 @@ public class FavoriteArticleFragment extends BaseFragment<ContentListViewModel> 
     }
 
     private void setupListeners() {
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();

@@ -90,7 +90,7 @@ public class FavoriteQuestionFragment extends BaseFragment<ContentListViewModel>
         if(type == 6){
 
             if(event.isOtherError()){
-                mCommonView.showOtherError(event.getDisplayMessage());
+                mCommonView.showError(event.getDisplayMessage());
             }else {
                 mCommonView.showError(event.getDisplayMessage());
             }
@@ -164,7 +164,7 @@ public class FavoriteQuestionFragment extends BaseFragment<ContentListViewModel>
     }
 
     private void setupListeners() {
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();

@@ -73,7 +73,7 @@ public class FindArticlesFragment extends BaseTabFragment<ArticlesViewModel> {
             }
         });
 
-        commonview.setReloadListener(new CommonView.ReloadListener() {
+        commonview.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();
@@ -121,9 +121,9 @@ public class FindArticlesFragment extends BaseTabFragment<ArticlesViewModel> {
         int tag = errorEvent.getType();
         if (tag == 1) {
             if (errorEvent.isOtherError()) {
-                commonview.showServiceError((CharSequence) errorEvent.getDisplayMessage());
+                commonview.showError((CharSequence) errorEvent.getDisplayMessage());
             } else {
-                commonview.showNetError((CharSequence) errorEvent.getDisplayMessage());
+                commonview.showNetworkError((CharSequence) errorEvent.getDisplayMessage());
             }
         } else if (tag == 2) {
             mSwiperefresh.setRefreshing(false);

@@ -132,7 +132,7 @@ public class GiftOptionFragment extends BaseFragment<ChatViewModel> implements V
             initGiftList();
         }else{
             getViewModel().loadWalletData(myUserId);
-            mCommonView.setReloadListener(new CommonView.ReloadListener() {
+            mCommonView.setReloadListener(new CommonView.OnReloadListener() {
                 @Override
                 public void onReload() {
                     getViewModel().loadWalletData(myUserId);
@@ -281,9 +281,9 @@ public class GiftOptionFragment extends BaseFragment<ChatViewModel> implements V
         }else if(errorEvent.getType() == 0){
             if(!errorEvent.isOtherError()){
                 //网络错误
-                mCommonView.showNetError((CharSequence) errorEvent.getDisplayMessage());
+                mCommonView.showNetworkError((CharSequence) errorEvent.getDisplayMessage());
             }else{
-                mCommonView.showServiceError((CharSequence) errorEvent.getDisplayMessage());
+                mCommonView.showError((CharSequence) errorEvent.getDisplayMessage());
             }
         }
     }

@@ -271,7 +271,7 @@ public class HomeDietFragment extends BaseFragment<DietViewModel> implements Sen
                 getViewModel().loadDietData(true, DateUtil.getEpochDay());
             }
         });
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().loadDietData(false, DateUtil.getEpochDay());
@@ -314,7 +314,7 @@ public class HomeDietFragment extends BaseFragment<DietViewModel> implements Sen
                 // Type 0 comes from a full-page load, so the error replaces the content. Type 1
                 // only toasts, so the current data stays visible.
                 if (event.isOtherError()) {
-                    mCommonView.showOtherError((CharSequence) event.getDisplayMessage());
+                    mCommonView.showError((CharSequence) event.getDisplayMessage());
                 } else {
                     mCommonView.showError((CharSequence) event.getDisplayMessage());
                 }
@@ -415,7 +415,7 @@ public class HomeDietFragment extends BaseFragment<DietViewModel> implements Sen
     }
 
     private void showBodyDataDialog() {
-        DialogHelper.showDialogWithTwoButtons(getContext(), "温馨提示", "为了更准确地计算日常代谢，请先填写你的身体数据", "取消", null, "填写数据", new View.OnClickListener() {
+        DialogHelper.showOptionDialog(getContext(), "温馨提示", "为了更准确地计算日常代谢，请先填写你的身体数据", "取消", null, "填写数据", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PhysicalDataActivity.start(getContext());

@@ -129,7 +129,7 @@ public class HomeMeFragment extends BaseTabFragment<CommentListViewModel> implem
     protected void onPageStateEvent(ErrorEvent event) {
         if (event.getType() == 0) {
             if (event.isOtherError()) {
-                commonView.showOtherError((CharSequence) event.getDisplayMessage());
+                commonView.showError((CharSequence) event.getDisplayMessage());
             } else {
                 commonView.showError((CharSequence) event.getDisplayMessage());
             }
@@ -186,7 +186,7 @@ public class HomeMeFragment extends BaseTabFragment<CommentListViewModel> implem
         myFans.setOnClickListener(this);
         myMessage.setOnClickListener(this);
         sportsExperience.setOnClickListener(this);
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();

@@ -21,7 +21,7 @@ import com.lormevio.sports.fitness.data.eventData.PrivateLetterEvent;
 import com.pelrorex.tryfits.common.base.BaseFragment;
 import com.pelrorex.tryfits.common.base.BaseTabFragment;
 import com.pelrorex.tryfits.common.data.eventData.NotificationAddSuccess;
-import com.pelrorex.tryfits.common.eventbus.EventBus;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,8 +143,8 @@ public class HomeSocialFragment extends BaseTabFragment {
                // NotificationAddSuccess(false). This fragment's own subscriber receives the latter
                // and hides the red dot.
                if (position % tabTitles.length == 3) {
-                   EventBus.post( new PrivateLetterEvent( 3 ) );
-                   EventBus.post( new NotificationAddSuccess(false));
+                   EventBusHelper.post( new PrivateLetterEvent( 3 ) );
+                   EventBusHelper.post( new NotificationAddSuccess(false));
                }
            }
        });

@@ -176,7 +176,7 @@ public class HomeUserMeFragment extends BaseTabFragment<TimeLineViewModel> imple
         // in place. Every error also shows a toast, so types 0 and 14 show both.
         if (event.getType() == 0 || event.getType() == 14) {
             if (event.isOtherError()) {
-                mCommonView.showOtherError(event.getDisplayMessage());
+                mCommonView.showError(event.getDisplayMessage());
             } else {
                 mCommonView.showNetworkError(event.getDisplayMessage());
             }
@@ -298,7 +298,7 @@ public class HomeUserMeFragment extends BaseTabFragment<TimeLineViewModel> imple
      * initViews.
      */
     private void bindListeners() {
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();
@@ -306,7 +306,7 @@ public class HomeUserMeFragment extends BaseTabFragment<TimeLineViewModel> imple
         });
         // This second listener replaces the first one, so reload runs refreshTimeline and loadData
         // on the model directly, without the null check in loadData.
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().refreshTimeline();
@@ -357,7 +357,7 @@ public class HomeUserMeFragment extends BaseTabFragment<TimeLineViewModel> imple
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.trainRecordViewGroup: // 我的记录
-                DataCenterActivity.start(getActivity());
+                DataCenterActivity.launch(getActivity());
                 break;
             case R.id.percenalTv: // 个人主页
             case R.id.nameTv: // 昵称

@@ -73,7 +73,7 @@ public class HomeVipFragment extends BaseTabFragment<VipHomeViewModel> {
         adapter = new HomeVipAdapter(getActivity());
         mRecyclerView.setAdapter(adapter);
 
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();
@@ -110,7 +110,7 @@ public class HomeVipFragment extends BaseTabFragment<VipHomeViewModel> {
             OptionDialog optionDialog = new OptionDialog.OptionDialogBuilder(getContext())
                     .setTitle("今日签到成功")
                     .setMessage(response.getTips())
-                    .setConfirmText("知道了")
+                    .setPositiveText("知道了")
                     .build();
             optionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -137,7 +137,7 @@ public class HomeVipFragment extends BaseTabFragment<VipHomeViewModel> {
         // ignored.
         if (errorEvent.getType() == 0) {
             if (errorEvent.isOtherError()) {
-                mCommonView.showOtherError(errorEvent.getDisplayMessage());
+                mCommonView.showError(errorEvent.getDisplayMessage());
             } else {
                 mCommonView.showNetworkError(errorEvent.getDisplayMessage());
             }

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.adapter.MatchTeammatesAdapter;
 import com.lormevio.sports.fitness.adapter.baseadapter.LoadMoreState;
-import com.lormevio.sports.fitness.adapter.baseadapter.OnLoadMoreListener;
+import com.lormevio.sports.fitness.adapter.baseadapter.EmptyLoadMoreListener;
 import com.lormevio.sports.fitness.viewmodel.SearchViewModel2;
 import com.lormevio.sports.fitness.widget.CommonView;
 import com.pelrorex.tryfits.common.base.BaseFragment;
@@ -54,7 +54,7 @@ public class MatchTeammatesFragment extends BaseFragment<SearchViewModel2> {
             }
         });
 
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();
@@ -65,7 +65,7 @@ public class MatchTeammatesFragment extends BaseFragment<SearchViewModel2> {
         adapter = new MatchTeammatesAdapter(getContext(), true, false);
         // Paging goes by the id of the last row. When the list is empty there is no last id, so
         // load-more does nothing.
-        adapter.setPageSize(20).setLoadMoreListener(new OnLoadMoreListener() {
+        adapter.setPageSize(20).setLoadMoreListener(new EmptyLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         final String mid = adapter.getLastId();
@@ -93,9 +93,9 @@ public class MatchTeammatesFragment extends BaseFragment<SearchViewModel2> {
         switch (type) {
             case 0:
                 if (event.isOtherError()){
-                    commonView.showServiceError(event.getDisplayMessage());
+                    commonView.showError(event.getDisplayMessage());
                 }else {
-                    commonView.showNetError(event.getDisplayMessage());
+                    commonView.showNetworkError(event.getDisplayMessage());
                 }
                 break;
             case 2:

@@ -16,7 +16,7 @@ import com.lormevio.sports.fitness.adapter.CommentMessageAdapter;
 import com.lormevio.sports.fitness.adapter.SystemMessageAdapter;
 import com.lormevio.sports.fitness.adapter.baseadapter.CommonViewState;
 import com.lormevio.sports.fitness.adapter.baseadapter.LoadMoreState;
-import com.lormevio.sports.fitness.adapter.baseadapter.OnLoadMoreListener;
+import com.lormevio.sports.fitness.adapter.baseadapter.EmptyLoadMoreListener;
 import com.lormevio.sports.fitness.dialog.AppUtils;
 import com.lormevio.sports.fitness.data.eventData.NotificationRefreshData;
 import com.lormevio.sports.fitness.data.eventData.TeamMessageExpired;
@@ -29,8 +29,8 @@ import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.data.Enum.NotificationType;
 import com.pelrorex.tryfits.common.data.ResponseDatas.CommonResponse;
 import com.pelrorex.tryfits.common.data.ResponseDatas.NotificationAttach;
-import com.pelrorex.tryfits.common.db.DbHelper;
-import com.pelrorex.tryfits.common.event.EventHelper;
+import com.pelrorex.tryfits.common.db.DatabaseHelper;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.pelrorex.tryfits.common.utils.LogUtils;
 import com.pelrorex.tryfits.common.utils.MessageUtils;
@@ -131,9 +131,9 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
 
         } else if (eventType == 2){
             if (event.isOtherError()) {
-                commonview.showServiceError(event.getDisplayMessage());
+                commonview.showError(event.getDisplayMessage());
             }else {
-                commonview.showNetError(event.getDisplayMessage());
+                commonview.showNetworkError(event.getDisplayMessage());
             }
 
             ToastUtil.showToast(getContext(), event.getDisplayMessage()+"");
@@ -185,7 +185,7 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
             List<NotificationAttach> data = (List<NotificationAttach>) event.getData();
             adapter.setData(data);
             // Posting the tab type tells listeners that this tab's unread state may have changed.
-            EventHelper.post(new NotificationRefreshData(this.type));
+            EventBusHelper.post(new NotificationRefreshData(this.type));
             LogUtils.log(TAG, "refresh " + data.toString());
         } else if (type == 3) {
             List<NotificationAttach> data = (List<NotificationAttach>) event.getData();
@@ -196,7 +196,7 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
             isFirstLoad = false;
             List<NotificationAttach> data = (List<NotificationAttach>) event.getData();
             LogUtils.log(TAG, "initView " + data.toString());
-            EventHelper.post(new NotificationRefreshData(this.type));
+            EventBusHelper.post(new NotificationRefreshData(this.type));
 
             // An empty first load shows the adapter's own empty view, not an error page.
             if (data.size() > 0)
@@ -229,7 +229,7 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
             }
         });
 
-        commonview.setReloadListener(new CommonView.ReloadListener() {
+        commonview.setReloadListener(new CommonView.OnReloadListener() {
 
             @Override
             public void onReload() {
@@ -324,7 +324,7 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
         adapter.setEmptyViewEnabled(true)
                 .setLoadMoreEnabled(true)
                 .setPageSize(20)
-                .setEmptyText(emptyText).setLoadMoreListener(new OnLoadMoreListener() {
+                .setEmptyText(emptyText).setLoadMoreListener(new EmptyLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Load-more is skipped while a pull-to-refresh is running. The database offset is
@@ -345,7 +345,7 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
         // was unread, and then marks it read.
         if (!isFromUser || attach.isUnRead() ) {
             attach.setUnRead(false);
-            DbHelper.getInstance(getContext()).updateNotification(attach);
+            DatabaseHelper.getInstance(getContext()).updateNotification(attach);
         }
         // Only user taps redraw the row. Other callers have already updated the adapter data
         // themselves.
@@ -356,7 +356,7 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
     private void removeAttach(int position, NotificationAttach attach) {
         // Despite the name this does not remove the row: it persists the attachment and redraws
         // its row in place.
-        DbHelper.getInstance(getContext()).updateNotification(attach);
+        DatabaseHelper.getInstance(getContext()).updateNotification(attach);
         adapter.notifyItemChanged(adapter.toAdapterPosition(position));
     }
 

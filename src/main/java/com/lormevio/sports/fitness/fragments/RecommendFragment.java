@@ -53,7 +53,7 @@ public class RecommendFragment extends BaseFragment<RecommendViewModel> {
         mRecyclerView.setLayoutManager(linearLayoutManager);
         recommendAdapter = new RecommendAdapter(getActivity());
         mRecyclerView.setAdapter(recommendAdapter);
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 // A reload from the error view repeats the initial load, tag 0, which shows
@@ -80,9 +80,9 @@ public class RecommendFragment extends BaseFragment<RecommendViewModel> {
         // shows a toast and keeps the current content.
         if (tag == 0) {
             if (!event.isOtherError()) {
-                mCommonView.showNetError(event.getDisplayMessage());
+                mCommonView.showNetworkError(event.getDisplayMessage());
             } else {
-                mCommonView.showServiceError(event.getDisplayMessage());
+                mCommonView.showError(event.getDisplayMessage());
             }
         } else if (tag == 1) {
             ToastUtil.showToast(getActivity(), event.getDisplayMessage());

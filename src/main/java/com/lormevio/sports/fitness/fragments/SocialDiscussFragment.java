@@ -146,7 +146,7 @@ public class SocialDiscussFragment extends BaseFragment<ArticleListViewModel> {
     }
 
     private void setupListeners() {
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();

@@ -174,7 +174,7 @@ public class SocialFollowFragment extends BaseFragment<SocialFollowViewModel> {
     }
 
     private void setupListeners() {
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();

@@ -18,7 +18,7 @@ import com.pelrorex.tryfits.common.base.BaseFragment;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.eventbus.EventBusUtil;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.data.eventData.NotificationAddSuccess;
 import com.pelrorex.tryfits.common.db.entity.PrivateLetterListData;
 import com.pelrorex.tryfits.common.utils.PreferenceUtils;
@@ -71,7 +71,7 @@ public class SocialMessageFragment extends BaseFragment<PrivateLetterViewModel> 
         if (isVisibled) {
             // Seeing this page posts a notification event with false, each time it becomes
             // visible.
-            EventBusUtil.post(new NotificationAddSuccess(false));
+            EventBusHelper.post(new NotificationAddSuccess(false));
         }
     }
 
@@ -129,7 +129,7 @@ public class SocialMessageFragment extends BaseFragment<PrivateLetterViewModel> 
             }
         });
 
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().loadPrivateLetters();

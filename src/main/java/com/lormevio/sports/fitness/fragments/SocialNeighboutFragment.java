@@ -112,7 +112,7 @@ public class SocialNeighboutFragment extends BaseFragment<SocialNeighboutViewMod
                 if(ee.isOtherError()){
                     mCommonView.showError(ee.getDisplayMessage());
                 } else{
-                    mCommonView.showNetError(ee.getDisplayMessage());
+                    mCommonView.showNetworkError(ee.getDisplayMessage());
                 }
                 break;
             default:
@@ -232,7 +232,7 @@ public class SocialNeighboutFragment extends BaseFragment<SocialNeighboutViewMod
                     @Override
                     public void accept(Boolean granted) throws Exception {
                         if(granted){
-                            LocationHelper2.startLocation(getContext(), new AMapLocationListener() {
+                            LocationHelper2.requestLocation(getContext(), new AMapLocationListener() {
                                 @Override
                                 public void onLocationChanged(AMapLocation aMapLocation) {
                                     // On error code 0 the coordinates are stored as strings and
@@ -261,7 +261,7 @@ public class SocialNeighboutFragment extends BaseFragment<SocialNeighboutViewMod
 
     private void initListeners() {
 
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 // The loading view is shown here at once because the location lookup comes before

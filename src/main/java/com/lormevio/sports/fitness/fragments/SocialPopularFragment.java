@@ -90,7 +90,7 @@ public class SocialPopularFragment extends BaseFragment<SocialPopularViewModel>{
                 if(ee.isOtherError()){
                     mCommonView.showError(ee.getDisplayMessage());
                 } else{
-                    mCommonView.showNetError(ee.getDisplayMessage());
+                    mCommonView.showNetworkError(ee.getDisplayMessage());
                 }
                 break;
             case 1:
@@ -183,7 +183,7 @@ public class SocialPopularFragment extends BaseFragment<SocialPopularViewModel>{
 
     private void initListeners() {
 
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();

@@ -86,7 +86,7 @@ public class SubRankFragment extends BaseFragment<RankViewModel> {
         adapter = new SubRankAdapter(getActivity());
         mRecyclerView.setAdapter(adapter);
 
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();
@@ -101,9 +101,9 @@ public class SubRankFragment extends BaseFragment<RankViewModel> {
         // list stays on screen.
         if (type == 0) {
             if(!stateEvent.isOtherError()){
-                mCommonView.showNetError(stateEvent.getDisplayMessage());
+                mCommonView.showNetworkError(stateEvent.getDisplayMessage());
             }else{
-                mCommonView.showServiceError(stateEvent.getDisplayMessage());
+                mCommonView.showError(stateEvent.getDisplayMessage());
             }
         } else if (type == 1) {
             ToastUtil.showToast(getActivity(),stateEvent.getDisplayMessage());

@@ -114,7 +114,7 @@ public class TeamMomentsFragment extends BaseFragment<SocialBindViewModel> imple
         // Called with 0L on the item animator.
         recyclerview.getItemAnimator().setChangeDuration(0L);
 
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();
@@ -140,9 +140,9 @@ public class TeamMomentsFragment extends BaseFragment<SocialBindViewModel> imple
         // and a toast.
         if (type == 0) {
             if (stateEvent.isOtherError()) {
-                commonView.showServiceError(stateEvent.getDisplayMessage());
+                commonView.showError(stateEvent.getDisplayMessage());
             } else {
-                commonView.showNetError(stateEvent.getDisplayMessage());
+                commonView.showNetworkError(stateEvent.getDisplayMessage());
             }
         } else if (type == 2) {
             if (stateEvent.isOtherError()) {
@@ -251,7 +251,7 @@ public class TeamMomentsFragment extends BaseFragment<SocialBindViewModel> imple
                 // and index 0 is either delete for own moments or report for other people's.
                 if (index == 1) {
                     ShareDialog shareDialog = new ShareDialog(getActivity(), moment.getId(), moment, null);
-                    shareDialog.open();
+                    shareDialog.show();
                 } else {
                     if (moment.isSelf()) {
                         confirmDelete(position, moment.getId());
@@ -262,7 +262,7 @@ public class TeamMomentsFragment extends BaseFragment<SocialBindViewModel> imple
                 }
             }
         }, items);
-        actionSheet.open();
+        actionSheet.show();
     }
 
     private void confirmDelete(final int position, final String momentId) {

@@ -58,7 +58,7 @@ public class TrainRunFragment extends BaseFragment<TrainRunViewModel> {
         adapter = new HomeRunTrainAdapter(getActivity(), null);
         recyclerview.setAdapter(adapter);
 
-        commonview.setReloadListener(new CommonView.ReloadListener() {
+        commonview.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();
@@ -72,9 +72,9 @@ public class TrainRunFragment extends BaseFragment<TrainRunViewModel> {
         // Type 0 fills the page with a network or service error; type 1 only raises a toast.
         if (type == 0) {
             if (stateEvent.isOtherError()) {
-                commonview.showServiceError(stateEvent.getDisplayMessage());
+                commonview.showError(stateEvent.getDisplayMessage());
             } else {
-                commonview.showNetError(stateEvent.getDisplayMessage());
+                commonview.showNetworkError(stateEvent.getDisplayMessage());
             }
         } else if (type == 1) {
             ToastUtil.showToast(getActivity(), stateEvent.getDisplayMessage());

@@ -105,9 +105,9 @@ public class UserAnswersFragment extends BaseFragment<MomentFeedViewModel> {
         // raise a toast.
         if (stateEvent.getType() == 9) {
             if(stateEvent.isOtherError()){
-                mCommonView.showServiceError(stateEvent.getDisplayMessage());
+                mCommonView.showError(stateEvent.getDisplayMessage());
             }else{
-                mCommonView.showNetError(stateEvent.getDisplayMessage());
+                mCommonView.showNetworkError(stateEvent.getDisplayMessage());
             }
         } else {
             ToastUtil.showToast(getActivity(), stateEvent.getDisplayMessage());
@@ -183,7 +183,7 @@ public class UserAnswersFragment extends BaseFragment<MomentFeedViewModel> {
                 gotoTopView.setVisibility(View.GONE);
             }
         });
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();
@@ -268,7 +268,7 @@ public class UserAnswersFragment extends BaseFragment<MomentFeedViewModel> {
                     confirmDelete(moment.getId());
                 }else if(menu.equals("分享")){
                     ShareDialog shareDialog = new ShareDialog(getActivity(), moment.getId(), moment, null);
-                    shareDialog.open();
+                    shareDialog.show();
                 }else if(menu.equals("举报")){
                     showLoading(moment.getId());
                 }else if(menu.equals("编辑")){
@@ -276,7 +276,7 @@ public class UserAnswersFragment extends BaseFragment<MomentFeedViewModel> {
                 }
             }
         }, items);
-        actionSheet.open();
+        actionSheet.show();
     }
 
     private void showLoading(String targetId) {

@@ -196,7 +196,7 @@ public class UserArticlesFragment extends BaseFragment<MomentFeedViewModel> {
             }
         });
 
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();
@@ -276,7 +276,7 @@ public class UserArticlesFragment extends BaseFragment<MomentFeedViewModel> {
         }
         actionDialog.setItems(new ActionSheet.ActionSheetListener() {
             @Override
-            public void onActionClick(CharSequence title, int position) {
+            public void onItemClick(CharSequence title, int position) {
                 String op = title.toString();
                 if (op.equals("删除")) {
                     confirmDelete(topic.getId());
@@ -303,7 +303,7 @@ public class UserArticlesFragment extends BaseFragment<MomentFeedViewModel> {
     private String pendingDeleteId = null;
 
     private void confirmDelete(final String momentId) {
-        DialogHelper.showConfirmDialog(getActivity(), "温馨提示", "是否确定删除该条动态？", "取消", null, "确定", new View.OnClickListener() {
+        DialogHelper.showOptionDialog(getActivity(), "温馨提示", "是否确定删除该条动态？", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getViewModel().followUser(momentId);
@@ -317,7 +317,7 @@ public class UserArticlesFragment extends BaseFragment<MomentFeedViewModel> {
     public void onDestroy() {
         super.onDestroy();
         if (shareDialog != null) {
-            shareDialog.release();
+            shareDialog.dismiss();
             shareDialog = null;
         }
     }

@@ -104,7 +104,7 @@ public class UserDataFragment extends BaseFragment<MomentFeedViewModel> {
 
     @Override
     protected void initViews(View view) {
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 // Reload goes through the same call as loadData.

@@ -126,9 +126,9 @@ public class UserMomentFragment extends BaseFragment<MomentFeedViewModel> {
         // error view; other failures only toast, so the current list stays visible.
         if (event.getType() == 11) {
             if (event.isOtherError()) {
-                mCommonView.showErrorView(event.getDisplayMessage());
+                mCommonView.showError(event.getDisplayMessage());
             } else {
-                mCommonView.showNetErrorView(event.getDisplayMessage());
+                mCommonView.showNetworkError(event.getDisplayMessage());
             }
         } else {
             ToastUtil.showToast(getActivity(), event.getDisplayMessage());
@@ -143,7 +143,7 @@ public class UserMomentFragment extends BaseFragment<MomentFeedViewModel> {
         if (event.getTag() == 11) {
             //刷新
             if (event.isLoading()) {
-                mCommonView.showLoadingView();
+                mCommonView.showLoading();
             }
             loading = event.isLoading();
         } else if (event.getTag() == 12) {
@@ -172,7 +172,7 @@ public class UserMomentFragment extends BaseFragment<MomentFeedViewModel> {
             // The header values captured from the arguments or from updateCounts go in with the
             // first page only; appended pages carry just moments.
             adapter.refreshMoments(moments, wealthValue, charmValue, userName, tbGifts);
-            mCommonView.showContentView();
+            mCommonView.showContent();
         } else if (tag == 12) {
             List<MomentInfo> moments = ((TimeLineModel)event.getData()).getMoments();
             adapter.appendMoments(moments);
@@ -210,7 +210,7 @@ public class UserMomentFragment extends BaseFragment<MomentFeedViewModel> {
                 gotoTopView.setVisibility(View.GONE);
             }
         });
-        mCommonView.setReloadListener(new CommonView.ReloadListener() {
+        mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().getMoments();
@@ -288,7 +288,7 @@ public class UserMomentFragment extends BaseFragment<MomentFeedViewModel> {
             }
             list.add("删除");
         }
-        actionSheet.setMenu(new ActionSheet.ActionSheetListener() {
+        actionSheet.setItems(new ActionSheet.ActionSheetListener() {
             @Override
             public void onItemClick(CharSequence menuName, int position) {
                 String menu = menuName.toString();
@@ -317,7 +317,7 @@ public class UserMomentFragment extends BaseFragment<MomentFeedViewModel> {
     }
 
     private void confirmDelete(final String momentId) {
-        DialogHelper.showDialogWithTwoButtons(getActivity(), "温馨提示",
+        DialogHelper.showOptionDialog(getActivity(), "温馨提示",
                 "是否确定删除该条动态？", "取消", null, "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -10,7 +10,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.AdModelResponse;
 import com.pelrorex.tryfits.common.data.eventData.NotificationAddSuccess;
 import com.pelrorex.tryfits.common.db.DatabaseHelper;
 import com.pelrorex.tryfits.common.db.entity.AdData;
-import com.pelrorex.tryfits.common.eventbus.EventBus;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.http.HttpManager;
 import com.pelrorex.tryfits.common.http.exception.HttpException;
 import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
@@ -168,7 +168,7 @@ public class AdViewModel extends BasePresenter {
                     @Override
                     public void accept(NotificationDotInfo value) throws Exception {
                         if (value != null) {
-                            EventBus.post(new NotificationAddSuccess(value.isShowRedDot()));
+                            EventBusHelper.post(new NotificationAddSuccess(value.isShowRedDot()));
                         }
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {

@@ -7,7 +7,7 @@ import com.lormevio.sports.fitness.data.request.UserUpdateRequest;
 import com.pelrorex.tryfits.common.base.BasePresenter;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.data.ResponseDatas.SourceResponse;
-import com.pelrorex.tryfits.common.http.CommonApiService;
+import com.pelrorex.tryfits.common.http.ApiService;
 import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 import com.pelrorex.tryfits.common.utils.FileUtils;
 
@@ -67,7 +67,7 @@ public class AvatarViewModel extends BasePresenter {
                 .concatMap(new Function<RequestBody, org.reactivestreams.Publisher<SourceResponse>>() {
                     @Override
                     public org.reactivestreams.Publisher<SourceResponse> apply(RequestBody body) throws Exception {
-                        return getService(CommonApiService.class).createResource(body);
+                        return getService(ApiService.class).createResource(body);
                     }
                 })
                 .concatMap(new Function<SourceResponse, org.reactivestreams.Publisher<Void>>() {
@@ -130,7 +130,7 @@ public class AvatarViewModel extends BasePresenter {
                 .concatMap(new Function<RequestBody, org.reactivestreams.Publisher<SourceResponse>>() {
                     @Override
                     public org.reactivestreams.Publisher<SourceResponse> apply(RequestBody body) throws Exception {
-                        return getService(CommonApiService.class).createResource(body);
+                        return getService(ApiService.class).createResource(body);
                     }
                 });
 

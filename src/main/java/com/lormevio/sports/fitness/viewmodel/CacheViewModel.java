@@ -1,7 +1,7 @@
 package com.lormevio.sports.fitness.viewmodel;
 
 import com.pelrorex.tryfits.common.base.BasePresenter;
-import com.pelrorex.tryfits.common.http.CommonApiService;
+import com.pelrorex.tryfits.common.http.ApiService;
 import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 
 /**
@@ -12,6 +12,6 @@ public class CacheViewModel extends BasePresenter {
 
     public void getPageName() {
 
-        subscribeList(createService(CommonApiService.class).getWebAccessToken(), new HttpSubscriber(getContext(), REQUEST_CODE_CLEAR, this));
+        subscribeList(createService(ApiService.class).getWebAccessToken(), new HttpSubscriber(getContext(), REQUEST_CODE_CLEAR, this));
     }
 }

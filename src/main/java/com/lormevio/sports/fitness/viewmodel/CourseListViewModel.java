@@ -7,7 +7,7 @@ import com.pelrorex.tryfits.common.base.BasePresenter;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.data.ResponseDatas.CourseIntroduction;
 import com.pelrorex.tryfits.common.data.ResponseDatas.CourseLable;
-import com.pelrorex.tryfits.common.http.CommonApiService;
+import com.pelrorex.tryfits.common.http.ApiService;
 import com.pelrorex.tryfits.common.http.HttpManager;
 import com.pelrorex.tryfits.common.http.exception.ExceptionMapper;
 import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
@@ -31,7 +31,7 @@ public class CourseListViewModel extends BasePresenter {
 
     /** 加载标签和介绍 */
     public void loadLabelsAndIntro() {
-        Flowable<CourseLabelAndIntro> labelsAndIntro = createService(CommonApiService.class)
+        Flowable<CourseLabelAndIntro> labelsAndIntro = createService(ApiService.class)
                 .getVipCourseLabels(true, false, false)
                 .concatMap(new Function<List<CourseLable>, Flowable<CourseLabelAndIntro>>() {
                     @Override
@@ -81,7 +81,7 @@ public class CourseListViewModel extends BasePresenter {
      * Requests at most 50 lessons; search is "" when filtering by tag only.
      */
     private Flowable<List<CourseIntroduction>> requestCourseIntroductions(String label, String search) {
-        return HttpManager.getInstance().createService(com.pelrorex.tryfits.common.http.CommonApiService.class).getCourseTagLessons(label, 50, search, "", true, false, null);
+        return HttpManager.getInstance().createService(ApiService.class).getCourseTagLessons(label, 50, search, "", true, false, null);
     }
 
     public static final int TYPE_TAG = 1;

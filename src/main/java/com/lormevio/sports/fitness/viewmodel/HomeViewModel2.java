@@ -25,7 +25,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.UserLesson;
 import com.pelrorex.tryfits.common.db.DatabaseHelper;
 import com.pelrorex.tryfits.common.db.entity.PlanTrains;
 import com.pelrorex.tryfits.common.db.entity.VipLessonTrainRecord;
-import com.pelrorex.tryfits.common.http.CommonApiService;
+
 import com.pelrorex.tryfits.common.http.exception.ExceptionMapper;
 import com.pelrorex.tryfits.common.rxjava.HttpCompletable;
 import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
@@ -82,7 +82,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
     public void loadData() {
 
         // 获取训练记录
-        Flowable<UserLesson> userLesson = createService(CommonApiService.class)
+        Flowable<UserLesson> userLesson = createService(com.pelrorex.tryfits.common.http.ApiService.class)
                 .getUserLesson(true, true, true);
         Flowable<UserInfoBean> info = createService(ApiService.class)
                 .getUserInfo()
@@ -165,7 +165,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                         .flatMap(new Function<List<PlanTraining>, Publisher<List<LessonPlanPostBodyModel>>>() {
                             @Override
                             public Publisher<List<LessonPlanPostBodyModel>> apply(List<PlanTraining> planTrains) throws Exception {
-                                return createService(CommonApiService.class)
+                                return createService(com.pelrorex.tryfits.common.http.ApiService.class)
                                         .postLessonPlan(planTrains);
                             }
                         })

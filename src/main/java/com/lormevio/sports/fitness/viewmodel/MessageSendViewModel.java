@@ -1,6 +1,6 @@
 package com.lormevio.sports.fitness.viewmodel;
 
-import com.lormevio.sports.fitness.api.FitnessApi;
+import com.lormevio.sports.fitness.api.ApiService;
 import com.pelrorex.tryfits.common.base.BasePresenter;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
@@ -53,8 +53,8 @@ public class MessageSendViewModel extends BasePresenter {
         Flowable<Void> voidFlowable = buildMultipartFlowable.flatMap(new Function<MultipartBody, Publisher<Void>>() {
             @Override
             public Publisher<Void> apply(@NonNull MultipartBody uploadImage) throws Exception {
-                FitnessApi service = MessageSendViewModel.this.createService(FitnessApi.class);
-                return service.uploadMultipart(uploadImage).toFlowable();
+                ApiService service = MessageSendViewModel.this.createService(ApiService.class);
+                return service.submitFeedback(uploadImage).toFlowable();
             }
         });
         // Success is reported only from onComplete, as the Void response has no payload to pass

@@ -7,7 +7,7 @@ import com.lormevio.sports.fitness.data.response.LikeInfo;
 import com.pelrorex.tryfits.common.base.BasePresenter;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AppConfigModel;
-import com.pelrorex.tryfits.common.http.CommonApiService;
+
 import com.pelrorex.tryfits.common.rxjava.HttpCompletable;
 import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 import com.pelrorex.tryfits.common.utils.AppConfigUtils;
@@ -261,7 +261,7 @@ public class MomentFeedViewModel extends BasePresenter {
 
 
     public void loadAppConfig() {
-        subscribeList(createService(CommonApiService.class)
+        subscribeList(createService(com.pelrorex.tryfits.common.http.ApiService.class)
                         .getAppConfig(),
                 new HttpSubscriber<AppConfigModel>(getContext(), REQUEST_APP_CONFIG) {
                     @Override

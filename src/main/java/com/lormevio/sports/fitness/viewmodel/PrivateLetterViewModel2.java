@@ -1,6 +1,6 @@
 package com.lormevio.sports.fitness.viewmodel;
 
-import com.lormevio.sports.fitness.api.FitnessApi;
+import com.lormevio.sports.fitness.api.ApiService;
 import com.lormevio.sports.fitness.data.response.ChatDetail;
 import com.lormevio.sports.fitness.data.response.GiftSendData;
 import com.lormevio.sports.fitness.data.response.MyWallet;
@@ -50,13 +50,13 @@ public class PrivateLetterViewModel2 extends BasePresenter {
     public static final int SUB_CODE_B = 302;
 
     public void loadChatDetail(String chatId) {
-        final FitnessApi service = createService(FitnessApi.class);
+        final ApiService service = createService(ApiService.class);
         Flowable<ChatDetail> flowable = service.getChatDetail(chatId);
 
-        final FitnessApi service1 = createService(FitnessApi.class);
+        final ApiService service1 = createService(ApiService.class);
         final Flowable<List<TBProductItem>> flowable1 = service1.getTbProducts();
 
-        final FitnessApi service2 = createService(FitnessApi.class);
+        final ApiService service2 = createService(ApiService.class);
         final Flowable<MyWallet> flowable2 = service2.getWallet(false);
 
         // zip waits for all three requests and emits only once each has produced a value; if any
@@ -71,19 +71,19 @@ public class PrivateLetterViewModel2 extends BasePresenter {
     }
 
     public void loadMessages(String chatId) {
-        final FitnessApi service = createService(FitnessApi.class);
+        final ApiService service = createService(ApiService.class);
         Flowable<ChatDetail> flowable = service.getChatDetail(chatId);
         subscribe2(flowable, new HttpSubscriber(getContext2(), REQUEST_MESSAGES, this));
     }
 
     public void getPageName() {
-        final FitnessApi service = createService(FitnessApi.class);
+        final ApiService service = createService(ApiService.class);
         Flowable<MyWallet> flowable = service.getWallet(false);
         subscribe2(flowable, new HttpSubscriber(getContext2(), REQUEST_WALLET, this));
     }
 
     public void sendMessage(String chatId, String msg) {
-        FitnessApi service = createService(FitnessApi.class);
+        ApiService service = createService(ApiService.class);
         Flowable flowable = service.sendChatMessage(chatId, new SendMsgModel(msg));
         subscribe2(flowable, new HttpSubscriber(getContext2(), REQUEST_SEND_MSG, this));
     }

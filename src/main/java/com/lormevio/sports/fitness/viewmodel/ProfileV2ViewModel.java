@@ -1,6 +1,6 @@
 package com.lormevio.sports.fitness.viewmodel;
 
-import com.lormevio.sports.fitness.api.FitnessApi;
+import com.lormevio.sports.fitness.api.ApiService;
 import com.lormevio.sports.fitness.data.request.ProfileV2PutRequest;
 import com.pelrorex.tryfits.common.base.BasePresenter;
 import com.pelrorex.tryfits.common.rxjava.HttpCompletable;
@@ -18,13 +18,13 @@ public class ProfileV2ViewModel extends BasePresenter {
     public static final int REQUEST_UPDATE_PROFILE = 2;
 
     public void loadProfile() {
-        final FitnessApi service = createService(FitnessApi.class);
+        final ApiService service = createService(ApiService.class);
         Flowable flowable = service.getProfileV2();
         subscribeList(flowable, new HttpSubscriber(getContext2(), REQUEST_FETCH_PROFILE, this));
     }
 
     public void updateProfile(ProfileV2PutRequest request) {
-        FitnessApi service = createService(FitnessApi.class);
+        ApiService service = createService(ApiService.class);
         // Completion and errors arrive tagged REQUEST_UPDATE_PROFILE, separately from the fetch.
         subscribeRaw(service.updateProfileV2(request), new HttpCompletable(getContext2(), REQUEST_UPDATE_PROFILE, this));
     }

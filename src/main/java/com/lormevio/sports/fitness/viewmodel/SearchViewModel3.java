@@ -3,7 +3,7 @@ package com.lormevio.sports.fitness.viewmodel;
 import com.lormevio.sports.fitness.api.ApiService;
 import com.pelrorex.tryfits.common.base.BasePresenter;
 import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
-import com.pelrorex.tryfits.common.rxjava.RxUtils;
+import com.pelrorex.tryfits.common.rxjava.RxHelper;
 import com.pelrorex.tryfits.common.rxjava.transform.FlowableRetryTransformer;
 import com.pelrorex.tryfits.common.rxjava.transform.IoMainFlowableTransformer;
 
@@ -32,7 +32,7 @@ public class SearchViewModel3 extends BasePresenter {
         }
 
         // The new Disposable is kept so the next call to search can cancel it.
-        searchDisposable = RxUtils.subscribeFlowable(
+        searchDisposable = RxHelper.subscribeFlowable(
                 createService(ApiService.class)
                         .getArticleTags(keyword)
                         .compose(new IoMainFlowableTransformer())

@@ -1,6 +1,6 @@
 package com.lormevio.sports.fitness.viewmodel;
 
-import com.lormevio.sports.fitness.api.FitnessApi;
+import com.lormevio.sports.fitness.api.ApiService;
 import com.lormevio.sports.fitness.repository.FitnessRepository;
 import com.pelrorex.tryfits.common.base.BasePresenter;
 import com.pelrorex.tryfits.common.base.DataEvent;
@@ -27,7 +27,7 @@ public class SettingsViewModel extends BasePresenter {
     public static final int REQUEST_RESERVED_3 = 3;
 
     public void loadItem(String userId) {
-        FitnessApi service = createService(FitnessApi.class);
+        ApiService service = createService(ApiService.class);
         final Flowable flowable = service.getChatSetting(userId);
         subscribe2(flowable, new HttpSubscriber(getContext2(), REQUEST_LOAD_ITEM, this));
     }
@@ -37,12 +37,12 @@ public class SettingsViewModel extends BasePresenter {
      * request code.
      */
     public void updateItem(String userId) {
-        FitnessApi service = createService(FitnessApi.class);
+        ApiService service = createService(ApiService.class);
         subscribeRaw(service.banChatUser(userId), new HttpCompletable(getContext2(), REQUEST_UPDATE_ITEM, this));
     }
 
     public void deleteItem(String userId) {
-        FitnessApi service = createService(FitnessApi.class);
+        ApiService service = createService(ApiService.class);
         subscribeRaw(service.unbanChatUser(userId), new HttpCompletable(getContext2(), REQUEST_DELETE_ITEM, this));
     }
 

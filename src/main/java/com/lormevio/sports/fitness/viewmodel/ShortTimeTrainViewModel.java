@@ -19,7 +19,7 @@ import com.pelrorex.tryfits.common.db.entity.SourceData;
 import com.pelrorex.tryfits.common.download.DownloadListener;
 import com.pelrorex.tryfits.common.download.DownloadProgress;
 import com.pelrorex.tryfits.common.download.Downloader;
-import com.pelrorex.tryfits.common.http.ResourceService;
+
 import com.pelrorex.tryfits.common.http.exception.ExceptionMapper;
 import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
@@ -64,7 +64,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
     }
 
     public void loadCourseResources(Lesson lesson, Plan plan, boolean hasCdn) {
-        ResourceService apiService = createService(ResourceService.class);
+        com.pelrorex.tryfits.common.http.ApiService apiService = createService(com.pelrorex.tryfits.common.http.ApiService.class);
         Flowable<List<FileResourceResponse>> first = apiService.getLessonResources(lesson.getId(), lesson.getCid(), lesson.getVersion(), hasCdn);
         Flowable<List<FileResourceResponse>> second = apiService.getPlanResources(plan.getId(), plan.getUpId(), plan.getVersion(), hasCdn);
         Flowable<CourseResourceData> combiner = Flowable.zip(first, second, new BiFunction<List<FileResourceResponse>, List<FileResourceResponse>, CourseResourceData>() {
@@ -169,8 +169,8 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                             }
                             Lesson lesson = checkLessonBean.getLesson();
                             Plan plan = checkLessonBean.getPlan();
-                            Flowable<List<FileResourceResponse>> lessonFile = createService(ResourceService.class).getLessonResources(lesson.getId(), lesson.getCid(), lesson.getVersion(), false);
-                            Flowable<List<FileResourceResponse>> planFile = createService(ResourceService.class).getPlanResources(plan.getId(), plan.getUpId(), plan.getVersion(), false);
+                            Flowable<List<FileResourceResponse>> lessonFile = createService(com.pelrorex.tryfits.common.http.ApiService.class).getLessonResources(lesson.getId(), lesson.getCid(), lesson.getVersion(), false);
+                            Flowable<List<FileResourceResponse>> planFile = createService(com.pelrorex.tryfits.common.http.ApiService.class).getPlanResources(plan.getId(), plan.getUpId(), plan.getVersion(), false);
                             // Both resource requests are combined into one result; neither list is
                             // merged unless both requests succeed.
                             Flowable<CheckLessonBean> combined = Flowable.zip(lessonFile, planFile, new BiFunction<List<FileResourceResponse>, List<FileResourceResponse>, CheckLessonBean>() {

@@ -1,6 +1,6 @@
 package com.lormevio.sports.fitness.viewmodel;
 
-import com.lormevio.sports.fitness.api.FitnessApi;
+import com.lormevio.sports.fitness.api.ApiService;
 import com.pelrorex.tryfits.common.base.BasePresenter;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TimerSegment;
 import com.pelrorex.tryfits.common.rxjava.HttpCompletable;
@@ -28,7 +28,7 @@ public class TimerSegmentViewModel extends BasePresenter {
     private Disposable disposable;
 
     public void submitSegments(String timerId, List<TimerSegment> segments) {
-        FitnessApi service = createService(FitnessApi.class);
+        ApiService service = createService(ApiService.class);
         Flowable flowable = service.submitLessonExam(timerId, segments);
         // The request runs through the IO transformer first and the retry transformer second, so
         // retries re-subscribe to the already scheduled request.
@@ -38,7 +38,7 @@ public class TimerSegmentViewModel extends BasePresenter {
     }
 
     public void loadSegments(String timerId) {
-        FitnessApi service = createService(FitnessApi.class);
+        ApiService service = createService(ApiService.class);
         Flowable segmentFlowable = service.getShuffleMoments(timerId);
         segmentFlowable = segmentFlowable.compose(new IoFlowableTransformer());
         segmentFlowable = segmentFlowable.compose(new FlowableRetryTransformer());
@@ -50,7 +50,7 @@ public class TimerSegmentViewModel extends BasePresenter {
      * an unlike result.
      */
     public void updateTimer(String timerId, String momentId, boolean flag) {
-        FitnessApi service = createService(FitnessApi.class);
+        ApiService service = createService(ApiService.class);
         subscribeRaw(flag ? service.likeMoment(timerId, momentId) : service.unlikeMoment(timerId, momentId),
                 new HttpCompletable(getContext2(), flag ? REQUEST_SAVE_FLAG : REQUEST_CANCEL_FLAG, this));
     }

@@ -3,7 +3,6 @@ package com.lormevio.sports.fitness.viewmodel;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.lormevio.sports.fitness.api.FitnessApi;
 import com.lormevio.sports.fitness.data.common.ChinaCity;
 import com.lormevio.sports.fitness.data.request.UserUpdateRequest;
 import com.lormevio.sports.fitness.data.request.VeriCodeRequest;
@@ -65,7 +64,7 @@ public class UserProfileViewModel extends BasePresenter {
     public static final int REQUEST_MEMBER_STATUS = 9;
 
     public void loadUserInfo() {
-        final FitnessApi service = createService(FitnessApi.class);
+        final com.lormevio.sports.fitness.api.ApiService service = createService(com.lormevio.sports.fitness.api.ApiService.class);
         Flowable<UserInfoBean> flowable = service.getUserInfo();
         // The fetched user is saved locally before the DataEvent is sent, so a listener reading
         // stored user info already sees the new values.
@@ -87,7 +86,7 @@ public class UserProfileViewModel extends BasePresenter {
      * their results apart.
      */
     public void updateUser(UserUpdateRequest body, int requestType) {
-        final FitnessApi service = createService(FitnessApi.class);
+        final com.lormevio.sports.fitness.api.ApiService service = createService(com.lormevio.sports.fitness.api.ApiService.class);
         subscribeRaw(service.updateUser(body), new HttpCompletable(getContext2(), requestType, this));
     }
 
@@ -119,12 +118,12 @@ public class UserProfileViewModel extends BasePresenter {
      * 验证码
      */
     public void verifyCode(String mobile, int type, String veriCode, String imageToken) {
-        FitnessApi service = createService(FitnessApi.class);
+        com.lormevio.sports.fitness.api.ApiService service = createService(com.lormevio.sports.fitness.api.ApiService.class);
         subscribeRaw(service.sendVeriCode(new VeriCodeRequest(mobile, type, veriCode, imageToken)), new HttpCompletable(getContext2(), REQUEST_VERIFY_CODE, this));
     }
 
     public void loadData() {
-        FitnessApi service = createService(FitnessApi.class);
+        com.lormevio.sports.fitness.api.ApiService service = createService(com.lormevio.sports.fitness.api.ApiService.class);
         Flowable flowable = service.getImgCode();
         // This result is tagged REQUEST_MEMBER_STATUS, not a code of its own, so listeners for
         // that code also receive this response.
@@ -262,7 +261,7 @@ public class UserProfileViewModel extends BasePresenter {
                 if (!TextUtils.isEmpty(sourceResponse.getSourceUrl())) {
                     request.setCover(sourceResponse.getSourceUrl());
                 }
-                FitnessApi service = createService(FitnessApi.class);
+                com.lormevio.sports.fitness.api.ApiService service = createService(com.lormevio.sports.fitness.api.ApiService.class);
                 return service.updateUser(request).toFlowable();
             }
         });

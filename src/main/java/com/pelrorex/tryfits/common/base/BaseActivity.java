@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 
 import com.pelrorex.tryfits.common.R;
 import com.pelrorex.tryfits.common.dialog.LoadingDialog;
-import com.pelrorex.tryfits.common.eventbus.EventBusHelper;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.utils.ActivityStackManager;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.GenericUtils;

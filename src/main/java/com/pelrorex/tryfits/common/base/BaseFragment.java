@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.pelrorex.tryfits.common.dialog.LoadingDialog;
-import com.pelrorex.tryfits.common.eventbus.EventBusHelper;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.rxjava.transform.IoMainFlowableTransformer;
 import com.pelrorex.tryfits.common.utils.GenericUtils;
 import com.pelrorex.tryfits.common.utils.LogUtils;

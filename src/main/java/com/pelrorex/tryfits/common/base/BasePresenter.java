@@ -138,7 +138,7 @@ public class BasePresenter implements BaseView {
     public <T> void subscribe2(Flowable<T> flowable, HttpSubscriber subscriber) {
         // Requests here pass through the io-to-main transformer and then the retry transformer,
         // and are disposed by clearDisposables.
-        io.reactivex.disposables.Disposable disposable = RxHelper.subscribe(flowable
+        io.reactivex.disposables.Disposable disposable = RxHelper.subscribeFlowable(flowable
                 .compose(new IoMainFlowableTransformer())
                 .compose(new FlowableRetryTransformer()), subscriber);
         addDisposable(disposable);
@@ -153,7 +153,7 @@ public class BasePresenter implements BaseView {
      */
     private <T> void subscribeAndTrack(Flowable<T> flowable, HttpSubscriber subscriber) {
         // Same as subscribe2 but with the main-thread transformer instead of io-to-main.
-        io.reactivex.disposables.Disposable disposable = RxHelper.subscribe(flowable
+        io.reactivex.disposables.Disposable disposable = RxHelper.subscribeFlowable(flowable
                 .compose(new MainFlowableTransformer())
                 .compose(new FlowableRetryTransformer()), subscriber);
         addDisposable(disposable);
@@ -169,7 +169,7 @@ public class BasePresenter implements BaseView {
     public <T> void subscribeList(Flowable<T> flowable, HttpSubscriber subscriber) {
         // Uses the io transformer only, so the subscriber is not switched to the main thread by
         // this call.
-        io.reactivex.disposables.Disposable disposable = RxHelper.subscribe(flowable
+        io.reactivex.disposables.Disposable disposable = RxHelper.subscribeFlowable(flowable
                 .compose(new IoFlowableTransformer())
                 .compose(new FlowableRetryTransformer()), subscriber);
         addDisposable(disposable);
@@ -273,13 +273,13 @@ public class BasePresenter implements BaseView {
     public <T> io.reactivex.disposables.Disposable subscribeForResult(Flowable<T> flowable, HttpSubscriber subscriber) {
         // Unlike subscribe2, the returned disposable is not tracked, so the caller must dispose
         // it.
-        return RxHelper.subscribe(flowable
+        return RxHelper.subscribeFlowable(flowable
                 .compose(new MainFlowableTransformer())
                 .compose(new FlowableRetryTransformer()), subscriber);
     }
 
     public <T> io.reactivex.disposables.Disposable subscribeForData(Flowable<T> flowable, HttpSubscriber subscriber) {
-        return RxHelper.subscribe(flowable
+        return RxHelper.subscribeFlowable(flowable
                 .compose(new IoMainFlowableTransformer())
                 .compose(new FlowableRetryTransformer()), subscriber);
     }

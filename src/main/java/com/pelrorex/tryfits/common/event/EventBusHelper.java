@@ -11,7 +11,7 @@ import android.support.v4.app.Fragment;
 public class EventBusHelper {
 
     public static void register(Activity subscriber) {
-        com.pelrorex.tryfits.common.event.EventBus eventBus = com.pelrorex.tryfits.common.event.EventBus.getDefault();
+        org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
         // The isRegistered check turns a repeated register call for the same subscriber into a
         // no-op instead of registering it a second time.
         if (!eventBus.isRegistered(subscriber)) {
@@ -22,21 +22,21 @@ public class EventBusHelper {
     // Same body as the Activity overload. The separate overloads only change which signature is
     // chosen at compile time.
     public static void register(Fragment subscriber) {
-        com.pelrorex.tryfits.common.event.EventBus eventBus = com.pelrorex.tryfits.common.event.EventBus.getDefault();
+        org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
         if (!eventBus.isRegistered(subscriber)) {
             eventBus.register(subscriber);
         }
     }
 
     public static void register(Object subscriber) {
-        com.pelrorex.tryfits.common.event.EventBus eventBus = com.pelrorex.tryfits.common.event.EventBus.getDefault();
+        org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
         if (!eventBus.isRegistered(subscriber)) {
             eventBus.register(subscriber);
         }
     }
 
     public static void unregister(Activity subscriber) {
-        com.pelrorex.tryfits.common.event.EventBus eventBus = com.pelrorex.tryfits.common.event.EventBus.getDefault();
+        org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
         // Unregistering an object that is not registered is skipped, so a second call, or a call
         // before register, does nothing.
         if (eventBus.isRegistered(subscriber)) {
@@ -45,42 +45,42 @@ public class EventBusHelper {
     }
 
     public static void unregister(Fragment subscriber) {
-        com.pelrorex.tryfits.common.event.EventBus eventBus = com.pelrorex.tryfits.common.event.EventBus.getDefault();
+        org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
         if (eventBus.isRegistered(subscriber)) {
             eventBus.unregister(subscriber);
         }
     }
 
     public static void unregister(Object subscriber) {
-        com.pelrorex.tryfits.common.event.EventBus eventBus = com.pelrorex.tryfits.common.event.EventBus.getDefault();
+        org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
         if (eventBus.isRegistered(subscriber)) {
             eventBus.unregister(subscriber);
         }
     }
 
     public static void post(Object event) {
-        com.pelrorex.tryfits.common.event.EventBus.getDefault().post(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public static void postSticky(Object event) {
-        com.pelrorex.tryfits.common.event.EventBus.getDefault().postSticky(event);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
     }
 
     public static boolean removeStickyEvent(Object event) {
-        return com.pelrorex.tryfits.common.event.EventBus.getDefault().removeStickyEvent(event);
+        return org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
     }
 
     public static <T> T getStickyEvent(Class<T> eventType) {
-        return com.pelrorex.tryfits.common.event.EventBus.getDefault().getStickyEvent(eventType);
+        return org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(eventType);
     }
 
     // Removes by event type rather than by instance and returns whatever the bus hands back.
     public static <T> T removeStickyEventOfType(Class<T> eventType) {
-        return com.pelrorex.tryfits.common.event.EventBus.getDefault().removeStickyEvent(eventType);
+        return org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(eventType);
     }
 
     public static void removeAllStickyEvents() {
-        com.pelrorex.tryfits.common.event.EventBus.getDefault().removeAllStickyEvents();
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
     }
 
 }

@@ -1,7 +1,10 @@
 package com.pelrorex.tryfits.common.host;
 
+import com.pelrorex.tryfits.common.base.BaseView;
+
 /**
- * The screen side that a presenter is attached to (BasePresenter.setHost).
+ * The screen a presenter is attached to (BasePresenter.setHost); it receives the presenter's
+ * data, error and loading events.
  */
-public interface ViewHost {
+public interface ViewHost extends BaseView {
 }

@@ -116,6 +116,18 @@ public interface ApiService {
                                                      @Query("equipment") String equipment);
 
     /**
+     * Lessons of one course tag, paged by sinceId/maxId; the same request as getCourseLabelDetail.
+     */
+    @GET("lessons/tags/{lablesId}")
+    Flowable<List<CourseIntroduction>> getCourseTagLessons(@Path("lablesId") String id,
+                                                     @Query("count") int count,
+                                                     @Query("sinceId") String sinceId,
+                                                     @Query("maxId") String maxId,
+                                                     @Query("vipVersion") boolean vipVersion,
+                                                     @Query("vipCustom") boolean vipCustom,
+                                                     @Query("equipment") String equipment);
+
+    /**
      * A relative path, so this file is fetched from the same base url as the rest of the API.
      */
     @GET("app_domain.json")

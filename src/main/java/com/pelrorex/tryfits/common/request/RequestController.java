@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pelrorex.tryfits.common.R;
 import com.pelrorex.tryfits.common.data.eventData.LogOutData;
-import com.pelrorex.tryfits.common.eventbus.EventBusUtil;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.http.TokenRefresher;
 import com.pelrorex.tryfits.common.net.exception.ServiceException;
 import com.pelrorex.tryfits.common.net.response.AbsResponse;
@@ -159,7 +159,7 @@ public class RequestController {
                 return true;
             case 2002:
                 // user has to be logged out
-                EventBusUtil.post(new LogOutData());
+                EventBusHelper.post(new LogOutData());
                 postError(new ErrorEvent(type, absResponse.code, "" + absResponse.msg));
                 return true;
             case 10000:

@@ -7,7 +7,7 @@ import com.pelrorex.tryfits.common.base.BaseView;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.data.eventData.LogOutData;
-import com.pelrorex.tryfits.common.eventbus.EventBus;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.http.exception.ExceptionMapper;
 import com.pelrorex.tryfits.common.http.exception.HttpException;
 import com.pelrorex.tryfits.common.utils.LogUtils;
@@ -110,9 +110,9 @@ public class HttpCompletable extends DisposableObserverBase {
 
         // Codes 2001 and 2002 both post a logout event before the error callback.
         if (httpException.getCode() == 2001) {
-            EventBus.post(new LogOutData());
+            EventBusHelper.post(new LogOutData());
         } else if (httpException.getCode() == 2002) {
-            EventBus.post(new LogOutData());
+            EventBusHelper.post(new LogOutData());
         }
         onHttpError(httpException);
         onStop();

@@ -8,7 +8,7 @@ import com.pelrorex.tryfits.common.base.BaseView;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.data.eventData.LogOutData;
-import com.pelrorex.tryfits.common.eventbus.EventBus;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.http.exception.ExceptionMapper;
 import com.pelrorex.tryfits.common.http.exception.HttpException;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
@@ -189,9 +189,9 @@ public class HttpSubscriber<T> extends BaseSubscriber<T> {
 
         // Codes 2001 and 2002 both post a logout event and still reach onError(HttpException).
         if (httpException.getCode() == 2001) {
-            EventBus.post(new LogOutData());
+            EventBusHelper.post(new LogOutData());
         } else if (httpException.getCode() == 2002) {
-            EventBus.post(new LogOutData());
+            EventBusHelper.post(new LogOutData());
         }
         onError(httpException);
     }

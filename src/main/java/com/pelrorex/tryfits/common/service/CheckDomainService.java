@@ -17,7 +17,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.DomainResponse;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UpdateInfoResponse;
 import com.pelrorex.tryfits.common.data.eventData.LeaveEventDatas;
 import com.pelrorex.tryfits.common.data.eventData.SelectDomainData;
-import com.pelrorex.tryfits.common.eventbus.EventBusUtils;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.http.ApiService;
 import com.pelrorex.tryfits.common.http.HttpManager;
 import com.pelrorex.tryfits.common.http.ssl.HttpsHelper;
@@ -208,7 +208,7 @@ public class CheckDomainService extends Service {
                             PreferenceUtils.getInstance(CheckDomainService.this).putString(ApiEndpoints.tempDomainKey, tempDomain);
                         }
                         HttpManager.getInstance().setBaseUrl(tempDomain);
-                        EventBusUtils.post(new SelectDomainData());
+                        EventBusHelper.post(new SelectDomainData());
                         if (needCheckUpdate) {
                             fetchAppConfig();
                             fetchUpdateInfo();
@@ -217,7 +217,7 @@ public class CheckDomainService extends Service {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        EventBusUtils.post(new SelectDomainData());
+                        EventBusHelper.post(new SelectDomainData());
                         LogUtils.log(logTag,"checkDomain service error " + throwable);
                         if (needCheckUpdate) {
                             fetchAppConfig();

@@ -17,7 +17,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.DomainResponse;
 import com.pelrorex.tryfits.common.data.ResponseDatas.ShareImgModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UpdateInfoResponse;
 import com.pelrorex.tryfits.common.data.eventData.SelectDomainData;
-import com.pelrorex.tryfits.common.eventbus.EventBus;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.http.ApiService;
 import com.pelrorex.tryfits.common.http.HttpManager;
 import com.pelrorex.tryfits.common.http.ssl.HttpsHelper;
@@ -141,7 +141,7 @@ public class TaskManager {
             if (domains.length == 0) {
                 checkUpdateInfo();
                 fetchAppConfig();
-                EventBus.post(new SelectDomainData());
+                EventBusHelper.post(new SelectDomainData());
                 return;
             }
             final ArrayList<String> domainList = new ArrayList<>(Arrays.asList(domains));
@@ -221,12 +221,12 @@ public class TaskManager {
                             }
 
                             HttpManager.getInstance().setBaseUrl(s);
-                            EventBus.post(new SelectDomainData());
+                            EventBusHelper.post(new SelectDomainData());
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            EventBus.post(new SelectDomainData());
+                            EventBusHelper.post(new SelectDomainData());
 
                             getDisposables().remove(domainDisposable);
 
@@ -252,7 +252,7 @@ public class TaskManager {
             LogUtils.log(TAG, "no need check ");
             checkUpdateInfo();
             fetchAppConfig();
-            EventBus.post(new SelectDomainData());
+            EventBusHelper.post(new SelectDomainData());
         }
     }
 

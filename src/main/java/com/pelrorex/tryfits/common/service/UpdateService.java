@@ -19,7 +19,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.pelrorex.tryfits.common.data.eventData.InstallNeedPermission;
-import com.pelrorex.tryfits.common.eventbus.EventBus;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.LogUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
@@ -281,7 +281,7 @@ public class UpdateService extends Service {
             if (saveFile.exists() == false) return;
             Context context = getApplicationContext();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                EventBus.post(new InstallNeedPermission(saveFile.getAbsolutePath(), appId));
+                EventBusHelper.post(new InstallNeedPermission(saveFile.getAbsolutePath(), appId));
             } else {
                 DensityUtils.install(context, saveFile, appId);
             }

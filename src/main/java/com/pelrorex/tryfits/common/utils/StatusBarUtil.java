@@ -70,10 +70,10 @@ public class StatusBarUtil {
         // The first call runs only for a light colour in STYLE_4. Every other case takes the else
         // branch.
         if (isNeedDarkStatusBarStr && statusBarMode == STYLE_4) {
-            QMUIStatusBarHelper.b(activity);
+            QMUIStatusBarHelper.setStatusBarLightMode(activity);
         } else {
 
-            QMUIStatusBarHelper.c(activity);
+            QMUIStatusBarHelper.setStatusBarDarkMode(activity);
 
         }
     }
@@ -107,7 +107,7 @@ public class StatusBarUtil {
         if (statusBarView == null) {
             statusBarView = new View(window.getContext());
             statusBarView.setTag(TAG_STATUS_BAR);
-            int height = QMUIStatusBarHelper.b(window.getContext());
+            int height = QMUIStatusBarHelper.getStatusbarHeight(window.getContext());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             layoutParams.gravity = Gravity.TOP;
             statusBarView.setLayoutParams(layoutParams);

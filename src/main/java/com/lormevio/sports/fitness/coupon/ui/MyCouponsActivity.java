@@ -87,7 +87,7 @@ public class MyCouponsActivity extends IBaseActivity<CouponListRequest> {
     @Override
     protected void initViews() {
         // Reload after an error screen repeats the first-page load rather than resuming paging.
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 afterViewModelBound();
@@ -271,9 +271,9 @@ public class MyCouponsActivity extends IBaseActivity<CouponListRequest> {
                     return;
                 }
                 if (event.isOtherError()) {
-                    commonView.showServiceError((CharSequence) event.getDisplayMessage());
+                    commonView.showError((CharSequence) event.getDisplayMessage());
                 } else if (event.isNetworkError2()) {
-                    commonView.showNetError((CharSequence) event.getDisplayMessage());
+                    commonView.showNetworkError((CharSequence) event.getDisplayMessage());
                 }
                 break;
             case 1:

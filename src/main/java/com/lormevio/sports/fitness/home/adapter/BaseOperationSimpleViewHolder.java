@@ -13,7 +13,7 @@ import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.dialog.AppUtils;
 import com.lormevio.sports.fitness.home.data.OperationBar;
 import com.lormevio.sports.fitness.home.data.OperationItem;
-import com.pelrorex.tryfits.common.glide.RoundCornerTransformation;
+import com.pelrorex.tryfits.common.glide.CenterCropRoundCornerTransformation;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class BaseOperationSimpleViewHolder extends RecyclerView.ViewHolder{
 
         // Cover has 10dp rounded corners and a default icon as placeholder.
         Glide.with(itemView.getContext()).load(item.getCoverUrl())
-                .asBitmap().dontAnimate().transform(new BitmapTransformation[]{new RoundCornerTransformation(itemView.getContext(), DensityUtils.dp2px(itemView.getContext(), 10))})
+                .asBitmap().dontAnimate().transform(new BitmapTransformation[]{new CenterCropRoundCornerTransformation(itemView.getContext(), DensityUtils.dp2px(itemView.getContext(), 10))})
                 .placeholder(R.drawable.default_couse_icon)
                 .into(imageView);
 

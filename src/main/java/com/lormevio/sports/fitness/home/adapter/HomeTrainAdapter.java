@@ -22,7 +22,7 @@ import com.lormevio.sports.fitness.home.ui.FavoriteCourseActivity;
 import com.lormevio.sports.fitness.widget.RoundImageView;
 import com.pelrorex.tryfits.common.data.ResponseDatas.FavouriteLesson;
 import com.pelrorex.tryfits.common.data.ResponseDatas.UserCustomLesson;
-import com.pelrorex.tryfits.common.eventbus.EventBus;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.utils.DateUtil;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -163,7 +163,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     MobclickAgent.onEvent(v.getContext(), "NewTrainMyCourseID");
                     // Asks the event bus listener to switch the home index to tab 2.
-                    EventBus.post(new HomeIndexData(2));
+                    EventBusHelper.post(new HomeIndexData(2));
                 }
             });
         }

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.dialog.AppUtils;
 import com.lormevio.sports.fitness.home.data.OperationItem;
-import com.pelrorex.tryfits.common.transform.RoundCornerTransform;
+import com.pelrorex.tryfits.common.glide.CenterCropRoundCornerTransformation;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 
 import java.util.List;
@@ -91,7 +91,7 @@ public class HomeTrainSubAdapter extends RecyclerView.Adapter {
             // fallback image.
             Glide.with(itemView.getContext()).load(item.getCoverUrl())
                     .asBitmap().dontAnimate()
-                    .transform(new BitmapTransformation[]{new RoundCornerTransform(itemView.getContext(), DensityUtils.dpToPx(itemView.getContext(), 10.0F))})
+                    .transform(new BitmapTransformation[]{new CenterCropRoundCornerTransformation(itemView.getContext(), DensityUtils.dpToPx(itemView.getContext(), 10.0F))})
                     .placeholder(R.drawable.default_couse_icon)
                     .into(coverImage);
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class ArticleListActivity extends IBaseActivity<ArticleListViewModel> {
     @Override
     protected void initViews() {
         swipeRefresh.setColorSchemeResources(R.color.refreshcolor);
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 // Reload reruns the same initial load as first binding.
@@ -127,9 +127,9 @@ public class ArticleListActivity extends IBaseActivity<ArticleListViewModel> {
             // content is already shown and a toast is enough.
             if (commonView.getVisibility() == View.VISIBLE) {
                 if (errorEvent.isOtherError()) {
-                    commonView.showServiceError(errorEvent.getDisplayMessage());
+                    commonView.showError(errorEvent.getDisplayMessage());
                 } else {
-                    commonView.showNetError(errorEvent.getDisplayMessage());
+                    commonView.showNetworkError(errorEvent.getDisplayMessage());
                 }
             } else {
                 ToastUtil.showToast(getContext(), errorEvent.getDisplayMessage());

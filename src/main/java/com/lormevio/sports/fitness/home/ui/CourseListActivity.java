@@ -130,7 +130,7 @@ public class CourseListActivity extends IBaseActivity<CourseListViewModel> {
         filterAdapter = new CourseFilterAdapter();
         recyclerFilter.setAdapter(filterAdapter);
 
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().loadCourseList();
@@ -299,9 +299,9 @@ public class CourseListActivity extends IBaseActivity<CourseListViewModel> {
         //列表的初始化操作失败
         if (type == 0) {
             if (errorEvent.isOtherError()) {
-                commonView.showServiceError(errorEvent.getDisplayMessage());
+                commonView.showError(errorEvent.getDisplayMessage());
             } else {
-                commonView.showNetError(errorEvent.getDisplayMessage());
+                commonView.showNetworkError(errorEvent.getDisplayMessage());
             }
         } else if (type == 1) {
             ToastUtil.showToast(getContext(), errorEvent.getDisplayMessage());

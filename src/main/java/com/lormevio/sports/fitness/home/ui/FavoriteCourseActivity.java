@@ -14,7 +14,7 @@ import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.IBaseActivity;
 import com.lormevio.sports.fitness.data.eventData.HomeIndexData;
 import com.lormevio.sports.fitness.home.adapter.FavouriteLessonAdapter;
-import com.pelrorex.tryfits.common.eventbus.EventBusUtils;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.data.ResponseDatas.FavouriteLesson;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class FavoriteCourseActivity extends IBaseActivity {
         // Posts a HomeIndexData with value 2 for a listener elsewhere, then closes this screen so
         // that listener's screen shows.
         HomeIndexData data = new HomeIndexData(2);
-        EventBusUtils.post(data);
+        EventBusHelper.post(data);
         finish();
     }
 

@@ -65,7 +65,7 @@ public class NewDiscoveryFragment extends BaseTabFragment<DiscoveryViewModel> {
             }
         });
 
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData();
@@ -98,7 +98,7 @@ public class NewDiscoveryFragment extends BaseTabFragment<DiscoveryViewModel> {
         // common view shows.
         if (event.getType() == DiscoveryViewModel.TYPE_SUCCESS) {
             if (event.isOtherError()) {
-                commonView.showOtherError((CharSequence) event.getDisplayMessage());
+                commonView.showError((CharSequence) event.getDisplayMessage());
             } else {
                 commonView.showError((CharSequence) event.getDisplayMessage());
             }

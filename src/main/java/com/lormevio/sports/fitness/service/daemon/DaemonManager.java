@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shared static keep-alive state. configure must run first, because keepAlive and
+ * Shared static keep-alive state. start must run first, because keepAlive and
  * startServiceSafely return early while enabled is false.
  */
 public final class DaemonManager {
@@ -28,7 +28,7 @@ public final class DaemonManager {
 
     private DaemonManager() {}
 
-    public static void configure(
+    public static void start(
             @NonNull final Context appContext, @NonNull final Class<? extends AbsWorkService> serviceClass,
             @Nullable final Integer intervalMs) {
         DaemonManager.appContext = appContext;

@@ -22,7 +22,7 @@ public class WakeUpReceiver extends BroadcastReceiver {
 
     /**
      * Does the same keep-alive as the outer receiver without handling the cancel action, and does
-     * nothing until configure has run.
+     * nothing until DaemonManager.start has run.
      */
     public static class WakeUpAutoStartReceiver extends BroadcastReceiver {
 

@@ -153,7 +153,7 @@ public class VipProductActivity extends IBaseActivity<VipProductPresenter> {
 
         recyclerView.setAdapter(productAdapter);
 
-        commonView.setReloadListener(new CommonView.ReloadListener() {
+        commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 afterViewModelBound();
@@ -201,10 +201,10 @@ public class VipProductActivity extends IBaseActivity<VipProductPresenter> {
             CouponPageResponse couponPageResponse = pageModel.getCouponPageResponse();
             // Either part missing shows the empty state instead of a half-filled page.
             if (vipPage == null || couponPageResponse == null) {
-                commonView.showEmptyView();
+                commonView.showEmpty();
                 return;
             }
-            commonView.showContentView();
+            commonView.showContent();
             showUserInfo(vipPage);
             allCouponItems = couponPageResponse.getItems();
             if (allCouponItems != null){
@@ -351,7 +351,7 @@ public class VipProductActivity extends IBaseActivity<VipProductPresenter> {
         super.onNavigationEvent(event);
         if (event.getTag() == VipProductPresenter.REQUEST_VIP_PAGE) {
             if (event.isLoading()) {
-                commonView.showLoadingView();
+                commonView.showLoading();
             }
         }
     }
@@ -361,9 +361,9 @@ public class VipProductActivity extends IBaseActivity<VipProductPresenter> {
         super.onPageStateEvent(event);
         if (event.getType() == 0) {
             if (event.isOtherError()) {
-                commonView.showOtherErrorView((CharSequence) event.getDisplayMessage());
+                commonView.showError((CharSequence) event.getDisplayMessage());
             } else {
-                commonView.showErrorView((CharSequence) event.getDisplayMessage());
+                commonView.showError((CharSequence) event.getDisplayMessage());
             }
         }
     }

@@ -187,7 +187,7 @@ public class CalendarDialog extends BaseDialog {
                     item.setRecordId(DateUtils.getEpochDay(displayYear, displayMonth, day));
                     // "Today" is judged against the real current date, not the date implied by
                     // dayOffset, so opening the dialog on another day does not move the highlight.
-                    boolean isToday = (displayYear == DateUtils.getCurrentYear())
+                    boolean isToday = (displayYear == com.pelrorex.tryfits.common.utils.DateUtil.getCurrentYear())
                             && (displayMonth == DateUtils.getCurrentMonth())
                             && (day == DateUtils.getTodayDayOfMonth());
                     item.setToday(isToday);

@@ -319,9 +319,9 @@ public class PhysicalTypePopup extends PopupWindow {
         double selectShape = defaultShape * 100 / 100;
         // The listener is attached before the default progress is set. If setDefaultProgress calls
         // back, the image and request follow it.
-        selectView.setValueListener(new shapeSelectView.ValueListener() {
+        selectView.setValueListener(new com.lormevio.sports.fitness.widget.ShapeValueListener() {
             @Override
-            public void onValueChanged(int progress) {
+            public void onShapeChanged(int progress) {
                 // The drawable name is the prefix plus the percent, so every reachable progress
                 // value needs a matching drawable.
                 String shapeStr = (isBoy ? boyShapePrefix : girlShapePrefix) + progress;

@@ -71,16 +71,16 @@ public class TimePickerDialog extends Dialog {
 
     private void bindListeners() {
         // Fields follow the wheels as they move. Cancel dismisses without calling the listener.
-        hourPicker.setOnValueChangedListener(new NumberPickerView.b() {
+        hourPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
-            public void a(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
                 hour = newVal;
             }
         });
 
-        minutePicker.setOnValueChangedListener(new NumberPickerView.b() {
+        minutePicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
-            public void a(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
                 minute = newVal;
             }
         });

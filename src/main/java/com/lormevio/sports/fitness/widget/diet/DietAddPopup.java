@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.eventData.FadAddEventData;
-import com.pelrorex.tryfits.common.eventbus.EventBus;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 
 /**
@@ -54,7 +54,7 @@ public class DietAddPopup extends PopupWindow {
             @Override
             public void onClick(View v) {
                 // Meal codes posted here are 1 for breakfast, 2 for lunch and 3 for dinner.
-                EventBus.post(new FadAddEventData(3));
+                EventBusHelper.post(new FadAddEventData(3));
                 if (callback != null){
                     callback.onClosed();
                 }
@@ -66,7 +66,7 @@ public class DietAddPopup extends PopupWindow {
         breakfastLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.post(new FadAddEventData(1));
+                EventBusHelper.post(new FadAddEventData(1));
                 if (callback != null){
                     callback.onClosed();
                 }
@@ -77,7 +77,7 @@ public class DietAddPopup extends PopupWindow {
         lunchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.post(new FadAddEventData(2));
+                EventBusHelper.post(new FadAddEventData(2));
                 if (callback != null){
                     callback.onClosed();
                 }

@@ -119,8 +119,8 @@ public class FoodNumberSelectViewV2 extends ImageView {
         arcPath = new Path();
         // The same 429dp diameter is used again in handleScroll and handleFling, so all three must
         // change together.
-        radius = CardGalleryUtils.dip2px(getContext(), 429) / 2;
-        dialHeight = CardGalleryUtils.dip2px(getContext(), 499);
+        radius = CardGalleryUtils.dpToPx(getContext(), 429) / 2;
+        dialHeight = CardGalleryUtils.dpToPx(getContext(), 499);
         arcBounds = new RectF(-radius, -radius, radius, radius);
         dialWidth = CardGalleryUtils.getScreenWidth(getContext());
         typeface = DensityUtils.getNumberTypeface(getContext());
@@ -425,7 +425,7 @@ public class FoodNumberSelectViewV2 extends ImageView {
 
         // Turns the distance in pixels into the angle it spans on the dial radius. The result is
         // always under 90° for each event.
-        double abs = Math.abs(Math.toDegrees(Math.atan2(distance, CardGalleryUtils.dip2px(getContext(), 429) / 2)));
+        double abs = Math.abs(Math.toDegrees(Math.atan2(distance, CardGalleryUtils.dpToPx(getContext(), 429) / 2)));
         delta = (direction * abs);
         if (value + delta <= 0 ) {
             value = value + delta;
@@ -443,7 +443,7 @@ public class FoodNumberSelectViewV2 extends ImageView {
             return true;
         }
         distance = (float) Math.sqrt(velocityX * velocityX + velocityY * velocityY);
-        double abs = Math.abs(Math.toDegrees(Math.atan2(distance, CardGalleryUtils.dip2px(getContext(), 429) / 2)));
+        double abs = Math.abs(Math.toDegrees(Math.atan2(distance, CardGalleryUtils.dpToPx(getContext(), 429) / 2)));
         delta = (direction * abs);
         // The fling angle is halved and then played as a short animation instead of being applied
         // at once.

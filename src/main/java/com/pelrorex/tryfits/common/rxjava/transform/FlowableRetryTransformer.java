@@ -6,13 +6,13 @@ import io.reactivex.annotations.NonNull;
 
 import org.reactivestreams.Publisher;
 
-import com.pelrorex.tryfits.common.http.func.FlowableRetryHandler;
+import com.pelrorex.tryfits.common.rxjava.FlowableRetryWithDelay;
 
 public class FlowableRetryTransformer<T> implements FlowableTransformer<T, T> {
 
     @Override
     public Publisher<T> apply(@NonNull Flowable<T> upstream) {
 
-        return upstream.retryWhen(new FlowableRetryHandler());
+        return upstream.retryWhen(new FlowableRetryWithDelay());
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.SingleSource;
 import io.reactivex.SingleTransformer;
 import io.reactivex.annotations.NonNull;
 
-import com.pelrorex.tryfits.common.http.func.SingleRetryHandler;
+import com.pelrorex.tryfits.common.rxjava.FlowableRetryWithDelay;
 
 public class SingleRetryTransformer<T> implements SingleTransformer<T, T> {
 
@@ -13,6 +13,6 @@ public class SingleRetryTransformer<T> implements SingleTransformer<T, T> {
     public SingleSource<T> apply(@NonNull Single<T> upstream) {
 
 
-        return upstream.retryWhen(new SingleRetryHandler());
+        return upstream.retryWhen(new FlowableRetryWithDelay());
     }
 }

@@ -1,0 +1,20 @@
+package com.lormevio.sports.fitness.data.eventData;
+
+/**
+ * Tells the private-letter screens what to reload; getTag and getType both return the same code.
+ */
+public class PrivateLetterEvent {
+    private int type;
+
+    public PrivateLetterEvent(int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getTag() {
+        return type;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lormevio.sports.fitness.data.eventData;
+
+/**
+ * Posted after a moment was published.
+ */
+public class PublishActionSuccess {
+}

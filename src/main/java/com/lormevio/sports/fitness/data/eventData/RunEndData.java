@@ -1,0 +1,7 @@
+package com.lormevio.sports.fitness.data.eventData;
+
+/**
+ * Posted when a run has finished.
+ */
+public class RunEndData {
+}

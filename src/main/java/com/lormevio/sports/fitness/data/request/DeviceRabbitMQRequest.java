@@ -1,0 +1,10 @@
+package com.lormevio.sports.fitness.data.request;
+
+import android.support.annotation.Keep;
+
+@Keep
+public class DeviceRabbitMQRequest {
+
+    public DeviceRabbitMQRequest() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.lormevio.sports.fitness.data.response;
+
+import android.support.annotation.Keep;
+
+@Keep
+public class ChatMemItem {
+
+    public ChatMemItem() {
+    }
+}

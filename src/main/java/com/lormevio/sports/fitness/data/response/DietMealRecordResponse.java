@@ -1,0 +1,20 @@
+package com.lormevio.sports.fitness.data.response;
+
+import android.support.annotation.Keep;
+
+import com.google.gson.annotations.Expose;
+
+import java.util.List;
+
+@Keep
+public class DietMealRecordResponse {
+    @Expose
+    private List<String> dateList;
+
+    public DietMealRecordResponse() {
+    }
+
+    public List<String> getDateList() {
+        return dateList;
+    }
+}

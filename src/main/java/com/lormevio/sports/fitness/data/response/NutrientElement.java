@@ -1,0 +1,30 @@
+package com.lormevio.sports.fitness.data.response;
+
+import android.support.annotation.Keep;
+
+import com.google.gson.annotations.Expose;
+
+@Keep
+public class NutrientElement {
+    @Expose
+    private String content;
+    @Expose
+    private String cName;
+    @Expose
+    private String unit;
+
+    public NutrientElement() {
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getcName() {
+        return cName;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+}

@@ -1,0 +1,54 @@
+package com.lormevio.sports.fitness.home.data;
+
+import android.support.annotation.Keep;
+
+import com.google.gson.annotations.Expose;
+
+@Keep
+public class UserLessonV2UserInfo {
+    @Expose
+    private String userId;
+    @Expose
+    private String name;
+    @Expose
+    private String avatar;
+    @Expose
+    private boolean isAppVip;
+    @Expose
+    private Integer time;
+    @Expose
+    private int count;
+    @Expose
+    private int calorie;
+
+    public UserLessonV2UserInfo() {
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public boolean isAppVip() {
+        return isAppVip;
+    }
+
+    public Integer getTime() {
+        return time;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getCalorie() {
+        return calorie;
+    }
+}

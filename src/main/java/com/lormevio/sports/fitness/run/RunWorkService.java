@@ -1,0 +1,140 @@
+package com.lormevio.sports.fitness.run;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.lormevio.sports.fitness.activity.LockScreenActivity;
+import com.lormevio.sports.fitness.data.eventData.RuningData;
+import com.lormevio.sports.fitness.dialog.LocationFilter;
+import com.lormevio.sports.fitness.dialog.LocationHelper;
+import com.lormevio.sports.fitness.service.daemon.AbsWorkService;
+import com.lormevio.sports.fitness.service.daemon.DaemonManager;
+
+import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Keeps a run going in the background: counts the running seconds, adds up the metres between
+ * valid location fixes, posts a RuningData every second and shows LockScreenActivity when the
+ * screen goes off. DaemonManager keeps the service alive; it only works while a run is on.
+ */
+public class RunWorkService extends AbsWorkService {
+
+    /**
+     * True while no run is on, so a daemon wake-up leaves the service idle.
+     */
+    public static boolean shouldStopService = true;
+
+    private static Disposable timerDisposable;
+
+    private static int runTime = 0;
+
+    private static long totalDistance = 0;
+
+    private static AMapLocation lastLocation;
+
+    private BroadcastReceiver screenOffReceiver;
+
+    /**
+     * Starts a new run from zero.
+     */
+    public static void startRun(Context context) {
+        shouldStopService = false;
+        runTime = 0;
+        totalDistance = 0;
+        lastLocation = null;
+        DaemonManager.keepAlive(RunWorkService.class);
+    }
+
+    /**
+     * Ends the run; the started service then stops its work and the watchdog's job.
+     */
+    public static void stopRun(Context context) {
+        shouldStopService = true;
+        context.startService(new Intent(context, RunWorkService.class));
+    }
+
+    @Override
+    public Boolean shouldStopService(Intent intent, int flags, int startId) {
+        return shouldStopService;
+    }
+
+    @Override
+    public void startWork(Intent intent, int flags, int startId) {
+        screenOffReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                LockScreenActivity.start(context);
+            }
+        };
+        registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+
+        LocationHelper locationHelper = LocationHelper.getInstance(this);
+        locationHelper.setLocationListener(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                if (location == null || location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+                    return;
+                }
+                // Only a move that passes the speed and accuracy checks adds distance; the newest
+                // fix is always the next starting point.
+                if (lastLocation != null && LocationFilter.isValidMove(lastLocation, location)) {
+                    totalDistance += (long) lastLocation.distanceTo(location);
+                }
+                lastLocation = location;
+            }
+        });
+        locationHelper.startLocation();
+
+        timerDisposable = Flowable.interval(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Long>() {
+                    @Override
+                    public void accept(Long aLong) throws Exception {
+                        runTime++;
+                        RuningData runData = new RuningData();
+                        runData.setRunTime(runTime);
+                        runData.setTotalDistance(totalDistance);
+                        EventBus.getDefault().post(runData);
+                    }
+                });
+    }
+
+    @Override
+    public void stopWork(Intent intent, int flags, int startId) {
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
+        }
+        LocationHelper locationHelper = LocationHelper.getInstance(this);
+        locationHelper.setLocationListener(null);
+        locationHelper.stopLocation();
+        if (screenOffReceiver != null) {
+            unregisterReceiver(screenOffReceiver);
+            screenOffReceiver = null;
+        }
+    }
+
+    @Override
+    public Boolean isWorkRunning(Intent intent, int flags, int startId) {
+        return timerDisposable != null && !timerDisposable.isDisposed();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent, Void alwaysNull) {
+        return new Binder();
+    }
+
+    @Override
+    public void onServiceKilled(Intent rootIntent) {
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Alipay SDK (not served by any registry): the chosen environment, kept and not used since nothing is sent.
+package com.alipay.sdk.app;
+
+public class EnvUtils {
+
+    public enum EnvEnum {
+        SANDBOX
+    }
+
+    private static EnvEnum env;
+
+    public static void setEnv(EnvEnum e) {
+        env = e;
+    }
+}

@@ -1,0 +1,83 @@
+// Stand-in for the AMap search SDK (not served by any registry): no network, so every search answers, on the main thread, with an empty page.
+package com.amap.api.services.poisearch;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+
+public class PoiSearch {
+    /** The SDK's result code for a search that went through. */
+    private static final int CODE_SUCCESS = 1000;
+
+    public interface OnPoiSearchListener {
+        void onPoiSearched(PoiResult result, int rCode);
+
+        void onPoiItemSearched(PoiItem item, int rCode);
+    }
+
+    public static class Query {
+        private final String keyword;
+        private final String category;
+        private final String city;
+        private int pageSize = 20;
+        private int pageNum = 1;
+
+        public Query(String keyword, String category, String city) {
+            this.keyword = keyword;
+            this.category = category;
+            this.city = city;
+        }
+
+        public void setPageSize(int pageSize) {
+            this.pageSize = pageSize;
+        }
+
+        public void setPageNum(int pageNum) {
+            this.pageNum = pageNum;
+        }
+    }
+
+    public static class SearchBound {
+        private final LatLonPoint center;
+        private final int radius;
+
+        public SearchBound(LatLonPoint center, int radius) {
+            this.center = center;
+            this.radius = radius;
+        }
+    }
+
+    private final Query query;
+    private OnPoiSearchListener listener;
+    private SearchBound bound;
+
+    public PoiSearch(Context context, Query query) {
+        this.query = query;
+    }
+
+    public void setOnPoiSearchListener(OnPoiSearchListener listener) {
+        this.listener = listener;
+    }
+
+    public void setBound(SearchBound bound) {
+        this.bound = bound;
+    }
+
+    public void searchPOIAsyn() {
+        final OnPoiSearchListener l = listener;
+        if (l == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                l.onPoiSearched(new PoiResult(new ArrayList<PoiItem>()), CODE_SUCCESS);
+            }
+        });
+    }
+}
