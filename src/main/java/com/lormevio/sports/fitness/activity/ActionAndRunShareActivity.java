@@ -454,9 +454,9 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
 
     private void share() {
         if (shareBitmap != null) {
-            new ShareDialog2(ActionAndRunShareActivity.this, shareBitmap, momentModel).showDialog();
+            new ShareDialog2(ActionAndRunShareActivity.this, shareBitmap, momentModel).show();
         } else {
-            showLoading(true);
+            updateLoadingState(true);
             // The off-screen share view is drawn into a fresh bitmap only on the first share;
             // later taps reuse the cached shareBitmap, so the shared image reflects the view at
             // that moment and never refreshes afterwards.
@@ -487,7 +487,7 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
                             // rendering once more.
                             shareBitmap = bitmap;
                             share();
-                            showLoading(false);
+                            updateLoadingState(false);
                         }
                     })
             );

@@ -134,7 +134,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
     }
 
     private void isCustomLayout() {
-        setTitleText("动态详情");
+        setToolbarTitle("动态详情");
 
 
         //更多按钮
@@ -159,7 +159,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
     protected void afterViewModelBound() {
         super.afterViewModelBound();
         if (getViewModel() != null) {
-            getViewModel().loadMomentDetail(momentId, commentId);
+            getViewModel().loadComments(momentId, commentId);
         }
     }
 
@@ -367,14 +367,14 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
         mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
-                getViewModel().loadMomentDetail(momentId, commentId);
+                getViewModel().loadComments(momentId, commentId);
             }
         });
 
         adapter.setActionListener(new ActionDetailAdapter.ActionListener() {
             @Override
             public void onFollowClick(String targetUserId) {
-                getViewModel().followUser(targetUserId);
+                getViewModel().reportMoment(targetUserId);
             }
 
             @Override
@@ -385,15 +385,15 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
             // The comment's info gets the moment id before the call, since the view model request
             // needs both ids.
             @Override
-            public void onCommentLikeClick(CommentInfo commentInfo) {
+            public void onCommentLike(CommentInfo commentInfo) {
                 commentInfo.setId(momentId);
-                getViewModel().addCommentLike(commentInfo);
+                getViewModel().deleteReply(commentInfo);
             }
 
             @Override
-            public void onCommentUnlikeClick(CommentInfo commentInfo) {
+            public void onCommentUnlike(CommentInfo commentInfo) {
                 commentInfo.setId(momentId);
-                getViewModel().cancelCommentLike(commentInfo);
+                getViewModel().reportComment(commentInfo);
             }
 
             @Override
@@ -402,7 +402,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
             }
 
             @Override
-            public void onLikedListClick() {
+            public void onLikersClick() {
                 LikedListActivity.start(ActionDetailActivity.this, momentId);
             }
 
@@ -432,7 +432,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
                     return;
                 }
 
-                getViewModel().refreshMomentDetail(momentId);
+                getViewModel().loadMomentComments(momentId);
             }
         });
 
@@ -462,7 +462,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
                         && !loading
                         && ((lastVisibleItemPosition + 1) == adapter.getItemCount())) {
                     loading = true;
-                    getViewModel().loadMoreComments(momentId, adapter.getLastCommentId());
+                    getViewModel().loadMomentReplies(momentId, adapter.getLastCommentId());
                 }
             }
         });
@@ -715,7 +715,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
                 "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getViewModel().unfollowUser(targetUserId);
+                        getViewModel().hideMoment(targetUserId);
                     }
                 });
     }

@@ -90,7 +90,7 @@ public class ActionShareTryActivity extends IBaseActivity<MomentViewModel> {
     protected void onMessageEvent(DataEvent event) {
         // Only events of type 0 are handled here, in this method and in the two below; other types
         // are ignored.
-        if (event.getType() == 0){
+        if (event.getTag() == 0){
             ToastUtil.showToast(this,"分享成功");
             // The screen closes only after the success event arrives, so a failed publish leaves
             // the typed text in place.
@@ -100,7 +100,7 @@ public class ActionShareTryActivity extends IBaseActivity<MomentViewModel> {
 
     @Override
     protected void onNavigationEvent(LoadingEvent event) {
-        if (event.getType() == 0){
+        if (event.getTag() == 0){
             updateLoadingState(event.isLoading());
         }
     }
@@ -108,7 +108,7 @@ public class ActionShareTryActivity extends IBaseActivity<MomentViewModel> {
     @Override
     protected void onPageStateEvent(ErrorEvent event) {
         if (event.getType() == 0){
-            ToastUtil.showToast(this,event.getMessage());
+            ToastUtil.showToast(this,event.getDisplayMessage());
         }
     }
 

@@ -284,7 +284,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                 mCommonView.showError();
             }
         } else {
-            ToastUtil.show(getContext2(), event.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), event.getDisplayMessage());
         }
     }
 
@@ -377,7 +377,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                     return;
                 }
                 if (!NetworkUtils.isNetworkAvailable(ActionShareTryDetailActivity.this)) {
-                    ToastUtil.showResource(ActionShareTryDetailActivity.this, R.string.net_error_msg);
+                    ToastUtil.showToast(ActionShareTryDetailActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
@@ -439,7 +439,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
             case R.id.sendTv:
                 // Blank input is rejected before a request is built.
                 if (NetworkUtils.isEmpty(commentEdit)) {
-                    ToastUtil.show(this, "评论内容不能为空!");
+                    ToastUtil.showToast(this, "评论内容不能为空!");
                     break;
                 }
                 String content = commentEdit.getText().toString();

@@ -265,7 +265,7 @@ public class AddIconAndNickActivity extends IBaseActivity<UserProfileViewModel2>
 					if (Build.VERSION.SDK_INT >= 24) {
 
 						File file =
-								new File(ImageUtils.getPathFromUri(getContext(),
+								new File(ImageUtils.getPathFromUri(getActivityContext(),
 										data.getData()));
 						Uri contentUri = FileProvider.getUriForFile(AddIconAndNickActivity.this, "com.pelrorex.tryfits.yuga", file);
 						cropImage(contentUri);
@@ -303,7 +303,7 @@ public class AddIconAndNickActivity extends IBaseActivity<UserProfileViewModel2>
 		Uri outputUri;
 		Intent capture = new Intent();
 		if (Build.VERSION.SDK_INT >= 24) {
-			outputUri = FileProvider.getUriForFile(getContext(), "com.pelrorex.tryfits.yuga",
+			outputUri = FileProvider.getUriForFile(getActivityContext(), "com.pelrorex.tryfits.yuga",
 					output);
 			capture.addFlags(
 					Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -78,8 +78,8 @@ public class AllQuestionActivity extends IBaseActivity<QuestionListViewModel> {
     }
 
     @Override
-    protected void onDataEvent(DataEvent event) {
-        int type = event.getType();
+    protected void onMessageEvent(DataEvent event) {
+        int type = event.getTag();
         if (type == 0) {
             List questionList = (List) event.getData();
             adapter.setQuestions(questionList);
@@ -94,9 +94,9 @@ public class AllQuestionActivity extends IBaseActivity<QuestionListViewModel> {
     }
 
     @Override
-    protected void onLoadingEvent(LoadingEvent event) {
-        int type = event.getType();
-        boolean isShow = event.isShow();
+    protected void onNavigationEvent(LoadingEvent event) {
+        int type = event.getTag();
+        boolean isShow = event.isLoading();
         if (type == 0) {
             if (isShow) {
                 mCommonView.showLoading();
@@ -120,7 +120,7 @@ public class AllQuestionActivity extends IBaseActivity<QuestionListViewModel> {
     }
 
     @Override
-    protected void onErrorEvent(ErrorEvent errorEvent) {
+    protected void onPageStateEvent(ErrorEvent errorEvent) {
         // Only an initial-load failure replaces the page with an error view. Refresh and load-more
         // failures keep the current list. Every failure shows a toast.
         if (errorEvent.getType() == 0) {

@@ -330,23 +330,23 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
 
 
             @Override
-            public void onFollowUser(String followingUserId) {
+            public void onFollow(String followingUserId) {
                 getViewModel().reportMoment(followingUserId);
             }
 
             @Override
-            public void onUnfollowUser(String followingUserId) {
+            public void onUnfollow(String followingUserId) {
                 confirmUnfollow(followingUserId);
             }
 
             @Override
-            public void onCommentLike(CommentInfo commentInfo) {
+            public void onLikeComment(CommentInfo commentInfo) {
                 commentInfo.setId(momentId);
                 getViewModel().deleteReply(commentInfo);
             }
 
             @Override
-            public void onCommentUnlike(CommentInfo commentInfo) {
+            public void onUnlikeComment(CommentInfo commentInfo) {
                 commentInfo.setId(momentId);
                 getViewModel().reportComment(commentInfo);
             }
@@ -362,12 +362,12 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
             }
 
             @Override
-            public void onMoreCommentsClick() {
+            public void onAllCommentsClick() {
                 ArticleCommentActivity.start(AnswerDetailActivity.this, momentId);
             }
 
             @Override
-            public void onMomentLikeClick() {
+            public void onLikeMomentClick() {
                 if (liked)
                     getViewModel().unlikeComment(momentId, 0);
                 else getViewModel().likeComment(momentId, 0);

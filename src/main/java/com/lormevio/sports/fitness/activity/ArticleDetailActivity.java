@@ -298,7 +298,7 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
                 }
             }
         } else {
-            ToastUtil.showToast(getContext(), event.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), event.getDisplayMessage());
         }
     }
 

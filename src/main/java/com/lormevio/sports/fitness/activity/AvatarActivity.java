@@ -111,7 +111,7 @@ public class AvatarActivity extends IBaseActivity<AvatarViewModel> {
 
     @Override
     protected void onPageStateEvent(ErrorEvent event) {
-        int tag = event.getTag();
+        int tag = event.getType();
         if (tag == 0) {
             ToastUtil.showToast(this, event.getDisplayMessage());
         } else if (1 == tag) {

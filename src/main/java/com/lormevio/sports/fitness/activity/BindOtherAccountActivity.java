@@ -121,7 +121,7 @@ public class BindOtherAccountActivity extends IBaseActivity<SnsBindViewModel2> {
 
     @Override
     protected void onPageStateEvent(ErrorEvent event) {
-        int tag = event.getTag();
+        int tag = event.getType();
         if (tag == 0) {
             ignoreCheckChange = true;
             // A failed bind (tag 0) unchecks the box and a failed unbind (tag 1) checks it again.

@@ -398,7 +398,7 @@ public class BindPhoneActivity extends IBaseActivity<UserProfileViewModel> imple
                     // re-shared through FileProvider. The authority string must match the provider
                     // that is declared.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        File file = new File(ImageUtils.getPathFromUri(getContext(), data.getData()));
+                        File file = new File(ImageUtils.getPathFromUri(getActivityContext(), data.getData()));
                         Uri uri = FileProvider.getUriForFile(BindPhoneActivity.this, "com.pelrorex.tryfits.yuga", file);
                         cropAvatar(uri);
                     } else {
@@ -487,7 +487,7 @@ public class BindPhoneActivity extends IBaseActivity<UserProfileViewModel> imple
         Intent intent = new Intent();
         Uri photoUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            photoUri = FileProvider.getUriForFile(getContext(), "com.pelrorex.tryfits.yuga", file);
+            photoUri = FileProvider.getUriForFile(getActivityContext(), "com.pelrorex.tryfits.yuga", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {

@@ -89,7 +89,7 @@ public class ChangePasswordActivity extends IBaseActivity<UserProfileViewModel> 
 
     @Override
     protected void onMessageEvent(DataEvent dataEvent) {
-        int type = dataEvent.getType();
+        int type = dataEvent.getTag();
         // Type 3 means the code request succeeded, so the resend button is locked and a countdown
         // starts.
         if (3 == type) {
@@ -157,7 +157,7 @@ public class ChangePasswordActivity extends IBaseActivity<UserProfileViewModel> 
 
     @Override
     protected void onNavigationEvent(LoadingEvent le) {
-        int viewType = le.getType();
+        int viewType = le.getTag();
         boolean isShowLoading = le.isLoading();
         // Types 3, 1 and 9 all drive the same blocking loading indicator.
         if (3 == viewType) {
@@ -178,12 +178,12 @@ public class ChangePasswordActivity extends IBaseActivity<UserProfileViewModel> 
             if (errorEvent.getCode() == 2060) {
                 getViewModel().loadData();
             } else {
-                ToastUtil.showToast(getActivity(), errorEvent.getDisplayMessage());
+                ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
             }
         } else if (1 == viewType) {
-            ToastUtil.showToast(getActivity(), errorEvent.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
         } else if (9 == viewType) {
-            ToastUtil.showToast(getActivity(), errorEvent.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
         }
     }
 

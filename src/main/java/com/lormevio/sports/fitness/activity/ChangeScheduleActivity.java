@@ -55,7 +55,7 @@ public class ChangeScheduleActivity extends IBaseActivity<LessonModifyViewModel>
         DialogHelper.showOptionDialog(this, "温馨提示", "确认重置?", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CustomGuideActivity.start(getActivity());
+                CustomGuideActivity.start(getActivityContext());
             }
         });
     }
@@ -78,7 +78,7 @@ public class ChangeScheduleActivity extends IBaseActivity<LessonModifyViewModel>
 
     @Override
     protected void onMessageEvent(DataEvent de) {
-        int type = de.getType();
+        int type = de.getTag();
         if (0 == type) {
             // Type 0 is the schedule list; an empty list shows the empty state and leaves the
             // adapter unchanged.
@@ -97,7 +97,7 @@ public class ChangeScheduleActivity extends IBaseActivity<LessonModifyViewModel>
 
     @Override
     protected void onNavigationEvent(LoadingEvent le) {
-        int viewType = le.getType();
+        int viewType = le.getTag();
         boolean isLoading = le.isLoading();
         if (0 == viewType) {
             // Only the start of loading is shown; the end is handled when content, empty or error
@@ -113,7 +113,7 @@ public class ChangeScheduleActivity extends IBaseActivity<LessonModifyViewModel>
     @Override
     protected void onPageStateEvent(ErrorEvent ee) {
         if (ee.getType() == 0) {
-            if (ee.isNetworkError()) {
+            if (ee.isNetworkError2()) {
                 commonView.showNetworkError(ee.getDisplayMessage());
             } else {
                 commonView.showError(ee.getDisplayMessage());

@@ -223,7 +223,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
 
         adapter.setBarrageListener(new BarrageView.BarrageListener() {
             @Override
-            public void onBarrageScroll(int first, int last) {
+            public void onProgress(int first, int last) {
                 //加载更多弹幕
                 if (last - first == 30 && barrageContents.size() > 0) {
                     getViewModel().searchActions(plan.getId(), lastBarrageId, "");

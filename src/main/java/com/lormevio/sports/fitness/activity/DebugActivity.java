@@ -183,7 +183,7 @@ public class DebugActivity extends IBaseActivity {
     }
 
     private void applyServerUrl(String url) {
-        PreferenceUtils prefs = PreferenceUtils.getInstance(getContext());
+        PreferenceUtils prefs = PreferenceUtils.getInstance(getActivityContext());
         // The release server is stored as an empty value
         if (TextUtils.equals(url, "https://app.sportsapp.example")){
             prefs.putString(ApiEndpoints.baseUrlKey, "");

@@ -242,7 +242,7 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
                 // count, or by the tag 3 and 4 error handlers after a failed submit.
                 ivConfirm.setClickable(false);
                 if (getViewModel().totalCount <= 0) {
-                    ToastUtil.showToast(getContext(), "食物含量不能为0");
+                    ToastUtil.showToast(getActivityContext(), "食物含量不能为0");
                     ivConfirm.setClickable(true);
                 } else {
                     if (mode == MODE_EDIT) {

@@ -150,7 +150,7 @@ public class DietFoodDetailActivity extends IBaseActivity<ItemDetailViewModel2> 
     @Override
     protected void onPageStateEvent(ErrorEvent event) {
         if (event.getType() == 1) {
-            ToastUtil.showToast(getContext(), event.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), event.getDisplayMessage());
         }
     }
 

@@ -146,7 +146,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
                 // The cart popup only opens when something has been added. The activated state of
                 // ivListStatus tracks whether the popup is open.
                 if (addedFoods.size() == 0) {
-                    ToastUtil.showToast(getContext(), "请添加食物");
+                    ToastUtil.showToast(getActivityContext(), "请添加食物");
                     return;
                 }
                 if (ivListStatus.isActivated()) {
@@ -156,7 +156,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
                     cartPopup.dismiss();
                 } else {
                     if (cartPopup == null) {
-                        cartPopup = new DietListPopup(getContext());
+                        cartPopup = new DietListPopup(getActivityContext());
                     }
                     ivListStatus.setActivated(true);
                     cartPopup.setItemListener(new DietListPopup.ItemListener() {
@@ -192,7 +192,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
                     });
                     cartPopup.setItems(addedFoods);
                     // Offsets the popup above a 50dp bottom bar plus the navigation bar height.
-                    cartPopup.showAtLocation(llFoodList, Gravity.BOTTOM, 0, DensityUtils.dip2px(getContext(), 50.0F) + ScreenUtils.getNavigationBarHeight(getContext()));
+                    cartPopup.showAtLocation(llFoodList, Gravity.BOTTOM, 0, DensityUtils.dip2px(getActivityContext(), 50.0F) + ScreenUtils.getNavigationBarHeight(getActivityContext()));
                 }
                 break;
             case R.id.tv_confirm:
@@ -245,7 +245,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
                 // Takes the last visible position of each of the two spans. The array size must
                 // match the span count of 2.
                 int[] lastVisibleItemPositions = layoutManager.findLastVisibleItemPositions(new int[2]);
-                if (foodAdapter.isAllLoaded()) return;
+                if (foodAdapter.isNoMore()) return;
                 if (mSwipeRefreshLayout.isRefreshing()) return;//刷新的时候不加载更多
                 if (isLoadingMore) return;//加载更多中
                 // Loads more when either column shows the final adapter item. For example, with 20
@@ -365,7 +365,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
         // Leaving with unsaved picks asks for confirmation. The "no" button only closes the
         // dialog.
         if (addedFoods.size() != 0) {
-            DialogHelper.showOptionDialog(getContext(), "提示", "你的饮食记录还未保存，是否返回", "是", new View.OnClickListener() {
+            DialogHelper.showOptionDialog(getActivityContext(), "提示", "你的饮食记录还未保存，是否返回", "是", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();

@@ -183,7 +183,7 @@ public class DietSearchActivity extends IBaseActivity<FoodSearchViewModel> {
                 mCommonView.showError(errorEvent.getDisplayMessage());
             }
         } else if (tab == 1 || tab == 2) {
-            ToastUtil.showToast(getContext(), errorEvent.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
         }
     }
 
@@ -208,7 +208,7 @@ public class DietSearchActivity extends IBaseActivity<FoodSearchViewModel> {
         mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
-                getViewModel().refreshList("");
+                getViewModel().refresh("");
             }
         });
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -113,9 +113,9 @@ public class DietThreeMealDetailActivity extends IBaseActivity<DietViewModel2> {
     protected void onPageStateEvent(ErrorEvent errorEvent) {
         int tab = errorEvent.getType();
         if (tab == 1) {
-            ToastUtil.showToast(getContext(), errorEvent.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
         } else if (tab == 2) {
-            ToastUtil.showToast(getContext(), errorEvent.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
         }
     }
 

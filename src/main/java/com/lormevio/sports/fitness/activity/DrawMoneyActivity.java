@@ -210,7 +210,7 @@ public class DrawMoneyActivity extends IBaseActivity<DrawMoneyViewModel> {
                 isCustomLayout();
                 break;
             case R.id.tv_frequently_asked_questions:
-                FeedbackHelper.openFeedback(getContext(), null);
+                FeedbackHelper.openFeedback(getActivityContext(), null);
                 break;
         }
     }
@@ -231,11 +231,11 @@ public class DrawMoneyActivity extends IBaseActivity<DrawMoneyViewModel> {
         } catch (Exception e) {
         }
         if (inputWithdrawMoney < minWithdrawLimit) {
-            ToastUtil.showToast(getContext(), "最低提现" + minWithdrawLimit + "元");
+            ToastUtil.showToast(getActivityContext(), "最低提现" + minWithdrawLimit + "元");
             return;
         }
         if (inputWithdrawMoney > cashableBalance) {
-            ToastUtil.showToast(getContext(), "余额不足");
+            ToastUtil.showToast(getActivityContext(), "余额不足");
             return;
         }
         DensityUtils.hideKeyboard(this);
@@ -251,7 +251,7 @@ public class DrawMoneyActivity extends IBaseActivity<DrawMoneyViewModel> {
         // confirms, and the screen then closes.
         if (event.getTag() == 1) {
             final MyWallet wallet = (MyWallet) event.getData();
-            DialogHelper.showSingleButtonDialog(getContext(), "提现订单已经提交， \r\n可以至礼物明细中查看订单状态。", "确定", new View.OnClickListener() {
+            DialogHelper.showSingleButtonDialog(getActivityContext(), "提现订单已经提交， \r\n可以至礼物明细中查看订单状态。", "确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EventBusHelper.post(wallet);
@@ -273,7 +273,7 @@ public class DrawMoneyActivity extends IBaseActivity<DrawMoneyViewModel> {
     protected void onPageStateEvent(ErrorEvent event) {
         super.onPageStateEvent(event);
         if (event.getType() == 1) {
-            ToastUtil.showToast(getContext(), event.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), event.getDisplayMessage());
         }
     }
 

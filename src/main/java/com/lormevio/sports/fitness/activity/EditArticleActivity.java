@@ -732,7 +732,7 @@ public class EditArticleActivity extends IBaseActivity<ArticleEditViewModel> imp
     /**
      * Opens a locally saved draft by its database row id.
      */
-    public static void startWithDbId(Context context, Long id){
+    public static void startWithDraftId(Context context, Long id){
         Intent intent = new Intent(context, EditArticleActivity.class);
         intent.putExtra(EXTRA_ARTICLE_DB_ID, id);
         context.startActivity(intent);

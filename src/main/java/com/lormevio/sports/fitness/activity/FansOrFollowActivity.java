@@ -104,7 +104,7 @@ public class FansOrFollowActivity extends IBaseActivity<FollowViewModel> {
         paint.setColor(getResources().getColor(R.color.text_color_eeeeee));
         recyclerview.addItemDecoration(new RecycleViewDivider(paint, 1, 1));
         ((SimpleItemAnimator) recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
-        adapter.setLoadMoreEnabled(true).setEmptyViewEnabled(true).setFooterEnabled(true).setPageSize(20)
+        adapter.setLoadMoreEnabled(true).setEmptyViewEnabled(true).setShowNoMore(true).setPageSize(20)
                 .setEmptyText(emptyText).setLoadMoreListener(new EmptyLoadMoreListener() {
             @Override
             public void onLoadMore() {

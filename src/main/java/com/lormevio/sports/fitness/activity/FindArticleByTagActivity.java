@@ -49,7 +49,7 @@ public class FindArticleByTagActivity extends IBaseActivity {
                     .show(articlesFragment)
                     .commit();
         }
-        articlesFragment.setUserVisible(true);
+        articlesFragment.onRefreshStateChanged(true);
     }
 
     public static void start(Context context, String tag, String name) {

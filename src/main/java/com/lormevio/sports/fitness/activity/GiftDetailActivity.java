@@ -83,7 +83,7 @@ public class GiftDetailActivity extends IBaseActivity<OrderListViewModel> {
                 if(isFinishing()){
                     return;
                 }
-                if (!NetworkUtils.isConnected(getContext())) {
+                if (!NetworkUtils.isConnected(getActivityContext())) {
                     return;
                 }
                 int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
@@ -93,7 +93,7 @@ public class GiftDetailActivity extends IBaseActivity<OrderListViewModel> {
                 if (!adapter.isNoMoreData() && !mSwipeRefreshLayout.isRefreshing() && !loadingMore &&
                         lastVisibleItem + 1 == adapter.getItemCount()) {
                     loadingMore = true;
-                    getViewModel().loadMoreOrders(adapter.getNextPageParam());
+                    getViewModel().loadMoreOrders(adapter.getLastId());
                 }
             }
         });
@@ -166,7 +166,7 @@ public class GiftDetailActivity extends IBaseActivity<OrderListViewModel> {
             }
         }else if(type == 1 || type == 2){
             //显示信息
-            ToastUtil.showToast(getContext(), event.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), event.getDisplayMessage());
         }
     }
 

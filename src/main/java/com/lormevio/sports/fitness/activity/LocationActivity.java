@@ -131,7 +131,7 @@ public class LocationActivity extends IBaseActivity<PoiSearchViewModel> {
         });
 
         rvContent.setAdapter(adapter);
-        rvContent.setLayoutManager(new LinearLayoutManager(getContext()));
+        rvContent.setLayoutManager(new LinearLayoutManager(getActivityContext()));
 
 
 

@@ -271,7 +271,7 @@ public class MusicAndVolumeControlActivity extends IBaseActivity<FriendViewModel
     @Override
     protected void onPageStateEvent(ErrorEvent event) {
         if (1 == event.getType()) {
-            ToastUtil.showToast(getHostContext(), event.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), event.getDisplayMessage());
             LogUtils.d(TAG, "修改失败：" + event.getDisplayMessage());
             finishWithResult();
         }

@@ -238,9 +238,9 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
             } else if (event.isOtherError()) {
                 commonView.showError(event.getDisplayMessage());
             }
-            ToastUtil.showToast(getContext(), event.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), event.getDisplayMessage());
         } else if (tag == 1) {
-            ToastUtil.showToast(getContext(), event.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), event.getDisplayMessage());
         }
     }
 

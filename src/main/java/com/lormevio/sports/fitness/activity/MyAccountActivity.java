@@ -75,12 +75,12 @@ public class MyAccountActivity extends IBaseActivity<WalletViewModel> {
 
     @Override
     protected void initViews() {
-        accountBalance.setTypeface(DensityUtils.getNumberTypeface(getContext()));
+        accountBalance.setTypeface(DensityUtils.getNumberTypeface(getActivityContext()));
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         productAdapter = new MyAccountProductAdapter();
         recyclerView.setAdapter(productAdapter);
-        recyclerView.addItemDecoration(new GridLayoutItemDecoration(getContext(), DensityUtils.dp2px(getContext(), 9), DensityUtils.dp2px(getContext(), 6)));
+        recyclerView.addItemDecoration(new GridLayoutItemDecoration(getActivityContext(), DensityUtils.dp2px(getActivityContext(), 9), DensityUtils.dp2px(getActivityContext(), 6)));
 
         commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
@@ -100,7 +100,7 @@ public class MyAccountActivity extends IBaseActivity<WalletViewModel> {
     @Override
     protected void onEndClick(View view) {
         super.onEndClick(view);
-        AccountDetailActivity.start(getContext());
+        AccountDetailActivity.start(getActivityContext());
     }
 
     @Override
@@ -189,22 +189,22 @@ public class MyAccountActivity extends IBaseActivity<WalletViewModel> {
                 if (productAdapter != null) {
                     VIPProduct selectedProduct = productAdapter.getSelectedProduct();
                     if (selectedProduct != null) {
-                        VipPaymentActivity.launchWithSource(getContext(), selectedProduct, 1);
+                        VipPaymentActivity.launchWithSource(getActivityContext(), selectedProduct, 1);
                     } else {
-                        ToastUtil.showToast(getContext(), "请选择支付的产品");
+                        ToastUtil.showToast(getActivityContext(), "请选择支付的产品");
                     }
                 }
                 break;
             case R.id.myaccount_tb_user_argreement:
                 String tbAgreementUrl = PreferenceUtils.getInstance(activity).getString("APPCONFIG_TBAgreementUrl_KEY", null);
                 if (!TextUtils.isEmpty(tbAgreementUrl)) {
-                    WebActivity.start(getContext(), tbAgreementUrl);
+                    WebActivity.start(getActivityContext(), tbAgreementUrl);
                 }
                 break;
             case R.id.cashable_tb_gifts:
             case R.id.cashable_tb_gifts_container:
                 // The wallet may still be null if no data has loaded yet.
-                ReceiveGiftActivity.start(getContext(), wallet);
+                ReceiveGiftActivity.start(getActivityContext(), wallet);
                 break;
         }
     }

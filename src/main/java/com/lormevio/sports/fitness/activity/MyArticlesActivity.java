@@ -162,7 +162,7 @@ public class MyArticlesActivity extends IBaseActivity<TimeLineViewModel2> {
                 getViewModel().refreshTimeline();
             }
         });
-        adapter.setEmptyLoadMoreListener(new EmptyLoadMoreListener() {
+        adapter.setLoadMoreListener(new EmptyLoadMoreListener() {
             @Override
             public void onRetry() {
                 getViewModel().getPageName();

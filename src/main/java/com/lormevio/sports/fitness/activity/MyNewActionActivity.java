@@ -84,7 +84,7 @@ public class MyNewActionActivity extends IBaseActivity {
 
             // 页面已初始化过时，通知各子页面刷新
             for (BaseFragment fragment : fragments) {
-                fragment.refreshData();
+                fragment.onRefresh();
             }
         }
     }

@@ -148,11 +148,11 @@ public class PhoneActivity extends IBaseActivity<LoginViewModel> implements View
                 } else { // 到首页
                     HomeActivity.startHome(PhoneActivity.this);
                 }
-                // onLoginSuccess() still runs after finish(), because finish() only schedules the
+                // finishAllActivities() still runs after finish(), because finish() only schedules the
                 // close.
                 finish();
 
-                onLoginSuccess();
+                finishAllActivities();
                 break;
             }
             case 3: // 校验手机号成功
@@ -196,13 +196,13 @@ public class PhoneActivity extends IBaseActivity<LoginViewModel> implements View
         boolean isLoading = event.isLoading();
         if (1 == tag) // sns登陆
         {
-            showLoadingDialog(isLoading);
+            updateLoadingState(isLoading);
 
         } else if (3 == tag) // 校验手机号
         {
-            showLoadingDialog(isLoading);
+            updateLoadingState(isLoading);
         } else if (5 == tag) { //处理请求图形验证码时的事件
-            showLoadingDialog(isLoading);
+            updateLoadingState(isLoading);
         }
     }
 

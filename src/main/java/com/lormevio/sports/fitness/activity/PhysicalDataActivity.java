@@ -208,7 +208,7 @@ public class PhysicalDataActivity extends IBaseActivity<ProfileV2ViewModel> impl
                 mCommonView.showLoading();
             }
         } else if (event.getTag() == 2) {
-            showLoadingDialog(event.isLoading());
+            updateLoadingState(event.isLoading());
         }
     }
 

@@ -69,7 +69,7 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
     private boolean isUploading = false;
     private boolean isExitBlocked = false;
 
-    public static void launch(final Context context, final Plan plan, String lessonId, Integer segmentIndex, boolean isCustom, int lessonType) {
+    public static void start(final Context context, final Plan plan, String lessonId, Integer segmentIndex, boolean isCustom, int lessonType) {
         Intent intent = new Intent();
         intent.setClass(context, PlayCenterActivity.class);
         intent.putExtra(EXTRA_PLAN_DATA, plan);
@@ -223,7 +223,7 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
     }
 
     private void showRetryDialog() {
-        final OptionDialog retryDialog = new OptionDialog.OptionDialogBuilder(getActivity())
+        final OptionDialog retryDialog = new OptionDialog.OptionDialogBuilder(getActivityContext())
                 .setTitle("温馨提示")
                 .setMessage("获取下一阶段训练计划出错，是否重新请求")
                 .setNegativeText("退出")
@@ -332,7 +332,7 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
 
 
     @Override
-    public void setPresenter(final PlaybackContract.PlaybackPresenter presenter) {
+    public void accept2(final PlaybackContract.PlaybackPresenter presenter) {
 
     }
 
@@ -465,7 +465,7 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
             // Lesson type 6 goes to the share screen. Type 5 adds a suffix to the plan name, and a
             // missing intensity is passed as 0.
             if (lessonType == 6) {
-                TrainShareActivity.launch(getActivity(), trains, intensityVal == null ? 0 : intensityVal, musicVolume);
+                TrainShareActivity.launch(getActivityContext(), trains, intensityVal == null ? 0 : intensityVal, musicVolume);
             } else {
                 // For plans that are not custom, allowStart is always passed as true.
                 FeedbackPlanActivity.launchWithPlan(PlayCenterActivity.this, trains, lessonType == 5 ? (plan.getName() + "-专属版") : plan.getName(), plan.getFeedbackHint(), plan.getCover(), intensityVal == null ? 0 : intensityVal, musicVolume, isCustom ? allowStart : true);

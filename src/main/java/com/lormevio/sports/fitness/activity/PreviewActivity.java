@@ -105,7 +105,7 @@ public class PreviewActivity extends IBaseActivity<BasePresenter> {
         }
     };
 
-    public static void launch(Activity activity, ActionInfo actionInfo) {
+    public static void start(Activity activity, ActionInfo actionInfo) {
         Intent intent = new Intent(activity, PreviewActivity.class);
         intent.putExtra(EXTRA_ACTION_INFO, actionInfo);
         activity.startActivity(intent);

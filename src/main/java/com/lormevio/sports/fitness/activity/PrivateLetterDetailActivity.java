@@ -145,7 +145,7 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
 
     @Override
     protected void initViews() {
-        MobclickAgent.onEvent(getContext2(), "ConversationID");
+        MobclickAgent.onEvent(getActivityContext(), "ConversationID");
         chatOptionViewGroup.setVisibility(View.VISIBLE);
         giftOptionViewGroup.setVisibility(View.GONE);
         //recyclerView
@@ -367,7 +367,7 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
     }
 
     @Override
-    protected void onNavigationEvent(ErrorEvent event) {
+    protected void onPageStateEvent(ErrorEvent event) {
         if (event.getType() == 0) {
             if (!event.isOtherError()) {
                 mCommonView.showError(event.getDisplayMessage());
@@ -375,12 +375,12 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
                 mCommonView.showError(event.getDisplayMessage());
             }
         } else if (event.getType() == 3 || event.getType() == 201 || event.getType() == 203 || event.getType() == 202) {
-            ToastUtil.showToast(getContext2(), event.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), event.getDisplayMessage());
         }
     }
 
     @Override
-    protected void onPageStateEvent(LoadingEvent event) {
+    protected void onNavigationEvent(LoadingEvent event) {
         if (event.getTag() == 0) {
             // Polling is held off while the first load is in flight, so a refresh cannot race the
             // initial insert.
@@ -411,7 +411,7 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
                 if (!isSending) {
                     sendChatMessageTask();
                 } else {
-                    ToastUtil.showToast(getContext2(), "正在发送中……");
+                    ToastUtil.showToast(getActivityContext(), "正在发送中……");
                 }
                 break;
             case R.id.chatGiftImageView:

@@ -99,7 +99,7 @@ public class PrivateLetterSettingActivity extends IBaseActivity<SettingsViewMode
     }
 
     @Override
-    protected void onNavigationEvent(ErrorEvent event) {
+    protected void onPageStateEvent(ErrorEvent event) {
         if (event.getType() == 0) {
             //加载失败
             if (!event.isOtherError()) {
@@ -114,7 +114,7 @@ public class PrivateLetterSettingActivity extends IBaseActivity<SettingsViewMode
     }
 
     @Override
-    protected void onPageStateEvent(LoadingEvent event) {
+    protected void onNavigationEvent(LoadingEvent event) {
         if (event.getTag() == 0) {
             //开始加载
             if (event.isLoading()) {

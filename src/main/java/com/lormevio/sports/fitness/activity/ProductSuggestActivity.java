@@ -88,7 +88,7 @@ public class ProductSuggestActivity extends IBaseActivity<MessageSendViewModel> 
         // Tag 0 marks the successful send; the dialog's button has no listener, so finish() runs
         // only through the dismiss listener, which covers both the button and any other dismissal.
         if (event.getTag() == 0) {
-            SingleButtonDialog dialog = new SingleButtonDialog.SingleButtonDialogBuilder(getContext())
+            SingleButtonDialog dialog = new SingleButtonDialog.SingleButtonDialogBuilder(getActivityContext())
                     .setContent("反馈成功")
                     .setButtonText("确定")
                     .setOnButtonClickListener((View.OnClickListener) null)
@@ -106,7 +106,7 @@ public class ProductSuggestActivity extends IBaseActivity<MessageSendViewModel> 
     @Override
     protected void onNavigationEvent(LoadingEvent event) {
         if (event.getTag() == 0) {
-            showLoading(event.isLoading());
+            updateLoadingState(event.isLoading());
         }
     }
 
@@ -199,7 +199,7 @@ public class ProductSuggestActivity extends IBaseActivity<MessageSendViewModel> 
 
             @Override
             public void onDenied(String deniedStr) {
-                ToastUtil.showToast(getContext(), deniedStr);
+                ToastUtil.showToast(getActivityContext(), deniedStr);
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE));
     }

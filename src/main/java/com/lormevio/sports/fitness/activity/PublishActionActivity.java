@@ -201,7 +201,7 @@ public class PublishActionActivity extends IBaseActivity<PublishActionViewModel>
             // numbers; team posts announce success through the event bus instead of returning
             // home.
             if (plan != null) {
-                TrainShareActivity.start(getContext(), plan,calorie,count,duration);
+                TrainShareActivity.start(getActivityContext(), plan,calorie,count,duration);
                 finish();
             } else {
                 if (momentType == MomentType.team.getValue()) {
@@ -223,7 +223,7 @@ public class PublishActionActivity extends IBaseActivity<PublishActionViewModel>
     }
 
     @Override
-    protected void loadData() {
+    protected void afterViewModelBound() {
         locate();
     }
 
@@ -501,7 +501,7 @@ public class PublishActionActivity extends IBaseActivity<PublishActionViewModel>
             Intent intent = new Intent();
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(getContext(), "com.pelrorex.tryfits.yuga", file);
+                uri = FileProvider.getUriForFile(getActivityContext(), "com.pelrorex.tryfits.yuga", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }else {

@@ -110,7 +110,7 @@ public class PublishRunActivity extends IBaseActivity<RunMomentViewModel> implem
     private String cameraPhotoPath = null;  //照片路径
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitle2() {
         return "完成跑步";
     }
 
@@ -120,13 +120,13 @@ public class PublishRunActivity extends IBaseActivity<RunMomentViewModel> implem
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         initContent();
         setListeners();
     }
 
     @Override
-    protected void parseIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         runId = intent.getStringExtra(RUN_ID_TAG);
         titleImgUrl = intent.getStringExtra(TITLE_IMG_URL_TAG);
         title = intent.getStringExtra(TITLE_TAG);
@@ -140,8 +140,8 @@ public class PublishRunActivity extends IBaseActivity<RunMomentViewModel> implem
     }
 
     @Override
-    protected void setupToolbarEnd() {
-        TextView rightTv = getToolbarEndTextView();
+    protected void applyStatusBar() {
+        TextView rightTv = getEndTextView();
         if(rightTv != null){
             rightTv.setTextSize(13);
             rightTv.setText("发布");
@@ -155,7 +155,7 @@ public class PublishRunActivity extends IBaseActivity<RunMomentViewModel> implem
     }
 
     @Override
-    protected void onToolbarEndClick(View v) {
+    protected void onEndClick(View v) {
         publish();
     }
 
@@ -178,7 +178,7 @@ public class PublishRunActivity extends IBaseActivity<RunMomentViewModel> implem
 
     @Override
     protected void onMessageEvent(DataEvent event) {
-        switch (event.getType()) {
+        switch (event.getTag()) {
 
             // Event type 4 is the only type handled here. This matches the publish flow in
             // RunMomentViewModel.
@@ -205,10 +205,10 @@ public class PublishRunActivity extends IBaseActivity<RunMomentViewModel> implem
 
     @Override
     protected void onNavigationEvent(LoadingEvent loadingEvent) {
-        switch (loadingEvent.getType()) {
+        switch (loadingEvent.getTag()) {
 
             case 4:
-                showLoading(loadingEvent.isLoading());
+                updateLoadingState(loadingEvent.isLoading());
                 break;
         }
     }
@@ -218,13 +218,13 @@ public class PublishRunActivity extends IBaseActivity<RunMomentViewModel> implem
         switch (errorEvent.getType()) {
 
             case 4:
-                ToastUtil.showToast(this, errorEvent.getMessage());
+                ToastUtil.showToast(this, errorEvent.getDisplayMessage());
                 break;
         }
     }
 
     @Override
-    protected void loadData() {
+    protected void afterViewModelBound() {
         // 定位
         requestLocation();
     }
@@ -475,7 +475,7 @@ public class PublishRunActivity extends IBaseActivity<RunMomentViewModel> implem
         Intent intent = new Intent();
         Uri uriForFile;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uriForFile = FileProvider.getUriForFile(getContext(), "com.pelrorex.tryfits.yuga", file);
+            uriForFile = FileProvider.getUriForFile(getActivityContext(), "com.pelrorex.tryfits.yuga", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {

@@ -146,7 +146,7 @@ public class QuestionListActivity extends IBaseActivity<QuestionViewModel> imple
      */
     @Override
     protected void onMessageEvent(DataEvent event) {
-        int eventType = event.getType();
+        int eventType = event.getTag();
         if (eventType == 1) {// 获取 questionDetail 和 answers	成功
             QuestionListDetail response = (QuestionListDetail) event.getData();
             bindQuestionDetail(response.getQuestionDetail());
@@ -190,8 +190,8 @@ public class QuestionListActivity extends IBaseActivity<QuestionViewModel> imple
 
     @Override
     protected void onNavigationEvent(LoadingEvent event) {
-        int type = event.getType();
-        boolean show = event.isShow();
+        int type = event.getTag();
+        boolean show = event.isLoading();
         if (type == 1) {
             // A refresh ends the swipe spinner whether it succeeded or failed. The loading flag
             // follows show, so pull-to-refresh and paging stay blocked meanwhile.
@@ -229,38 +229,38 @@ public class QuestionListActivity extends IBaseActivity<QuestionViewModel> imple
     protected void onPageStateEvent(ErrorEvent event) {
 
         if (event.getType() == 0) { // 首次加载错误
-            if (event.isNetworkError()) {
+            if (event.isNetworkError2()) {
                 // Only the first load uses the full-page error view. All other failures end in a
                 // toast, apart from the like and unlike codes below.
-                mCommonView.showNetworkError((CharSequence) event.getMessage());
+                mCommonView.showNetworkError((CharSequence) event.getDisplayMessage());
             } else {
-                mCommonView.showError((CharSequence) event.getMessage());
+                mCommonView.showError((CharSequence) event.getDisplayMessage());
             }
         } else if (event.getType() == 5) { // 点赞错误
             // When the like request fails with this code, the answer is still marked liked and its
             // count increased, the same as on success.
             if (event.getCode() == 2036) {
-                AnswerInfo answerInfo = (AnswerInfo) event.getData();
+                AnswerInfo answerInfo = (AnswerInfo) event.getCause();
                 answerInfo.setLiked(true);
                 answerInfo.setLikeCount(answerInfo.getLikeCount() + 1);
                 adapter.updateAnswer(answerInfo);
             } else {
                 // Appending "" turns a null message into the text "null" rather than failing.
-                ToastUtil.showToast(QuestionListActivity.this, event.getMessage() + "");
+                ToastUtil.showToast(QuestionListActivity.this, event.getDisplayMessage() + "");
             }
         } else if (event.getType() == 6) {// 取消点赞错误
             // The mirror case for unlike: with this code the answer is marked not liked and its
             // count decreased, as on success.
             if (event.getCode() == 2037) {
-                AnswerInfo answerInfo = (AnswerInfo) event.getData();
+                AnswerInfo answerInfo = (AnswerInfo) event.getCause();
                 answerInfo.setLiked(false);
                 answerInfo.setLikeCount(answerInfo.getLikeCount() - 1);
                 adapter.updateAnswer(answerInfo);
             } else {
-                ToastUtil.showToast(QuestionListActivity.this, event.getMessage() + "");
+                ToastUtil.showToast(QuestionListActivity.this, event.getDisplayMessage() + "");
             }
         } else {
-            ToastUtil.showToast(QuestionListActivity.this, event.getMessage() + "");
+            ToastUtil.showToast(QuestionListActivity.this, event.getDisplayMessage() + "");
         }
     }
 

@@ -86,7 +86,7 @@ public class ReceiveTbActivity extends IBaseActivity<SwitchViewModel> implements
     @Override
     protected void initViews() {
         StatusBarHelper.setStatusBar(this, 0, true, false);
-        rvContent.setLayoutManager(new LinearLayoutManager(getContext2()));
+        rvContent.setLayoutManager(new LinearLayoutManager(getActivityContext()));
         adapter = new TbReceiverAdapter(this);
         rvContent.setAdapter(adapter);
 
@@ -172,7 +172,7 @@ public class ReceiveTbActivity extends IBaseActivity<SwitchViewModel> implements
             if (bean.getTB() == 0) {
                 ToastUtil.showToast(this, bean.getText() + "");
             } else {
-                rewardDialog = new ReceiverSuccessPopup(getContext2(), bean.getTB());
+                rewardDialog = new ReceiverSuccessPopup(getActivityContext(), bean.getTB());
                 rewardDialog.setDismissListener(new ReceiverSuccessPopup.DismissListener() {
                     @Override
                     public void onDismiss() {
@@ -189,7 +189,7 @@ public class ReceiveTbActivity extends IBaseActivity<SwitchViewModel> implements
                 tvName.setText(bean.getName());
                 // Loads the avatar through Glide into ivIcon, with default_avatar as the fallback
                 // image.
-                Glide.with(getContext2()).load(bean.getAvatarUrl()).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(ivIcon);
+                Glide.with(getActivityContext()).load(bean.getAvatarUrl()).dontAnimate().centerCrop().placeholder(R.drawable.default_avatar).into(ivIcon);
             }
         }
     }
@@ -261,10 +261,10 @@ public class ReceiveTbActivity extends IBaseActivity<SwitchViewModel> implements
             }
         } else if (event.getType() == 1) {
             //Toast
-            ToastUtil.showToast(getContext2(), event.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), event.getDisplayMessage());
         } else if (event.getType() == 2) {
             //SnackBar
-            ToastUtil.showToast(getContext2(), event.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), event.getDisplayMessage());
         }
     }
 

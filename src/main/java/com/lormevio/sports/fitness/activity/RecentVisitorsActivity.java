@@ -77,9 +77,9 @@ public class RecentVisitorsActivity extends IBaseActivity<TabListViewModel> {
             }
         });
 
-        recyclerview.setLayoutManager(new LinearLayoutManager(getContext2()));
+        recyclerview.setLayoutManager(new LinearLayoutManager(getActivityContext()));
 
-        adapter = new RecentVisitAdapter(getContext2(), false);
+        adapter = new RecentVisitAdapter(getActivityContext(), false);
         adapter.setEmptyViewEnabled(true);
         // Non-VIP users see visitor entries masked.
         adapter.setShowMask(!isVip);
@@ -89,7 +89,7 @@ public class RecentVisitorsActivity extends IBaseActivity<TabListViewModel> {
         bottomContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VipProductActivity.start(getContext2());
+                VipProductActivity.start(getActivityContext());
             }
         });
     }
@@ -192,10 +192,10 @@ public class RecentVisitorsActivity extends IBaseActivity<TabListViewModel> {
             }
         } else if (event.getType() == 1) {
             //Toast
-            ToastUtil.showToast(getContext2(), event.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), event.getDisplayMessage());
         } else if (event.getType() == 2) {
             //SnackBar
-            ToastUtil.showToast(getContext2(), event.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), event.getDisplayMessage());
         }
     }
 

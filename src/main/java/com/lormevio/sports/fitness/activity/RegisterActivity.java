@@ -193,7 +193,7 @@ public class RegisterActivity extends IBaseActivity<AccountViewModel> implements
     }
 
     @Override
-    protected void onSuccess(DataEvent event) {
+    protected void onMessageEvent(DataEvent event) {
         // Tag 0 means a code was sent, so the countdown restarts. Tag 1 means registration
         // succeeded. Tag 2 carries an image code.
         int tag = event.getTag();
@@ -235,12 +235,12 @@ public class RegisterActivity extends IBaseActivity<AccountViewModel> implements
     }
 
     @Override
-    protected void onLoading(LoadingEvent event) {
-        showLoading(event.isLoading());
+    protected void onNavigationEvent(LoadingEvent event) {
+        updateLoadingState(event.isLoading());
     }
 
     @Override
-    protected void onError(ErrorEvent event) {
+    protected void onPageStateEvent(ErrorEvent event) {
         // For type 0 errors, code 2060 starts an image-code request instead of showing a toast.
         if (event.getType() == 0) {
             // the server asks for an image code first

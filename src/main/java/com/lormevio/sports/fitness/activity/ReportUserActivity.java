@@ -74,8 +74,8 @@ public class ReportUserActivity extends IBaseActivity<ReportViewModel> {
     }
 
     @Override
-    protected void onSuccess(DataEvent event) {
-        super.onSuccess(event);
+    protected void onMessageEvent(DataEvent event) {
+        super.onMessageEvent(event);
         // Only tag 0, the report result, shows a success toast and leaves the screen.
         if (event.getTag() == 0) {
             ToastUtil.showToast(getActivityContext(), "举报成功");
@@ -84,17 +84,17 @@ public class ReportUserActivity extends IBaseActivity<ReportViewModel> {
     }
 
     @Override
-    protected void onLoading(LoadingEvent event) {
-        super.onLoading(event);
+    protected void onNavigationEvent(LoadingEvent event) {
+        super.onNavigationEvent(event);
         // The loading indicator follows only the tag 0 request.
         if (event.getTag() == 0) {
-            showLoading(event.isLoading());
+            updateLoadingState(event.isLoading());
         }
     }
 
     @Override
-    protected void onError(ErrorEvent event) {
-        super.onError(event);
+    protected void onPageStateEvent(ErrorEvent event) {
+        super.onPageStateEvent(event);
         ToastUtil.showToast(getActivityContext(), event.getDisplayMessage());
     }
 

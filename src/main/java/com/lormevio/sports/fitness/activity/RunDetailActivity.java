@@ -146,7 +146,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
     }
 
     private void isCustomLayout() {
-        setTitleText("动态详情");
+        setToolbarTitle("动态详情");
         moreImageView.setImageResource(R.drawable.black_more_icon);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.text_color_black);
 
@@ -340,7 +340,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
         });
         adapter.setActionListener(new RunDetailAdapter.ActionListener() {
             @Override
-            public void onReportMoment(String userId) {
+            public void onFollow(String userId) {
                 getViewModel().reportMoment(userId);
             }
 
@@ -351,7 +351,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
             }
 
             @Override
-            public void onDeleteReply(CommentInfo commentInfo) {
+            public void onCommentLike(CommentInfo commentInfo) {
                 // The adapter does not know the moment id, so it is filled in here before the view
                 // model is called.
                 commentInfo.setId(momentId);
@@ -359,7 +359,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
             }
 
             @Override
-            public void onReportComment(CommentInfo commentInfo) {
+            public void onCommentUnlike(CommentInfo commentInfo) {
                 commentInfo.setId(momentId);
                 getViewModel().reportComment(commentInfo);
             }
@@ -370,7 +370,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
             }
 
             @Override
-            public void onLikedListClick() { //打开点赞列表
+            public void onLikersClick() { //打开点赞列表
                 LikedListActivity.start(RunDetailActivity.this, momentId);
             }
 
@@ -417,7 +417,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
                 // request to block duplicates from further scroll events.
                 if (!adapter.isAllCommentsLoaded() && !mSwipeRefreshLayout.isRefreshing() && !isLoading && lastVisiblePosition + 1 == adapter.getItemCount()) {
                     isLoading = true;
-                    getViewModel().loadReplies(momentId, adapter.getLastCommentId());
+                    getViewModel().loadMomentReplies(momentId, adapter.getLastCommentId());
                 }
             }
         });

@@ -113,7 +113,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
         // The list is never empty, because the eight built-in entries are always appended, so
         // refreshBackground can take a modulo by its size safely.
         shareBgList = new ArrayList<>();
-        List<ShareImgModel> list = AppConfigUtils.getShareImgList(getContext(), true);
+        List<ShareImgModel> list = AppConfigUtils.getShareImgList(getActivityContext(), true);
         if (list!=null) {
             for(ShareImgModel model : list) {
                 shareBgList.add(new ShareBgBean(model.getTips(), model.getPath()));
@@ -274,7 +274,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
     }
 
     private void generateShareImage() {
-        showLoading(true);
+        updateLoadingState(true);
         // The bitmap is drawn from the live view on an rx scheduler thread, not the main thread.
         // It also needs a laid-out view, because a width or height of zero makes createBitmap
         // throw, and that reaches the error branch.
@@ -299,11 +299,11 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
                         showShareDialog(b);
                     }
 
-                    // showLoading(false) runs only after the dialog has been shown. Each success
+                    // updateLoadingState(false) runs only after the dialog has been shown. Each success
                     // or error path must hide the loading state itself.
                     public void showShareDialog(Bitmap s) {
-                        new ShareDialog2(RunShareActivity.this, s, momentModel).showDialog();
-                        showLoading(false);
+                        new ShareDialog2(RunShareActivity.this, s, momentModel).show();
+                        updateLoadingState(false);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -314,7 +314,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
                     public void onSaveError(Throwable e) throws Exception {
                         e.printStackTrace();
                         ToastUtil.showToast(RunShareActivity.this, "分享图生存失败");
-                        showLoading(false);
+                        updateLoadingState(false);
                     }
                 }));
     }

@@ -179,7 +179,7 @@ public class ScheduleActivity extends IBaseActivity<ScheduleViewModel> {
 
     @Override
     protected void onMessageEvent(DataEvent event) {
-        if (event.getType() == 0) {
+        if (event.getTag() == 0) {
             ScheduleBean scheduleDetail = (ScheduleBean) event.getData();
             List<ScheduleStageBean> stageList = scheduleDetail.getStages();
             // Adapters are attached only once data arrives, so the lists stay empty while loading.
@@ -203,7 +203,7 @@ public class ScheduleActivity extends IBaseActivity<ScheduleViewModel> {
 
     @Override
     protected void onNavigationEvent(LoadingEvent event) {
-        if (event.getType() == 0 && event.isLoading()) {
+        if (event.getTag() == 0 && event.isLoading()) {
             commonView.showLoading();
         }
     }
@@ -211,10 +211,10 @@ public class ScheduleActivity extends IBaseActivity<ScheduleViewModel> {
     @Override
     protected void onPageStateEvent(ErrorEvent event) {
         if (event.getType() == 0) {
-            if (!event.isNetError()) {
-                commonView.showError(event.getMessage());
+            if (!event.isNetworkError2()) {
+                commonView.showError(event.getDisplayMessage());
             } else {
-                commonView.showNetworkError(event.getMessage());
+                commonView.showNetworkError(event.getDisplayMessage());
             }
         }
     }
@@ -224,12 +224,12 @@ public class ScheduleActivity extends IBaseActivity<ScheduleViewModel> {
         switch (item.getItemId()) {
             case R.id.reset_schedule:
                 DialogHelper.showOptionDialog(this, "温馨提示", "确认重置?", "取消", null, "确定", (v) -> {
-                    CustomGuideActivity.start(getContext());
+                    CustomGuideActivity.start(getActivityContext());
                 });
                 return true;
             case R.id.change_schedule:
                 ChangeScheduleActivity.start(this);
-                MobclickAgent.onEvent(getContext(),"ChangeScheduleID");
+                MobclickAgent.onEvent(getActivityContext(),"ChangeScheduleID");
                 return true;
         }
         return super.onMenuItemSelected(item, returnCode);

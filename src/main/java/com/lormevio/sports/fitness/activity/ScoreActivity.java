@@ -169,7 +169,7 @@ public class ScoreActivity extends IBaseActivity implements View.OnClickListener
             ShareData shareData = new ShareData();
             shareData.setImage(new UMImage(ScoreActivity.this, shareBitmap));
             shareDialog = new ShareOptionsDialog(ScoreActivity.this, shareData, "分享到");
-            shareDialog.showDialog();
+            shareDialog.show();
         } else {
             updateLoadingState(true);
             disposables4.add(

@@ -131,9 +131,9 @@ public class SearchActivity extends IBaseActivity {
             public void onPageSelected(int position) {
                 // currentFragment is switched before the new page searches, so only the visible
                 // page runs the query. The old one is told it is hidden.
-                currentFragment.setVisibleToUser(false);
+                currentFragment.onRefreshStateChanged(false);
                 currentFragment = SearchActivity.this.fragments.get(position);
-                currentFragment.setVisibleToUser(true);
+                currentFragment.onRefreshStateChanged(true);
                 currentFragment.retrySearch();
             }
         });
@@ -208,7 +208,7 @@ public class SearchActivity extends IBaseActivity {
             viewpage.setVisibility(View.GONE);
             tablayout.setVisibility(View.GONE);
             resultsVisible = false;
-            currentFragment.setVisibleToUser(false);
+            currentFragment.onRefreshStateChanged(false);
         }
     }
 
@@ -243,7 +243,7 @@ public class SearchActivity extends IBaseActivity {
                         for (SearchResultFragment fragment : fragments) {
                             fragment.setKeyword(keyword);
                         }
-                        currentFragment.setVisibleToUser(true);
+                        currentFragment.onRefreshStateChanged(true);
                         currentFragment.retrySearch();
                     }
                 })

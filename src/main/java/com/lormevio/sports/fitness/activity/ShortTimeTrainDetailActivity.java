@@ -111,7 +111,7 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<ShortTimeTrainVi
 
     @Override
     protected void initViews() {
-        MobclickAgent.onEvent(getContext(), "ShortTrainID");
+        MobclickAgent.onEvent(getActivityContext(), "ShortTrainID");
         commonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
@@ -252,7 +252,7 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<ShortTimeTrainVi
                 getViewModel().loadLessonByCode(lessonId);
                 break;
             case R.id.img_train_start:
-                MobclickAgent.onEvent(getContext(), "StartShortTrainID");
+                MobclickAgent.onEvent(getActivityContext(), "StartShortTrainID");
                 // Downloading the lesson resources comes before playback; tag 5 in onMessageEvent
                 // then opens the player.
                 getViewModel().prepareLessonDownload(lesson);
@@ -310,7 +310,7 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<ShortTimeTrainVi
             getViewModel().prepareLessonDownload(lesson);
         } else if (tag == 5) {
             // The fifth argument is true only for lesson type 0; a null type is passed on as 0.
-            PlayCenterActivity.start(getContext(), plan, lesson.getId(), plan.getIndex(), lesson.getType() != null && lesson.getType() == 0, lesson.getType() == null ? 0 : lesson.getType());
+            PlayCenterActivity.start(getActivityContext(), plan, lesson.getId(), plan.getIndex(), lesson.getType() != null && lesson.getType() == 0, lesson.getType() == null ? 0 : lesson.getType());
         } else if (tag == 4) {
             PreviewActivity.start(this, (ActionInfo) dataEvent.getData());
         }
@@ -368,17 +368,17 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<ShortTimeTrainVi
                 commonView.showNetworkError(dataEvent.getDisplayMessage());
             }
         } else if (type == 1) {
-            ToastUtil.showToast(getContext(), dataEvent.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), dataEvent.getDisplayMessage());
         } else if (type == 3) {
-            ToastUtil.showToast(getContext(), dataEvent.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), dataEvent.getDisplayMessage());
             // A type 3 failure restores the Start button and hides the progress bar, which
             // otherwise would stay as left by the download event.
             imgTrainStart.setEnabled(true);
             downloadContainer.setVisibility(View.GONE);
         } else if (type == 4) {
-            ToastUtil.showToast(getContext(), dataEvent.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), dataEvent.getDisplayMessage());
         } else {
-            ToastUtil.showToast(getContext(), dataEvent.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), dataEvent.getDisplayMessage());
         }
     }
 }

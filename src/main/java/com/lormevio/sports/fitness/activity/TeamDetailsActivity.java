@@ -433,9 +433,9 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
                 // two of the adapter end. For example, with 20 items a request starts once
                 // position 18 is visible. The page number sent is matePage + 1, and matePage is
                 // updated only when tag 0 or tag 7 data arrives.
-                if (!mateAdapter.isNoMore() && !mateLoading && lastVisibleItem + 2 >= mateAdapter.getItemCount()) {
+                if (!mateAdapter.isNoMoreData() && !mateLoading && lastVisibleItem + 2 >= mateAdapter.getItemCount()) {
                     mateLoading = true;
-                    getViewModel().loadMoreFormerTeamMates(userId, matePage + 1);
+                    getViewModel().loadChatPage(userId, matePage + 1);
                 }
             }
         });
@@ -849,20 +849,20 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
             } else {
                 aCommonView.showNetworkError((CharSequence) errorEvent.getDisplayMessage());
             }
-            ToastUtil.showToast(getToastContext(), errorEvent.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
         } else if (5 == errorType) {
-            ToastUtil.showToast(getToastContext(), errorEvent.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
         } else if (6 == errorType) {
             if (errorEvent.isOtherError()) {
                 bCommonView.showError((CharSequence) errorEvent.getDisplayMessage());
             } else {
                 bCommonView.showNetworkError((CharSequence) errorEvent.getDisplayMessage());
             }
-            ToastUtil.showToast(getToastContext(), errorEvent.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
         } else if (7 == errorType) {
-            ToastUtil.showToast(getToastContext(), errorEvent.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
         } else if (10 == errorType) {
-            ToastUtil.showToast(getToastContext(), errorEvent.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
         }
     }
 

@@ -157,19 +157,19 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
 
         rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
 
-        Typeface roboStand = DensityUtils.getNumberTypeface(getContext());
+        Typeface roboStand = DensityUtils.getNumberTypeface(getActivityContext());
         tvBottomDuration.setTypeface(roboStand);
         tvBottomCalorie.setTypeface(roboStand);
         tvBottomTrainCount.setTypeface(roboStand);
 
         ViewGroup.LayoutParams layoutParams = viewTopStatusBar.getLayoutParams();
-        layoutParams.height = StatusBarHelper.getStatusBarHeight(getContext());
+        layoutParams.height = StatusBarHelper.getStatusBarHeight(getActivityContext());
         viewTopStatusBar.setLayoutParams(layoutParams);
 
 
         // The swipe guide is shown until the first touch on it. That touch stores the flag, so the
         // guide never appears again.
-        if (PreferenceUtils.getInstance(getContext()).getBoolean("APPCONFIG_SHARE_IMG_TRAIN_GUIDE_KEY", false)) {
+        if (PreferenceUtils.getInstance(getActivityContext()).getBoolean("APPCONFIG_SHARE_IMG_TRAIN_GUIDE_KEY", false)) {
             guideGroup.setVisibility(View.GONE);
         } else {
             guideGroup.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (guideGroup != null) {
                         guideGroup.setVisibility(View.GONE);
-                        PreferenceUtils.getInstance(getContext()).putBoolean("APPCONFIG_SHARE_IMG_TRAIN_GUIDE_KEY", true);
+                        PreferenceUtils.getInstance(getActivityContext()).putBoolean("APPCONFIG_SHARE_IMG_TRAIN_GUIDE_KEY", true);
                     }
                     // The touch is consumed so it cannot reach the pager under the overlay.
                     return true;
@@ -186,7 +186,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
             });
         }
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivityContext(), LinearLayoutManager.HORIZONTAL, false));
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
 
@@ -272,7 +272,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
         // so they always come first, ahead of the shuffled set.
         Collections.shuffle(shareBgBeans);
 
-        List<ShareImgModel> shareImgList = AppConfigUtils.getShareImgList(getContext(), false);
+        List<ShareImgModel> shareImgList = AppConfigUtils.getShareImgList(getActivityContext(), false);
         if (shareImgList != null) {
             for (ShareImgModel shareImgModel : shareImgList) {
                 // Each configured image goes to index 0, so the configured list ends up reversed.
@@ -303,11 +303,11 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
         // The background list is handed to the adapter below this check. So when there is no post
         // model, the pager stays empty until a sync result calls this again.
         if (postModel == null) return;
-        tvUserName.setText(UserUtils.getUserName(getContext()));
+        tvUserName.setText(UserUtils.getUserName(getActivityContext()));
         tvUserTrainTitle.setText(postModel.getTitle());
 
         rimgUserAvatar.setImageResource(R.drawable.default_avatar);
-        Glide.with(getContext()).load(UserUtils.getAvatarUrl(getContext()))
+        Glide.with(getActivityContext()).load(UserUtils.getAvatarUrl(getActivityContext()))
                 .placeholder(R.drawable.default_avatar)
                 .error(R.drawable.default_avatar)
                 .dontAnimate()
@@ -395,7 +395,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
 
             @Override
             public void onDenied(String permission) {
-                ToastUtil.showToast(getContext(), permission);
+                ToastUtil.showToast(getActivityContext(), permission);
             }
         }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         ));
@@ -405,7 +405,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
         // A cached image is reused only while the user is still on the background it was drawn
         // from. Any swipe to another page forces a fresh render.
         if (shareBitmap != null && currentPosition == sharedPosition) {
-            new ShareDialog2(this, shareBitmap, "").showDialog();
+            new ShareDialog2(this, shareBitmap, "").show();
         } else {
             // The button stays disabled while rendering, so a second tap cannot start another
             // render.
@@ -424,7 +424,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
                     // The share strip is drawn separately, 132 dp tall and as wide as the
                     // container. It is pasted over the bottom of the final image.
                     Bitmap shareBitmap = Bitmap.createBitmap(mainContainer.getWidth(),
-                            DensityUtils.dp2px(getContext(), 132), Bitmap.Config.ARGB_8888);
+                            DensityUtils.dp2px(getActivityContext(), 132), Bitmap.Config.ARGB_8888);
                     Canvas shareCanvas = new Canvas(shareBitmap);
                     shareGroup.draw(shareCanvas);
 
@@ -445,8 +445,8 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
                     final int mCanvasHeight = 640;
                     float outputScale = 1.0f;
 
-                    final int displayedWidth = DensityUtils.dp2px(getContext(), mCanvasWidth);
-                    final int displayedHeight = DensityUtils.dp2px(getContext(), mCanvasHeight);
+                    final int displayedWidth = DensityUtils.dp2px(getActivityContext(), mCanvasWidth);
+                    final int displayedHeight = DensityUtils.dp2px(getActivityContext(), mCanvasHeight);
 
                     // Scale the output down to a 360x640dp canvas when the container is larger
                     if (mainContainer.getWidth() >= displayedWidth) {
@@ -578,7 +578,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
      * The counts passed on are running totals: the stored progress plus this session. A missing
      * stored field counts as zero, and the count always includes this session as one more.
      */
-    public static void startWithPlanTrains(Context context, PlanTrains planTrains, int calorie, int duration) {
+    public static void launch(Context context, PlanTrains planTrains, int calorie, int duration) {
         Intent intent = new Intent(context, TrainShareActivity.class);
         planTrains.setFeedback(3);
         intent.putExtra("plantrains", planTrains);
@@ -618,7 +618,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
      * Here the caller supplies totals that are already final, and nothing is read from the
      * database.
      */
-    public static void startWithPostModel(Context context, LessonPlanPostBodyModel postModel, int calorie, int count, int duration) {
+    public static void start(Context context, LessonPlanPostBodyModel postModel, int calorie, int count, int duration) {
         Intent intent = new Intent(context, TrainShareActivity.class);
         intent.putExtra("postModel", postModel);
         intent.putExtra("calorie", calorie);

@@ -235,12 +235,12 @@ public class UserActionActivity extends IBaseActivity<MomentFeedViewModel> {
             }
             refreshCounters();
         } else if (type == 16) {
-            ToastUtil.showToast(getContext(), "隐身成功");
+            ToastUtil.showToast(getActivityContext(), "隐身成功");
             // isHidden changes only on a successful reply. It picks the next request, 16 or 17,
             // and sets the dialog's current state.
             isHidden = true;
         } else if (type == 17) {
-            ToastUtil.showToast(getContext(), "取消隐身成功");
+            ToastUtil.showToast(getActivityContext(), "取消隐身成功");
             isHidden = false;
         }
     }
@@ -637,7 +637,7 @@ public class UserActionActivity extends IBaseActivity<MomentFeedViewModel> {
     @Override
     protected void afterViewModelBound() {
         if (getViewModel() != null){
-            getViewModel().reload();
+            getViewModel().loadFeed();
         }
     }
 

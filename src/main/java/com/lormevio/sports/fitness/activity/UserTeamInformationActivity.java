@@ -149,7 +149,7 @@ public class UserTeamInformationActivity extends IBaseActivity<TeamViewModel> {
                         getLayoutManager();
                 int lastVisibleItem = layout.findLastVisibleItemPosition();
                 if (!teamMateAdapter.isNoMoreData()
-                        && !isLoadingMore && (lastVisibleItem + 1) == teamMateAdapter.getDataCount()) {
+                        && !isLoadingMore && (lastVisibleItem + 1) == teamMateAdapter.getItemCount()) {
                     // The flag is set before the request goes out. A second scroll event before
                     // the loading event arrives cannot then send the same page twice.
                     isLoadingMore = true;

@@ -202,7 +202,7 @@ public class VipPaymentActivity extends IBaseActivity<PaymentViewModel> {
             couponId = coupon.getId();
         }
         if (null == product) {
-            ToastUtil.showToast(getContext2(), "参数错误");
+            ToastUtil.showToast(getActivityContext(), "参数错误");
             finish();
         }
     }
@@ -358,7 +358,7 @@ public class VipPaymentActivity extends IBaseActivity<PaymentViewModel> {
      */
     public void showPaySuccess(final boolean success) {
         if (payDialog == null) {
-            payDialog = new SingleButtonDialog.SingleButtonDialogBuilder(getContext2())
+            payDialog = new SingleButtonDialog.SingleButtonDialogBuilder(getActivityContext())
                     .setTitle("支付成功")
                     .setButtonText("确定")
                     .setOnButtonClickListener((View.OnClickListener) null)
@@ -381,7 +381,7 @@ public class VipPaymentActivity extends IBaseActivity<PaymentViewModel> {
                     if (coupon != null) {
                         EventBusHelper.post(new VipProductNeedRefresh());
                     }
-                    VipProductActivity.start(getContext2());
+                    VipProductActivity.start(getActivityContext());
                 } else {
                     EventBusHelper.post(new IntPair(3));
                 }

@@ -148,8 +148,8 @@ public class VipRightsActivity extends IBaseActivity {
             }
         }));
 
-        edgeSpacing = DensityUtils.dp2px(getContext(), 40.0F);
-        itemSpacing = DensityUtils.dp2px(getContext(), 18.0F);
+        edgeSpacing = DensityUtils.dp2px(getActivityContext(), 40.0F);
+        itemSpacing = DensityUtils.dp2px(getActivityContext(), 18.0F);
         recyclerview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         tabAdapter = new VipRightsAdapter(new ItemLongClickListener() {
             @Override
@@ -184,7 +184,7 @@ public class VipRightsActivity extends IBaseActivity {
             }
         });
 
-        int screenWidth = DensityUtils.getScreenWidth(getContext());
+        int screenWidth = DensityUtils.getScreenWidth(getActivityContext());
         // Side padding of 10.7% of the width lets neighbouring pages peek in, with a 2.7% gap
         // between pages. For example, on a 1080px screen that is 115px of padding and a 29px
         // margin.

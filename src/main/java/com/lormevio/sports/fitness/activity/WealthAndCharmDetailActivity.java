@@ -110,7 +110,7 @@ public class WealthAndCharmDetailActivity extends IBaseActivity<ItemConfirmViewM
         // Sizes the spacer view to the status bar height so the content sits below a transparent
         // status bar.
         ViewGroup.LayoutParams layoutParams = topStatusBarView.getLayoutParams();
-        layoutParams.height = StatusBarHelper.getStatusBarHeight(getContext());
+        layoutParams.height = StatusBarHelper.getStatusBarHeight(getActivityContext());
         topStatusBarView.setLayoutParams(layoutParams);
 
         if (isCharmDetail) {
@@ -139,7 +139,7 @@ public class WealthAndCharmDetailActivity extends IBaseActivity<ItemConfirmViewM
             @Override
             public void onClick(View v) {
                 // 购买淘币
-                MyAccountActivity.start(getContext());
+                MyAccountActivity.start(getActivityContext());
             }
         });
 

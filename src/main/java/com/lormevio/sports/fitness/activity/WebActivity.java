@@ -129,7 +129,7 @@ public class WebActivity extends IBaseActivity<CacheViewModel> {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 if (title != null)
-                    WebActivity.this.setPageTitle(title);
+                    WebActivity.this.setToolbarTitle(title);
             }
         });
 

@@ -191,7 +191,7 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
                 }
                 break;
         }
-        ToastUtil.showToast(getContext(),event.getDisplayMessage());
+        ToastUtil.showToast(getActivityContext(),event.getDisplayMessage());
     }
 
     private void setupListeners() {
@@ -320,7 +320,7 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
         Uri photoURI;
         Intent captureIntent = new Intent();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            photoURI = FileProvider.getUriForFile(getContext(), "com.pelrorex.tryfits.yuga", photoFile);
+            photoURI = FileProvider.getUriForFile(getActivityContext(), "com.pelrorex.tryfits.yuga", photoFile);
             captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
@@ -376,7 +376,7 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
 
                         @Override
                         public void onDenied(String content) {
-                            ToastUtil.showToast(getContext(), content);
+                            ToastUtil.showToast(getActivityContext(), content);
                         }
                     }, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE));

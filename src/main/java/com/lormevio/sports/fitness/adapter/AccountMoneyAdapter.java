@@ -82,21 +82,21 @@ public class AccountMoneyAdapter extends RecyclerView.Adapter {
         if (holder instanceof MoneyLogViewHolder) {
             // Types 0, 2 and 3 show "+", and 1 and 4 show "-". For any other type the sign view
             // keeps whatever text the recycled holder last showed.
-            if (((WalletLogBean) item.getData()).getType() == 0) {
+            if (((WalletLogBean) item.getValue()).getType() == 0) {
                 ((MoneyLogViewHolder) holder).signView.setText("+");
-            } else if (((WalletLogBean) item.getData()).getType() == 1) {
+            } else if (((WalletLogBean) item.getValue()).getType() == 1) {
                 ((MoneyLogViewHolder) holder).signView.setText("-");
-            } else if (((WalletLogBean) item.getData()).getType() == 2) {
+            } else if (((WalletLogBean) item.getValue()).getType() == 2) {
                 ((MoneyLogViewHolder) holder).signView.setText("+");
-            } else if (((WalletLogBean) item.getData()).getType() == 3) {
+            } else if (((WalletLogBean) item.getValue()).getType() == 3) {
                 ((MoneyLogViewHolder) holder).signView.setText("+");
-            } else if (((WalletLogBean) item.getData()).getType() == 4) {
+            } else if (((WalletLogBean) item.getValue()).getType() == 4) {
                 ((MoneyLogViewHolder) holder).signView.setText("-");
             }
-            ((MoneyLogViewHolder) holder).dateView.setText(DateUtil.formatDate(((WalletLogBean) item.getData()).getCreateTime()));
-            ((MoneyLogViewHolder) holder).nameView.setText(((WalletLogBean) item.getData()).getProductName());
-            ((MoneyLogViewHolder) holder).amountView.setText("￥" + ((WalletLogBean) item.getData()).getRmb());
-            ((MoneyLogViewHolder) holder).descView.setText(((WalletLogBean) item.getData()).getTypeName());
+            ((MoneyLogViewHolder) holder).dateView.setText(DateUtil.formatDate(((WalletLogBean) item.getValue()).getCreateTime()));
+            ((MoneyLogViewHolder) holder).nameView.setText(((WalletLogBean) item.getValue()).getProductName());
+            ((MoneyLogViewHolder) holder).amountView.setText("￥" + ((WalletLogBean) item.getValue()).getRmb());
+            ((MoneyLogViewHolder) holder).descView.setText(((WalletLogBean) item.getValue()).getTypeName());
         } else if (holder instanceof CompleteViewHolder) {
             ((CompleteViewHolder) holder).completeView.setText("加载完成");
         }
@@ -104,7 +104,7 @@ public class AccountMoneyAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getViewType();
+        return items.get(position).getState();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class AccountMoneyAdapter extends RecyclerView.Adapter {
      */
     public String getLastId() {
         if (items != null && items.size() > 0)
-            return items.get(items.size() - 1).getData().getId();
+            return items.get(items.size() - 1).getValue().getId();
         return "";
     }
 

@@ -78,22 +78,22 @@ public class AccountTbAdapter extends RecyclerView.Adapter {
         if (holder instanceof TbLogViewHolder) {
             // Types 0, 2 and 3 show "+", and 1 and 4 show "-". Other types leave the recycled
             // holder's previous sign in place.
-            if (((WalletLogBean) item.getData()).getType() == 0) {
+            if (((WalletLogBean) item.getValue()).getType() == 0) {
                 ((TbLogViewHolder) holder).signView.setText("+");
-            } else if (((WalletLogBean) item.getData()).getType() == 1) {
+            } else if (((WalletLogBean) item.getValue()).getType() == 1) {
                 ((TbLogViewHolder) holder).signView.setText("-");
-            } else if (((WalletLogBean) item.getData()).getType() == 2) {
+            } else if (((WalletLogBean) item.getValue()).getType() == 2) {
                 ((TbLogViewHolder) holder).signView.setText("+");
-            } else if (((WalletLogBean) item.getData()).getType() == 3) {
+            } else if (((WalletLogBean) item.getValue()).getType() == 3) {
                 ((TbLogViewHolder) holder).signView.setText("+");
-            } else if (((WalletLogBean) item.getData()).getType() == 4) {
+            } else if (((WalletLogBean) item.getValue()).getType() == 4) {
                 ((TbLogViewHolder) holder).signView.setText("-");
             }
 
-            ((TbLogViewHolder) holder).dateView.setText(DateUtil.formatDate(((WalletLogBean) item.getData()).getCreateTime()));
-            ((TbLogViewHolder) holder).descView.setText(((WalletLogBean) item.getData()).getTypeName());
-            ((TbLogViewHolder) holder).amountView.setText(((WalletLogBean) item.getData()).getTb() + "TB");
-            ((TbLogViewHolder) holder).nameView.setText(((WalletLogBean) item.getData()).getProductName());
+            ((TbLogViewHolder) holder).dateView.setText(DateUtil.formatDate(((WalletLogBean) item.getValue()).getCreateTime()));
+            ((TbLogViewHolder) holder).descView.setText(((WalletLogBean) item.getValue()).getTypeName());
+            ((TbLogViewHolder) holder).amountView.setText(((WalletLogBean) item.getValue()).getTb() + "TB");
+            ((TbLogViewHolder) holder).nameView.setText(((WalletLogBean) item.getValue()).getProductName());
         } else if (holder instanceof CompleteViewHolder) {
             ((CompleteViewHolder) holder).completeView.setText("加载完毕");
         }
@@ -101,7 +101,7 @@ public class AccountTbAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getViewType();
+        return items.get(position).getState();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class AccountTbAdapter extends RecyclerView.Adapter {
      */
     public String getLastId() {
         if (items != null && items.size() > 0)
-            return items.get(items.size() - 1).getData().getId();
+            return items.get(items.size() - 1).getValue().getId();
         return "";
     }
 

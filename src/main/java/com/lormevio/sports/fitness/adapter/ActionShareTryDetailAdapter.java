@@ -415,7 +415,7 @@ public class ActionShareTryDetailAdapter extends RecyclerView.Adapter {
                     .dontAnimate().placeholder(R.drawable.default_avatar)
                     .into(avatarView);
             nameView.setText(model.getUserName() + "");
-            nameView.setVip(model.getAppVip());
+            nameView.setVipHighlight(model.getAppVip());
             timeView.setText(DateUtil.getRelativeTime(model.getCreateTime()) + "");
             likeIcon.setImageResource(model.getLiked() ? R.drawable.like_icon : R.drawable.unlike_icon);
             int likeCount = model.getLikeCount();
@@ -607,7 +607,7 @@ public class ActionShareTryDetailAdapter extends RecyclerView.Adapter {
                     .placeholder(R.drawable.default_avatar)
                     .into(avatarView);
             nameView.setText(model.getName() + "");
-            nameView.setVip(model.getAppVip());
+            nameView.setVipHighlight(model.getAppVip());
             vipMarkLayout.setUrls(model.getAppVipinfo());
             // The follow button is hidden when the author is the viewer, and also when that flag
             // is null.

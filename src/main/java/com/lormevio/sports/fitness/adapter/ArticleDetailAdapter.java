@@ -809,7 +809,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
         this.useDarkText = useDarkText;
     }
 
-    public void setListener(ActionListener listener) {
+    public void setActionListener(ActionListener listener) {
         this.listener = listener;
     }
 

@@ -51,9 +51,9 @@ public abstract class BaseMessageAdapter extends IBaseAdapter<NotificationAttach
 
     public interface MessageActionListener
     {
-        NotificationAttach getAttach(int position, NotificationAttach exceptAttach);
-        void onAttachRejected(int position, NotificationAttach attach);
-        void onAttachAccepted(int position, NotificationAttach attach);
-        void onAttachUpdated(int position,NotificationAttach attach);
+        NotificationAttach onItemClick(int position, NotificationAttach exceptAttach);
+        void onRejectInvite(int position, NotificationAttach attach);
+        void onAgreeInvite(int position, NotificationAttach attach);
+        void onInviteExpired(int position,NotificationAttach attach);
     }
 }

@@ -118,9 +118,9 @@ public class BuyVipAdapter extends RecyclerView.Adapter {
         // Buy rows read the page directly rather than their row data, which is null. Service rows
         // fill themselves in their constructor, so nothing is bound here.
         if (holder instanceof VipUserHolder){
-            ((VipUserHolder)holder).bind((VipUserInfo) items.get(position).data);
+            ((VipUserHolder)holder).bind((VipUserInfo) items.get(position).value);
         }else if (holder instanceof NoVipHolder){
-            ((NoVipHolder)holder).bind((VipUserInfo) items.get(position).data);
+            ((NoVipHolder)holder).bind((VipUserInfo) items.get(position).value);
         }else if (holder instanceof BuyInfoHolder){
             ((BuyInfoHolder)holder).bind();
         }

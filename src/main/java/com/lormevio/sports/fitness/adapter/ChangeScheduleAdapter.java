@@ -55,7 +55,7 @@ public class ChangeScheduleAdapter extends RecyclerView.Adapter {
         for (StatefulItem item : items){
 
             if (item.state == 1){
-                res.add((LessonModifyInfoObject)item.data);
+                res.add((LessonModifyInfoObject)item.value);
             }
         }
 
@@ -80,7 +80,7 @@ public class ChangeScheduleAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (holder instanceof TitleHolder){
-            ((TitleHolder)holder).bind((String)items.get(position).data);
+            ((TitleHolder)holder).bind((String)items.get(position).value);
         }else if (holder instanceof ItemHolder){
             ((ItemHolder)holder).bind(position);
         }
@@ -134,7 +134,7 @@ public class ChangeScheduleAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(int position){
-            final LessonModifyInfoObject lessonObject = (LessonModifyInfoObject)items.get(position).data;
+            final LessonModifyInfoObject lessonObject = (LessonModifyInfoObject)items.get(position).value;
             nameView.setText("" + lessonObject.getName());
 
             final List<LessonModifyInfoObjectOption> options = lessonObject.getOptions();

@@ -25,12 +25,12 @@ public class CommentMessageAdapter extends BaseMessageAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         return new CommentHolder(inflateView(R.layout.item_comment_message_layout, parent, false));
     }
 
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CommentHolder){
             ((CommentHolder) holder).bind(position);
         }
@@ -54,8 +54,8 @@ public class CommentMessageAdapter extends BaseMessageAdapter {
 
             // The guard leaves the row as it last was when the message list is missing or shorter
             // than the position.
-            if (messages != null && messages.size() > position){
-                final NotificationAttach attach = (NotificationAttach) messages.get(position);
+            if (dataList != null && dataList.size() > position){
+                final NotificationAttach attach = (NotificationAttach) dataList.get(position);
                 Glide.with(context)
                         .load(attach.getImg())
                         .centerCrop()
@@ -88,7 +88,7 @@ public class CommentMessageAdapter extends BaseMessageAdapter {
                         if (listener != null){
                             // Looks the message up again at tap time, so the listener gets
                             // whatever is stored at that index when tapped.
-                            NotificationAttach message = (NotificationAttach) messages.get(position);
+                            NotificationAttach message = (NotificationAttach) dataList.get(position);
                             listener.onItemClick(position, message);
                         }
                     }

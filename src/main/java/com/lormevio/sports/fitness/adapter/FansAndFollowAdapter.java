@@ -121,7 +121,7 @@ public class FansAndFollowAdapter extends IBaseAdapter {
 
             // VIP state is set before the text, so the widget renders the name with the right
             // styling.
-            usernameView.setVip(bean.isAppVip());
+            usernameView.setVipHighlight(bean.isAppVip());
             usernameView.setText(bean.getUserName());
             // 省市
             cityView.setText(bean.getProvince() != null && bean.getCity() != null

@@ -218,7 +218,7 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
 
                 // The end time is shown as a Chinese year-month-day date, followed by a note that
                 // buying again extends it.
-                String s1 = DateUtil.formatTime(user.getAppVipEndTime(), "yyyy年MM月dd日");
+                String s1 = DateUtil.reformatIso(user.getAppVipEndTime(), "yyyy年MM月dd日");
                 vipDescView.setText("到期时间" + s1 + "，购买后到期时间顺延");
 
             } else {
@@ -735,7 +735,7 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
                 avatarBorderView.setImageResource(R.drawable.home_vip_user_avatar_border);
                 vipMaskView.setVisibility(View.VISIBLE);
                 openOrRenewalView.setImageResource(R.drawable.home_vip_renewal_icon);
-                vipEndTimeView.setText(DateUtil.formatDate(user.getAppVipEndTime(), "yyyy年MM月dd日到期"));
+                vipEndTimeView.setText(DateUtil.reformatIso(user.getAppVipEndTime(), "yyyy年MM月dd日到期"));
                 // The sign-in block appears only for a VIP with at least one attended day. Zero
                 // days, or no zero-buy info at all, hides the banner, shadow and attendance area.
                 if (zeroBuy != null && zeroBuy.getAttendDays() > 0) {

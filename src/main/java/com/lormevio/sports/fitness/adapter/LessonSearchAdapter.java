@@ -27,12 +27,12 @@ public class LessonSearchAdapter extends IBaseSearchAdapter<LessonSearchResponse
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         return new LessonViewHolder(inflateView(R.layout.adapter_home_train_collect_item_layout,parent,false));
     }
 
     @Override
-    public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof LessonViewHolder){
             ((LessonViewHolder)holder).bind(position);
         }

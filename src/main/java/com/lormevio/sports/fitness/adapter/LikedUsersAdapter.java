@@ -25,7 +25,7 @@ public class LikedUsersAdapter extends IBaseAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder createDataViewHolder(ViewGroup viewGroup, int i) {
         return createUserViewHolder(viewGroup,i);
     }
 
@@ -34,7 +34,7 @@ public class LikedUsersAdapter extends IBaseAdapter {
     }
 
     @Override
-    public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof UserViewHolder)
             ((UserViewHolder) holder).bind(position);
     }

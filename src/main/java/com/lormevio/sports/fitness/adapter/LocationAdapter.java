@@ -192,7 +192,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
 
-    public void setListener(OnLocationSelectListener listener) {
+    public void setOnLocationSelectListener(OnLocationSelectListener listener) {
         this.listener = listener;
     }
 

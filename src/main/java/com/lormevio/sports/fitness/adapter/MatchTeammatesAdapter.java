@@ -103,7 +103,7 @@ public class MatchTeammatesAdapter extends IBaseAdapter<SimpleUserInfo, Recycler
                 SimpleUserInfo user = dataList.get(position);
                 Glide.with(context).load(user.getAvatar()).dontAnimate()
                         .placeholder(R.drawable.default_avatar).into(avatarView);
-                nameView.setVip(user.isAppVip());
+                nameView.setVipHighlight(user.isAppVip());
                 nameView.setText(user.getUserName());
                 signatureView.setText(user.getSign());
                 if (TextUtils.isEmpty(user.getTeamAchievement())) {

@@ -69,8 +69,8 @@ public class PrivateLetterDetailAdapter extends RecyclerView.Adapter {
         } else {
             noMessagesYet = false;
         }
-        // The greeting row holds the message list itself, not one message. getLastMsgId,
-        // getFirstMsgId and the time check skip it because its value is not a
+        // The greeting row holds the message list itself, not one message. getNewestItem,
+        // getOldestItem and the time check skip it because its value is not a
         // PrivateLetterDetailData.
         if (showHello) {
             //加上第一条开局文字
@@ -170,7 +170,7 @@ public class PrivateLetterDetailAdapter extends RecyclerView.Adapter {
     /**
      *获取当前已加载的最后一条聊天记录
      */
-    public String getLastMsgId(){
+    public String getNewestItem(){
         if(items.size()>0){
             for (int position=items.size()-1;position>=0;position--){
                 StatefulItem item=items.get(position);
@@ -186,7 +186,7 @@ public class PrivateLetterDetailAdapter extends RecyclerView.Adapter {
      * 获取已加载数据的第一条
      */
 
-    public String getFirstMsgId(){
+    public String getOldestItem(){
         if(items.size()>0){
             for (int position=0;position<items.size();position++){
                 StatefulItem item=items.get(position);

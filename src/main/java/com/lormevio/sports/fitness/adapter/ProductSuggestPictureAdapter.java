@@ -43,7 +43,7 @@ public class ProductSuggestPictureAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void setListener(PictureActionListener listener) {
+    public void setPictureActionListener(PictureActionListener listener) {
         this.listener = listener;
     }
 

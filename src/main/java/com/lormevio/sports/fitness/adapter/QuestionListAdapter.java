@@ -207,7 +207,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
      * Scans from the end past footer rows to find the newest answer, for use as the paging cursor.
      * Returns null when there are no answer rows, including a list that holds only the question.
      */
-    public String getLastAnswerId() {
+    public String getPagingAnchor() {
         int index = items.size();
         if (index == 0) return null;
         while (--index >= 0) {

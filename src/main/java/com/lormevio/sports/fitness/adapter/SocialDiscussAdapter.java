@@ -42,7 +42,7 @@ public class SocialDiscussAdapter extends RecyclerView.Adapter {
     public static final int TYPE_TAG = 5;
 
     /**
-     * Set once a page returns fewer than 20 moments; callers read it through hasReachedEnd to stop
+     * Set once a page returns fewer than 20 moments; callers read it through isNoMore to stop
      * paging.
      */
     private boolean reachedEnd = false;
@@ -165,14 +165,14 @@ public class SocialDiscussAdapter extends RecyclerView.Adapter {
         return items.get(position).getState();
     }
 
-    public boolean hasReachedEnd() {
+    public boolean isNoMore() {
         return this.reachedEnd;
     }
 
     /**
      * loadingMore ensures there is at most one loading row, and it is always the last item.
      */
-    public void showLoadingItem() {
+    public void showLoadMore() {
         if (!loadingMore) {
             int index = items.size();
             items.add(new StatefulItem(null, TYPE_LOAD_MORE));

@@ -356,7 +356,7 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
      * Appends the spinner row once. Repeated calls while it is showing are ignored, so the list
      * never holds two load-more rows.
      */
-    public void addLoadMoreItem() {
+    public void showLoadMore() {
         if (!this.loadingMore) {
             int itemPos = this.items.size();
             this.items.add(new StatefulItem(null, TYPE_LOAD_MORE));
@@ -549,7 +549,7 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
         return null;
     }
 
-    public void setListener(OnMomentActionListener listener) {
+    public void setOnMomentActionListener(OnMomentActionListener listener) {
         this.listener = listener;
     }
 
@@ -1030,7 +1030,7 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Request code 1002 is sent through the fragment, so the result is delivered
                     // to the fragment and not only to the activity.
-                    ActionShareTryDetailActivity.startFromFragment(fragment, activity, 1002, position, momentInfo.getId());
+                    ActionShareTryDetailActivity.startForResultFromFragment(fragment, activity, 1002, position, momentInfo.getId());
                 }
             });
 
@@ -1180,7 +1180,7 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
                     if (momentInfo.getType() == 0 || momentInfo.getType() == 6) {
                         ActionDetailActivity.startFromFragment(fragment, activity, 1002, position, momentInfo.getId());
                     } else if (momentInfo.getType() == 1) {
-                        ArticleDetailActivity.startFromFragment(fragment, activity, 1002, position, momentInfo.getId());
+                        ArticleDetailActivity.startForResult(fragment, activity, 1002, position, momentInfo.getId());
                     } else if(momentInfo.getType() == 3) {
                         RunDetailActivity.startFromFragmentForResult(fragment, activity, 1002, position, momentInfo.getId());
                     }
@@ -1320,7 +1320,7 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
                     if (momentInfo.getType() == 0 || momentInfo.getType() == 6) {
                         ActionDetailActivity.startFromFragment(fragment, activity, 1002, position, momentInfo.getId());
                     } else if (momentInfo.getType() == 1) {
-                        ArticleDetailActivity.startFromFragment(fragment, activity, 1002, position, momentInfo.getId());
+                        ArticleDetailActivity.startForResult(fragment, activity, 1002, position, momentInfo.getId());
                     } else if(momentInfo.getType() == 3) {
                         RunDetailActivity.startFromFragmentForResult(fragment, activity, 1002, position, momentInfo.getId());
                     }

@@ -323,7 +323,7 @@ public class SocialNeighboutAdapter extends RecyclerView.Adapter {
      * trusted: the item's id must still match momentId, because the list may have been refreshed
      * or reordered since the screen opened.
      */
-    public void updateLikeState(int position, String momentId, boolean hasLiked, int latestComment) {
+    public void updateMomentState(int position, String momentId, boolean hasLiked, int latestComment) {
         if (items == null || items.size() <= position) {
             return;
         }
@@ -605,7 +605,7 @@ public class SocialNeighboutAdapter extends RecyclerView.Adapter {
                     if (momentInfo.getType() == 0 || momentInfo.getType() == 6) {
                         ActionDetailActivity.startFromFragment(fragment, activity, 1002, position, momentInfo.getId());
                     } else if (momentInfo.getType() == 1) {
-                        ArticleDetailActivity.startFromFragmentForResult(fragment, activity, 1002, position, momentInfo.getId());
+                        ArticleDetailActivity.startForResult(fragment, activity, 1002, position, momentInfo.getId());
                     } else if (momentInfo.getType() == 3) {
                         RunDetailActivity.startFromFragmentForResult(fragment, activity, 1002, position, momentInfo.getId());
                     }
@@ -1026,7 +1026,7 @@ class AnswerMomentViewHolder extends RecyclerView.ViewHolder {
                     if (momentInfo.getType() == 0 || momentInfo.getType() == 6) {
                         ActionDetailActivity.startFromFragment(fragment, activity, 1002, position, momentInfo.getId());
                     } else if (momentInfo.getType() == 1) {
-                        ArticleDetailActivity.startFromFragmentForResult(fragment, activity, 1002, position, momentInfo.getId());
+                        ArticleDetailActivity.startForResult(fragment, activity, 1002, position, momentInfo.getId());
                     } else if (momentInfo.getType() == 3) {
                         RunDetailActivity.startFromFragmentForResult(fragment, activity, 1002, position, momentInfo.getId());
                     }
@@ -1173,7 +1173,7 @@ class AnswerMomentViewHolder extends RecyclerView.ViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActionShareTryDetailActivity.startFromFragmentForResult(fragment, activity, 1002, position, momentInfo.getId());
+                    ActionShareTryDetailActivity.startForResultFromFragment(fragment, activity, 1002, position, momentInfo.getId());
                 }
             });
 

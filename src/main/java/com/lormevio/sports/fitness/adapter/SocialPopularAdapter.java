@@ -644,9 +644,9 @@ public class SocialPopularAdapter extends RecyclerView.Adapter {
                     if (info.getType() == 0||6==info.getType()) {
                         ActionDetailActivity.startFromFragment(fragment,context, 1001, position, info.getId());
                     } else if (1 == info.getType()) {
-                        ArticleDetailActivity.startFromFragmentForResult(fragment,context, 1001, position, info.getId());
+                        ArticleDetailActivity.startForResult(fragment,context, 1001, position, info.getId());
                     } else if (2 == info.getType()) {
-                        ActionShareTryDetailActivity.startFromFragmentForResult(fragment,context, 1001, position, info.getId());
+                        ActionShareTryDetailActivity.startForResultFromFragment(fragment,context, 1001, position, info.getId());
                     } else if (3 == info.getType()) {
                         RunDetailActivity.startFromFragmentForResult(fragment,context, 1001, position, info.getId());
                     }

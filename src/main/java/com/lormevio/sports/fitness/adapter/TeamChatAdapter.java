@@ -135,7 +135,7 @@ public class TeamChatAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public boolean isNoMoreData() {
+    public boolean isNoMore() {
         return noMoreData;
     }
 
@@ -161,7 +161,7 @@ public class TeamChatAdapter extends RecyclerView.Adapter {
     /**
      * Skips the load-more row, whose value is null; returns null when no record is present.
      */
-    public String getFirstRecordId() {
+    public String getOldestRecordId() {
         for (StatefulItem item: items) {
             if (item.value instanceof TeamChatRecordSimpleInfo) {
                 return ((TeamChatRecordSimpleInfo) item.value).getId();
@@ -174,7 +174,7 @@ public class TeamChatAdapter extends RecyclerView.Adapter {
      * Same scan from the bottom, but returns an empty string rather than null when nothing is
      * found.
      */
-    public String getLastRecordId() {
+    public String getLatestRecordId() {
         for (int i = items.size() - 1; i >= 0; i--) {
             StatefulItem item = items.get(i);
             if (item.value instanceof TeamChatRecordSimpleInfo) {

@@ -55,15 +55,15 @@ public class TeamMomentsAdapter extends IBaseAdapter<MomentInfo, RecyclerView.Vi
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_EMPTY) {
-            return new PublishViewHolder(inflate(R.layout.adapter_team_moments_empty_layout, parent, false));
+            return new PublishViewHolder(inflateView(R.layout.adapter_team_moments_empty_layout, parent, false));
         }
-        return new MomentViewHolder(inflate(R.layout.adapter_team_moments_item_layout, parent, false));
+        return new MomentViewHolder(inflateView(R.layout.adapter_team_moments_item_layout, parent, false));
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PublishViewHolder) {
             ((PublishViewHolder) holder).bindPublishClick();
         } else if (holder instanceof MomentViewHolder) {

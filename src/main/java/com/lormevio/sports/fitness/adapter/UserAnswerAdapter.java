@@ -425,7 +425,7 @@ public class UserAnswerAdapter extends RecyclerView.Adapter {
         void onDelete(MomentInfo answer);
     }
 
-    public void setAnswerListener(AnswerActionListener answerListener) {
+    public void setAnswerActionListener(AnswerActionListener answerListener) {
         this.answerListener = answerListener;
     }
 }

@@ -402,7 +402,7 @@ public class UserArticlesAdapter extends RecyclerView.Adapter {
         void onItemClick(MomentInfo article);
     }
 
-    public void setListener(ArticleActionListener listener) {
+    public void setOnArticleActionListener(ArticleActionListener listener) {
         this.listener = listener;
     }
 }

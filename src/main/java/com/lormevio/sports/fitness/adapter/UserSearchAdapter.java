@@ -37,7 +37,7 @@ public class UserSearchAdapter extends IBaseSearchAdapter<UsersSearchResponse, U
     private static final String PAYLOAD_TAG = "UserSearchAdapter";
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         return this.createHolder(parent,viewType);
     }
 
@@ -60,7 +60,7 @@ public class UserSearchAdapter extends IBaseSearchAdapter<UsersSearchResponse, U
     }
 
     public SearchUserViewHolder createHolder(ViewGroup parent, int viewType){
-        return new SearchUserViewHolder(inflate(R.layout.item_fans_or_follow_layout, parent, false));
+        return new SearchUserViewHolder(inflateView(R.layout.item_fans_or_follow_layout, parent, false));
     }
     class SearchUserViewHolder extends IBaseSearchAdapter.BaseSearchViewHolder {
         ImageView avatarView;
@@ -155,7 +155,7 @@ public class UserSearchAdapter extends IBaseSearchAdapter<UsersSearchResponse, U
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SearchUserViewHolder) {
             ((SearchUserViewHolder) holder).bind(position);
         }

@@ -78,7 +78,7 @@ public class VipRightsAdapter extends RecyclerView.Adapter {
                         // on its next full bind from selectedIndex.
                         indicatorView.setImageResource(range.getEnd());
                         if (listener != null) {
-                            listener.onItemClick(VipRightsAdapter.this, view, position);
+                            listener.onItemLongClick(VipRightsAdapter.this, view, position);
                         }
                     }
                 }
@@ -157,7 +157,7 @@ public class VipRightsAdapter extends RecyclerView.Adapter {
      * Returns false if index is already selected. index must be within the list; it is not
      * range-checked.
      */
-    public boolean selectIndex(int index) {
+    public boolean changeSelection(int index) {
         if (index != selectedIndex) {
             if(selectedIndex != -1){
                 rights.get(selectedIndex).setChecked(false);

@@ -278,7 +278,7 @@ public interface ApiService {
 
     //获取问题的回答列表
     @GET("questions/{id}/answers")
-    io.reactivex.Flowable<List<AnswerInfo>> getAnswers(@Path("id") String id,
+    io.reactivex.Flowable<List<AnswerInfo>> getQuestionAnswers(@Path("id") String id,
                                             @Query("count") int count,
                                             @Query("answerSinceId") String answerSinceId,
                                             @Query("answerMaxId") String answerMaxId);
@@ -324,7 +324,7 @@ public interface ApiService {
 
     //获取附近的动态列表
     @GET("moments/nearby")
-    io.reactivex.Flowable<NearByInfo> getNearbyMoments(@Query("cityCode") String cityCode,
+    io.reactivex.Flowable<NearByInfo> getMoments(@Query("cityCode") String cityCode,
                                             @Query("count") int count,
                                             @Query("sinceId") String sinceId,
                                             @Query("maxId") String maxId,
@@ -581,13 +581,13 @@ public interface ApiService {
 
     //获取我的优惠券
     @GET("trading/mycoupons")
-    io.reactivex.Flowable<CouponPageResponse> getMyCoupons(@Query("expired") boolean expired,
+    io.reactivex.Flowable<CouponPageResponse> getCoupons(@Query("expired") boolean expired,
                                                 @Query("page") Integer page,
                                                 @Query("count") Integer count);
 
     //领取优惠券
     @POST("trading/mycoupons")
-    io.reactivex.Flowable<PostCouponResponse> postCoupon(@Body Map<String, Object> params);
+    io.reactivex.Flowable<PostCouponResponse> claimCoupon(@Body Map<String, Object> params);
 
     //获取回答编辑页面信息
     @GET("answers/{id}")
@@ -639,7 +639,7 @@ public interface ApiService {
 
     //提交用户成就
     @POST("users/achievements/{id}")
-    Completable postUserAchievement(@Path("id") String id);
+    Completable claimAchievement(@Path("id") String id);
 
     //获取用户之前可见的队友列表
     @GET("users/{userId}/formerteammates")
@@ -675,7 +675,7 @@ public interface ApiService {
 
     //未读信息红点
     @GET("notifications/dot")
-    io.reactivex.Flowable<NotificationDotInfo> getNotificationDots();
+    io.reactivex.Flowable<NotificationDotInfo> getNotificationDot();
 
     //获取新消息
     @GET("notifications/new")
@@ -763,7 +763,7 @@ public interface ApiService {
 
     //获取用户课程
     @GET("users/lessonv2")
-    io.reactivex.Flowable<NewUserLesson> getUserLesson();
+    io.reactivex.Flowable<NewUserLesson> getNewUserLesson();
 
     //获取课程
     @GET("lessons/top/vip")

@@ -371,7 +371,7 @@ public class HomeDietFragment extends BaseFragment<DietViewModel> implements Sen
             // calendar is closed because the chosen date has now loaded.
             dietModel = (HomeDietModelResponse) event.getData();
             bindModel(dietModel);
-            getViewModel().loadMealRecords(1, getViewModel().recordDay);
+            getViewModel().loadMealRecords(1, getViewModel().todayIndex);
             if (dateDialog != null && dateDialog.isShowing()) {
                 dateDialog.dismiss();
             }
@@ -387,7 +387,7 @@ public class HomeDietFragment extends BaseFragment<DietViewModel> implements Sen
             // Tag 2 follows a deleted record: the day's data is reloaded and the record days are
             // refreshed.
             getViewModel().loadDietData(true, getViewModel().getCurrentDay());
-            getViewModel().loadMealRecords(1, getViewModel().recordDay);
+            getViewModel().loadMealRecords(1, getViewModel().todayIndex);
         } else if(tag==3) {
             DietMealRecordResponse response= (DietMealRecordResponse) event.getData();
             dateList.clear();

@@ -428,7 +428,7 @@ public class HomeUserMeFragment extends BaseTabFragment<TimeLineViewModel> imple
                     if (storageDialog == null) {
                         storageDialog = new ShareOptionsDialog(getActivity());
                     }
-                    storageDialog.showDialog();
+                    storageDialog.show();
                 } else {
                     ToastUtil.showToast(getActivity(), "没有文件读写权限");
                 }

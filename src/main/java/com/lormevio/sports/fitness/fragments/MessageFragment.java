@@ -174,7 +174,7 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
                 commonview.showLoading();
 
         } else if (type == 5 || type == 4) {
-            showProgressDialog(loading);
+            updateLoadingState(loading);
         }
     }
 
@@ -244,7 +244,7 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
             adapter = new CommentMessageAdapter(getActivity());
         adapter.setListener(new BaseMessageAdapter.MessageActionListener() {
             @Override
-            public NotificationAttach getAttach(int position, NotificationAttach attach) {
+            public NotificationAttach onItemClick(int position, NotificationAttach attach) {
                 // The pending team id is cleared on every tap, so only the most recently tapped
                 // team message can be marked expired.
                 pendingTeamId = null;
@@ -282,7 +282,7 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
             }
 
             @Override
-            public void onAttachAccepted(int position, NotificationAttach attach) {
+            public void onAgreeInvite(int position, NotificationAttach attach) {
                 // Accept and reject act only on the system tab; on other tabs the callbacks do
                 // nothing.
                 if (attach == null || type != 2)
@@ -293,7 +293,7 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
             }
 
             @Override
-            public void onAttachRejected(int position, NotificationAttach attach) {
+            public void onRejectInvite(int position, NotificationAttach attach) {
                 if (attach == null || type != 2)
                     return ;
 
@@ -302,7 +302,7 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
             }
 
             @Override
-            public void onAttachUpdated(int position, NotificationAttach attach) {
+            public void onInviteExpired(int position, NotificationAttach attach) {
                 if (attach == null || type != 2)
                     return ;
 

@@ -107,7 +107,7 @@ public class SocialDiscussFragment extends BaseFragment<ArticleListViewModel> {
                 if (loadingEvent.isLoading()) {
                     adapter.showLoadMore();
                 } else {
-                    adapter.hideLoadMore();
+                    adapter.removeLoadingItem();
                 }
                 loadingMore = loadingEvent.isLoading();
                 break;

@@ -111,7 +111,7 @@ public class SocialFollowFragment extends BaseFragment<SocialFollowViewModel> {
             if (loadingEvent.isLoading()) {
                 adapter.showLoadMore();
             } else {
-                adapter.hideLoadMore();
+                adapter.removeLoadMoreItem();
             }
             loadingMore = loadingEvent.isLoading();
         } else if (tag == 1) {
@@ -133,11 +133,11 @@ public class SocialFollowFragment extends BaseFragment<SocialFollowViewModel> {
             SocialFollowInfo socialFollowInfo = (SocialFollowInfo) dataEvent.getData();
             // Tags 0 and 1 replace both posts and recommendations; only the first load (tag 0)
             // switches from the loading view to content.
-            adapter.setData(socialFollowInfo.getMomentInfos(), socialFollowInfo.getUserRecommendations());
+            adapter.resetData(socialFollowInfo.getMomentInfos(), socialFollowInfo.getUserRecommendations());
             mCommonView.showContent();
         } else if (tag == 1) {
             SocialFollowInfo socialFollowInfo = (SocialFollowInfo) dataEvent.getData();
-            adapter.setData(socialFollowInfo.getMomentInfos(), socialFollowInfo.getUserRecommendations());
+            adapter.refreshData(socialFollowInfo.getMomentInfos(), socialFollowInfo.getUserRecommendations());
         } else if (tag == 2) {
             List momentInfos = (List) dataEvent.getData();
             adapter.appendData(momentInfos);

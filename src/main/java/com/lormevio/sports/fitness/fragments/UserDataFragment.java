@@ -108,7 +108,7 @@ public class UserDataFragment extends BaseFragment<MomentFeedViewModel> {
             @Override
             public void onReload() {
                 // Reload goes through the same call as loadData.
-                getViewModel().getPageName();
+                getViewModel().loadFeed();
             }
         });
     }
@@ -123,7 +123,7 @@ public class UserDataFragment extends BaseFragment<MomentFeedViewModel> {
 
     @Override
     protected void loadData() {
-        getViewModel().getPageName();
+        getViewModel().loadFeed();
     }
 
     @Override

@@ -473,7 +473,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
         // When the resources are missing, the ViewModel fetches the file list and answers with tag
         // 3, which leads on to prepareDownload.
         if (!currentDownload) {//资源文件都没有下载
-            getViewModel().downloadPlan(lesson, plan, false);
+            getViewModel().loadCourseResources(lesson, plan, false);
         } else if (currentDownload && bgmDownloaded) {
             PlayCenterActivity.start(getActivity(), plan, lesson.getId(), plan.getIndex(), lesson.getType() != null && lesson.getType() == 0, lesson.getType());
             getActivity().finish();

@@ -37,19 +37,19 @@ public class AnswerEditViewModel extends BasePresenter {
     public static final int MODE_2 = 2;
     public static final int MODE_3 = 3;
 
-    public void fetchArticle(String articleId) {
+    public void loadAnswer(String articleId) {
 
         subscribeList(createService(ApiService.class).getAnswerEdit(articleId), new HttpSubscriber(getContext2(), MODE_0, this));
     }
 
-    public void updateMarkdown(String articleId, String markDownContent) {
+    public void publishAnswer(String articleId, String markDownContent) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("markdownContent", markDownContent);
         subscribeRaw(createService(ApiService.class).postAnswer(articleId, map), new HttpCompletable(getContext2(), MODE_1, this));
     }
 
-    public void saveArticle(String id, String markdownConten, int version) {
+    public void editAnswer(String id, String markdownConten, int version) {
 
         final HashMap<String, Object> map = new HashMap<>();
         // When the content is empty, markdownContent is left out and only version is sent.
@@ -60,7 +60,7 @@ public class AnswerEditViewModel extends BasePresenter {
         subscribeRaw(createService(ApiService.class).updateAnswer(id, map), new HttpCompletable(getContext2(), MODE_2, this));
     }
 
-    public void uploadAvatar(final Uri uri, final String path) {
+    public void uploadImage(final Uri uri, final String path) {
 
         subscribeList(Flowable.create(new FlowableOnSubscribe<RequestBody>() {
             @Override

@@ -43,15 +43,15 @@ public class AppUpdateViewModel extends BasePresenter {
                             onMessageEvent(new DataEvent(EVENT_NO_UPDATE));
                             return;
                         }
-                        int currentVersionCode = DensityUtils.getVersionCode(getContext());
+                        int currentVersionCode = DensityUtils.getVersionCode(getContext2());
                         Integer targetCode = updateInfo.getVersioncode();
                         // Once the installed version has caught up, the cached info and the
                         // external cache directory are removed so the offer is not shown again.
                         if (currentVersionCode >= targetCode) {// 当前版本号大于等于目标版本号，无需更新
                             //清除缓存
-                            UpdateInfoCache.clear(getContext());
+                            UpdateInfoCache.clear(getContext2());
                             //清除外部缓存目录
-                            FileUtils.deleteFiles(getContext().getExternalCacheDir()
+                            FileUtils.deleteFiles(getContext2().getExternalCacheDir()
                                     .getAbsolutePath(), false);
 
                             onMessageEvent(new DataEvent(EVENT_NO_UPDATE));
@@ -73,7 +73,7 @@ public class AppUpdateViewModel extends BasePresenter {
                                 // The show time is saved back to the cache so the next check
                                 // measures the day from now; debug builds bypass the daily limit.
                                 updateInfo.setLastShowTime(nowTimeMillis);
-                                UpdateInfoCache.save(getContext(), updateInfo);
+                                UpdateInfoCache.save(getContext2(), updateInfo);
                                 onMessageEvent(new DataEvent(EVENT_UPDATE_AVAILABLE, updateInfo));
                             } else {
                                 onMessageEvent(new DataEvent(EVENT_NO_UPDATE));
@@ -94,7 +94,7 @@ public class AppUpdateViewModel extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<UpdateInfoResponse> e) throws
                     Exception {
                 //从缓存中获取
-                UpdateInfoResponse response = UpdateInfoCache.get(getContext());
+                UpdateInfoResponse response = UpdateInfoCache.get(getContext2());
                 // Emits an empty response instead of null because an emitter cannot emit null; the
                 // caller reads it as no update.
                 if (response != null) {

@@ -137,10 +137,10 @@ public class ArticleEditViewModel extends BasePresenter {
 
 
     /**
-     * Builds the same upload form as uploadAvatar in AnswerEditViewModel and reports the result
+     * Builds the same upload form as uploadImage in AnswerEditViewModel and reports the result
      * under OP_UPLOAD_COVER.
      */
-    public void uploadCover(final Uri uri,final String path) {
+    public void uploadImage(final Uri uri,final String path) {
 
         subscribeList(Flowable.create(new FlowableOnSubscribe<RequestBody>() {
             @Override
@@ -199,7 +199,7 @@ public class ArticleEditViewModel extends BasePresenter {
     }
 
 
-    public void deleteArticle(String id) {
+    public void loadArticle(String id) {
         subscribe2(createService(ApiService.class).getArticleEdit(id), new HttpSubscriber(getContext2(), OP_DELETE, this));
     }
 

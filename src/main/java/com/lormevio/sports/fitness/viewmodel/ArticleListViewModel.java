@@ -28,7 +28,7 @@ public class ArticleListViewModel extends BasePresenter {
     public static final int DISCUSS_ANSWERS = 1;
     public static final int DISCUSS_ARTICLES = 2;
 
-    public void getPageName() {
+    public void loadInitialData() {
         loadDiscuss(DISCUSS_QUESTIONS);
     }
 
@@ -57,12 +57,12 @@ public class ArticleListViewModel extends BasePresenter {
             }
         });
 
-        subscribeList(allGet, new HttpSubscriber(getContext(), key, this));
+        subscribeList(allGet, new HttpSubscriber(getContext2(), key, this));
     }
 
     private void loadSearchPage(int key, String keyword){
         subscribeList(createService(ApiService.class).getArticles(20, 3, keyword, "", ""),
-                new HttpSubscriber(getContext(), key, this));
+                new HttpSubscriber(getContext2(), key, this));
     }
 
     public void initViewModel() {

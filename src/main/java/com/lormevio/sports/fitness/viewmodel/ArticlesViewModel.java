@@ -52,8 +52,8 @@ public class ArticlesViewModel extends BasePresenter {
     private void requestArticles(String tagId, String categoryId, int type) {
         subscribeList(
                 createService(ApiService.class)
-                        .getArticleList(20, 2, categoryId, null, tagId),
-                new HttpSubscriber<ArticlesInfoResponse>(getContext(), type, this) {
+                        .getArticles(20, 2, categoryId, null, tagId),
+                new HttpSubscriber<ArticlesInfoResponse>(getContext2(), type, this) {
                     @Override
                     public void onNext(ArticlesInfoResponse articlesInfoResponse) {
                         // The tag id is attached to the response before it reaches the view, so

@@ -10,8 +10,8 @@ import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 public class CacheViewModel extends BasePresenter {
     public static final int REQUEST_CODE_CLEAR = 1;
 
-    public void getPageName() {
+    public void fetchAccessToken() {
 
-        subscribeList(createService(ApiService.class).getWebAccessToken(), new HttpSubscriber(getContext(), REQUEST_CODE_CLEAR, this));
+        subscribeList(createService(ApiService.class).getWebAccessToken(), new HttpSubscriber(getContext2(), REQUEST_CODE_CLEAR, this));
     }
 }

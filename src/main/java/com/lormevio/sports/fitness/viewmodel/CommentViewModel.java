@@ -55,7 +55,7 @@ public class CommentViewModel extends BasePresenter {
      * loadMomentReplies.
      */
     private void requestComments(String momentId, int type, int pageSize, String muserId, String userId, final int requestCode) {
-        subscribe(createService(ApiService.class).getMomentDetail(momentId, type, pageSize, muserId, null, userId), new HttpSubscriber(getContext(), requestCode, this));
+        subscribe2(createService(ApiService.class).getMomentDetail(momentId, type, pageSize, muserId, null, userId), new HttpSubscriber(getContext2(), requestCode, this));
     }
 
     public void loadMomentReplies(String momentId, String userId) {
@@ -67,7 +67,7 @@ public class CommentViewModel extends BasePresenter {
      * On success, emits LikeInfo(id, type) so the view can update the like state locally.
      */
     public void likeComment(final String id, final int type) {
-        subscribe(createService(ApiService.class).likeMoment(id, null), new HttpCompletable(getContext(), REQUEST_LIKE_ADD, this) {
+        subscribeRaw(createService(ApiService.class).likeMoment(id, null), new HttpCompletable(getContext2(), REQUEST_LIKE_ADD, this) {
             @Override
             protected void onNext(Void value) {
                 onMessageEvent(new DataEvent<>(REQUEST_LIKE_ADD, new LikeInfo(id, type)));
@@ -76,7 +76,7 @@ public class CommentViewModel extends BasePresenter {
     }
 
     public void unlikeComment(final String id, final int type) {
-        subscribe(createService(ApiService.class).unlikeMoment(id, null), new HttpCompletable(getContext(), REQUEST_LIKE_REMOVE, this) {
+        subscribeRaw(createService(ApiService.class).unlikeMoment(id, null), new HttpCompletable(getContext2(), REQUEST_LIKE_REMOVE, this) {
             @Override
             protected void onNext(Void value) {
                 onMessageEvent(new DataEvent<>(REQUEST_LIKE_REMOVE, new LikeInfo(id, type)));
@@ -86,22 +86,22 @@ public class CommentViewModel extends BasePresenter {
 
     public void reportMoment(final String id) {
         // Calls followUser and reports under REQUEST_REPLY_LIKE.
-        subscribe(createService(ApiService.class).followUser(id), new HttpCompletable(getContext(), REQUEST_REPLY_LIKE, this));
+        subscribeRaw(createService(ApiService.class).followUser(id), new HttpCompletable(getContext2(), REQUEST_REPLY_LIKE, this));
     }
 
     public void hideMoment(final String id) {
         // Calls unfollowUser and reports under REQUEST_REPLY_UNLIKE.
-        subscribe(createService(ApiService.class).unfollowUser(id), new HttpCompletable(getContext(), REQUEST_REPLY_UNLIKE, this));
+        subscribeRaw(createService(ApiService.class).unfollowUser(id), new HttpCompletable(getContext2(), REQUEST_REPLY_UNLIKE, this));
     }
 
     public void publishComment(String momentId, CreateCommentModel commentRequest) {
         // Reports under REQUEST_COMMENT_DELETE.
-        subscribe(createService(ApiService.class).addMomentComment(momentId, commentRequest), new HttpSubscriber(getContext(), REQUEST_COMMENT_DELETE, this));
+        subscribe2(createService(ApiService.class).addMomentComment(momentId, commentRequest), new HttpSubscriber(getContext2(), REQUEST_COMMENT_DELETE, this));
     }
 
     public void deleteComment(final CommentInfo info) {
         // Emits the same CommentInfo back on success so the view can remove that entry.
-        subscribe(createService(ApiService.class).deleteMomentComment(info.getId(), info.getCommentId()), new HttpCompletable(getContext(), REQUEST_REPLY_DELETE, this) {
+        subscribeRaw(createService(ApiService.class).deleteMomentComment(info.getId(), info.getCommentId()), new HttpCompletable(getContext2(), REQUEST_REPLY_DELETE, this) {
             @Override
             protected void onNext(Void value) {
                 onMessageEvent(new DataEvent<>(REQUEST_REPLY_DELETE, info));
@@ -111,7 +111,7 @@ public class CommentViewModel extends BasePresenter {
 
     public void deleteReply(final CommentInfo info) {
         // Calls likeMomentComment and reports under REQUEST_COMMENT_REPORT.
-        subscribe(createService(ApiService.class).likeMomentComment(info.getId(), info.getCommentId()), new HttpCompletable(getContext(), REQUEST_COMMENT_REPORT, this) {
+        subscribeRaw(createService(ApiService.class).likeMomentComment(info.getId(), info.getCommentId()), new HttpCompletable(getContext2(), REQUEST_COMMENT_REPORT, this) {
             @Override
             protected void onNext(Void value) {
                 onMessageEvent(new DataEvent<>(REQUEST_COMMENT_REPORT, info));
@@ -121,7 +121,7 @@ public class CommentViewModel extends BasePresenter {
 
     public void reportComment(final CommentInfo info) {
         // Calls unlikeMomentComment and reports under REQUEST_REPLY_REPORT.
-        subscribe(createService(ApiService.class).unlikeMomentComment(info.getId(), info.getCommentId()), new HttpCompletable(getContext(), REQUEST_REPLY_REPORT, this) {
+        subscribeRaw(createService(ApiService.class).unlikeMomentComment(info.getId(), info.getCommentId()), new HttpCompletable(getContext2(), REQUEST_REPLY_REPORT, this) {
             @Override
             protected void onNext(Void value) {
                 onMessageEvent(new DataEvent<>(REQUEST_REPLY_REPORT, info));
@@ -130,16 +130,16 @@ public class CommentViewModel extends BasePresenter {
     }
 
     public void deleteMoment(String momentId) {
-        subscribe(createService(ApiService.class).deleteMoment(momentId), new HttpCompletable(getContext(), REQUEST_COMMENT_PUBLISH, this));
+        subscribeRaw(createService(ApiService.class).deleteMoment(momentId), new HttpCompletable(getContext2(), REQUEST_COMMENT_PUBLISH, this));
     }
 
     public void loadLikers(String momentId, int pagesize) {
         // Calls addFavorite with the arguments in (pagesize, id) order and reports under
         // REQUEST_COMMENT_HIDE.
-        subscribe(createService(ApiService.class).addFavorite(pagesize, momentId), new HttpCompletable(getContext(), REQUEST_COMMENT_HIDE, this));
+        subscribeRaw(createService(ApiService.class).addFavorite(pagesize, momentId), new HttpCompletable(getContext2(), REQUEST_COMMENT_HIDE, this));
     }
 
     public void loadReplyLikers(String commentsId, int pagesize) {
-        subscribe(createService(ApiService.class).removeFavorite(pagesize, commentsId), new HttpCompletable(getContext(), REQUEST_REPLY_HIDE, this));
+        subscribeRaw(createService(ApiService.class).removeFavorite(pagesize, commentsId), new HttpCompletable(getContext2(), REQUEST_REPLY_HIDE, this));
     }
 }

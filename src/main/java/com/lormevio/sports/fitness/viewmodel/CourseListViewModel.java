@@ -52,7 +52,7 @@ public class CourseListViewModel extends BasePresenter {
                                 // can see a null intro list at first. Its Disposable goes to
                                 // setView so it is tracked with the presenter's other
                                 // subscriptions.
-                                setView(requestCourseIntroductions(firstLabel.getTag(), "")
+                                addDisposable(requestCourseIntroductions(firstLabel.getTag(), "")
                                         .subscribe(new Consumer<List<CourseIntroduction>>() {
                                             @Override
                                             public void accept(List<CourseIntroduction> courseIntroductions) throws Exception {
@@ -74,7 +74,7 @@ public class CourseListViewModel extends BasePresenter {
                     }
                 });
 
-        subscribeList(labelsAndIntro, new HttpSubscriber<CourseLabelAndIntro>(getContext(), TYPE_LABELS_AND_INTRO, this));
+        subscribeList(labelsAndIntro, new HttpSubscriber<CourseLabelAndIntro>(getContext2(), TYPE_LABELS_AND_INTRO, this));
     }
 
     /**
@@ -121,7 +121,7 @@ public class CourseListViewModel extends BasePresenter {
         Flowable<List<CourseIntroduction>> introductions = requestCourseIntroductions(tagId, searchWords);
 
 
-        subscribe(introductions, new HttpSubscriber<List<CourseIntroduction>>(getContext(), type, this));
+        subscribe2(introductions, new HttpSubscriber<List<CourseIntroduction>>(getContext2(), type, this));
 
     }
 }

@@ -17,35 +17,35 @@ public class DietViewModel extends BasePresenter {
     public int todayIndex;
 
 
-    public void loadSteps(boolean isLoadding, int dayindex) {
+    public void loadDietData(boolean isLoadding, int dayindex) {
         // The subscriber tag is 1 when loading is requested and 0 otherwise, distinct from the
         // tags 2 and 3 below.
         subscribe2(createService(ApiService.class).getDayDietRecord(dayindex), new HttpSubscriber(getContext2(), isLoadding ? 1 : 0, this));
     }
 
-    public void loadRecord(String date) {
+    public void deleteRecord(String date) {
         subscribeRaw(createService(ApiService.class).deleteFoodRecord(date), new HttpCompletable(getContext2(), 2, this));
     }
 
-    public void loadRange(int startDay, int endDay) {
+    public void loadMealRecords(int startDay, int endDay) {
         subscribeList(createService(ApiService.class).getFoodCalendar(startDay, endDay), new HttpSubscriber(getContext2(), 3, this));
     }
 
-    public int resetToToday() {
+    public int initDate() {
         dayIndex = DateUtil.getEpochDay();
         todayIndex = dayIndex;
         return dayIndex;
     }
 
-    public String getPageName() {
+    public String getDateText() {
         return DateUtil.formatMonthDay(dayIndex);
     }
 
     /**
      * Gives a label relative to todayIndex: today, yesterday, or else the weekday name. todayIndex
-     * stays 0 until resetToToday runs.
+     * stays 0 until initDate runs.
      */
-    public String loadData() {
+    public String getDayText() {
         if (dayIndex == todayIndex) {
             return "今天";
         } else if (dayIndex == todayIndex - 1) {
@@ -55,11 +55,11 @@ public class DietViewModel extends BasePresenter {
         }
     }
 
-    public int initViewModel() {
+    public int getCurrentDay() {
         return dayIndex;
     }
 
-    public void setDayIndex(int dayIndex) {
+    public void setDay(int dayIndex) {
         // Zero or negative indices are ignored and the previous day is kept.
         if (dayIndex <= 0) return;
         this.dayIndex = dayIndex;
@@ -69,7 +69,7 @@ public class DietViewModel extends BasePresenter {
     private int frameCount = 0;
 
     // Number of calls per second since the first call.
-    public float isEventBusEnabled() {
+    public float getBalanceValue() {
         if (startNanos == 0) {
             startNanos = System.nanoTime();
         }

@@ -143,9 +143,9 @@ public class DietViewModel2 extends BasePresenter {
     public void loadDietByDay(boolean isCurrentDay, int day) {
         // A true isCurrentDay reports the result under TYPE_DAY; otherwise it is reported under
         // TYPE_HOME.
-        subscribe(createService(com.lormevio.sports.fitness.api.ApiService.class)
+        subscribe2(createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .getDayDietRecord(day),
-                new HttpSubscriber(getContext(), isCurrentDay ? TYPE_DAY : TYPE_HOME, this)
+                new HttpSubscriber(getContext2(), isCurrentDay ? TYPE_DAY : TYPE_HOME, this)
         );
     }
 
@@ -200,7 +200,7 @@ public class DietViewModel2 extends BasePresenter {
         subscribeRaw(createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .deleteFoodRecord(recordId)
                 .delay(50L, TimeUnit.MILLISECONDS),
-                new HttpCompletable(getContext(), TYPE_RECORD, this)
+                new HttpCompletable(getContext2(), TYPE_RECORD, this)
         );
     }
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class DrawMoneyViewModel extends BasePresenter {
     public static final int TYPE_RECHARGE = 1;
 
-    public void recharge(String openId, int rmb) {
+    public void withdrawMoney(String openId, int rmb) {
         HashMap<String, String> map = new HashMap<>();
         map.put("openId", openId);
         // The amount is sent as a decimal string beside openId, so 50 becomes "50".

@@ -20,7 +20,7 @@ public class FeedListViewModel extends BasePresenter {
     public static final int DEFAULT_PAGE_SIZE = 10;
 
     /**
-     * refresh and getPageName reset this to 0 and search increments it. No request reads it.
+     * refresh and pullToRefresh reset this to 0 and search increments it. No request reads it.
      */
     int pageIndex = 0;
 
@@ -34,7 +34,7 @@ public class FeedListViewModel extends BasePresenter {
         requestFeed(REQUEST_SEARCH, term, "", DEFAULT_PAGE_SIZE);
     }
 
-    public void getPageName() {
+    public void pullToRefresh() {
         pageIndex = 0;
         requestFeed(REQUEST_RELOAD, "", "", DEFAULT_PAGE_SIZE);
     }
@@ -43,6 +43,6 @@ public class FeedListViewModel extends BasePresenter {
      * lastLogId is always "" in this class, so every request starts from the first page.
      */
     private void requestFeed(final int requestCode, String vaString, String lastLogId, int pagesize) {
-        subscribe(createService(ApiService.class).getWalletLog("TB", vaString, lastLogId, pagesize), new HttpSubscriber(getContext(), requestCode, this));
+        subscribe2(createService(ApiService.class).getWalletLog("TB", vaString, lastLogId, pagesize), new HttpSubscriber(getContext2(), requestCode, this));
     }
 }

@@ -6,5 +6,5 @@ public class FilePaths extends BasePresenter {
     /**
      * This is a mutable static, so any code can reassign the name at runtime.
      */
-    public static String splashImageName = "splash_ad.png";
+    public static String AD_IMAGE_NAME = "splash_ad.png";
 }

@@ -24,7 +24,7 @@ public class FoodListViewModel extends BasePresenter {
      */
     int pageIndex = 0;
 
-    public void getPageName() {
+    public void loadMore() {
         // Pre-increment: the first next-page call after a refresh asks for page 1.
         loadData(TYPE_NEXT_PAGE, ++pageIndex, PAGE_SIZE);
     }
@@ -54,7 +54,7 @@ public class FoodListViewModel extends BasePresenter {
         Flowable foodList = createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .getFoodList(page, pageSize);
 
-        subscribe(foodList, new HttpSubscriber(getContext(), type, this));
+        subscribe2(foodList, new HttpSubscriber(getContext2(), type, this));
 
     }
 
@@ -68,7 +68,7 @@ public class FoodListViewModel extends BasePresenter {
 
         subscribeRaw(
                 createService(com.lormevio.sports.fitness.api.ApiService.class).commitFoodRecords(commitModels),
-                new HttpCompletable(getContext(), TYPE_SUBMIT, this)
+                new HttpCompletable(getContext2(), TYPE_SUBMIT, this)
         );
 
     }

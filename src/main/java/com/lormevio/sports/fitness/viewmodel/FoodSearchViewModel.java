@@ -22,7 +22,7 @@ public class FoodSearchViewModel extends BasePresenter {
      */
     String keyword = "";
 
-    public void loadMore(String searchWords) {
+    public void loadMoreList(String searchWords) {
 
         if (!TextUtils.isEmpty(searchWords)) {
             keyword = searchWords;
@@ -48,7 +48,7 @@ public class FoodSearchViewModel extends BasePresenter {
     public void loadData(int type, int page, int pageSize, String searchWords) {
         subscribeList(createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .searchFood(page, pageSize, searchWords),
-                new HttpSubscriber(getContext(), type, this)
+                new HttpSubscriber(getContext2(), type, this)
         );
 
     }
@@ -73,7 +73,7 @@ public class FoodSearchViewModel extends BasePresenter {
     }
 
     /** 重新加载食物搜索结果 */
-    public void reload(String searchWords)
+    public void reloadList(String searchWords)
 
     {
         if (!TextUtils.isEmpty(searchWords)) {

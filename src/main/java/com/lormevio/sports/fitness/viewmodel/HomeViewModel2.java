@@ -108,14 +108,14 @@ public class HomeViewModel2 extends AppUpdateViewModel {
 
 
                 // 本地存储用户的总的训练时间、训练次数、训练卡路里
-                DatabaseHelper.getInstance(getContext()).saveTrainingSummary(userLesson.getTime(),
+                DatabaseHelper.getInstance(getContext2()).saveTrainingSummary(userLesson.getTime(),
                         userLesson.getCount(),
                         userLesson.getCalorie());
                 return userLesson;
             }
         });
 
-        subscribeList(flowable, new HttpSubscriber(getContext(), REQUEST_USER_LESSON, this));
+        subscribeList(flowable, new HttpSubscriber(getContext2(), REQUEST_USER_LESSON, this));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                         // Reads every locally stored plan training; null or empty results still
                         // emit an empty list, which the filter below then drops so no upload is
                         // made.
-                        List<PlanTrains> result = DatabaseHelper.getInstance(getContext().getApplicationContext())
+                        List<PlanTrains> result = DatabaseHelper.getInstance(getContext2().getApplicationContext())
                                 .getPlanTrains();
 
                         ArrayList<PlanTraining> records = new ArrayList<>();
@@ -172,11 +172,11 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                         .doOnNext(new Consumer<List<LessonPlanPostBodyModel>>() {
                             @Override
                             public void accept(List<LessonPlanPostBodyModel> lessonPlanPostBodyModels) throws Exception {
-                                DatabaseHelper.getInstance(getContext())
+                                DatabaseHelper.getInstance(getContext2())
                                         .clearPlanTrains();
                             }
                         }),
-                new HttpSubscriber(getContext(), REQUEST_PLAN_SYNC, this));
+                new HttpSubscriber(getContext2(), REQUEST_PLAN_SYNC, this));
     }
 
     /**
@@ -187,7 +187,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                 Flowable.create(new FlowableOnSubscribe<List<VipLessonPlanPostModel>>() {
                     @Override
                     public void subscribe(FlowableEmitter<List<VipLessonPlanPostModel>> e) throws Exception {
-                        List<VipLessonTrainRecord> result = DatabaseHelper.getInstance(getContext().getApplicationContext())
+                        List<VipLessonTrainRecord> result = DatabaseHelper.getInstance(getContext2().getApplicationContext())
                                 .getVipLessonTrainRecords();
 
                         // When there are no records the stream completes without emitting, so
@@ -224,22 +224,22 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                             @Override
                             public Publisher<List<LessonPlanPostBodyModel>> apply(List<VipLessonPlanPostModel> list) throws Exception {
                                 return createService(ApiService.class)
-                                        .postVipLessonPlans(list);
+                                        .createVipLessonPlans(list);
                             }
                         })
                         .doOnNext(new Consumer<List<LessonPlanPostBodyModel>>() {
                             @Override
                             public void accept(List<LessonPlanPostBodyModel> lessonPlanPostBodyModels) throws Exception {
-                                DatabaseHelper.getInstance(getContext().getApplicationContext())
+                                DatabaseHelper.getInstance(getContext2().getApplicationContext())
                                         .clearVipLessonTrainRecords();
                             }
                         }),
-                new HttpSubscriber(getContext(), REQUEST_VIP_PLAN_SYNC));
+                new HttpSubscriber(getContext2(), REQUEST_VIP_PLAN_SYNC));
     }
 
     public void fetchUserDetails() {
         subscribeList(createService(ApiService.class).getUserAchievements(),
-                new HttpSubscriber(getContext(), REQUEST_LOGOUT, this));
+                new HttpSubscriber(getContext2(), REQUEST_LOGOUT, this));
     }
 
     /**
@@ -247,7 +247,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
      */
     public void submitFeedback(String id) {
         subscribeRaw(createService(ApiService.class).claimAchievement(id),
-                new HttpCompletable(getContext(), REQUEST_FEEDBACK, this) {
+                new HttpCompletable(getContext2(), REQUEST_FEEDBACK, this) {
                     @Override
                     protected void onNext(Void result) {
                         LogUtils.debug("弹窗反馈成功");
@@ -269,7 +269,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
 
         subscribeList(createService(ApiService.class)
                         .getUserInfo(),
-                new HttpSubscriber<UserInfoBean>(getContext(), REQUEST_USER_INFO, this) {
+                new HttpSubscriber<UserInfoBean>(getContext2(), REQUEST_USER_INFO, this) {
                     @Override
                     public void onNext(UserInfoBean bean) {
                         applyUserInfo(bean, true);
@@ -281,7 +281,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
      * 保存UserInfo并检查是否需要弹出绑定微信的弹窗
      */
     private void applyUserInfo(UserInfoBean info, boolean checkBinding) {
-        final Context context = getContext();
+        final Context context = getContext2();
         UserUtils.saveUserInfo(context, info, false);
 
         if (!checkBinding) return;
@@ -307,7 +307,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
      */
     public void bindSnsAccount(SNSBindRequest bindRequest) {
         subscribeRaw(createService(ApiService.class)
-                .bindSns(bindRequest), new HttpCompletable(getContext(), REQUEST_SNS_BIND, this));
+                .bindSns(bindRequest), new HttpCompletable(getContext2(), REQUEST_SNS_BIND, this));
     }
 
     /**
@@ -317,7 +317,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
         Flowable<List<RunRecordResponse>> responseFlowable = Flowable.create(new FlowableOnSubscribe<List<RunCreateModel>>() {
             @Override
             public void subscribe(FlowableEmitter<List<RunCreateModel>> e) throws Exception {
-                List<RunCreateModel> list = DatabaseHelper.getInstance(getContext())
+                List<RunCreateModel> list = DatabaseHelper.getInstance(getContext2())
                         .getRunRecords();
                 // A null list is replaced with an empty one because the emitter cannot emit null;
                 // the filter then skips the upload.
@@ -342,11 +342,11 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                     }
                 });
 
-        subscribeList(responseFlowable, new HttpSubscriber<List<RunRecordResponse>>(getContext(),
+        subscribeList(responseFlowable, new HttpSubscriber<List<RunRecordResponse>>(getContext2(),
                 REQUEST_RUN_RECORDS) {
             @Override
             public void onNext(List<RunRecordResponse> responses) {
-                DatabaseHelper.getInstance(HomeViewModel2.this.getContext())
+                DatabaseHelper.getInstance(HomeViewModel2.this.getContext2())
                         .clearRunRecords();
             }
         });
@@ -358,7 +358,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
     public void fetchBoxAd() {
         subscribeList(createService(ApiService.class)
                         .getAds(AdPosition.box.getValue()),
-                new HttpSubscriber(getContext(), REQUEST_AD, this));
+                new HttpSubscriber(getContext2(), REQUEST_AD, this));
     }
 
     /**
@@ -367,13 +367,13 @@ public class HomeViewModel2 extends AppUpdateViewModel {
     public void fetchNewUserLesson() {
 
         subscribeList(createService(ApiService.class).getNewUserLesson(),
-                new HttpSubscriber<NewUserLesson>(getContext(), REQUEST_NEW_USER_LESSON, this) {
+                new HttpSubscriber<NewUserLesson>(getContext2(), REQUEST_NEW_USER_LESSON, this) {
                     @Override
                     public void onNext(NewUserLesson newUserLesson) {
                         // 保存当前用户登录信息
                         UserLessonV2UserInfo userInfo = newUserLesson.getUserInfo();
                         if (null != userInfo) {
-                            UserUtils.saveUserBaseInfo(HomeViewModel2.this.getContext(),
+                            UserUtils.saveUserBaseInfo(HomeViewModel2.this.getContext2(),
                                     userInfo.getUserId(),
                                     userInfo.getName(),
                                     userInfo.getAvatar(),
@@ -381,7 +381,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                                     true);
 
                             // 顶部个人信息：保存数据库
-                            DatabaseHelper.getInstance(HomeViewModel2.this.getContext())
+                            DatabaseHelper.getInstance(HomeViewModel2.this.getContext2())
                                     .saveTrainingSummary(userInfo.getTime(), userInfo.getCount(), userInfo.getCalorie());
                         }
 

@@ -16,10 +16,10 @@ public class HomeViewModel3 extends BasePresenter {
 
     /** 加载首页数据 */
     public void loadHomeData() {
-        subscribe(
+        subscribe2(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
                         .getVipInfoV2(2),
-                new HttpSubscriber(getContext(), TYPE_HOME_DATA, this)
+                new HttpSubscriber(getContext2(), TYPE_HOME_DATA, this)
         );
     }
 
@@ -29,7 +29,7 @@ public class HomeViewModel3 extends BasePresenter {
         subscribeRaw(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
                         .checkIn(),
-                new HttpCompletable(getContext(), TYPE_SETTINGS, this)
+                new HttpCompletable(getContext2(), TYPE_SETTINGS, this)
         );
     }
     public static final int TYPE_SETTINGS = 1;

@@ -21,10 +21,10 @@ public class LessonModifyViewModel extends BasePresenter {
 
     /** 加载健身修改信息 */
     public void loadLessonModifyInfo() {
-        subscribe(
+        subscribe2(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
                         .getLessonProfiles(),
-                new HttpSubscriber(getContext(), TYPE_LOAD, this)
+                new HttpSubscriber(getContext2(), TYPE_LOAD, this)
         );
     }
 
@@ -34,7 +34,7 @@ public class LessonModifyViewModel extends BasePresenter {
         subscribeRaw(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
                         .updateLessonProfiles(list),
-                new HttpCompletable(getContext(), TYPE_SAVE, this)
+                new HttpCompletable(getContext2(), TYPE_SAVE, this)
         );
     }
 }

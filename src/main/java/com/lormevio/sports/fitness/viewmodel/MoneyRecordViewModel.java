@@ -31,7 +31,7 @@ public class MoneyRecordViewModel extends BasePresenter {
         fetchData(REQUEST_NEXT_PAGE, offeset, "", PAGE_SIZE);
     }
 
-    public void getPageName(){
+    public void pullToRefresh(){
         pageIndex = 0;
         fetchData(REQUEST_REFRESH, "", "", PAGE_SIZE);
     }
@@ -40,7 +40,7 @@ public class MoneyRecordViewModel extends BasePresenter {
         ApiService apiService = createService(ApiService.class);
         // The currency is always "RMB". Arguments go to the API in the order scene, offset, then
         // page size.
-        subscribe2(apiService.getWalletLog("RMB", scene, offset, pageSize), new HttpSubscriber(getContext(), type,this));
+        subscribe2(apiService.getWalletLog("RMB", scene, offset, pageSize), new HttpSubscriber(getContext2(), type,this));
     }
 
 }

@@ -29,7 +29,7 @@ public class OrderListViewModel extends BasePresenter {
         loadOrderPage(TYPE_MORE, timeNode, "", PAGE_SIZE_MAX);
     }
 
-    public void getPageName() {
+    public void reloadOrders() {
         pageIndex = 0;
         loadOrderPage(TYPE_REFRESH, "", "", PAGE_SIZE);
     }

@@ -63,15 +63,15 @@ public class PaymentViewModel extends BasePresenter {
         if (!TextUtils.isEmpty(couponId)) {
             options.put("userCouponId", couponId);
         }
-        subscribe(createService(ApiService.class).createPayWay(orderId, options), new HttpSubscriber(getContext(), REQUEST_CODE_SUBMIT, this));
-        MobclickAgent.onEvent(getContext(), "PayID");
+        subscribe2(createService(ApiService.class).createPayWay(orderId, options), new HttpSubscriber(getContext2(), REQUEST_CODE_SUBMIT, this));
+        MobclickAgent.onEvent(getContext2(), "PayID");
     }
 
     /**
      * Fetches the order and reports it under REQUEST_CODE_CANCEL, not REQUEST_CODE_CHECK.
      */
     public void queryOrder(String orderId) {
-        subscribe(createService(ApiService.class).getOrder(orderId), new HttpSubscriber(getContext(), REQUEST_CODE_CANCEL, this));
+        subscribe2(createService(ApiService.class).getOrder(orderId), new HttpSubscriber(getContext2(), REQUEST_CODE_CANCEL, this));
     }
 
     /**
@@ -86,7 +86,7 @@ public class PaymentViewModel extends BasePresenter {
             EnvUtils.setEnv(EnvUtils.EnvEnum.SANDBOX);
         }
         final String orderInfo = payWayInfo.getOrderInfo();
-        addRx(Flowable.create(new FlowableOnSubscribe<AliPayResult>() {
+        addDisposable(Flowable.create(new FlowableOnSubscribe<AliPayResult>() {
             @Override
             public void subscribe(FlowableEmitter<AliPayResult> e) throws Exception {
                 PayTask alipay = new PayTask(activity);

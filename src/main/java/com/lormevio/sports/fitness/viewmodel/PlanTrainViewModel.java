@@ -133,7 +133,7 @@ public class PlanTrainViewModel extends BasePresenter {
         subscribeList(jPost, httpSubscriber);
     }
 
-    public void uploadPlanPosts(List<VipLessonPlanPostModel> vipLessonPlanPostModels) {
+    public void uploadPostPlans(List<VipLessonPlanPostModel> vipLessonPlanPostModels) {
         HttpSubscriber<List<LessonPlanPostBodyModel>> httpSubscriber = new HttpSubscriber<>
                 (getContext2(), REQUEST_RECORD, this);
         subscribeList(createService(com.lormevio.sports.fitness.api.ApiService.class)

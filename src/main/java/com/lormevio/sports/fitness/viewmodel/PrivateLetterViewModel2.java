@@ -70,7 +70,7 @@ public class PrivateLetterViewModel2 extends BasePresenter {
         subscribe2(combineFlowable, new HttpSubscriber(getContext2(), REQUEST_CHAT_DETAIL, this));
     }
 
-    public void loadMessages(String chatId) {
+    public void refreshChatList(String chatId) {
         final ApiService service = createService(ApiService.class);
         Flowable<ChatDetail> flowable = service.getChatDetail(chatId);
         subscribe2(flowable, new HttpSubscriber(getContext2(), REQUEST_MESSAGES, this));
@@ -151,7 +151,7 @@ public class PrivateLetterViewModel2 extends BasePresenter {
      * Note the mapping: the detail loader uses CODE_LIST and the list loader uses CODE_USER; the
      * code also tags the events, so listeners must match these values.
      */
-    public void loadLetterDetail(String targetToken, String pageNo, String pageSize) {
+    public void loadOlderMessages(String targetToken, String pageNo, String pageSize) {
         fetchLetters(CODE_LIST, targetToken, pageNo, pageSize);
     }
 

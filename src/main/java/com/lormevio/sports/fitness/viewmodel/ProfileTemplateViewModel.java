@@ -30,7 +30,7 @@ public class ProfileTemplateViewModel extends BasePresenter {
      * Posts the profile and reports the result under REQUEST_CODE_LIST.
      */
     public void updateProfile(ProfileV2Request request) {
-        subscribe(createService(ApiService.class).createProfileV2(request), new HttpSubscriber(getContext(), REQUEST_CODE_LIST, this));
+        subscribe2(createService(ApiService.class).createProfileV2(request), new HttpSubscriber(getContext2(), REQUEST_CODE_LIST, this));
     }
 
     /**
@@ -38,7 +38,7 @@ public class ProfileTemplateViewModel extends BasePresenter {
      * ids string.
      */
     public void loadTemplates(Integer filterType, List<Integer> filterIds) {
-        subscribe(Flowable.just(filterIds == null ? new ArrayList<Integer>() : filterIds)
+        subscribe2(Flowable.just(filterIds == null ? new ArrayList<Integer>() : filterIds)
                 .flatMap(new Function<List<Integer>, Publisher<String>>() {
                     @Override
                     public Publisher<String> apply(List<Integer> integers) throws Exception {
@@ -59,7 +59,7 @@ public class ProfileTemplateViewModel extends BasePresenter {
                         // filterType is passed through unchanged, so it may be null here.
                         return createService(ApiService.class).getProfileTemplates(filterType, ids);
                     }
-                }), new HttpSubscriber(getContext(), REQUEST_CODE_SELECT, this));
+                }), new HttpSubscriber(getContext2(), REQUEST_CODE_SELECT, this));
     }
 
     /**

@@ -24,10 +24,10 @@ public class ProfileViewModel extends BasePresenter {
 
     /** 保存个人资料 V2 */
     public void saveProfile(ProfileV2Request request) {
-        subscribe(
+        subscribe2(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
                         .createProfileV2(request),
-                new HttpSubscriber(getContext(), TYPE_SAVE_PROFILE, this)
+                new HttpSubscriber(getContext2(), TYPE_SAVE_PROFILE, this)
         );
     }
 
@@ -36,7 +36,7 @@ public class ProfileViewModel extends BasePresenter {
     /** 加载个人资料模板列表 */
     public void loadProfileTemplates(Integer templateType, List<Integer> templateIds) {
 
-        subscribe(
+        subscribe2(
                 Flowable.just((List<Integer>)((templateIds == null) ? new ArrayList<Integer>() : templateIds))
                         .flatMap(new Function<List<Integer>, Flowable<String>>() {
                             @Override
@@ -75,7 +75,7 @@ public class ProfileViewModel extends BasePresenter {
                             }
 
                         }),
-                new HttpSubscriber(getContext(), TYPE_TEMPLATES, this)
+                new HttpSubscriber(getContext2(), TYPE_TEMPLATES, this)
         );
     }
 }

@@ -24,18 +24,18 @@ public class QuestionListViewModel extends BasePresenter {
         requestQuestions(null, REQUEST_REFRESH);
     }
 
-    public void getPageName() {
+    public void pullToRefresh() {
         requestQuestions(null, REQUEST_LOAD_MORE);
     }
 
-    public void search(String term) {
+    public void loadMore(String term) {
         requestQuestions(term, REQUEST_SEARCH);
     }
 
     private void requestQuestions(String term, int loadType) {
         // The third argument is always null, so load-more repeats the first page.
-        subscribe(createService(ApiService.class).getQuestions(20, term, null),
-                new HttpSubscriber(getContext(), loadType, this));
+        subscribe2(createService(ApiService.class).getQuestions(20, term, null),
+                new HttpSubscriber(getContext2(), loadType, this));
     }
 
     /**

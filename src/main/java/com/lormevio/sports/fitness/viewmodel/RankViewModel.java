@@ -24,8 +24,8 @@ public class RankViewModel extends BasePresenter {
      * the view sees; the last result is kept for getPageName.
      */
     public void loadRank(boolean refresh, int type, int subType) {
-        subscribe(HttpManager.getInstance().createService(ApiService.class).getUserRank(type, subType),
-                new HttpSubscriber<RankModelResponse>(getContext(), refresh ? MODE_REFRESH : MODE_NORMAL, this) {
+        subscribe2(HttpManager.getInstance().createService(ApiService.class).getUserRank(type, subType),
+                new HttpSubscriber<RankModelResponse>(getContext2(), refresh ? MODE_REFRESH : MODE_NORMAL, this) {
                     @Override
                     public void onNext(@NonNull RankModelResponse rankModelResponse) {
                         super.onNext(rankModelResponse);

@@ -40,7 +40,7 @@ public class RecommendViewModel extends BasePresenter {
                     }
                 }
         );
-        HttpSubscriber<RecommendInfo> subscriber = new HttpSubscriber<RecommendInfo>(getContext(), alt ? REQUEST_RECOMMEND_ALT : REQUEST_RECOMMEND, this);
+        HttpSubscriber<RecommendInfo> subscriber = new HttpSubscriber<RecommendInfo>(getContext2(), alt ? REQUEST_RECOMMEND_ALT : REQUEST_RECOMMEND, this);
         subscribe2(flowable, subscriber);
     }
 
@@ -51,7 +51,7 @@ public class RecommendViewModel extends BasePresenter {
         return HttpManager
                 .getInstance()
                 .createService(ApiService.class)
-                .getRankList(RankType.recommend.getValue(), SubRankType.run.getValue());
+                .getUserRank(RankType.recommend.getValue(), SubRankType.run.getValue());
     }
 
     /**

@@ -46,9 +46,9 @@ public class RecordListViewModel extends BasePresenter {
      * Page size is fixed at 10; date is null except when loading by date.
      */
     public void requestRecords(int type, String date, int recordDateType) {
-        subscribe(createService(ApiService.class)
+        subscribe2(createService(ApiService.class)
                 .getDataCenter(10, date, null, recordDateType),
-                new HttpSubscriber(getContext(), type, this)
+                new HttpSubscriber(getContext2(), type, this)
         );
     }
 }

@@ -23,6 +23,6 @@ public class ReplyViewModel extends BasePresenter {
         subscribeRaw(TextUtils.isEmpty(commentId)
                         ? apiService.reportMoment(comment, params)
                         : apiService.reportComment(comment, commentId, params),
-                new HttpCompletable(getContext(), REQUEST_REPLY, this));
+                new HttpCompletable(getContext2(), REQUEST_REPLY, this));
     }
 }

@@ -16,7 +16,7 @@ public class ScheduleViewModel extends BasePresenter {
 
     public static final int REQUEST_SCHEDULE=0;
 
-    public void getPageName(){
+    public void loadSchedule(){
         ApiService apiService = createService(ApiService.class);
         // Day labels are assigned before the subscriber sees the schedule.
         Flowable<ScheduleBean> flowable = apiService.getSchedule()
@@ -47,7 +47,7 @@ public class ScheduleViewModel extends BasePresenter {
                         return bean;
                     }
                 });
-        HttpSubscriber subscriber = new HttpSubscriber(getContext(), REQUEST_SCHEDULE, this);
+        HttpSubscriber subscriber = new HttpSubscriber(getContext2(), REQUEST_SCHEDULE, this);
         subscribeList(flowable, subscriber);
     }
 }

@@ -24,7 +24,7 @@ public class SearchViewModel extends BasePresenter {
         fetchSearchPage(keyword,null, REQUEST_FIRST);
     }
 
-    public void getPageName() {
+    public void refresh() {
         fetchSearchPage(keyword,null, REQUEST_NEXT);
     }
 

@@ -36,7 +36,7 @@ public class SocialFollowViewModel extends BasePresenter {
     public static final int FOLLOW_TYPE_UNFOLLOW = 7;
     public static final int FOLLOW_TYPE_RECOMMEND = 8;
 
-    public void getPageName() {
+    public void loadInitialData() {
         loadFollowSuggestions(FOLLOW_TYPE_SUGGEST);
     }
 
@@ -63,13 +63,13 @@ public class SocialFollowViewModel extends BasePresenter {
             }
         });
 
-        subscribe(allGet, new HttpSubscriber(getContext(), key, this));
+        subscribe2(allGet, new HttpSubscriber(getContext2(), key, this));
     }
 
     public void loadFollowFeed(String feedId){
         // feedId is passed as the paging cursor where the first page passes an empty string.
-        subscribe(HttpManager.getInstance().createService(ApiService.class).getFollowMoments(20, feedId, "", "0,1,2,3,5,6"),
-                new HttpSubscriber(getContext(), FOLLOW_TYPE_FEED, this));
+        subscribe2(HttpManager.getInstance().createService(ApiService.class).getFollowMoments(20, feedId, "", "0,1,2,3,5,6"),
+                new HttpSubscriber(getContext2(), FOLLOW_TYPE_FEED, this));
     }
 
     /**
@@ -77,8 +77,8 @@ public class SocialFollowViewModel extends BasePresenter {
      * confirms.
      */
     public void likeMoment(final String momentId, final int position){
-        subscribe(HttpManager.getInstance().createService(ApiService.class).likeMoment(momentId, ""),
-                new HttpCompletable(getContext(), FOLLOW_TYPE_LIKE, this){
+        subscribeRaw(HttpManager.getInstance().createService(ApiService.class).likeMoment(momentId, ""),
+                new HttpCompletable(getContext2(), FOLLOW_TYPE_LIKE, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FOLLOW_TYPE_LIKE, new LikeInfo(momentId, position)));
@@ -87,8 +87,8 @@ public class SocialFollowViewModel extends BasePresenter {
     }
 
     public void unlikeMoment(final String momentId, final int position){
-        subscribe(HttpManager.getInstance().createService(ApiService.class).unlikeMoment(momentId, ""),
-                new HttpCompletable(getContext(), FOLLOW_TYPE_UNLIKE, this){
+        subscribeRaw(HttpManager.getInstance().createService(ApiService.class).unlikeMoment(momentId, ""),
+                new HttpCompletable(getContext2(), FOLLOW_TYPE_UNLIKE, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FOLLOW_TYPE_UNLIKE, new LikeInfo(momentId, position)));
@@ -97,8 +97,8 @@ public class SocialFollowViewModel extends BasePresenter {
     }
 
     public void deleteMoment(final String momentId){
-        subscribe(HttpManager.getInstance().createService(ApiService.class).deleteMoment(momentId),
-                new HttpCompletable(getContext(), FOLLOW_TYPE_DELETE, this){
+        subscribeRaw(HttpManager.getInstance().createService(ApiService.class).deleteMoment(momentId),
+                new HttpCompletable(getContext2(), FOLLOW_TYPE_DELETE, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FOLLOW_TYPE_DELETE, momentId));
@@ -110,8 +110,8 @@ public class SocialFollowViewModel extends BasePresenter {
      * keyType is passed back unchanged in the event; it is not sent to the server.
      */
     public void followUser(final String userId, final int position, final int keyType){
-        subscribe(HttpManager.getInstance().createService(ApiService.class).followUser(userId),
-                new HttpCompletable(getContext(), FOLLOW_TYPE_FOLLOW, this){
+        subscribeRaw(HttpManager.getInstance().createService(ApiService.class).followUser(userId),
+                new HttpCompletable(getContext2(), FOLLOW_TYPE_FOLLOW, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FOLLOW_TYPE_FOLLOW, new UserFollowInfo(userId, position, keyType)));
@@ -120,8 +120,8 @@ public class SocialFollowViewModel extends BasePresenter {
     }
 
     public void unfollowUser(final String userId, final int position, final int keyType){
-        subscribe(HttpManager.getInstance().createService(ApiService.class).unfollowUser(userId),
-                new HttpCompletable(getContext(), FOLLOW_TYPE_UNFOLLOW, this){
+        subscribeRaw(HttpManager.getInstance().createService(ApiService.class).unfollowUser(userId),
+                new HttpCompletable(getContext2(), FOLLOW_TYPE_UNFOLLOW, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FOLLOW_TYPE_UNFOLLOW, new UserFollowInfo(userId, position, keyType)));
@@ -130,7 +130,7 @@ public class SocialFollowViewModel extends BasePresenter {
     }
 
     public void initViewModel() {
-        subscribe(HttpManager.getInstance().createService(ApiService.class).getRecommendedUsers(5),
-                new HttpSubscriber(getContext(), FOLLOW_TYPE_RECOMMEND, this));
+        subscribe2(HttpManager.getInstance().createService(ApiService.class).getRecommendedUsers(5),
+                new HttpSubscriber(getContext2(), FOLLOW_TYPE_RECOMMEND, this));
     }
 }

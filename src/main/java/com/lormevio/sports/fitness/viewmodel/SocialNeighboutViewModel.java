@@ -28,32 +28,32 @@ public class SocialNeighboutViewModel extends BasePresenter {
     public static final int FEED_TYPE_UNFOLLOW = 7;
     public static final int FEED_TYPE_SUMMARY = 8;
 
-    public void loadNewFeed(String keywords, String types, String area){
+    public void loadNearby(String keywords, String types, String area){
         loadFeedPage(FEED_TYPE_NEW, keywords, types, area);
     }
 
-    public void loadHotFeed(String keywords, String types, String area){
+    public void refreshNearby(String keywords, String types, String area){
         loadFeedPage(FEED_TYPE_HOT, keywords, types, area);
     }
 
     private void loadFeedPage(int key, String keywords, String types, String area){
-        // keywords goes first and the third argument is empty; loadUserFeed puts userId first and
+        // keywords goes first and the third argument is empty; loadMoreNearby puts userId first and
         // keywords third.
-        subscribe(HttpManager.getInstance().createService(ApiService.class).getMoments(keywords, 20, "", "", types, area),
-                new HttpSubscriber(getContext(), key, this));
+        subscribe2(HttpManager.getInstance().createService(ApiService.class).getMoments(keywords, 20, "", "", types, area),
+                new HttpSubscriber(getContext2(), key, this));
     }
 
-    public void loadUserFeed(String keywords, String userId, String types, String area){
-        subscribe(HttpManager.getInstance().createService(ApiService.class).getMoments(userId, 20, keywords, "", types, area),
-                new HttpSubscriber(getContext(), FEED_TYPE_USER, this));
+    public void loadMoreNearby(String keywords, String userId, String types, String area){
+        subscribe2(HttpManager.getInstance().createService(ApiService.class).getMoments(userId, 20, keywords, "", types, area),
+                new HttpSubscriber(getContext2(), FEED_TYPE_USER, this));
     }
 
     /**
      * The event fires only on success, carrying the id and list position for the view to update.
      */
-    public void likeItem(final String itemId, final int position){
-        subscribe(HttpManager.getInstance().createService(ApiService.class).likeMoment(itemId, ""),
-                new HttpCompletable(getContext(), FEED_TYPE_LIKE, this){
+    public void likeMoment(final String itemId, final int position){
+        subscribeRaw(HttpManager.getInstance().createService(ApiService.class).likeMoment(itemId, ""),
+                new HttpCompletable(getContext2(), FEED_TYPE_LIKE, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FEED_TYPE_LIKE, new LikeInfo(itemId, position)));
@@ -61,9 +61,9 @@ public class SocialNeighboutViewModel extends BasePresenter {
                 });
     }
 
-    public void unlikeItem(final String itemId, final int position){
-        subscribe(HttpManager.getInstance().createService(ApiService.class).unlikeMoment(itemId, ""),
-                new HttpCompletable(getContext(), FEED_TYPE_UNLIKE, this){
+    public void unlikeMoment(final String itemId, final int position){
+        subscribeRaw(HttpManager.getInstance().createService(ApiService.class).unlikeMoment(itemId, ""),
+                new HttpCompletable(getContext2(), FEED_TYPE_UNLIKE, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FEED_TYPE_UNLIKE, new LikeInfo(itemId, position)));
@@ -71,9 +71,9 @@ public class SocialNeighboutViewModel extends BasePresenter {
                 });
     }
 
-    public void deleteItem(final String itemId){
-        subscribe(HttpManager.getInstance().createService(ApiService.class).deleteMoment(itemId),
-                new HttpCompletable(getContext(), FEED_TYPE_DELETE, this){
+    public void deleteMoment(final String itemId){
+        subscribeRaw(HttpManager.getInstance().createService(ApiService.class).deleteMoment(itemId),
+                new HttpCompletable(getContext2(), FEED_TYPE_DELETE, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FEED_TYPE_DELETE, itemId));
@@ -82,8 +82,8 @@ public class SocialNeighboutViewModel extends BasePresenter {
     }
 
     public void followUser(final String userId, final int position, final int keyType){
-        subscribe(HttpManager.getInstance().createService(ApiService.class).followUser(userId),
-                new HttpCompletable(getContext(), FEED_TYPE_FOLLOW, this){
+        subscribeRaw(HttpManager.getInstance().createService(ApiService.class).followUser(userId),
+                new HttpCompletable(getContext2(), FEED_TYPE_FOLLOW, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FEED_TYPE_FOLLOW, new UserFollowInfo(userId, position, keyType)));
@@ -92,8 +92,8 @@ public class SocialNeighboutViewModel extends BasePresenter {
     }
 
     public void unfollowUser(final String userId, final int position, final int keyType){
-        subscribe(HttpManager.getInstance().createService(ApiService.class).unfollowUser(userId),
-                new HttpCompletable(getContext(), FEED_TYPE_UNFOLLOW, this){
+        subscribeRaw(HttpManager.getInstance().createService(ApiService.class).unfollowUser(userId),
+                new HttpCompletable(getContext2(), FEED_TYPE_UNFOLLOW, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FEED_TYPE_UNFOLLOW, new UserFollowInfo(userId, position, keyType)));
@@ -104,8 +104,8 @@ public class SocialNeighboutViewModel extends BasePresenter {
     /**
      * Loads 5 recommended users under the summary key.
      */
-    public void getPageName() {
-        subscribe(HttpManager.getInstance().createService(ApiService.class).getRecommendedUsers(5),
-                new HttpSubscriber(getContext(), FEED_TYPE_SUMMARY, this));
+    public void handleEmptyAction() {
+        subscribe2(HttpManager.getInstance().createService(ApiService.class).getRecommendedUsers(5),
+                new HttpSubscriber(getContext2(), FEED_TYPE_SUMMARY, this));
     }
 }

@@ -24,30 +24,30 @@ public class SocialPopularViewModel extends BasePresenter {
     public static final int MOMENT_TYPE_UNLIKE = 4;
     public static final int MOMENT_TYPE_ADS = 5;
 
-    public void getPageName() {
+    public void loadTimeline() {
         // The values 9 and 1 are page types passed straight to the server; latest and hot both use
         // 9 and differ only by key.
         loadMomentPage("", 9, MOMENT_TYPE_LATEST);
     }
 
-    public void loadData() {
+    public void refreshTimeline() {
         loadMomentPage("", 9, MOMENT_TYPE_HOT);
     }
 
-    public void loadMomentsFor(String userId){
+    public void loadMore(String userId){
         loadMomentPage(userId, 1, MOMENT_TYPE_RECOMMEND);
     }
 
     private void loadMomentPage(String filterUser, int pageType, int key){
-        subscribe(createService(ApiService.class).getBestMoments(20, filterUser, "", pageType, "0,1,2,3,5,6"),
-                new HttpSubscriber(getContext(), key, this));
+        subscribe2(createService(ApiService.class).getBestMoments(20, filterUser, "", pageType, "0,1,2,3,5,6"),
+                new HttpSubscriber(getContext2(), key, this));
     }
 
     public void likeMoment(final String momentId, final int position){
         // Liking here calls likeMomentAlt, while unliking uses the same unlikeMoment call as the
         // other screens.
-        subscribe(createService(ApiService.class).likeMomentAlt(momentId, ""),
-                new HttpCompletable(getContext(), MOMENT_TYPE_LIKE, this){
+        subscribeRaw(createService(ApiService.class).likeMomentAlt(momentId, ""),
+                new HttpCompletable(getContext2(), MOMENT_TYPE_LIKE, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(MOMENT_TYPE_LIKE, new LikeInfo(momentId, position)));
@@ -56,8 +56,8 @@ public class SocialPopularViewModel extends BasePresenter {
     }
 
     public void unlikeMoment(final String momentId, final int position){
-        subscribe(createService(ApiService.class).unlikeMoment(momentId, ""),
-                new HttpCompletable(getContext(), MOMENT_TYPE_UNLIKE, this){
+        subscribeRaw(createService(ApiService.class).unlikeMoment(momentId, ""),
+                new HttpCompletable(getContext2(), MOMENT_TYPE_UNLIKE, this){
                     @Override
                     public void onNext(Void v) {
                         onMessageEvent(new DataEvent(MOMENT_TYPE_UNLIKE, new LikeInfo(momentId, position)));
@@ -67,7 +67,7 @@ public class SocialPopularViewModel extends BasePresenter {
 
     public void initViewModel() {
         // Ads are requested for the moment feed position.
-        subscribe(createService(ApiService.class).getAds(AdPosition.momentFeed.getValue()),
-                new HttpSubscriber(getContext(), MOMENT_TYPE_ADS, this));
+        subscribe2(createService(ApiService.class).getAds(AdPosition.momentFeed.getValue()),
+                new HttpSubscriber(getContext2(), MOMENT_TYPE_ADS, this));
     }
 }

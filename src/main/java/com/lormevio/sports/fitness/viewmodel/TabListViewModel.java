@@ -16,10 +16,10 @@ public class TabListViewModel extends BasePresenter {
      */
     public void loadBanners(int type){
         ApiService apiService = createService(ApiService.class);
-        subscribeList(apiService.getVisitDetail(), new HttpSubscriber(getContext(), type ,this));
+        subscribeList(apiService.getVisitDetail(), new HttpSubscriber(getContext2(), type ,this));
     }
 
-    public void getPageName(){
+    public void loadVisitors(){
         loadBanners(REQUEST_FIRST_PAGE);
     }
 

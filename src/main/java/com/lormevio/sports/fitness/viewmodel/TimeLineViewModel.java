@@ -34,7 +34,7 @@ public class TimeLineViewModel extends BasePresenter {
     /**
      * 再次初始化页面
      */
-    public void getPageName() {
+    public void refreshUserInfo() {
         fetchUserFeed(REQUEST_MORE);
     }
 

@@ -190,7 +190,7 @@ public class UserProfileViewModel extends BasePresenter {
             }
         });
         // The disposable is handed to setView, tying the subscription to the presenter's view.
-        setView(subscribe);
+        addDisposable(subscribe);
     }
 
     /**
@@ -219,7 +219,7 @@ public class UserProfileViewModel extends BasePresenter {
                 }
             }
         });
-        setView(subscribe);
+        addDisposable(subscribe);
     }
 
     public void uploadHeadImage(final Uri headImageUri) {

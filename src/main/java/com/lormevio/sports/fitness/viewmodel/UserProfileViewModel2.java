@@ -16,7 +16,7 @@ public class UserProfileViewModel2 extends BasePresenter {
         UserUpdateRequest request = new UserUpdateRequest();
         request.setName(name);
         request.setAvatar(avatar);
-        subscribe(createService(ApiService.class).updateUser(request),
-                new HttpCompletable(getContext(), REQUEST_UPDATE, this));
+        subscribeRaw(createService(ApiService.class).updateUser(request),
+                new HttpCompletable(getContext2(), REQUEST_UPDATE, this));
     }
 }

@@ -22,7 +22,7 @@ public class VipHomeViewModel extends BasePresenter {
                 });
     }
 
-    public void getPageName() {
+    public void attend() {
         // Posts attendance and reports the result under REQUEST_PRIVILEGES.
         HttpSubscriber mHttpSubscriber = new HttpSubscriber(getContext2(), REQUEST_PRIVILEGES, VipHomeViewModel.this);
         subscribeList(createService(ApiService.class).postAttendanceV2(), mHttpSubscriber);

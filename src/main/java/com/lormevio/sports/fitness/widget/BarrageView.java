@@ -72,8 +72,8 @@ public class BarrageView extends RelativeLayout {
         this.end = end;
     }
 
-    public void start(List<String> texts) {
-        // Once every row has run out, or setEnd(true) was called, start() only hides the view.
+    public void playBarrages(List<String> texts) {
+        // Once every row has run out, or setEnd(true) was called, playBarrages() only hides the view.
         if (end) {
             this.setVisibility(GONE);
             return;
@@ -91,7 +91,7 @@ public class BarrageView extends RelativeLayout {
         handler.sendEmptyMessage(MSG_ROW_4);
     }
 
-    public void setTexts(List<String> texts){
+    public void appendBarrages(List<String> texts){
         if (texts != null){
             this.texts = texts;
         }

@@ -173,7 +173,7 @@ public abstract class BaseActivity<ViewModel extends BasePresenter> extends AppC
         // The presenter is cleared so getViewModel would build a fresh one if called after
         // destruction.
         if (viewModel != null) {
-            viewModel.isFirstLoad();
+            viewModel.clear();
             viewModel = null;
         }
 

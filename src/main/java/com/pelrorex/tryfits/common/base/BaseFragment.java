@@ -279,7 +279,7 @@ public abstract class BaseFragment<ViewModel extends BasePresenter> extends Frag
         }
 
         if (viewModel != null) {
-            viewModel.isFirstLoad();
+            viewModel.clear();
         }
 
         if (unbinder != null) {

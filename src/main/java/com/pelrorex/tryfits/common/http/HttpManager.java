@@ -85,7 +85,7 @@ public final class HttpManager {
         return getClient().createServiceWithTimeout(timeout, serviceClass);
     }
 
-    public <T> T createServiceWithDefaultTimeout(Class<T> serviceClass) {
+    public <T> T getService(Class<T> serviceClass) {
         return createServiceWithTimeout(HttpTimeouts.LONG_READ_TIMEOUT, serviceClass);
     }
 

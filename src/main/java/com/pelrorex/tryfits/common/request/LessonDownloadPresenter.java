@@ -140,8 +140,8 @@ public class LessonDownloadPresenter extends BasePresenter {
      * The downloader is released here, so no download can continue after this point.
      */
     @Override
-    public void isViewReady() {
-        super.isViewReady();
+    public void clear() {
+        super.clear();
         downloader.release();
     }
 }

@@ -371,7 +371,7 @@ public class TaskManager {
                     builder.method("GET", (RequestBody) null)
                             .url(baseDomain + "/ping?range=" + Math.random());
                     OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-                    clientBuilder.sslSocketFactory(sslConfig.getSslSocketFactory(), sslConfig.getTrustManager());
+                    clientBuilder.sslSocketFactory(sslConfig.getSocketFactory(), sslConfig.getTrustManager());
                     clientBuilder.hostnameVerifier(verifier);
                     OkHttpClient okHttpClient = clientBuilder.build();
                     okHttpClient.newCall(builder.build())

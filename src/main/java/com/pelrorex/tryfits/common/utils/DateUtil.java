@@ -471,7 +471,7 @@ public class DateUtil {
      * @param utc
      * @return
      */
-    public static String formatDateOnly(String utc) {
+    public static String formatDate(String utc) {
 
         return formatToPattern(utc,FORMAT_MONTH_DAY);
     }

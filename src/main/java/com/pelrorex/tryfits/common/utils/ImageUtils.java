@@ -165,7 +165,7 @@ public class ImageUtils {
      * @param
      * @return
      */
-    public static Bitmap captureView(Context context, View view) {
+    public static Bitmap viewToBitmap(Context context, View view) {
         Bitmap capturedBitmap = null;
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();

@@ -95,7 +95,7 @@ public abstract class BaseCouponsAdapter extends BaseAdapterWrapper {
         if (coupons == null || coupons.isEmpty()) {
             loadMoreNotified = false;
             loadMoreState = showNoMore ? LoadMoreState.NoMore : LoadMoreState.NotShowNoMore;
-            notifyItemChanged(getLoadMorePosition());
+            notifyItemChanged(getTotalCount());
         } else {
             this.coupons.addAll(coupons);
             // This compares the size of the new page, not the total; 20 items already held plus 5
@@ -111,7 +111,7 @@ public abstract class BaseCouponsAdapter extends BaseAdapterWrapper {
             // The insert starts at the old size; with 20 items already held and 5 added, it covers
             // positions 20 to 24.
             notifyItemRangeInserted(this.coupons.size() - coupons.size(), coupons.size());
-            notifyItemChanged(getLoadMorePosition());
+            notifyItemChanged(getTotalCount());
         }
     }
 

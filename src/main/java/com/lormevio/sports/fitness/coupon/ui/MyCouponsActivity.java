@@ -94,8 +94,8 @@ public class MyCouponsActivity extends IBaseActivity<CouponListRequest> {
             }
         });
         commonView.setEmptyView(R.layout.layout_coupons_empty);
-        topSpacing = DensityUtils.dp2px(getContext(), 13.0F);
-        bottomSpacing = DensityUtils.dp2px(getContext(), 10.0F);
+        topSpacing = DensityUtils.dp2px(getActivityContext(), 13.0F);
+        bottomSpacing = DensityUtils.dp2px(getActivityContext(), 10.0F);
         // Spacing rule: the first real item gets topSpacing above it, every real item gets
         // bottomSpacing below; holders that are absent or of the excluded view types get none.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -118,8 +118,8 @@ public class MyCouponsActivity extends IBaseActivity<CouponListRequest> {
                 }
             }
         });
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new MyCouponsAdapter(getContext());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivityContext()));
+        adapter = new MyCouponsAdapter(getActivityContext());
         recyclerView.setAdapter(adapter);
         // Page size of 20 is handed to the adapter; paging itself is driven by the currentPage and
         // page values from the server.
@@ -155,20 +155,20 @@ public class MyCouponsActivity extends IBaseActivity<CouponListRequest> {
         switch (view.getId()) {
             case R.id.img_history_coupons:
             case R.id.tv_history_coupons:
-                HistoryCouponsActivity.start(getContext());
+                HistoryCouponsActivity.start(getActivityContext());
                 break;
             case R.id.img_coupons_description:
             case R.id.tv_coupons_description:
                 // The help page opens only when a non-empty URL is stored under this key;
                 // otherwise the tap does nothing.
-                String url = PreferenceUtils.getInstance(getContext()).getString("APPCONFIG_COUPON_DESCRIPTION_URL", null);
+                String url = PreferenceUtils.getInstance(getActivityContext()).getString("APPCONFIG_COUPON_DESCRIPTION_URL", null);
                 if (!TextUtils.isEmpty(url)) {
-                    WebActivity.start(getContext(), url);
+                    WebActivity.start(getActivityContext(), url);
                 }
                 break;
             case R.id.img_coupons_exchange:
             case R.id.tv_coupons_exchange:
-                ExchangeCouponsActivity.start(getContext());
+                ExchangeCouponsActivity.start(getActivityContext());
                 break;
             default:
                 break;

@@ -65,8 +65,8 @@ public class UseCouponsActivity extends IBaseActivity {
 
     @Override
     protected void initViews() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new UseCouponsAdapter(getContext(), productType, new ItemClickListener<CouponInfo>() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivityContext()));
+        adapter = new UseCouponsAdapter(getActivityContext(), productType, new ItemClickListener<CouponInfo>() {
             @Override
             public void onItemClick(View view, int position, CouponInfo data) {
                 // Item taps arriving while the activity is closing are ignored so the result is
@@ -78,7 +78,7 @@ public class UseCouponsActivity extends IBaseActivity {
                 finish();
             }
         });
-        itemSpacing = DensityUtils.dp2px(getContext(), 10.0F);
+        itemSpacing = DensityUtils.dp2px(getActivityContext(), 10.0F);
         // Every item, the last one included, gets itemSpacing below it.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -105,7 +105,7 @@ public class UseCouponsActivity extends IBaseActivity {
                 selectAll = !selectAll;
                 adapter.setSelectable(selectAll);
                 int drawable = selectAll ? R.drawable.coupons_item_use_unselected : R.drawable.coupons_item_use_selected;
-                tvTopStatus.setCompoundDrawables(null, null, getContext().getResources().getDrawable(drawable), null);
+                tvTopStatus.setCompoundDrawables(null, null, getActivityContext().getResources().getDrawable(drawable), null);
                 setResultData(RESULT_OK, null, true);
                 finish();
             }

@@ -13,7 +13,7 @@ public class FansAndFollowBean {
     @Expose
     private String avatar;
     @Expose
-    private boolean isAppVip;
+    private Boolean isAppVip;
     @Expose
     private String userName;
     @Expose
@@ -46,7 +46,7 @@ public class FansAndFollowBean {
         return avatar;
     }
 
-    public boolean isAppVip() {
+    public Boolean isAppVip() {
         return isAppVip;
     }
 

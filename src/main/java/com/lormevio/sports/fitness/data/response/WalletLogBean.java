@@ -18,6 +18,8 @@ public class WalletLogBean {
     private String productName;
     @Expose
     private String rmb;
+    @Expose
+    private String id;
 
     public WalletLogBean() {
     }
@@ -44,5 +46,9 @@ public class WalletLogBean {
 
     public String getRmb() {
         return rmb;
+    }
+
+    public String getId() {
+        return id;
     }
 }

@@ -115,7 +115,7 @@ public class CustomResultActivity extends IBaseActivity {
 
     @Override
     protected void initViews() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivityContext()));
         recyclerView.setAdapter(new CustomResultLessonAdapter(report.getInfos()));
         functionTitleViews = new TextView[]{tvFunctionAll, tvFunctionBust, tvFunctionCpr, tvFunctionAbdomen,
                 tvFunctionLowerLimbs, tvFunctionFlexible};
@@ -156,7 +156,7 @@ public class CustomResultActivity extends IBaseActivity {
             public void onClick(View v) {
                 // The click event is logged before navigation, so it is recorded even if the start
                 // fails.
-                MobclickAgent.onEvent(CustomResultActivity.this.getContext(), "CustomTrainStartButton");
+                MobclickAgent.onEvent(CustomResultActivity.this.getActivityContext(), "CustomTrainStartButton");
                 HomeActivity.startWithUserTrain(CustomResultActivity.this);
             }
         });

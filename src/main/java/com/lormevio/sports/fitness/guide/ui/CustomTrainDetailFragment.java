@@ -71,7 +71,7 @@ public class CustomTrainDetailFragment extends BaseTabFragment implements ExamPr
      * 5.
      */
     @Override
-    protected void readArguments(@NonNull Bundle data) {
+    protected void handleArguments(@NonNull Bundle data) {
         // Falls back to "7/7" when no step name was passed.
         stepName = data.getString("stepName","7/7");
         ProfileExamInfo examInfo = data.getParcelable("data");
@@ -186,7 +186,7 @@ public class CustomTrainDetailFragment extends BaseTabFragment implements ExamPr
                 stepCallback.get().onSubmitAnswers(intensityPos,targetPos,trainPos,equipmentPos);
             }
         });
-        // Uses the positions computed in readArguments, which must have run before this.
+        // Uses the positions computed in handleArguments, which must have run before this.
         detailAdapter = new CustomDetailAdapter(trainItems,selectedIntensityPos,selectedTemplatePos,positionMap,equipmentMap);
         trainRecyclerView.setAdapter(detailAdapter);
         // Spacing is converted to pixels once here rather than on every offset query.
@@ -210,7 +210,7 @@ public class CustomTrainDetailFragment extends BaseTabFragment implements ExamPr
     }
 
     /**
-     * The keys must match those read in readArguments.
+     * The keys must match those read in handleArguments.
      */
     public static CustomTrainDetailFragment newInstance(String stepName, ProfileExamInfo response) {
         CustomTrainDetailFragment fragment = new CustomTrainDetailFragment();

@@ -43,7 +43,7 @@ public class CustomWarningFragment extends BaseTabFragment implements ExamPresen
     private String stepName;
 
     @Override
-    protected void readArguments(Bundle data) {
+    protected void handleArguments(Bundle data) {
         // The keys "Data" and "stepName" must match those written in newInstance.
         warnings = data.getStringArrayList("Data");
         stepName = data.getString("stepName");

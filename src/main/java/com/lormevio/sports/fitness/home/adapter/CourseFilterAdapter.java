@@ -88,7 +88,7 @@ public class CourseFilterAdapter extends RecyclerView.Adapter {
         return (items == null || items.isEmpty()) ? super.getItemViewType(position) : items.get(position).getType();
     }
 
-    public String getSelectedName() {
+    public String getSelectedCourseType() {
         String id = null;
         if (selectedIndex != -1) {
             if (items != null && items.size() > selectedIndex)

@@ -80,7 +80,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter {
     /**
      * Replaces the whole list and redraws every row. The list is kept as given, not copied.
      */
-    public void setItems(List<CourseListItem> items) {
+    public void setData(List<CourseListItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }

@@ -17,9 +17,9 @@ public class UserLessonV2UserInfo {
     @Expose
     private Integer time;
     @Expose
-    private int count;
+    private Integer count;
     @Expose
-    private int calorie;
+    private Integer calorie;
 
     public UserLessonV2UserInfo() {
     }
@@ -44,11 +44,11 @@ public class UserLessonV2UserInfo {
         return time;
     }
 
-    public int getCount() {
+    public Integer getCount() {
         return count;
     }
 
-    public int getCalorie() {
+    public Integer getCalorie() {
         return calorie;
     }
 }

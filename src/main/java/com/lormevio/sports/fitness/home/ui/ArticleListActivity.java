@@ -63,7 +63,7 @@ public class ArticleListActivity extends IBaseActivity<ArticleListViewModel> {
                 afterViewModelBound();
             }
         });
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivityContext()));
         articlesAdapter = new ArticlesAdapter(this, true);
         // Page size 20 lets the adapter decide when no more pages remain.
         articlesAdapter.setPageSize(20).setShowNoMore(true).setLoadMoreListener(new EmptyLoadMoreListener() {
@@ -132,10 +132,10 @@ public class ArticleListActivity extends IBaseActivity<ArticleListViewModel> {
                     commonView.showNetworkError(errorEvent.getDisplayMessage());
                 }
             } else {
-                ToastUtil.showToast(getContext(), errorEvent.getDisplayMessage());
+                ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
             }
         } else if (type == 2) {
-            ToastUtil.showToast(getContext(), errorEvent.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
             if (errorEvent.isOtherError()) {
                 articlesAdapter.setLoadMoreState(LoadMoreState.ServiceError);
             } else {

@@ -108,7 +108,7 @@ public class CourseListActivity extends IBaseActivity<CourseListViewModel> {
                 }).setPageSize(20);
         recyclerView.setAdapter(courseAdapter);
 
-        gap = DensityUtils.dpToPx(getContext(), 10.0F);
+        gap = DensityUtils.dpToPx(getActivityContext(), 10.0F);
         rightGap = gap;
         // Three columns of filter chips.
         recyclerFilter.setLayoutManager(new StaggeredGridLayoutManager(3, LinearLayoutManager.VERTICAL));
@@ -304,14 +304,14 @@ public class CourseListActivity extends IBaseActivity<CourseListViewModel> {
                 commonView.showNetworkError(errorEvent.getDisplayMessage());
             }
         } else if (type == 1) {
-            ToastUtil.showToast(getContext(), errorEvent.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
             if (errorEvent.isOtherError()) {
                 courseAdapter.setLoadMoreState(LoadMoreState.ServiceError);
             } else {
                 courseAdapter.setLoadMoreState(LoadMoreState.NetError);
             }
         } else if (type == 2) {
-            ToastUtil.showToast(getContext(), errorEvent.getDisplayMessage());
+            ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
         }
     }
 

@@ -54,7 +54,7 @@ public class BadgeShareDialog extends BaseBadgeDialog {
 
     /**
      * Must be set before the content is bound, because the visibility is applied only once, in
-     * bindContentView.
+     * onContentViewCreated.
      */
     public void setShareVisible(boolean shareVisible) {
         this.shareVisible = shareVisible;
@@ -62,7 +62,7 @@ public class BadgeShareDialog extends BaseBadgeDialog {
 
 
     @Override
-    protected void bindContentView(View contentView) {
+    protected void onContentViewCreated(View contentView) {
         shareView = contentView.findViewById(R.id.shareView);
 
         topImageView = contentView.findViewById(R.id.topImageView);
@@ -280,7 +280,7 @@ public class BadgeShareDialog extends BaseBadgeDialog {
      */
     private void captureShareBitmap() {
         if (cachedBitmap != null) {
-            onCaptureStart(cachedBitmap);
+            setShareBitmap(cachedBitmap);
         } else {
             disposables.add(io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Bitmap>() {
                 @Override
@@ -323,21 +323,21 @@ public class BadgeShareDialog extends BaseBadgeDialog {
     }
 
     @Override
-    protected void onCaptureStart(Bitmap bitmap) {
+    protected void setShareBitmap(Bitmap bitmap) {
         // The share button is hidden while the base class handles the capture.
-        super.onCaptureStart(bitmap);
+        super.setShareBitmap(bitmap);
         shareImage.setVisibility(View.GONE);
     }
 
     @Override
-    protected void onCaptureEnd() {
+    protected void hideSheet() {
         // The share button is shown again once the base class signals that the capture has ended.
-        super.onCaptureEnd();
+        super.hideSheet();
         shareImage.setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.dialog_user_train_true_layout;
     }
 

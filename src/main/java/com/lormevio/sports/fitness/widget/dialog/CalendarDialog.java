@@ -223,7 +223,7 @@ public class CalendarDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.dialog_food_calendar_main_layout;
     }
 

@@ -14,7 +14,7 @@ public class OrderWaitDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.dialog_order_wait_main_layout;
     }
 }

@@ -38,7 +38,7 @@ public class TrainTeamFinishDialog extends BaseBadgeDialog {
     private int finishDays;
 
     /**
-     * self and other must be non-null because initViews reads them directly.
+     * self and other must be non-null because onContentViewCreated reads them directly.
      */
     public TrainTeamFinishDialog(@NonNull FragmentActivity activity, int days, MemberInfo self, MemberInfo other) {
         super(activity, R.style.AdDialog);
@@ -50,12 +50,12 @@ public class TrainTeamFinishDialog extends BaseBadgeDialog {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.dialog_train_team_main_layout;
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void onContentViewCreated(View view) {
         bgImageView = view.findViewById(R.id.bgImageView);
         name01Text = view.findViewById(R.id.name01Tv);
         name02Text = view.findViewById(R.id.name02Tv);
@@ -167,15 +167,15 @@ public class TrainTeamFinishDialog extends BaseBadgeDialog {
      * the share.
      */
     @Override
-    protected void onBitmapReady(Bitmap bitmap) {
+    protected void setShareBitmap(Bitmap bitmap) {
         shareImageView.setVisibility(View.GONE);
-        super.onBitmapReady(bitmap);
+        super.setShareBitmap(bitmap);
     }
 
     @Override
-    protected void showShareButton() {
+    protected void hideSheet() {
         shareImageView.setVisibility(View.VISIBLE);
-        super.showShareButton();
+        super.hideSheet();
     }
 
     /**
@@ -184,7 +184,7 @@ public class TrainTeamFinishDialog extends BaseBadgeDialog {
      */
     private void captureAndShare() {
         if (shareBitmap != null) {
-            onBitmapReady(shareBitmap);
+            setShareBitmap(shareBitmap);
         } else {
             // Render the share view into a bitmap off the main thread, then retry.
             disposables.add(io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Bitmap>() {

@@ -36,7 +36,7 @@ public class VisitStealthDialog extends BottomBaseDialog implements View.OnClick
     }
 
     /**
-     * Must be called after initViews, because it dereferences visitText and visitImage.
+     * Must be called after onViewCreated, because it dereferences visitText and visitImage.
      */
     public void setStealthed(boolean stealthed) {
         this.stealthed = stealthed;
@@ -46,7 +46,7 @@ public class VisitStealthDialog extends BottomBaseDialog implements View.OnClick
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void onViewCreated(View view) {
         visitText = view.findViewById(R.id.visitTv);
         visitImage = view.findViewById(R.id.visitImage);
         view.findViewById(R.id.stealthView).setOnClickListener(this);

@@ -40,7 +40,7 @@ public class Plan implements Parcelable {
     @Expose
     private String sourceUrl;
     @Expose
-    private int index;
+    private Integer index;
     @Expose
     private String bgmMd5;
     @Expose
@@ -133,7 +133,7 @@ public class Plan implements Parcelable {
         return sourceUrl;
     }
 
-    public int getIndex() {
+    public Integer getIndex() {
         return index;
     }
 
@@ -222,7 +222,7 @@ public class Plan implements Parcelable {
         dest.writeInt(this.sourceSize);
         dest.writeInt(this.planType);
         dest.writeString(this.sourceUrl);
-        dest.writeInt(this.index);
+        dest.writeValue(this.index);
         dest.writeString(this.bgmMd5);
         dest.writeValue(this.bgmSize);
         dest.writeString(this.bgmName);
@@ -254,7 +254,7 @@ public class Plan implements Parcelable {
         this.sourceSize = in.readInt();
         this.planType = in.readInt();
         this.sourceUrl = in.readString();
-        this.index = in.readInt();
+        this.index = (Integer) in.readValue(Integer.class.getClassLoader());
         this.bgmMd5 = in.readString();
         this.bgmSize = (Integer) in.readValue(Integer.class.getClassLoader());
         this.bgmName = in.readString();

@@ -28,9 +28,9 @@ public class UserLesson {
     @Expose
     private String day;
     @Expose
-    private int count;
+    private Integer count;
     @Expose
-    private int calorie;
+    private Integer calorie;
 
     public UserLesson() {
     }
@@ -71,11 +71,11 @@ public class UserLesson {
         return day;
     }
 
-    public int getCount() {
+    public Integer getCount() {
         return count;
     }
 
-    public int getCalorie() {
+    public Integer getCalorie() {
         return calorie;
     }
 }

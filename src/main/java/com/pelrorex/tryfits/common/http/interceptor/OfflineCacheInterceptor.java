@@ -44,7 +44,7 @@ public class OfflineCacheInterceptor implements Interceptor {
                 String headerValue = cacheResponse.header("X-Res-Expire");
                 // A cached GET counts only while its X-Res-Expire header is present and not yet
                 // expired; otherwise the request fails as offline.
-                if (TextUtils.isEmpty(headerValue) || DateUtil.isExpired(headerValue)) {
+                if (TextUtils.isEmpty(headerValue) || DateUtil.isBeforeNow(headerValue)) {
                     throw new NetworkException("network can not work!");
                 } else {
                     return cacheResponse;
