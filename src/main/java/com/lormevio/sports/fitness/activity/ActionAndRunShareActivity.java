@@ -154,13 +154,13 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
     }
 
     @Override
-    protected void init() {
-        initViews();
+    protected void initViews() {
+        initView();
         initListeners();
     }
 
 
-    private void initViews() {
+    private void initView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lay the content out behind a transparent status bar.
             getWindow().getDecorView().setSystemUiVisibility(

@@ -174,7 +174,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
         if (tag == 0) {
 
             //获取动态数据
-            moment = event.getData();
+            moment = (MomentModel) event.getData();
             adapter.setMoment(moment);
             // When opened from a link that names a comment, scroll to position 1 (the first item
             // after the moment) if it exists. Otherwise scroll to 0.
@@ -198,7 +198,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
 
         } else if (tag == 1) {
 
-            moment = event.getData();
+            moment = (MomentModel) event.getData();
             adapter.refreshMoment(moment);
             commentCount = moment.getCommentCount();
             liked = moment.getLiked();
@@ -211,7 +211,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
         } else if (tag == 2) {
 
             //加载评论
-            MomentModel model = event.getData();
+            MomentModel model = (MomentModel) event.getData();
             adapter.appendComments(model);
 
         } else if (tag == 3) {
@@ -247,7 +247,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
             adapter.toggleFanFollow();
         } else if (tag == 8) {
 
-            CommentModel commentModel = event.getData();
+            CommentModel commentModel = (CommentModel) event.getData();
             adapter.addComment(commentModel);
             // A new comment lands just below the moment, so the list scrolls to it the same way as
             // on a deep-link open.
@@ -257,18 +257,18 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
 
         } else if (tag == 9) {
 
-            CommentInfo commentInfo = event.getData();
+            CommentInfo commentInfo = (CommentInfo) event.getData();
             adapter.removeComment(commentInfo.getPosition(), commentInfo.getCommentId());
             commentCount--;
 
         } else if (tag == 10) {
 
-            CommentInfo commentInfo = event.getData();
+            CommentInfo commentInfo = (CommentInfo) event.getData();
             adapter.likeComment(commentInfo.getPosition(), commentInfo.getCommentId());
 
         } else if (tag == 11) {
 
-            CommentInfo commentInfo = event.getData();
+            CommentInfo commentInfo = (CommentInfo) event.getData();
             adapter.unlikeComment(commentInfo.getPosition(), commentInfo.getCommentId());
 
         }

@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.adapter.ArticleLableAdapter;
+import com.lormevio.sports.fitness.data.response.SearchTagData;
 import com.lormevio.sports.fitness.viewmodel.SearchViewModel3;
 import com.lormevio.sports.fitness.widget.SearchLableLayout;
 import com.pelrorex.tryfits.common.base.DataEvent;
@@ -90,7 +91,7 @@ public class ArticleLableActivity extends IBaseActivity<SearchViewModel3> {
     protected void onMessageEvent(DataEvent event) {
         //搜索出的标签
         if (event.getTag() == 0) {
-            List<String> tags = (List<String>) event.getData();
+            List<SearchTagData> tags = (List<SearchTagData>) event.getData();
             // A response can arrive after the user has cleared the box; in that case keyword is
             // empty and stale results are dropped instead of shown.
             if (keyword.equals("")) {

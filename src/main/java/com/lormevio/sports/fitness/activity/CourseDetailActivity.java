@@ -303,7 +303,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
 
         } else if (2 == tag) {//取消加入课程
             joined = false;
-            adapter.resetJoinState();
+            adapter.hideCollectView();
             startPlanGroup.setVisibility(View.GONE);
             ToastUtil.showToast(this, "退出成功");
         } else if (3 == tag) {//获取资源列表
@@ -574,7 +574,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
                     if (lastFirstVisiblePosition != -1 && f == 0) {//当回到顶部的时候
                         //通知页面改变
                         LogUtils.log("courseDetailAdapter.notifyItemChanged(0)");
-                        adapter.refreshFirstItem();
+                        adapter.notifyItemChanged(0);
                     }
 
                     lastFirstVisiblePosition = f;

@@ -94,7 +94,6 @@ public class DietSearchActivity extends IBaseActivity<FoodSearchViewModel> {
         return R.layout.activity_diet_search_layout;
     }
 
-    @Override
     protected boolean hasToolbar() {
         return false;
     }

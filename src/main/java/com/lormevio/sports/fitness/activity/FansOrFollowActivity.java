@@ -108,7 +108,7 @@ public class FansOrFollowActivity extends IBaseActivity<FollowViewModel> {
                 .setEmptyText(emptyText).setLoadMoreListener(new EmptyLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                getViewModel().loadFollowersPage(userId, isFans, adapter.getDataCount(), 1);
+                getViewModel().loadFollowersPage(userId, isFans, adapter.getLastItemId(), 1);
             }
         });
         recyclerview.setAdapter(adapter);

@@ -120,8 +120,8 @@ public class MyArticlesActivity extends IBaseActivity<TimeLineViewModel2> {
                     public void onClick(View v) {
                         adapter.isSpecialPosition(index);
                         DatabaseHelper.getInstance(MyArticlesActivity.this).deleteDraft(id);
-                        adapter.removeItemAt(position);
-                        adapter.updateItem(position,adapter.getArticles());
+                        adapter.notifyItemRemoved(position);
+                        adapter.notifyItemRangeChanged(position,adapter.getItemCount());
                     }
                 });
             }

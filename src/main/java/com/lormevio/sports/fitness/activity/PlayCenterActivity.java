@@ -390,9 +390,9 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
     }
 
     @Override
-    public void setProgress(int percent) {
+    public void setPlayProgress(int percent) {
         if (controlView == null) return;
-        controlView.setProgress(percent);
+        controlView.setPlayProgress(percent);
         // Only the exact values 5 and 8 block back-navigation; every other value unblocks it. The
         // flag therefore follows the most recent call only.
         switch (percent) {

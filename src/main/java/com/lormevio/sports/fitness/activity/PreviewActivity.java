@@ -213,7 +213,6 @@ public class PreviewActivity extends IBaseActivity<BasePresenter> {
         overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
     }
 
-    @Override
     protected boolean isTranslucent() {
         return true;
     }

@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.common.CropResultData;
 import com.lormevio.sports.fitness.dialog.DialogHelper;
-import com.lormevio.sports.fitness.dialog.LocationHelper;
+import com.lormevio.sports.fitness.dialog.LocationHelper2;
 import com.lormevio.sports.fitness.viewmodel.RunMomentViewModel;
 import com.lormevio.sports.fitness.widget.dialog2.ActionSheet;
 import com.pelrorex.tryfits.common.base.DataEvent;
@@ -554,7 +554,7 @@ public class PublishRunActivity extends IBaseActivity<RunMomentViewModel> implem
                     @Override
                     public void accept(Boolean hasPermission) {
                         if(hasPermission) {
-                            LocationHelper.startLocation(PublishRunActivity.this, new AMapLocationListener() {
+                            LocationHelper2.requestLocation(PublishRunActivity.this, new AMapLocationListener() {
 
                                 @Override
                                 public void onLocationChanged(AMapLocation aMapLocation) {

@@ -42,7 +42,7 @@ public class AnswerSearchAdapter extends IBaseSearchAdapter<AnswerSearchResponse
 
     }
 
-    public class AnswerViewHolder extends BaseSearchViewHolder
+    public class AnswerViewHolder extends IBaseSearchAdapter<AnswerSearchResponse, AnswerSearchAdapter.AnswerViewHolder>.BaseSearchViewHolder
     {
         private TextView titleView;
         private TextView contentView;

@@ -50,7 +50,7 @@ public class ArticlesSearchAdapter extends IBaseSearchAdapter<ArticlesSearchResp
         }
     }
 
-    class ArticlesSearchViewHolder extends BaseSearchViewHolder
+    class ArticlesSearchViewHolder extends IBaseSearchAdapter<ArticlesSearchResponse, ArticlesSearchAdapter.ArticlesSearchViewHolder>.BaseSearchViewHolder
     {
         ImageView thumbView;
         TextView titleView;

@@ -256,7 +256,7 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
                 // The progress is the day count divided by three with integer division. For
                 // example, 14 days gives progress 4, and 2 days gives 0.
                 punchSeekBar.setProgress(user.getZeroBuyAttendDays() / 3);
-                punchEndTimeView.setText(DateUtil.toDateString(user.getZeroBuyEndTime()));
+                punchEndTimeView.setText(DateUtil.getDeadlineText(user.getZeroBuyEndTime()));
                 // The exercise duration is cast to int before formatting, so any fraction is
                 // dropped. For example, 3.8 shows as 3/5分钟.
                 todayFinishView.setText(String.format("今日训练：%d/5分钟", (int) user.getExerciseDuration()));

@@ -44,7 +44,7 @@ public class LikedUsersAdapter extends IBaseAdapter {
      */
     public String getLastUserId(){
         if(dataList!=null&&dataList.size()>0){
-            return dataList.get(dataList.size()-1).getId();
+            return ((SimpleUserInfo) dataList.get(dataList.size()-1)).getId();
         }
         return "";
     }

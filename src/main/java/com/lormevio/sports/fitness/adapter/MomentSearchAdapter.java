@@ -44,7 +44,7 @@ public class MomentSearchAdapter extends IBaseSearchAdapter<MomentSearchResponse
         }
     }
 
-    class MomentViewHolder extends BaseSearchViewHolder {
+    class MomentViewHolder extends IBaseSearchAdapter<MomentSearchResponse, MomentSearchAdapter.MomentViewHolder>.BaseSearchViewHolder {
         private ImageView imageView;
         private TextView detailView;
         private TextView authorView;

@@ -279,8 +279,8 @@ public class PrivateLetterDetailAdapter extends RecyclerView.Adapter {
                 if((items.get(pre).value) instanceof PrivateLetterDetailData){
                     PrivateLetterDetailData preItem= (PrivateLetterDetailData) items.get(pre).value;
                     if(preItem !=null){
-                        long preTime=preItem.getMsgCreateTime();
-                        long curTime=data.getMsgCreateTime();
+                        String preTime=preItem.getMsgCreateTime();
+                        String curTime=data.getMsgCreateTime();
                         showTimeView=!DateUtil.isSameMinute(preTime,curTime);
                     }
                 }
@@ -379,8 +379,8 @@ public class PrivateLetterDetailAdapter extends RecyclerView.Adapter {
                 if((items.get(pre).value) instanceof PrivateLetterDetailData){
                     PrivateLetterDetailData preItem= (PrivateLetterDetailData) items.get(pre).value;
                     if(preItem !=null){
-                        long preTime=preItem.getMsgCreateTime();
-                        long curTime=data.getMsgCreateTime();
+                        String preTime=preItem.getMsgCreateTime();
+                        String curTime=data.getMsgCreateTime();
                         showTimeView=!DateUtil.isSameMinute(preTime,curTime);
                     }
                 }

@@ -62,7 +62,7 @@ public class UserSearchAdapter extends IBaseSearchAdapter<UsersSearchResponse, U
     public SearchUserViewHolder createHolder(ViewGroup parent, int viewType){
         return new SearchUserViewHolder(inflateView(R.layout.item_fans_or_follow_layout, parent, false));
     }
-    class SearchUserViewHolder extends IBaseSearchAdapter.BaseSearchViewHolder {
+    class SearchUserViewHolder extends IBaseSearchAdapter<UsersSearchResponse, UserSearchAdapter.SearchUserViewHolder>.BaseSearchViewHolder {
         ImageView avatarView;
         VipTextView nameView;
         TextView cityView;

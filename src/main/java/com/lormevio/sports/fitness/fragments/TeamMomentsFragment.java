@@ -294,7 +294,7 @@ public class TeamMomentsFragment extends BaseFragment<SocialBindViewModel> imple
             actionSheet = null;
         }
         if (loadingDialog2 != null) {
-            loadingDialog2.release();
+            loadingDialog2.dismiss();
             loadingDialog2 = null;
         }
     }

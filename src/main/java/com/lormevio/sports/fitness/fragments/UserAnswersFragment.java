@@ -301,7 +301,7 @@ public class UserAnswersFragment extends BaseFragment<MomentFeedViewModel> {
     public void onDestroy() {
         super.onDestroy();
         if (loadingDialog3 != null) {
-            loadingDialog3.release();
+            loadingDialog3.dismiss();
             loadingDialog3 = null;
         }
     }

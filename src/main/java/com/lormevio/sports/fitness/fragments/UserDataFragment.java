@@ -166,7 +166,7 @@ public class UserDataFragment extends BaseFragment<MomentFeedViewModel> {
         usercalorieTv.setText(userInfo.getCalorie() + "");
         Typeface face = DensityUtils.getNumberTypeface(getActivity());
         usercalorieTv.setTypeface(face);
-        traintimeTv.setText(DateUtil.formatDuration(userInfo.getTime()) + "");
+        traintimeTv.setText(DateUtil.toMinutes(userInfo.getTime()) + "");
         traintimeTv.setTypeface(face);
         trainTv.setText(userInfo.getCount() + "");
         trainTv.setTypeface(face);

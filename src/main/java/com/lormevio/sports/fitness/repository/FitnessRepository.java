@@ -7,11 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.lormevio.sports.fitness.data.response.ChatDetail;
+import com.lormevio.sports.fitness.data.response.ChatMemItem;
 import com.lormevio.sports.fitness.data.response.ChatMsg;
 import com.pelrorex.tryfits.common.data.Enum.SPKey;
 import com.pelrorex.tryfits.common.db.entity.PrivateLetterDetailData;
+import com.pelrorex.tryfits.common.db.entity.PrivateLetterListData;
 import com.pelrorex.tryfits.common.db.entity.PrivateLetterUser;
-import com.pelrorex.tryfits.common.utils.DateUtil;
 import com.pelrorex.tryfits.common.utils.PreferenceUtils;
 
 import java.util.ArrayList;
@@ -26,9 +27,10 @@ import io.reactivex.FlowableOnSubscribe;
 /**
  * 私信的本地存储。
  * The letters the server returns are kept per pair of users (me and the other user) in a SQLite
- * table, with their time in milliseconds, and read back in pages, oldest first; the users'
- * avatars are kept beside them. Every
- * method returns a Flowable that does its work when subscribed, so callers pick the scheduler.
+ * table, with their time as the server gives it (ISO text, which sorts in time order), and read
+ * back in pages, oldest first; the users' avatars are kept beside them, and so is the letter list
+ * (one row per chat partner). Every method returns a Flowable that does its work when
+ * subscribed, so callers pick the scheduler.
  */
 public class FitnessRepository {
 
@@ -37,6 +39,8 @@ public class FitnessRepository {
 
     private static final String TABLE_LETTER = "private_letter";
     private static final String TABLE_USER = "private_letter_user";
+    /** One row per chat partner of a user: the partner, the latest letter, unread count and pin. */
+    private static final String TABLE_LIST = "private_letter_list";
 
     private static final String MSG_ID = "msgId";
     private static final String MY_USER_ID = "myUserId";
@@ -50,11 +54,18 @@ public class FitnessRepository {
     private static final String OTHER_AVATAR_URL = "otherAvatarUrl";
     private static final String USER_ID = "userId";
     private static final String AVATAR_URL = "avatarUrl";
+    private static final String OTHER_USER_NAME = "otherUserName";
+    private static final String MSG_UNREAD_COUNT = "msgUnReadCount";
+    private static final String MSG_IS_SET_TOP = "msgIsSetTop";
+    private static final String MSG_SET_TOP_TIME = "msgSetTopTime";
 
     /** Letters of one pair of users, in time order; ties keep the order of the message ids. */
     private static final String PAIR = MY_USER_ID + " = ? AND " + OTHER_USER_ID + " = ?";
     private static final String ORDER_ASC = MSG_CREATE_TIME + " ASC, " + MSG_ID + " ASC";
     private static final String ORDER_DESC = MSG_CREATE_TIME + " DESC, " + MSG_ID + " DESC";
+    /** Pinned partners first (latest pinned on top), then the latest letter first. */
+    private static final String ORDER_LIST = MSG_IS_SET_TOP + " DESC, " + MSG_SET_TOP_TIME + " DESC, "
+            + MSG_CREATE_TIME + " DESC";
     /** Time of the letter whose id is the bound argument. */
     private static final String TIME_OF = "(SELECT " + MSG_CREATE_TIME + " FROM " + TABLE_LETTER + " WHERE " + MSG_ID + " = ?)";
 
@@ -87,7 +98,7 @@ public class FitnessRepository {
                             values.put(MSG_TYPE, msg.getType());
                             values.put(MSG_CONTENT, msg.getContent());
                             values.put(GIFT_ICON_URL, msg.getGiftIconUrl());
-                            values.put(MSG_CREATE_TIME, DateUtil.parseMillisSafe(msg.getCreateTime()));
+                            values.put(MSG_CREATE_TIME, msg.getCreateTime());
                             values.put(MSG_IS_SELF, msg.isSelf() ? 1 : 0);
                             values.put(MY_AVATAR_URL, myAvatarUrl);
                             values.put(OTHER_AVATAR_URL, otherAvatarUrl);
@@ -200,6 +211,134 @@ public class FitnessRepository {
         });
     }
 
+    /**
+     * Stores the chat partners of the server list as the letter list of the user userId: a
+     * partner already stored gets the new name, avatar, latest letter and unread count and keeps
+     * its pin. Emits the number of partners written.
+     */
+    public static Flowable<String> insertLetterMembers(final Context context, final String userId,
+                                                       final List<ChatMemItem> members) {
+        return create(new FlowableOnSubscribe<String>() {
+            @Override
+            public void subscribe(FlowableEmitter<String> e) throws Exception {
+                SQLiteDatabase db = getDatabase(context);
+                int count = 0;
+                db.beginTransaction();
+                try {
+                    if (members != null) {
+                        for (ChatMemItem member : members) {
+                            ContentValues values = new ContentValues();
+                            values.put(MY_USER_ID, userId);
+                            values.put(OTHER_USER_ID, member.getUserId());
+                            values.put(OTHER_USER_NAME, member.getName());
+                            values.put(OTHER_AVATAR_URL, member.getAvatarUrl());
+                            values.put(MSG_CONTENT, member.getContent());
+                            values.put(MSG_CREATE_TIME, member.getCreateTime());
+                            values.put(MSG_UNREAD_COUNT, member.getUnReadCount());
+                            if (db.update(TABLE_LIST, values, PAIR, new String[]{userId, member.getUserId()}) == 0) {
+                                db.insert(TABLE_LIST, null, values);
+                            }
+                            count++;
+                        }
+                    }
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
+                e.onNext(String.valueOf(count));
+                e.onComplete();
+            }
+        });
+    }
+
+    /**
+     * The letter list of the user userId, pinned partners first.
+     */
+    public static Flowable<List<PrivateLetterListData>> queryLetterList(final Context context, final String userId) {
+        return create(new FlowableOnSubscribe<List<PrivateLetterListData>>() {
+            @Override
+            public void subscribe(FlowableEmitter<List<PrivateLetterListData>> e) throws Exception {
+                List<PrivateLetterListData> letters = new ArrayList<>();
+                Cursor cursor = getDatabase(context).query(TABLE_LIST, null, MY_USER_ID + " = ?",
+                        new String[]{userId}, null, null, ORDER_LIST);
+                try {
+                    while (cursor.moveToNext()) {
+                        PrivateLetterListData letter = new PrivateLetterListData();
+                        letter.setMyUserId(cursor.getString(cursor.getColumnIndexOrThrow(MY_USER_ID)));
+                        letter.setOtherUserId(cursor.getString(cursor.getColumnIndexOrThrow(OTHER_USER_ID)));
+                        letter.setOtherUserName(cursor.getString(cursor.getColumnIndexOrThrow(OTHER_USER_NAME)));
+                        letter.setOtherAvatarUrl(cursor.getString(cursor.getColumnIndexOrThrow(OTHER_AVATAR_URL)));
+                        letter.setMsgContent(cursor.getString(cursor.getColumnIndexOrThrow(MSG_CONTENT)));
+                        letter.setMsgCreateTime(cursor.getString(cursor.getColumnIndexOrThrow(MSG_CREATE_TIME)));
+                        letter.setMsgUnReadCount(cursor.getInt(cursor.getColumnIndexOrThrow(MSG_UNREAD_COUNT)));
+                        letter.setMsgIsSetTop(cursor.getInt(cursor.getColumnIndexOrThrow(MSG_IS_SET_TOP)) != 0);
+                        letter.setMsgSetTopTime(cursor.getLong(cursor.getColumnIndexOrThrow(MSG_SET_TOP_TIME)));
+                        letters.add(letter);
+                    }
+                } finally {
+                    cursor.close();
+                }
+                e.onNext(letters);
+                e.onComplete();
+            }
+        });
+    }
+
+    /**
+     * Marks every stored letter list row read. Emits the number of rows changed.
+     */
+    public static Flowable<String> markLettersRead(final Context context) {
+        return create(new FlowableOnSubscribe<String>() {
+            @Override
+            public void subscribe(FlowableEmitter<String> e) throws Exception {
+                ContentValues values = new ContentValues();
+                values.put(MSG_UNREAD_COUNT, 0);
+                int count = getDatabase(context).update(TABLE_LIST, values, null, null);
+                e.onNext(String.valueOf(count));
+                e.onComplete();
+            }
+        });
+    }
+
+    /**
+     * Stores the letter list row as it is now (e.g. pinned or unpinned). Emits its partner's id.
+     */
+    public static Flowable<String> saveLetter(final Context context, final PrivateLetterListData letter) {
+        return create(new FlowableOnSubscribe<String>() {
+            @Override
+            public void subscribe(FlowableEmitter<String> e) throws Exception {
+                ContentValues values = new ContentValues();
+                values.put(MY_USER_ID, letter.getMyUserId());
+                values.put(OTHER_USER_ID, letter.getOtherUserId());
+                values.put(OTHER_USER_NAME, letter.getOtherUserName());
+                values.put(OTHER_AVATAR_URL, letter.getOtherAvatarUrl());
+                values.put(MSG_CONTENT, letter.getMsgContent());
+                values.put(MSG_CREATE_TIME, letter.getMsgCreateTime());
+                values.put(MSG_UNREAD_COUNT, letter.getMsgUnReadCount());
+                values.put(MSG_IS_SET_TOP, letter.isMsgIsSetTop() ? 1 : 0);
+                values.put(MSG_SET_TOP_TIME, letter.getMsgSetTopTime());
+                getDatabase(context).insertWithOnConflict(TABLE_LIST, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                e.onNext(letter.getOtherUserId());
+                e.onComplete();
+            }
+        });
+    }
+
+    /**
+     * Removes the letter list row. Emits the number of rows removed.
+     */
+    public static Flowable<String> deleteLetter(final Context context, final PrivateLetterListData letter) {
+        return create(new FlowableOnSubscribe<String>() {
+            @Override
+            public void subscribe(FlowableEmitter<String> e) throws Exception {
+                int count = getDatabase(context).delete(TABLE_LIST, PAIR,
+                        new String[]{letter.getMyUserId(), letter.getOtherUserId()});
+                e.onNext(String.valueOf(count));
+                e.onComplete();
+            }
+        });
+    }
+
     private static <T> Flowable<T> create(FlowableOnSubscribe<T> source) {
         return Flowable.create(source, BackpressureStrategy.BUFFER);
     }
@@ -230,7 +369,7 @@ public class FitnessRepository {
                 letter.setMsgType(cursor.getInt(cursor.getColumnIndexOrThrow(MSG_TYPE)));
                 letter.setMsgContent(cursor.getString(cursor.getColumnIndexOrThrow(MSG_CONTENT)));
                 letter.setGiftIconUrl(cursor.getString(cursor.getColumnIndexOrThrow(GIFT_ICON_URL)));
-                letter.setMsgCreateTime(cursor.getLong(cursor.getColumnIndexOrThrow(MSG_CREATE_TIME)));
+                letter.setMsgCreateTime(cursor.getString(cursor.getColumnIndexOrThrow(MSG_CREATE_TIME)));
                 letter.setMsgIsSelf(cursor.getInt(cursor.getColumnIndexOrThrow(MSG_IS_SELF)) != 0);
                 letter.setMyAvatarUrl(cursor.getString(cursor.getColumnIndexOrThrow(MY_AVATAR_URL)));
                 letter.setOtherAvatarUrl(cursor.getString(cursor.getColumnIndexOrThrow(OTHER_AVATAR_URL)));
@@ -271,13 +410,24 @@ public class FitnessRepository {
                     + MSG_TYPE + " INTEGER, "
                     + MSG_CONTENT + " TEXT, "
                     + GIFT_ICON_URL + " TEXT, "
-                    + MSG_CREATE_TIME + " INTEGER, "
+                    + MSG_CREATE_TIME + " TEXT, "
                     + MSG_IS_SELF + " INTEGER, "
                     + MY_AVATAR_URL + " TEXT, "
                     + OTHER_AVATAR_URL + " TEXT)");
             db.execSQL("CREATE TABLE " + TABLE_USER + " ("
                     + USER_ID + " TEXT PRIMARY KEY, "
                     + AVATAR_URL + " TEXT)");
+            db.execSQL("CREATE TABLE " + TABLE_LIST + " ("
+                    + MY_USER_ID + " TEXT, "
+                    + OTHER_USER_ID + " TEXT, "
+                    + OTHER_USER_NAME + " TEXT, "
+                    + OTHER_AVATAR_URL + " TEXT, "
+                    + MSG_CONTENT + " TEXT, "
+                    + MSG_CREATE_TIME + " TEXT, "
+                    + MSG_UNREAD_COUNT + " INTEGER, "
+                    + MSG_IS_SET_TOP + " INTEGER DEFAULT 0, "
+                    + MSG_SET_TOP_TIME + " INTEGER DEFAULT 0, "
+                    + "PRIMARY KEY (" + MY_USER_ID + ", " + OTHER_USER_ID + "))");
         }
 
         @Override

@@ -70,7 +70,7 @@ public class CommentViewModel extends BasePresenter {
         subscribeRaw(createService(ApiService.class).likeMoment(id, null), new HttpCompletable(getContext2(), REQUEST_LIKE_ADD, this) {
             @Override
             protected void onNext(Void value) {
-                onMessageEvent(new DataEvent<>(REQUEST_LIKE_ADD, new LikeInfo(id, type)));
+                onMessageEvent(new DataEvent(REQUEST_LIKE_ADD, new LikeInfo(id, type)));
             }
         });
     }
@@ -79,7 +79,7 @@ public class CommentViewModel extends BasePresenter {
         subscribeRaw(createService(ApiService.class).unlikeMoment(id, null), new HttpCompletable(getContext2(), REQUEST_LIKE_REMOVE, this) {
             @Override
             protected void onNext(Void value) {
-                onMessageEvent(new DataEvent<>(REQUEST_LIKE_REMOVE, new LikeInfo(id, type)));
+                onMessageEvent(new DataEvent(REQUEST_LIKE_REMOVE, new LikeInfo(id, type)));
             }
         });
     }
@@ -104,7 +104,7 @@ public class CommentViewModel extends BasePresenter {
         subscribeRaw(createService(ApiService.class).deleteMomentComment(info.getId(), info.getCommentId()), new HttpCompletable(getContext2(), REQUEST_REPLY_DELETE, this) {
             @Override
             protected void onNext(Void value) {
-                onMessageEvent(new DataEvent<>(REQUEST_REPLY_DELETE, info));
+                onMessageEvent(new DataEvent(REQUEST_REPLY_DELETE, info));
             }
         });
     }
@@ -114,7 +114,7 @@ public class CommentViewModel extends BasePresenter {
         subscribeRaw(createService(ApiService.class).likeMomentComment(info.getId(), info.getCommentId()), new HttpCompletable(getContext2(), REQUEST_COMMENT_REPORT, this) {
             @Override
             protected void onNext(Void value) {
-                onMessageEvent(new DataEvent<>(REQUEST_COMMENT_REPORT, info));
+                onMessageEvent(new DataEvent(REQUEST_COMMENT_REPORT, info));
             }
         });
     }
@@ -124,7 +124,7 @@ public class CommentViewModel extends BasePresenter {
         subscribeRaw(createService(ApiService.class).unlikeMomentComment(info.getId(), info.getCommentId()), new HttpCompletable(getContext2(), REQUEST_REPLY_REPORT, this) {
             @Override
             protected void onNext(Void value) {
-                onMessageEvent(new DataEvent<>(REQUEST_REPLY_REPORT, info));
+                onMessageEvent(new DataEvent(REQUEST_REPLY_REPORT, info));
             }
         });
     }

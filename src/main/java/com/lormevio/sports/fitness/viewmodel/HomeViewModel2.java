@@ -78,7 +78,6 @@ public class HomeViewModel2 extends AppUpdateViewModel {
     }
 
 
-    @Override
     public void loadData() {
 
         // 获取训练记录
@@ -118,7 +117,6 @@ public class HomeViewModel2 extends AppUpdateViewModel {
         subscribeList(flowable, new HttpSubscriber(getContext2(), REQUEST_USER_LESSON, this));
     }
 
-    @Override
     public void initViewModel() {
         // 同步训练计划
         subscribeList(

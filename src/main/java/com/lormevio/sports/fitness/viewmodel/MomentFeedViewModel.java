@@ -72,7 +72,6 @@ public class MomentFeedViewModel extends BasePresenter {
         requestFeed(userId, query, MomentFeedViewModel.REQUEST_FEED_INIT);
     }
 
-    @Override
     public void loadData() {
         HashMap<String, Object> query = new HashMap<>();
         query.put("momentCount", 20);
@@ -84,7 +83,6 @@ public class MomentFeedViewModel extends BasePresenter {
         requestFeed(userId, query, MomentFeedViewModel.REQUEST_FEED_REFRESH);
     }
 
-    @Override
     public void initViewModel() {
         HashMap<String, Object> query = new HashMap<>();
         query.put("momentCount", 20);
@@ -220,10 +218,10 @@ public class MomentFeedViewModel extends BasePresenter {
     }
 
     /**
-     * 举报
+     * 取消关注
      */
     public void reportMoment(String visitedUserId) {
-        subscribeRaw(createService(ApiService.class).reportMoment(visitedUserId),
+        subscribeRaw(createService(ApiService.class).unfollowUser(visitedUserId),
                 new HttpCompletable(getContext2(), REQUEST_REPORT, this));
     }
 

@@ -111,7 +111,7 @@ public class PaymentViewModel extends BasePresenter {
                                    // status, including null, shows the failure message.
                                    if (TextUtils.equals(aliPayResult.getResultStatus(), "9000")) {
                                        //支付成功
-                                       onMessageEvent(new DataEvent<>(REQUEST_CODE_PAY, payWayInfo.getOrderId()));
+                                       onMessageEvent(new DataEvent(REQUEST_CODE_PAY, payWayInfo.getOrderId()));
                                    } else {
                                        //显示错误
                                        onPageStateEvent(new ErrorEvent(REQUEST_CODE_PAY, "支付失败！"));

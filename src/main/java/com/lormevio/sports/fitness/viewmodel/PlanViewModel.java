@@ -76,7 +76,7 @@ public class PlanViewModel extends LessonDownloadPresenter {
                         // stream without any onNext.
                         boolean empty = strings.isEmpty();
                         if (empty) {
-                            onMessageEvent(new DataEvent<>(REQUEST_PLAN_ACTIONS, PlanUtils.mergeActionStatus(plan, null)));
+                            onMessageEvent(new DataEvent(REQUEST_PLAN_ACTIONS, PlanUtils.mergeActionStatus(plan, null)));
                             onNavigationEvent(new LoadingEvent(REQUEST_PLAN_ACTIONS, false));
                         }
                         return !empty;

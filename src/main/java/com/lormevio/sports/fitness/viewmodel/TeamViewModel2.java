@@ -52,7 +52,7 @@ public class TeamViewModel2 extends BasePresenter {
         subscribeList(createService(ApiService.class).getSimpleUserInfo(false, false), new HttpSubscriber<MomentUserInfo>(getContext2(), REQUEST_USER_INFO, this) {
             @Override
             public void onNext(MomentUserInfo momentUserInfo) {
-                onMessageEvent(new DataEvent<>(REQUEST_USER_INFO, momentUserInfo.getName()));
+                onMessageEvent(new DataEvent(REQUEST_USER_INFO, momentUserInfo.getName()));
             }
         });
     }

@@ -72,6 +72,13 @@ public class BarrageView extends RelativeLayout {
         this.end = end;
     }
 
+    /**
+     * Playing from the first playBarrages() until every row has run out (or setEnd(true)).
+     */
+    public boolean isPlaying() {
+        return texts != null && !end;
+    }
+
     public void playBarrages(List<String> texts) {
         // Once every row has run out, or setEnd(true) was called, playBarrages() only hides the view.
         if (end) {

@@ -2,6 +2,7 @@ package com.pelrorex.tryfits.common.base;
 
 import android.content.Context;
 
+import com.pelrorex.tryfits.common.dialog.LoadingDialogProvider;
 import com.pelrorex.tryfits.common.host.ViewHost;
 import com.pelrorex.tryfits.common.http.HttpManager;
 import com.pelrorex.tryfits.common.rxjava.HttpCompletable;
@@ -33,6 +34,8 @@ public class BasePresenter implements BaseView {
 
     private ViewHost host;
 
+    private LoadingDialogProvider loadingDialog;
+
     private io.reactivex.disposables.CompositeDisposable compositeDisposable = null;
     private BehaviorProcessor<DataEvent> dataSubject;
     private BehaviorProcessor<ErrorEvent> errorSubject;
@@ -53,6 +56,15 @@ public class BasePresenter implements BaseView {
      */
     public void setContext(Context context) {
         this.context = context;
+    }
+
+    /**
+     * 设置请求时显示的加载框
+     *
+     * @param loadingDialog 加载框
+     */
+    public void setLoadingDialog(LoadingDialogProvider loadingDialog) {
+        this.loadingDialog = loadingDialog;
     }
 
     protected ViewHost getViewModel() {

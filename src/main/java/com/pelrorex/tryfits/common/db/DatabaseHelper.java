@@ -96,7 +96,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE " + T_PROGRESS + " (_id INTEGER PRIMARY KEY, duration INTEGER,"
                 + " count INTEGER, calorie INTEGER)");
         db.execSQL("CREATE TABLE " + T_ACTION_STATUS + " (action_id TEXT PRIMARY KEY, is_new INTEGER)");
-        db.execSQL("CREATE TABLE " + T_NOTIFICATION + " (id TEXT PRIMARY KEY, data TEXT)");
+        db.execSQL("CREATE TABLE " + T_NOTIFICATION + " (id TEXT PRIMARY KEY, filter_type INTEGER, create_time TEXT, data TEXT)");
     }
 
     @Override
@@ -610,12 +610,52 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     // ---- notifications ----
 
     /**
-     * Stores the notification's current state (e.g. read), replacing the stored one.
+     * Stores the notifications fetched for a message-center tab (filter type). One already stored
+     * keeps its stored state (e.g. read).
+     */
+    public synchronized void saveNotifications(int filterType, List<NotificationAttach> attaches) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (NotificationAttach attach : attaches) {
+                ContentValues values = new ContentValues();
+                values.put("id", String.valueOf(attach.get_id()));
+                values.put("filter_type", filterType);
+                values.put("create_time", attach.getCreateTime());
+                values.put("data", gson.toJson(attach));
+                db.insertWithOnConflict(T_NOTIFICATION, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /**
+     * @return a page of the tab's stored notifications, newest first, skipping offset rows
+     */
+    public synchronized List<NotificationAttach> queryNotifications(int filterType, int offset, int limit) {
+        List<NotificationAttach> attaches = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT data FROM " + T_NOTIFICATION
+                        + " WHERE filter_type = ? ORDER BY create_time DESC LIMIT ? OFFSET ?",
+                new String[]{String.valueOf(filterType), String.valueOf(limit), String.valueOf(offset)});
+        try {
+            while (cursor.moveToNext()) {
+                attaches.add(gson.fromJson(cursor.getString(0), NotificationAttach.class));
+            }
+        } finally {
+            cursor.close();
+        }
+        return attaches;
+    }
+
+    /**
+     * Stores the notification's current state (e.g. read) in place of the stored one; its tab and
+     * time stay as stored.
      */
     public synchronized void updateNotification(NotificationAttach attach) {
         ContentValues values = new ContentValues();
-        values.put("id", String.valueOf(attach.get_id()));
         values.put("data", gson.toJson(attach));
-        getWritableDatabase().insertWithOnConflict(T_NOTIFICATION, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        getWritableDatabase().update(T_NOTIFICATION, values, "id = ?", new String[]{String.valueOf(attach.get_id())});
     }
 }

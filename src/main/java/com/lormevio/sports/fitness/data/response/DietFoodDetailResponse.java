@@ -28,7 +28,7 @@ public class DietFoodDetailResponse {
     @Expose
     private double fat;
     @Expose
-    private String ediblePortion;
+    private double ediblePortion;
     @Expose
     private List<NutrientElement> traceElements = new ArrayList<>();
 
@@ -71,7 +71,7 @@ public class DietFoodDetailResponse {
         return fat;
     }
 
-    public String getEdiblePortion() {
+    public double getEdiblePortion() {
         return ediblePortion;
     }
 

@@ -9,12 +9,12 @@ import java.util.List;
 @Keep
 public class DietMealRecordResponse {
     @Expose
-    private List<String> dateList;
+    private List<Integer> dateList;
 
     public DietMealRecordResponse() {
     }
 
-    public List<String> getDateList() {
+    public List<Integer> getDateList() {
         return dateList;
     }
 }

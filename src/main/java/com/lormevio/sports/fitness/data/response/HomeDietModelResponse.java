@@ -19,7 +19,7 @@ public class HomeDietModelResponse {
     @Expose
     private int totalCalorie;
     @Expose
-    private String date;
+    private int date;
 
     public HomeDietModelResponse() {
     }
@@ -48,7 +48,7 @@ public class HomeDietModelResponse {
         return totalCalorie;
     }
 
-    public String getDate() {
+    public int getDate() {
         return date;
     }
 }

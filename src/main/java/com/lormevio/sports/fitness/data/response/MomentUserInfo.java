@@ -48,7 +48,7 @@ public class MomentUserInfo implements Parcelable {
     @Expose
     private int calorie;
     @Expose
-    private String time;
+    private Integer time;
     @Expose
     private int count;
     @Expose
@@ -149,7 +149,7 @@ public class MomentUserInfo implements Parcelable {
         return calorie;
     }
 
-    public String getTime() {
+    public Integer getTime() {
         return time;
     }
 
@@ -203,7 +203,7 @@ public class MomentUserInfo implements Parcelable {
         dest.writeValue(this.wealthValue);
         dest.writeValue(this.charmValue);
         dest.writeInt(this.calorie);
-        dest.writeString(this.time);
+        dest.writeValue(this.time);
         dest.writeInt(this.count);
         dest.writeParcelable(this.mkeepTrainBadge, flags);
         dest.writeParcelable(this.mkeepRunBadge, flags);
@@ -232,7 +232,7 @@ public class MomentUserInfo implements Parcelable {
         this.wealthValue = (Integer) in.readValue(Integer.class.getClassLoader());
         this.charmValue = (Integer) in.readValue(Integer.class.getClassLoader());
         this.calorie = in.readInt();
-        this.time = in.readString();
+        this.time = (Integer) in.readValue(Integer.class.getClassLoader());
         this.count = in.readInt();
         this.mkeepTrainBadge = in.readParcelable(keepTrainBadge.class.getClassLoader());
         this.mkeepRunBadge = in.readParcelable(keepRunBadge.class.getClassLoader());

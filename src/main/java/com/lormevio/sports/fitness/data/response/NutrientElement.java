@@ -7,7 +7,7 @@ import com.google.gson.annotations.Expose;
 @Keep
 public class NutrientElement {
     @Expose
-    private String content;
+    private double content;
     @Expose
     private String cName;
     @Expose
@@ -16,7 +16,7 @@ public class NutrientElement {
     public NutrientElement() {
     }
 
-    public String getContent() {
+    public double getContent() {
         return content;
     }
 

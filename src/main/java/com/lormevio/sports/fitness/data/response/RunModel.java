@@ -15,7 +15,7 @@ public class RunModel {
     @Expose
     private Integer duration;
     @Expose
-    private String distance;
+    private Long distance;
     @Expose
     private int calorie;
 
@@ -30,7 +30,7 @@ public class RunModel {
         return duration;
     }
 
-    public String getDistance() {
+    public Long getDistance() {
         return distance;
     }
 

@@ -13,9 +13,9 @@ public class VisitDetail {
     @Expose
     private List<VisitRecordModel> visiterList;
     @Expose
-    private int todayCount;
+    private Integer todayCount;
     @Expose
-    private int totalCount;
+    private Integer totalCount;
     @Expose
     private boolean isAppVip;
 
@@ -34,11 +34,11 @@ public class VisitDetail {
         return visiterList;
     }
 
-    public int getTodayCount() {
+    public Integer getTodayCount() {
         return todayCount;
     }
 
-    public int getTotalCount() {
+    public Integer getTotalCount() {
         return totalCount;
     }
 

@@ -6,11 +6,12 @@ import android.view.ViewGroup;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.adapter.baseadapter.IBaseAdapter;
+import com.pelrorex.tryfits.common.data.ResponseDatas.CourseIntroduction;
 
 /**
  * Course list that passes the current tag filter to each row so it can show a different tag.
  */
-public class CourseListAdapter extends IBaseAdapter {
+public class CourseListAdapter extends IBaseAdapter<CourseIntroduction, RecyclerView.ViewHolder> {
 
     public CourseListAdapter(Context context, boolean isPaging) {
         super(context, isPaging);

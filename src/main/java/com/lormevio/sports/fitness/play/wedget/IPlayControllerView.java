@@ -167,7 +167,7 @@ public class IPlayControllerView extends FrameLayout implements PlayerView {
      * @param progress percent of the training done
      */
     @Override
-    public void setProgress(int progress) {
+    public void setPlayProgress(int progress) {
         progressBar.setProgress(progress);
     }
 

@@ -157,9 +157,9 @@ public class BadgeShareDialog extends BaseBadgeDialog {
             }
         });
 
-        // closeButton is provided by the base class and is the only explicit way to close the
-        // dialog here.
-        closeButton.setOnClickListener(new View.OnClickListener() {
+        // rootView is provided by the base class; a tap on it outside the card is the only
+        // explicit way to close the dialog here.
+        rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -162,7 +162,7 @@ public class CalendarDialog extends BaseDialog {
         titleView.setText(new StringBuilder().append(displayYear).append("年").append((displayMonth < 10) ? "0" : "").append(displayMonth).append("月").toString());
         LogUtils.debug("year = " + displayYear + "; month = " + displayMonth + "; firstDayForWeek = " + firstDayOffset + "; monthOfDay = " + daysInMonth);
         adapter.setDays(buildDayItems());
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     /**

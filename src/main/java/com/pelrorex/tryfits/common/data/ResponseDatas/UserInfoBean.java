@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.Expose;
 
-import java.util.List;
+import java.util.ArrayList;
 
 @Keep
 public class UserInfoBean {
@@ -15,13 +15,13 @@ public class UserInfoBean {
     @Expose
     private boolean isAppVip;
     @Expose
-    private List<Integer> snsTypes;
+    private ArrayList<Integer> snsTypes;
     @Expose
     private String userId;
     @Expose
     private Integer articleCount;
     @Expose
-    private String weight;
+    private float weight;
     @Expose
     private String infoUri;
     @Expose
@@ -42,7 +42,7 @@ public class UserInfoBean {
         return isAppVip;
     }
 
-    public List<Integer> getSnsTypes() {
+    public ArrayList<Integer> getSnsTypes() {
         return snsTypes;
     }
 
@@ -54,7 +54,7 @@ public class UserInfoBean {
         return articleCount;
     }
 
-    public String getWeight() {
+    public float getWeight() {
         return weight;
     }
 

@@ -7,7 +7,7 @@ public class PrivateLetterDetailData {
     private int msgType;
     private String msgContent;
     private String giftIconUrl;
-    private long msgCreateTime;
+    private String msgCreateTime;
     private boolean msgIsSelf;
     private String myAvatarUrl;
     private String otherAvatarUrl;
@@ -63,11 +63,11 @@ public class PrivateLetterDetailData {
         this.giftIconUrl = giftIconUrl;
     }
 
-    public long getMsgCreateTime() {
+    public String getMsgCreateTime() {
         return msgCreateTime;
     }
 
-    public void setMsgCreateTime(long msgCreateTime) {
+    public void setMsgCreateTime(String msgCreateTime) {
         this.msgCreateTime = msgCreateTime;
     }
 

@@ -14,6 +14,10 @@ public class PrivateLetterListData {
     public PrivateLetterListData() {
     }
 
+    public long getMsgSetTopTime() {
+        return msgSetTopTime;
+    }
+
     public void setMsgSetTopTime(long msgSetTopTime) {
         this.msgSetTopTime = msgSetTopTime;
     }
@@ -34,6 +38,10 @@ public class PrivateLetterListData {
         return otherAvatarUrl;
     }
 
+    public void setOtherAvatarUrl(String otherAvatarUrl) {
+        this.otherAvatarUrl = otherAvatarUrl;
+    }
+
     public int getMsgUnReadCount() {
         return msgUnReadCount;
     }
@@ -46,20 +54,40 @@ public class PrivateLetterListData {
         return otherUserName;
     }
 
+    public void setOtherUserName(String otherUserName) {
+        this.otherUserName = otherUserName;
+    }
+
     public String getMsgCreateTime() {
         return msgCreateTime;
+    }
+
+    public void setMsgCreateTime(String msgCreateTime) {
+        this.msgCreateTime = msgCreateTime;
     }
 
     public String getMsgContent() {
         return msgContent;
     }
 
+    public void setMsgContent(String msgContent) {
+        this.msgContent = msgContent;
+    }
+
     public String getMyUserId() {
         return myUserId;
     }
 
+    public void setMyUserId(String myUserId) {
+        this.myUserId = myUserId;
+    }
+
     public String getOtherUserId() {
         return otherUserId;
+    }
+
+    public void setOtherUserId(String otherUserId) {
+        this.otherUserId = otherUserId;
     }
 
     @Override

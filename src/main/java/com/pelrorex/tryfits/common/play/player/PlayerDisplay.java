@@ -21,7 +21,7 @@ public interface PlayerDisplay {
      */
     void setTimeText(int position, int duration, CharSequence text);
 
-    void setProgress(int progress);
+    void setPlayProgress(int progress);
 
     void setCurrentTitle(CharSequence title);
 

@@ -120,7 +120,7 @@ class SegmentPlaybackPresenter implements PlaybackContract.PlaybackPresenter {
         view.setTitleAndSubtitle(segment.getTitle(), (index + 1) + "/" + segments.size());
         view.setCurrentTitle(segment.getTitle());
         view.setControlsEnabled(index > 0, index < segments.size() - 1, true, true);
-        view.setProgress(index * 100 / segments.size());
+        view.setPlayProgress(index * 100 / segments.size());
         view.setFavorite(segment.getActionId(), favorite = false);
         showTime(segment);
 
