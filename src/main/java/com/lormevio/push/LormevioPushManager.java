@@ -136,6 +136,7 @@ public class LormevioPushManager implements HuaweiApiAvailability.OnUpdateListen
                 registerGetui();
             } else if (RomUtils.isHuawei(context)) {
                 LogUtils.info(TAG, "open huawei push.");
+                connectHuawei();
                 LogUtils.info(TAG, "open GetTui & xiaomi push." );
                 registerGetui();
                 registerXiaomi();

@@ -10,7 +10,7 @@ import java.io.Closeable;
 import java.util.concurrent.Executor;
 
 public abstract class DatabaseControl implements Closeable {
-    public static final String DB_NAME = "";
+    public static final String DB_NAME = "push.db";
     public static final int DB_VERSION = 3;
     private static final String TAG = "DBControl";
     protected static Context appContext;

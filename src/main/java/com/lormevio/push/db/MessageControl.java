@@ -74,7 +74,7 @@ public class MessageControl extends DatabaseControl {
                     data = new MessageData();
                     data.setViewType(cursor.getInt(cursor.getColumnIndex(MessageRecord.viewType.name())));
                     data.setAppSessionId(cursor.getString(cursor.getColumnIndex(MessageRecord.appSessionId.name())));
-                    data.setTimemillis(cursor.getInt(cursor.getColumnIndex(MessageRecord.timemillis.name())));
+                    data.setTimemillis(cursor.getLong(cursor.getColumnIndex(MessageRecord.timemillis.name())));
                     data.setContent(cursor.getString(cursor.getColumnIndex(MessageRecord.content.name())));
                     data.setServicername(cursor.getString(cursor.getColumnIndex(MessageRecord.servername.name())));
                     data.setServiceHeaderImg(cursor.getString(cursor.getColumnIndex(MessageRecord.serverHeaderImg.name())));

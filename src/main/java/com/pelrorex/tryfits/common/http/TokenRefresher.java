@@ -10,7 +10,7 @@ import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 import com.pelrorex.tryfits.common.rxjava.transform.IoFlowableTransformer;
 import com.pelrorex.tryfits.common.utils.AccountManager;
 
-import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import io.reactivex.Flowable;
 
@@ -50,9 +50,9 @@ public class TokenRefresher {
                     }
                 })
                 .compose(new IoFlowableTransformer())
-                .doOnComplete(new Action() {
+                .doOnNext(new Consumer<Long>() {
                     @Override
-                    public void run() throws Exception {
+                    public void accept(Long currentTime) throws Exception {
                         doRefreshToken();
                     }
                 }).subscribe();

@@ -52,7 +52,7 @@ public class ExceptionMapper {
             ResponseBody errorBody = response.errorBody();
             if (errorBody != null) {
                 try {
-                    errorResponse = new Gson().fromJson(errorBody.string(), ErrorResponse.class);
+                    errorResponse = new Gson().fromJson(errorBody.source().peek().readUtf8(), ErrorResponse.class);
                 } catch (Exception parseError) {
                     errorResponse = null;
                 }
