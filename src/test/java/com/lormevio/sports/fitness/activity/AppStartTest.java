@@ -12,14 +12,12 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import com.lormevio.sports.fitness.R;
+import com.lormevio.sports.fitness.ServerRule;
 import com.lormevio.sports.fitness.application.Fitness;
-
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +29,12 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     @Test
     public void launcherOpensWithItsViewsBoundThenLeadsASignedOutUserToSignIn() throws Exception {
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        rule.signOut();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof Fitness);
 
@@ -51,7 +46,7 @@ public class AppStartTest {
         assertNotNull(adImage);
         assertSame(adImage, ((SplashVideoActivity) splash).splashAdImage);
 
-        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        rule.clock.advanceTimeBy(1, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(PhoneActivity.class.getName(), next.getComponent().getClassName());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lormevio.sports.fitness.ServerRule;
 import com.pelrorex.tryfits.common.application.CommonApplication;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AppConfigModel;
 import com.pelrorex.tryfits.common.data.eventData.LogOutData;
@@ -11,24 +12,19 @@ import com.pelrorex.tryfits.common.http.exception.HttpException;
 import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 import com.pelrorex.tryfits.common.utils.AccountManager;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,27 +33,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final ServerRule rule = new ServerRule();
     private final List<Object> logouts = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        server.start();
-        awaitClientBuiltByApplication();
-        HttpManager.getInstance().setBaseUrl(server.url("/").toString());
-        AccountManager.getInstance(CommonApplication.appContext).saveToken("token-1");
-        AccountManager.getInstance(CommonApplication.appContext).saveRefreshToken("refresh-1");
+    public void setUp() {
+        rule.signIn("token-1");
         EventBus.getDefault().register(this);
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.shutdown();
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
     }
 
     @Subscribe
@@ -67,10 +55,10 @@ public class HttpClientTest {
 
     @Test
     public void everyRequestCarriesTokenChannelTimeAndVersion() throws Exception {
-        server.enqueue(new MockResponse().setBody("{}"));
+        rule.on("GET /config", "{}");
         HttpManager.getInstance().createService(ApiService.class).getAppConfig().blockingFirst();
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = rule.take();
         assertEquals("/config", request.getPath());
         assertEquals("token-1", request.getHeader("X-Token"));
         assertEquals("default", request.getHeader("X-Channel"));
@@ -82,7 +70,7 @@ public class HttpClientTest {
 
     @Test
     public void errorBodyGivesCodeAndMessage() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(400).setBody("{\"code\":2060,\"msg\":\"image code needed\"}"));
+        rule.on("GET /config", 400, "{\"code\":2060,\"msg\":\"image code needed\"}");
         HttpException error = requestConfigExpectingError();
         assertEquals(2060, error.getCode());
         assertEquals("image code needed", error.getDesc());
@@ -91,33 +79,33 @@ public class HttpClientTest {
 
     @Test
     public void codes2001And2002LogTheUserOut() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(401).setBody("{\"code\":2001,\"msg\":\"expired\"}"));
+        rule.on("GET /config", 401, "{\"code\":2001,\"msg\":\"expired\"}");
         assertEquals(2001, requestConfigExpectingError().getCode());
         assertEquals(1, logouts.size());
 
-        server.enqueue(new MockResponse().setResponseCode(401).setBody("{\"code\":2002,\"msg\":\"elsewhere\"}"));
+        rule.on("GET /config", 401, "{\"code\":2002,\"msg\":\"elsewhere\"}");
         assertEquals(2002, requestConfigExpectingError().getCode());
         assertEquals(2, logouts.size());
     }
 
     @Test
     public void tokenRefreshStoresTheNewTokensAtMostEvery30Seconds() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"token\":\"token-2\",\"refreshToken\":\"refresh-2\"}"));
+        rule.on("PUT /tokens", "{\"token\":\"token-2\",\"refreshToken\":\"refresh-2\"}");
         TokenRefresher refresher = new TokenRefresher(CommonApplication.appContext);
         refresher.refreshTokenIfExpired();
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = rule.take();
         assertEquals("PUT", request.getMethod());
         assertEquals("/tokens", request.getPath());
         String body = request.getBody().readUtf8();
-        assertTrue(body, body.contains("\"token\":\"token-1\"") && body.contains("\"refreshToken\":\"refresh-1\""));
+        assertTrue(body, body.contains("\"token\":\"token-1\"") && body.contains("\"refreshToken\":\"refresh-token-1\""));
         AccountManager account = AccountManager.getInstance(CommonApplication.appContext);
         assertEquals("token-2", account.getToken());
         assertEquals("refresh-2", account.getRefreshToken());
         assertFalse(HttpManager.getInstance().isRefreshing());
 
         refresher.refreshTokenIfExpired();
-        assertEquals(1, server.getRequestCount());
+        assertEquals(1, rule.server.getRequestCount());
     }
 
     private HttpException requestConfigExpectingError() {
@@ -131,14 +119,5 @@ public class HttpClientTest {
                     }
                 });
         return error[0];
-    }
-
-    /** Fitness.onCreate builds the client on a background thread; the test points it at the server after that. */
-    private static void awaitClientBuiltByApplication() throws Exception {
-        Field client = HttpManager.class.getDeclaredField("client");
-        client.setAccessible(true);
-        for (int i = 0; i < 500 && client.get(HttpManager.getInstance()) == null; i++) {
-            Thread.sleep(10);
-        }
     }
 }
