@@ -173,7 +173,7 @@ public class HomeActivity extends MediaBaseActivity<AdViewModel> implements Comp
                 pendingVip = TextUtils.equals(tUri.getQueryParameter("des"), "vip");
                 // When the activity is already in the foreground the VIP tab is switched at once,
                 // since no onResume will follow to apply the pending flag.
-                if (!paused && pendingVip) {
+                if (attached && !paused && pendingVip) {
                     onIndexEvent(new HomeIndexData(4));
                 }
             }

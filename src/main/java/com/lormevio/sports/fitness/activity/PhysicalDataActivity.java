@@ -408,7 +408,7 @@ public class PhysicalDataActivity extends IBaseActivity<ProfileV2ViewModel> impl
                 public void onClick(View view) {
                     PhysicalDataActivity.super.onBackPressed();
                 }
-            }, "", new View.OnClickListener() {
+            }, "是", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     submit();

@@ -34,6 +34,11 @@ public class SplashVideoActivity extends IBaseActivity<SplashViewModel> {
 
     private static final String EXTRA_FROM_LOGOUT = "FROM_LOGOUT";
 
+    /**
+     * The uri a tapped notification puts on the launch intent (MessageUtils); HomeActivity opens it.
+     */
+    private static final String EXTRA_TRY_URL = "TRY_URL";
+
     private static final long SPLASH_DELAY_MILLIS = 1000;
 
     private static final long AD_DELAY_MILLIS = 3000;
@@ -114,7 +119,7 @@ public class SplashVideoActivity extends IBaseActivity<SplashViewModel> {
             accountManager.saveRefreshToken(null);
             LoginActivity.start(this);
         } else if (AccountManager.getInstance(this).isLogin()) {
-            HomeActivity.startHome(this);
+            startActivity(new Intent(this, HomeActivity.class).putExtra(EXTRA_TRY_URL, getIntent().getStringExtra(EXTRA_TRY_URL)));
         } else {
             PhoneActivity.start(this, false);
         }

@@ -50,7 +50,7 @@ public class MatchTeammatesFragment extends BaseFragment<SearchViewModel2> {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                onRefresh();
+                MatchTeammatesFragment.this.onRefresh();
             }
         });
 

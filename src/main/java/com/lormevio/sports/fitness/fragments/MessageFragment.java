@@ -225,7 +225,7 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                onRefresh();
+                MessageFragment.this.onRefresh();
             }
         });
 

@@ -15,6 +15,10 @@ import com.lormevio.sports.fitness.dialog.LocationFilter;
 import com.lormevio.sports.fitness.dialog.LocationHelper;
 import com.lormevio.sports.fitness.service.daemon.AbsWorkService;
 import com.lormevio.sports.fitness.service.daemon.DaemonManager;
+import com.pelrorex.tryfits.common.db.DatabaseHelper;
+import com.pelrorex.tryfits.common.db.entity.Location;
+import com.pelrorex.tryfits.common.db.entity.RunSplitModel;
+import com.pelrorex.tryfits.common.db.entity.TraceLocation;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -44,6 +48,11 @@ public class RunWorkService extends AbsWorkService {
 
     private static AMapLocation lastLocation;
 
+    /**
+     * The trace of the current run; stored when the run ends, for RunFinishActivity to draw and upload.
+     */
+    private static RunSplitModel split = new RunSplitModel();
+
     private BroadcastReceiver screenOffReceiver;
 
     /**
@@ -54,6 +63,8 @@ public class RunWorkService extends AbsWorkService {
         runTime = 0;
         totalDistance = 0;
         lastLocation = null;
+        split = new RunSplitModel();
+        DatabaseHelper.getInstance(context).clearSplits();
         DaemonManager.keepAlive(RunWorkService.class);
     }
 
@@ -91,6 +102,10 @@ public class RunWorkService extends AbsWorkService {
                 // fix is always the next starting point.
                 if (lastLocation != null && LocationFilter.isValidMove(lastLocation, location)) {
                     totalDistance += (long) lastLocation.distanceTo(location);
+                    if (split.getMTraceLocations().isEmpty()) {
+                        split.getMTraceLocations().add(toTraceLocation(lastLocation));
+                    }
+                    split.getMTraceLocations().add(toTraceLocation(location));
                 }
                 lastLocation = location;
             }
@@ -114,6 +129,8 @@ public class RunWorkService extends AbsWorkService {
     public void stopWork(Intent intent, int flags, int startId) {
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
+            split.setEndLongTime(System.currentTimeMillis());
+            DatabaseHelper.getInstance(this).saveSplit(split);
         }
         LocationHelper locationHelper = LocationHelper.getInstance(this);
         locationHelper.setLocationListener(null);
@@ -122,6 +139,13 @@ public class RunWorkService extends AbsWorkService {
             unregisterReceiver(screenOffReceiver);
             screenOffReceiver = null;
         }
+    }
+
+    private static TraceLocation toTraceLocation(AMapLocation fix) {
+        Location location = new Location();
+        location.setLatitude(fix.getLatitude());
+        location.setLongitude(fix.getLongitude());
+        return new TraceLocation(location, fix.getSpeed());
     }
 
     @Override

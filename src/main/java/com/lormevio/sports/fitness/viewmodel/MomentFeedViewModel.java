@@ -202,18 +202,18 @@ public class MomentFeedViewModel extends BasePresenter {
     }
 
     /**
-     * 关注用户
+     * 删除动态
      */
     public void followUser(String visitedUserId) {
-        subscribeRaw(createService(ApiService.class).followUser(visitedUserId),
+        subscribeRaw(createService(ApiService.class).deleteMoment(visitedUserId),
                 new HttpCompletable(getContext2(), REQUEST_FOLLOW, this));
     }
 
     /**
-     * 删除动态
+     * 关注用户
      */
     public void deleteMoment(String momentId) {
-        subscribeRaw(createService(ApiService.class).deleteMoment(momentId),
+        subscribeRaw(createService(ApiService.class).followUser(momentId),
                 new HttpCompletable(getContext2(), REQUEST_DELETE_MOMENT, this));
     }
 

@@ -354,6 +354,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return queryJson(T_RUN_SPLIT, RunSplitModel.class);
     }
 
+    public void saveSplit(RunSplitModel split) {
+        insertJson(T_RUN_SPLIT, split);
+    }
+
+    public void clearSplits() {
+        deleteAll(T_RUN_SPLIT);
+    }
+
     // ---- training totals ----
 
     /**

@@ -208,7 +208,7 @@ public class CheckDomainService extends Service {
                             PreferenceUtils.getInstance(CheckDomainService.this).putString(ApiEndpoints.tempDomainKey, tempDomain);
                         }
                         HttpManager.getInstance().setBaseUrl(tempDomain);
-                        EventBusHelper.post(new SelectDomainData());
+                        EventBusHelper.postSticky(new SelectDomainData());
                         if (needCheckUpdate) {
                             fetchAppConfig();
                             fetchUpdateInfo();
@@ -217,7 +217,7 @@ public class CheckDomainService extends Service {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        EventBusHelper.post(new SelectDomainData());
+                        EventBusHelper.postSticky(new SelectDomainData());
                         LogUtils.log(logTag,"checkDomain service error " + throwable);
                         if (needCheckUpdate) {
                             fetchAppConfig();
@@ -429,7 +429,7 @@ public class CheckDomainService extends Service {
                         public void onFailure(@NonNull Call call, @NonNull IOException exception) {
                             completedCount++;
                             LogUtils.log(logTag,"query domain onFailure , url = " + call.request().url().toString());
-                            if (completedCount == count - 1) {
+                            if (completedCount == count) {
                                 LogUtils.log(logTag,"check online domain failure onComplete");
                                 e.onComplete();
                             }
@@ -444,7 +444,7 @@ public class CheckDomainService extends Service {
                                 LogUtils.log(logTag,"query domain success , url = " + httpUrl.toString()
                                         + "， response time = " + (response.receivedResponseAtMillis() - response.sentRequestAtMillis()));
                             }
-                            if (completedCount == count - 1) {
+                            if (completedCount == count) {
                                 LogUtils.log(logTag,"check online domain success onComplete");
                                 e.onComplete();
                             }

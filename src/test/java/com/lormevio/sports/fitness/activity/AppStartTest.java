@@ -2,6 +2,7 @@ package com.lormevio.sports.fitness.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,10 @@ import android.widget.ImageView;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
 import com.lormevio.sports.fitness.application.Fitness;
+import com.pelrorex.tryfits.common.service.CheckDomainService;
+import com.pelrorex.tryfits.common.utils.AccountManager;
+import com.pelrorex.tryfits.common.utils.PreferenceUtils;
+import com.pelrorex.tryfits.common.utils.UpdateInfoCache;
 
 import java.util.concurrent.TimeUnit;
 
@@ -53,5 +58,45 @@ public class AppStartTest {
         assertTrue(splash.isFinishing());
         Activity phone = Robolectric.buildActivity(PhoneActivity.class, next).setup().get();
         assertSame(phone.findViewById(R.id.phoneEdit), ((PhoneActivity) phone).phoneEdit);
+    }
+
+    /** A2: a signed-in user gets the version and config stored, the domain check started, and home with a tapped notification's uri. */
+    @Test
+    public void signedInLaunchStoresConfigStartsDomainCheckAndHandsTheNotificationUriToHome() throws Exception {
+        rule.signIn("t-start");
+        rule.on("GET /config", "{\"feedbackUrl\":\"http://pages.test/feedback\"}").on("GET /version", "{\"versioncode\":7}");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("TRY_URL", "tryyoga://home?des=vip");
+        Activity splash = Robolectric.buildActivity(SplashVideoActivity.class, launch).setup().get();
+        assertEquals("http://pages.test/feedback", PreferenceUtils.getInstance(app).getString("APPCONFIG_FEEDBACKURL_KEY", null));
+        assertEquals(7, UpdateInfoCache.get(app).getVersioncode().intValue());
+        assertEquals(CheckDomainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        rule.clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("tryyoga://home?des=vip", home.getStringExtra("TRY_URL"));
+    }
+
+    /** A2: an expired token on any request signs the user out through the launcher to the login screen. */
+    @Test
+    public void expiredTokenSendsTheUserThroughTheLauncherToLoginWithTokensDropped() throws Exception {
+        rule.signIn("t-old");
+        rule.on("PUT /users", 401, "{\"code\":2001,\"msg\":\"token expired\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        NickNameActivity screen = Robolectric.buildActivity(NickNameActivity.class,
+                new Intent(app, NickNameActivity.class).putExtra(NickNameActivity.EXTRA_NAME_KEY, "amy")).setup().get();
+        screen.okTv.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
+        Intent logout = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SplashVideoActivity.class.getName(), logout.getComponent().getClassName());
+
+        Activity splash = Robolectric.buildActivity(SplashVideoActivity.class, logout).setup().get();
+        assertNull(AccountManager.getInstance(app).getToken());
+        assertNull(AccountManager.getInstance(app).getRefreshToken());
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }

@@ -8,19 +8,20 @@ import com.google.gson.annotations.Expose;
 public class VipHomeInfo {
     @Expose
     private AppVIPPage appVipPage;
-    @Expose
-    private AppVIPPage page;
 
     public VipHomeInfo(AppVIPPage appVipPage, AppVIPPage page) {
         this.appVipPage = appVipPage;
-        this.page = page;
     }
 
     public AppVIPPage getAppVipPage() {
         return appVipPage;
     }
 
+    /**
+     * The page the adapter shows; the screen changes its zero-buy state in place and has row 0
+     * bound again.
+     */
     public AppVIPPage getPage() {
-        return page;
+        return appVipPage;
     }
 }

@@ -9,16 +9,16 @@ public class FoodCommitModel {
     @Expose
     private String foodId;
     @Expose
-    private int type;
+    private int date;
     @Expose
-    private int amount;
+    private int type;
     @Expose
     private int content;
 
-    public FoodCommitModel(String foodId, int type, int amount, int content) {
+    public FoodCommitModel(String foodId, int date, int type, int content) {
         this.foodId = foodId;
+        this.date = date;
         this.type = type;
-        this.amount = amount;
         this.content = content;
     }
 }

@@ -5,7 +5,6 @@ import java.util.List;
 
 public class RunSplitModel implements Cloneable {
     private List<TraceLocation> mTraceLocations = new ArrayList<>();
-    private List<TraceLocation> traceLocations = new ArrayList<>();
     private long endLongTime;
 
     public RunSplitModel() {
@@ -20,7 +19,7 @@ public class RunSplitModel implements Cloneable {
     }
 
     public List<TraceLocation> getTraceLocations() {
-        return traceLocations;
+        return mTraceLocations;
     }
 
     public long getEndLongTime() {

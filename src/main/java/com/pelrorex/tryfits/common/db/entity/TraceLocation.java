@@ -8,6 +8,11 @@ public class TraceLocation implements Cloneable {
     public TraceLocation() {
     }
 
+    public TraceLocation(Location mLocation, float speed) {
+        this.mLocation = mLocation;
+        this.speed = speed;
+    }
+
     public Location getMLocation() {
         return mLocation;
     }

@@ -1,0 +1,222 @@
+package com.lormevio.sports.fitness.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.lormevio.sports.fitness.R;
+import com.lormevio.sports.fitness.ServerRule;
+import com.lormevio.sports.fitness.data.eventData.HomeIndexData;
+import com.lormevio.sports.fitness.home.ui.FavoriteCourseActivity;
+import com.pelrorex.tryfits.common.event.EventBusHelper;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Area B: the main screen and its tabs (train, social, VIP, discovery, me). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class HomeTabsTest {
+
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    /** Replies reach the screen once it is on show, as on a device. */
+    private final TestScheduler main = new TestScheduler();
+
+    static final String LESSONS = "{\"user\":{\"userId\":\"u1\",\"name\":\"Ann\",\"time\":150000},"
+            + "\"favourite\":[{\"id\":\"l1\",\"name\":\"Core\",\"type\":0},{\"id\":\"l2\",\"name\":\"Legs\",\"type\":0},"
+            + "{\"id\":\"l3\",\"name\":\"Arms\",\"type\":4}],"
+            + "\"operationBarList\":[{\"styleType\":2,\"custom\":{\"trainUri\":\"tryyoga://guide\",\"planUri\":\"tryyoga://lesson?id=g1\",\"planDesc\":\"方案完成\"}}]}";
+
+    @Before
+    public void setUp() {
+        // The message poll runs on an io interval; io work goes on the test clock.
+        RxJavaPlugins.setIoSchedulerHandler(s -> rule.clock);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        rule.signIn("home-token");
+        rule.on("GET /users/lessonv2", LESSONS);
+    }
+
+    private void settle() {
+        for (int i = 0; i < 3; i++) {
+            rule.clock.triggerActions();
+            main.triggerActions();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private HomeActivity home(Intent intent) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        settle();
+        return home;
+    }
+
+    private static View tab(HomeActivity home, String tag) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static View row(View tab, int listId, int position) {
+        RecyclerView list = tab.findViewById(listId);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void vipLinkOnAColdStartOpensTheVipTabAndTheMessagePollLightsTheRedDot() throws Exception {
+        rule.on("GET /trading/vipinfov2", "{\"user\":{\"name\":\"Ann\",\"isAppVip\":false}}");
+        rule.on("GET /notifications/dot", "{\"showRedDot\":true}");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tryyoga://home?des=vip"));
+        assertEquals(HomeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+        HomeActivity home = home(link);
+
+        assertTrue(((RadioButton) home.findViewById(R.id.vipRB)).isChecked());
+        assertEquals(View.VISIBLE, tab(home, "Vip_TAG").getVisibility());
+        assertEquals(View.GONE, tab(home, "TRAIN_TAG").getVisibility());
+        assertNotNull(rule.take("GET /trading/vipinfov2"));
+        assertEquals(View.GONE, home.findViewById(R.id.newMessageView).getVisibility());
+
+        rule.clock.advanceTimeBy(10, TimeUnit.SECONDS);
+        settle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.newMessageView).getVisibility());
+
+        EventBusHelper.post(new HomeIndexData(2));
+        settle();
+        assertTrue(((RadioButton) home.findViewById(R.id.courseRB)).isChecked());
+        assertEquals(View.VISIBLE, tab(home, "Find_TAG").getVisibility());
+        assertEquals(View.GONE, tab(home, "Vip_TAG").getVisibility());
+    }
+
+    @Test
+    public void trainTabShowsTheUserAndFavouritesAndItsRowsOpenTheirScreens() throws Exception {
+        HomeActivity home = home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        View train = tab(home, "TRAIN_TAG");
+
+        assertEquals("Ann", text(row(train, R.id.train_recyclerView, 0), R.id.tv_user_name));
+        assertEquals("2", text(row(train, R.id.train_recyclerView, 0), R.id.tv_user_train_time));
+        assertEquals("Core", text(row(train, R.id.train_recyclerView, 2), R.id.tv_course_name));
+        assertEquals("Legs", text(row(train, R.id.train_recyclerView, 3), R.id.tv_course_name));
+        assertEquals(View.GONE, train.findViewById(R.id.commonView).getVisibility());
+
+        row(train, R.id.train_recyclerView, 4).performClick();
+        Intent more = shadowOf(home).getNextStartedActivity();
+        assertEquals(FavoriteCourseActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(3, more.getParcelableArrayListExtra("FavouriteLesson").size());
+
+        View guide = row(train, R.id.train_recyclerView, 5);
+        assertEquals("恭喜你完成专属训练计划", text(guide, R.id.guide_title));
+        guide.findViewById(R.id.start_guide).performClick();
+        Intent plan = shadowOf(home).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(),
+                home.getPackageManager().resolveActivity(plan, 0).activityInfo.name);
+        assertEquals("g1", plan.getData().getQueryParameter("id"));
+
+        row(train, R.id.train_recyclerView, 0).performClick();
+        assertEquals(DataCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void socialTabOpensOnThePopularPageAndItsSearchButtonOpensSearch() throws Exception {
+        HomeActivity home = home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        home.findViewById(R.id.socialRB).performClick();
+        settle();
+
+        View social = tab(home, "Social_TAG");
+        assertEquals(View.VISIBLE, social.getVisibility());
+        assertEquals(1, ((ViewPager) social.findViewById(R.id.mViewPager)).getCurrentItem());
+        assertNotNull(rule.take("GET /moments/best"));
+        social.findViewById(R.id.find_search).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void vipTabSignInReachesTheServerAndMarksTheDayAsSigned() throws Exception {
+        rule.on("GET /trading/vipinfov2", "{\"user\":{\"name\":\"Ann\",\"isAppVip\":true,\"appVipEndTime\":\"2030-01-02T00:00:00.000Z\"},"
+                + "\"zeroBuy\":{\"attendDays\":3,\"totalAttendDays\":30,\"cashBack\":9,\"clickable\":true}}");
+        rule.on("POST /zero/attendancev2", "{\"attendDays\":4,\"tips\":\"已签到\"}");
+        HomeActivity home = home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        home.findViewById(R.id.vipRB).performClick();
+        settle();
+
+        View head = row(tab(home, "Vip_TAG"), R.id.mRecyclerView, 0);
+        TextView signIn = head.findViewById(R.id.tv_sign_in_bottom);
+        assertEquals("签 到", signIn.getText().toString());
+        signIn.performClick();
+        settle();
+        assertNotNull(rule.take("POST /zero/attendancev2"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+
+        head = row(tab(home, "Vip_TAG"), R.id.mRecyclerView, 0);
+        assertEquals("累计签到 4 天", text(head, R.id.tv_user_cumulativeSignIn));
+        assertEquals("已 签 到", text(head, R.id.tv_sign_in_bottom));
+        assertFalse(head.findViewById(R.id.tv_sign_in_bottom).isEnabled());
+    }
+
+    @Test
+    public void discoveryTabOpensANavigationEntryThroughItsLink() throws Exception {
+        rule.on("GET /page/discovery", "{\"banners\":[],\"navigationBarList\":["
+                + "{\"title\":\"Lessons\",\"jumpUri\":\"tryyoga://lesson?id=L9\"},{\"title\":\"B\"},{\"title\":\"C\"},{\"title\":\"D\"}],"
+                + "\"operationBarList\":[{\"styleType\":0,\"title\":\"Hot\",\"operations\":[]}]}");
+        HomeActivity home = home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        home.findViewById(R.id.courseRB).performClick();
+        settle();
+
+        View discovery = tab(home, "Find_TAG");
+        assertEquals(View.GONE, discovery.findViewById(R.id.commonView).getVisibility());
+        View navigation = row(discovery, R.id.discovery_recyclerView, 0);
+        assertEquals("Lessons", text(navigation, R.id.tv_navigation_des_0));
+        navigation.findViewById(R.id.img_navigation_0).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), home.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        assertEquals("L9", next.getData().getQueryParameter("id"));
+    }
+
+    @Test
+    public void meTabShowsTheProfileAndOpensTheTrainingRecords() throws Exception {
+        rule.on("GET /users/simple", "{\"userId\":\"u1\",\"name\":\"Ann\",\"fan\":5,\"follow\":2,\"likedCount\":7,"
+                + "\"couponCount\":3,\"isAppVip\":false}");
+        rule.on("GET /config", "{}");
+        HomeActivity home = home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        home.findViewById(R.id.meRB).performClick();
+        settle();
+
+        View me = tab(home, "ME_TAG");
+        assertEquals("Ann", text(me, R.id.nameTv));
+        assertEquals("5  粉丝", text(me, R.id.usermomentFanTv));
+        assertEquals("3张可用", text(me, R.id.tv_coupons_available));
+        assertEquals(View.GONE, me.findViewById(R.id.mCommonView).getVisibility());
+        me.findViewById(R.id.trainRecordViewGroup).performClick();
+        assertEquals(DataCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}

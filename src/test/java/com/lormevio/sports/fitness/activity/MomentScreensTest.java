@@ -1,0 +1,190 @@
+package com.lormevio.sports.fitness.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lormevio.sports.fitness.R;
+import com.lormevio.sports.fitness.ServerRule;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Moment screens (G4-G9): publishing, moment and run details, reposts, likers, photo viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentScreensTest {
+
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    /** Main-thread work of the screens, run by {@link #settle()} once their windows are attached, as on a device. */
+    private final TestScheduler main = new TestScheduler();
+
+    @Before
+    public void setUp() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        rule.signIn("tok");
+    }
+
+    private void settle() {
+        ShadowLooper.idleMainLooper();
+        main.triggerActions();
+    }
+
+    private static final String DETAIL = "{\"id\":\"m1\",\"userId\":\"u2\",\"name\":\"Ann\",\"createTime\":\"2024-03-01T08:00:00.000Z\","
+            + "\"content\":\"morning run\",\"commentCount\":1,\"likeCount\":2,\"liked\":false,\"self\":false,\"type\":0,"
+            + "\"comments\":[{\"id\":\"c1\",\"userName\":\"Bob\",\"content\":\"well done\",\"createTime\":\"2024-03-01T09:00:00.000Z\"}]}";
+
+    /** The intent a screen's static starter sends from a calling screen. */
+    private static Intent startedBy(java.util.function.Consumer<Activity> starter) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        starter.accept(caller);
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    private static View rowAt(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void momentDetailShowsTheMomentAndItsCommentsAndANewCommentGoesBackToTheFeed() throws Exception {
+        rule.on("GET /moments/m1", DETAIL);
+        rule.on("POST /moments/m1/comment", "{\"id\":\"c2\",\"userName\":\"Me\",\"content\":\"nice\",\"createTime\":\"2024-03-01T10:00:00.000Z\"}");
+        Intent intent = startedBy(a -> ActionDetailActivity.start(a, "m1"));
+        ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class, intent).setup().get();
+        settle();
+
+        RecordedRequest load = rule.take("GET /moments/m1");
+        assertEquals("20", load.getRequestUrl().queryParameter("commentCount"));
+        assertEquals(View.GONE, detail.mCommonView.getVisibility());
+        assertEquals("morning run", text(rowAt(detail.mRecyclerView, 0), R.id.contentTv));
+        assertEquals("well done", text(rowAt(detail.mRecyclerView, 1), R.id.userContentTv));
+
+        detail.commentEdit.setText("nice");
+        detail.sendTv.performClick();
+        settle();
+        assertTrue(rule.take("POST /moments/m1/comment").getBody().readUtf8().contains("\"content\":\"nice\""));
+        assertEquals("nice", text(rowAt(detail.mRecyclerView, 1), R.id.userContentTv));
+
+        detail.onBackPressed();
+        Intent result = shadowOf(detail).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals(2, result.getIntExtra(ActionDetailActivity.COMMENT_COUNT_EXTRA, 0));
+        assertEquals(ActionDetailActivity.RESULT_UPDATED, result.getIntExtra(ActionDetailActivity.RESULT_TAG_EXTRA, 0));
+    }
+
+    @Test
+    public void publishingAMomentSendsItsTextAndReturnsToTheSocialTab() throws Exception {
+        rule.on("POST /moments", "{\"id\":\"m9\",\"content\":\"leg day\"}");
+        Intent intent = startedBy(a -> PublishActionActivity.start(a));
+        PublishActionActivity publish = Robolectric.buildActivity(PublishActionActivity.class, intent).setup().get();
+        settle();
+
+        publish.contentEdit.setText("leg day");
+        publish.getEndTextView().performClick();
+        settle();
+        RecordedRequest post = rule.take("POST /moments");
+        String body = post.getBody().readUtf8();
+        assertTrue(body, body.contains("name=\"content\"") && body.contains("leg day"));
+        Intent next = shadowOf(publish).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("Select_TAG", false));
+        assertTrue(publish.isFinishing());
+    }
+
+    @Test
+    public void runDetailLikesTheOwnRunAndReportsItBackToTheListRow() throws Exception {
+        rule.on("GET /moments/r1", "{\"id\":\"r1\",\"name\":\"Me\",\"createTime\":\"2024-03-01T08:00:00.000Z\",\"content\":\"5 km\","
+                + "\"commentCount\":0,\"likeCount\":0,\"liked\":false,\"self\":true,\"type\":3}");
+        rule.on("POST /moments/r1/like", "");
+        Intent intent = startedBy(a -> RunDetailActivity.startForResult(a, 1000, 4, "r1"));
+        RunDetailActivity run = Robolectric.buildActivity(RunDetailActivity.class, intent).setup().get();
+        settle();
+        assertEquals("5 km", text(rowAt(run.mRecyclerView, 0), R.id.contentTv));
+
+        run.likeViewGroup.performClick();
+        settle();
+        assertNotNull(rule.take("POST /moments/r1/like"));
+        run.onBackPressed();
+        Intent result = shadowOf(run).getResultIntent();
+        assertTrue(result.getBooleanExtra(RunDetailActivity.LIKED, false));
+        assertEquals(4, result.getIntExtra(RunDetailActivity.POSITION, -1));
+        assertEquals("r1", result.getStringExtra(RunDetailActivity.MOMENT_ID));
+    }
+
+    @Test
+    public void repostingSendsTheMomentIdWithTheTextThenTheRepostDetailShowsIt() throws Exception {
+        rule.on("POST /moments/repost", "");
+        Intent intent = startedBy(a -> ActionShareTryActivity.start(a, "m1", "Ann", "Morning run", null));
+        ActionShareTryActivity repost = Robolectric.buildActivity(ActionShareTryActivity.class, intent).setup().get();
+        settle();
+        assertEquals("by Ann", repost.nameTv.getText().toString());
+        repost.contentEdit.setText("join me");
+        repost.getEndTextView().performClick();
+        settle();
+        String body = rule.take("POST /moments/repost").getBody().readUtf8();
+        assertTrue(body, body.contains("\"momentId\":\"m1\"") && body.contains("\"content\":\"join me\""));
+        assertTrue(repost.isFinishing());
+
+        rule.on("GET /moments/p1", "{\"id\":\"p1\",\"name\":\"Me\",\"createTime\":\"2024-03-01T08:00:00.000Z\",\"content\":\"join me\","
+                + "\"commentCount\":0,\"likeCount\":0,\"self\":true,\"type\":2,\"repostMoment\":{\"momentId\":\"m1\",\"momentType\":0,\"title\":\"Morning run\"}}");
+        ActionShareTryDetailActivity detail = Robolectric.buildActivity(ActionShareTryDetailActivity.class,
+                startedBy(a -> ActionShareTryDetailActivity.start(a, "p1"))).setup().get();
+        settle();
+        assertEquals(View.GONE, detail.mCommonView.getVisibility());
+        assertEquals("join me", text(rowAt(detail.mRecyclerView, 0), R.id.contentTv));
+    }
+
+    @Test
+    public void likersListShowsWhoLikedTheMoment() throws Exception {
+        rule.on("GET /moments/m1/likers", "[{\"userId\":\"u3\",\"userName\":\"Cid\",\"province\":\"Zhejiang\",\"city\":\"Hangzhou\"}]");
+        LikedListActivity likers = Robolectric.buildActivity(LikedListActivity.class,
+                startedBy(a -> LikedListActivity.start(a, "m1"))).setup().get();
+        settle();
+        assertEquals("20", rule.take("GET /moments/m1/likers").getRequestUrl().queryParameter("count"));
+        assertEquals(View.GONE, likers.commonview.getVisibility());
+        assertEquals("Cid", text(rowAt(likers.mRecyclerview, 0), R.id.liked_user_name));
+    }
+
+    @Test
+    public void photoViewerPagesThroughWebImagesWithACounter() {
+        ImagePreviewActivity viewer = Robolectric.buildActivity(ImagePreviewActivity.class,
+                startedBy(a -> ImagePreviewActivity.startWithWebUrls(a, 1, new String[]{"http://img/a.jpg", "http://img/b.jpg", "http://img/c.jpg"}))).setup().get();
+        settle();
+        android.support.v4.view.ViewPager pager = viewer.findViewById(R.id.preview_viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/3", viewer.getMidTextView().getText().toString());
+        pager.setCurrentItem(2);
+        assertEquals("3/3", viewer.getMidTextView().getText().toString());
+    }
+}

@@ -1,0 +1,110 @@
+package com.lormevio.sports.fitness.activity;
+
+import static com.lormevio.sports.fitness.activity.UserPageTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lormevio.sports.fitness.R;
+import com.lormevio.sports.fitness.ServerRule;
+import com.lormevio.sports.fitness.data.enums.RankType;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import okhttp3.HttpUrl;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** I5-I7: fans and follows, recent visitors, the ranking. */
+@RunWith(RobolectricTestRunner.class)
+public class UserListsTest {
+
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    private final TestScheduler main = new TestScheduler();
+    private Activity caller;
+
+    @Before
+    public void setUp() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        rule.signIn("tok");
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.triggerActions();
+        return screen;
+    }
+
+    @Test
+    public void fansListFollowsAFanBack() throws Exception {
+        rule.on("GET /users/u7/fan", "[{\"id\":\"f1\",\"userId\":\"u9\",\"userName\":\"Bob\",\"followStatus\":4}]");
+        rule.on("POST /users/u9/follow", "");
+        FansOrFollowActivity.startWithName(caller, true, "u7", "Ann");
+        FansOrFollowActivity page = open(FansOrFollowActivity.class);
+
+        HttpUrl url = rule.take("GET /users/u7/fan").getRequestUrl();
+        assertEquals("20", url.queryParameter("count"));
+        View row = row(page.findViewById(R.id.recyclerview), 0);
+        TextView follow = row.findViewById(R.id.user_follow_state);
+        assertEquals("Bob", ((TextView) row.findViewById(R.id.username)).getText().toString());
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        main.triggerActions();
+        assertNotNull(rule.take("POST /users/u9/follow"));
+        row = row(page.findViewById(R.id.recyclerview), 0);
+        assertEquals("互相关注", ((TextView) row.findViewById(R.id.user_follow_state)).getText().toString());
+    }
+
+    @Test
+    public void visitorsPageShowsTheCountsAndVisitors() throws Exception {
+        rule.on("GET /visit", "{\"todayCount\":2,\"totalCount\":9,\"isAppVip\":true,"
+                + "\"visiterList\":[{\"userId\":\"u3\",\"userName\":\"Cid\",\"lastVisitTime\":\"2020-03-04T10:00:00.000Z\"}]}");
+        RecentVisitorsActivity.start(caller);
+        RecentVisitorsActivity page = open(RecentVisitorsActivity.class);
+
+        assertEquals("今日访问：2", ((TextView) page.findViewById(R.id.tv_today_visitor)).getText().toString());
+        assertEquals("累计访问：9", ((TextView) page.findViewById(R.id.tv_total_visitor)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.commonView).getVisibility());
+        View row = row(page.findViewById(R.id.recyclerview), 0);
+        assertEquals("Cid", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    @Test
+    public void totalRankOpensOnItsTabAndListsTheSportRank() throws Exception {
+        rule.on("GET /users/rank", "{\"type\":0,\"sport\":{\"startTime\":\"2020-03-04T00:00:00\","
+                + "\"rankList\":[{\"name\":\"Zed\",\"sort\":1,\"userId\":\"z1\",\"time\":60}]}}");
+        RankActivity.start(caller, RankType.total.getValue());
+        RankActivity page = open(RankActivity.class);
+
+        HttpUrl url = rule.take("GET /users/rank").getRequestUrl();
+        assertEquals("0", url.queryParameter("type"));
+        assertEquals("1", url.queryParameter("subType"));
+        RecyclerView list = null;
+        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            for (android.support.v4.app.Fragment sub : f.getChildFragmentManager().getFragments()) {
+                if (sub.getUserVisibleHint() && sub.getView() != null) {
+                    list = sub.getView().findViewById(R.id.recycler_view);
+                }
+            }
+        }
+        View row = row(list, 0);
+        assertEquals("Zed", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+    }
+}

@@ -1,0 +1,153 @@
+package com.lormevio.sports.fitness.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lormevio.sports.fitness.R;
+import com.lormevio.sports.fitness.ServerRule;
+import com.lormevio.sports.fitness.adapter.baseadapter.IBaseAdapter;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** I1-I4: a user's home page, the own profile, the own moments and the album. */
+@RunWith(RobolectricTestRunner.class)
+public class UserPageTest {
+
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    /** Replies reach the screen once it is on show, as they do on a device. */
+    private final TestScheduler main = new TestScheduler();
+
+    @Before
+    public void setUp() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        rule.signIn("tok");
+    }
+
+    private <T extends Activity> T open(Class<T> type, Activity caller) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        main.triggerActions();
+        return screen;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void followThenUnfollowReachTheServerAndTheCounters() throws Exception {
+        rule.on("GET /users/u7/moments", "{\"user\":{\"name\":\"Ann\",\"followStatus\":1,\"fan\":3,\"follow\":2,"
+                + "\"likedCount\":5,\"self\":false}}");
+        rule.on("POST /users/u7/follow", "");
+        rule.on("DELETE /users/u7/follow", "");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        UserActionActivity.start(caller, "u7", false);
+        UserActionActivity page = open(UserActionActivity.class, caller);
+
+        TextView follow = page.findViewById(R.id.followStatusTv);
+        assertEquals("Ann", text(page, R.id.nameTv));
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        main.triggerActions();
+        assertNotNull(rule.take("POST /users/u7/follow"));
+        assertEquals("已关注", follow.getText().toString());
+        assertEquals("4 粉丝", text(page, R.id.usermomentFanTv));
+
+        follow.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        main.triggerActions();
+        assertNotNull(rule.take("DELETE /users/u7/follow"));
+        assertEquals("关注", follow.getText().toString());
+        assertEquals("3 粉丝", text(page, R.id.usermomentFanTv));
+    }
+
+    @Test
+    public void ownPageEditOpensTheProfileWithTheServersNameAndSign() throws Exception {
+        rule.on("GET /users/me1/moments", "{\"user\":{\"name\":\"Me\",\"followStatus\":1,\"fan\":0,\"follow\":0,\"self\":true}}");
+        rule.on("GET /users/simple", "{\"name\":\"Me\",\"sign\":\"run daily\"}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        UserActionActivity.start(caller, "me1", true);
+        UserActionActivity page = open(UserActionActivity.class, caller);
+        assertEquals("编辑", text(page, R.id.followStatusTv));
+
+        page.findViewById(R.id.followStatusTv).performClick();
+        PersonalCenterActivity profile = open(PersonalCenterActivity.class, page);
+        assertEquals("Me", text(profile, R.id.nameTv));
+        assertEquals("run daily", text(profile, R.id.signTv));
+    }
+
+    @Test
+    public void deletingAnOwnMomentSendsTheDeleteAndDropsTheRow() throws Exception {
+        rule.on("GET /users/me1/moments", "{\"moments\":[{\"id\":\"m1\",\"type\":0,\"self\":true,\"content\":\"hello\","
+                + "\"createTime\":\"2020-03-04T10:00:00.000Z\",\"likeCount\":0,\"commentCount\":0}]}");
+        rule.on("DELETE /moments/m1", "");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MyNewActionActivity.start(caller, "me1", true);
+        MyNewActionActivity page = open(MyNewActionActivity.class, caller);
+
+        RecyclerView list = page.findViewById(R.id.mRecyclerView);
+        View row = row(list, 1);
+        assertEquals("hello", ((TextView) row.findViewById(R.id.contentTv)).getText().toString());
+        row.findViewById(R.id.deleteView).performClick();
+        clickText(ShadowDialog.getLatestDialog(), "删除");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        main.triggerActions();
+
+        assertNotNull(rule.take("DELETE /moments/m1"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void albumShowsTheUsersPhotos() throws Exception {
+        rule.on("GET /users/u7/moments", "{\"albums\":[{\"id\":\"a1\",\"imgUrl\":\"http://img/1.jpg\"},"
+                + "{\"id\":\"a2\",\"imgUrl\":\"http://img/2.jpg\"}]}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DynamicAlbumActivity.start(caller, "u7");
+        DynamicAlbumActivity page = open(DynamicAlbumActivity.class, caller);
+
+        assertEquals("2", rule.take("GET /users/u7/moments").getRequestUrl().queryParameter("type"));
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        assertEquals(View.GONE, page.findViewById(R.id.commonview).getVisibility());
+        assertEquals(2, ((IBaseAdapter) list.getAdapter()).getDataCount());
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void clickText(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+}

@@ -1,0 +1,134 @@
+package com.lormevio.sports.fitness.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lormevio.sports.fitness.R;
+import com.lormevio.sports.fitness.ServerRule;
+import com.lormevio.sports.fitness.activity.HomeActivity;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Social tab feeds (G1-G3), hosted as the app hosts them: HomeActivity, social tab, pager page. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialFeedsTest {
+
+    @Rule
+    public final ServerRule rule = new ServerRule();
+
+    private static final String MOMENT = "{\"id\":\"m1\",\"type\":0,\"userId\":\"u2\",\"userName\":\"Ann\",\"createTime\":\"2024-03-01T08:00:00.000Z\","
+            + "\"content\":\"morning run\",\"likeCount\":2,\"commentCount\":1,\"liked\":false,\"self\":false,\"appVip\":false}";
+
+    /** Opens the social tab of the main screen and selects the given pager page; returns that page. */
+    private <T extends Fragment> T openSocialPage(int page, Class<T> type) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        home.findViewById(R.id.socialRB).performClick();
+        ShadowLooper.idleMainLooper();
+        HomeSocialFragment social = (HomeSocialFragment) home.getSupportFragmentManager().findFragmentByTag("Social_TAG");
+        social.tabLayout.getTabAt(page).select();
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : social.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("page not created: " + type);
+    }
+
+    private static View rowAt(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    @Test
+    public void followFeedShowsFollowedMomentsAndALikeReachesTheServer() throws Exception {
+        rule.signIn("tok");
+        rule.on("GET /users/recommendation", "[]");
+        rule.on("GET /moments/follow", "[" + MOMENT + "]");
+        rule.on("POST /moments/m1/like", "");
+
+        SocialFollowFragment follow = openSocialPage(0, SocialFollowFragment.class);
+        RecordedRequest feed = rule.take("GET /moments/follow");
+        assertEquals("0,1,2,3,5,6", feed.getRequestUrl().queryParameter("momentType"));
+        assertEquals(View.GONE, follow.mCommonView.getVisibility());
+
+        View row = rowAt(follow.mRecyclerView, 0);
+        assertEquals("morning run", ((TextView) row.findViewById(R.id.contentTv)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.likeTv)).getText().toString());
+
+        row.findViewById(R.id.likeViewGroup).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(rule.take("POST /moments/m1/like"));
+        assertEquals("3", ((TextView) rowAt(follow.mRecyclerView, 0).findViewById(R.id.likeTv)).getText().toString());
+    }
+
+    @Test
+    public void popularFeedOpensWithTheSocialTabAndALikeReachesTheServer() throws Exception {
+        rule.signIn("tok");
+        rule.on("GET /moments/best", "{\"moments\":[" + MOMENT + "]}");
+        rule.on("POST /moments/m1/like", "");
+
+        SocialPopularFragment popular = openSocialPage(1, SocialPopularFragment.class);
+        RecordedRequest feed = rule.take("GET /moments/best");
+        assertEquals("9", feed.getRequestUrl().queryParameter("type"));
+        assertEquals(View.GONE, popular.mCommonView.getVisibility());
+        View row = rowAt(popular.mRecyclerView, 0);
+        assertEquals("morning run", ((TextView) row.findViewById(R.id.contentTv)).getText().toString());
+
+        row.findViewById(R.id.likeViewGroup).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(rule.take("POST /moments/m1/like"));
+        assertEquals("3", ((TextView) rowAt(popular.mRecyclerView, 0).findViewById(R.id.likeTv)).getText().toString());
+    }
+
+    @Test
+    public void nearbyFeedAsksForTheMomentsAroundTheDeviceLocation() throws Exception {
+        rule.signIn("tok");
+        rule.on("GET /moments/nearby", "{\"moments\":[" + MOMENT + "]}");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        SocialNeighboutFragment nearby = openSocialPage(2, SocialNeighboutFragment.class);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.17);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+
+        HttpUrl url = rule.take("GET /moments/nearby").getRequestUrl();
+        assertEquals("30.25", url.queryParameter("latitude"));
+        assertEquals("120.17", url.queryParameter("longitude"));
+        assertEquals(View.GONE, nearby.mCommonView.getVisibility());
+        assertEquals("morning run", ((TextView) rowAt(nearby.mRecyclerView, 0).findViewById(R.id.contentTv)).getText().toString());
+    }
+}
