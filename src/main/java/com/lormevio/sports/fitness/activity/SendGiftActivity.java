@@ -8,7 +8,9 @@ import android.view.View;
 import butterknife.OnClick;
 
 import com.lormevio.sports.fitness.R;
+import com.lormevio.sports.fitness.data.response.ChatMsg;
 import com.lormevio.sports.fitness.fragments.GiftOptionFragment;
+import com.lormevio.sports.fitness.widget.dialog2.GiftDialog;
 
 /**
  * Sends a T-coin gift to another user from outside the chat: the gift panel (GiftOptionFragment,
@@ -41,8 +43,16 @@ public class SendGiftActivity extends IBaseActivity {
 
     @Override
     protected void initViews() {
+        GiftOptionFragment fragment = GiftOptionFragment.newInstanceForUser(myUserId, otherUserId, otherName);
+        // A sent gift is shown in the gift popup, which then closes this screen.
+        fragment.setGiftListener(new GiftOptionFragment.GiftMessageListener() {
+            @Override
+            public void onGiftMessage(ChatMsg msg) {
+                new GiftDialog(SendGiftActivity.this, msg).show();
+            }
+        });
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.giftOptionContentView, GiftOptionFragment.newInstanceForUser(myUserId, otherUserId, otherName))
+                .replace(R.id.giftOptionContentView, fragment)
                 .commitAllowingStateLoss();
     }
 

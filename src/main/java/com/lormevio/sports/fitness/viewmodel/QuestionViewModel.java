@@ -6,10 +6,13 @@ import com.lormevio.sports.fitness.data.response.QuestionDetail;
 import com.lormevio.sports.fitness.data.response.QuestionListDetail;
 import com.pelrorex.tryfits.common.base.BasePresenter;
 import com.pelrorex.tryfits.common.base.DataEvent;
+import com.pelrorex.tryfits.common.base.ErrorEvent;
+import com.pelrorex.tryfits.common.http.exception.HttpException;
 import com.pelrorex.tryfits.common.rxjava.HttpCompletable;
 import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 
 import io.reactivex.Flowable;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.BiFunction;
 
 import java.util.List;
@@ -86,6 +89,16 @@ public class QuestionViewModel extends BasePresenter {
             protected void onNext(Void aVoid) {
                 onMessageEvent(new DataEvent(5, answerInfo));
             }
+
+            @Override
+            public void onHttpError(@NonNull HttpException httpException) {
+                // 2036 (already liked) carries the answer, which the view marks liked as on success.
+                if (httpException.getCode() == 2036) {
+                    onPageStateEvent(new ErrorEvent(5, 2036, answerInfo));
+                } else {
+                    super.onHttpError(httpException);
+                }
+            }
         });
     }
 
@@ -96,6 +109,16 @@ public class QuestionViewModel extends BasePresenter {
             @Override
             protected void onNext(Void aVoid) {
                 onMessageEvent(new DataEvent(6, answerInfo));
+            }
+
+            @Override
+            public void onHttpError(@NonNull HttpException httpException) {
+                // 2037 (not liked) carries the answer, which the view marks unliked as on success.
+                if (httpException.getCode() == 2037) {
+                    onPageStateEvent(new ErrorEvent(6, 2037, answerInfo));
+                } else {
+                    super.onHttpError(httpException);
+                }
             }
         });
     }

@@ -2,6 +2,7 @@ package com.pelrorex.tryfits.common.utils;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.lang.ref.WeakReference;
@@ -15,7 +16,7 @@ public class ActivityHandler extends Handler {
     private final WeakReference<Activity> activityRef;
 
     public ActivityHandler(Activity activity) {
-        super(activity.getMainLooper());
+        super(Looper.getMainLooper());
         this.activityRef = new WeakReference<>(activity);
     }
 

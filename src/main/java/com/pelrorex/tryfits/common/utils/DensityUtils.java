@@ -195,7 +195,7 @@ public class DensityUtils {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo info = getActiveNetwork(context);
+        NetworkInfo info = context == null ? null : getActiveNetwork(context);
         return info != null && info.isConnected();
     }
 

@@ -180,4 +180,47 @@ public class ArticleScreensTest {
         FindArticlesFragment page = (FindArticlesFragment) byTag.getSupportFragmentManager().getFragments().get(0);
         assertEquals("Stretching basics", text(rowAt((RecyclerView) page.getView().findViewById(R.id.articles_recyclerview), 0), R.id.titleTv));
     }
+
+    @Test
+    public void aDraftSavedFromMyArticlesIsListedThereAsADraft() throws Exception {
+        rule.on("GET /users", "{\"userId\":\"u1\",\"articleCount\":0}");
+        rule.on("GET /users/u1/moments", "{\"moments\":[]}");
+        MyArticlesActivity.start(caller, "u1");
+        MyArticlesActivity mine = open(caller, MyArticlesActivity.class);
+        rowAt(mine.mRecyclerview, 0).findViewById(R.id.articles_add).performClick();
+        EditArticleActivity edit = open(mine, EditArticleActivity.class);
+        edit.titleEdit.setText("Half done");
+        edit.saveTv.performClick();
+        settle();
+        assertTrue(edit.isFinishing());
+        boolean listed = false;
+        for (int i = 0; i < mine.mRecyclerview.getAdapter().getItemCount(); i++) {
+            TextView title = rowAt(mine.mRecyclerview, i).findViewById(R.id.articles_title);
+            listed |= title != null && "草稿：Half done".contentEquals(title.getText());
+        }
+        assertTrue(listed);
+    }
+
+    @Test
+    public void deletingAPublishedArticleFromItsSwipeMenuAsksFirstAndLowersTheCount() throws Exception {
+        rule.on("GET /users", "{\"userId\":\"u1\",\"articleCount\":1}");
+        rule.on("GET /users/u1/moments", "{\"moments\":[" + ARTICLE + "]}");
+        rule.on("DELETE /moments/a1", "");
+        MyArticlesActivity.start(caller, "u1");
+        MyArticlesActivity mine = open(caller, MyArticlesActivity.class);
+        View remove = null;
+        for (int i = 0; remove == null && i < mine.mRecyclerview.getAdapter().getItemCount(); i++) {
+            View row = rowAt(mine.mRecyclerview, i);
+            TextView title = row.findViewById(R.id.articles_title);
+            if (title != null && "Stretching basics".contentEquals(title.getText())) {
+                remove = row.findViewById(R.id.articles_remove);
+            }
+        }
+        remove.performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertNotNull(rule.take("DELETE /moments/a1"));
+        assertEquals("我的心得", mine.getTitle().toString());
+    }
 }

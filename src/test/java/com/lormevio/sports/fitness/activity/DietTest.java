@@ -1,6 +1,7 @@
 package com.lormevio.sports.fitness.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,9 @@ import com.pelrorex.tryfits.common.utils.DateUtil;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +43,13 @@ public class DietTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
+    /** Main-thread work of the screens, run by {@link #settle()} once their windows are attached, as on a device. */
+    private final TestScheduler main = new TestScheduler();
+
+    private void settle() {
+        ShadowLooper.idleMainLooper();
+        main.triggerActions();
+    }
 
     private Application app;
     private int today;
@@ -47,6 +58,11 @@ public class DietTest {
     private String day;
     private static final String RICE = "{\"name\":\"Rice\",\"unit\":\"g\",\"content\":100,\"calorie\":116000,\"protein\":2.6,"
             + "\"carbohydrate\":25.9,\"fat\":0.3,\"ediblePortion\":100,\"specialUnit\":[]}";
+
+    @Before
+    public void mainThread() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+    }
 
     @Before
     public void setUp() {
@@ -62,10 +78,22 @@ public class DietTest {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        settle();
         return activity;
+    }
+
+    /** Lays the list out as a screen would, so its rows are there. */
+    private static RecyclerView laidOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return (RecyclerView) list;
+    }
+
+    private static View rowAt(RecyclerView list, int position) {
+        return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(Activity activity, int id) {
@@ -99,7 +127,9 @@ public class DietTest {
         assertNotNull(rule.take("GET /food/dayrecord/" + today));
         assertNotNull(rule.take("GET /food/calendar"));
         View content = diet.findViewById(R.id.nsv);
-        assertEquals(View.GONE, diet.findViewById(R.id.commonView).getVisibility());
+        View state = diet.findViewById(R.id.commonView);
+        assertEquals(View.GONE, state.getVisibility());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, state.getLayoutParams().height);
         assertNotNull(find(content, "1850"));
         assertNotNull(find(content, "Egg"));
 
@@ -132,7 +162,7 @@ public class DietTest {
         assertEquals(View.GONE, diet.findViewById(R.id.commonView).getVisibility());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        settle();
         assertEquals(PhysicalDataActivity.class.getName(), shadowOf(diet).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -147,7 +177,7 @@ public class DietTest {
         assertEquals("0", rule.take("GET /food").getRequestUrl().queryParameter("page"));
 
         RecyclerView foods = list.findViewById(R.id.rv_add_diet_content);
-        foods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        rowAt(foods, 0).performClick();
         Intent pick = shadowOf(list).getNextStartedActivity();
         assertEquals(DietAddMealActivity.MODE_ADD, pick.getIntExtra(DietAddMealActivity.EXTRA_MODE, -1));
         Activity meal = open(DietAddMealActivity.class, pick);
@@ -158,7 +188,7 @@ public class DietTest {
         assertEquals("1", text(list, R.id.tv_meal_number));
         assertEquals("热量：116千卡", text(list, R.id.tv_calorie));
         list.findViewById(R.id.tv_confirm).performClick();
-        ShadowLooper.idleMainLooper();
+        settle();
         String body = rule.take("POST /food/record/batch").getBody().readUtf8();
         assertEquals("[{\"foodId\":\"f2\",\"date\":19000,\"type\":2,\"content\":100}]", body);
         assertTrue(list.isFinishing());
@@ -172,17 +202,19 @@ public class DietTest {
         DietSearchActivity.start(host, 19000, 3);
         Activity search = open(DietSearchActivity.class, shadowOf(host).getNextStartedActivity());
 
+        RecyclerView results = search.findViewById(R.id.search_record_recyclerview_food);
+        assertFalse(results.isShown());
         TextView edit = search.findViewById(R.id.search_edit);
         edit.setText("rice");
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         rule.clock.advanceTimeBy(50, TimeUnit.MILLISECONDS);
-        ShadowLooper.idleMainLooper();
+        settle();
 
         assertEquals("rice", rule.take("GET /food").getRequestUrl().queryParameter("text"));
         assertEquals(View.VISIBLE, search.findViewById(R.id.fl_food).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.commonView).getVisibility());
-        RecyclerView results = search.findViewById(R.id.search_record_recyclerview_food);
-        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(results.isShown());
+        rowAt(results, 0).performClick();
         Intent pick = shadowOf(search).getNextStartedActivity();
         assertEquals("f2", pick.getStringExtra(DietAddMealActivity.EXTRA_FOOD_ID));
         assertEquals(3, pick.getIntExtra(DietAddMealActivity.EXTRA_MEAL_TYPE, 0));
@@ -206,14 +238,14 @@ public class DietTest {
         assertEquals("2.6", text(detail, R.id.tv_protein));
 
         meal.findViewById(R.id.iv_confirm).performClick();
-        ShadowLooper.idleMainLooper();
+        settle();
         assertEquals("{\"date\":19000,\"type\":3,\"content\":150}".length(),
                 rule.take("PUT /food/record/r2").getBody().readUtf8().length());
         assertTrue(meal.isFinishing());
 
         Activity again = open(DietAddMealActivity.class, intent);
         ((Toolbar) again.findViewById(R.id.mToolbar)).getMenu().performIdentifierAction(R.id.diet_info_delete, 0);
-        ShadowLooper.idleMainLooper();
+        settle();
         assertNotNull(rule.take("DELETE /food/record/r2"));
         assertTrue(again.isFinishing());
     }
@@ -226,14 +258,16 @@ public class DietTest {
         DietThreeMealDetailActivity.start(host, day, today);
         Activity meals = open(DietThreeMealDetailActivity.class, shadowOf(host).getNextStartedActivity());
         View list = meals.findViewById(R.id.rv_content);
-        assertNotNull(find(list, "Egg"));
+        assertNotNull(find(laidOut(list), "Egg"));
 
-        list.findViewById(R.id.fl_delete).performClick();
+        View delete = list.findViewById(R.id.fl_delete);
+        assertTrue(delete.getParent() == list.findViewById(R.id.swipe_layout));
+        delete.performClick();
         rule.clock.advanceTimeBy(50, TimeUnit.MILLISECONDS);
-        ShadowLooper.idleMainLooper();
+        settle();
         assertNotNull(rule.take("DELETE /food/record/r1"));
         assertNotNull(rule.take("GET /food/dayrecord/" + today));
-        assertEquals(null, find(list, "Egg"));
+        assertEquals(null, find(laidOut(list), "Egg"));
     }
 
     @Test
@@ -257,7 +291,7 @@ public class DietTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        settle();
         String sent = rule.take("PUT /v2/profiles").getBody().readUtf8();
         assertTrue(sent.contains("\"gender\":1") && sent.contains("\"birthYear\":1990"));
         assertTrue(body.isFinishing());

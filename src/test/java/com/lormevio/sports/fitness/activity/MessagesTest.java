@@ -74,9 +74,23 @@ public class MessagesTest {
     }
 
     private static String now() {
+        return ago(0);
+    }
+
+    private static String ago(long millis) {
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return iso.format(new Date());
+        return iso.format(new Date(System.currentTimeMillis() - millis));
+    }
+
+    /** Notifications stay stored across tests, so rows are found by their text. */
+    private static View invite(RecyclerView list, String content) {
+        for (int i = 0; ; i++) {
+            View row = row(list, i);
+            if (content.equals(text(row, R.id.message_content))) {
+                return row;
+            }
+        }
     }
 
     private static String text(View v, int id) {
@@ -116,9 +130,7 @@ public class MessagesTest {
         MessageSystemActivity page = open(MessageSystemActivity.class, caller);
 
         RecyclerView list = page.findViewById(R.id.message_recyclerview);
-        View invite = row(list, 0);
-        assertEquals("Ann wants to team up", text(invite, R.id.message_content));
-        invite.findViewById(R.id.agree_apply_team).performClick();
+        invite(list, "Ann wants to team up").findViewById(R.id.agree_apply_team).performClick();
         settle();
         assertNotNull(rule.take("PUT /teams/notifications/n1"));
         assertEquals("组队成功\n快去跟队友打声招呼吧！", ShadowToast.getTextOfLatestToast());
@@ -128,7 +140,28 @@ public class MessagesTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         settle();
-        assertEquals("组队成功", text(row(list, 0), R.id.team_apply_status));
+        assertEquals("组队成功", text(invite(list, "Ann wants to team up"), R.id.team_apply_status));
+    }
+
+    @Test
+    public void anInviteTheServerCallsExpiredIsMarkedSoAndOtherFailuresOnlyTell() throws Exception {
+        rule.on("GET /notifications/2", "[{\"_id\":\"n3\",\"type\":1,\"teamInviteType\":0,\"content\":\"a\",\"createTime\":\"" + now()
+                + "\"},{\"_id\":\"n4\",\"type\":1,\"teamInviteType\":0,\"content\":\"b\",\"createTime\":\"" + ago(60000) + "\"}]");
+        rule.on("PUT /teams/notifications/n3", 400, "{\"code\":2212,\"msg\":\"invite expired\"}");
+        rule.on("PUT /teams/notifications/n4", 400, "{\"code\":4000,\"msg\":\"try later\"}");
+        MessageSystemActivity.start(caller);
+        MessageSystemActivity page = open(MessageSystemActivity.class, caller);
+        RecyclerView list = page.findViewById(R.id.message_recyclerview);
+
+        invite(list, "a").findViewById(R.id.agree_apply_team).performClick();
+        settle();
+        assertEquals("invite expired", ShadowToast.getTextOfLatestToast());
+        assertEquals("邀请已过期", text(invite(list, "a"), R.id.team_apply_status));
+        rule.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+        invite(list, "b").findViewById(R.id.agree_apply_team).performClick();
+        settle();
+        assertEquals("try later", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, invite(list, "b").findViewById(R.id.agree_apply_team).getVisibility());
     }
 
     @Test

@@ -88,6 +88,7 @@ public class MomentScreensTest {
         assertEquals(View.GONE, detail.mCommonView.getVisibility());
         assertEquals("morning run", text(rowAt(detail.mRecyclerView, 0), R.id.contentTv));
         assertEquals("well done", text(rowAt(detail.mRecyclerView, 1), R.id.userContentTv));
+        assertEquals("the comment bar shows while the keyboard is down", View.VISIBLE, detail.commentAndLikeViewGroup.getVisibility());
 
         detail.commentEdit.setText("nice");
         detail.sendTv.performClick();
@@ -119,6 +120,39 @@ public class MomentScreensTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("Select_TAG", false));
         assertTrue(publish.isFinishing());
+    }
+
+    @Test
+    public void aMomentPublishedAfterChoosingNoLocationCarriesNoPosition() throws Exception {
+        rule.on("POST /moments", "{\"id\":\"m9\"}");
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+        android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        PublishActionActivity publish = Robolectric.buildActivity(PublishActionActivity.class,
+                startedBy(a -> PublishActionActivity.start(a))).setup().get();
+        settle();
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.17);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        settle();
+
+        publish.llLocation.performClick();
+        Intent pickPlace = shadowOf(publish).getNextStartedActivityForResult().intent;
+        LocationActivity places = Robolectric.buildActivity(LocationActivity.class, pickPlace).setup().get();
+        settle();
+        assertEquals("30.25", String.valueOf(places.getIntent().getDoubleExtra(LocationActivity.LATITUDE_KEY, 0)));
+        rowAt(places.rvContent, 0).performClick();
+        shadowOf(publish).receiveResult(pickPlace, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+
+        publish.contentEdit.setText("no place");
+        publish.getEndTextView().performClick();
+        settle();
+        String body = rule.take("POST /moments").getBody().readUtf8();
+        assertTrue(body, body.contains("no place") && !body.contains("name=\"latitude\""));
     }
 
     @Test
@@ -186,5 +220,49 @@ public class MomentScreensTest {
         assertEquals("2/3", viewer.getMidTextView().getText().toString());
         pager.setCurrentItem(2);
         assertEquals("3/3", viewer.getMidTextView().getText().toString());
+    }
+
+    /** Taps the row with this text in the dialog on top (an action sheet). */
+    private static void pick(String label) {
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        sheet.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(label, 1, found.size());
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void deletingTheOwnMomentFromItsMenuAsksFirstThenReportsItDeleted() throws Exception {
+        rule.on("GET /moments/m1", DETAIL.replace("\"self\":false", "\"self\":true,\"canDeleted\":true"));
+        rule.on("DELETE /moments/m1", "");
+        ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class,
+                startedBy(a -> ActionDetailActivity.start(a, "m1"))).setup().get();
+        settle();
+        detail.moreImageView.performClick();
+        pick("删除");
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertNotNull(rule.take("DELETE /moments/m1"));
+        assertTrue(detail.isFinishing());
+        assertEquals(ActionDetailActivity.RESULT_DELETED, shadowOf(detail).getResultIntent().getIntExtra(ActionDetailActivity.RESULT_TAG_EXTRA, 0));
+    }
+
+    @Test
+    public void aMomentThatFailsToLoadShowsTheServerMessageAndLoadsAgainOnReload() throws Exception {
+        rule.on("GET /moments/m1", 400, "{\"code\":3001,\"msg\":\"动态不存在\"}");
+        ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class,
+                startedBy(a -> ActionDetailActivity.start(a, "m1"))).setup().get();
+        settle();
+        java.util.ArrayList<View> message = new java.util.ArrayList<>();
+        detail.mCommonView.findViewsWithText(message, "动态不存在", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(View.VISIBLE, detail.mCommonView.getVisibility());
+        assertEquals(1, message.size());
+
+        rule.on("GET /moments/m1", DETAIL);
+        ((View) message.get(0).getParent()).performClick();
+        settle();
+        assertEquals(View.GONE, detail.mCommonView.getVisibility());
+        assertEquals("morning run", text(rowAt(detail.mRecyclerView, 0), R.id.contentTv));
     }
 }

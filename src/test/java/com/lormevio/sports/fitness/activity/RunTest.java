@@ -30,6 +30,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,8 +49,20 @@ public class RunTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
+    /** Main-thread work of the screens, run by {@link #settle()} once their windows are attached, as on a device. */
+    private final TestScheduler main = new TestScheduler();
+
+    private void settle() {
+        ShadowLooper.idleMainLooper();
+        main.triggerActions();
+    }
 
     private Application app;
+
+    @Before
+    public void mainThread() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+    }
 
     @Before
     public void signIn() {
@@ -70,9 +85,13 @@ public class RunTest {
         Activity host = host();
         StartRunActivity.start(host);
         Activity activity = Robolectric.buildActivity(StartRunActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
+        settle();
 
         assertNotNull(rule.take("GET /users/run"));
+        View list = activity.findViewById(R.id.rv_run_content);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
         assertEquals("312", text(activity, R.id.run_count));
         assertEquals("30", text(activity, R.id.run_time));
         assertEquals("5.23", text(activity, R.id.run_distance));
@@ -82,7 +101,7 @@ public class RunTest {
         assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, state.getLayoutParams().height);
 
         activity.findViewById(R.id.start_running).performClick();
-        ShadowLooper.idleMainLooper();
+        settle();
         assertEquals(RunWorkActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -108,7 +127,7 @@ public class RunTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         Activity running = Robolectric.buildActivity(RunWorkActivity.class, new Intent(app, RunWorkActivity.class)).setup().get();
-        ShadowLooper.idleMainLooper();
+        settle();
         Intent serviceIntent = shadowOf(app).getNextStartedService();
         assertEquals(RunWorkService.class.getName(), serviceIntent.getComponent().getClassName());
         ServiceController<RunWorkService> service = Robolectric.buildService(RunWorkService.class, serviceIntent).create().startCommand(0, 1);
@@ -117,7 +136,7 @@ public class RunTest {
         shadowOf(locationManager).simulateLocation(fix(30.0003, 1_010_000L));
         // a jump of 3 km in ten seconds is no run
         shadowOf(locationManager).simulateLocation(fix(30.03, 1_020_000L));
-        ShadowLooper.idleMainLooper();
+        settle();
         rule.clock.advanceTimeBy(10, TimeUnit.SECONDS);
 
         assertEquals("00:00:10", text(running, R.id.durationTv));
@@ -145,7 +164,7 @@ public class RunTest {
         ServiceController<RunWorkService> service =
                 Robolectric.buildService(RunWorkService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        ShadowLooper.idleMainLooper();
+        settle();
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(LockScreenActivity.class, lock).setup().get();
@@ -156,7 +175,7 @@ public class RunTest {
             rule.clock.advanceTimeBy(600, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
             rule.clock.advanceTimeBy(0, TimeUnit.MILLISECONDS);
-            ShadowLooper.idleMainLooper();
+            settle();
         }
         assertTrue(text(screen, R.id.durationTv).matches("00:00:0[1-9]"));
 
@@ -173,7 +192,7 @@ public class RunTest {
         Activity host = host();
         RunFinishActivity.startWithData(host, "0.03", "5'03\"", "00:00:10", "2", 33);
         Activity finished = Robolectric.buildActivity(RunFinishActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
+        settle();
         return finished;
     }
 
@@ -199,7 +218,7 @@ public class RunTest {
         assertEquals(View.GONE, finished.findViewById(R.id.gotoLL).getVisibility());
 
         finished.findViewById(R.id.putRecordBt).performClick();
-        ShadowLooper.idleMainLooper();
+        settle();
         String body = rule.take("POST /run").getBody().readUtf8();
         assertTrue(body.contains("\"distance\":33") && body.contains("\"traceImg\":\""));
         assertEquals(2, points(body));
@@ -211,14 +230,14 @@ public class RunTest {
         assertEquals(View.GONE, finished.findViewById(R.id.putRecordBt).getVisibility());
 
         finished.findViewById(R.id.gotoLL).performClick();
-        ShadowLooper.idleMainLooper();
+        settle();
         Intent publishIntent = shadowOf(finished).getNextStartedActivity();
         assertEquals(PublishRunActivity.class.getName(), publishIntent.getComponent().getClassName());
         Activity publish = Robolectric.buildActivity(PublishRunActivity.class, publishIntent).setup().get();
         assertEquals("5 km", text(publish, R.id.titleTv));
         ((TextView) publish.findViewById(R.id.contentEdit)).setText("morning run");
         publish.findViewById(R.id.toolbar_end_textview).performClick();
-        ShadowLooper.idleMainLooper();
+        settle();
         String moment = rule.take("POST /moments/run").getBody().readUtf8();
         assertTrue(moment.contains("run-7") && moment.contains("morning run"));
         assertEquals(RunShareActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
@@ -232,11 +251,11 @@ public class RunTest {
         Activity finished = finishedRun();
 
         finished.onBackPressed();
-        ShadowLooper.idleMainLooper();
+        settle();
         assertNotNull(rule.take("POST /run"));
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        settle();
 
         List<RunCreateModel> kept = DatabaseHelper.getInstance(app).getRunRecords();
         assertEquals(1, kept.size());
@@ -252,14 +271,14 @@ public class RunTest {
         Activity host = host();
         RunRecordActivity.start(host, "run-9");
         Activity record = Robolectric.buildActivity(RunRecordActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
+        settle();
         assertNotNull(rule.take("GET /run/run-9"));
         View state = record.findViewById(R.id.commonview);
         assertEquals(View.VISIBLE, state.getVisibility());
 
         rule.on("GET /run/run-9", "{\"distance\":4200,\"duration\":1500000,\"calorie\":250}");
         ((android.view.ViewGroup) ((android.view.ViewGroup) state).getChildAt(0)).performClick();
-        ShadowLooper.idleMainLooper();
+        settle();
         assertNotNull(rule.take("GET /run/run-9"));
         assertEquals(View.GONE, state.getVisibility());
         assertEquals("4.20", text(record, R.id.distanceTv));

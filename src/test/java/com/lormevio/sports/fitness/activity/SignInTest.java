@@ -146,11 +146,15 @@ public class SignInTest {
         assertTrue(profile.isFinishing());
     }
 
-    /** A3: password login stores the tokens; an account without gender goes to choose it. */
+    /** A3: the phone screen leads to password login, which stores the tokens; an account without gender goes to choose it. */
     @Test
     public void passwordLoginStoresTokensAndAsksGenderWhenUnset() throws Exception {
         rule.on("POST /tokens", "{\"token\":\"t2\",\"refreshToken\":\"r2\",\"gender\":-1,\"name\":\"amy\"}");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        PhoneActivity phone = Robolectric.buildActivity(PhoneActivity.class, new Intent(app, PhoneActivity.class)).setup().get();
+        TextView toLogin = phone.findViewById(R.id.toolbar_end_textview);
+        assertEquals("登录", toLogin.getText().toString());
+        click(toLogin);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(phone, LoginActivity.class)).setup().get();
         type(login, R.id.nameEdit, "13900001111");
         type(login, R.id.passwordEdit, "12345");
         assertFalse(login.loginSubmit.isEnabled());

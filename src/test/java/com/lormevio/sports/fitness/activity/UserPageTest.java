@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
 import com.lormevio.sports.fitness.adapter.baseadapter.IBaseAdapter;
+import com.lormevio.sports.fitness.widget.CommonView;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -84,6 +85,47 @@ public class UserPageTest {
         assertNotNull(rule.take("DELETE /users/u7/follow"));
         assertEquals("关注", follow.getText().toString());
         assertEquals("3 粉丝", text(page, R.id.usermomentFanTv));
+    }
+
+    @Test
+    public void followingAFanMakesThemMutualAndUnfollowingLeavesThemAFan() throws Exception {
+        rule.on("GET /users/u7/moments", "{\"user\":{\"name\":\"Ann\",\"followStatus\":4,\"fan\":3,\"follow\":2,\"self\":false}}");
+        rule.on("POST /users/u7/follow", "");
+        rule.on("DELETE /users/u7/follow", "");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        UserActionActivity.start(caller, "u7", false);
+        UserActionActivity page = open(UserActionActivity.class, caller);
+
+        TextView follow = page.findViewById(R.id.followStatusTv);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        main.triggerActions();
+        assertEquals("互相关注", follow.getText().toString());
+        follow.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        main.triggerActions();
+        assertEquals("关注", follow.getText().toString());
+        assertEquals("3 粉丝", text(page, R.id.usermomentFanTv));
+    }
+
+    @Test
+    public void aFailedLoadShowsTheServerMessageAndReloadBringsThePage() throws Exception {
+        rule.on("GET /users/u7/moments", 500, "{\"code\":500,\"msg\":\"server busy\"}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        UserActionActivity.start(caller, "u7", false);
+        UserActionActivity page = open(UserActionActivity.class, caller);
+
+        CommonView state = page.findViewById(R.id.mCommonView);
+        assertEquals(View.VISIBLE, state.getVisibility());
+        ArrayList<View> found = new ArrayList<>();
+        state.findViewsWithText(found, "server busy", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        rule.on("GET /users/u7/moments", "{\"user\":{\"name\":\"Ann\",\"followStatus\":1,\"fan\":0,\"follow\":0,\"self\":false}}");
+        ((View) found.get(0).getParent()).performClick();
+        main.triggerActions();
+        assertEquals(View.GONE, state.getVisibility());
+        assertEquals("Ann", text(page, R.id.nameTv));
     }
 
     @Test

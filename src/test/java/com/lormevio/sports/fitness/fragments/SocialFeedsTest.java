@@ -28,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Social tab feeds (G1-G3), hosted as the app hosts them: HomeActivity, social tab, pager page. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +132,23 @@ public class SocialFeedsTest {
         assertEquals("120.17", url.queryParameter("longitude"));
         assertEquals(View.GONE, nearby.mCommonView.getVisibility());
         assertEquals("morning run", ((TextView) rowAt(nearby.mRecyclerView, 0).findViewById(R.id.contentTv)).getText().toString());
+    }
+
+    @Test
+    public void reportingAnotherUsersMomentSendsTheChosenReason() throws Exception {
+        rule.signIn("tok");
+        rule.on("GET /users/recommendation", "[]");
+        rule.on("GET /moments/follow", "[" + MOMENT + "]");
+        rule.on("POST /moments/m1/report", "");
+        SocialFollowFragment follow = openSocialPage(0, SocialFollowFragment.class);
+        rowAt(follow.mRecyclerView, 0).findViewById(R.id.deleteView).performClick();
+        java.util.ArrayList<View> report = new java.util.ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(report, "举报", View.FIND_VIEWS_WITH_TEXT);
+        report.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals("{\"type\":2}", rule.take("POST /moments/m1/report").getBody().readUtf8());
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
 }

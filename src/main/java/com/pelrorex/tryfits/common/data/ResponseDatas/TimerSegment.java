@@ -15,7 +15,7 @@ public class TimerSegment implements Parcelable {
     @Expose
     private int targetCount;
     @Expose
-    private int unitType;
+    private String unitType;
     @Expose
     private String title;
     @Expose
@@ -46,7 +46,7 @@ public class TimerSegment implements Parcelable {
         return targetCount;
     }
 
-    public int getUnitType() {
+    public String getUnitType() {
         return unitType;
     }
 
@@ -92,7 +92,7 @@ public class TimerSegment implements Parcelable {
         dest.writeString(this.actionId);
         dest.writeValue(this.type);
         dest.writeInt(this.targetCount);
-        dest.writeInt(this.unitType);
+        dest.writeString(this.unitType);
         dest.writeString(this.title);
         dest.writeByte(this.show ? (byte) 1 : (byte) 0);
         dest.writeByte(this.videoMirror ? (byte) 1 : (byte) 0);
@@ -106,7 +106,7 @@ public class TimerSegment implements Parcelable {
         this.actionId = in.readString();
         this.type = (Integer) in.readValue(Integer.class.getClassLoader());
         this.targetCount = in.readInt();
-        this.unitType = in.readInt();
+        this.unitType = in.readString();
         this.title = in.readString();
         this.show = in.readByte() != 0;
         this.videoMirror = in.readByte() != 0;

@@ -23,7 +23,7 @@ import java.util.Locale;
 
 /**
  * Runs a plan segment by segment. Each segment shows its action video (the downloaded file named
- * by the segment's original name, else the url as given) in a loop; a timed segment (unit type 0)
+ * by the segment's original name, else the url as given) in a loop; a timed segment (unit "秒")
  * lasts targetCount seconds, a counted one lasts targetCount plays of the video. The background
  * music plays beside it. At the end, or when the user stops, the session is handed to the view
  * as PlanTrains with the time trained.
@@ -31,7 +31,7 @@ import java.util.Locale;
 class SegmentPlaybackPresenter implements PlaybackContract.PlaybackPresenter {
 
     private static final String TAG = "PlaybackPresenter";
-    private static final int UNIT_SECONDS = 0;
+    private static final String UNIT_SECONDS = "秒";
     private static final long TICK_MILLIS = 1000;
     private static final int SEEK_SECONDS = 10;
 
@@ -65,7 +65,7 @@ class SegmentPlaybackPresenter implements PlaybackContract.PlaybackPresenter {
             }
             trainedMillis += TICK_MILLIS;
             TimerSegment segment = currentSegment();
-            if (segment != null && segment.getUnitType() == UNIT_SECONDS) {
+            if (segment != null && UNIT_SECONDS.equals(segment.getUnitType())) {
                 secondsInSegment++;
                 showTime(segment);
                 if (secondsInSegment >= segment.getTargetCount() && !looping) {
@@ -128,7 +128,7 @@ class SegmentPlaybackPresenter implements PlaybackContract.PlaybackPresenter {
         String local = TextUtils.isEmpty(name) ? null : ControlUtil.getLocalPath(name, context);
         String source = local != null ? local : name;
         if (!TextUtils.isEmpty(source)) {
-            videoView.playVideo(Uri.parse(source), segment.getUnitType() == UNIT_SECONDS,
+            videoView.playVideo(Uri.parse(source), UNIT_SECONDS.equals(segment.getUnitType()),
                     new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
@@ -146,7 +146,7 @@ class SegmentPlaybackPresenter implements PlaybackContract.PlaybackPresenter {
 
     private void onVideoCompleted() {
         TimerSegment segment = currentSegment();
-        if (segment == null || segment.getUnitType() == UNIT_SECONDS) {
+        if (segment == null || UNIT_SECONDS.equals(segment.getUnitType())) {
             return;
         }
         playsInSegment++;
@@ -159,9 +159,9 @@ class SegmentPlaybackPresenter implements PlaybackContract.PlaybackPresenter {
     }
 
     private void showTime(TimerSegment segment) {
-        int done = segment.getUnitType() == UNIT_SECONDS ? secondsInSegment : playsInSegment;
+        int done = UNIT_SECONDS.equals(segment.getUnitType()) ? secondsInSegment : playsInSegment;
         int target = segment.getTargetCount();
-        String text = segment.getUnitType() == UNIT_SECONDS
+        String text = UNIT_SECONDS.equals(segment.getUnitType())
                 ? String.format(Locale.getDefault(), "%02d:%02d", (target - done) / 60, Math.max(0, target - done) % 60)
                 : done + "/" + target;
         view.setTimeText(done, target, text);
@@ -363,7 +363,7 @@ class SegmentPlaybackPresenter implements PlaybackContract.PlaybackPresenter {
 
     private void seek(int seconds) {
         TimerSegment segment = currentSegment();
-        if (segment == null || segment.getUnitType() != UNIT_SECONDS) {
+        if (segment == null || !UNIT_SECONDS.equals(segment.getUnitType())) {
             return;
         }
         secondsInSegment = Math.max(0, Math.min(segment.getTargetCount(), secondsInSegment + seconds));

@@ -1,0 +1,247 @@
+package com.lormevio.sports.fitness.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
+import com.lormevio.sports.fitness.R;
+import com.lormevio.sports.fitness.ServerRule;
+import com.lormevio.sports.fitness.coupon.data.CouponInfo;
+import com.lormevio.sports.fitness.data.response.VIPProduct;
+import com.lormevio.sports.fitness.vip.ui.VipProductActivity;
+import com.pelrorex.tryfits.common.utils.UserUtils;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Area L: VIP products, the VIP centre, payment, VIP rights and the zero-buy offer. */
+@RunWith(RobolectricTestRunner.class)
+public class VipTest {
+
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    /** Main-thread work of the screens, run by {@link #settle()} once their windows are attached, as on a device. */
+    private final TestScheduler main = new TestScheduler();
+
+    private Application app;
+
+    private static final String PAGE = "{\"user\":{\"name\":\"Ann\",\"isAppVip\":false},\"products\":["
+            + "{\"id\":\"v1\",\"name\":\"Month\",\"type\":1,\"currentPrice\":30.0},"
+            + "{\"id\":\"v12\",\"name\":\"Year\",\"type\":2,\"currentPrice\":198.0,\"recommended\":true}]}";
+    private static final VIPProduct YEAR = new Gson().fromJson("{\"id\":\"v12\",\"name\":\"Year\",\"type\":2,\"currentPrice\":198.0}", VIPProduct.class);
+
+    @Before
+    public void setUp() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        rule.signIn("vip-token");
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void unpaid() {
+        PayTask.setResult(null);
+    }
+
+    private void settle() {
+        ShadowLooper.idleMainLooper();
+        rule.clock.triggerActions();
+        main.triggerActions();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView laidOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return (RecyclerView) list;
+    }
+
+    @Test
+    public void vipProductsPreselectTheRecommendedOneWithItsBestCouponAndPayOnlyWithTheAgreement() throws Exception {
+        rule.on("GET /trading/vipinfov2", PAGE);
+        rule.on("GET /trading/mycoupons", "{\"items\":[{\"id\":\"c2\",\"amount\":20,\"productType\":1},"
+                + "{\"id\":\"c1\",\"amount\":10,\"productType\":2},{\"id\":\"c3\",\"amount\":5,\"productType\":2}]}");
+        Activity host = host();
+        VipProductActivity.start(host);
+        Activity vip = open(VipProductActivity.class, shadowOf(host).getNextStartedActivity());
+        assertEquals("2", rule.take("GET /trading/vipinfov2").getRequestUrl().queryParameter("type"));
+        assertEquals("false", rule.take("GET /trading/mycoupons").getRequestUrl().queryParameter("expired"));
+        laidOut(vip.findViewById(R.id.recyclerView));
+        settle();
+
+        assertEquals(View.GONE, vip.findViewById(R.id.commonView).getVisibility());
+        assertEquals("暂未开通会员", text(vip, R.id.tv_user_vip_endTime));
+        assertEquals("188", text(vip, R.id.tv_pay_price));
+        assertEquals("- ¥10.00", text(vip, R.id.tv_vip_product_coupons_discount));
+
+        vip.findViewById(R.id.checkbox_vip_server).performClick();
+        settle();
+        vip.findViewById(R.id.tv_start_payment).performClick();
+        settle();
+        assertNull(shadowOf(vip).getNextStartedActivity());
+        assertEquals("请同意会员购买协议", ShadowToast.getTextOfLatestToast());
+        vip.findViewById(R.id.checkbox_vip_server).performClick();
+        settle();
+        vip.findViewById(R.id.tv_start_payment).performClick();
+        settle();
+        Intent pay = shadowOf(vip).getNextStartedActivity();
+        assertEquals("v12", ((VIPProduct) pay.getParcelableExtra("VIPProduct.Tag")).getId());
+        assertEquals("c1", ((CouponInfo) pay.getParcelableExtra("COUPON_INFO")).getId());
+        Activity payment = open(VipPaymentActivity.class, pay);
+        assertEquals("金额：¥188.00", text(payment, R.id.moneyTv));
+    }
+
+    @Test
+    public void theVipCentreKeepsTheServersVipStateAndBuysTheRecommendedProduct() throws Exception {
+        rule.on("GET /trading/vipinfov2", PAGE.replace("\"isAppVip\":false", "\"isAppVip\":true"));
+        UserUtils.setVip(app, false);
+        Activity host = host();
+        VipAppActivity.start(host);
+        Activity centre = open(VipAppActivity.class, shadowOf(host).getNextStartedActivity());
+        assertTrue(UserUtils.isVip(app));
+        assertEquals(View.GONE, centre.findViewById(R.id.mCommonView).getVisibility());
+
+        centre.findViewById(R.id.buyVipTv).performClick();
+        settle();
+        Intent pay = shadowOf(centre).getNextStartedActivity();
+        assertEquals(VipPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("v12", ((VIPProduct) pay.getParcelableExtra("VIPProduct.Tag")).getId());
+    }
+
+    private org.robolectric.android.controller.ActivityController<VipPaymentActivity> payment(int source) {
+        Activity host = host();
+        VipPaymentActivity.launchWithSource(host, YEAR, source);
+        org.robolectric.android.controller.ActivityController<VipPaymentActivity> screen =
+                Robolectric.buildActivity(VipPaymentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        settle();
+        return screen;
+    }
+
+    @Test
+    public void anUnpaidOrderStaysUnpaidWhateverThePayAppAnswersUntilTheServerConfirms() throws Exception {
+        rule.on("POST /trading/products/v12/app", "{\"alipayWayModel\":{\"orderId\":\"o1\",\"orderInfo\":\"sign=x\"}}");
+        rule.on("GET /trading/orders/o1", "{\"status\":0}");
+        org.robolectric.android.controller.ActivityController<VipPaymentActivity> screen = payment(VipPaymentActivity.FROM_DEFAULT);
+        VipPaymentActivity pay = screen.get();
+
+        pay.findViewById(R.id.alipayBt).performClick();
+        settle();
+        RecordedRequest order = rule.take("POST /trading/products/v12/app");
+        assertEquals("{\"payWayType\":\"12\"}", order.getBody().readUtf8());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
+        // back on the screen the order is asked for, and an unpaid order shows no success
+        screen.pause().resume();
+        settle();
+        assertNotNull(rule.take("GET /trading/orders/o1"));
+        rule.clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        settle();
+        assertNotNull(rule.take("GET /trading/orders/o1"));
+        assertNull(pay.payDialog);
+        assertFalse(pay.isFinishing());
+    }
+
+    private final java.util.List<Object> posted = new java.util.ArrayList<>();
+
+    @Subscribe
+    public void onPaid(com.lormevio.sports.fitness.data.eventData.IntPair pair) {
+        posted.add(pair.getFirst());
+    }
+
+    @Test
+    public void aPaidOrderConfirmedByTheServerShowsSuccessAndTellsTheWalletToReload() throws Exception {
+        rule.on("POST /trading/products/v12/app", "{\"alipayWayModel\":{\"orderId\":\"o2\",\"orderInfo\":\"sign=x\"}}");
+        rule.on("GET /trading/orders/o2", "{\"status\":0}");
+        PayTask.setResult(Collections.singletonMap("resultStatus", "9000"));
+        VipPaymentActivity pay = payment(VipPaymentActivity.FROM_RETURN).get();
+
+        pay.findViewById(R.id.alipayBt).performClick();
+        settle();
+        assertNotNull(rule.take("GET /trading/orders/o2"));
+        assertNull(pay.payDialog);
+
+        rule.on("GET /trading/orders/o2", "{\"status\":1}");
+        rule.clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        settle();
+        AlertDialog success = pay.payDialog;
+        assertTrue(success.isShowing());
+        EventBus.getDefault().register(this);
+        try {
+            success.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(Collections.singletonList(3), posted);
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void vipRightsOpenOnTheChosenRightAndLeadToTheProducts() throws Exception {
+        Activity host = host();
+        VipRightsActivity.startVipRights(host, 5, true);
+        Activity rights = open(VipRightsActivity.class, shadowOf(host).getNextStartedActivity());
+        ViewPager pager = rights.findViewById(R.id.viewpager);
+        assertEquals(5, pager.getCurrentItem());
+        assertEquals("立即续费", text(rights, R.id.open_vip_submit));
+        rights.findViewById(R.id.open_vip_submit).performClick();
+        assertEquals(VipProductActivity.class.getName(), shadowOf(rights).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theZeroBuyOfferShowsItsPageAndBuysItsProduct() throws Exception {
+        Activity host = host();
+        ZeroBuyActivity.start(host, "https://example.org/zero", YEAR);
+        Activity zero = open(ZeroBuyActivity.class, shadowOf(host).getNextStartedActivity());
+        assertEquals("https://example.org/zero", shadowOf((android.webkit.WebView) zero.findViewById(R.id.mWebView)).getLastLoadedUrl());
+        zero.findViewById(R.id.zeroBuyTv).performClick();
+        settle();
+        assertEquals("v12", ((VIPProduct) shadowOf(zero).getNextStartedActivity().getParcelableExtra("VIPProduct.Tag")).getId());
+    }
+}

@@ -1,0 +1,75 @@
+package com.lormevio.sports.fitness.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.lormevio.push.PushWebActivity;
+import com.lormevio.sports.fitness.ServerRule;
+import com.lormevio.sports.fitness.dialog.AppUtils;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Web pages (jobs P1-P2). */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+
+    @Rule
+    public final ServerRule rule = new ServerRule();
+
+    private void settle() {
+        ShadowLooper.idleMainLooper();
+        rule.clock.triggerActions();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** P1: a link that needs the account shows an error while no web token comes, then loads the page with the token as a cookie. */
+    @Test
+    public void linkNeedingTheAccountLoadsThePageWithTheWebToken() throws Exception {
+        rule.signIn("t-web");
+        RxJavaPlugins.setIoSchedulerHandler(s -> rule.clock);
+        rule.on("GET /tokens/web", 500, "{\"code\":5000,\"msg\":\"busy\"}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUtils.handleUri(host, "tryyoga://link?url=http%3A%2F%2Fpages.test%2Fvip&auth=true");
+        Intent link = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), host.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, link).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, web.commonView.getVisibility());
+        assertEquals(web.commonView, ((ViewGroup) web.mWebView.getParent()).getChildAt(1));
+        assertTrue(shadowOf(web.mWebView).getLastLoadedUrl() == null);
+
+        rule.on("GET /tokens/web", "{\"token\":\"web-1\"}");
+        ViewGroup state = (ViewGroup) web.commonView.getChildAt(0);
+        state.performClick();
+        settle();
+        assertEquals("http://pages.test/vip", shadowOf(web.mWebView).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie("http://pages.test/vip").contains("webToken=web-1"));
+    }
+
+    /** P2: a pushed web page opens with its title and loads its address. */
+    @Test
+    public void pushedWebPageShowsItsTitleAndLoadsItsAddress() {
+        Intent intent = PushWebActivity.createIntent(RuntimeEnvironment.getApplication(), "Summer sale", "http://pages.test/sale");
+        PushWebActivity page = Robolectric.buildActivity(PushWebActivity.class, intent).setup().get();
+        assertEquals("Summer sale", page.getTitle().toString());
+        WebView web = page.findViewById(com.lormevio.push.R.id.alipay_web_view);
+        assertEquals("http://pages.test/sale", shadowOf(web).getLastLoadedUrl());
+    }
+}
