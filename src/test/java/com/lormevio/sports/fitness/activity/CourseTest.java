@@ -15,17 +15,20 @@ import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
 import com.pelrorex.tryfits.common.data.ResponseDatas.Plan;
+import com.pelrorex.tryfits.common.data.commonDatas.MusicVolumeData;
 import com.pelrorex.tryfits.common.db.DatabaseHelper;
 import com.pelrorex.tryfits.common.db.entity.MusicSource;
 import com.pelrorex.tryfits.common.db.entity.PlanTrains;
 import com.pelrorex.tryfits.common.data.ResponseDatas.FavouriteLesson;
 import com.lormevio.sports.fitness.data.response.ActionInfo;
+import com.lormevio.sports.fitness.guide.ui.CustomGuideActivity;
 import com.lormevio.sports.fitness.home.ui.CourseListActivity;
 import com.lormevio.sports.fitness.home.ui.FavoriteCourseActivity;
 import com.google.gson.reflect.TypeToken;
@@ -156,6 +159,19 @@ public class CourseTest {
         assertEquals("P1", ((Plan) play.getParcelableExtra(PlayCenterActivity.EXTRA_PLAN_DATA)).getId());
         assertEquals("L1", play.getStringExtra(PlayCenterActivity.EXTRA_LESSON_ID));
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void courseDetailWithoutABodyProfileOffersTheAssessment() throws Exception {
+        rule.on("GET /lessons/L2/planv2", 400, "{\"code\":2338,\"msg\":\"no profile\"}");
+        CourseDetailActivity.start(host, "L2");
+        CourseDetailActivity detail = open(CourseDetailActivity.class);
+
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("小try需要先了解你的个人信息和体能情况，才能为你设计适合你的，有效的训练", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(CustomGuideActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -311,6 +327,25 @@ public class CourseTest {
         assertEquals(100, shadowOf(music).getResultCode());
         assertEquals("b2", shadowOf(music).getResultIntent().getStringExtra("MUSIC_AND_VOLUME_STATE"));
         assertTrue(music.isFinishing());
+    }
+
+    @Test
+    public void volumePageReturnsTheChangedMusicVolumeToThePlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        DatabaseHelper.getInstance(host).saveMusicSource(new MusicSource("b1", "Song", "m", url("/files/bgm.mp3")));
+        host.startActivity(MusicAndVolumeControlActivity.createIntent(host,
+                new MusicVolumeData(15, 40, url("/files/bgm.mp3"), "b1", true)));
+        MusicAndVolumeControlActivity volume = open(MusicAndVolumeControlActivity.class);
+
+        SeekBar music = volume.findViewById(R.id.music_volume);
+        assertEquals(15, music.getProgress());
+        music.setProgress(30);
+        shadowOf(music).getOnSeekBarChangeListener().onStopTrackingTouch(music);
+        volume.findViewById(R.id.cancle).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(volume).getResultCode());
+        MusicVolumeData back = shadowOf(volume).getResultIntent().getParcelableExtra(MusicAndVolumeControlActivity.MUSIC_VOLUME_STATE_KEY);
+        assertEquals(30, back.getmMusicVolume());
+        assertEquals("b1", back.getBgmId());
     }
 
     @Test

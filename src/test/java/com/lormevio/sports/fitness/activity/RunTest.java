@@ -285,4 +285,21 @@ public class RunTest {
         assertEquals("25", text(record, R.id.durationTv));
         assertEquals("250", text(record, R.id.caloriesTv));
     }
+
+    @Test
+    public void piecesOfARunAreJoinedWhereTheyMeetAndKeptApartWhereTheyDoNot() throws Exception {
+        List<RunSplitModel> splits = new java.util.ArrayList<>();
+        for (double latitude : new double[]{30.0, 30.0005, 30.01}) {
+            RunSplitModel split = new RunSplitModel();
+            split.getMTraceLocations().add(new TraceLocation(point(latitude), 3f));
+            split.getMTraceLocations().add(new TraceLocation(point(latitude + 0.0004), 3f));
+            splits.add(split);
+        }
+        List<RunSplitModel> merged = com.lormevio.sports.fitness.dialog.AppUtils.mergeSplits(splits);
+        // the second piece starts 11 m from where the first ended; the third starts a kilometre away
+        assertEquals(2, merged.size());
+        assertEquals(4, merged.get(0).getMTraceLocations().size());
+        assertEquals(2, merged.get(1).getMTraceLocations().size());
+        assertEquals(2, splits.get(0).getMTraceLocations().size());
+    }
 }

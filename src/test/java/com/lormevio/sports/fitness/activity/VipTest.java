@@ -115,7 +115,9 @@ public class VipTest {
         laidOut(vip.findViewById(R.id.recyclerView));
         settle();
 
-        assertEquals(View.GONE, vip.findViewById(R.id.commonView).getVisibility());
+        View state = vip.findViewById(R.id.commonView);
+        assertEquals(View.GONE, state.getVisibility());
+        assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, state.getLayoutParams().height);
         assertEquals("暂未开通会员", text(vip, R.id.tv_user_vip_endTime));
         assertEquals("188", text(vip, R.id.tv_pay_price));
         assertEquals("- ¥10.00", text(vip, R.id.tv_vip_product_coupons_discount));
@@ -145,7 +147,9 @@ public class VipTest {
         VipAppActivity.start(host);
         Activity centre = open(VipAppActivity.class, shadowOf(host).getNextStartedActivity());
         assertTrue(UserUtils.isVip(app));
-        assertEquals(View.GONE, centre.findViewById(R.id.mCommonView).getVisibility());
+        View state = centre.findViewById(R.id.mCommonView);
+        assertEquals(View.GONE, state.getVisibility());
+        assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, state.getLayoutParams().height);
 
         centre.findViewById(R.id.buyVipTv).performClick();
         settle();
@@ -185,6 +189,20 @@ public class VipTest {
         assertNotNull(rule.take("GET /trading/orders/o1"));
         assertNull(pay.payDialog);
         assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void aWeChatOrderIsAskedForOnReturnAsNoPayAppAnswersHere() throws Exception {
+        rule.on("POST /trading/products/v12/app", "{\"wxpayWayModel\":{\"orderId\":\"o3\",\"appid\":\"wx\",\"prepayid\":\"p\"}}");
+        rule.on("GET /trading/orders/o3", "{\"status\":0}");
+        org.robolectric.android.controller.ActivityController<VipPaymentActivity> screen = payment(VipPaymentActivity.FROM_DEFAULT);
+        screen.get().findViewById(R.id.wechatBt).performClick();
+        settle();
+        assertEquals("{\"payWayType\":\"13\"}", rule.take("POST /trading/products/v12/app").getBody().readUtf8());
+        screen.pause().resume();
+        settle();
+        assertNotNull(rule.take("GET /trading/orders/o3"));
+        assertNull(screen.get().payDialog);
     }
 
     private final java.util.List<Object> posted = new java.util.ArrayList<>();
@@ -243,5 +261,36 @@ public class VipTest {
         zero.findViewById(R.id.zeroBuyTv).performClick();
         settle();
         assertEquals("v12", ((VIPProduct) shadowOf(zero).getNextStartedActivity().getParcelableExtra("VIPProduct.Tag")).getId());
+    }
+
+    @Test
+    public void aCouponChosenForTheProductOrNoneChangesThePrice() throws Exception {
+        rule.on("GET /trading/vipinfov2", PAGE);
+        rule.on("GET /trading/mycoupons", "{\"items\":[{\"id\":\"c1\",\"amount\":10,\"productType\":2},"
+                + "{\"id\":\"c3\",\"amount\":5,\"productType\":2},{\"id\":\"c2\",\"amount\":20,\"productType\":1}]}");
+        Activity host = host();
+        VipProductActivity.start(host);
+        Activity vip = open(VipProductActivity.class, shadowOf(host).getNextStartedActivity());
+        laidOut(vip.findViewById(R.id.recyclerView));
+        settle();
+        assertEquals("188", text(vip, R.id.tv_pay_price));
+
+        vip.findViewById(R.id.view_coupons_container).performClick();
+        settle();
+        Intent choose = shadowOf(vip).getNextStartedActivity();
+        assertEquals(2, choose.getIntExtra("productType", -1));
+        Activity coupons = open(com.lormevio.sports.fitness.coupon.ui.UseCouponsActivity.class, choose);
+        RecyclerView list = laidOut(coupons.findViewById(R.id.recyclerView));
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertFalse(coupons.isFinishing());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(coupons.isFinishing());
+        shadowOf(vip).receiveResult(choose, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("193", text(vip, R.id.tv_pay_price));
+
+        Activity none = open(com.lormevio.sports.fitness.coupon.ui.UseCouponsActivity.class, choose);
+        none.findViewById(R.id.tv_top_status).performClick();
+        shadowOf(vip).receiveResult(choose, shadowOf(none).getResultCode(), shadowOf(none).getResultIntent());
+        assertEquals("198", text(vip, R.id.tv_pay_price));
     }
 }

@@ -1,45 +1,51 @@
 package com.lormevio.sports.fitness.widget.dialog2;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.lormevio.sports.fitness.R;
+import com.lormevio.sports.fitness.activity.ActionShareTryActivity;
 import com.lormevio.sports.fitness.data.response.MomentInfo;
-import com.lormevio.sports.fitness.data.share.ShareData;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
-import com.umeng.socialize.media.UMImage;
 
 /**
- * Share sheet for a moment. The moment comes either as a list item (MomentInfo) or as a detail
- * model (MomentModel); its title and text are shared with the app logo. The moment id is not
- * part of what is shared.
+ * Share sheet for a moment, which comes either as a list item (MomentInfo) or as a detail model
+ * (MomentModel). Besides the platforms of ShareDialog2 (with the app logo and the moment's text) it
+ * offers "Try": reposting the moment in the app.
  */
-public class ShareDialog {
+public class ShareDialog extends ShareDialog2 {
 
     private final Activity activity;
+    private final String momentId;
+    private final String userName;
     private final String title;
-    private final String content;
+    private final String imgUrl;
 
     public ShareDialog(Activity activity, String momentId, MomentInfo momentInfo, MomentModel momentModel) {
+        super(activity, BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo),
+                momentText(momentInfo, momentModel));
         this.activity = activity;
-        if (momentInfo != null) {
-            title = momentInfo.getTitle();
-            content = momentInfo.getContent();
-        } else if (momentModel != null) {
-            title = momentModel.getTitle();
-            content = momentModel.getContent();
-        } else {
-            title = null;
-            content = null;
-        }
+        this.momentId = momentId;
+        userName = momentInfo != null ? momentInfo.getUserName() : momentModel != null ? momentModel.getName() : null;
+        title = momentInfo != null ? momentInfo.getTitle() : momentModel != null ? momentModel.getTitle() : null;
+        imgUrl = momentInfo != null ? momentInfo.getTitleImg() : momentModel != null ? momentModel.getTitleImg() : null;
+        getContentView().findViewById(R.id.shareToTryView).setVisibility(View.VISIBLE);
     }
 
-    public void show() {
-        ShareData shareData = new ShareData();
-        shareData.setTitle(title);
-        // A moment without text shares its title instead.
-        shareData.setContent(TextUtils.isEmpty(content) ? title : content);
-        shareData.setImage(new UMImage(activity, R.drawable.logo));
-        new ShareOptionsDialog(activity, shareData, "分享到").show();
+    /** A moment without text shares its title instead. */
+    private static String momentText(MomentInfo momentInfo, MomentModel momentModel) {
+        String title = momentInfo != null ? momentInfo.getTitle() : momentModel != null ? momentModel.getTitle() : null;
+        String content = momentInfo != null ? momentInfo.getContent() : momentModel != null ? momentModel.getContent() : null;
+        return TextUtils.isEmpty(content) ? title : content;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.tryImageView) {
+            ActionShareTryActivity.start(activity, momentId, userName, title, imgUrl);
+        }
+        super.onClick(view);
     }
 }

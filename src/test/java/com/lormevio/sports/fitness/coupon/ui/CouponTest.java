@@ -1,0 +1,95 @@
+package com.lormevio.sports.fitness.coupon.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.lormevio.sports.fitness.R;
+import com.lormevio.sports.fitness.ServerRule;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import okhttp3.HttpUrl;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Area M: my coupons, redeeming a code and the expired coupons. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponTest {
+
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    /** Main-thread work of the screens, run by {@link #settle()} once their windows are attached, as on a device. */
+    private final TestScheduler main = new TestScheduler();
+
+    @Before
+    public void setUp() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        rule.signIn("coupon-token");
+    }
+
+    private void settle() {
+        ShadowLooper.idleMainLooper();
+        main.triggerActions();
+    }
+
+    @Test
+    public void withoutCouponsTheListIsEmptyButARedeemedCodeShowsItsCouponOnReturn() throws Exception {
+        rule.on("GET /trading/mycoupons", "{\"items\":[],\"count\":0,\"page\":0,\"currentPage\":0}");
+        rule.on("POST /trading/mycoupons", "{}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MyCouponsActivity.start(host);
+        ActivityController<MyCouponsActivity> screen = Robolectric.buildActivity(MyCouponsActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        settle();
+        MyCouponsActivity coupons = screen.get();
+        HttpUrl first = rule.take("GET /trading/mycoupons").getRequestUrl();
+        assertEquals("false", first.queryParameter("expired"));
+        assertEquals("20", first.queryParameter("count"));
+        View state = coupons.findViewById(R.id.commonView);
+        assertEquals(View.VISIBLE, state.getVisibility());
+        assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, state.getLayoutParams().height);
+        View exchange = coupons.findViewById(R.id.tv_coupons_exchange);
+        assertTrue(exchange.isShown());
+
+        exchange.performClick();
+        settle();
+        Intent redeem = shadowOf(coupons).getNextStartedActivity();
+        Activity code = Robolectric.buildActivity(ExchangeCouponsActivity.class, redeem).setup().get();
+        settle();
+        ((android.widget.EditText) code.findViewById(R.id.et_coupon_code)).setText(" VIP10 ");
+        code.findViewById(R.id.tv_exchange).performClick();
+        settle();
+        assertEquals("{\"code\":\"VIP10\"}", rule.take("POST /trading/mycoupons").getBody().readUtf8());
+        assertTrue(code.isFinishing());
+
+        rule.on("GET /trading/mycoupons", "{\"items\":[{\"id\":\"c9\",\"name\":\"10 off\",\"amount\":10,\"productType\":2}],\"count\":1,\"page\":1,\"currentPage\":1}");
+        screen.pause().resume();
+        settle();
+        rule.take("GET /trading/mycoupons");
+        assertEquals(View.GONE, state.getVisibility());
+        coupons.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        coupons.recyclerView.layout(0, 0, 1080, 4000);
+        View row = coupons.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("10 off", ((android.widget.TextView) row.findViewById(R.id.tv_coupons_title)).getText().toString());
+
+        coupons.findViewById(R.id.tv_history_coupons).performClick();
+        settle();
+        Activity history = Robolectric.buildActivity(HistoryCouponsActivity.class, shadowOf(coupons).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals("true", rule.take("GET /trading/mycoupons").getRequestUrl().queryParameter("expired"));
+        assertEquals(View.GONE, history.findViewById(R.id.commonView).getVisibility());
+    }
+}
