@@ -342,6 +342,7 @@ public class CourseTest {
         music.setProgress(30);
         shadowOf(music).getOnSeekBarChangeListener().onStopTrackingTouch(music);
         volume.findViewById(R.id.cancle).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(Activity.RESULT_OK, shadowOf(volume).getResultCode());
         MusicVolumeData back = shadowOf(volume).getResultIntent().getParcelableExtra(MusicAndVolumeControlActivity.MUSIC_VOLUME_STATE_KEY);
         assertEquals(30, back.getmMusicVolume());

@@ -60,8 +60,12 @@ public class RunTest {
     private Application app;
 
     @Before
-    public void mainThread() {
+    public void mainThread() throws Exception {
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        // a click at the end of an earlier test can leave ButterKnife's click debouncer shut for good
+        java.lang.reflect.Field debouncer = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debouncer.setAccessible(true);
+        debouncer.setBoolean(null, true);
     }
 
     @Before

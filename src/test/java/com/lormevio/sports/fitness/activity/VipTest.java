@@ -64,8 +64,12 @@ public class VipTest {
     private static final VIPProduct YEAR = new Gson().fromJson("{\"id\":\"v12\",\"name\":\"Year\",\"type\":2,\"currentPrice\":198.0}", VIPProduct.class);
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        // a click at the end of an earlier test can leave ButterKnife's click debouncer shut for good
+        java.lang.reflect.Field debouncer = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debouncer.setAccessible(true);
+        debouncer.setBoolean(null, true);
         rule.signIn("vip-token");
         app = RuntimeEnvironment.getApplication();
     }

@@ -35,8 +35,12 @@ public class CouponTest {
     private final TestScheduler main = new TestScheduler();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        // a click at the end of an earlier test can leave ButterKnife's click debouncer shut for good
+        java.lang.reflect.Field debouncer = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debouncer.setAccessible(true);
+        debouncer.setBoolean(null, true);
         rule.signIn("coupon-token");
     }
 
