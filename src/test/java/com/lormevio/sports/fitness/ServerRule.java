@@ -1,5 +1,15 @@
 package com.lormevio.sports.fitness;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
 import com.pelrorex.tryfits.common.application.CommonApplication;
 import com.pelrorex.tryfits.common.http.HttpManager;
 import com.pelrorex.tryfits.common.utils.AccountManager;
@@ -20,16 +30,21 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Test rule: points the app's own HTTP client (HttpManager) at a local MockWebServer that answers the
  * routes a test gives (others get 404 with an error body), runs Rx io and main-thread work on the
- * test thread, and puts timers on {@link #clock}.
+ * test thread, and puts timers on {@link #clock}. {@link #holdMainThread()} holds main-thread work on
+ * {@link #main} instead, until {@link #settle()}.
  */
 public class ServerRule extends ExternalResource {
 
     public final MockWebServer server = new MockWebServer();
     public final TestScheduler clock = new TestScheduler();
+    /** Main-thread work once {@link #holdMainThread()} was called. */
+    public final TestScheduler main = new TestScheduler();
     private final Map<String, MockResponse> routes = new HashMap<>();
 
     @Override
@@ -37,6 +52,10 @@ public class ServerRule extends ExternalResource {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        // a click at the end of an earlier test can leave ButterKnife's click debouncer shut for good
+        Field debouncer = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debouncer.setAccessible(true);
+        debouncer.setBoolean(null, true);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -63,6 +82,61 @@ public class ServerRule extends ExternalResource {
         }
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
+    }
+
+    /**
+     * Holds main-thread work on {@link #main}, run by {@link #settle()}: replies reach a screen once its window
+     * is attached, as on a device.
+     */
+    public ServerRule holdMainThread() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        return this;
+    }
+
+    /** Runs what is due on the main looper, the clock and the held main thread, a few rounds so that work they post runs too. */
+    public void settle() {
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 5; i++) {
+            clock.triggerActions();
+            main.triggerActions();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Opens the screen that from's last start asked for, as Android would, and settles. */
+    public <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** A plain screen to call a starter from. */
+    public static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Lays the list out as a screen would and returns the row at this position. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Answers "METHOD /path" (query ignored) with 200 and this JSON body. */

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings and account security (jobs N1-N8). */
@@ -71,21 +69,9 @@ public class AccountSettingsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private void settle() {
-        ShadowLooper.idleMainLooper();
-        rule.clock.triggerActions();
-        ShadowLooper.idleMainLooper();
-    }
-
     private void click(View view) {
         view.performClick();
-        settle();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
+        rule.settle();
     }
 
     private static Intent next(Activity activity, Class<?> expected) {
@@ -102,7 +88,7 @@ public class AccountSettingsTest {
     @Test
     public void settingsShowFreshNameAndLogoutEndsAtLogin() throws Exception {
         rule.on("GET /users/simple", "{\"name\":\"amy\"}").on("DELETE /tokens/t-9", "");
-        SettingActivity settings = open(SettingActivity.class, new Intent(app, SettingActivity.class));
+        SettingActivity settings = rule.open(SettingActivity.class, new Intent(app, SettingActivity.class));
         assertEquals("true", rule.take("GET /users/simple").getRequestUrl().queryParameter("bVip"));
         assertEquals("amy", settings.nameTv.getText().toString());
 
@@ -110,7 +96,7 @@ public class AccountSettingsTest {
         assertTrue(rule.take("DELETE /tokens/t-9") != null);
         Intent splash = next(settings, SplashVideoActivity.class);
         assertTrue(settings.isFinishing());
-        Activity launcher = open(SplashVideoActivity.class, splash);
+        Activity launcher = rule.open(SplashVideoActivity.class, splash);
         assertNull(AccountManager.getInstance(app).getToken());
         next(launcher, LoginActivity.class);
     }
@@ -120,13 +106,13 @@ public class AccountSettingsTest {
     public void feedbackOpensTheConfiguredPage() throws Exception {
         rule.on("GET /users/simple", "{\"name\":\"amy\"}");
         PreferenceUtils.getInstance(app).putString("APPCONFIG_FEEDBACKURL_KEY", "");
-        SettingActivity settings = open(SettingActivity.class, new Intent(app, SettingActivity.class));
+        SettingActivity settings = rule.open(SettingActivity.class, new Intent(app, SettingActivity.class));
         click(settings.findViewById(R.id.feedbackTv));
         assertNull(shadowOf(settings).getNextStartedActivity());
 
         PreferenceUtils.getInstance(app).putString("APPCONFIG_FEEDBACKURL_KEY", "http://pages.test/feedback");
         click(settings.findViewById(R.id.feedbackTv));
-        FeedBackActivity feedback = open(FeedBackActivity.class, next(settings, FeedBackActivity.class));
+        FeedBackActivity feedback = rule.open(FeedBackActivity.class, next(settings, FeedBackActivity.class));
         assertEquals("http://pages.test/feedback", shadowOf(feedback.mWebView).getLastLoadedUrl());
     }
 
@@ -134,7 +120,7 @@ public class AccountSettingsTest {
     @Test
     public void bindPhoneSendsCodeThenNumberPasswordAndName() throws Exception {
         rule.on("POST /code", "").on("PUT /users", "");
-        BindPhoneActivity bind = open(BindPhoneActivity.class, new Intent(app, BindPhoneActivity.class).putExtra(BindPhoneActivity.EXTRA_NAME_KEY, "amy"));
+        BindPhoneActivity bind = rule.open(BindPhoneActivity.class, new Intent(app, BindPhoneActivity.class).putExtra(BindPhoneActivity.EXTRA_NAME_KEY, "amy"));
         type(bind, R.id.phoneEdit, "13700001111");
         click(bind.VerifiCodeTv);
         String sent = body("POST /code");
@@ -161,7 +147,7 @@ public class AccountSettingsTest {
         AppUtils.handleUri(host, "tryyoga://bindAlert");
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         click(prompt.getButton(AlertDialog.BUTTON_NEGATIVE));
-        BindOtherAccountActivity accounts = open(BindOtherAccountActivity.class, next(host, BindOtherAccountActivity.class));
+        BindOtherAccountActivity accounts = rule.open(BindOtherAccountActivity.class, next(host, BindOtherAccountActivity.class));
 
         UMShareAPI.setPlatformAccount(SHARE_MEDIA.WEIXIN, Collections.singletonMap("openid", "wx-open"));
         rule.on("PUT /sns", "").on("DELETE /sns/7", "");
@@ -189,7 +175,7 @@ public class AccountSettingsTest {
     @Test
     public void nicknameAndSignatureAreSaved() throws Exception {
         rule.on("PUT /users", "");
-        NickNameActivity nick = open(NickNameActivity.class, new Intent(app, NickNameActivity.class).putExtra(NickNameActivity.EXTRA_NAME_KEY, "amy"));
+        NickNameActivity nick = rule.open(NickNameActivity.class, new Intent(app, NickNameActivity.class).putExtra(NickNameActivity.EXTRA_NAME_KEY, "amy"));
         type(nick, R.id.nickNameEdit, "   ");
         assertFalse(nick.okTv.isEnabled());
         type(nick, R.id.nickNameEdit, " trail fox ");
@@ -198,7 +184,7 @@ public class AccountSettingsTest {
         assertEquals("昵称修改成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(nick.isFinishing());
 
-        ModifySignActivity sign = open(ModifySignActivity.class, new Intent(app, ModifySignActivity.class).putExtra("defaultSign", "hi"));
+        ModifySignActivity sign = rule.open(ModifySignActivity.class, new Intent(app, ModifySignActivity.class).putExtra("defaultSign", "hi"));
         assertEquals("2/20", sign.signCount.getText().toString());
         type(sign, R.id.modify_sign, "run daily");
         click(sign.findViewById(R.id.toolbar_end_textview));
@@ -211,9 +197,9 @@ public class AccountSettingsTest {
     @Test
     public void forgottenPasswordIsResetWithSmsCode() throws Exception {
         rule.signOut();
-        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        LoginActivity login = rule.open(LoginActivity.class, new Intent(app, LoginActivity.class));
         click(login.loginForgetPwd);
-        ChangePasswordActivity change = open(ChangePasswordActivity.class, next(login, ChangePasswordActivity.class));
+        ChangePasswordActivity change = rule.open(ChangePasswordActivity.class, next(login, ChangePasswordActivity.class));
         assertEquals("忘记密码", ((TextView) change.findViewById(R.id.mTitleTv)).getText().toString());
 
         rule.on("POST /code", 400, "{\"code\":2060,\"msg\":\"image code needed\"}").on("GET /code/img", "{\"id\":\"img-2\",\"img\":\"aGVsbG8=\"}");
@@ -248,7 +234,7 @@ public class AccountSettingsTest {
     @Test
     public void productSuggestionIsSentAndConfirmed() throws Exception {
         rule.on("POST /feedback", "");
-        ProductSuggestActivity suggest = open(ProductSuggestActivity.class, new Intent(app, ProductSuggestActivity.class));
+        ProductSuggestActivity suggest = rule.open(ProductSuggestActivity.class, new Intent(app, ProductSuggestActivity.class));
         click(suggest.mSuggestCommit);
         assertNull(rule.server.takeRequest(100, TimeUnit.MILLISECONDS));
         type(suggest, R.id.product_suggest_content, "more yoga");
@@ -266,7 +252,7 @@ public class AccountSettingsTest {
     @Test
     public void debugPageSwitchesServerAndSignsOut() throws Exception {
         String server = rule.server.getHostName() + ":" + rule.server.getPort();
-        DebugActivity debug = open(DebugActivity.class, new Intent(app, DebugActivity.class));
+        DebugActivity debug = rule.open(DebugActivity.class, new Intent(app, DebugActivity.class));
         type(debug, R.id.debug_edittext, server);
         click(debug.okBT);
         try {

@@ -1,5 +1,8 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
+import static com.lormevio.sports.fitness.ServerRule.row;
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,9 +27,6 @@ import com.pelrorex.tryfits.common.utils.UserUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,11 +37,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Area K: wallet, account logs, withdrawal, gift log, daily T coins, reward gifts and sending gifts. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +47,6 @@ public class AccountTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-    /** Main-thread work of the screens, run by {@link #settle()} once their windows are attached, as on a device. */
-    private final TestScheduler main = new TestScheduler();
 
     private Application app;
 
@@ -61,11 +56,7 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
-        // a click at the end of an earlier test can leave ButterKnife's click debouncer shut for good
-        java.lang.reflect.Field debouncer = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debouncer.setAccessible(true);
-        debouncer.setBoolean(null, true);
+        rule.holdMainThread();
         rule.signIn("wallet-token");
         app = RuntimeEnvironment.getApplication();
     }
@@ -75,39 +66,13 @@ public class AccountTest {
         UMShareAPI.setPlatformAccount(SHARE_MEDIA.WEIXIN, null);
     }
 
-    private void settle() {
-        ShadowLooper.idleMainLooper();
-        main.triggerActions();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    private static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static View rowAt(View list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void walletShowsBalanceAndProductsAndLeadsToPaymentLogsAndReceivedGifts() throws Exception {
         rule.on("GET /wallet", WALLET + "}");
         rule.on("GET /trading/tbproducts", "{\"rate\":10,\"products\":[{\"id\":\"p1\",\"name\":\"60 T\",\"currentPrice\":6.0,\"tbConvert\":60}]}");
         Activity host = host();
         MyAccountActivity.start(host);
-        Activity wallet = open(MyAccountActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity wallet = rule.open(MyAccountActivity.class, shadowOf(host).getNextStartedActivity());
 
         assertEquals("false", rule.take("GET /wallet").getRequestUrl().queryParameter("weixin"));
         assertEquals(View.GONE, wallet.findViewById(R.id.commonView).getVisibility());
@@ -115,20 +80,20 @@ public class AccountTest {
         assertEquals("收到的礼物：￥30", text(wallet, R.id.cashable_tb_gifts));
 
         wallet.findViewById(R.id.myaccount_payment_tv).performClick();
-        settle();
+        rule.settle();
         assertNull(shadowOf(wallet).getNextStartedActivity());
-        rowAt(wallet.findViewById(R.id.recyclerView), 0).performClick();
+        row(wallet.findViewById(R.id.recyclerView), 0).performClick();
         wallet.findViewById(R.id.myaccount_payment_tv).performClick();
-        settle();
+        rule.settle();
         Intent pay = shadowOf(wallet).getNextStartedActivity();
         assertEquals(VipPaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(VipPaymentActivity.FROM_RETURN, pay.getIntExtra("VIPProduct_From", -1));
 
         wallet.findViewById(R.id.toolbar_end_textview).performClick();
-        settle();
+        rule.settle();
         assertEquals(AccountDetailActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
         wallet.findViewById(R.id.cashable_tb_gifts).performClick();
-        settle();
+        rule.settle();
         Intent gifts = shadowOf(wallet).getNextStartedActivity();
         assertEquals(ReceiveGiftActivity.class.getName(), gifts.getComponent().getClassName());
         assertEquals("30", ((MyWallet) gifts.getParcelableExtra("myWallet")).getCashableRMB());
@@ -140,11 +105,11 @@ public class AccountTest {
         rule.on("GET /wallet/walletlog/RMB", "[]");
         Activity host = host();
         AccountDetailActivity.start(host);
-        Activity detail = open(AccountDetailActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity detail = rule.open(AccountDetailActivity.class, shadowOf(host).getNextStartedActivity());
 
         assertNotNull(rule.take("GET /wallet/walletlog/TB"));
         ((ViewPager) detail.findViewById(R.id.mViewPager)).setCurrentItem(1);
-        settle();
+        rule.settle();
         assertEquals("10", rule.take("GET /wallet/walletlog/RMB").getRequestUrl().queryParameter("count"));
     }
 
@@ -155,7 +120,7 @@ public class AccountTest {
         rule.on("POST /wallet/cash", WALLET.replace("\"30\"", "\"25\"") + WECHAT + "}");
         Activity host = host();
         ReceiveGiftActivity.start(host, new Gson().fromJson(WALLET + "}", MyWallet.class));
-        Activity gifts = open(ReceiveGiftActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity gifts = rule.open(ReceiveGiftActivity.class, shadowOf(host).getNextStartedActivity());
         assertEquals("￥30", text(gifts, R.id.cashableTv));
         assertEquals("true", rule.take("GET /wallet").getRequestUrl().queryParameter("weixin"));
         rule.on("GET /wallet", WALLET + WECHAT + "}");
@@ -166,13 +131,13 @@ public class AccountTest {
         account.put("name", "Wei");
         UMShareAPI.setPlatformAccount(SHARE_MEDIA.WEIXIN, account);
         gifts.findViewById(R.id.drawMoneyTv).performClick();
-        settle();
+        rule.settle();
         assertTrue(rule.take("PUT /sns/cash").getBody().readUtf8().contains("o-1"));
         assertNotNull(rule.take("GET /wallet"));
         Intent draw = shadowOf(gifts).getNextStartedActivity();
         assertEquals(DrawMoneyActivity.class.getName(), draw.getComponent().getClassName());
 
-        Activity money = open(DrawMoneyActivity.class, draw);
+        Activity money = rule.open(DrawMoneyActivity.class, draw);
         assertEquals("Wei", text(money, R.id.tv_wechat_name));
         TextView amount = money.findViewById(R.id.et_draw_money);
         View submit = money.findViewById(R.id.tv_draw_money_submit);
@@ -182,11 +147,11 @@ public class AccountTest {
         amount.setText("5");
         assertTrue(submit.isEnabled());
         submit.performClick();
-        settle();
+        rule.settle();
         String sent = rule.take("POST /wallet/cash").getBody().readUtf8();
         assertTrue(sent.contains("\"rmb\":\"5\"") && sent.contains("\"openId\":\"o-1\""));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        rule.settle();
         assertTrue(money.isFinishing());
         assertEquals("￥25", text(gifts, R.id.cashableTv));
     }
@@ -196,7 +161,7 @@ public class AccountTest {
         rule.on("GET /wallet/walletlog/RMB", "[]");
         Activity host = host();
         GiftDetailActivity.start(host);
-        Activity log = open(GiftDetailActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity log = rule.open(GiftDetailActivity.class, shadowOf(host).getNextStartedActivity());
         assertNotNull(rule.take("GET /wallet/walletlog/RMB"));
         View state = log.findViewById(R.id.commonview);
         assertEquals(View.VISIBLE, state.getVisibility());
@@ -212,25 +177,25 @@ public class AccountTest {
         Activity host = host();
         ReceiveTbActivity.start(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        Activity other = open(ReceiveTbActivity.class, intent);
+        Activity other = rule.open(ReceiveTbActivity.class, intent);
         assertEquals("false", rule.take("GET /wallet/daily").getRequestUrl().queryParameter("checkFetchAble"));
         assertEquals("累计领取T币总计：40个", text(other, R.id.tv_all));
         assertTrue(!other.findViewById(R.id.iv_confirm).isShown());
         other.findViewById(R.id.fl_novip).performClick();
-        settle();
+        rule.settle();
         assertEquals(com.lormevio.sports.fitness.vip.ui.VipProductActivity.class.getName(),
                 shadowOf(other).getNextStartedActivity().getComponent().getClassName());
 
         UserUtils.setVip(app, true);
-        Activity vip = open(ReceiveTbActivity.class, intent);
+        Activity vip = rule.open(ReceiveTbActivity.class, intent);
         assertTrue(vip.findViewById(R.id.iv_confirm).isShown());
         vip.findViewById(R.id.iv_confirm).performClick();
-        settle();
+        rule.settle();
         assertNotNull(rule.take("POST /wallet/daily"));
         PopupWindow reward = shadowOf(app).getLatestPopupWindow();
         assertTrue(reward.isShowing());
         reward.dismiss();
-        settle();
+        rule.settle();
         assertNotNull(rule.take("GET /wallet/daily"));
     }
 
@@ -239,11 +204,11 @@ public class AccountTest {
         ActivityGiftModel gift = new Gson().fromJson("{\"poolTitle\":\"Mystery\",\"giftTitle\":\"Cup\",\"giftDesc\":\"a cup\"}", ActivityGiftModel.class);
         Activity host = host();
         GiftActivity.start(host, Collections.singletonList(gift));
-        Activity reveal = open(GiftActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity reveal = rule.open(GiftActivity.class, shadowOf(host).getNextStartedActivity());
         assertEquals("Mystery", text(reveal, R.id.gift_get_title));
 
         reveal.findViewById(R.id.gift_get_button).performClick();
-        settle();
+        rule.settle();
         assertTrue(!reveal.findViewById(R.id.gift_get_title).isShown());
         assertEquals("Cup", text(reveal, R.id.gift_have_detail_name));
         reveal.findViewById(R.id.gift_hava_detail_button).performClick();
@@ -258,17 +223,17 @@ public class AccountTest {
                 + "[{\"id\":\"c1\",\"type\":1,\"giftIconUrl\":\"\",\"content\":\"Rose\"}]}}");
         Activity host = host();
         SendGiftActivity.start(host, "me", "u2", "Ann");
-        Activity send = open(SendGiftActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity send = rule.open(SendGiftActivity.class, shadowOf(host).getNextStartedActivity());
 
-        rowAt(send.findViewById(R.id.mRecyclerView), 0).findViewById(R.id.giftItemView).performClick();
+        row(send.findViewById(R.id.mRecyclerView), 0).findViewById(R.id.giftItemView).performClick();
         send.findViewById(R.id.sendGiftTv).performClick();
-        settle();
+        rule.settle();
         String body = rule.take("POST /wallet/tbgifts/g1").getBody().readUtf8();
         assertTrue(body.contains("\"userId\":\"u2\"") && body.contains("\"version\":4"));
         PopupWindow shown = shadowOf(app).getLatestPopupWindow();
         assertEquals("成功赠送了Rose", ((TextView) shown.getContentView().findViewById(R.id.giftNameTv)).getText().toString());
         rule.clock.advanceTimeBy(1200, TimeUnit.MILLISECONDS);
-        settle();
+        rule.settle();
         assertTrue(send.isFinishing());
     }
 }

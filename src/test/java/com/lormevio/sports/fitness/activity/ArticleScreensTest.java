@@ -1,5 +1,7 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.row;
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +18,6 @@ import com.lormevio.sports.fitness.ServerRule;
 import com.lormevio.sports.fitness.fragments.FindArticlesFragment;
 import com.lormevio.sports.fitness.home.ui.ArticleListActivity;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Articles (H1-H5): article list, article detail and comments, writing, my articles, articles by tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,44 +36,15 @@ public class ArticleScreensTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-    /** Main-thread work of the screens, run by {@link #settle()} once their windows are attached, as on a device. */
-    private final TestScheduler main = new TestScheduler();
     private Activity caller;
 
     private static final String ARTICLE = "{\"id\":\"a1\",\"type\":1,\"title\":\"Stretching basics\",\"readCount\":7,\"userName\":\"Ann\"}";
 
     @Before
     public void setUp() {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        rule.holdMainThread();
         rule.signIn("tok");
         caller = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private void settle() {
-        ShadowLooper.idleMainLooper();
-        main.triggerActions();
-    }
-
-    /** Opens the screen the caller's last start asked for. */
-    private <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return screen;
-    }
-
-    private static View rowAt(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -84,10 +53,10 @@ public class ArticleScreensTest {
         // No screen of the program starts this list (jobs.md H1); it is opened directly.
         ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class,
                 new Intent(caller, ArticleListActivity.class)).setup().get();
-        settle();
+        rule.settle();
         assertEquals("3", rule.take("GET /articles").getRequestUrl().queryParameter("type"));
         RecyclerView recycler = list.findViewById(R.id.recyclerView);
-        View row = rowAt(recycler, 0);
+        View row = row(recycler, 0);
         assertEquals("Stretching basics", text(row, R.id.titleTv));
         row.performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
@@ -102,26 +71,26 @@ public class ArticleScreensTest {
         rule.on("POST /favorites", "");
         rule.on("POST /moments/a1/comment", "{\"id\":\"c5\",\"userName\":\"Me\",\"content\":\"thanks\",\"createTime\":\"2024-03-01T10:00:00.000Z\"}");
         ArticleDetailActivity.start(caller, "a1");
-        ArticleDetailActivity detail = open(caller, ArticleDetailActivity.class);
+        ArticleDetailActivity detail = rule.open(caller, ArticleDetailActivity.class);
         assertEquals("5", rule.take("GET /moments/a1").getRequestUrl().queryParameter("commentCount"));
         rule.clock.advanceTimeBy(1500, TimeUnit.MILLISECONDS);
-        settle();
+        rule.settle();
         assertEquals(View.GONE, detail.mCommonView.getVisibility());
-        assertEquals("Ann", text(rowAt(detail.mRecyclerView, 0), R.id.nameTv));
+        assertEquals("Ann", text(row(detail.mRecyclerView, 0), R.id.nameTv));
 
         detail.favoriteViewGroup.performClick();
-        settle();
+        rule.settle();
         HttpUrl favourite = rule.take("POST /favorites").getRequestUrl();
         assertEquals("1", favourite.queryParameter("type"));
         assertEquals("a1", favourite.queryParameter("docId"));
 
         detail.commentViewGroup.performClick();
-        ArticleCommentActivity comments = open(detail, ArticleCommentActivity.class);
+        ArticleCommentActivity comments = rule.open(detail, ArticleCommentActivity.class);
         comments.commentEdit.setText("thanks");
         comments.sendTv.performClick();
-        settle();
+        rule.settle();
         assertTrue(rule.take("POST /moments/a1/comment").getBody().readUtf8().contains("\"content\":\"thanks\""));
-        assertEquals("thanks", text(rowAt(comments.mRecyclerView, 1), R.id.userContentTv));
+        assertEquals("thanks", text(row(comments.mRecyclerView, 1), R.id.userContentTv));
     }
 
     @Test
@@ -130,22 +99,22 @@ public class ArticleScreensTest {
         rule.on("GET /users/u1/moments", "{\"moments\":[" + ARTICLE + "]}");
         rule.on("POST /articles", "");
         MyArticlesActivity.start(caller, "u1");
-        MyArticlesActivity mine = open(caller, MyArticlesActivity.class);
+        MyArticlesActivity mine = rule.open(caller, MyArticlesActivity.class);
         assertNotNull(rule.take("GET /users/u1/moments"));
-        rowAt(mine.mRecyclerview, 0).findViewById(R.id.articles_add).performClick();
-        EditArticleActivity edit = open(mine, EditArticleActivity.class);
+        row(mine.mRecyclerview, 0).findViewById(R.id.articles_add).performClick();
+        EditArticleActivity edit = rule.open(mine, EditArticleActivity.class);
         edit.titleEdit.setText("My plan");
         edit.richEditor.getLastEdit().setText("Run every morning");
 
         ArticleLableActivity.start(edit, new ArrayList<String>(), 6);
-        ArticleLableActivity labels = open(edit, ArticleLableActivity.class);
+        ArticleLableActivity labels = rule.open(edit, ArticleLableActivity.class);
         labels.mSearchLableLayout.addLable("running");
         labels.getEndTextView().performClick();
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
                 shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
 
         edit.sendTv.performClick();
-        settle();
+        rule.settle();
         String body = rule.take("POST /articles").getBody().readUtf8();
         assertTrue(body, body.contains("My plan") && body.contains("Run every morning") && body.contains("running"));
         assertTrue(edit.isFinishing());
@@ -157,13 +126,13 @@ public class ArticleScreensTest {
         rule.on("GET /users", "{\"userId\":\"u1\",\"articleCount\":1}");
         rule.on("GET /users/u1/moments", "{\"moments\":[" + ARTICLE + "]}");
         MyArticlesActivity.start(caller, "u1");
-        MyArticlesActivity mine = open(caller, MyArticlesActivity.class);
+        MyArticlesActivity mine = rule.open(caller, MyArticlesActivity.class);
         HttpUrl url = rule.take("GET /users/u1/moments").getRequestUrl();
         assertEquals("1", url.queryParameter("momentType"));
         assertEquals("我的心得(1)", mine.getTitle().toString());
         boolean shown = false;
         for (int i = 0; i < mine.mRecyclerview.getAdapter().getItemCount(); i++) {
-            TextView title = rowAt(mine.mRecyclerview, i).findViewById(R.id.articles_title);
+            TextView title = row(mine.mRecyclerview, i).findViewById(R.id.articles_title);
             shown |= title != null && "Stretching basics".contentEquals(title.getText());
         }
         assertTrue(shown);
@@ -173,12 +142,12 @@ public class ArticleScreensTest {
     public void articlesByTagAsksForThatTagAndShowsTheArticles() throws Exception {
         rule.on("GET /articles", "{\"moments\":[" + ARTICLE + "]}");
         FindArticleByTagActivity.start(caller, "t9", "Yoga");
-        FindArticleByTagActivity byTag = open(caller, FindArticleByTagActivity.class);
+        FindArticleByTagActivity byTag = rule.open(caller, FindArticleByTagActivity.class);
         HttpUrl url = rule.take("GET /articles").getRequestUrl();
         assertEquals("t9", url.queryParameter("tagId"));
         assertEquals("2", url.queryParameter("type"));
         FindArticlesFragment page = (FindArticlesFragment) byTag.getSupportFragmentManager().getFragments().get(0);
-        assertEquals("Stretching basics", text(rowAt((RecyclerView) page.getView().findViewById(R.id.articles_recyclerview), 0), R.id.titleTv));
+        assertEquals("Stretching basics", text(row((RecyclerView) page.getView().findViewById(R.id.articles_recyclerview), 0), R.id.titleTv));
     }
 
     @Test
@@ -186,16 +155,16 @@ public class ArticleScreensTest {
         rule.on("GET /users", "{\"userId\":\"u1\",\"articleCount\":0}");
         rule.on("GET /users/u1/moments", "{\"moments\":[]}");
         MyArticlesActivity.start(caller, "u1");
-        MyArticlesActivity mine = open(caller, MyArticlesActivity.class);
-        rowAt(mine.mRecyclerview, 0).findViewById(R.id.articles_add).performClick();
-        EditArticleActivity edit = open(mine, EditArticleActivity.class);
+        MyArticlesActivity mine = rule.open(caller, MyArticlesActivity.class);
+        row(mine.mRecyclerview, 0).findViewById(R.id.articles_add).performClick();
+        EditArticleActivity edit = rule.open(mine, EditArticleActivity.class);
         edit.titleEdit.setText("Half done");
         edit.saveTv.performClick();
-        settle();
+        rule.settle();
         assertTrue(edit.isFinishing());
         boolean listed = false;
         for (int i = 0; i < mine.mRecyclerview.getAdapter().getItemCount(); i++) {
-            TextView title = rowAt(mine.mRecyclerview, i).findViewById(R.id.articles_title);
+            TextView title = row(mine.mRecyclerview, i).findViewById(R.id.articles_title);
             listed |= title != null && "草稿：Half done".contentEquals(title.getText());
         }
         assertTrue(listed);
@@ -207,10 +176,10 @@ public class ArticleScreensTest {
         rule.on("GET /users/u1/moments", "{\"moments\":[" + ARTICLE + "]}");
         rule.on("DELETE /moments/a1", "");
         MyArticlesActivity.start(caller, "u1");
-        MyArticlesActivity mine = open(caller, MyArticlesActivity.class);
+        MyArticlesActivity mine = rule.open(caller, MyArticlesActivity.class);
         View remove = null;
         for (int i = 0; remove == null && i < mine.mRecyclerview.getAdapter().getItemCount(); i++) {
-            View row = rowAt(mine.mRecyclerview, i);
+            View row = row(mine.mRecyclerview, i);
             TextView title = row.findViewById(R.id.articles_title);
             if (title != null && "Stretching basics".contentEquals(title.getText())) {
                 remove = row.findViewById(R.id.articles_remove);
@@ -219,7 +188,7 @@ public class ArticleScreensTest {
         remove.performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        rule.settle();
         assertNotNull(rule.take("DELETE /moments/a1"));
         assertEquals("我的心得", mine.getTitle().toString());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -13,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lormevio.sports.fitness.R;
@@ -57,29 +55,15 @@ public class BodyProfileTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> rule.clock);
     }
 
-    private void settle() {
-        ShadowLooper.idleMainLooper();
-        rule.clock.triggerActions();
-        ShadowLooper.idleMainLooper();
-    }
-
     private void click(View view) {
         view.performClick();
-        settle();
+        rule.settle();
     }
 
     private static void touch(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    private <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
     }
 
     private static View item(RecyclerView list, int position) {
@@ -106,22 +90,22 @@ public class BodyProfileTest {
         assertEquals("50kg", body.weightView.getText().toString());
         click(body.nextBt);
 
-        SportActivity sport = open(body, SportActivity.class);
+        SportActivity sport = rule.open(body, SportActivity.class);
         assertEquals("1", rule.take("GET /v2/profiles/template").getRequestUrl().queryParameter("gender"));
         click(item(sport.sportRecyclerView, 0));
 
-        RequireActivity require = open(sport, RequireActivity.class);
+        RequireActivity require = rule.open(sport, RequireActivity.class);
         assertEquals("Slim", require.typeTv.getText().toString());
         click(require.nextBt);
 
-        ShapingActivity shaping = open(require, ShapingActivity.class);
+        ShapingActivity shaping = rule.open(require, ShapingActivity.class);
         click(shaping.nextBt);
         assertEquals("请至少选择一项", ShadowToast.getTextOfLatestToast());
         LineItemLayout options = item(shaping.mRecyclerView, 0).findViewById(R.id.mLineItemLayout);
         ((CheckBox) options.getChildAt(0)).setChecked(true);
         click(shaping.nextBt);
 
-        InjuryActivity injury = open(shaping, InjuryActivity.class);
+        InjuryActivity injury = rule.open(shaping, InjuryActivity.class);
         injury.badhabitB.setChecked(true);
         injury.injuryD.setChecked(true);
         click(injury.nextBt);
@@ -134,7 +118,7 @@ public class BodyProfileTest {
             assertTrue(sent, sent.contains(part));
         }
 
-        PagecompleteActivity complete = open(injury, PagecompleteActivity.class);
+        PagecompleteActivity complete = rule.open(injury, PagecompleteActivity.class);
         click(complete.startTv);
         Intent home = shadowOf(complete).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,9 +34,7 @@ import com.lormevio.sports.fitness.home.ui.CourseListActivity;
 import com.lormevio.sports.fitness.home.ui.FavoriteCourseActivity;
 import com.google.gson.reflect.TypeToken;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -63,8 +62,6 @@ public class CourseTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-    /** Replies reach the screen once it is on show, as on a device. */
-    private final TestScheduler main = new TestScheduler();
     private Activity host;
 
     static final String SEG = "{\"actionId\":\"a1\",\"title\":\"Squat\",\"type\":1,\"unitType\":\"秒\",\"targetCount\":3,"
@@ -79,7 +76,7 @@ public class CourseTest {
     @Before
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(s -> rule.clock);
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        rule.holdMainThread();
         rule.signIn("course-token");
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -88,20 +85,12 @@ public class CourseTest {
         return rule.server.url(path).toString();
     }
 
-    private void settle() {
-        for (int i = 0; i < 4; i++) {
-            rule.clock.triggerActions();
-            main.triggerActions();
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     /** Opens the screen the last start call asked for, as Android would. */
     private <T extends Activity> T open(Class<T> screen) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(screen, parcelled(intent)).setup().get();
-        settle();
+        rule.settle();
         return activity;
     }
 
@@ -119,10 +108,6 @@ public class CourseTest {
     private static View row(Activity activity, int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -146,11 +131,11 @@ public class CourseTest {
         assertEquals("1组 共3秒", text(row(detail, R.id.mRecyclerView, 1), R.id.durationTv));
         assertEquals(View.GONE, detail.findViewById(R.id.commonView).getVisibility());
         detail.findViewById(R.id.startPlanView).performClick();
-        settle();
+        rule.settle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(confirm).getMessage().toString().contains("今日课程约3.0MB"));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        rule.settle();
 
         assertNotNull(rule.take("GET /files/squat.mp4"));
         assertNotNull(rule.take("GET /files/bgm.mp3"));
@@ -197,12 +182,12 @@ public class CourseTest {
         FeedbackPlanActivity.launchWithPlan(host, trains, "Day 1", "Keep going", null, 2, 600000, true);
         FeedbackPlanActivity feedback = open(FeedbackPlanActivity.class);
         rule.clock.advanceTimeBy(1, TimeUnit.SECONDS);
-        settle();
+        rule.settle();
 
         assertEquals("Keep going", text(feedback.getWindow().getDecorView(), R.id.feedback_plan_tips));
         feedback.findViewById(R.id.item_moodface_view_3).performClick();
         feedback.findViewById(R.id.button_feedback_submit).performClick();
-        settle();
+        rule.settle();
         RecordedRequest upload = rule.take("POST /lessons/plan");
         String body = upload.getBody().readUtf8();
         assertTrue(body, body.contains("\"planId\":\"P1\"") && body.contains("\"feedback\":2"));
@@ -255,7 +240,7 @@ public class CourseTest {
         assertNotNull(rule.take("GET /lessons/B1/vip"));
         rule.on("GET /lessons/B1/vip", "{\"favourite\":true,\"isAppVip\":true,\"plans\":[{\"name\":\"Week 1\",\"duration\":600}]}");
         favourite.performClick();
-        settle();
+        rule.settle();
         assertNotNull(rule.take("POST /lessons/B1/favourites"));
         assertEquals("收藏成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("取消收藏", favourite.getText().toString());
@@ -289,7 +274,7 @@ public class CourseTest {
         assertEquals("Squat", text(minute.getWindow().getDecorView(), R.id.tv_train_title));
         assertEquals("3秒", text(minute.getWindow().getDecorView(), R.id.tv_train_action_count));
         minute.findViewById(R.id.img_bottom_train_bg).performClick();
-        settle();
+        rule.settle();
         Intent preview = shadowOf(minute).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("<p>Knees out</p>", ((ActionInfo) preview.getParcelableExtra(PreviewActivity.EXTRA_ACTION_INFO)).getDescription());
@@ -316,13 +301,13 @@ public class CourseTest {
         DatabaseHelper.getInstance(host).saveMusicSource(new MusicSource("b2", "Other", "m", url("/files/b2.mp3")));
         MusicDisplayActivity music = Robolectric.buildActivity(MusicDisplayActivity.class,
                 MusicDisplayActivity.start(host, "b1")).setup().get();
-        settle();
+        rule.settle();
 
         View other = row(music, R.id.music_recyclerview, 1);
         assertEquals("Other", text(other, R.id.music_title));
         other.findViewById(R.id.item_view).performClick();
         music.findViewById(R.id.setting_bgm).performClick();
-        settle();
+        rule.settle();
         assertNotNull(rule.take("PUT /resources/bgm/b2"));
         assertEquals(100, shadowOf(music).getResultCode());
         assertEquals("b2", shadowOf(music).getResultIntent().getStringExtra("MUSIC_AND_VOLUME_STATE"));
@@ -368,7 +353,7 @@ public class CourseTest {
         assertEquals("High", text(option, R.id.itemNameTv));
         change.findViewById(R.id.ConfirmTv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        rule.settle();
         String body = rule.take("PUT /profiles/lessons").getBody().readUtf8();
         assertTrue(body, body.contains("\"value\":\"2\""));
         assertTrue(change.isFinishing());

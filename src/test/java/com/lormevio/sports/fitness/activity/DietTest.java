@@ -1,5 +1,8 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
+import static com.lormevio.sports.fitness.ServerRule.row;
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,18 +27,13 @@ import com.pelrorex.tryfits.common.utils.DateUtil;
 
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Area F: the diet home, food list, search, meal records, food detail, the day's meals and body data. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +41,6 @@ public class DietTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-    /** Main-thread work of the screens, run by {@link #settle()} once their windows are attached, as on a device. */
-    private final TestScheduler main = new TestScheduler();
-
-    private void settle() {
-        ShadowLooper.idleMainLooper();
-        main.triggerActions();
-    }
 
     private Application app;
     private int today;
@@ -60,16 +51,8 @@ public class DietTest {
             + "\"carbohydrate\":25.9,\"fat\":0.3,\"ediblePortion\":100,\"specialUnit\":[]}";
 
     @Before
-    public void mainThread() throws Exception {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
-        // a click at the end of an earlier test can leave ButterKnife's click debouncer shut for good
-        java.lang.reflect.Field debouncer = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debouncer.setAccessible(true);
-        debouncer.setBoolean(null, true);
-    }
-
-    @Before
     public void setUp() {
+        rule.holdMainThread();
         rule.signIn("diet-token");
         app = RuntimeEnvironment.getApplication();
         today = DateUtil.getEpochDay();
@@ -78,30 +61,12 @@ public class DietTest {
                 + "\"lunch\":{\"records\":[]},\"dinner\":{\"records\":[]}}";
     }
 
-    private static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
     /** Lays the list out as a screen would, so its rows are there. */
     private static RecyclerView laidOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return (RecyclerView) list;
-    }
-
-    private static View rowAt(RecyclerView list, int position) {
-        return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The first view under root that shows this text, or null. */
@@ -126,7 +91,7 @@ public class DietTest {
         rule.on("GET /food/calendar", "{\"dateList\":[" + today + "]}");
         Activity host = host();
         StartDietActivity.start(host);
-        Activity diet = open(StartDietActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity diet = rule.open(StartDietActivity.class, shadowOf(host).getNextStartedActivity());
 
         assertNotNull(rule.take("GET /food/dayrecord/" + today));
         assertNotNull(rule.take("GET /food/calendar"));
@@ -161,12 +126,12 @@ public class DietTest {
         rule.on("GET /food/dayrecord/" + today, 400, "{\"code\":3105,\"msg\":\"no body data\"}");
         Activity host = host();
         StartDietActivity.start(host);
-        Activity diet = open(StartDietActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity diet = rule.open(StartDietActivity.class, shadowOf(host).getNextStartedActivity());
 
         assertEquals(View.GONE, diet.findViewById(R.id.commonView).getVisibility());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        rule.settle();
         assertEquals(PhysicalDataActivity.class.getName(), shadowOf(diet).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -177,14 +142,14 @@ public class DietTest {
         rule.on("POST /food/record/batch", "");
         Activity host = host();
         DietFoodListActivity.start(host, 19000, 2);
-        Activity list = open(DietFoodListActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity list = rule.open(DietFoodListActivity.class, shadowOf(host).getNextStartedActivity());
         assertEquals("0", rule.take("GET /food").getRequestUrl().queryParameter("page"));
 
         RecyclerView foods = list.findViewById(R.id.rv_add_diet_content);
-        rowAt(foods, 0).performClick();
+        row(foods, 0).performClick();
         Intent pick = shadowOf(list).getNextStartedActivity();
         assertEquals(DietAddMealActivity.MODE_ADD, pick.getIntExtra(DietAddMealActivity.EXTRA_MODE, -1));
-        Activity meal = open(DietAddMealActivity.class, pick);
+        Activity meal = rule.open(DietAddMealActivity.class, pick);
         assertEquals("116", text(meal, R.id.tv_calorie));
         meal.findViewById(R.id.iv_confirm).performClick();
         assertTrue(meal.isFinishing());
@@ -192,7 +157,7 @@ public class DietTest {
         assertEquals("1", text(list, R.id.tv_meal_number));
         assertEquals("热量：116千卡", text(list, R.id.tv_calorie));
         list.findViewById(R.id.tv_confirm).performClick();
-        settle();
+        rule.settle();
         String body = rule.take("POST /food/record/batch").getBody().readUtf8();
         assertEquals("[{\"foodId\":\"f2\",\"date\":19000,\"type\":2,\"content\":100}]", body);
         assertTrue(list.isFinishing());
@@ -204,7 +169,7 @@ public class DietTest {
         com.pelrorex.tryfits.common.db.DatabaseHelper.getInstance(app).clearSearchFoodRecords();
         Activity host = host();
         DietSearchActivity.start(host, 19000, 3);
-        Activity search = open(DietSearchActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity search = rule.open(DietSearchActivity.class, shadowOf(host).getNextStartedActivity());
 
         RecyclerView results = search.findViewById(R.id.search_record_recyclerview_food);
         assertFalse(results.isShown());
@@ -212,13 +177,13 @@ public class DietTest {
         edit.setText("rice");
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         rule.clock.advanceTimeBy(50, TimeUnit.MILLISECONDS);
-        settle();
+        rule.settle();
 
         assertEquals("rice", rule.take("GET /food").getRequestUrl().queryParameter("text"));
         assertEquals(View.VISIBLE, search.findViewById(R.id.fl_food).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.commonView).getVisibility());
         assertTrue(results.isShown());
-        rowAt(results, 0).performClick();
+        row(results, 0).performClick();
         Intent pick = shadowOf(search).getNextStartedActivity();
         assertEquals("f2", pick.getStringExtra(DietAddMealActivity.EXTRA_FOOD_ID));
         assertEquals(3, pick.getIntExtra(DietAddMealActivity.EXTRA_MEAL_TYPE, 0));
@@ -233,23 +198,23 @@ public class DietTest {
         Activity host = host();
         DietAddMealActivity.start(host, "r2", "f2", 19000, DietAddMealActivity.MODE_EDIT, 3, 150, "Rice");
         Intent intent = shadowOf(host).getNextStartedActivity();
-        Activity meal = open(DietAddMealActivity.class, intent);
+        Activity meal = rule.open(DietAddMealActivity.class, intent);
         assertEquals("174", text(meal, R.id.tv_calorie));
 
         Toolbar toolbar = meal.findViewById(R.id.mToolbar);
         toolbar.getMenu().performIdentifierAction(R.id.diet_info, 0);
-        Activity detail = open(DietFoodDetailActivity.class, shadowOf(meal).getNextStartedActivity());
+        Activity detail = rule.open(DietFoodDetailActivity.class, shadowOf(meal).getNextStartedActivity());
         assertEquals("2.6", text(detail, R.id.tv_protein));
 
         meal.findViewById(R.id.iv_confirm).performClick();
-        settle();
+        rule.settle();
         assertEquals("{\"date\":19000,\"type\":3,\"content\":150}".length(),
                 rule.take("PUT /food/record/r2").getBody().readUtf8().length());
         assertTrue(meal.isFinishing());
 
-        Activity again = open(DietAddMealActivity.class, intent);
+        Activity again = rule.open(DietAddMealActivity.class, intent);
         ((Toolbar) again.findViewById(R.id.mToolbar)).getMenu().performIdentifierAction(R.id.diet_info_delete, 0);
-        settle();
+        rule.settle();
         assertNotNull(rule.take("DELETE /food/record/r2"));
         assertTrue(again.isFinishing());
     }
@@ -260,7 +225,7 @@ public class DietTest {
         rule.on("GET /food/dayrecord/" + today, day.replace(EGG, ""));
         Activity host = host();
         DietThreeMealDetailActivity.start(host, day, today);
-        Activity meals = open(DietThreeMealDetailActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity meals = rule.open(DietThreeMealDetailActivity.class, shadowOf(host).getNextStartedActivity());
         View list = meals.findViewById(R.id.rv_content);
         assertNotNull(find(laidOut(list), "Egg"));
 
@@ -268,7 +233,7 @@ public class DietTest {
         assertTrue(delete.getParent() == list.findViewById(R.id.swipe_layout));
         delete.performClick();
         rule.clock.advanceTimeBy(50, TimeUnit.MILLISECONDS);
-        settle();
+        rule.settle();
         assertNotNull(rule.take("DELETE /food/record/r1"));
         assertNotNull(rule.take("GET /food/dayrecord/" + today));
         assertEquals(null, find(laidOut(list), "Egg"));
@@ -280,7 +245,7 @@ public class DietTest {
         rule.on("PUT /v2/profiles", "");
         Activity host = host();
         PhysicalDataActivity.start(host);
-        Activity body = open(PhysicalDataActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity body = rule.open(PhysicalDataActivity.class, shadowOf(host).getNextStartedActivity());
         assertEquals(View.GONE, body.findViewById(R.id.mCommonView).getVisibility());
         assertEquals("男", text(body, R.id.genderTv));
         assertEquals("175cm", text(body, R.id.heightTv));
@@ -295,7 +260,7 @@ public class DietTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        rule.settle();
         String sent = rule.take("PUT /v2/profiles").getBody().readUtf8();
         assertTrue(sent.contains("\"gender\":1") && sent.contains("\"birthYear\":1990"));
         assertTrue(body.isFinishing());

@@ -1,5 +1,6 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,11 +22,8 @@ import com.lormevio.sports.fitness.data.eventData.HomeIndexData;
 import com.lormevio.sports.fitness.home.ui.FavoriteCourseActivity;
 import com.pelrorex.tryfits.common.event.EventBusHelper;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -37,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Area B: the main screen and its tabs (train, social, VIP, discovery, me). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +43,6 @@ public class HomeTabsTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-    /** Replies reach the screen once it is on show, as on a device. */
-    private final TestScheduler main = new TestScheduler();
 
     static final String LESSONS = "{\"user\":{\"userId\":\"u1\",\"name\":\"Ann\",\"time\":150000},"
             + "\"favourite\":[{\"id\":\"l1\",\"name\":\"Core\",\"type\":0},{\"id\":\"l2\",\"name\":\"Legs\",\"type\":0},"
@@ -58,22 +53,14 @@ public class HomeTabsTest {
     public void setUp() {
         // The message poll runs on an io interval; io work goes on the test clock.
         RxJavaPlugins.setIoSchedulerHandler(s -> rule.clock);
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        rule.holdMainThread();
         rule.signIn("home-token");
         rule.on("GET /users/lessonv2", LESSONS);
     }
 
-    private void settle() {
-        for (int i = 0; i < 3; i++) {
-            rule.clock.triggerActions();
-            main.triggerActions();
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private HomeActivity home(Intent intent) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        settle();
+        rule.settle();
         return home;
     }
 
@@ -84,10 +71,6 @@ public class HomeTabsTest {
     private static View row(View tab, int listId, int position) {
         RecyclerView list = tab.findViewById(listId);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -106,11 +89,11 @@ public class HomeTabsTest {
         assertEquals(View.GONE, home.findViewById(R.id.newMessageView).getVisibility());
 
         rule.clock.advanceTimeBy(10, TimeUnit.SECONDS);
-        settle();
+        rule.settle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.newMessageView).getVisibility());
 
         EventBusHelper.post(new HomeIndexData(2));
-        settle();
+        rule.settle();
         assertTrue(((RadioButton) home.findViewById(R.id.courseRB)).isChecked());
         assertEquals(View.VISIBLE, tab(home, "Find_TAG").getVisibility());
         assertEquals(View.GONE, tab(home, "Vip_TAG").getVisibility());
@@ -148,7 +131,7 @@ public class HomeTabsTest {
     public void socialTabOpensOnThePopularPageAndItsSearchButtonOpensSearch() throws Exception {
         HomeActivity home = home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         home.findViewById(R.id.socialRB).performClick();
-        settle();
+        rule.settle();
 
         View social = tab(home, "Social_TAG");
         assertEquals(View.VISIBLE, social.getVisibility());
@@ -165,17 +148,17 @@ public class HomeTabsTest {
         rule.on("POST /zero/attendancev2", "{\"attendDays\":4,\"tips\":\"已签到\"}");
         HomeActivity home = home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         home.findViewById(R.id.vipRB).performClick();
-        settle();
+        rule.settle();
 
         View head = row(tab(home, "Vip_TAG"), R.id.mRecyclerView, 0);
         TextView signIn = head.findViewById(R.id.tv_sign_in_bottom);
         assertEquals("签 到", signIn.getText().toString());
         signIn.performClick();
-        settle();
+        rule.settle();
         assertNotNull(rule.take("POST /zero/attendancev2"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        rule.settle();
 
         head = row(tab(home, "Vip_TAG"), R.id.mRecyclerView, 0);
         assertEquals("累计签到 4 天", text(head, R.id.tv_user_cumulativeSignIn));
@@ -190,7 +173,7 @@ public class HomeTabsTest {
                 + "\"operationBarList\":[{\"styleType\":0,\"title\":\"Hot\",\"operations\":[]}]}");
         HomeActivity home = home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         home.findViewById(R.id.courseRB).performClick();
-        settle();
+        rule.settle();
 
         View discovery = tab(home, "Find_TAG");
         assertEquals(View.GONE, discovery.findViewById(R.id.commonView).getVisibility());
@@ -209,7 +192,7 @@ public class HomeTabsTest {
         rule.on("GET /config", "{}");
         HomeActivity home = home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         home.findViewById(R.id.meRB).performClick();
-        settle();
+        rule.settle();
 
         View me = tab(home, "ME_TAG");
         assertEquals("Ann", text(me, R.id.nameTv));

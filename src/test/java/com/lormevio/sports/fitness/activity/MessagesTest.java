@@ -1,27 +1,22 @@
 package com.lormevio.sports.fitness.activity;
 
-import static com.lormevio.sports.fitness.activity.UserPageTest.row;
+import static com.lormevio.sports.fitness.ServerRule.row;
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
 import com.pelrorex.tryfits.common.utils.UserUtils;
-
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -38,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1-J4: the message centre, notifications, private letters and their settings. */
@@ -47,30 +41,14 @@ public class MessagesTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-    private final TestScheduler main = new TestScheduler();
     private Activity caller;
 
     @Before
     public void setUp() {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        rule.holdMainThread();
         rule.signIn("tok");
         UserUtils.saveUserBaseInfo(RuntimeEnvironment.getApplication(), "me1", "Me", null, false, true);
         caller = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return screen;
-    }
-
-    private void settle() {
-        for (int i = 0; i < 5; i++) {
-            ShadowLooper.idleMainLooper();
-            main.triggerActions();
-        }
     }
 
     private static String now() {
@@ -93,17 +71,13 @@ public class MessagesTest {
         }
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void messageCentreShowsCountsAndStoredLettersThenOpensTheSystemMessages() throws Exception {
         rule.on("GET /notifications/new", "[{\"type\":2,\"count\":3},{\"type\":0,\"count\":1}]");
         rule.on("GET /chat", "[{\"userId\":\"u9\",\"name\":\"Bob\",\"content\":\"hi there\",\"createTime\":\"" + now()
                 + "\",\"unReadCount\":2}]");
         MessageCenterActivity.start(caller);
-        MessageCenterActivity page = open(MessageCenterActivity.class, caller);
+        MessageCenterActivity page = rule.open(caller, MessageCenterActivity.class);
 
         RecyclerView list = page.findViewById(R.id.mRecyclerView);
         View counts = row(list, 0);
@@ -114,7 +88,7 @@ public class MessagesTest {
         assertEquals("2", text(letter, R.id.numberTv));
 
         page.getEndTextView().performClick();
-        settle();
+        rule.settle();
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.numberTv).getVisibility());
         counts.findViewById(R.id.systemViewGroup).performClick();
         assertEquals(MessageSystemActivity.class.getName(),
@@ -127,11 +101,11 @@ public class MessagesTest {
                 + "\"content\":\"Ann wants to team up\",\"createTime\":\"" + now() + "\"}]");
         rule.on("PUT /teams/notifications/n1", "");
         MessageSystemActivity.start(caller);
-        MessageSystemActivity page = open(MessageSystemActivity.class, caller);
+        MessageSystemActivity page = rule.open(caller, MessageSystemActivity.class);
 
         RecyclerView list = page.findViewById(R.id.message_recyclerview);
         invite(list, "Ann wants to team up").findViewById(R.id.agree_apply_team).performClick();
-        settle();
+        rule.settle();
         assertNotNull(rule.take("PUT /teams/notifications/n1"));
         assertEquals("组队成功\n快去跟队友打声招呼吧！", ShadowToast.getTextOfLatestToast());
 
@@ -139,7 +113,7 @@ public class MessagesTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        settle();
+        rule.settle();
         assertEquals("组队成功", text(invite(list, "Ann wants to team up"), R.id.team_apply_status));
     }
 
@@ -150,16 +124,16 @@ public class MessagesTest {
         rule.on("PUT /teams/notifications/n3", 400, "{\"code\":2212,\"msg\":\"invite expired\"}");
         rule.on("PUT /teams/notifications/n4", 400, "{\"code\":4000,\"msg\":\"try later\"}");
         MessageSystemActivity.start(caller);
-        MessageSystemActivity page = open(MessageSystemActivity.class, caller);
+        MessageSystemActivity page = rule.open(caller, MessageSystemActivity.class);
         RecyclerView list = page.findViewById(R.id.message_recyclerview);
 
         invite(list, "a").findViewById(R.id.agree_apply_team).performClick();
-        settle();
+        rule.settle();
         assertEquals("invite expired", ShadowToast.getTextOfLatestToast());
         assertEquals("邀请已过期", text(invite(list, "a"), R.id.team_apply_status));
         rule.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
         invite(list, "b").findViewById(R.id.agree_apply_team).performClick();
-        settle();
+        rule.settle();
         assertEquals("try later", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, invite(list, "b").findViewById(R.id.agree_apply_team).getVisibility());
     }
@@ -174,13 +148,13 @@ public class MessagesTest {
         rule.on("POST /chat/u9", "{\"otherUser\":" + other + ",\"chatMsgList\":[{\"id\":\"c2\",\"type\":0,"
                 + "\"content\":\"hello Bob\",\"createTime\":\"2020-03-04T10:05:00.000Z\",\"self\":true}]}");
         PrivateLetterDetailActivity.start(caller, "me1", "u9");
-        PrivateLetterDetailActivity chat = open(PrivateLetterDetailActivity.class, caller);
+        PrivateLetterDetailActivity chat = rule.open(caller, PrivateLetterDetailActivity.class);
 
         RecyclerView list = chat.mRecyclerView;
         assertEquals("hi", text(row(list, 0), R.id.leftContentTv));
         ((EditText) chat.findViewById(R.id.chatEdit)).setText("hello Bob");
         chat.findViewById(R.id.chatSendImageView).performClick();
-        settle();
+        rule.settle();
 
         JSONObject body = new JSONObject(rule.take("POST /chat/u9").getBody().readUtf8());
         assertEquals("hello Bob", body.getString("content"));
@@ -194,13 +168,13 @@ public class MessagesTest {
         rule.on("GET /chat/u9/setting", "{\"user\":{\"name\":\"Bob\",\"sign\":\"hey\"},\"ban\":false}");
         rule.on("POST /chat/u9/ban", "");
         PrivateLetterSettingActivity.start(caller, "me1", "u9");
-        PrivateLetterSettingActivity page = open(PrivateLetterSettingActivity.class, caller);
+        PrivateLetterSettingActivity page = rule.open(caller, PrivateLetterSettingActivity.class);
 
         assertEquals("Bob", text(page.getWindow().getDecorView(), R.id.nameTv));
         CompoundButton blacklist = page.findViewById(R.id.isBlacklistCB);
         blacklist.setChecked(true);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        rule.settle();
         assertNotNull(rule.take("POST /chat/u9/ban"));
         assertEquals(true, blacklist.isChecked());
     }

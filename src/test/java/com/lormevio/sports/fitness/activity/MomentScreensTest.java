@@ -1,5 +1,7 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.row;
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,15 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
-
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Moment screens (G4-G9): publishing, moment and run details, reposts, likers, photo viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,18 +31,11 @@ public class MomentScreensTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-    /** Main-thread work of the screens, run by {@link #settle()} once their windows are attached, as on a device. */
-    private final TestScheduler main = new TestScheduler();
 
     @Before
     public void setUp() {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        rule.holdMainThread();
         rule.signIn("tok");
-    }
-
-    private void settle() {
-        ShadowLooper.idleMainLooper();
-        main.triggerActions();
     }
 
     private static final String DETAIL = "{\"id\":\"m1\",\"userId\":\"u2\",\"name\":\"Ann\",\"createTime\":\"2024-03-01T08:00:00.000Z\","
@@ -62,39 +51,26 @@ public class MomentScreensTest {
         return next;
     }
 
-    private static View rowAt(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void momentDetailShowsTheMomentAndItsCommentsAndANewCommentGoesBackToTheFeed() throws Exception {
         rule.on("GET /moments/m1", DETAIL);
         rule.on("POST /moments/m1/comment", "{\"id\":\"c2\",\"userName\":\"Me\",\"content\":\"nice\",\"createTime\":\"2024-03-01T10:00:00.000Z\"}");
         Intent intent = startedBy(a -> ActionDetailActivity.start(a, "m1"));
         ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class, intent).setup().get();
-        settle();
+        rule.settle();
 
         RecordedRequest load = rule.take("GET /moments/m1");
         assertEquals("20", load.getRequestUrl().queryParameter("commentCount"));
         assertEquals(View.GONE, detail.mCommonView.getVisibility());
-        assertEquals("morning run", text(rowAt(detail.mRecyclerView, 0), R.id.contentTv));
-        assertEquals("well done", text(rowAt(detail.mRecyclerView, 1), R.id.userContentTv));
+        assertEquals("morning run", text(row(detail.mRecyclerView, 0), R.id.contentTv));
+        assertEquals("well done", text(row(detail.mRecyclerView, 1), R.id.userContentTv));
         assertEquals("the comment bar shows while the keyboard is down", View.VISIBLE, detail.commentAndLikeViewGroup.getVisibility());
 
         detail.commentEdit.setText("nice");
         detail.sendTv.performClick();
-        settle();
+        rule.settle();
         assertTrue(rule.take("POST /moments/m1/comment").getBody().readUtf8().contains("\"content\":\"nice\""));
-        assertEquals("nice", text(rowAt(detail.mRecyclerView, 1), R.id.userContentTv));
+        assertEquals("nice", text(row(detail.mRecyclerView, 1), R.id.userContentTv));
 
         detail.onBackPressed();
         Intent result = shadowOf(detail).getResultIntent();
@@ -108,11 +84,11 @@ public class MomentScreensTest {
         rule.on("POST /moments", "{\"id\":\"m9\",\"content\":\"leg day\"}");
         Intent intent = startedBy(a -> PublishActionActivity.start(a));
         PublishActionActivity publish = Robolectric.buildActivity(PublishActionActivity.class, intent).setup().get();
-        settle();
+        rule.settle();
 
         publish.contentEdit.setText("leg day");
         publish.getEndTextView().performClick();
-        settle();
+        rule.settle();
         RecordedRequest post = rule.take("POST /moments");
         String body = post.getBody().readUtf8();
         assertTrue(body, body.contains("name=\"content\"") && body.contains("leg day"));
@@ -132,25 +108,25 @@ public class MomentScreensTest {
         shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         PublishActionActivity publish = Robolectric.buildActivity(PublishActionActivity.class,
                 startedBy(a -> PublishActionActivity.start(a))).setup().get();
-        settle();
+        rule.settle();
         android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.25);
         fix.setLongitude(120.17);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(fix);
-        settle();
+        rule.settle();
 
         publish.llLocation.performClick();
         Intent pickPlace = shadowOf(publish).getNextStartedActivityForResult().intent;
         LocationActivity places = Robolectric.buildActivity(LocationActivity.class, pickPlace).setup().get();
-        settle();
+        rule.settle();
         assertEquals("30.25", String.valueOf(places.getIntent().getDoubleExtra(LocationActivity.LATITUDE_KEY, 0)));
-        rowAt(places.rvContent, 0).performClick();
+        row(places.rvContent, 0).performClick();
         shadowOf(publish).receiveResult(pickPlace, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
 
         publish.contentEdit.setText("no place");
         publish.getEndTextView().performClick();
-        settle();
+        rule.settle();
         String body = rule.take("POST /moments").getBody().readUtf8();
         assertTrue(body, body.contains("no place") && !body.contains("name=\"latitude\""));
     }
@@ -162,11 +138,11 @@ public class MomentScreensTest {
         rule.on("POST /moments/r1/like", "");
         Intent intent = startedBy(a -> RunDetailActivity.startForResult(a, 1000, 4, "r1"));
         RunDetailActivity run = Robolectric.buildActivity(RunDetailActivity.class, intent).setup().get();
-        settle();
-        assertEquals("5 km", text(rowAt(run.mRecyclerView, 0), R.id.contentTv));
+        rule.settle();
+        assertEquals("5 km", text(row(run.mRecyclerView, 0), R.id.contentTv));
 
         run.likeViewGroup.performClick();
-        settle();
+        rule.settle();
         assertNotNull(rule.take("POST /moments/r1/like"));
         run.onBackPressed();
         Intent result = shadowOf(run).getResultIntent();
@@ -180,11 +156,11 @@ public class MomentScreensTest {
         rule.on("POST /moments/repost", "");
         Intent intent = startedBy(a -> ActionShareTryActivity.start(a, "m1", "Ann", "Morning run", null));
         ActionShareTryActivity repost = Robolectric.buildActivity(ActionShareTryActivity.class, intent).setup().get();
-        settle();
+        rule.settle();
         assertEquals("by Ann", repost.nameTv.getText().toString());
         repost.contentEdit.setText("join me");
         repost.getEndTextView().performClick();
-        settle();
+        rule.settle();
         String body = rule.take("POST /moments/repost").getBody().readUtf8();
         assertTrue(body, body.contains("\"momentId\":\"m1\"") && body.contains("\"content\":\"join me\""));
         assertTrue(repost.isFinishing());
@@ -193,9 +169,9 @@ public class MomentScreensTest {
                 + "\"commentCount\":0,\"likeCount\":0,\"self\":true,\"type\":2,\"repostMoment\":{\"momentId\":\"m1\",\"momentType\":0,\"title\":\"Morning run\"}}");
         ActionShareTryDetailActivity detail = Robolectric.buildActivity(ActionShareTryDetailActivity.class,
                 startedBy(a -> ActionShareTryDetailActivity.start(a, "p1"))).setup().get();
-        settle();
+        rule.settle();
         assertEquals(View.GONE, detail.mCommonView.getVisibility());
-        assertEquals("join me", text(rowAt(detail.mRecyclerView, 0), R.id.contentTv));
+        assertEquals("join me", text(row(detail.mRecyclerView, 0), R.id.contentTv));
     }
 
     @Test
@@ -203,17 +179,17 @@ public class MomentScreensTest {
         rule.on("GET /moments/m1/likers", "[{\"userId\":\"u3\",\"userName\":\"Cid\",\"province\":\"Zhejiang\",\"city\":\"Hangzhou\"}]");
         LikedListActivity likers = Robolectric.buildActivity(LikedListActivity.class,
                 startedBy(a -> LikedListActivity.start(a, "m1"))).setup().get();
-        settle();
+        rule.settle();
         assertEquals("20", rule.take("GET /moments/m1/likers").getRequestUrl().queryParameter("count"));
         assertEquals(View.GONE, likers.commonview.getVisibility());
-        assertEquals("Cid", text(rowAt(likers.mRecyclerview, 0), R.id.liked_user_name));
+        assertEquals("Cid", text(row(likers.mRecyclerview, 0), R.id.liked_user_name));
     }
 
     @Test
     public void photoViewerPagesThroughWebImagesWithACounter() {
         ImagePreviewActivity viewer = Robolectric.buildActivity(ImagePreviewActivity.class,
                 startedBy(a -> ImagePreviewActivity.startWithWebUrls(a, 1, new String[]{"http://img/a.jpg", "http://img/b.jpg", "http://img/c.jpg"}))).setup().get();
-        settle();
+        rule.settle();
         android.support.v4.view.ViewPager pager = viewer.findViewById(R.id.preview_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
@@ -237,12 +213,12 @@ public class MomentScreensTest {
         rule.on("DELETE /moments/m1", "");
         ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class,
                 startedBy(a -> ActionDetailActivity.start(a, "m1"))).setup().get();
-        settle();
+        rule.settle();
         detail.moreImageView.performClick();
         pick("删除");
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        rule.settle();
         assertNotNull(rule.take("DELETE /moments/m1"));
         assertTrue(detail.isFinishing());
         assertEquals(ActionDetailActivity.RESULT_DELETED, shadowOf(detail).getResultIntent().getIntExtra(ActionDetailActivity.RESULT_TAG_EXTRA, 0));
@@ -253,7 +229,7 @@ public class MomentScreensTest {
         rule.on("GET /moments/m1", 400, "{\"code\":3001,\"msg\":\"动态不存在\"}");
         ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class,
                 startedBy(a -> ActionDetailActivity.start(a, "m1"))).setup().get();
-        settle();
+        rule.settle();
         java.util.ArrayList<View> message = new java.util.ArrayList<>();
         detail.mCommonView.findViewsWithText(message, "动态不存在", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(View.VISIBLE, detail.mCommonView.getVisibility());
@@ -261,8 +237,8 @@ public class MomentScreensTest {
 
         rule.on("GET /moments/m1", DETAIL);
         ((View) message.get(0).getParent()).performClick();
-        settle();
+        rule.settle();
         assertEquals(View.GONE, detail.mCommonView.getVisibility());
-        assertEquals("morning run", text(rowAt(detail.mRecyclerView, 0), R.id.contentTv));
+        assertEquals("morning run", text(row(detail.mRecyclerView, 0), R.id.contentTv));
     }
 }

@@ -1,5 +1,7 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.row;
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,15 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
-
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Questions and answers (H6-H8): all questions, a question with its answers, answer detail, writing an answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +31,6 @@ public class QuestionScreensTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-    /** Main-thread work of the screens, run by {@link #settle()} once their windows are attached, as on a device. */
-    private final TestScheduler main = new TestScheduler();
     private Activity caller;
 
     private static final String QUESTION = "{\"id\":\"q1\",\"title\":\"How to start running?\",\"description\":\"slowly\","
@@ -46,42 +40,16 @@ public class QuestionScreensTest {
 
     @Before
     public void setUp() {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        rule.holdMainThread();
         rule.signIn("tok");
         caller = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private void settle() {
-        ShadowLooper.idleMainLooper();
-        main.triggerActions();
-    }
-
-    private <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return screen;
-    }
-
-    private static View rowAt(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private QuestionListActivity openQuestion() {
         rule.on("GET /questions/q1", QUESTION);
         rule.on("GET /questions/q1/answers", ANSWERS);
         QuestionListActivity.launch(caller, "q1");
-        return open(caller, QuestionListActivity.class);
+        return rule.open(caller, QuestionListActivity.class);
     }
 
     @Test
@@ -91,19 +59,19 @@ public class QuestionScreensTest {
         rule.on("GET /questions/q1/answers", ANSWERS);
         rule.on("POST /favorites", "");
         AllQuestionActivity.start(caller);
-        AllQuestionActivity all = open(caller, AllQuestionActivity.class);
-        View row = rowAt(all.mRecyclerView, 0);
+        AllQuestionActivity all = rule.open(caller, AllQuestionActivity.class);
+        View row = row(all.mRecyclerView, 0);
         assertEquals("How to start running?", text(row, R.id.titleTv));
 
         row.performClick();
-        QuestionListActivity question = open(all, QuestionListActivity.class);
+        QuestionListActivity question = rule.open(all, QuestionListActivity.class);
         assertEquals(View.GONE, question.mCommonView.getVisibility());
-        assertEquals("How to start running?", text(rowAt(question.mRecyclerView, 0), R.id.titleTv));
-        assertEquals("Walk first", text(rowAt(question.mRecyclerView, 1), R.id.contentTv));
+        assertEquals("How to start running?", text(row(question.mRecyclerView, 0), R.id.titleTv));
+        assertEquals("Walk first", text(row(question.mRecyclerView, 1), R.id.contentTv));
         assertEquals("发表回答", question.writeAnswerTv.getText().toString());
 
         question.favoriteViewGroup.performClick();
-        settle();
+        rule.settle();
         HttpUrl favourite = rule.take("POST /favorites").getRequestUrl();
         assertEquals("2", favourite.queryParameter("type"));
         assertEquals("q1", favourite.queryParameter("docId"));
@@ -114,10 +82,10 @@ public class QuestionScreensTest {
     public void likingAnAnswerTheServerHasAsLikedAlreadyShowsItLiked() throws Exception {
         rule.on("POST /moments/an1/like", 400, "{\"code\":2036,\"msg\":\"already liked\"}");
         QuestionListActivity question = openQuestion();
-        rowAt(question.mRecyclerView, 1).findViewById(R.id.likeViewGroup).performClick();
-        settle();
+        row(question.mRecyclerView, 1).findViewById(R.id.likeViewGroup).performClick();
+        rule.settle();
         assertNotNull(rule.take("POST /moments/an1/like"));
-        assertEquals("5", text(rowAt(question.mRecyclerView, 1), R.id.likeTv));
+        assertEquals("5", text(row(question.mRecyclerView, 1), R.id.likeTv));
     }
 
     @Test
@@ -126,14 +94,14 @@ public class QuestionScreensTest {
                 + "\"createTime\":\"2024-03-01T08:00:00.000Z\",\"commentCount\":0,\"likeCount\":4,\"liked\":false,\"self\":false}");
         rule.on("POST /moments/an1/like", "");
         AnswerDetailActivity.start(caller, 1000, 3, "an1");
-        AnswerDetailActivity answer = open(caller, AnswerDetailActivity.class);
+        AnswerDetailActivity answer = rule.open(caller, AnswerDetailActivity.class);
         rule.clock.advanceTimeBy(1500, TimeUnit.MILLISECONDS);
-        settle();
+        rule.settle();
         assertEquals(View.GONE, answer.mCommonView.getVisibility());
-        assertEquals("How to start running?", text(rowAt(answer.mRecyclerView, 0), R.id.titleTv));
+        assertEquals("How to start running?", text(row(answer.mRecyclerView, 0), R.id.titleTv));
 
         answer.likeViewGroup.performClick();
-        settle();
+        rule.settle();
         assertNotNull(rule.take("POST /moments/an1/like"));
         answer.onBackPressed();
         Intent result = shadowOf(answer).getResultIntent();
@@ -147,10 +115,10 @@ public class QuestionScreensTest {
         QuestionListActivity question = openQuestion();
         assertNotNull(rule.take("GET /questions/q1"));
         question.writeAnswerViewGroup.performClick();
-        WriteAnswerActivity write = open(question, WriteAnswerActivity.class);
+        WriteAnswerActivity write = rule.open(question, WriteAnswerActivity.class);
         write.richEditor.getLastEdit().setText("Start with ten minutes");
         write.sendTv.performClick();
-        settle();
+        rule.settle();
         String body = rule.take("POST /questions/q1/answers").getBody().readUtf8();
         assertTrue(body, body.contains("\"markdownContent\"") && body.contains("Start with ten minutes"));
         assertTrue(write.isFinishing());
@@ -164,14 +132,14 @@ public class QuestionScreensTest {
         rule.on("GET /answers/an1", "{\"markdownContent\":\"Walk first\",\"version\":3}");
         rule.on("PUT /answers/an1", "");
         QuestionListActivity.launch(caller, "q1");
-        QuestionListActivity question = open(caller, QuestionListActivity.class);
+        QuestionListActivity question = rule.open(caller, QuestionListActivity.class);
         assertEquals("编辑回答", question.writeAnswerTv.getText().toString());
         question.writeAnswerViewGroup.performClick();
-        WriteAnswerActivity write = open(question, WriteAnswerActivity.class);
+        WriteAnswerActivity write = rule.open(question, WriteAnswerActivity.class);
         assertEquals(View.GONE, write.mCommonView.getVisibility());
         assertTrue(write.richEditor.getLastEdit().getText().toString().contains("Walk first"));
         write.sendTv.performClick();
-        settle();
+        rule.settle();
         String body = rule.take("PUT /answers/an1").getBody().readUtf8();
         assertTrue(body, body.contains("\"version\":3") && body.contains("Walk first"));
         assertTrue(write.isFinishing());

@@ -1,5 +1,7 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,10 +31,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Area E: the run home, the running screen and its service, the lock screen, the finished run and run records. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,38 +46,14 @@ public class RunTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-    /** Main-thread work of the screens, run by {@link #settle()} once their windows are attached, as on a device. */
-    private final TestScheduler main = new TestScheduler();
-
-    private void settle() {
-        ShadowLooper.idleMainLooper();
-        main.triggerActions();
-    }
 
     private Application app;
 
     @Before
-    public void mainThread() throws Exception {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
-        // a click at the end of an earlier test can leave ButterKnife's click debouncer shut for good
-        java.lang.reflect.Field debouncer = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debouncer.setAccessible(true);
-        debouncer.setBoolean(null, true);
-    }
-
-    @Before
     public void signIn() {
+        rule.holdMainThread();
         rule.signIn("run-token");
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /** A plain screen to call a starter from; returns it so the started intent can be taken. */
-    static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -89,7 +62,7 @@ public class RunTest {
         Activity host = host();
         StartRunActivity.start(host);
         Activity activity = Robolectric.buildActivity(StartRunActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        settle();
+        rule.settle();
 
         assertNotNull(rule.take("GET /users/run"));
         View list = activity.findViewById(R.id.rv_run_content);
@@ -105,7 +78,7 @@ public class RunTest {
         assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, state.getLayoutParams().height);
 
         activity.findViewById(R.id.start_running).performClick();
-        settle();
+        rule.settle();
         assertEquals(RunWorkActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -131,7 +104,7 @@ public class RunTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         Activity running = Robolectric.buildActivity(RunWorkActivity.class, new Intent(app, RunWorkActivity.class)).setup().get();
-        settle();
+        rule.settle();
         Intent serviceIntent = shadowOf(app).getNextStartedService();
         assertEquals(RunWorkService.class.getName(), serviceIntent.getComponent().getClassName());
         ServiceController<RunWorkService> service = Robolectric.buildService(RunWorkService.class, serviceIntent).create().startCommand(0, 1);
@@ -140,7 +113,7 @@ public class RunTest {
         shadowOf(locationManager).simulateLocation(fix(30.0003, 1_010_000L));
         // a jump of 3 km in ten seconds is no run
         shadowOf(locationManager).simulateLocation(fix(30.03, 1_020_000L));
-        settle();
+        rule.settle();
         rule.clock.advanceTimeBy(10, TimeUnit.SECONDS);
 
         assertEquals("00:00:10", text(running, R.id.durationTv));
@@ -168,7 +141,7 @@ public class RunTest {
         ServiceController<RunWorkService> service =
                 Robolectric.buildService(RunWorkService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        settle();
+        rule.settle();
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(LockScreenActivity.class, lock).setup().get();
@@ -179,7 +152,7 @@ public class RunTest {
             rule.clock.advanceTimeBy(600, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
             rule.clock.advanceTimeBy(0, TimeUnit.MILLISECONDS);
-            settle();
+            rule.settle();
         }
         assertTrue(text(screen, R.id.durationTv).matches("00:00:0[1-9]"));
 
@@ -196,7 +169,7 @@ public class RunTest {
         Activity host = host();
         RunFinishActivity.startWithData(host, "0.03", "5'03\"", "00:00:10", "2", 33);
         Activity finished = Robolectric.buildActivity(RunFinishActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        settle();
+        rule.settle();
         return finished;
     }
 
@@ -222,7 +195,7 @@ public class RunTest {
         assertEquals(View.GONE, finished.findViewById(R.id.gotoLL).getVisibility());
 
         finished.findViewById(R.id.putRecordBt).performClick();
-        settle();
+        rule.settle();
         String body = rule.take("POST /run").getBody().readUtf8();
         assertTrue(body.contains("\"distance\":33") && body.contains("\"traceImg\":\""));
         assertEquals(2, points(body));
@@ -234,14 +207,14 @@ public class RunTest {
         assertEquals(View.GONE, finished.findViewById(R.id.putRecordBt).getVisibility());
 
         finished.findViewById(R.id.gotoLL).performClick();
-        settle();
+        rule.settle();
         Intent publishIntent = shadowOf(finished).getNextStartedActivity();
         assertEquals(PublishRunActivity.class.getName(), publishIntent.getComponent().getClassName());
         Activity publish = Robolectric.buildActivity(PublishRunActivity.class, publishIntent).setup().get();
         assertEquals("5 km", text(publish, R.id.titleTv));
         ((TextView) publish.findViewById(R.id.contentEdit)).setText("morning run");
         publish.findViewById(R.id.toolbar_end_textview).performClick();
-        settle();
+        rule.settle();
         String moment = rule.take("POST /moments/run").getBody().readUtf8();
         assertTrue(moment.contains("run-7") && moment.contains("morning run"));
         assertEquals(RunShareActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
@@ -255,11 +228,11 @@ public class RunTest {
         Activity finished = finishedRun();
 
         finished.onBackPressed();
-        settle();
+        rule.settle();
         assertNotNull(rule.take("POST /run"));
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        rule.settle();
 
         List<RunCreateModel> kept = DatabaseHelper.getInstance(app).getRunRecords();
         assertEquals(1, kept.size());
@@ -275,14 +248,14 @@ public class RunTest {
         Activity host = host();
         RunRecordActivity.start(host, "run-9");
         Activity record = Robolectric.buildActivity(RunRecordActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        settle();
+        rule.settle();
         assertNotNull(rule.take("GET /run/run-9"));
         View state = record.findViewById(R.id.commonview);
         assertEquals(View.VISIBLE, state.getVisibility());
 
         rule.on("GET /run/run-9", "{\"distance\":4200,\"duration\":1500000,\"calorie\":250}");
         ((android.view.ViewGroup) ((android.view.ViewGroup) state).getChildAt(0)).performClick();
-        settle();
+        rule.settle();
         assertNotNull(rule.take("GET /run/run-9"));
         assertEquals(View.GONE, state.getVisibility());
         assertEquals("4.20", text(record, R.id.distanceTv));

@@ -1,9 +1,8 @@
 package com.lormevio.sports.fitness.activity;
 
-import static com.lormevio.sports.fitness.activity.UserPageTest.row;
+import static com.lormevio.sports.fitness.ServerRule.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -19,9 +18,6 @@ import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
 import com.pelrorex.tryfits.common.utils.UserUtils;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
 import java.lang.reflect.Field;
 
 import org.json.JSONObject;
@@ -33,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5-J8: a team's page and chat, another user's team, inviting, finding teammates. */
@@ -42,7 +37,6 @@ public class TeamsTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-    private final TestScheduler main = new TestScheduler();
     private Activity caller;
 
     private static final String TEAM = "{\"status\":1,\"friendliness\":1,\"trainDays\":3,"
@@ -51,25 +45,10 @@ public class TeamsTest {
 
     @Before
     public void setUp() {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        rule.holdMainThread();
         rule.signIn("tok");
         UserUtils.saveUserBaseInfo(RuntimeEnvironment.getApplication(), "me1", "Me", null, false, true);
         caller = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return screen;
-    }
-
-    private void settle() {
-        for (int i = 0; i < 5; i++) {
-            ShadowLooper.idleMainLooper();
-            main.triggerActions();
-        }
     }
 
     @Test
@@ -78,7 +57,7 @@ public class TeamsTest {
         rule.on("GET /teams/t1/chatrecords", "[{\"id\":\"r1\",\"type\":0,\"content\":\"go!\",\"createTime\":\"2020-03-02T10:00:00.000Z\"}]");
         rule.on("POST /teams/t1/chatrecords", "");
         TeamDetailsActivity.launchWithExtras(caller, TeamDetailsActivity.TYPE_RUNNING, "me1", "t1");
-        TeamDetailsActivity page = open(TeamDetailsActivity.class, caller);
+        TeamDetailsActivity page = rule.open(caller, TeamDetailsActivity.class);
 
         View running = page.findViewById(R.id.runningView);
         assertEquals("Me", ((TextView) running.findViewById(R.id.aNameTv)).getText().toString());
@@ -88,7 +67,7 @@ public class TeamsTest {
 
         ((EditText) page.findViewById(R.id.commentEdit)).setText("hello team");
         page.findViewById(R.id.sendTv).performClick();
-        settle();
+        rule.settle();
         JSONObject body = new JSONObject(rule.take("POST /teams/t1/chatrecords").getBody().readUtf8());
         assertEquals("hello team", body.getString("content"));
         assertEquals(0, body.getInt("type"));
@@ -99,7 +78,7 @@ public class TeamsTest {
         rule.on("GET /users/u9/team", TEAM);
         rule.on("GET /users/u9/formerteammates", "{\"page\":1,\"currentPage\":1,\"memberInfos\":[{\"name\":\"Cid\",\"userId\":\"u3\"}]}");
         UserTeamInformationActivity.start(caller, UserTeamInformationActivity.TEAM_TYPE_JOINED, "u9", "t1", null, "Bob");
-        UserTeamInformationActivity page = open(UserTeamInformationActivity.class, caller);
+        UserTeamInformationActivity page = rule.open(caller, UserTeamInformationActivity.class);
 
         assertEquals("0", rule.take("GET /users/u9/formerteammates").getRequestUrl().queryParameter("page"));
         assertEquals("Me", page.aNameTv.getText().toString());
@@ -113,7 +92,7 @@ public class TeamsTest {
         rule.on("GET /teams/users", "[{\"id\":\"u9\",\"userId\":\"u9\",\"userName\":\"Bob\",\"enableTeam\":true}]");
         Intent intent = new Intent(caller, FindTeammateActivity.class);
         FindTeammateActivity page = Robolectric.buildActivity(FindTeammateActivity.class, intent).setup().get();
-        settle();
+        rule.settle();
 
         Fragment match = page.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = match.getView().findViewById(R.id.recyclerview);
@@ -123,20 +102,20 @@ public class TeamsTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        settle();
+        rule.settle();
         rule.take("GET /teams/users");
         assertTrue(rule.take("GET /teams/users") != null);
 
         row(list, 0).findViewById(R.id.apply_to_team_button).performClick();
         rule.on("POST /teams/notifications", 400, "{\"code\":2205,\"msg\":\"teams off\"}");
         rule.on("POST /teams/on", "");
-        ApplyForTeamActivity apply = open(ApplyForTeamActivity.class, page);
+        ApplyForTeamActivity apply = rule.open(page, ApplyForTeamActivity.class);
         apply.contentEdittext.setText("Shall we?");
         apply.getEndTextView().performClick();
-        settle();
+        rule.settle();
         rule.on("POST /teams/notifications", "");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        rule.settle();
 
         rule.take("POST /teams/notifications");
         JSONObject invite = new JSONObject(rule.take("POST /teams/notifications").getBody().readUtf8());

@@ -1,6 +1,6 @@
 package com.lormevio.sports.fitness.activity;
 
-import static com.lormevio.sports.fitness.activity.UserPageTest.row;
+import static com.lormevio.sports.fitness.ServerRule.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +14,6 @@ import android.widget.TextView;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
 import com.lormevio.sports.fitness.data.enums.RankType;
-
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import okhttp3.HttpUrl;
 
@@ -34,12 +31,11 @@ public class UserListsTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-    private final TestScheduler main = new TestScheduler();
     private Activity caller;
 
     @Before
     public void setUp() {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        rule.holdMainThread();
         rule.signIn("tok");
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -48,7 +44,7 @@ public class UserListsTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         T screen = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        main.triggerActions();
+        rule.main.triggerActions();
         return screen;
     }
 
@@ -66,7 +62,7 @@ public class UserListsTest {
         assertEquals("Bob", ((TextView) row.findViewById(R.id.username)).getText().toString());
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
-        main.triggerActions();
+        rule.main.triggerActions();
         assertNotNull(rule.take("POST /users/u9/follow"));
         row = row(page.findViewById(R.id.recyclerview), 0);
         assertEquals("互相关注", ((TextView) row.findViewById(R.id.user_follow_state)).getText().toString());

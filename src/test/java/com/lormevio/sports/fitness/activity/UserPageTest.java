@@ -1,5 +1,7 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.row;
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +18,6 @@ import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
 import com.lormevio.sports.fitness.adapter.baseadapter.IBaseAdapter;
 import com.lormevio.sports.fitness.widget.CommonView;
-
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import java.util.ArrayList;
 
@@ -38,12 +37,10 @@ public class UserPageTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-    /** Replies reach the screen once it is on show, as they do on a device. */
-    private final TestScheduler main = new TestScheduler();
 
     @Before
     public void setUp() {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        rule.holdMainThread();
         rule.signIn("tok");
     }
 
@@ -51,12 +48,8 @@ public class UserPageTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T screen = Robolectric.buildActivity(type, intent).setup().get();
-        main.triggerActions();
+        rule.main.triggerActions();
         return screen;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -73,7 +66,7 @@ public class UserPageTest {
         assertEquals("Ann", text(page, R.id.nameTv));
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
-        main.triggerActions();
+        rule.main.triggerActions();
         assertNotNull(rule.take("POST /users/u7/follow"));
         assertEquals("已关注", follow.getText().toString());
         assertEquals("4 粉丝", text(page, R.id.usermomentFanTv));
@@ -81,7 +74,7 @@ public class UserPageTest {
         follow.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        main.triggerActions();
+        rule.main.triggerActions();
         assertNotNull(rule.take("DELETE /users/u7/follow"));
         assertEquals("关注", follow.getText().toString());
         assertEquals("3 粉丝", text(page, R.id.usermomentFanTv));
@@ -99,12 +92,12 @@ public class UserPageTest {
         TextView follow = page.findViewById(R.id.followStatusTv);
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
-        main.triggerActions();
+        rule.main.triggerActions();
         assertEquals("互相关注", follow.getText().toString());
         follow.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        main.triggerActions();
+        rule.main.triggerActions();
         assertEquals("关注", follow.getText().toString());
         assertEquals("3 粉丝", text(page, R.id.usermomentFanTv));
     }
@@ -123,7 +116,7 @@ public class UserPageTest {
         assertEquals(1, found.size());
         rule.on("GET /users/u7/moments", "{\"user\":{\"name\":\"Ann\",\"followStatus\":1,\"fan\":0,\"follow\":0,\"self\":false}}");
         ((View) found.get(0).getParent()).performClick();
-        main.triggerActions();
+        rule.main.triggerActions();
         assertEquals(View.GONE, state.getVisibility());
         assertEquals("Ann", text(page, R.id.nameTv));
     }
@@ -159,7 +152,7 @@ public class UserPageTest {
         clickText(ShadowDialog.getLatestDialog(), "删除");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        main.triggerActions();
+        rule.main.triggerActions();
 
         assertNotNull(rule.take("DELETE /moments/m1"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -178,13 +171,6 @@ public class UserPageTest {
         RecyclerView list = page.findViewById(R.id.recyclerview);
         assertEquals(View.GONE, page.findViewById(R.id.commonview).getVisibility());
         assertEquals(2, ((IBaseAdapter) list.getAdapter()).getDataCount());
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static void clickText(Dialog dialog, String text) {

@@ -1,6 +1,6 @@
 package com.lormevio.sports.fitness.activity;
 
-import static com.lormevio.sports.fitness.activity.UserPageTest.row;
+import static com.lormevio.sports.fitness.ServerRule.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +13,6 @@ import android.widget.TextView;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
-
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -36,12 +33,11 @@ public class UserValuesTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-    private final TestScheduler main = new TestScheduler();
     private Activity caller;
 
     @Before
     public void setUp() {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        rule.holdMainThread();
         rule.signIn("tok");
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -50,7 +46,7 @@ public class UserValuesTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         T screen = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        main.triggerActions();
+        rule.main.triggerActions();
         return screen;
     }
 
@@ -95,7 +91,7 @@ public class UserValuesTest {
         ((EditText) page.findViewById(R.id.report_edittext)).setText(" spam links ");
         page.findViewById(R.id.report_submit).performClick();
         ShadowLooper.idleMainLooper();
-        main.triggerActions();
+        rule.main.triggerActions();
 
         RecordedRequest report = rule.take("POST /chat/u7/report");
         JSONObject body = new JSONObject(report.getBody().readUtf8());

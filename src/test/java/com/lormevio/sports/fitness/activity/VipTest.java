@@ -1,5 +1,7 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +16,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
@@ -24,9 +25,6 @@ import com.lormevio.sports.fitness.coupon.data.CouponInfo;
 import com.lormevio.sports.fitness.data.response.VIPProduct;
 import com.lormevio.sports.fitness.vip.ui.VipProductActivity;
 import com.pelrorex.tryfits.common.utils.UserUtils;
-
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -43,8 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Area L: VIP products, the VIP centre, payment, VIP rights and the zero-buy offer. */
@@ -53,8 +49,6 @@ public class VipTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-    /** Main-thread work of the screens, run by {@link #settle()} once their windows are attached, as on a device. */
-    private final TestScheduler main = new TestScheduler();
 
     private Application app;
 
@@ -65,11 +59,7 @@ public class VipTest {
 
     @Before
     public void setUp() throws Exception {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
-        // a click at the end of an earlier test can leave ButterKnife's click debouncer shut for good
-        java.lang.reflect.Field debouncer = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debouncer.setAccessible(true);
-        debouncer.setBoolean(null, true);
+        rule.holdMainThread();
         rule.signIn("vip-token");
         app = RuntimeEnvironment.getApplication();
     }
@@ -77,26 +67,6 @@ public class VipTest {
     @After
     public void unpaid() {
         PayTask.setResult(null);
-    }
-
-    private void settle() {
-        ShadowLooper.idleMainLooper();
-        rule.clock.triggerActions();
-        main.triggerActions();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    private static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static RecyclerView laidOut(View list) {
@@ -113,11 +83,11 @@ public class VipTest {
                 + "{\"id\":\"c1\",\"amount\":10,\"productType\":2},{\"id\":\"c3\",\"amount\":5,\"productType\":2}]}");
         Activity host = host();
         VipProductActivity.start(host);
-        Activity vip = open(VipProductActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity vip = rule.open(VipProductActivity.class, shadowOf(host).getNextStartedActivity());
         assertEquals("2", rule.take("GET /trading/vipinfov2").getRequestUrl().queryParameter("type"));
         assertEquals("false", rule.take("GET /trading/mycoupons").getRequestUrl().queryParameter("expired"));
         laidOut(vip.findViewById(R.id.recyclerView));
-        settle();
+        rule.settle();
 
         View state = vip.findViewById(R.id.commonView);
         assertEquals(View.GONE, state.getVisibility());
@@ -127,19 +97,19 @@ public class VipTest {
         assertEquals("- ¥10.00", text(vip, R.id.tv_vip_product_coupons_discount));
 
         vip.findViewById(R.id.checkbox_vip_server).performClick();
-        settle();
+        rule.settle();
         vip.findViewById(R.id.tv_start_payment).performClick();
-        settle();
+        rule.settle();
         assertNull(shadowOf(vip).getNextStartedActivity());
         assertEquals("请同意会员购买协议", ShadowToast.getTextOfLatestToast());
         vip.findViewById(R.id.checkbox_vip_server).performClick();
-        settle();
+        rule.settle();
         vip.findViewById(R.id.tv_start_payment).performClick();
-        settle();
+        rule.settle();
         Intent pay = shadowOf(vip).getNextStartedActivity();
         assertEquals("v12", ((VIPProduct) pay.getParcelableExtra("VIPProduct.Tag")).getId());
         assertEquals("c1", ((CouponInfo) pay.getParcelableExtra("COUPON_INFO")).getId());
-        Activity payment = open(VipPaymentActivity.class, pay);
+        Activity payment = rule.open(VipPaymentActivity.class, pay);
         assertEquals("金额：¥188.00", text(payment, R.id.moneyTv));
     }
 
@@ -149,14 +119,14 @@ public class VipTest {
         UserUtils.setVip(app, false);
         Activity host = host();
         VipAppActivity.start(host);
-        Activity centre = open(VipAppActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity centre = rule.open(VipAppActivity.class, shadowOf(host).getNextStartedActivity());
         assertTrue(UserUtils.isVip(app));
         View state = centre.findViewById(R.id.mCommonView);
         assertEquals(View.GONE, state.getVisibility());
         assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, state.getLayoutParams().height);
 
         centre.findViewById(R.id.buyVipTv).performClick();
-        settle();
+        rule.settle();
         Intent pay = shadowOf(centre).getNextStartedActivity();
         assertEquals(VipPaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("v12", ((VIPProduct) pay.getParcelableExtra("VIPProduct.Tag")).getId());
@@ -167,7 +137,7 @@ public class VipTest {
         VipPaymentActivity.launchWithSource(host, YEAR, source);
         org.robolectric.android.controller.ActivityController<VipPaymentActivity> screen =
                 Robolectric.buildActivity(VipPaymentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        settle();
+        rule.settle();
         return screen;
     }
 
@@ -179,17 +149,17 @@ public class VipTest {
         VipPaymentActivity pay = screen.get();
 
         pay.findViewById(R.id.alipayBt).performClick();
-        settle();
+        rule.settle();
         RecordedRequest order = rule.take("POST /trading/products/v12/app");
         assertEquals("{\"payWayType\":\"12\"}", order.getBody().readUtf8());
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
         // back on the screen the order is asked for, and an unpaid order shows no success
         screen.pause().resume();
-        settle();
+        rule.settle();
         assertNotNull(rule.take("GET /trading/orders/o1"));
         rule.clock.advanceTimeBy(3, TimeUnit.SECONDS);
-        settle();
+        rule.settle();
         assertNotNull(rule.take("GET /trading/orders/o1"));
         assertNull(pay.payDialog);
         assertFalse(pay.isFinishing());
@@ -201,10 +171,10 @@ public class VipTest {
         rule.on("GET /trading/orders/o3", "{\"status\":0}");
         org.robolectric.android.controller.ActivityController<VipPaymentActivity> screen = payment(VipPaymentActivity.FROM_DEFAULT);
         screen.get().findViewById(R.id.wechatBt).performClick();
-        settle();
+        rule.settle();
         assertEquals("{\"payWayType\":\"13\"}", rule.take("POST /trading/products/v12/app").getBody().readUtf8());
         screen.pause().resume();
-        settle();
+        rule.settle();
         assertNotNull(rule.take("GET /trading/orders/o3"));
         assertNull(screen.get().payDialog);
     }
@@ -224,19 +194,19 @@ public class VipTest {
         VipPaymentActivity pay = payment(VipPaymentActivity.FROM_RETURN).get();
 
         pay.findViewById(R.id.alipayBt).performClick();
-        settle();
+        rule.settle();
         assertNotNull(rule.take("GET /trading/orders/o2"));
         assertNull(pay.payDialog);
 
         rule.on("GET /trading/orders/o2", "{\"status\":1}");
         rule.clock.advanceTimeBy(3, TimeUnit.SECONDS);
-        settle();
+        rule.settle();
         AlertDialog success = pay.payDialog;
         assertTrue(success.isShowing());
         EventBus.getDefault().register(this);
         try {
             success.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            settle();
+            rule.settle();
         } finally {
             EventBus.getDefault().unregister(this);
         }
@@ -248,7 +218,7 @@ public class VipTest {
     public void vipRightsOpenOnTheChosenRightAndLeadToTheProducts() throws Exception {
         Activity host = host();
         VipRightsActivity.startVipRights(host, 5, true);
-        Activity rights = open(VipRightsActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity rights = rule.open(VipRightsActivity.class, shadowOf(host).getNextStartedActivity());
         ViewPager pager = rights.findViewById(R.id.viewpager);
         assertEquals(5, pager.getCurrentItem());
         assertEquals("立即续费", text(rights, R.id.open_vip_submit));
@@ -260,10 +230,10 @@ public class VipTest {
     public void theZeroBuyOfferShowsItsPageAndBuysItsProduct() throws Exception {
         Activity host = host();
         ZeroBuyActivity.start(host, "https://example.org/zero", YEAR);
-        Activity zero = open(ZeroBuyActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity zero = rule.open(ZeroBuyActivity.class, shadowOf(host).getNextStartedActivity());
         assertEquals("https://example.org/zero", shadowOf((android.webkit.WebView) zero.findViewById(R.id.mWebView)).getLastLoadedUrl());
         zero.findViewById(R.id.zeroBuyTv).performClick();
-        settle();
+        rule.settle();
         assertEquals("v12", ((VIPProduct) shadowOf(zero).getNextStartedActivity().getParcelableExtra("VIPProduct.Tag")).getId());
     }
 
@@ -274,16 +244,16 @@ public class VipTest {
                 + "{\"id\":\"c3\",\"amount\":5,\"productType\":2},{\"id\":\"c2\",\"amount\":20,\"productType\":1}]}");
         Activity host = host();
         VipProductActivity.start(host);
-        Activity vip = open(VipProductActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity vip = rule.open(VipProductActivity.class, shadowOf(host).getNextStartedActivity());
         laidOut(vip.findViewById(R.id.recyclerView));
-        settle();
+        rule.settle();
         assertEquals("188", text(vip, R.id.tv_pay_price));
 
         vip.findViewById(R.id.view_coupons_container).performClick();
-        settle();
+        rule.settle();
         Intent choose = shadowOf(vip).getNextStartedActivity();
         assertEquals(2, choose.getIntExtra("productType", -1));
-        Activity coupons = open(com.lormevio.sports.fitness.coupon.ui.UseCouponsActivity.class, choose);
+        Activity coupons = rule.open(com.lormevio.sports.fitness.coupon.ui.UseCouponsActivity.class, choose);
         RecyclerView list = laidOut(coupons.findViewById(R.id.recyclerView));
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertFalse(coupons.isFinishing());
@@ -292,7 +262,7 @@ public class VipTest {
         shadowOf(vip).receiveResult(choose, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertEquals("193", text(vip, R.id.tv_pay_price));
 
-        Activity none = open(com.lormevio.sports.fitness.coupon.ui.UseCouponsActivity.class, choose);
+        Activity none = rule.open(com.lormevio.sports.fitness.coupon.ui.UseCouponsActivity.class, choose);
         none.findViewById(R.id.tv_top_status).performClick();
         shadowOf(vip).receiveResult(choose, shadowOf(none).getResultCode(), shadowOf(none).getResultIntent());
         assertEquals("198", text(vip, R.id.tv_pay_price));

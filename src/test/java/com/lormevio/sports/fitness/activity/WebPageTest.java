@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Web pages (jobs P1-P2). */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +30,6 @@ public class WebPageTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-
-    private void settle() {
-        ShadowLooper.idleMainLooper();
-        rule.clock.triggerActions();
-        ShadowLooper.idleMainLooper();
-    }
 
     /** P1: a link that needs the account shows an error while no web token comes, then loads the page with the token as a cookie. */
     @Test
@@ -50,7 +43,7 @@ public class WebPageTest {
         assertEquals(WebActivity.class.getName(), host.getPackageManager().resolveActivity(link, 0).activityInfo.name);
 
         WebActivity web = Robolectric.buildActivity(WebActivity.class, link).setup().get();
-        settle();
+        rule.settle();
         assertEquals(View.VISIBLE, web.commonView.getVisibility());
         assertEquals(web.commonView, ((ViewGroup) web.mWebView.getParent()).getChildAt(1));
         assertTrue(shadowOf(web.mWebView).getLastLoadedUrl() == null);
@@ -58,7 +51,7 @@ public class WebPageTest {
         rule.on("GET /tokens/web", "{\"token\":\"web-1\"}");
         ViewGroup state = (ViewGroup) web.commonView.getChildAt(0);
         state.performClick();
-        settle();
+        rule.settle();
         assertEquals("http://pages.test/vip", shadowOf(web.mWebView).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie("http://pages.test/vip").contains("webToken=web-1"));
     }

@@ -1,5 +1,6 @@
 package com.lormevio.sports.fitness.fragments;
 
+import static com.lormevio.sports.fitness.ServerRule.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,9 +19,12 @@ import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
 import com.lormevio.sports.fitness.activity.HomeActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Social tab feeds (G1-G3), hosted as the app hosts them: HomeActivity, social tab, pager page. */
@@ -42,30 +44,28 @@ public class SocialFeedsTest {
     private static final String MOMENT = "{\"id\":\"m1\",\"type\":0,\"userId\":\"u2\",\"userName\":\"Ann\",\"createTime\":\"2024-03-01T08:00:00.000Z\","
             + "\"content\":\"morning run\",\"likeCount\":2,\"commentCount\":1,\"liked\":false,\"self\":false,\"appVip\":false}";
 
+    @Before
+    public void setUp() {
+        // The main screen's message poll runs on an io interval; io work goes on the test clock, so the poll waits
+        // for the clock and not for ten seconds of real time.
+        RxJavaPlugins.setIoSchedulerHandler(s -> rule.clock);
+    }
+
     /** Opens the social tab of the main screen and selects the given pager page; returns that page. */
     private <T extends Fragment> T openSocialPage(int page, Class<T> type) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
         home.findViewById(R.id.socialRB).performClick();
-        ShadowLooper.idleMainLooper();
+        rule.settle();
         HomeSocialFragment social = (HomeSocialFragment) home.getSupportFragmentManager().findFragmentByTag("Social_TAG");
         social.tabLayout.getTabAt(page).select();
-        ShadowLooper.idleMainLooper();
+        rule.settle();
         for (Fragment f : social.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }
         }
         throw new AssertionError("page not created: " + type);
-    }
-
-    private static View rowAt(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
     }
 
     @Test
@@ -80,14 +80,14 @@ public class SocialFeedsTest {
         assertEquals("0,1,2,3,5,6", feed.getRequestUrl().queryParameter("momentType"));
         assertEquals(View.GONE, follow.mCommonView.getVisibility());
 
-        View row = rowAt(follow.mRecyclerView, 0);
+        View row = row(follow.mRecyclerView, 0);
         assertEquals("morning run", ((TextView) row.findViewById(R.id.contentTv)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.likeTv)).getText().toString());
 
         row.findViewById(R.id.likeViewGroup).performClick();
-        ShadowLooper.idleMainLooper();
+        rule.settle();
         assertNotNull(rule.take("POST /moments/m1/like"));
-        assertEquals("3", ((TextView) rowAt(follow.mRecyclerView, 0).findViewById(R.id.likeTv)).getText().toString());
+        assertEquals("3", ((TextView) row(follow.mRecyclerView, 0).findViewById(R.id.likeTv)).getText().toString());
     }
 
     @Test
@@ -100,13 +100,13 @@ public class SocialFeedsTest {
         RecordedRequest feed = rule.take("GET /moments/best");
         assertEquals("9", feed.getRequestUrl().queryParameter("type"));
         assertEquals(View.GONE, popular.mCommonView.getVisibility());
-        View row = rowAt(popular.mRecyclerView, 0);
+        View row = row(popular.mRecyclerView, 0);
         assertEquals("morning run", ((TextView) row.findViewById(R.id.contentTv)).getText().toString());
 
         row.findViewById(R.id.likeViewGroup).performClick();
-        ShadowLooper.idleMainLooper();
+        rule.settle();
         assertNotNull(rule.take("POST /moments/m1/like"));
-        assertEquals("3", ((TextView) rowAt(popular.mRecyclerView, 0).findViewById(R.id.likeTv)).getText().toString());
+        assertEquals("3", ((TextView) row(popular.mRecyclerView, 0).findViewById(R.id.likeTv)).getText().toString());
     }
 
     @Test
@@ -125,13 +125,13 @@ public class SocialFeedsTest {
         fix.setLongitude(120.17);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(fix);
-        ShadowLooper.idleMainLooper();
+        rule.settle();
 
         HttpUrl url = rule.take("GET /moments/nearby").getRequestUrl();
         assertEquals("30.25", url.queryParameter("latitude"));
         assertEquals("120.17", url.queryParameter("longitude"));
         assertEquals(View.GONE, nearby.mCommonView.getVisibility());
-        assertEquals("morning run", ((TextView) rowAt(nearby.mRecyclerView, 0).findViewById(R.id.contentTv)).getText().toString());
+        assertEquals("morning run", ((TextView) row(nearby.mRecyclerView, 0).findViewById(R.id.contentTv)).getText().toString());
     }
 
     @Test
@@ -141,13 +141,13 @@ public class SocialFeedsTest {
         rule.on("GET /moments/follow", "[" + MOMENT + "]");
         rule.on("POST /moments/m1/report", "");
         SocialFollowFragment follow = openSocialPage(0, SocialFollowFragment.class);
-        rowAt(follow.mRecyclerView, 0).findViewById(R.id.deleteView).performClick();
+        row(follow.mRecyclerView, 0).findViewById(R.id.deleteView).performClick();
         java.util.ArrayList<View> report = new java.util.ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(report, "举报", View.FIND_VIEWS_WITH_TEXT);
         report.get(0).performClick();
-        ShadowLooper.idleMainLooper();
+        rule.settle();
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
-        ShadowLooper.idleMainLooper();
+        rule.settle();
         assertEquals("{\"type\":2}", rule.take("POST /moments/m1/report").getBody().readUtf8());
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }

@@ -11,9 +11,6 @@ import android.view.View;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
 import okhttp3.HttpUrl;
 
 import org.junit.Before;
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Area M: my coupons, redeeming a code and the expired coupons. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,22 +27,11 @@ public class CouponTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-    /** Main-thread work of the screens, run by {@link #settle()} once their windows are attached, as on a device. */
-    private final TestScheduler main = new TestScheduler();
 
     @Before
     public void setUp() throws Exception {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
-        // a click at the end of an earlier test can leave ButterKnife's click debouncer shut for good
-        java.lang.reflect.Field debouncer = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debouncer.setAccessible(true);
-        debouncer.setBoolean(null, true);
+        rule.holdMainThread();
         rule.signIn("coupon-token");
-    }
-
-    private void settle() {
-        ShadowLooper.idleMainLooper();
-        main.triggerActions();
     }
 
     @Test
@@ -56,7 +41,7 @@ public class CouponTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MyCouponsActivity.start(host);
         ActivityController<MyCouponsActivity> screen = Robolectric.buildActivity(MyCouponsActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        settle();
+        rule.settle();
         MyCouponsActivity coupons = screen.get();
         HttpUrl first = rule.take("GET /trading/mycoupons").getRequestUrl();
         assertEquals("false", first.queryParameter("expired"));
@@ -68,19 +53,19 @@ public class CouponTest {
         assertTrue(exchange.isShown());
 
         exchange.performClick();
-        settle();
+        rule.settle();
         Intent redeem = shadowOf(coupons).getNextStartedActivity();
         Activity code = Robolectric.buildActivity(ExchangeCouponsActivity.class, redeem).setup().get();
-        settle();
+        rule.settle();
         ((android.widget.EditText) code.findViewById(R.id.et_coupon_code)).setText(" VIP10 ");
         code.findViewById(R.id.tv_exchange).performClick();
-        settle();
+        rule.settle();
         assertEquals("{\"code\":\"VIP10\"}", rule.take("POST /trading/mycoupons").getBody().readUtf8());
         assertTrue(code.isFinishing());
 
         rule.on("GET /trading/mycoupons", "{\"items\":[{\"id\":\"c9\",\"name\":\"10 off\",\"amount\":10,\"productType\":2}],\"count\":1,\"page\":1,\"currentPage\":1}");
         screen.pause().resume();
-        settle();
+        rule.settle();
         rule.take("GET /trading/mycoupons");
         assertEquals(View.GONE, state.getVisibility());
         coupons.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -90,9 +75,9 @@ public class CouponTest {
         assertEquals("10 off", ((android.widget.TextView) row.findViewById(R.id.tv_coupons_title)).getText().toString());
 
         coupons.findViewById(R.id.tv_history_coupons).performClick();
-        settle();
+        rule.settle();
         Activity history = Robolectric.buildActivity(HistoryCouponsActivity.class, shadowOf(coupons).getNextStartedActivity()).setup().get();
-        settle();
+        rule.settle();
         assertEquals("true", rule.take("GET /trading/mycoupons").getRequestUrl().queryParameter("expired"));
         assertEquals(View.GONE, history.findViewById(R.id.commonView).getVisibility());
     }

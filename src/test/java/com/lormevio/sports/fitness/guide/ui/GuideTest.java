@@ -1,5 +1,6 @@
 package com.lormevio.sports.fitness.guide.ui;
 
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lormevio.sports.fitness.R;
@@ -17,9 +17,7 @@ import com.lormevio.sports.fitness.ServerRule;
 import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.guide.data.BodyReportV2;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Area D: the custom-plan questionnaire and its result. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,23 +35,14 @@ public class GuideTest {
 
     @Rule
     public final ServerRule rule = new ServerRule();
-    private final TestScheduler main = new TestScheduler();
     private Activity host;
 
     @Before
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(s -> rule.clock);
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        rule.holdMainThread();
         rule.signIn("guide-token");
         host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private void settle() {
-        for (int i = 0; i < 4; i++) {
-            rule.clock.triggerActions();
-            main.triggerActions();
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private <T extends Activity> T open(Class<T> screen) {
@@ -67,17 +55,13 @@ public class GuideTest {
         parcel.recycle();
         received.setExtrasClassLoader(GuideTest.class.getClassLoader());
         T activity = Robolectric.buildActivity(screen, received).setup().get();
-        settle();
+        rule.settle();
         return activity;
     }
 
     private static View answer(Activity guide, int position) {
         RecyclerView answers = guide.findViewById(R.id.questionRecyclerView);
         return answers.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -93,10 +77,10 @@ public class GuideTest {
         assertEquals("How often do you train?", text(guide, R.id.tv_step_tip));
         answer(guide, 1).performClick();
         guide.findViewById(R.id.custom_submit_common).performClick();
-        settle();
+        rule.settle();
         assertTrue(guide.findViewById(R.id.trainRecyclerView) != null);
         guide.findViewById(R.id.custom_submit_common).performClick();
-        settle();
+        rule.settle();
 
         String body = rule.take("POST /v3/profiles").getBody().readUtf8();
         assertTrue(body, body.contains("\"templateId\":\"t1\"") && body.contains("\"positions\":[3]")
