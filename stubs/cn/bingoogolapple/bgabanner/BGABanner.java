@@ -32,10 +32,6 @@ public class BGABanner extends RelativeLayout {
     private Delegate delegate;
     private Adapter adapter;
 
-    public BGABanner(Context context) {
-        this(context, null);
-    }
-
     public BGABanner(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

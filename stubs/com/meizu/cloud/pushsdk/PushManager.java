@@ -20,9 +20,4 @@ public class PushManager {
         }
         context.startService(new Intent(context, MzPushService.class).putExtra("appId", appId));
     }
-
-    /** The push id, or null before register. */
-    public static String getPushId(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_PUSH_ID, null);
-    }
 }

@@ -20,9 +20,4 @@ public class MiPushClient {
         }
         context.startService(new Intent(context, XMPushService.class).putExtra("appId", appId));
     }
-
-    /** The reg id, or null before registerPush. */
-    public static String getRegId(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_REG_ID, null);
-    }
 }

@@ -199,13 +199,13 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
         // fail at this point.
         Glide.with(this).load(momentModel.getAvatarUrl()).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarImageView);
         nameTv.setText(momentModel.getName());
-        timeTv.setTypeface(DensityUtils.getNumberTypeface(this));
+        timeTv.setTypeface(DensityUtils.getTypeface(this));
         // The header shows today's date as month.day, not the moment's own time.
         timeTv.setText(DateUtil.formatMillis(System.currentTimeMillis(), "MM'.'dd"));
 
         Glide.with(this).load(momentModel.getAvatarUrl()).dontAnimate().placeholder(R.drawable.default_avatar).into(mShareavatarImageView);
         mSharenameTv.setText(momentModel.getName());
-        mSharetimeTv.setTypeface(DensityUtils.getNumberTypeface(this));
+        mSharetimeTv.setTypeface(DensityUtils.getTypeface(this));
         // The share view repeats the header of the visible card, because it is the view that gets
         // rendered into the share image.
         mSharetimeTv.setText(DateUtil.formatMillis(System.currentTimeMillis(), "MM'.'dd"));
@@ -263,9 +263,9 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
         ccontentTv.setText(momentModel.getTotalTimes() + "");
         subTitleTv.setText(momentModel.getTitle() + "");
 
-        acontentTv.setTypeface(DensityUtils.getNumberTypeface(this));
-        bcontentTv.setTypeface(DensityUtils.getNumberTypeface(this));
-        ccontentTv.setTypeface(DensityUtils.getNumberTypeface(this));
+        acontentTv.setTypeface(DensityUtils.getTypeface(this));
+        bcontentTv.setTypeface(DensityUtils.getTypeface(this));
+        ccontentTv.setTypeface(DensityUtils.getTypeface(this));
 
         // The background is the moment image blurred with a radius of 10, placed behind the card.
         Glide.with(this).load(momentModel.getImg()).asBitmap().placeholder(R.drawable.share_default_icon).transform(new BitmapTransformation[]{new BlurTransformation.Builder(this).setRadius(10.0F).build()}).into(mGSImageView);
@@ -323,9 +323,9 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
         bcontentTv.setText(durationStr + "");
         ccontentTv.setText(caloriesStr + "");
 
-        acontentTv.setTypeface(DensityUtils.getNumberTypeface(this));
-        bcontentTv.setTypeface(DensityUtils.getNumberTypeface(this));
-        ccontentTv.setTypeface(DensityUtils.getNumberTypeface(this));
+        acontentTv.setTypeface(DensityUtils.getTypeface(this));
+        bcontentTv.setTypeface(DensityUtils.getTypeface(this));
+        ccontentTv.setTypeface(DensityUtils.getTypeface(this));
     }
 
     private void bindMomentShareData() {
@@ -363,9 +363,9 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
         mShareccontentTv.setText(momentModel.getTotalTimes() + "");
         mSharesubTitleTv.setText(momentModel.getTitle() + "");
 
-        mShareacontentTv.setTypeface(DensityUtils.getNumberTypeface(this));
-        mSharebcontentTv.setTypeface(DensityUtils.getNumberTypeface(this));
-        mShareccontentTv.setTypeface(DensityUtils.getNumberTypeface(this));
+        mShareacontentTv.setTypeface(DensityUtils.getTypeface(this));
+        mSharebcontentTv.setTypeface(DensityUtils.getTypeface(this));
+        mShareccontentTv.setTypeface(DensityUtils.getTypeface(this));
 
 
     }
@@ -405,9 +405,9 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
         mSharebcontentTv.setText(durationStr + "");
         mShareccontentTv.setText(caloriesStr + "");
 
-        mShareacontentTv.setTypeface(DensityUtils.getNumberTypeface(this));
-        mSharebcontentTv.setTypeface(DensityUtils.getNumberTypeface(this));
-        mShareccontentTv.setTypeface(DensityUtils.getNumberTypeface(this));
+        mShareacontentTv.setTypeface(DensityUtils.getTypeface(this));
+        mSharebcontentTv.setTypeface(DensityUtils.getTypeface(this));
+        mShareccontentTv.setTypeface(DensityUtils.getTypeface(this));
     }
 
 
@@ -439,7 +439,7 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
         }
         // The request is added to the composite disposable, and share() runs only once both
         // storage permissions are granted.
-        compositeDisposable.add(PermissionHelper.requestPermissions(rxPermissions, new PermissionCallback() {
+        compositeDisposable.add(PermissionHelper.request(rxPermissions, new PermissionCallback() {
             @Override
             public void onGranted() {
                 share();

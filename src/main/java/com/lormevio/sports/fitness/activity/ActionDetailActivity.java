@@ -152,7 +152,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
         moreMenu = new ActionSheet(this);
         commentMenu = new ActionSheet(this);
 
-        NetworkUtils.hideSoftInput(ActionDetailActivity.this, commentEdit);
+        NetworkUtils.hideKeyboard(ActionDetailActivity.this, commentEdit);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
             // A new comment lands just below the moment, so the list scrolls to it the same way as
             // on a deep-link open.
             mRecyclerView.scrollToPosition(adapter.getItemCount() >= 2 ? 1 : 0);
-            NetworkUtils.hideSoftInput(ActionDetailActivity.this, commentEdit);
+            NetworkUtils.hideKeyboard(ActionDetailActivity.this, commentEdit);
             commentCount++;
 
         } else if (tag == 9) {
@@ -614,7 +614,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
             }
         }, menus);
 
-        NetworkUtils.hideSoftInput(ActionDetailActivity.this, commentEdit);
+        NetworkUtils.hideKeyboard(ActionDetailActivity.this, commentEdit);
         moreMenu.show();
     }
 
@@ -650,7 +650,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
             }
         }, menus);
 
-        NetworkUtils.hideSoftInput(ActionDetailActivity.this, commentEdit);
+        NetworkUtils.hideKeyboard(ActionDetailActivity.this, commentEdit);
         commentMenu.show();
     }
 
@@ -674,7 +674,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
 
         commentEdit.setHint("回复: " + model.getUserName());
 
-        NetworkUtils.showSoftInput(ActionDetailActivity.this, commentEdit);
+        NetworkUtils.showKeyboard(ActionDetailActivity.this, commentEdit);
 
         addDisposable(Flowable.timer(200L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -739,7 +739,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 0 && resultCode == -1) {
-            ActivityResultUtils.onResultOk(this);
+            ActivityResultUtils.handleResult(this);
         }
     }
 

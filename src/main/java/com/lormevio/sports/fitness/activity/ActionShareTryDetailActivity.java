@@ -376,7 +376,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
-                if (!NetworkUtils.isNetworkAvailable(ActionShareTryDetailActivity.this)) {
+                if (!NetworkUtils.isNetworkConnected(ActionShareTryDetailActivity.this)) {
                     ToastUtil.showToast(ActionShareTryDetailActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
@@ -392,7 +392,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                 if (isFinishing()) {
                     return;
                 }
-                if (!NetworkUtils.isNetworkAvailable(ActionShareTryDetailActivity.this)) {
+                if (!NetworkUtils.isNetworkConnected(ActionShareTryDetailActivity.this)) {
                     return;
                 }
                 // A null last comment id means there is no comment to page from, so no load-more

@@ -242,7 +242,7 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
-                if (!NetworkUtils.isNetworkAvailable(ArticleCommentActivity.this)) {
+                if (!NetworkUtils.isNetworkConnected(ArticleCommentActivity.this)) {
                     ToastUtil.showToast(ArticleCommentActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
@@ -257,7 +257,7 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
                 if (isFinishing()) {
                     return;
                 }
-                if (!NetworkUtils.isNetworkAvailable(ArticleCommentActivity.this)) {
+                if (!NetworkUtils.isNetworkConnected(ArticleCommentActivity.this)) {
                     return;
                 }
                 // A null last comment id means there is no comment to page from, so no further

@@ -374,7 +374,7 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
-                if (!NetworkUtils.isConnected(ArticleDetailActivity.this)) {
+                if (!NetworkUtils.isNetworkConnected(ArticleDetailActivity.this)) {
                     ToastUtil.showToast(ArticleDetailActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;

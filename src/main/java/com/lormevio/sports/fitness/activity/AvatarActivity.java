@@ -61,7 +61,7 @@ public class AvatarActivity extends IBaseActivity<AvatarViewModel> {
         rxPermissions = new RxPermissions(this);
         // The bitmap is loaded only after the storage permissions are granted; if they are denied
         // the preview stays empty but the OK button still uploads avatarUri.
-        addDisposable(PermissionHelper.requestPermissions(rxPermissions, new PermissionCallback() {
+        addDisposable(PermissionHelper.request(rxPermissions, new PermissionCallback() {
             @Override
             public void onGranted() {
                 try {

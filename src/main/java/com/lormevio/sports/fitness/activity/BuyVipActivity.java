@@ -47,7 +47,7 @@ public class BuyVipActivity extends IBaseActivity<HomeViewModel3> {
     protected void initViews() {
         setTitle("VIP会员");
         // Opening this page marks the VIP entry as read in preferences, before any data is loaded.
-        PreferenceUtils.getInstance(activity).put("APP_VIP_IS_READ_KEY", true);
+        PreferenceUtils.getInstance(activity).putBoolean("APP_VIP_IS_READ_KEY", true);
         adapter = new BuyVipAdapter(activity);
         LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(manager);

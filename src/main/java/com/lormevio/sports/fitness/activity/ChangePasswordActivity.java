@@ -198,7 +198,7 @@ public class ChangePasswordActivity extends IBaseActivity<UserProfileViewModel> 
             @Override
             public void afterTextChanged(Editable s) {
                 phone = s.toString().trim();
-                if (NetworkUtils.isValidPhone(phone)) {
+                if (NetworkUtils.isPhoneNumber(phone)) {
                     phoneValid = true;
                 } else {
                     phoneValid = false;
@@ -304,7 +304,7 @@ public class ChangePasswordActivity extends IBaseActivity<UserProfileViewModel> 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.VerifiCodeTv:
-                if (!NetworkUtils.isValidPhone(phone)) {
+                if (!NetworkUtils.isPhoneNumber(phone)) {
                     ToastUtil.showToast(this, "请输入正确的手机号");
                 } else {
                     // Empty captcha id and code mean a plain request; a 2060 error leads to the

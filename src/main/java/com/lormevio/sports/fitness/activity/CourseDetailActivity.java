@@ -168,7 +168,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
     @Override
     protected void handleIntent(Intent intent) {
         //最大位移为232dp
-        maxScrollOffset = DensityUtils.dip2px(this, 232);
+        maxScrollOffset = DensityUtils.dp2px(this, 232);
         // The fade starts at two fifths of the maximum. For example, 580px gives 232px, computed
         // with integer division.
         minScrollOffset = maxScrollOffset * 2 / 5;
@@ -187,8 +187,8 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
         // 0.
         courseDateId = intent.getIntExtra(COURSE_DATE_ID_KEY, -1);
 
-        collapsedVideoHeight = DensityUtils.dip2px(this, 100);
-        expandedVideoHeight = DensityUtils.dip2px(this, 310);
+        collapsedVideoHeight = DensityUtils.dp2px(this, 100);
+        expandedVideoHeight = DensityUtils.dp2px(this, 310);
 
     }
 
@@ -315,7 +315,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
             lessonFiles.addAll(courseResourceData.getLessonFiles());
             checkDownloadSize();
         } else if (4 == tag) {//课程下载
-            LogUtils.logTagged("FileDownLoad", "下载成功");
+            LogUtils.d("FileDownLoad", "下载成功");
             prepareAndPlay();
         } else if (5 == tag) {//查询弹幕
             List<BarrageModel> barrages = (List<BarrageModel>) event.getData();
@@ -364,9 +364,9 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
             if (loading) {
                 DownloadProgress progress = (DownloadProgress) event.getPayload();
                 downloadView.setVisibility(View.VISIBLE);
-                LogUtils.logTagged("FileDownLoad", "progerss " + progress.getPercent());
-                downloadPro.setProgress((int) progress.getPercent());
-                downloadTv.setText("正在下载" + NetworkUtils.bytesToMb((float) progress.getCurrentSize()) + "M / " + NetworkUtils.bytesToMb((float) progress.getTotalSize()) + "M");
+                LogUtils.d("FileDownLoad", "progerss " + progress.getProgress());
+                downloadPro.setProgress((int) progress.getProgress());
+                downloadTv.setText("正在下载" + NetworkUtils.bytesToMb((float) progress.getDownloaded()) + "M / " + NetworkUtils.bytesToMb((float) progress.getTotal()) + "M");
             } else {
                 downloadView.setVisibility(View.GONE);
             }
@@ -413,7 +413,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
             ToastUtil.showToast(this, event.getDisplayMessage());
         } else if (6 == tag) {
             //同步失败的话就重新绑定数据
-            plan = PlanUtils.mergeLocalPlan(plan, null);
+            plan = PlanUtils.mergeActionStatus(plan, null);
             bindPlanInfo();
         } else if (7 == tag) {//获取指定动作错误
             ToastUtil.showToast(this, event.getDisplayMessage());
@@ -532,7 +532,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
         }
 
         if (playerView != null && videoContainerView != null && expandArrow != null) {
-            PlayerManager.getInstance().releasePlayer(playerView);
+            PlayerManager.getInstance().release(playerView);
             ViewGroup.LayoutParams params = videoContainerView.getLayoutParams();
             params.height = collapsedVideoHeight;
             videoContainerView.setLayoutParams(params);
@@ -573,7 +573,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
                     // start value keeps the first scroll event from triggering a refresh.
                     if (lastFirstVisiblePosition != -1 && f == 0) {//当回到顶部的时候
                         //通知页面改变
-                        LogUtils.log("courseDetailAdapter.notifyItemChanged(0)");
+                        LogUtils.d("courseDetailAdapter.notifyItemChanged(0)");
                         adapter.notifyItemChanged(0);
                     }
 
@@ -715,7 +715,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
                 // The end of the animation is detected by a threshold rather than by an exact 0,
                 // and only then are the player released and the flag cleared.
                 if (value <= 0.001f) {
-                    PlayerManager.getInstance().releasePlayer(playerView);
+                    PlayerManager.getInstance().release(playerView);
                     target.setVisibility(View.GONE);
                     isVideoAnimating = false;
                 }

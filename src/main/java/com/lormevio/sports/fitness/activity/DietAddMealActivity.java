@@ -198,7 +198,7 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvUnit.setLayoutManager(linearLayoutManager);
         rvUnit.setAdapter(specialUnitAdapter);
-        numberTypeface = DensityUtils.getNumberTypeface(this);
+        numberTypeface = DensityUtils.getTypeface(this);
         // From API 21 the lunch and dinner buttons are pulled up by 10dp so they overlap; the
         // select methods then raise the chosen button with setZ so it is drawn on top.
         if (Build.VERSION.SDK_INT >= 21) {

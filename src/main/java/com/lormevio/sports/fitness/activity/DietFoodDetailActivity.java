@@ -159,7 +159,7 @@ public class DietFoodDetailActivity extends IBaseActivity<ItemDetailViewModel2> 
      * into it.
      */
     private void initViews2() {
-        Typeface fontTypeface = DensityUtils.getCustomTypeface(this);
+        Typeface fontTypeface = DensityUtils.getTypeface(this);
         tvCalorie.setTypeface(fontTypeface);
         tvCalorieName.setTypeface(fontTypeface);
         tvAxunge.setTypeface(fontTypeface);

@@ -109,9 +109,9 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
         simpleItemAnimator.setSupportsChangeAnimations(false);
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         RecyclerView.ItemDecoration itemDecoration = new SpacingItemDecoration
-                (DensityUtils.dip2px(this, 12.0F),
-                        DensityUtils.dip2px(this, 3.0F),
-                        DensityUtils.dip2px(this, 5.5f));
+                (DensityUtils.dp2px(this, 12.0F),
+                        DensityUtils.dp2px(this, 3.0F),
+                        DensityUtils.dp2px(this, 5.5f));
         rvAddDietContent.addItemDecoration(itemDecoration);
         rvAddDietContent.setLayoutManager(layoutManager);
         foodAdapter = new DietListAdapter(this, "饮食加载完毕", day, mealType);
@@ -192,7 +192,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
                     });
                     cartPopup.setItems(addedFoods);
                     // Offsets the popup above a 50dp bottom bar plus the navigation bar height.
-                    cartPopup.showAtLocation(llFoodList, Gravity.BOTTOM, 0, DensityUtils.dip2px(getActivityContext(), 50.0F) + ScreenUtils.getNavigationBarHeight(getActivityContext()));
+                    cartPopup.showAtLocation(llFoodList, Gravity.BOTTOM, 0, DensityUtils.dp2px(getActivityContext(), 50.0F) + ScreenUtils.getNavigationBarHeight(getActivityContext()));
                 }
                 break;
             case R.id.tv_confirm:
@@ -216,7 +216,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
-                if (!NetworkUtils.isNetworkAvailable(DietFoodListActivity.this)) {
+                if (!NetworkUtils.isNetworkConnected(DietFoodListActivity.this)) {
                     ToastUtil.showToast(DietFoodListActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
@@ -238,7 +238,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (isFinishing())
                     return;
-                if (!NetworkUtils.isNetworkAvailable(DietFoodListActivity.this)) {
+                if (!NetworkUtils.isNetworkConnected(DietFoodListActivity.this)) {
                     return;
                 }
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) rvAddDietContent.getLayoutManager();

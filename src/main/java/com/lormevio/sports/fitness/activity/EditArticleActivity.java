@@ -603,7 +603,7 @@ public class EditArticleActivity extends IBaseActivity<ArticleEditViewModel> imp
             int outputX = dm.widthPixels;
             int outputY = outputX / 16 * 9;
 
-            LogUtils.debug("TAG", "width = " + outputX + ", height = " + outputY);
+            LogUtils.d("TAG", "width = " + outputX + ", height = " + outputY);
 
             intent.putExtra("outputX", outputX);
             intent.putExtra("outputY", outputY);

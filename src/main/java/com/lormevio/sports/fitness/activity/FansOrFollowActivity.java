@@ -86,7 +86,7 @@ public class FansOrFollowActivity extends IBaseActivity<FollowViewModel> {
         adapter = new FansAndFollowAdapter(this, new FollowClickListener() {
             @Override
             public void onFollowClick(int position, final String userId, Integer followStatus) {
-                LogUtils.info(TAG, "点击了" + position);
+                LogUtils.i(TAG, "点击了" + position);
                 if (FollowStatus.isFollowing(followStatus)) {
                     DialogHelper.showOptionDialog(FansOrFollowActivity.this, "温馨提示",
                             "是否确认取消关注", "取消", null, "确定", new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class FansOrFollowActivity extends IBaseActivity<FollowViewModel> {
             adapter.updateFollowStatus(position, false);
         } else if (tag == 2) {
             int position = (int) event.getData();
-            LogUtils.info(TAG, "关注用户" + position);
+            LogUtils.i(TAG, "关注用户" + position);
             adapter.updateFollowStatus(position, true);
         }
     }

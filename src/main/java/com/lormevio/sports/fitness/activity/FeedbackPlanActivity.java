@@ -171,7 +171,7 @@ public class FeedbackPlanActivity extends IBaseActivity<PlanTrainViewModel> impl
 			int intensity = intent.getIntExtra("intensity", 0);
 			// Plan sessions derive calories from intensity and train time. VIP sessions take the
 			// calorie value passed by the launcher, which defaults to 1 when absent.
-			int calorie = planTrains != null ? DensityUtils.calcCalorie(intensity, trainTime) : intent.getIntExtra(EXTRA_VIP_CALORIE_DATA, 1);
+			int calorie = planTrains != null ? DensityUtils.calculateCalorie(intensity, trainTime) : intent.getIntExtra(EXTRA_VIP_CALORIE_DATA, 1);
 
 			isBorder = intent.getBooleanExtra("isBorder", false);
 
@@ -400,7 +400,7 @@ public class FeedbackPlanActivity extends IBaseActivity<PlanTrainViewModel> impl
 			// Only one automatic retry is allowed, and only for a poor or failed network while the
 			// device still reports connectivity. The plan path and the VIP path share retryCount,
 			// so a retry spent on one leaves none for the other.
-			if (retryCount < 1 && (event.isNetworkPoor2() || event.isNetworkError2()) && DensityUtils.isNetworkAvailable(this))
+			if (retryCount < 1 && (event.isNetworkPoor2() || event.isNetworkError2()) && DensityUtils.isNetworkConnected(this))
 			{
 				retryCount++;
 				if (pendingPlanTrains != null)
@@ -421,7 +421,7 @@ public class FeedbackPlanActivity extends IBaseActivity<PlanTrainViewModel> impl
 		{
 			// This mirrors the plan branch for VIP uploads. It re-sends the VIP plans received
 			// under tag 5, and it does nothing when none have arrived.
-			if (retryCount < 1 && (event.isNetworkPoor2() || event.isNetworkError2()) && DensityUtils.isNetworkAvailable(this))
+			if (retryCount < 1 && (event.isNetworkPoor2() || event.isNetworkError2()) && DensityUtils.isNetworkConnected(this))
 			{
 				retryCount++;
 				if (pendingVipPlans != null)
@@ -691,7 +691,7 @@ public class FeedbackPlanActivity extends IBaseActivity<PlanTrainViewModel> impl
 			mUserCountAdd.setText("+ " + progressData.addCount);
 			mUserCalorieAdd.setText("+ " + progressData.addCalorie);
 
-			addDisposable(Flowable.timer(500, TimeUnit.MICROSECONDS).observeOn(SchedulerUtils.ui()).subscribe(new Consumer<Long>()
+			addDisposable(Flowable.timer(500, TimeUnit.MICROSECONDS).observeOn(SchedulerUtils.mainThread()).subscribe(new Consumer<Long>()
 			{
 				@Override
 				public void accept(Long aLong) throws Exception

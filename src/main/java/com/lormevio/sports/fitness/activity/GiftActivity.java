@@ -81,7 +81,7 @@ public class GiftActivity extends MediaBaseActivity implements View.OnClickListe
                 }
             },100);
         }else {
-            LogUtils.log("参数错误");
+            LogUtils.d("参数错误");
             finish();
         }
     }

@@ -83,7 +83,7 @@ public class GiftDetailActivity extends IBaseActivity<OrderListViewModel> {
                 if(isFinishing()){
                     return;
                 }
-                if (!NetworkUtils.isConnected(getActivityContext())) {
+                if (!NetworkUtils.isNetworkConnected(getActivityContext())) {
                     return;
                 }
                 int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();

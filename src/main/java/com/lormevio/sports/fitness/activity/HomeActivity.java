@@ -160,7 +160,7 @@ public class HomeActivity extends MediaBaseActivity<AdViewModel> implements Comp
     protected void handleIntent(Intent intent) {
         super.handleIntent(intent);
         String uri = intent.getStringExtra(KEY_TRY_URL);
-        LogUtils.log("Uri = " + uri);
+        LogUtils.d("Uri = " + uri);
 
         if (uri != null) {
             AppUtils.handleUri(this, uri);
@@ -364,7 +364,7 @@ public class HomeActivity extends MediaBaseActivity<AdViewModel> implements Comp
         }
         // Only a result for request code 0 with RESULT_OK triggers ActivityResultUtils.
         if (requestCode == 0 && resultCode == RESULT_OK) {
-            ActivityResultUtils.onRequestResult(this);
+            ActivityResultUtils.handleResult(this);
         }
     }
 

@@ -114,7 +114,7 @@ public class ImagePreviewActivity extends IBaseActivity
         {
             if (launchType == LAUNCH_IMAGE_ITEM)
             {
-                fragments.add(ImagePreviewFragment.newInstance(imageItems.get(i).getImagePath()));
+                fragments.add(ImagePreviewFragment.newInstance(imageItems.get(i).getPath()));
             } else if (launchType == LAUNCH_ALBUM)
             {
                 fragments.add(ImagePreviewFragment.newInstance(albumModels.get(i).getImgUrl()));
@@ -392,7 +392,7 @@ public class ImagePreviewActivity extends IBaseActivity
             // Frees the image of a page that leaves the offscreen window before the base class
             // destroys it.
             fragmentList.get(position).clearImage();
-            LogUtils.print(TAG, "position =  " + position + " is clear");
+            LogUtils.d(TAG, "position =  " + position + " is clear");
             super.destroyItem(container, position, object);
         }
 

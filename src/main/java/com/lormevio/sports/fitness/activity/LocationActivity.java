@@ -143,11 +143,11 @@ public class LocationActivity extends IBaseActivity<PoiSearchViewModel> {
                 // action handling runs too.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH && searchEdit.getText() != null && searchEdit.getText().toString().trim().length() > 0) {
                     searchLocation(searchEdit.getText().toString().trim(), 1);
-                    DensityUtils.hideSoftKeyboard(LocationActivity.this);
+                    DensityUtils.hideKeyboard(LocationActivity.this);
                     return true;
                 } else if (actionId == EditorInfo.IME_ACTION_SEARCH && searchEdit.getText() != null && searchEdit.getText().toString().trim().length() == 0) {
                     searchLocation("", 0);
-                    DensityUtils.hideSoftKeyboard(LocationActivity.this);
+                    DensityUtils.hideKeyboard(LocationActivity.this);
                 }
                 return false;
             }
@@ -278,7 +278,7 @@ public class LocationActivity extends IBaseActivity<PoiSearchViewModel> {
                     return;
                 }
 
-                if (!NetworkUtils.isNetworkAvailable(LocationActivity.this)) {
+                if (!NetworkUtils.isNetworkConnected(LocationActivity.this)) {
                     ToastUtil.showToast(LocationActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
@@ -307,7 +307,7 @@ public class LocationActivity extends IBaseActivity<PoiSearchViewModel> {
                 if (isFinishing()) {
                     return;
                 }
-                if (!NetworkUtils.isNetworkAvailable(LocationActivity.this)) {
+                if (!NetworkUtils.isNetworkConnected(LocationActivity.this)) {
                     return;
                 }
 

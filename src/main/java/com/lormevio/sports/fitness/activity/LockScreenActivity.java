@@ -105,7 +105,7 @@ public class LockScreenActivity extends IBaseActivity {
     @Override
     protected void initViews() {
 
-        Typeface mTypeface = DensityUtils.getNumberTypeface(this);
+        Typeface mTypeface = DensityUtils.getTypeface(this);
 
         distanceTv.setTypeface(mTypeface);
 

@@ -153,7 +153,7 @@ public class MessageCenterActivity extends IBaseActivity<PrivateLetterViewModel>
         }else if (dataEvent.getTag() == 5) {  //删除成功
             getViewModel().loadLetterData(userId);
         }else if (dataEvent.getTag() == 1) {
-            getViewModel().updateMemberState(userId);
+            getViewModel().loadLetterData(userId);
         } else if (dataEvent.getTag() == 6) {  //全部删除
             // The adapter is emptied before reloading, so the deleted rows do not stay on screen
             // if the database load returns nothing.
@@ -204,7 +204,7 @@ public class MessageCenterActivity extends IBaseActivity<PrivateLetterViewModel>
     public void onPrivateLetterEvent(PrivateLetterEvent event) {
         // Tag 2 from elsewhere in the app means letters changed, so the list is reloaded from the
         // database.
-        if (event.getTag() == 2) {
+        if (event.getType() == 2) {
             getViewModel().loadLetterData(userId);
         }
     }

@@ -103,7 +103,7 @@ public class MusicAndVolumeControlActivity extends IBaseActivity<FriendViewModel
         musicVolumeData.setMusicPlay(PreferenceUtils.getInstance(MusicAndVolumeControlActivity.this).getBoolean("PLAY_LOCAL_OTHER_MUSIC",true));
         musicVolumeData.setmCountVolume(PreferenceUtils.getInstance(MusicAndVolumeControlActivity.this).getInt("PLAY_LOCAL_COUNT_VOLUME",40));
         musicVolumeData.setmMusicVolume(PreferenceUtils.getInstance(MusicAndVolumeControlActivity.this).getInt("PLAY_LOCAL_MUSIC_VOLUME",15));
-        List<MusicSource> actionRecords = DatabaseHelper.getInstance(MusicAndVolumeControlActivity.this).queryMusicSources();
+        List<MusicSource> actionRecords = DatabaseHelper.getInstance(MusicAndVolumeControlActivity.this).getMusicSources();
         for (MusicSource musicSource : actionRecords){
             if (!TextUtils.isEmpty(musicVolumeData.getBgmId())&&!TextUtils.isEmpty(musicSource.getBgmId())&& musicVolumeData.getBgmId().equals(musicSource.getBgmId())){
                 musicSources.add(0,musicSource);

@@ -158,7 +158,7 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
         adapter.setActionListener(new MusicDisplayAdapter.MusicActionListener() {
             @Override
             public void onItemSelected(int index) {
-                LogUtils.debug(tag, "试听音乐");
+                LogUtils.d(tag, "试听音乐");
                 // Both indexes are set, so a download that finishes later can still fall back to
                 // this track.
                 pendingIndex = index;
@@ -180,7 +180,7 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
 
             @Override
             public void onSwitchChanged(boolean isChecked) {
-                LogUtils.debug(tag, "播放其他音乐选择：" + isChecked);
+                LogUtils.d(tag, "播放其他音乐选择：" + isChecked);
                 PreferenceUtils.getInstance(MusicDisplayActivity.this).putBoolean("PLAY_LOCAL_OTHER_MUSIC", isChecked);
             }
         });
@@ -206,7 +206,7 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
                 commonView.showEmpty();
             }
         } else if (event.getTag() == 1) {
-            LogUtils.debug(tag, "设置默认背景音乐成功");
+            LogUtils.d(tag, "设置默认背景音乐成功");
             ToastUtil.showToast(this, "设置背景音乐成功！");
             Intent data = new Intent();
             // Returns the id of the chosen track with result code 100. A back press returns the
@@ -377,7 +377,7 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
                         @Override
                         public void accept(Object o) throws Exception {
                             ToastUtil.showToast(MusicDisplayActivity.this, musicList.get(index).getName() + "下载失败");
-                            LogUtils.debug(tag, "onDownLoadError , index = " + index);
+                            LogUtils.d(tag, "onDownLoadError , index = " + index);
                             // If the failed track was selected, the selection is cleared so it
                             // cannot be saved.
                             if (playingIndex == index) {
@@ -391,13 +391,13 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
         @Override
         public void onDownloadComplete() {
             // 下载成功
-            LogUtils.debug(tag, "onDownLoadComplete , index = " + index);
+            LogUtils.d(tag, "onDownLoadComplete , index = " + index);
             addDisposable(Flowable.just(0)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer o) throws Exception {
-                            LogUtils.debug(tag, ", index = " + index);
+                            LogUtils.d(tag, ", index = " + index);
                             if (downloadingResponses != null && downloadingResponses.get(index) != null) {
                                 downloadingResponses.remove(index);
                             }
@@ -417,7 +417,7 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
                                 // This local variable hides the field of the same name. The play
                                 // check below uses the field, not this value.
                                 int pendingIndex = pendingResponses.keyAt(0);
-                                LogUtils.debug(tag, "开始下一个：" + pendingIndex + "，FileResourceResponse =" + pendingResponse.toString());
+                                LogUtils.d(tag, "开始下一个：" + pendingIndex + "，FileResourceResponse =" + pendingResponse.toString());
                                 downloadMusic(pendingIndex, pendingResponse);
                                 pendingResponses.removeAt(0);
                             }
@@ -436,14 +436,14 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
         @Override
         public void onProgress(DownloadProgress downloadProgress) {
             float progress = downloadProgress.getProgress();
-            LogUtils.debug(tag, "progress: " + progress + ", index = " + index);
+            LogUtils.d(tag, "progress: " + progress + ", index = " + index);
 
             addDisposable(Flowable.just(progress)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Float>() {
                         @Override
                         public void accept(Float o) throws Exception {
-                            LogUtils.debug(tag, "progress: " + o);
+                            LogUtils.d(tag, "progress: " + o);
                             adapter.updateProgress(index, o.intValue());
                         }
                     }));
@@ -492,7 +492,7 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
                     }
 
                     public void sortComplete(List<Music> musicList) {
-                        LogUtils.debug(tag, "sort onComplete");
+                        LogUtils.d(tag, "sort onComplete");
 
                         adapter.setMusicList(MusicDisplayActivity.this.musicList);
                     }
@@ -541,8 +541,8 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
                 player.stop();
             }
         } catch (IllegalStateException e) {
-            LogUtils.debug(tag, "播放器暂停出错了。。");
-            LogUtils.error(tag, e.toString());
+            LogUtils.d(tag, "播放器暂停出错了。。");
+            LogUtils.e(tag, e.toString());
         } finally {
             // Reset runs even if stop throws, so the player is left idle and ready for
             // setDataSource.
@@ -585,7 +585,7 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
                 singleResponseList = null;
             }
         } catch (Exception e) {
-            LogUtils.error(e.toString());
+            LogUtils.e(e.toString());
         }
         super.onDestroy();
     }

@@ -75,7 +75,7 @@ public class MyAccountActivity extends IBaseActivity<WalletViewModel> {
 
     @Override
     protected void initViews() {
-        accountBalance.setTypeface(DensityUtils.getNumberTypeface(getActivityContext()));
+        accountBalance.setTypeface(DensityUtils.getTypeface(getActivityContext()));
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         productAdapter = new MyAccountProductAdapter();

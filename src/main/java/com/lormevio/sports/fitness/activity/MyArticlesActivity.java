@@ -144,8 +144,8 @@ public class MyArticlesActivity extends IBaseActivity<TimeLineViewModel2> {
         paint.setColor(Color.parseColor("#e1e1e1"));
         // Divider of 0.5dp with a 15dp left inset, drawn in light grey between rows.
         RecycleViewDivider divider = new RecycleViewDivider(paint, 1,
-                DensityUtils.dpToPx(this, 0.5f),
-                DensityUtils.dpToPx(this, 15), 0);
+                DensityUtils.dp2px(this, 0.5f),
+                DensityUtils.dp2px(this, 15), 0);
         divider.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerview.addItemDecoration(divider);
         commonview.setReloadListener(new CommonView.OnReloadListener() {

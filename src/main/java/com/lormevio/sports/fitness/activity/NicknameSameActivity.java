@@ -89,8 +89,8 @@ public class NicknameSameActivity extends IBaseActivity<LoginViewModel> {
             // login screens behind this one are closed.
             case 1: {
                 AccessTokenResponse response = (AccessTokenResponse) event.getData();
-                AccountManager.getInstance(this).setToken(response.getToken());
-                AccountManager.getInstance(this).setRefreshToken(response.getRefreshToken());
+                AccountManager.getInstance(this).saveToken(response.getToken());
+                AccountManager.getInstance(this).saveRefreshToken(response.getRefreshToken());
                 HomeActivity.startHome(this);
                 finishAllActivities();
             }

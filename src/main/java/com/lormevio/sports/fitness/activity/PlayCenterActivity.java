@@ -250,14 +250,14 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtils.log(TAG, "onResume");
+        LogUtils.d(TAG, "onResume");
         // If no upload is pending, playback resumes with setPlaying(false). If an upload was in
         // progress when the screen paused, it is submitted again instead, because its result may
         // have arrived while the screen was away.
         if (isPaused && null != playPresenter && !isUploading) {
             playPresenter.setPlaying(false);
         } else if (isPaused && isUploading) {
-            LogUtils.log(TAG, "计时器中途暂停，恢复上传数据。");
+            LogUtils.d(TAG, "计时器中途暂停，恢复上传数据。");
             onTimerSegmentsLoaded(segmentTitle, timerSegments);
         }
         isPaused = false;
@@ -289,7 +289,7 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
         }
         switch (requestCode) {
             case REQUEST_MUSIC_VOLUME: {
-                LogUtils.log(TAG, "onActivityResult");
+                LogUtils.d(TAG, "onActivityResult");
                 if (data == null) {
                     return;
                 }
@@ -306,7 +306,7 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
 
     @Override
     protected void onDestroy() {
-        LogUtils.log(TAG, "PlayCenterActivity onDestroy");
+        LogUtils.d(TAG, "PlayCenterActivity onDestroy");
         if (null != playPresenter) {
             // The presenter is paused before the reference is dropped, so later callbacks guarded
             // by a null check become no-ops.
@@ -523,7 +523,7 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
             case 4:
                 // Favoriting needs the network; offline it only shows a toast. Action 5 is not
                 // handled.
-                if (!DensityUtils.isNetworkAvailable(PlayCenterActivity.this)) {
+                if (!DensityUtils.isNetworkConnected(PlayCenterActivity.this)) {
                     ToastUtil.showToast(PlayCenterActivity.this, "网络出现问题，请检查你的网络");
                     return;
                 }

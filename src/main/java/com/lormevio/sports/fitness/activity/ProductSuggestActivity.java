@@ -190,7 +190,7 @@ public class ProductSuggestActivity extends IBaseActivity<MessageSendViewModel> 
         }
         // Both storage permissions must be granted before the gallery opens; otherwise the denial
         // text is shown as a toast.
-        addDisposable(PermissionHelper.requestPermissions(permissionHelper, new com.pelrorex.tryfits.common.permission.PermissionCallback() {
+        addDisposable(PermissionHelper.request(permissionHelper, new com.pelrorex.tryfits.common.permission.PermissionCallback() {
 
             @Override
             public void onGranted() {

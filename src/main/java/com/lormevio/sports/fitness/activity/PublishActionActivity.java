@@ -375,7 +375,7 @@ public class PublishActionActivity extends IBaseActivity<PublishActionViewModel>
     }
 
     private void pickImageSource(final int position) {
-        addDisposable(PermissionHelper.requestPermissions(rxPermissions, new PermissionCallback() {
+        addDisposable(PermissionHelper.request(rxPermissions, new PermissionCallback() {
             @Override
             public void onGranted() {
                 if (position == 0) {
@@ -431,7 +431,7 @@ public class PublishActionActivity extends IBaseActivity<PublishActionViewModel>
             return;
         }
         if (requestCode == REQUEST_CAMERA) {
-            addDisposable(PermissionHelper.requestPermissions(rxPermissions,
+            addDisposable(PermissionHelper.request(rxPermissions,
                 new PermissionCallback() {
                     @Override
                     public void onGranted() {
@@ -452,7 +452,7 @@ public class PublishActionActivity extends IBaseActivity<PublishActionViewModel>
                 Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
         } else if (requestCode == REQUEST_GALLERY) {
-            addDisposable(PermissionHelper.requestPermissions(rxPermissions,
+            addDisposable(PermissionHelper.request(rxPermissions,
                 new PermissionCallback() {
                     @Override
                     public void onGranted() {

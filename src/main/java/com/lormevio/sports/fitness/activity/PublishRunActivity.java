@@ -416,8 +416,8 @@ public class PublishRunActivity extends IBaseActivity<RunMomentViewModel> implem
                         public void onGranted() {
                             CreateImageItemUtils imageItemUtils = new CreateImageItemUtils(PublishRunActivity.this);
                             // data is used only on RESULT_OK, where the gallery returns the picked
-                            // Uri. getImagePath turns that Uri into a file path for the cropper.
-                            imagePath = imageItemUtils.getImagePath(data.getData());
+                            // Uri. getPathFromUri turns that Uri into a file path for the cropper.
+                            imagePath = imageItemUtils.getPathFromUri(data.getData());
                             startCrop(imagePath, false);
                         }
 

@@ -290,7 +290,7 @@ public class QuestionListActivity extends IBaseActivity<QuestionViewModel> imple
                 if (loading) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 } else {
-                    if (NetworkUtils.isNetworkAvailable(QuestionListActivity.this)) {
+                    if (NetworkUtils.isNetworkConnected(QuestionListActivity.this)) {
                         // With no network the spinner is stopped by hand, because no loading event
                         // will arrive to stop it.
                         getViewModel().loadMoreQuestions(questionId);
@@ -311,7 +311,7 @@ public class QuestionListActivity extends IBaseActivity<QuestionViewModel> imple
                     return;
                 }
                 // there is no network
-                if (!NetworkUtils.isNetworkAvailable(QuestionListActivity.this)) {
+                if (!NetworkUtils.isNetworkConnected(QuestionListActivity.this)) {
                     return;
                 }
 

@@ -150,7 +150,7 @@ public class RankShareActivity extends IBaseActivity {
                 if (rxPermissions == null) {
                     rxPermissions = new RxPermissions(this);
                 }
-                addDisposable(PermissionHelper.requestPermissions(rxPermissions, new PermissionCallback() {
+                addDisposable(PermissionHelper.request(rxPermissions, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         shareCard();

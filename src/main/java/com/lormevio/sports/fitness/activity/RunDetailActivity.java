@@ -159,7 +159,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
         moreMenuDialog = new ActionSheet(this);
         commentMenuDialog = new ActionSheet(this);
 
-        NetworkUtils.hideSoftInput(this, commentEdit);
+        NetworkUtils.hideKeyboard(this, commentEdit);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
             // After posting, the list scrolls to row 1 so the new comment is visible, or to row 0
             // if there is only one row.
             mRecyclerView.scrollToPosition(adapter.getItemCount() >= 2 ? 1 : 0);
-            NetworkUtils.hideSoftInput(this, commentEdit);
+            NetworkUtils.hideKeyboard(this, commentEdit);
             commentCount++;
         } else if (tag == 9) {
             CommentInfo commentInfo = (CommentInfo) event.getData();
@@ -394,7 +394,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
-                if (!NetworkUtils.isNetworkAvailable(RunDetailActivity.this)) {
+                if (!NetworkUtils.isNetworkConnected(RunDetailActivity.this)) {
                     ToastUtil.showToast(RunDetailActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                 } else {
@@ -408,7 +408,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (isFinishing()) return;
-                if (!NetworkUtils.isNetworkAvailable(RunDetailActivity.this)) return;
+                if (!NetworkUtils.isNetworkConnected(RunDetailActivity.this)) return;
                 // With no last comment id there is nothing to page from, so the list is not paged.
                 if (adapter.getLastCommentId() == null) return;
                 int lastVisiblePosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
@@ -536,7 +536,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
             }
         }, datas);
         // The keyboard is closed first so the sheet is not drawn over the open input.
-        NetworkUtils.hideSoftInput(this, commentEdit);
+        NetworkUtils.hideKeyboard(this, commentEdit);
         moreMenuDialog.show();
     }
 
@@ -568,7 +568,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
                 }
             }
         }, datas);
-        NetworkUtils.hideSoftInput(this, commentEdit);
+        NetworkUtils.hideKeyboard(this, commentEdit);
         commentMenuDialog.show();
     }
 
@@ -583,7 +583,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
     private void replyToComment(final int position, CommentModel comment) {
         replyTarget = comment;
         commentEdit.setHint("回复: " + comment.getUserName());
-        NetworkUtils.showSoftInput(this, commentEdit);
+        NetworkUtils.showKeyboard(this, commentEdit);
         //滚动到@评论的位置
         addDisposable(Flowable.timer(200L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override

@@ -165,7 +165,7 @@ public class RunFinishActivity extends IBaseActivity<RunMomentViewModel> impleme
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR)
-                .compose(SchedulerUtils.<String>io())
+                .compose(SchedulerUtils.<String>applySchedulers())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -179,7 +179,7 @@ public class RunFinishActivity extends IBaseActivity<RunMomentViewModel> impleme
     }
 
     private void isCustomLayout() {
-        Typeface font = DensityUtils.loadTypeface(this);
+        Typeface font = DensityUtils.getTypeface(this);
         distanceTv.setTypeface(font);
         currentTimeTv.setTypeface(font);
         kmTimeTv.setTypeface(font);
@@ -807,7 +807,7 @@ public class RunFinishActivity extends IBaseActivity<RunMomentViewModel> impleme
                             e.onComplete();
                         }
                     }, BackpressureStrategy.ERROR)
-                            .compose(SchedulerUtils.<Bitmap>io())
+                            .compose(SchedulerUtils.<Bitmap>applySchedulers())
                             .subscribe(new Consumer<Bitmap>() {
                                 @Override
                                 public void accept(Bitmap bitmap) throws Exception {
@@ -862,7 +862,7 @@ public class RunFinishActivity extends IBaseActivity<RunMomentViewModel> impleme
                             e.onComplete();
                         }
                     }, BackpressureStrategy.BUFFER)
-                            .compose(SchedulerUtils.<Bitmap>io())
+                            .compose(SchedulerUtils.<Bitmap>applySchedulers())
                             .subscribe(new Consumer<Bitmap>() {
                                 @Override
                                 public void accept(Bitmap bitmap) throws Exception {

@@ -58,7 +58,7 @@ public class RunRecordActivity extends IBaseActivity<DetailViewModel> {
 
     @Override
     protected void initViews() {
-        Typeface typeface = DensityUtils.getNumberTypeface(this);
+        Typeface typeface = DensityUtils.getTypeface(this);
         distanceTv.setTypeface(typeface);
         durationTv.setTypeface(typeface);
         caloriesTv.setTypeface(typeface);

@@ -138,9 +138,9 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
 
     @Override
     protected void initViews() {
-        distanceTv.setTypeface(DensityUtils.getNumberTypeface(this));
-        durationTv.setTypeface(DensityUtils.getNumberTypeface(this));
-        calorieTv.setTypeface(DensityUtils.getNumberTypeface(this));
+        distanceTv.setTypeface(DensityUtils.getTypeface(this));
+        durationTv.setTypeface(DensityUtils.getTypeface(this));
+        calorieTv.setTypeface(DensityUtils.getTypeface(this));
         // Concatenating with "" turns a missing extra into the text "null" rather than throwing.
         distanceTv.setText("" + distanceStr);
         durationTv.setText("" + durationStr);
@@ -195,9 +195,9 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
         shareTimeTv = (TextView) findViewById(R.id.timeTv01);
         shareTitleTv = (TextView) findViewById(R.id.titleTv01);
 
-        shareDistanceTv.setTypeface(DensityUtils.getNumberTypeface(this));
-        shareDurationTv.setTypeface(DensityUtils.getNumberTypeface(this));
-        shareCalorieTv.setTypeface(DensityUtils.getNumberTypeface(this));
+        shareDistanceTv.setTypeface(DensityUtils.getTypeface(this));
+        shareDurationTv.setTypeface(DensityUtils.getTypeface(this));
+        shareCalorieTv.setTypeface(DensityUtils.getTypeface(this));
         shareDistanceTv.setText("" + distanceStr);
         shareDurationTv.setText("" + durationStr);
         shareCalorieTv.setText("" + caloriesStr);
@@ -259,7 +259,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
         }
         // The subscription is added to the same composite as the image job. Several taps queue
         // several requests, and every grant renders a new image.
-        disposable3.add(PermissionHelper.requestPermissions(rxPermissions, new PermissionCallback() {
+        disposable3.add(PermissionHelper.request(rxPermissions, new PermissionCallback() {
             @Override
             public void onGranted() {
                 generateShareImage();

@@ -60,7 +60,7 @@ public class RunWorkActivity extends IBaseActivity {
 
     @Override
     protected void initViews() {
-        Typeface typeface = DensityUtils.getNumberTypeface(this);
+        Typeface typeface = DensityUtils.getTypeface(this);
         distanceTv.setTypeface(typeface);
         durationTv.setTypeface(typeface);
         kmTimeTv.setTypeface(typeface);

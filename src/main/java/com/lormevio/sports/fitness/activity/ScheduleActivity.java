@@ -135,7 +135,7 @@ public class ScheduleActivity extends IBaseActivity<ScheduleViewModel> {
                         view.setTextSize(11);
                         view.setText(split[i]);
                         view.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.blue_dot_icon), null, null, null);
-                        view.setCompoundDrawablePadding(DensityUtils.dpToPx(this, 3));
+                        view.setCompoundDrawablePadding(DensityUtils.dp2px(this, 3));
                         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         menstrualTrainTipLayout.addView(view, i - 1);
                     }

@@ -101,7 +101,7 @@ public class ScoreActivity extends IBaseActivity implements View.OnClickListener
 
     @Override
     protected void initViews() {
-        Typeface typeface = DensityUtils.getNumberTypeface(this);
+        Typeface typeface = DensityUtils.getTypeface(this);
         scoreTv.setTypeface(typeface);
         weightTv.setTypeface(typeface);
         bodyfatTv.setTypeface(typeface);
@@ -146,7 +146,7 @@ public class ScoreActivity extends IBaseActivity implements View.OnClickListener
                 // The request is added to disposables4 so it is disposed in onDestroy. share()
                 // runs only after both storage permissions are granted.
                 disposables4.add(
-                        PermissionHelper.requestPermissions(permissions, new PermissionCallback() {
+                        PermissionHelper.request(permissions, new PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 share();

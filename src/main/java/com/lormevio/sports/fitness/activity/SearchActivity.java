@@ -180,7 +180,7 @@ public class SearchActivity extends IBaseActivity {
         });
         recordAdapter.appendRecords(records);
         recordRecycler.setAdapter(recordAdapter);
-        RecycleViewDivider divider = new RecycleViewDivider(Color.parseColor("#D7D7D7"), DensityUtils.dpToPx(this, 0.5f));
+        RecycleViewDivider divider = new RecycleViewDivider(Color.parseColor("#D7D7D7"), DensityUtils.dp2px(this, 0.5f));
         divider.init();
         recordRecycler.addItemDecoration(divider);
         refreshRecordView();
@@ -219,7 +219,7 @@ public class SearchActivity extends IBaseActivity {
     }
 
     private void search(final String keyword, final boolean saveRecord) {
-        DensityUtils.hideSoftInput(this);
+        DensityUtils.hideKeyboard(this);
         // The search is deferred by 50 ms, likely so the soft keyboard hiding finishes before the
         // pager appears. The UI changes run on the main thread.
         addDisposable(Flowable.timer(50L, TimeUnit.MILLISECONDS)

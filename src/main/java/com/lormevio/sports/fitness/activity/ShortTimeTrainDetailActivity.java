@@ -340,7 +340,7 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<ShortTimeTrainVi
                 downloadContainer.setVisibility(View.VISIBLE);
                 // Start stays disabled while downloading so a second download cannot be started;
                 // it is enabled again when loading ends.
-                downloadProgressView.setProgress(downloadProgress.getCurrent(), downloadProgress.getTotal());
+                downloadProgressView.setProgress(downloadProgress.getDownloaded(), downloadProgress.getTotal());
                 imgTrainStart.setEnabled(false);
             } else {
                 downloadContainer.setVisibility(View.GONE);

@@ -517,14 +517,14 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
             }
         });
 
-        NetworkUtils.hideSoftInput(TeamDetailsActivity.this, commentEdit);
+        NetworkUtils.hideKeyboard(TeamDetailsActivity.this, commentEdit);
 
         commentTv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 commentEdit.setFocusableInTouchMode(true);
                 commentEdit.requestFocus();
-                NetworkUtils.showSoftInput(TeamDetailsActivity.this, commentEdit);
+                NetworkUtils.showKeyboard(TeamDetailsActivity.this, commentEdit);
                 // Pass the touch on to the edit box after giving it focus and opening the
                 // keyboard, so the edit box also handles the same gesture.
                 return commentEdit.onTouchEvent(event);
@@ -760,7 +760,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
                 requesting = true;
                 getViewModel().loadChatRecords(teamId, "", chatAdapter.getLatestRecordId(), 1);
             }
-            NetworkUtils.hideSoftInput(this, commentEdit);
+            NetworkUtils.hideKeyboard(this, commentEdit);
         } else if (tag == 4) {
             aCommonView.showContent();
         } else if (tag == 5) {
@@ -810,7 +810,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
             if (loading) {
                 bCommonView.showLoading();
             }
-            LogUtils.debug("isLoading = " + loading);
+            LogUtils.d("isLoading = " + loading);
         } else if (7 == tag) {
             mateLoading = loading;
             if (loading) {

@@ -157,7 +157,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
 
         rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
 
-        Typeface roboStand = DensityUtils.getNumberTypeface(getActivityContext());
+        Typeface roboStand = DensityUtils.getTypeface(getActivityContext());
         tvBottomDuration.setTypeface(roboStand);
         tvBottomCalorie.setTypeface(roboStand);
         tvBottomTrainCount.setTypeface(roboStand);
@@ -197,7 +197,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                LogUtils.debug(className, "newState = " + newState);
+                LogUtils.d(className, "newState = " + newState);
                 // Only once the pager has settled is the visible position taken as the chosen
                 // background. currentPosition changes here and nowhere else.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -524,7 +524,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
         int quality = 100;
         srcBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         int destSize = baos.toByteArray().length;
-        LogUtils.debug(className, "composeBitmap origin destSize = " + destSize);
+        LogUtils.d(className, "composeBitmap origin destSize = " + destSize);
         // Example: if 100 gives 350 KB and 90 gives 190 KB, the loop stops at quality 90.
         while (destSize > MAX_IMAGE_BYTES) {
             baos.reset();
@@ -532,7 +532,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
             srcBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             destSize = baos.toByteArray().length;
         }
-        LogUtils.debug(className, "composeBitmap finish destSize = " + destSize);
+        LogUtils.d(className, "composeBitmap finish destSize = " + destSize);
         byte[] array = baos.toByteArray();
         Bitmap bitmap = BitmapFactory.decodeByteArray(array, 0, array.length);
         baos.reset();
@@ -546,7 +546,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
     private void logBitmapSize(Bitmap srcBitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         srcBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        LogUtils.debug(className, "printBitmapSize = " + baos.toByteArray().length);
+        LogUtils.d(className, "printBitmapSize = " + baos.toByteArray().length);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class UserTeamInformationActivity extends IBaseActivity<TeamViewModel> {
                 if (isFinishing()) {
                     return;
                 }
-                if (!NetworkUtils.isNetworkAvailable(UserTeamInformationActivity.this)) {
+                if (!NetworkUtils.isNetworkConnected(UserTeamInformationActivity.this)) {
                     return;
                 }
                 LinearLayoutManager layout = (LinearLayoutManager) oldfriendView.

@@ -112,7 +112,7 @@ public class VipCourseDetailActivity extends IBaseActivity<PlanViewModel> {
 
     @Override
     protected void initViews() {
-        Typeface typeface = DensityUtils.getNumberTypeface(this);
+        Typeface typeface = DensityUtils.getTypeface(this);
         progressTv.setTypeface(typeface);
         percentTv.setTypeface(typeface);
     }

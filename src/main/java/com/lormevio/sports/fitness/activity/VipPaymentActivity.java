@@ -129,7 +129,7 @@ public class VipPaymentActivity extends IBaseActivity<PaymentViewModel> {
             price -= coupon.getAmount();
             if (price < 0) price = 0;
         }
-        moneyTv.setText(String.format("金额：¥%s", DensityUtils.formatDouble(price)));
+        moneyTv.setText(String.format("金额：¥%s", DensityUtils.formatMoney(price)));
 
         if (!TextUtils.isEmpty(product.getActivityTip())) {
             payProductTips.setText(product.getActivityTip());

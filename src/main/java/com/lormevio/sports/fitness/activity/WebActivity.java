@@ -196,7 +196,7 @@ public class WebActivity extends IBaseActivity<CacheViewModel> {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
 
-        LogUtils.log(TAG, "新增之前的cookies：" + cookieManager.getCookie(url));
+        LogUtils.d(TAG, "新增之前的cookies：" + cookieManager.getCookie(url));
 
         String host = URI.create(url).getHost();
         StringBuilder cookieStringBuilder = new StringBuilder();
@@ -213,7 +213,7 @@ public class WebActivity extends IBaseActivity<CacheViewModel> {
             CookieSyncManager.getInstance().sync();
         }
 
-        LogUtils.log(TAG, "添加后在cookies：" + (cookieManager.getCookie(url) != null));
+        LogUtils.d(TAG, "添加后在cookies：" + (cookieManager.getCookie(url) != null));
     }
 
     @Override
@@ -296,13 +296,13 @@ public class WebActivity extends IBaseActivity<CacheViewModel> {
                             }
 
                             public void logRemoveResult(Boolean value) {
-                                LogUtils.log(TAG, "Boolean = " + value);
+                                LogUtils.d(TAG, "Boolean = " + value);
                             }
                         });
                     } else {
                         cookieManager.removeSessionCookie();
                     }
-                    LogUtils.log(TAG, "清除后的 cookies：" + cookieManager.getCookie(url));
+                    LogUtils.d(TAG, "清除后的 cookies：" + cookieManager.getCookie(url));
                 }
             }
 
@@ -333,7 +333,7 @@ public class WebActivity extends IBaseActivity<CacheViewModel> {
         }
 
         public void logResult(Boolean value) {
-            LogUtils.log(TAG, token + "：" + value);
+            LogUtils.d(TAG, token + "：" + value);
         }
     }
 

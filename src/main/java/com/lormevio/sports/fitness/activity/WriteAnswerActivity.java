@@ -247,7 +247,7 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
             case R.id.emptyEditView: {
                 EditText lastEdit = richEditor.getLastEdit();
                 if (lastEdit != null) {
-                    NetworkUtils.showSoftInput(this, lastEdit);
+                    NetworkUtils.showKeyboard(this, lastEdit);
                 }
             }
             break;

@@ -64,7 +64,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
         this.context = context;
         // The widest a moment image may be drawn: screen width minus 30dp. For example, a 1080px
         // screen at density 3 gives 1080 - 90 = 990px.
-        imageMaxWidth = NetworkUtils.getScreenSize(context)[0] - DensityUtils.dpToPx(context, 30.0F);
+        imageMaxWidth = NetworkUtils.getScreenSize(context)[0] - DensityUtils.dp2px(context, 30.0F);
     }
 
     public ActionDetailAdapter(Context context, boolean hideActions)
@@ -755,16 +755,16 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
                 trainGroup.setVisibility(View.GONE);
                 // Without the training block, the content text gets a 10dp bottom margin.
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentView.getLayoutParams();
-                lp.bottomMargin = DensityUtils.dpToPx(context,10.0F);
+                lp.bottomMargin = DensityUtils.dp2px(context,10.0F);
                 contentView.setLayoutParams(lp);
             }
             durationView.setText("" + DateUtil.toMinutes(moment.getTotalDuration()));
             calorieView.setText("" + moment.getTotalCalorie());
             countView.setText("" + moment.getTotalTimes());
 
-            durationView.setTypeface(DensityUtils.getNumberTypeface(context));
-            calorieView.setTypeface(DensityUtils.getNumberTypeface(context));
-            countView.setTypeface(DensityUtils.getNumberTypeface(context));
+            durationView.setTypeface(DensityUtils.getTypeface(context));
+            calorieView.setTypeface(DensityUtils.getTypeface(context));
+            countView.setTypeface(DensityUtils.getTypeface(context));
 
             if (moment.getLikeCount() == null || moment.getLikeCount() == 0)
             {

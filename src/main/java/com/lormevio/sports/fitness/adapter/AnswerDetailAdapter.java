@@ -63,7 +63,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
 
     public AnswerDetailAdapter(Context context) {
         this.context = context;
-        itemWidth = NetworkUtils.getScreenSize(context)[0] - DensityUtils.dipToPx(context, 30.0F);
+        itemWidth = NetworkUtils.getScreenSize(context)[0] - DensityUtils.dp2px(context, 30.0F);
     }
 
     @Override

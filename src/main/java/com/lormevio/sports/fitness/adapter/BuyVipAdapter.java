@@ -324,7 +324,7 @@ public class BuyVipAdapter extends RecyclerView.Adapter {
 
             this.context = context;
             // Three square items fill the screen width
-            itemWidth = (DensityUtils.getScreenWidth(context) - DensityUtils.dip2px(context, 15f)) / 3;
+            itemWidth = (DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 15f)) / 3;
             itemHeight = itemWidth;
         }
 
@@ -395,12 +395,12 @@ public class BuyVipAdapter extends RecyclerView.Adapter {
             }
 
             private void bindProduct(VIPProduct product, int position){
-                priceView.setTypeface(DensityUtils.getDigitTypeface(context));
+                priceView.setTypeface(DensityUtils.getTypeface(context));
                 recommendedView.setVisibility(product.isRecommended() ? View.VISIBLE : View.GONE);
                 productChildView.setActivated(selectedPosition == position);
 
                 nameView.setText("" + product.getName());
-                priceView.setText("¥" + DensityUtils.formatPrice(product.getCurrentPrice()));
+                priceView.setText("¥" + DensityUtils.formatDecimal(product.getCurrentPrice()));
                 // An empty text keeps a recycled tile from showing another product's monthly
                 // price.
                 if (product.getMonthlyPrice() == null){

@@ -251,9 +251,9 @@ public class CourseDetailAdapter extends RecyclerView.Adapter {
             this.calorieTv = itemView.findViewById(R.id.calorieTv);
             this.equipmentTv = itemView.findViewById(R.id.train_equipment);
 
-            this.durationTv.setTypeface(DensityUtils.getNumberTypeface(context));
-            this.intensityTv.setTypeface(DensityUtils.getNumberTypeface(context));
-            this.calorieTv.setTypeface(DensityUtils.getNumberTypeface(context));
+            this.durationTv.setTypeface(DensityUtils.getTypeface(context));
+            this.intensityTv.setTypeface(DensityUtils.getTypeface(context));
+            this.calorieTv.setTypeface(DensityUtils.getTypeface(context));
 
             this.downloadTv = itemView.findViewById(R.id.downloadPlanTv);
 

@@ -189,9 +189,9 @@ public class CourseIntroAdapter extends RecyclerView.Adapter {
             durationTv = (TextView) findView(R.id.durationTv);
             intensityTv = (TextView) findView(R.id.intensityTv);
             calorieTv = (TextView) findView(R.id.calorieTv);
-            durationTv.setTypeface(DensityUtils.getNumberTypeface(context));
-            intensityTv.setTypeface(DensityUtils.getNumberTypeface(context));
-            calorieTv.setTypeface(DensityUtils.getNumberTypeface(context));
+            durationTv.setTypeface(DensityUtils.getTypeface(context));
+            intensityTv.setTypeface(DensityUtils.getTypeface(context));
+            calorieTv.setTypeface(DensityUtils.getTypeface(context));
         }
 
         public View findView(int id){

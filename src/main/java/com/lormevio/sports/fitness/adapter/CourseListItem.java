@@ -21,13 +21,6 @@ public class CourseListItem {
         return itemType;
     }
 
-    /**
-     * Same value as getItemType.
-     */
-    public int getType() {
-        return itemType;
-    }
-
     public Object getData() {
         return data;
     }

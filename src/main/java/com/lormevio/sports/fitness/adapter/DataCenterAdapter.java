@@ -246,7 +246,7 @@ public class DataCenterAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof RecordViewHolder) {
             ((RecordViewHolder) holder).bind((DataRecordInfoBean) items.get(position).value);
         } else if (holder instanceof EmptyViewHolder) {
-            ((EmptyViewHolder) holder).textView.setText(NetworkUtils.getHintText());
+            ((EmptyViewHolder) holder).textView.setText(NetworkUtils.getCurrentMonthText());
         }
     }
 

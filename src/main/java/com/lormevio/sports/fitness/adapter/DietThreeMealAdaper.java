@@ -122,7 +122,7 @@ public class DietThreeMealAdaper extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     if (deleteListener != null) {
                         deleteListener.onDelete(recordsBean.getRecordId());
-                        ((SonViewHolder) holder).swipeLayout.closeMenu();
+                        ((SonViewHolder) holder).swipeLayout.close();
                     }
                 }
             });

@@ -116,7 +116,7 @@ public class DiscussAnswerAdapter extends RecyclerView.Adapter {
             // Only the first card gets a 15dp left margin; every other card is reset to 0 because
             // holders are recycled.
             if (position == 0) {
-                layoutParams.leftMargin = DensityUtils.dip2px(activity, 15f);
+                layoutParams.leftMargin = DensityUtils.dp2px(activity, 15f);
             } else {
                 layoutParams.leftMargin = 0;
             }

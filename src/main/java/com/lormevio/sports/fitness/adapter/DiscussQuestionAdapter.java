@@ -101,7 +101,7 @@ public class DiscussQuestionAdapter extends RecyclerView.Adapter {
             // The first card gets a 15dp left margin and all others are set back to 0, since a
             // recycled holder may have held position 0 before.
             if (position == 0) {
-                layoutParams.leftMargin = DensityUtils.dip2px(activity, 15f);
+                layoutParams.leftMargin = DensityUtils.dp2px(activity, 15f);
             } else {
                 layoutParams.leftMargin = 0;
             }

@@ -111,7 +111,7 @@ public class FeedbackExpressionAdapter extends RecyclerView.Adapter {
                         moodFaceView.setMoodSelected(true);
                         items.get(position).setSelected(true);
                         if (listener != null) {
-                            LogUtils.log(TAG, "getLayoutPosition = " + position);
+                            LogUtils.d(TAG, "getLayoutPosition = " + position);
                             listener.onItemLongClick(FeedbackExpressionAdapter.this, v, position);
                         }
                     } else {
@@ -130,7 +130,7 @@ public class FeedbackExpressionAdapter extends RecyclerView.Adapter {
                             items.get(position).setSelected(true);
 
                             if (listener != null) {
-                                LogUtils.log(TAG, "getLayoutPosition = " + position);
+                                LogUtils.d(TAG, "getLayoutPosition = " + position);
                                 listener.onItemLongClick(FeedbackExpressionAdapter.this, v, position);
                             }
                         }
@@ -157,12 +157,12 @@ public class FeedbackExpressionAdapter extends RecyclerView.Adapter {
         // it is attached again without setItems.
         if (views != null && views.size() > 0) {
             views.clear();
-            LogUtils.log(TAG, "onDetachedFromRecyclerView, clear SparseArray ");
+            LogUtils.d(TAG, "onDetachedFromRecyclerView, clear SparseArray ");
         }
 
         if (items != null && items.size() > 0) {
             items.clear();
-            LogUtils.log(TAG, "onDetachedFromRecyclerView, clear ArrayList ");
+            LogUtils.d(TAG, "onDetachedFromRecyclerView, clear ArrayList ");
         }
     }
 }

@@ -164,7 +164,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
 
         // Ads cached by an earlier setAds are placed again here, because items.clear() above
         // dropped them.
-        if (!DensityUtils.isListEmpty(ads)) {
+        if (!DensityUtils.isEmpty(ads)) {
             adsLoaded = true;
             // the first home ad goes right after the main header, the rest at the end
             for (AdModelResponse ad : ads) {
@@ -231,7 +231,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
         // The list is stored even when it is empty, so setUserLesson can check it later. An empty
         // or null list leaves adsLoaded false, so a later call can still supply ads.
         this.ads = ads;
-        if (DensityUtils.isListEmpty(ads)) {
+        if (DensityUtils.isEmpty(ads)) {
             return;
         }
         boolean adsAlreadyInsert = false;
@@ -470,7 +470,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
                 // and shared by every main row.
                 if (cornersTransformation == null) {
                     cornersTransformation = new RoundCornersTransformation(itemView.getContext(),
-                            DensityUtils.dpToPx(itemView.getContext(), 8),
+                            DensityUtils.dp2px(itemView.getContext(), 8),
                             RoundCornersTransformation.CornerType.ALL);
                 }
                 com.bumptech.glide.Glide.with(itemView.getContext())
@@ -537,7 +537,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
                     }
 
                     if (HomeTrainAdapter.this.listener != null){
-                        LogUtils.error("HomeTrainAdapter",teamInfo.toString());
+                        LogUtils.e("HomeTrainAdapter",teamInfo.toString());
                         MemberInfo self = members.get(selfIndex);
                         // The partner passed to the listener is index 1 when self is first, and
                         // index 0 otherwise.

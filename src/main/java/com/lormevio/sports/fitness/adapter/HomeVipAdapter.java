@@ -247,7 +247,7 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
                 if (user.getZeroBuyAttendDays() >= 15) {
                     params.leftMargin = 0;
                 } else {
-                    params.leftMargin = DensityUtils.dpToPx(context, 5);
+                    params.leftMargin = DensityUtils.dp2px(context, 5);
                 }
                 punchSeekBar.setLayoutParams(params);
 
@@ -751,7 +751,7 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
                     // ends at length minus 2 so the trailing " 天" is left out. Only the day number
                     // is enlarged and bolded. For example, 12 days gives "累计签到 12 天", which is 10
                     // characters, so the span covers 5 to 8, the text "12".
-                    builder.setSpan(new AbsoluteSizeSpan((int) DensityUtils.spToPx(itemView.getContext
+                    builder.setSpan(new AbsoluteSizeSpan((int) DensityUtils.sp2px(itemView.getContext
                                                                                       (), 24)), 5, builder.length() - 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     // This uses the same 5 to length-2 range as the size span, so the bold and the
                     // enlarged size always cover exactly the same digits.

@@ -79,7 +79,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
      * @param letters
      */
     public void setPrivateLetters(List<PrivateLetterListData> letters) {
-        if (DensityUtils.isListEmpty(letters)) {
+        if (DensityUtils.isEmpty(letters)) {
             privateLetters.clear();
         } else {
             // The caller's list is kept by reference, so later changes to it show up on the next
@@ -90,7 +90,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
     }
 
     public void setMessages(List<NewMessage> messages) {
-        if (DensityUtils.isListEmpty(messages)) {
+        if (DensityUtils.isEmpty(messages)) {
             this.messages.clear();
         } else {
             // Kept by reference, like setPrivateLetters.
@@ -105,12 +105,12 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
         // The summary row is added even when messages is empty, so getItemCount is never below 1.
         displayItems.add(new StatefulItem(messages, TYPE_MESSAGE));
 
-        LogUtils.debug(TAG, "-----refreshViews  start----");
+        LogUtils.d(TAG, "-----refreshViews  start----");
         for (PrivateLetterListData letter : privateLetters) {
             displayItems.add(new StatefulItem(letter, TYPE_PRIVATE_LETTER));
-            LogUtils.debug(TAG, letter.toString());
+            LogUtils.d(TAG, letter.toString());
         }
-        LogUtils.debug(TAG, "-----refreshViews  end----");
+        LogUtils.d(TAG, "-----refreshViews  end----");
         // Rebuilds every row, so any visibility the click handlers changed by hand is recomputed
         // from the lists.
         notifyDataSetChanged();
@@ -323,7 +323,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
             unreadCountView.setVisibility(data.getMsgUnReadCount() > 0 ? View.VISIBLE : View.GONE);
             unreadCountView.setText("" + data.getMsgUnReadCount());
             nameView.setText("" + data.getOtherUserName());
-            setTopView.setVisibility(data.getMsgIsSetTop() ? View.VISIBLE : View.GONE);
+            setTopView.setVisibility(data.isMsgIsSetTop() ? View.VISIBLE : View.GONE);
             timeView.setText("" + DateUtil.getRelativeTime(data.getMsgCreateTime()));
             contentView.setText("" + data.getMsgContent());
 

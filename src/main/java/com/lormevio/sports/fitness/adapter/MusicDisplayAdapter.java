@@ -188,7 +188,7 @@ public class MusicDisplayAdapter extends RecyclerView.Adapter {
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    LogUtils.log("CloseButtonViewHolder", "isChecked = " + isChecked);
+                    LogUtils.d("CloseButtonViewHolder", "isChecked = " + isChecked);
                     // Skips echoes where the switch already matches the stored state, so
                     // onSwitchChanged fires only on a real change.
                     if (isChecked == switchChecked) return;

@@ -113,7 +113,7 @@ public class MyAccountProductAdapter extends RecyclerView.Adapter<MyAccountProdu
             }
             Double currentPrice = product.getCurrentPrice();
             if (currentPrice != null) {
-                priceTextView.setText(DensityUtils.formatPrice(currentPrice) + "元");
+                priceTextView.setText(DensityUtils.formatDecimal(currentPrice) + "元");
             } else {
                 priceTextView.setText("");
             }

@@ -64,7 +64,7 @@ public class MyArticlesAdapter extends BaseAdapterWrapper implements
         this.articleDrafts.clear();
         this.articleDrafts.addAll(articleDrafts);
         // Open swipe state is cleared because row positions change with the new data.
-        swipeManager.reset();
+        swipeManager.closeAllItems();
         notifyDataSetChanged();
     }
 

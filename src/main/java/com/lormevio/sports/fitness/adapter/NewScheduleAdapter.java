@@ -202,7 +202,7 @@ public class NewScheduleAdapter extends RecyclerView.Adapter {
             if (plan != null) {
                 dayTv.setText(plan.getDayDesc());
                 nameTv.setText(plan.getName());
-                durationTv.setTypeface(DensityUtils.getNumberTypeface(itemView.getContext()));
+                durationTv.setTypeface(DensityUtils.getTypeface(itemView.getContext()));
                 Integer duration = plan.getDuration();
                 // A null or non-positive duration clears the text, so a recycled row never keeps
                 // an older value.

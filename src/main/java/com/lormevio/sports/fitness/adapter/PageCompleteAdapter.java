@@ -118,14 +118,14 @@ public class PageCompleteAdapter extends RecyclerView.Adapter {
             // Shape is scaled to a whole percent with the fraction cut off, e.g. 0.876 shows as
             // 87.
             int percent = (int) (report.getShape() * 100);
-            shapeTv.setTypeface(DensityUtils.getNumberTypeface(context));
+            shapeTv.setTypeface(DensityUtils.getTypeface(context));
             shapeTv.setText(percent + "");
             // Appending "" turns a null value into the text "null" instead of failing in setText.
             shapeDescTv.setText(report.getShapeDesc() + "");
-            scoreTv.setTypeface(DensityUtils.getNumberTypeface(context));
+            scoreTv.setTypeface(DensityUtils.getTypeface(context));
             scoreTv.setText(report.getScore() + "");
             scoreDescTv.setText(report.getScoreDesc() + "");
-            bmiTv.setTypeface(DensityUtils.getNumberTypeface(context));
+            bmiTv.setTypeface(DensityUtils.getTypeface(context));
             bmiTv.setText(report.getBmi() + "");
             bmiDescTv.setText(report.getBmiDesc() + "");
             titleTv.setText(report.getTitle() + "");

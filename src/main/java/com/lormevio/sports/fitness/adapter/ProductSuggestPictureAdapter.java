@@ -110,7 +110,7 @@ public class ProductSuggestPictureAdapter extends RecyclerView.Adapter {
             } else {
                 //加载想要的图片
                 Glide.with(context)
-                        .load(images.get(position).getImagePath())
+                        .load(images.get(position).getPath())
                         .into(image);
             }
 
@@ -121,7 +121,7 @@ public class ProductSuggestPictureAdapter extends RecyclerView.Adapter {
                         // The click reads the holder's current adapter position, not the position
                         // given at bind time, which may be stale after later changes.
                         boolean isAdd = isAddButton(getAdapterPosition());
-                        LogUtils.log(TAG, "点击的position = " + getAdapterPosition() + " ,是否是 添加图片按钮：" + isAdd);
+                        LogUtils.d(TAG, "点击的position = " + getAdapterPosition() + " ,是否是 添加图片按钮：" + isAdd);
                         listener.onItemAction(isAdd, getAdapterPosition());
                     }
                 }

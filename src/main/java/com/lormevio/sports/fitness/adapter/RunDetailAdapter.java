@@ -72,7 +72,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
         this.context = context;
         // Widest size the moment image may take: screen width minus 30dp. For example, 1080px
         // minus 90px at 3x density gives 990px.
-        this.imageMaxWidth = NetworkUtils.getScreenSize(this.context)[0] - DensityUtils.dpToPx(context, 30.0F);
+        this.imageMaxWidth = NetworkUtils.getScreenSize(this.context)[0] - DensityUtils.dp2px(context, 30.0F);
     }
 
     public RunDetailAdapter(Context context, boolean hideActionHead) {

@@ -302,11 +302,11 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements ViewHolderA
                 // the end index is checked against the length, so start must lie between 0 and
                 // end.
                 if(assistLessonEnhence.size() == 2 && assistLessonHint.length() >= assistLessonEnhence.get(1)) {
-                    LogUtils.debug(TAG, "assistLessonHint ： " + assistLessonHint);
-                    LogUtils.debug(TAG,"AssistLessonEnhence："+assistLessonEnhence.toString());
+                    LogUtils.d(TAG, "assistLessonHint ： " + assistLessonHint);
+                    LogUtils.d(TAG,"AssistLessonEnhence："+assistLessonEnhence.toString());
                     String assistSplit = assistLessonHint.substring(assistLessonEnhence.get(0), assistLessonEnhence.get(1));
                     String preStr = assistLessonHint.substring(0, assistLessonEnhence.get(0));
-                    LogUtils.debug(TAG,"assist split:"+preStr);
+                    LogUtils.d(TAG,"assist split:"+preStr);
                     // With a single line (no newline) neither branch below runs, so detail1 and
                     // detail2 keep whatever text they had.
                     String[] preStrs = preStr.split("\n");
@@ -334,7 +334,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements ViewHolderA
                     // Bad index data is only logged and never thrown; the row stays visible with
                     // its earlier text.
                     IllegalArgumentException illegalArgumentException = new IllegalArgumentException("非法的数据！ 截取数组：" + assistLessonEnhence.toString() + " , 字符串：" + assistLessonHint);
-                    LogUtils.error(illegalArgumentException.getMessage());
+                    LogUtils.e(illegalArgumentException.getMessage());
                 }
             }
 

@@ -35,7 +35,7 @@ public class SearchFoodRecordAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.listener = listener;
         // Each row is 48dp high. The footer adds a 3dp shadow below its own 48dp text.
-        itemHeight = DensityUtils.dpToPx(context, 48);
+        itemHeight = DensityUtils.dp2px(context, 48);
     }
 
     public void addRecords(List<SearchFoodRecordData> newRecords) {
@@ -66,15 +66,15 @@ public class SearchFoodRecordAdapter extends RecyclerView.Adapter {
             semRetPV.setTextColor(Color.parseColor("#262A32"));
             Drawable drawable = context.getResources().getDrawable(R.drawable.search_record_history_icon);
             semRetPV.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
-            semRetPV.setCompoundDrawablePadding(DensityUtils.dpToPx(context, 33));
-            semRetPV.setPadding(DensityUtils.dpToPx(context, 22), 0, 0, 0);
+            semRetPV.setCompoundDrawablePadding(DensityUtils.dp2px(context, 33));
+            semRetPV.setPadding(DensityUtils.dp2px(context, 22), 0, 0, 0);
             ViewGroup.LayoutParams sPVLP = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
             semRetPV.setLayoutParams(sPVLP);
             semRetPV.setGravity(Gravity.CENTER_VERTICAL);
             return new HistoryViewHolder(semRetPV);
         }else if(viewType == 1){
             LinearLayout linearLayout = new LinearLayout(context);
-            int shadowHeight = DensityUtils.dpToPx(context, 3);
+            int shadowHeight = DensityUtils.dp2px(context, 3);
             linearLayout.setGravity(Gravity.CENTER);
             linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight + shadowHeight));
             linearLayout.setOrientation(LinearLayout.VERTICAL);

@@ -33,7 +33,7 @@ public class SearchRecordAdapter extends RecyclerView.Adapter {
         this.listener = listener;
         // Row height is 48dp, converted to pixels once. Both row types and the clear row's
         // container are sized from it.
-        itemHeight = DensityUtils.dpToPx(context, 48f);
+        itemHeight = DensityUtils.dp2px(context, 48f);
     }
 
     public void appendRecords(List<SearchRecordData> records) {
@@ -64,14 +64,14 @@ public class SearchRecordAdapter extends RecyclerView.Adapter {
             tv.setBackgroundColor(Color.WHITE);
             tv.setTextColor(context.getResources().getColor(R.color.color_656565));
             tv.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.search_record_history_icon), null, null, null);
-            tv.setCompoundDrawablePadding(DensityUtils.dpToPx(context, 33f));
-            tv.setPadding(DensityUtils.dpToPx(context, 22f), 0, 0, 0);
+            tv.setCompoundDrawablePadding(DensityUtils.dp2px(context, 33f));
+            tv.setPadding(DensityUtils.dp2px(context, 22f), 0, 0, 0);
             tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
             tv.setGravity(Gravity.CENTER_VERTICAL);
             return new HistoryItemViewHolder(tv);
         } else if (viewType == 1) {
             LinearLayout layout = new LinearLayout(context);
-            int shadowHeight = DensityUtils.dpToPx(context, 3);
+            int shadowHeight = DensityUtils.dp2px(context, 3);
             layout.setGravity(Gravity.CENTER);
             // The container is itemHeight plus the 3dp shadow. This lets the text keep a full row
             // height and the shadow strip sit below it.

@@ -89,7 +89,7 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
         this.fragment = fragment;
 
         int screenWidth = NetworkUtils.getScreenSize(activity)[0];
-        imageWidth = screenWidth - DensityUtils.dpToPx(activity, 107f);
+        imageWidth = screenWidth - DensityUtils.dp2px(activity, 107f);
     }
 
 
@@ -1135,7 +1135,7 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
             if (momentInfo.getImgUrl() == null || momentInfo.getImgUrl().equals("") || momentInfo.getImgSize() == null) {
                 ViewGroup.LayoutParams imgViewParams = momentImage.getLayoutParams();
                 imgViewParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                imgViewParams.height = DensityUtils.dpToPx(activity, 180f);
+                imgViewParams.height = DensityUtils.dp2px(activity, 180f);
                 momentImage.setLayoutParams(imgViewParams);
                 momentImage.setImageResource(R.drawable.article_default_cover);
             } else {

@@ -56,7 +56,7 @@ public class SocialNeighboutAdapter extends RecyclerView.Adapter {
         this.fragment = fragment;
         // The 107dp are taken off the screen width to get the width available to moment images.
         // setViewAspectSize scales each image to this width from its reported size.
-        contentWidth = NetworkUtils.getScreenSize(activity)[0] - DensityUtils.dpToPx(activity, 107.0F);
+        contentWidth = NetworkUtils.getScreenSize(activity)[0] - DensityUtils.dp2px(activity, 107.0F);
     }
 
     /**
@@ -987,7 +987,7 @@ class AnswerMomentViewHolder extends RecyclerView.ViewHolder {
                 // computed for an earlier article's image.
                 ViewGroup.LayoutParams lp = coverImageView.getLayoutParams();
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                lp.height = DensityUtils.dpToPx(activity, 180.0F);
+                lp.height = DensityUtils.dp2px(activity, 180.0F);
                 coverImageView.setLayoutParams(lp);
                 coverImageView.setImageResource(R.drawable.article_default_cover);
             }

@@ -90,7 +90,7 @@ public class SocialPopularAdapter extends RecyclerView.Adapter {
         int[] sizes = NetworkUtils.getScreenSize(context);
         // Width of one of two columns. The screen width minus 28dp of margins and gutter is split
         // in half, for example (1080 - 84) / 2 = 498 px at 3x density.
-        imageWidth = (sizes[0] - DensityUtils.dpToPx(context, 28.0F)) / 2;
+        imageWidth = (sizes[0] - DensityUtils.dp2px(context, 28.0F)) / 2;
     }
 
     /**
@@ -98,7 +98,7 @@ public class SocialPopularAdapter extends RecyclerView.Adapter {
      * mask includes the moment-feed flag are kept.
      */
     public void setAds(List<AdModelResponse> ads){
-        if(!DensityUtils.isListEmpty(ads)){
+        if(!DensityUtils.isEmpty(ads)){
             this.ads.clear();
             for(AdModelResponse ad:ads){
                 if ((ad.getPosition() & AdPosition.momentFeed.getValue()) == AdPosition.momentFeed.getValue()) {

@@ -74,7 +74,7 @@ public class StikerAdapter extends RecyclerView.Adapter {
                                                    Integer model,
                                                    Target<GlideDrawable> target,
                                          boolean isFirstResource) {
-                            LogUtils.log("StikerAdapter","Exception "+e.toString());
+                            LogUtils.d("StikerAdapter","Exception "+e.toString());
                             return false;
                         }
 
@@ -85,7 +85,7 @@ public class StikerAdapter extends RecyclerView.Adapter {
                                 Target<GlideDrawable> target,
                                 boolean isFromMemoryCache,
                                 boolean isFirstResource) {
-                            LogUtils.log("StikerAdapter","onResourceReady "+model.toString());
+                            LogUtils.d("StikerAdapter","onResourceReady "+model.toString());
 
                             return false;
                         }

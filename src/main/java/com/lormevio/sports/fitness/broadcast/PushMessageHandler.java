@@ -95,7 +95,7 @@ public class PushMessageHandler implements PushCallback {
 
     @Override
     public void onPushMessageState(Context context, String msg, int channel, boolean enable) {
-        SharedPreferences.Editor editor = PreferenceUtils.getInstance(context).getPrefs().edit();
+        SharedPreferences.Editor editor = PreferenceUtils.getInstance(context).getPreferences().edit();
         if (channel == 0) {
             editor.putString("PUSH_ID_KEY_FOR_GETUI", msg);
         } else if (channel == 1) {

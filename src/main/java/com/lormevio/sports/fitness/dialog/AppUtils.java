@@ -404,7 +404,7 @@ public class AppUtils {
                 }
                 List<TraceLocation> locations = new ArrayList<>();
                 // Null trace points are dropped from the cloned copy.
-                for (TraceLocation tl : r.getTraceLocations()) {
+                for (TraceLocation tl : r.getMTraceLocations()) {
                     if (tl == null) {
                         continue;
                     }

@@ -129,7 +129,7 @@ public class LocationHelper {
      * 定位失败时解析原因。
      */
     private void logLocationError(AMapLocation location) {
-        LogUtils.log("定位失败……" + location.getErrorCode() + " ErrorInfo = " + location.getErrorInfo());
+        LogUtils.d("定位失败……" + location.getErrorCode() + " ErrorInfo = " + location.getErrorInfo());
     }
 
 

@@ -61,7 +61,7 @@ public class RabbitMqClient {
         // Skips a new connection while the current one is reported as running, so repeated calls
         // do not stack consumers.
         if (connection != null && connection.isOpen()) {
-            LogUtils.log("RabittMQ 正在运行 不用重新启动");
+            LogUtils.d("RabittMQ 正在运行 不用重新启动");
             return;
         }
         Disposable disposable = Flowable.create(new FlowableOnSubscribe<RabbitModel>() {
@@ -70,12 +70,12 @@ public class RabbitMqClient {
                 // The loop runs on an io thread; each subscription opens its own connection and
                 // overwrites the shared field.
                 try {
-                    LogUtils.log("建立连接--");
+                    LogUtils.d("建立连接--");
                     connectionFactory = new ConnectionFactory();
                     connectionFactory.setConnectionTimeout(20000);
                     connectionFactory.setHandshakeTimeout(20000);
-                    LogUtils.logTagged("Lumen", deviceBody.toString());
-                    LogUtils.logTagged("Lumen", deviceBody.getUri());
+                    LogUtils.d("Lumen", deviceBody.toString());
+                    LogUtils.d("Lumen", deviceBody.getUri());
                     connectionFactory.setUri(new URI(deviceBody.getUri()));
 
                     connection = connectionFactory.newConnection();
@@ -87,22 +87,22 @@ public class RabbitMqClient {
                     // Auto-ack is true, so messages are removed from the queue on delivery even if
                     // later handling fails.
                     channel.basicConsume(deviceBody.getLoginQueue(), true, queueingConsumer);
-                    LogUtils.log("建立链接成功");
+                    LogUtils.d("建立链接成功");
 
 
                     // 阻塞等待队列消息并逐条发出
                     while (true) {
-                        LogUtils.log("循环中接收消息");
+                        LogUtils.d("循环中接收消息");
                         QueueingConsumer.Delivery message = null;
                         message = queueingConsumer.nextDelivery();
                         String string = new String(message.getBody());
-                        LogUtils.log("message = " + string);
+                        LogUtils.d("message = " + string);
 
                         RabbitModel rabbitModel = gson.fromJson(string, RabbitModel.class);
                         if (rabbitModel == null) {
-                            LogUtils.log("rabbitModel = null");
+                            LogUtils.d("rabbitModel = null");
                         } else {
-                            LogUtils.log("rabbitModel = " + rabbitModel.toString());
+                            LogUtils.d("rabbitModel = " + rabbitModel.toString());
                         }
                         // A null from Gson (for example an empty body) would make onNext throw,
                         // since RxJava rejects null values.
@@ -136,7 +136,7 @@ public class RabbitMqClient {
                                }
 
                                public void reconnect(Throwable throwable) {
-                                   LogUtils.log("自动重连中……");
+                                   LogUtils.d("自动重连中……");
                                    // Each failure schedules a single reconnect after 3000 ms; the
                                    // timer is added to disposables so disconnect cancels pending
                                    // retries.

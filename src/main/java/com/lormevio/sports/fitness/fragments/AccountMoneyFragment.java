@@ -77,7 +77,7 @@ public class AccountMoneyFragment extends BaseFragment<MoneyRecordViewModel> {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Skips paging when the fragment is detached, the activity is finishing or there
                 // is no network, so no request starts that cannot be shown.
-                if (getContext() == null || getActivity() == null || getActivity().isFinishing() || !NetworkUtils.isNetworkAvailable(getContext()))
+                if (getContext() == null || getActivity() == null || getActivity().isFinishing() || !NetworkUtils.isNetworkConnected(getContext()))
                     return;
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

@@ -78,7 +78,7 @@ public class AccountTBFragment extends BaseFragment<FeedListViewModel> {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Gives up when detached, finishing or offline. In that case loadingMore stays
                 // false, so a later scroll can try again.
-                if (getContext() == null || getActivity() == null || getActivity().isFinishing() || !NetworkUtils.isNetworkAvailable(getContext()))
+                if (getContext() == null || getActivity() == null || getActivity().isFinishing() || !NetworkUtils.isNetworkConnected(getContext()))
                     return;
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

@@ -262,7 +262,7 @@ public class HomeDietFragment extends BaseFragment<DietViewModel> implements Sen
         viewCreated = true;
         // The add button stays hidden until the first successful load of tag 0 shows it.
         fadAdd.setVisibility(View.GONE);
-        typeface = DensityUtils.getNumberTypeface(getContext());
+        typeface = DensityUtils.getTypeface(getContext());
         mSwipeRefreshLayout.setColorSchemeResources(R.color.dark_color);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -272,7 +272,7 @@ public class HomeMeFragment extends BaseTabFragment<CommentListViewModel> implem
         }
 
         // The request result is handed to setView together with the callback.
-        addDisposable(PermissionHelper.requestPermissions(rxPermissions, new PermissionCallback() {
+        addDisposable(PermissionHelper.request(rxPermissions, new PermissionCallback() {
             @Override
             public void onGranted() {
 

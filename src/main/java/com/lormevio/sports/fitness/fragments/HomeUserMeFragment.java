@@ -325,7 +325,7 @@ public class HomeUserMeFragment extends BaseTabFragment<TimeLineViewModel> imple
 
                 // Without a network the refresh is dropped at once with a toast, instead of
                 // starting a request that would fail.
-                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtils.isNetworkConnected(getActivity())) {
                     ToastUtil.showToast(getActivity(), R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;

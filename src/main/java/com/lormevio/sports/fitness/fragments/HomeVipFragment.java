@@ -117,14 +117,14 @@ public class HomeVipFragment extends BaseTabFragment<VipHomeViewModel> {
                 public void onDismiss(DialogInterface dialogInterface) {
                     // Uses vipInfo from the last tag-0 load; a check-in result has to arrive after
                     // the home data, or this dereference fails.
-                    ZeroBuyInfo info = vipInfo.getPage().getZeroBuy();
+                    ZeroBuyInfo info = vipInfo.getAppVipPage().getZeroBuy();
                     // The attendance count is updated only when the response carries one. The
                     // entry always stops being clickable, so the user cannot check in twice.
                     if (response.getAttendDays() != null) {
                         info.setAttendDays(response.getAttendDays());
                     }
                     info.setClickable(false);
-                    adapter.setPage(vipInfo.getPage());
+                    adapter.setPage(vipInfo.getAppVipPage());
                 }
             });
             optionDialog.show();

@@ -72,7 +72,7 @@ public class ImagePreviewFragment extends Fragment {
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean
                             isFirstResource) {
                         if (e != null) {
-                            LogUtils.log(TAG, "onException " + e + ", model = " + model);
+                            LogUtils.d(TAG, "onException " + e + ", model = " + model);
                         }
                         // Returning false lets Glide fall back to the default thumbnail as the
                         // error image.
@@ -82,7 +82,7 @@ public class ImagePreviewFragment extends Fragment {
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String
                             model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        LogUtils.log(TAG, "onResourceReady " + " model = " + model);
+                        LogUtils.d(TAG, "onResourceReady " + " model = " + model);
                         // Returning false lets Glide put the resource into photoView; true would
                         // leave the view empty.
                         return false;

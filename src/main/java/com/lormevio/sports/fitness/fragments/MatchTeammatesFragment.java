@@ -76,7 +76,7 @@ public class MatchTeammatesFragment extends BaseFragment<SearchViewModel2> {
         });
         divider = new RecycleViewDivider(
                 Color.parseColor("#eeeeee"), DensityUtils.dp2px(getContext(), 0.5f));
-        divider.setLeftPadding(DensityUtils.dp2px(getContext(),75)).apply();
+        divider.setLeftPadding(DensityUtils.dp2px(getContext(),75)).init();
         // The divider is removed and added again in onMessageEvent, so that it is shown only while
         // the list has rows.
         recyclerview.addItemDecoration(divider);

@@ -186,16 +186,16 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
             adapter.setData(data);
             // Posting the tab type tells listeners that this tab's unread state may have changed.
             EventBusHelper.post(new NotificationRefreshData(this.type));
-            LogUtils.log(TAG, "refresh " + data.toString());
+            LogUtils.d(TAG, "refresh " + data.toString());
         } else if (type == 3) {
             List<NotificationAttach> data = (List<NotificationAttach>) event.getData();
             adapter.addData(data);
-            LogUtils.log(TAG, "loadmore " + data.toString());
+            LogUtils.d(TAG, "loadmore " + data.toString());
         } else if (type == 2) {
             commonview.showContent();
             isFirstLoad = false;
             List<NotificationAttach> data = (List<NotificationAttach>) event.getData();
-            LogUtils.log(TAG, "initView " + data.toString());
+            LogUtils.d(TAG, "initView " + data.toString());
             EventBusHelper.post(new NotificationRefreshData(this.type));
 
             // An empty first load shows the adapter's own empty view, not an error page.

@@ -162,7 +162,7 @@ public class SocialMessageFragment extends BaseFragment<PrivateLetterViewModel> 
         } else if (dataEvent.getTag() == 5) {
             getViewModel().loadLetterData(userId);
         } else if (dataEvent.getTag() == 1) {
-            getViewModel().updateMemberState(userId);
+            getViewModel().loadLetterData(userId);
         } else if (dataEvent.getTag() == 6) {
             // Tag 6 clears the list first so stale rows do not show while local data reloads.
             adapter.clearData();

@@ -283,7 +283,7 @@ public class SocialNeighboutFragment extends BaseFragment<SocialNeighboutViewMod
                     return;
                 }
 
-                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtils.isNetworkConnected(getActivity())) {
                     ToastUtil.showToast(getActivity(), R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
@@ -304,7 +304,7 @@ public class SocialNeighboutFragment extends BaseFragment<SocialNeighboutViewMod
                 // ignored then to avoid calling into a dying UI.
                 if (SocialNeighboutFragment.this.getActivity().isFinishing()) return;
 
-                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtils.isNetworkConnected(getActivity())) {
                     return;
                 }
 

@@ -65,7 +65,7 @@ public class SocialPopularFragment extends BaseFragment<SocialPopularViewModel>{
         // GAP_HANDLING_NONE stops the layout manager from moving items between spans after
         // scrolling, so each item stays in the same column.
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(DensityUtils.dip2px(getContext(), 6.0F));
+        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(DensityUtils.dp2px(getContext(), 6.0F));
         // The decoration is added before the layout manager is set. getItemOffsets reads
         // StaggeredGridLayoutManager.LayoutParams, so it must only run once this manager lays the
         // items out.
@@ -200,7 +200,7 @@ public class SocialPopularFragment extends BaseFragment<SocialPopularViewModel>{
                     return;
                 }
 
-                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtils.isNetworkConnected(getActivity())) {
                     ToastUtil.showToast(getActivity(), R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
@@ -220,7 +220,7 @@ public class SocialPopularFragment extends BaseFragment<SocialPopularViewModel>{
                 super.onScrollStateChanged(recyclerView, newState);
                 if (SocialPopularFragment.this.getActivity().isFinishing()) return;
 
-                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtils.isNetworkConnected(getActivity())) {
                     return;
                 }
 

@@ -228,7 +228,7 @@ public class TeamMomentsFragment extends BaseFragment<SocialBindViewModel> imple
     @Subscribe
     public void onSuccessPublishAction(PublishActionSuccess publishActionSuccess) {
         if (needRefresh && getViewModel() != null) {
-            LogUtils.log("TeamMomentsFragment", "发布动态成功刷新页面");
+            LogUtils.d("TeamMomentsFragment", "发布动态成功刷新页面");
             // Passes a null anchor here, where the pull-to-refresh path passes "".
             getViewModel().verifyPhone(false, null);
         }

@@ -197,7 +197,7 @@ public class UserAnswersFragment extends BaseFragment<MomentFeedViewModel> {
                 // Stops paging when the activity is finishing or there is no network; a null last
                 // id means the list is empty, so there is nothing to page from.
                 if (getActivity().isFinishing()) return;
-                if (!NetworkUtils.isNetworkAvailable(getActivity())) return;
+                if (!NetworkUtils.isNetworkConnected(getActivity())) return;
 
                 String lastAnchor = adapter.getLastAnswerId();
                 if (lastAnchor == null) return;

@@ -164,7 +164,7 @@ public class UserDataFragment extends BaseFragment<MomentFeedViewModel> {
         // and where the achievement views lead.
         isSelf = userInfo.isSelf();
         usercalorieTv.setText(userInfo.getCalorie() + "");
-        Typeface face = DensityUtils.getNumberTypeface(getActivity());
+        Typeface face = DensityUtils.getTypeface(getActivity());
         usercalorieTv.setTypeface(face);
         traintimeTv.setText(DateUtil.toMinutes(userInfo.getTime()) + "");
         traintimeTv.setTypeface(face);

@@ -222,7 +222,7 @@ public class UserMomentFragment extends BaseFragment<MomentFeedViewModel> {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Scroll events can arrive while the activity is closing; nothing is updated then.
                 if (getActivity().isFinishing()) return;
-                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtils.isNetworkConnected(getActivity())) {
                     return;
                 }
                 // A null last id means the list is empty, so there is no anchor to page from.

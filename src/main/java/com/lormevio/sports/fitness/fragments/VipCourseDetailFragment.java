@@ -112,7 +112,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
         View statusbarView = view.findViewById(R.id.statusbar_view);
         if (statusbarView != null) {
             ViewGroup.LayoutParams layoutParams = statusbarView.getLayoutParams();
-            layoutParams.height = StatusBarHelper.getHeight(getContext());
+            layoutParams.height = StatusBarHelper.getStatusBarHeight(getContext());
             statusbarView.setLayoutParams(layoutParams);
             ViewCompat.setElevation(statusbarView, 0);
             ViewCompat.setTranslationZ(statusbarView, 0);
@@ -176,7 +176,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
         mRecyclerView.setAdapter(adapter);
         // The plan is refreshed locally before the first download-state check, so the screen shows
         // a state before syncPlan answers. A sync failure (tag 6) repeats this same local refresh.
-        plan = PlanUtils.refreshPlan(plan, null);
+        plan = PlanUtils.mergeActionStatus(plan, null);
         refreshDownloadState();
 
         //请求当前的训练信息
@@ -366,7 +366,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
             lessonFileList.addAll(resourceResponse.getLessonFiles());
             prepareDownload();//准备开始下载
         } else if (4 == tag) {//下载成功
-            LogUtils.info("FileDownLoad", "下载成功");
+            LogUtils.i("FileDownLoad", "下载成功");
             // A finished download runs startTraining again. With the files now recorded it reaches
             // PlayCenterActivity.
             startTraining();
@@ -393,9 +393,9 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
             if (loading) {
                 DownloadProgress downloadProgress = (DownloadProgress)event.getPayload();
                 downloadView.setVisibility(View.VISIBLE);
-                LogUtils.info("FileDownLoad", "progerss " + downloadProgress.getProgress());
+                LogUtils.i("FileDownLoad", "progerss " + downloadProgress.getProgress());
                 downloadPro.setProgress((int) downloadProgress.getProgress());
-                downloadTv.setText("正在下载" + NetworkUtils.roundMb(downloadProgress.getDownloaded()) + "M" + " / " + NetworkUtils.roundMb(downloadProgress.getTotal()) + "M");
+                downloadTv.setText("正在下载" + NetworkUtils.bytesToMb(downloadProgress.getDownloaded()) + "M" + " / " + NetworkUtils.bytesToMb(downloadProgress.getTotal()) + "M");
             } else {
                 downloadView.setVisibility(View.GONE);
             }
@@ -416,7 +416,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
         } else if (4 == tag) {//下载
             ToastUtil.showToast(getActivity(), event.getDisplayMessage());
         } else if (6 == tag) {//更新训练信息失败
-            plan = PlanUtils.refreshPlan(plan, null);
+            plan = PlanUtils.mergeActionStatus(plan, null);
             refreshDownloadState();
         } else if (7 == tag) {//预览
             ToastUtil.showToast(getActivity(), event.getDisplayMessage());
@@ -427,7 +427,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
     private void refreshDownloadState() {
         // A lesson of type 0 is checked as a single file by its source URL. Other types are
         // checked per plan through both lesson and plan MD5s.
-        boolean currentDownloaded = lesson.getType() == 0 ? sourceDatabase.isFileDownloaded(lesson.getSourceUrl()) : sourceDatabase.isPlanSourceDownloaded(lesson.getId(), lesson.getSourceMd5(), plan.getId(), plan.getSourceMd5());
+        boolean currentDownloaded = lesson.getType() == 0 ? sourceDatabase.isLessonSourceDownloaded(lesson.getSourceUrl()) : sourceDatabase.isPlanSourceDownloaded(lesson.getId(), lesson.getSourceMd5(), plan.getId(), plan.getSourceMd5());
         boolean bgmDownloaded = sourceDatabase.isBgmDownloaded(plan.getBgmId());
         // The plan counts as downloaded only when its resources and its background music are both
         // present.
@@ -466,7 +466,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
             lessonSourceList.add(lessonSourceData);
         }
 
-        boolean currentDownload = lesson.getType() == 0 ? sourceDatabase.isFileDownloaded(lesson.getSourceUrl()) : sourceDatabase.isPlanSourceDownloaded(lesson.getId(), lesson.getSourceMd5(), plan.getId(), plan.getSourceMd5());
+        boolean currentDownload = lesson.getType() == 0 ? sourceDatabase.isLessonSourceDownloaded(lesson.getSourceUrl()) : sourceDatabase.isPlanSourceDownloaded(lesson.getId(), lesson.getSourceMd5(), plan.getId(), plan.getSourceMd5());
         // Missing music metadata stops the start entirely, even when the resources are downloaded.
         if (checkBgmInfo()) return;
         boolean bgmDownloaded = sourceDatabase.isBgmDownloaded(plan.getBgmId());
@@ -492,7 +492,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
 
     //准备下载，我们采取资源复用的策略
     private void prepareDownload() {
-        List<SourceData> sourceDataList = DatabaseHelper.getInstance(getActivity()).getAllSources();
+        List<SourceData> sourceDataList = DatabaseHelper.getInstance(getActivity()).getDownloadedSources();
         HashMap<String, String> sourceHashMap = new HashMap<>();
         for (SourceData sourceData : sourceDataList) {
             // Only the key matters; the map is used as a set of file names already stored locally,
@@ -524,7 +524,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
         }
 
         //今日训练需要下载的资源文件
-        todayDownloadMb = NetworkUtils.roundMb(todayDownloadMb);
+        todayDownloadMb = NetworkUtils.bytesToMb(todayDownloadMb);
 
         // Nothing is left to fetch for today, so only the plan source records are saved and
         // playback starts at once.
@@ -540,7 +540,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
                     totalDownloadMb += fileResourceResponse.getSize();
                 }
             }
-            totalDownloadMb = NetworkUtils.roundMb(totalDownloadMb);
+            totalDownloadMb = NetworkUtils.bytesToMb(totalDownloadMb);
             // The two-choice dialog is shown only when the whole lesson adds something and stays
             // at 100 MB or less. Otherwise only today's files are offered.
             if (todayDownloadMb == totalDownloadMb || totalDownloadMb > 100) {

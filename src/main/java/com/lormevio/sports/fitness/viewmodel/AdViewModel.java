@@ -153,7 +153,7 @@ public class AdViewModel extends BasePresenter {
                 .filter(new io.reactivex.functions.Predicate<Long>() {
                     @Override
                     public boolean test(Long aLong) throws Exception {
-                        return DensityUtils.isAvailable(AdViewModel.this.getContext2());
+                        return DensityUtils.isNetworkConnected(AdViewModel.this.getContext2());
                     }
                 })
                 .concatMap(new io.reactivex.functions.Function<Long, org.reactivestreams.Publisher<NotificationDotInfo>>() {

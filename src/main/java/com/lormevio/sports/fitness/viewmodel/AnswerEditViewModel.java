@@ -103,13 +103,13 @@ public class AnswerEditViewModel extends BasePresenter {
     private byte[] readImageBytes(Uri uri, String path) {
         String imagePath = path;
         if (TextUtils.isEmpty(imagePath)) {
-            imagePath = FileUtils.getPath(getContext2(), uri);
+            imagePath = FileUtils.getPathFromUri(getContext2(), uri);
         }
 
         if (!TextUtils.isEmpty(imagePath)) {
             byte[] data = null;
             try {
-                data = FileUtils.readBytes(imagePath, getContext2());
+                data = FileUtils.readImageBytes(imagePath, getContext2());
 
             } catch (IOException e) {
                 e.printStackTrace();

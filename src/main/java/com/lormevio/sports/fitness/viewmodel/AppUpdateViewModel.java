@@ -51,7 +51,7 @@ public class AppUpdateViewModel extends BasePresenter {
                             //清除缓存
                             UpdateInfoCache.clear(getContext2());
                             //清除外部缓存目录
-                            FileUtils.deleteFiles(getContext2().getExternalCacheDir()
+                            FileUtils.deleteFile(getContext2().getExternalCacheDir()
                                     .getAbsolutePath(), false);
 
                             onMessageEvent(new DataEvent(EVENT_NO_UPDATE));
@@ -69,11 +69,11 @@ public class AppUpdateViewModel extends BasePresenter {
                             // 20 hours ago gives no dialog, 25 hours ago shows it.
                             boolean showDialog = nowTimeMillis - lastShowTime > ONE_DAY_MILLIS;// 一天以上
 
-                            if (showDialog || CommonApplication.isDebug) {
+                            if (showDialog || CommonApplication.DEBUG) {
                                 // The show time is saved back to the cache so the next check
                                 // measures the day from now; debug builds bypass the daily limit.
                                 updateInfo.setLastShowTime(nowTimeMillis);
-                                UpdateInfoCache.save(getContext2(), updateInfo);
+                                UpdateInfoCache.saveUpdateInfo(getContext2(), updateInfo);
                                 onMessageEvent(new DataEvent(EVENT_UPDATE_AVAILABLE, updateInfo));
                             } else {
                                 onMessageEvent(new DataEvent(EVENT_NO_UPDATE));
@@ -94,7 +94,7 @@ public class AppUpdateViewModel extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<UpdateInfoResponse> e) throws
                     Exception {
                 //从缓存中获取
-                UpdateInfoResponse response = UpdateInfoCache.get(getContext2());
+                UpdateInfoResponse response = UpdateInfoCache.getUpdateInfo(getContext2());
                 // Emits an empty response instead of null because an emitter cannot emit null; the
                 // caller reads it as no update.
                 if (response != null) {

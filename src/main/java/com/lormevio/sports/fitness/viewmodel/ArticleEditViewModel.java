@@ -54,7 +54,7 @@ public class ArticleEditViewModel extends BasePresenter {
                 // Unlike readImageBytes, a read failure here is thrown out of subscribe, so the
                 // Flowable errors and nothing is sent.
                 if (!TextUtils.isEmpty(coverPath)) {
-                    imageBytes = FileUtils.readBytes(coverPath, getContext2());
+                    imageBytes = FileUtils.readImageBytes(coverPath, getContext2());
                 }
                 MultipartBody.Builder builder = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM);
@@ -100,7 +100,7 @@ public class ArticleEditViewModel extends BasePresenter {
             public void subscribe(FlowableEmitter<RequestBody> e) throws Exception {
                 byte[] imageBytes = null;
                 if (!TextUtils.isEmpty(coverPath)) {
-                    imageBytes = FileUtils.readBytes(coverPath, getContext2());
+                    imageBytes = FileUtils.readImageBytes(coverPath, getContext2());
                 }
                 MultipartBody.Builder builder = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM);
@@ -184,12 +184,12 @@ public class ArticleEditViewModel extends BasePresenter {
     private byte[] readImageBytes(Uri uri, String path) {
         String imagepath = path;
         if (TextUtils.isEmpty(imagepath)) {
-            imagepath = FileUtils.getPath(getContext2(), uri);
+            imagepath = FileUtils.getPathFromUri(getContext2(), uri);
         }
         if (!TextUtils.isEmpty(imagepath)) {
             byte[] data = null;
             try {
-                data = FileUtils.readBytes(imagepath, getContext2());
+                data = FileUtils.readImageBytes(imagepath, getContext2());
             } catch (IOException e) {
                 e.printStackTrace();
             }

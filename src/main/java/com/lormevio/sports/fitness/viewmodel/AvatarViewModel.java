@@ -44,7 +44,7 @@ public class AvatarViewModel extends BasePresenter {
                 // If the Uri cannot be resolved to a path, fileData stays null and no file is
                 // read.
                 if (!TextUtils.isEmpty(path)) {
-                    fileData = FileUtils.toBytes(path, getContext2());
+                    fileData = FileUtils.readImageBytes(path, getContext2());
                 }
 
                 // The "type" field is always sent, even when there is no file part.
@@ -110,7 +110,7 @@ public class AvatarViewModel extends BasePresenter {
                 String path = FileUtils.getPathFromUri(getContext2(), uri);
                 byte[] fileData = null;
                 if (!TextUtils.isEmpty(path)) {
-                    fileData = FileUtils.toBytes(path, getContext2());
+                    fileData = FileUtils.readImageBytes(path, getContext2());
                 }
 
                 MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)

@@ -64,7 +64,7 @@ public class ChatViewModel extends BasePresenter {
                 .subscribe(new io.reactivex.FlowableSubscriber<String>() {
                     @Override
                     public void onSubscribe(org.reactivestreams.Subscription s) {
-                        LogUtils.debug("---onSubscribe---");
+                        LogUtils.d("---onSubscribe---");
                         onNavigationEvent(new LoadingEvent(requestCode, true));
                         // Requests everything with no backpressure limit, since the insert emits
                         // only a small result.
@@ -73,13 +73,13 @@ public class ChatViewModel extends BasePresenter {
 
                     @Override
                     public void onNext(String s) {
-                        LogUtils.debug("---onNext---");
+                        LogUtils.d("---onNext---");
                         onMessageEvent(new DataEvent(requestCode,"插入成功"));
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        LogUtils.debug("---onError---");
+                        LogUtils.d("---onError---");
                         // Hides loading here as well, because onComplete does not run after an
                         // error.
                         onPageStateEvent(new ErrorEvent(requestCode,"插入失败"));
@@ -88,7 +88,7 @@ public class ChatViewModel extends BasePresenter {
 
                     @Override
                     public void onComplete() {
-                        LogUtils.debug("---onComplete---");
+                        LogUtils.d("---onComplete---");
                         onNavigationEvent(new LoadingEvent(requestCode, false));
                     }
                 });

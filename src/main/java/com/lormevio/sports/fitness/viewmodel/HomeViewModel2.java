@@ -248,7 +248,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                 new HttpCompletable(getContext2(), REQUEST_FEEDBACK, this) {
                     @Override
                     protected void onNext(Void result) {
-                        LogUtils.debug("弹窗反馈成功");
+                        LogUtils.d("弹窗反馈成功");
                     }
                 });
     }
@@ -293,7 +293,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
         PreferenceUtils preferenceUtils = PreferenceUtils.getInstance(context);
         boolean isWechatFirstOpen = preferenceUtils.getBoolean("LOGIN_WECHAT_KEY", false);
 
-        LogUtils.debug("需要绑定 云帆微信 :" + needBind + ", 是否是微信第登录第一次打开： " + isWechatFirstOpen + ", 微信登录需要绑定：" + preferenceUtils.getBoolean("BINGING_TD_WECHAT_KEY", false));
+        LogUtils.d("需要绑定 云帆微信 :" + needBind + ", 是否是微信第登录第一次打开： " + isWechatFirstOpen + ", 微信登录需要绑定：" + preferenceUtils.getBoolean("BINGING_TD_WECHAT_KEY", false));
 
         // The event with code 3 carries whether to show the bind prompt, and it is suppressed when
         // the first-open flag is set even if binding is needed.

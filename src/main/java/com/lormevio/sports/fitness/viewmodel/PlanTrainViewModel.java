@@ -103,7 +103,7 @@ public class PlanTrainViewModel extends BasePresenter {
                     public List<VipLessonPlanPostModel> apply(VipLessonTrainRecord trainRecord) throws Exception {
                         // Persists locally first, so the record is saved even when the upload
                         // fails.
-                        DatabaseHelper.getInstance(getContext2()).saveTrainRecord(trainRecord);
+                        DatabaseHelper.getInstance(getContext2()).saveVipRecord(trainRecord);
                         ArrayList<VipLessonPlanPostModel> list = new ArrayList<VipLessonPlanPostModel>();
                         VipLessonPlanPostModel model = new VipLessonPlanPostModel();
                         model.setId(trainRecord.getPlanId());

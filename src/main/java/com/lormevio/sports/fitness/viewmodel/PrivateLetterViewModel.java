@@ -63,16 +63,12 @@ public class PrivateLetterViewModel extends BasePresenter {
         runLocal(FitnessRepository.insertLetterMembers(getContext2(), userId, members), REQUEST_MEMBERS, "保存失败");
     }
 
-    public void updateMemberState(String userId) {
-        loadLetterData(userId);
-    }
-
     /**
      * Reads this user's letters from the local store.
      */
     public void loadLetterData(String userId) {
         FitnessRepository.queryLetterList(getContext2(), userId)
-                .compose(SchedulerUtils.<List<PrivateLetterListData>>defaultSchedulers())
+                .compose(SchedulerUtils.<List<PrivateLetterListData>>applySchedulers())
                 .subscribe(new FlowableSubscriber<List<PrivateLetterListData>>() {
                     @Override
                     public void onSubscribe(@NonNull Subscription s) {
@@ -115,7 +111,7 @@ public class PrivateLetterViewModel extends BasePresenter {
      * error under the given code.
      */
     private void runLocal(Flowable<String> operation, final int requestCode, final String errorMessage) {
-        operation.compose(SchedulerUtils.<String>defaultSchedulers())
+        operation.compose(SchedulerUtils.<String>applySchedulers())
                 .subscribe(new FlowableSubscriber<String>() {
                     @Override
                     public void onSubscribe(@NonNull Subscription s) {

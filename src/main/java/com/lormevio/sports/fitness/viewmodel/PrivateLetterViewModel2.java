@@ -102,11 +102,11 @@ public class PrivateLetterViewModel2 extends BasePresenter {
             return;
         }
         FitnessRepository.insertChatDetail(getContext2(), chatDetail)
-                .compose(SchedulerUtils.defaultSchedulers())
+                .compose(SchedulerUtils.applySchedulers())
                 .subscribe(new FlowableSubscriber<String>() {
                     @Override
                     public void onSubscribe(Subscription s) {
-                        LogUtils.log("---onSubscribe---");
+                        LogUtils.d("---onSubscribe---");
                         // Demand is requested before the loading event is sent, so the loading
                         // event can come after the first items if the source emits synchronously.
                         s.request(Long.MAX_VALUE);
@@ -115,7 +115,7 @@ public class PrivateLetterViewModel2 extends BasePresenter {
 
                     @Override
                     public void onNext(@NonNull String o) {
-                        LogUtils.log("---onNext---");
+                        LogUtils.d("---onNext---");
                         showInsertResult(o);
                     }
 
@@ -125,7 +125,7 @@ public class PrivateLetterViewModel2 extends BasePresenter {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        LogUtils.log("---onError---");
+                        LogUtils.d("---onError---");
                         onPageStateEvent(new ErrorEvent(requestCode, "插入失败"));
                         onNavigationEvent(new LoadingEvent(requestCode, false));
                         e.printStackTrace();
@@ -133,7 +133,7 @@ public class PrivateLetterViewModel2 extends BasePresenter {
 
                     @Override
                     public void onComplete() {
-                        LogUtils.log("---onComplete---");
+                        LogUtils.d("---onComplete---");
                         onNavigationEvent(new LoadingEvent(requestCode, false));
                     }
                 });
@@ -170,7 +170,7 @@ public class PrivateLetterViewModel2 extends BasePresenter {
         }
         if (f != null) {
             // Unlike the other queries, this uses backgroundSchedulers instead of
-            // defaultSchedulers.
+            // applySchedulers.
             f.compose(SchedulerUtils.backgroundSchedulers())
                     .subscribe(new FlowableSubscriber<List<PrivateLetterDetailData>>() {
                         @Override
@@ -204,7 +204,7 @@ public class PrivateLetterViewModel2 extends BasePresenter {
 
     public void fetchLetterUser(final int code, String userId) {
         FitnessRepository.queryLetterUser(getContext2(), userId)
-                .compose(SchedulerUtils.defaultSchedulers())
+                .compose(SchedulerUtils.applySchedulers())
                 .subscribe(new FlowableSubscriber<PrivateLetterUser>() {
                     @Override
                     public void onSubscribe(Subscription s) {

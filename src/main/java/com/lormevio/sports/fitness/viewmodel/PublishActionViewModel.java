@@ -46,7 +46,7 @@ public class PublishActionViewModel extends BasePresenter {
         Flowable<RequestBody> images = Flowable.create(new FlowableOnSubscribe<RequestBody>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<RequestBody> e) throws Exception {
-                LogUtils.logWithTag("PublishActionActivity", "thread name = " + Thread.currentThread().getName());
+                LogUtils.d("PublishActionActivity", "thread name = " + Thread.currentThread().getName());
                 byte[] actionData = null;
                 if (!TextUtils.isEmpty(imageFilePath)) {
                     actionData = FileUtils.compressImage(getContext2(), imageFilePath, MAX_IMAGE_BYTES);

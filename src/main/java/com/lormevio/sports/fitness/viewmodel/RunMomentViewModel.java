@@ -56,7 +56,7 @@ public class RunMomentViewModel extends BasePresenter {
                 if (!TextUtils.isEmpty(filePath)) {
                     // At most 3 * 1024 * 1024 = 3,145,728 bytes are read. If the read returns
                     // null, the moment is posted without an image.
-                    byte[] bytes = FileUtils.readBytes(getContext2(), filePath, 3 * 1024 * 1024);
+                    byte[] bytes = FileUtils.compressImage(getContext2(), filePath, 3 * 1024 * 1024);
                     if(bytes != null) {
                         RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpeg"), bytes);
                         builder.addFormDataPart("file", "runImg", requestBody);

@@ -53,7 +53,7 @@ public class SettingsViewModel extends BasePresenter {
     public void sendOperation(String blacklists, String chatId) {
         Flowable<String> item = FitnessRepository.saveChatOperation(getContext2(), blacklists, chatId);
 
-        item.compose(SchedulerUtils.defaultSchedulers())
+        item.compose(SchedulerUtils.applySchedulers())
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onSubscribe(Subscription s) {

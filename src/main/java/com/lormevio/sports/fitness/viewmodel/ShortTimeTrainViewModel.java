@@ -106,7 +106,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                         boolean checkDownload = isLessonCached(lesson, plan);
                         bean.setCheckDownload(checkDownload);
                         bean.setCheckBgm(!hasInvalidBgm(plan));
-                        boolean checkMusicDownload = getPageName().isMusicDownloaded(plan.getBgmId());
+                        boolean checkMusicDownload = getPageName().isBgmDownloaded(plan.getBgmId());
                         bean.setCheckMusicDownload(checkMusicDownload);
                         // Lesson and plan are kept on the bean only when something must still be
                         // fetched; later steps read them back from the bean.
@@ -225,7 +225,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                     @Override
                     public Publisher<CheckLessonBean> apply(CheckLessonBean checkLessonBean) throws Exception {
 
-                        List<SourceData> dataList = getPageName().getSourceDataList();
+                        List<SourceData> dataList = getPageName().getDownloadedSources();
                         HashMap<String, String> names = new HashMap<>();
                         // Cached file names go into a map so each lookup by name takes constant
                         // time.
@@ -304,7 +304,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
         if (lesson.getType() == 0) {
             checkDownload = dbHelper.isLessonSourceDownloaded(lesson.getSourceUrl());
         } else {
-            checkDownload = dbHelper.isSourceDownloaded(lesson.getId(), lesson.getSourceMd5(), plan.getId(), plan.getSourceMd5());
+            checkDownload = dbHelper.isPlanSourceDownloaded(lesson.getId(), lesson.getSourceMd5(), plan.getId(), plan.getSourceMd5());
         }
         // This check runs after the cache lookup, so an invalid music entry throws even when the
         // lesson is cached.
@@ -359,7 +359,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        downloader.setDownloadListener(new DownloadListener() {
+                        downloader.setListener(new DownloadListener() {
                             @Override
                             public void onFailure() {
                                 // Download events use REQUEST_PLAN_DETAIL rather than
@@ -379,7 +379,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                                 // The lesson source URL is stored only when the caller passes
                                 // cached=true.
                                 if (cached) {
-                                    databaseHelper.saveLessonSource(lesson.getSourceUrl());
+                                    databaseHelper.saveSourceUrl(lesson.getSourceUrl());
                                 }
                                 onMessageEvent(new DataEvent(REQUEST_PLAN_DETAIL));
                                 onNavigationEvent(new LoadingEvent(REQUEST_PLAN_DETAIL, false));

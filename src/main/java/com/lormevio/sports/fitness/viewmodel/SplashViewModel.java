@@ -51,7 +51,7 @@ public class SplashViewModel extends BasePresenter {
      * its image file really exists in the files dir; in every other case it returns false.
      */
     public boolean loadData() {
-        List<AdData> adDataList = DatabaseHelper.getInstance(getContext2()).getAdDataList();
+        List<AdData> adDataList = DatabaseHelper.getInstance(getContext2()).queryAds();
         boolean shouldWaitAD = false;
         boolean imageDownLoad = false;
         if (adDataList.size() != 0) {

@@ -98,7 +98,7 @@ public class UserProfileViewModel extends BasePresenter {
             @Override
             public Publisher<Response<Void>> apply(@NonNull String s) throws Exception {
                 String token = AccountManager.getInstance(getContext2()).getToken();
-                DatabaseHelper.getInstance(getContext2()).clearAll();
+                DatabaseHelper.getInstance(getContext2()).clear();
                 ApiService service = createService(ApiService.class);
                 return service.deleteToken(token).toFlowable();
             }
@@ -162,11 +162,11 @@ public class UserProfileViewModel extends BasePresenter {
                     e.onComplete();
                 } catch (FileNotFoundException fe) {
                     fe.printStackTrace();
-                    LogUtils.log(fe.toString());
+                    LogUtils.d(fe.toString());
                     e.onError(fe);
                 } catch (IOException ie) {
                     ie.printStackTrace();
-                    LogUtils.log(ie.toString());
+                    LogUtils.d(ie.toString());
                     e.onError(ie);
                 }
             }

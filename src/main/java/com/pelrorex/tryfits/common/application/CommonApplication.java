@@ -22,8 +22,6 @@ public class CommonApplication extends Application {
      */
     public static boolean DEBUG = false;
 
-    public static boolean isDebug = false;
-
     /**
      * Read timeout in seconds for the Retrofit client built by HttpManager.
      */
@@ -39,7 +37,6 @@ public class CommonApplication extends Application {
         instance = this;
         appContext = getApplicationContext();
         DEBUG = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        isDebug = DEBUG;
         // ApiEndpoints reads the base url through PreferenceUtils.instance, so it is set up before
         // the first request is built.
         PreferenceUtils.getInstance(appContext);

@@ -109,7 +109,7 @@ public abstract class BaseActivity<ViewModel extends BasePresenter> extends AppC
             ActivityStackManager.getInstance().push(this);
         }
 
-        LogUtils.log("BaseActivity", this.getClass().getSimpleName());
+        LogUtils.d("BaseActivity", this.getClass().getSimpleName());
     }
 
     @Override

@@ -340,7 +340,7 @@ public abstract class BaseFragment<ViewModel extends BasePresenter> extends Frag
         // 状态变化 && 用户可见 && 懒加载已开启
         boolean shouldExecute = pageShown != visible && userVisible && lazyLoadEnabled;
         if (shouldExecute) {
-            LogUtils.log("BaseFragment", "updateVisibleStatus pageName = " + pageName + " " + visible);
+            LogUtils.d("BaseFragment", "updateVisibleStatus pageName = " + pageName + " " + visible);
 
             pageShown = visible;
             if (visible) {

@@ -92,7 +92,7 @@ public abstract class BaseTabFragment<ViewModel extends BasePresenter> extends B
         // 2. 非懒加载状态，只有不可见时才会进入
         boolean shouldExecute = pageShown != visible && (lazyLoadEnabled || !visible);
         if (shouldExecute) {
-            LogUtils.log("BaseFragment", "updateVisibleStatus pageName = " + pageName + " " + visible);
+            LogUtils.d("BaseFragment", "updateVisibleStatus pageName = " + pageName + " " + visible);
 
             pageShown = visible;
             if (visible) {

@@ -126,10 +126,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void clearAll() {
-        clear();
-    }
-
     // ---- JSON rows ----
 
     private synchronized void insertJson(String table, Object item) {
@@ -191,14 +187,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return sources;
     }
 
-    public List<SourceData> getAllSources() {
-        return getDownloadedSources();
-    }
-
-    public List<SourceData> getSourceDataList() {
-        return getDownloadedSources();
-    }
-
     /**
      * @return the local path of a downloaded file, or null
      */
@@ -223,16 +211,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict(T_LESSON_SOURCE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    public void saveLessonSource(String url) {
-        saveSourceUrl(url);
-    }
-
     public boolean isLessonSourceDownloaded(String url) {
         return url != null && exists(T_LESSON_SOURCE, "url = ?", url);
-    }
-
-    public boolean isFileDownloaded(String url) {
-        return isLessonSourceDownloaded(url);
     }
 
     public synchronized void savePlanSources(List<PlanSourceData> sources) {
@@ -263,10 +243,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 lessonId, lessonMd5, planId, planMd5);
     }
 
-    public boolean isSourceDownloaded(String lessonId, String lessonMd5, String planId, String planMd5) {
-        return isPlanSourceDownloaded(lessonId, lessonMd5, planId, planMd5);
-    }
-
     // ---- background music ----
 
     public synchronized void saveMusicSource(MusicSource musicSource) {
@@ -289,16 +265,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return sources;
     }
 
-    public List<MusicSource> queryMusicSources() {
-        return getMusicSources();
-    }
-
     public boolean isBgmDownloaded(String bgmId) {
         return bgmId != null && exists(T_MUSIC_SOURCE, "bgm_id = ?", bgmId);
-    }
-
-    public boolean isMusicDownloaded(String bgmId) {
-        return isBgmDownloaded(bgmId);
     }
 
     // ---- training records waiting for upload ----
@@ -324,10 +292,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void saveVipRecord(VipLessonTrainRecord record) {
         insertJson(T_VIP_TRAIN_RECORD, record);
-    }
-
-    public void saveTrainRecord(VipLessonTrainRecord record) {
-        saveVipRecord(record);
     }
 
     public List<VipLessonTrainRecord> getVipLessonTrainRecords() {
@@ -479,10 +443,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public List<AdData> queryAds() {
         return queryJson(T_AD, AdData.class);
-    }
-
-    public List<AdData> getAdDataList() {
-        return queryAds();
     }
 
     public synchronized List<AdData> queryAdsById(String adId) {

@@ -17,19 +17,7 @@ public class DownloadProgress {
         return downloaded;
     }
 
-    public long getCurrent() {
-        return downloaded;
-    }
-
-    public long getCurrentSize() {
-        return downloaded;
-    }
-
     public long getTotal() {
-        return total;
-    }
-
-    public long getTotalSize() {
         return total;
     }
 
@@ -38,9 +26,5 @@ public class DownloadProgress {
      */
     public float getProgress() {
         return total <= 0 ? 0f : Math.min(100f, downloaded * 100f / total);
-    }
-
-    public float getPercent() {
-        return getProgress();
     }
 }

@@ -52,10 +52,6 @@ public class Downloader {
         this.listener = listener;
     }
 
-    public void setDownloadListener(DownloadListener listener) {
-        setListener(listener);
-    }
-
     /**
      * Stops a running download and refuses further ones.
      */

@@ -75,8 +75,8 @@ public class TokenRefresher {
             @Override
             public void onNext(AccessTokenResponse response) {
                 AccountManager accountManager = AccountManager.getInstance(CommonApplication.appContext);
-                accountManager.setToken(response.getToken());
-                accountManager.setRefreshToken(response.getRefreshToken());
+                accountManager.saveToken(response.getToken());
+                accountManager.saveRefreshToken(response.getRefreshToken());
                 HttpManager.getInstance().setRefreshing(false);
             }
 

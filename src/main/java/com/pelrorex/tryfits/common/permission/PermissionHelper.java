@@ -38,8 +38,4 @@ public class PermissionHelper {
                     }
                 });
     }
-
-    public static Disposable requestPermissions(RxPermissions rxPermissions, PermissionCallback callback, String... permissions) {
-        return request(rxPermissions, callback, permissions);
-    }
 }

@@ -60,7 +60,7 @@ public abstract class HttpSingleObserver<T> extends DisposableSingleObserver<T> 
     @Override
     public void onSubscribe(Disposable d) {
         subscribeTime = System.currentTimeMillis();
-        isNetworkAvailable = DensityUtils.isNetworkAvailable(getContext());
+        isNetworkAvailable = DensityUtils.isNetworkConnected(getContext());
         // With checking on and no network, onStart runs but d is not stored, so this observer
         // cannot dispose the upstream; otherwise the parent stores d and then calls onStart.
         if (isCheckNetWork && !isNetworkAvailable) {

@@ -122,7 +122,7 @@ public class HttpSubscriber<T> extends BaseSubscriber<T> {
         subscribeTime = System.currentTimeMillis();
         // Network state is sampled once per subscription; onStart reads this cached value rather
         // than checking again.
-        isNetworkAvailable = DensityUtils.isNetworkAvailable(getContext());
+        isNetworkAvailable = DensityUtils.isNetworkConnected(getContext());
         onStart();
     }
 

@@ -104,7 +104,7 @@ public class CheckDomainService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        LogUtils.log(logTag, "checkDomainService onDestroy!");
+        LogUtils.d(logTag, "checkDomainService onDestroy!");
 
         if (domainDisposable != null) {
             if (!domainDisposable.isDisposed()) {
@@ -139,7 +139,7 @@ public class CheckDomainService extends Service {
 
                 int size = domainList.size();
                 String curName = Thread.currentThread().getName();
-                LogUtils.log(logTag,"defer domain on thread：" + curName + ", index = " + domainIndex);
+                LogUtils.d(logTag,"defer domain on thread：" + curName + ", index = " + domainIndex);
                 if (domainIndex < size) {
                     //先返回一个域名
                     return Flowable.just(domainList.get(domainIndex));
@@ -167,7 +167,7 @@ public class CheckDomainService extends Service {
                     @Override
                     public boolean test(Integer integer, Throwable throwable) throws Exception {
                         String curName = Thread.currentThread().getName();
-                        LogUtils.log(logTag,"retry domains on thread：" + curName + "，integer = " + integer + ", index = " + domainIndex);
+                        LogUtils.d(logTag,"retry domains on thread：" + curName + "，integer = " + integer + ", index = " + domainIndex);
                         if (integer < domainList.size()) {
                             domainIndex++;
                             return true;
@@ -188,7 +188,7 @@ public class CheckDomainService extends Service {
                     public boolean test(Integer integer, Throwable throwable) throws Exception {
 
                         String curName = Thread.currentThread().getName();
-                        LogUtils.log(logTag,"retry check online domain on thread：" + curName + ", index = " + domainIndex);
+                        LogUtils.d(logTag,"retry check online domain on thread：" + curName + ", index = " + domainIndex);
                         if (integer < domainList.size()) {
                             domainIndex++;
                             return true;
@@ -202,9 +202,9 @@ public class CheckDomainService extends Service {
                     @Override
                     public void accept(String tempDomain) throws Exception {
                         String curName = Thread.currentThread().getName();
-                        LogUtils.log(logTag,"save domain  online domain on thread：" + curName);
+                        LogUtils.d(logTag,"save domain  online domain on thread：" + curName);
                         if (!TextUtils.isEmpty(tempDomain)) {
-                            LogUtils.log(logTag,"save domain success " + tempDomain);
+                            LogUtils.d(logTag,"save domain success " + tempDomain);
                             PreferenceUtils.getInstance(CheckDomainService.this).putString(ApiEndpoints.tempDomainKey, tempDomain);
                         }
                         HttpManager.getInstance().setBaseUrl(tempDomain);
@@ -218,7 +218,7 @@ public class CheckDomainService extends Service {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         EventBusHelper.postSticky(new SelectDomainData());
-                        LogUtils.log(logTag,"checkDomain service error " + throwable);
+                        LogUtils.d(logTag,"checkDomain service error " + throwable);
                         if (needCheckUpdate) {
                             fetchAppConfig();
                             fetchUpdateInfo();
@@ -229,7 +229,7 @@ public class CheckDomainService extends Service {
                 }, new Action() {
                     @Override
                     public void run() throws Exception {
-                        LogUtils.log(logTag,"checkDomain service on onComplete ");
+                        LogUtils.d(logTag,"checkDomain service on onComplete ");
                         if (needCheckUpdate) {
                             fetchAppConfig();
                             fetchUpdateInfo();
@@ -250,7 +250,7 @@ public class CheckDomainService extends Service {
                 .subscribe(new Consumer<UpdateInfoResponse>() {
                     @Override
                     public void accept(UpdateInfoResponse updateInfoResponse) throws Exception {
-                        LogUtils.log(logTag,"UpdateInfoResponse = " + updateInfoResponse);
+                        LogUtils.d(logTag,"UpdateInfoResponse = " + updateInfoResponse);
                         saveUpdateInfo(updateInfoResponse);
                     }
                 }, new Consumer<Throwable>() {
@@ -276,12 +276,12 @@ public class CheckDomainService extends Service {
         if (response == null){
             return;
         }
-        UpdateInfoResponse infoCache = UpdateInfoCache.get(this);
+        UpdateInfoResponse infoCache = UpdateInfoCache.getUpdateInfo(this);
         if (infoCache != null){
             response.setLastShowTime(infoCache.getLastShowTime());
-            UpdateInfoCache.save(this,response);
+            UpdateInfoCache.saveUpdateInfo(this,response);
         }else{
-            UpdateInfoCache.save(this,response);
+            UpdateInfoCache.saveUpdateInfo(this,response);
         }
     }
 
@@ -295,7 +295,7 @@ public class CheckDomainService extends Service {
                 .subscribe(new Consumer<AppConfigModel>() {
                     @Override
                     public void accept(AppConfigModel model) throws Exception {
-                        LogUtils.log(logTag,"AppConfigModel = " + model);
+                        LogUtils.d(logTag,"AppConfigModel = " + model);
                         SharedPreferences sp = PreferenceUtils.getInstance(CheckDomainService.this).getPreferences();
                         if (sp == null || model == null) {
                             return;
@@ -384,7 +384,7 @@ public class CheckDomainService extends Service {
             return;
         }
         configDisposable = null;
-        LogUtils.log(logTag,"stopService");
+        LogUtils.d(logTag,"stopService");
         stopService();
     }
 
@@ -400,7 +400,7 @@ public class CheckDomainService extends Service {
                 final int count = domainBeans.size();
                 completedCount = 0;
                 String name = Thread.currentThread().getName();
-                LogUtils.log(logTag,"concatMap check online domain on thread：" + name);
+                LogUtils.d(logTag,"concatMap check online domain on thread：" + name);
                 SslConfig sslConfig = HttpsHelper.createSslConfigFromAssets(getApplicationContext());
                 HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                     @Override
@@ -412,7 +412,7 @@ public class CheckDomainService extends Service {
                 for (int i = 0; i < count; i++) {
 
                     DomainBean domainBean = domainBeans.get(i);
-                    LogUtils.log(logTag,"query domain list Fastest " + domainBean);
+                    LogUtils.d(logTag,"query domain list Fastest " + domainBean);
                     Request.Builder request = new Request.Builder();
 
                     String urlStr = buildDomainUrl(domainBean);
@@ -428,9 +428,9 @@ public class CheckDomainService extends Service {
                         @Override
                         public void onFailure(@NonNull Call call, @NonNull IOException exception) {
                             completedCount++;
-                            LogUtils.log(logTag,"query domain onFailure , url = " + call.request().url().toString());
+                            LogUtils.d(logTag,"query domain onFailure , url = " + call.request().url().toString());
                             if (completedCount == count) {
-                                LogUtils.log(logTag,"check online domain failure onComplete");
+                                LogUtils.d(logTag,"check online domain failure onComplete");
                                 e.onComplete();
                             }
                         }
@@ -441,11 +441,11 @@ public class CheckDomainService extends Service {
                             if (response.isSuccessful()) {
                                 HttpUrl httpUrl = call.request().url();
                                 e.onNext(httpUrl.scheme() + "://" + httpUrl.host() + ":" + httpUrl.port());
-                                LogUtils.log(logTag,"query domain success , url = " + httpUrl.toString()
+                                LogUtils.d(logTag,"query domain success , url = " + httpUrl.toString()
                                         + "， response time = " + (response.receivedResponseAtMillis() - response.sentRequestAtMillis()));
                             }
                             if (completedCount == count) {
-                                LogUtils.log(logTag,"check online domain success onComplete");
+                                LogUtils.d(logTag,"check online domain success onComplete");
                                 e.onComplete();
                             }
 
@@ -465,9 +465,9 @@ public class CheckDomainService extends Service {
                 .url(domain + "/app_domain.json");
         OkHttpClient.Builder client = new OkHttpClient.Builder();
 
-        LogUtils.log(logTag,"start get Domains list " + domain);
+        LogUtils.d(logTag,"start get Domains list " + domain);
         String name = Thread.currentThread().getName();
-        LogUtils.log(logTag,"concatMap get on-line domains on thread：" + name);
+        LogUtils.d(logTag,"concatMap get on-line domains on thread：" + name);
         Response response = client.build().newCall(request.build()).execute();
         if (response.isSuccessful()) {
 
@@ -482,7 +482,7 @@ public class CheckDomainService extends Service {
                 DomainResponse domainResponse
                         = gson.fromJson(strBody, DomainResponse.class);
                 List<DomainBean> domainLists = domainResponse.parseResult(gson);
-                LogUtils.log(logTag,"get Domains list Successful " + domain);
+                LogUtils.d(logTag,"get Domains list Successful " + domain);
                 if (domainLists != null) {
                     return Flowable.just(domainLists);
                 }
@@ -492,16 +492,16 @@ public class CheckDomainService extends Service {
             return Flowable.empty();
 
         }
-        LogUtils.log(logTag,"get Domains list  error " + domain);
+        LogUtils.d(logTag,"get Domains list  error " + domain);
         return Flowable.error(new Throwable(""));
 
     }
 
     private String toHttpsUrl(String domain) {
 
-        LogUtils.log(logTag,"请求的参事 " + domain + "，index = " + domainIndex);
+        LogUtils.d(logTag,"请求的参事 " + domain + "，index = " + domainIndex);
         String curName = Thread.currentThread().getName();
-        LogUtils.log(logTag,"map check domain on thread：" + curName);
+        LogUtils.d(logTag,"map check domain on thread：" + curName);
         if (!TextUtils.isEmpty(domain)) {
             if (!domain.startsWith("http://") && !domain.startsWith("https://")) {
                 return "https://" + domain;

@@ -149,7 +149,7 @@ public class TaskManager {
                 @Override
                 public ObservableSource<String> call() throws Exception {
                     int domainSize = domainList.size();
-                    LogUtils.log(TAG, "defer domain on thread：" + Thread.currentThread().getName() + ", index = " + domainIndex);
+                    LogUtils.d(TAG, "defer domain on thread：" + Thread.currentThread().getName() + ", index = " + domainIndex);
                     if (domainIndex < domainSize) {
                         Observable<String> defer = Observable.just(domainList.get(domainIndex));
                         return defer;
@@ -181,7 +181,7 @@ public class TaskManager {
                     .retry(new BiPredicate<Integer, Throwable>() {
                         @Override
                         public boolean test(Integer integer, Throwable throwable) throws Exception {
-                            LogUtils.log(TAG, "retry domains on thread：" + Thread.currentThread().getName() + "，integer = " + integer + ", index = " + domainIndex);
+                            LogUtils.d(TAG, "retry domains on thread：" + Thread.currentThread().getName() + "，integer = " + integer + ", index = " + domainIndex);
                             if (integer < domainList.size()) {
                                 domainIndex++;
                                 return true;
@@ -200,7 +200,7 @@ public class TaskManager {
                     .retry(new BiPredicate<Integer, Throwable>() {
                         @Override
                         public boolean test(Integer integer, Throwable throwable) throws Exception {
-                            LogUtils.log(TAG, "retry check online domain on thread：" + Thread.currentThread().getName() + ", index = " + domainIndex);
+                            LogUtils.d(TAG, "retry check online domain on thread：" + Thread.currentThread().getName() + ", index = " + domainIndex);
                             if (integer < domainList.size()) {
                                 domainIndex++;
                                 return true;
@@ -213,10 +213,10 @@ public class TaskManager {
                     .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
-                            LogUtils.log(TAG, "save domain  online domain on thread：" + Thread.currentThread().getName());
+                            LogUtils.d(TAG, "save domain  online domain on thread：" + Thread.currentThread().getName());
 
                             if (!TextUtils.isEmpty(s)) {
-                                LogUtils.log(TAG, "save domain success " + s);
+                                LogUtils.d(TAG, "save domain success " + s);
                                 PreferenceUtils.getInstance(context).putString(ApiEndpoints.tempDomainKey, s);
                             }
 
@@ -249,7 +249,7 @@ public class TaskManager {
 
             getDisposables().add(domainDisposable);
         } else {
-            LogUtils.log(TAG, "no need check ");
+            LogUtils.d(TAG, "no need check ");
             checkUpdateInfo();
             fetchAppConfig();
             EventBusHelper.post(new SelectDomainData());
@@ -270,7 +270,7 @@ public class TaskManager {
                 .subscribe(new Consumer<UpdateInfoResponse>() {
                     @Override
                     public void accept(UpdateInfoResponse updateInfoResponse) throws Exception {
-                        LogUtils.log(TAG, "UpdateInfoResponse = " + updateInfoResponse);
+                        LogUtils.d(TAG, "UpdateInfoResponse = " + updateInfoResponse);
                         saveUpdateInfo(updateInfoResponse);
                     }
                 }, new Consumer<Throwable>() {
@@ -353,7 +353,7 @@ public class TaskManager {
 
                 final int domainSize = domains.size();
                 completedCount = 0;
-                LogUtils.log(TAG, "concatMap check online domain on thread：" + Thread.currentThread().getName());
+                LogUtils.d(TAG, "concatMap check online domain on thread：" + Thread.currentThread().getName());
 
                 final SslConfig sslConfig = HttpsHelper.createSslConfigFromAssets(context);
                 final HostnameVerifier verifier = new HostnameVerifier() {
@@ -365,7 +365,7 @@ public class TaskManager {
                 };
 
                 for (DomainBean domain : domains) {
-                    LogUtils.log(TAG, "query domain list Fastest " + domain);
+                    LogUtils.d(TAG, "query domain list Fastest " + domain);
                     Request.Builder builder = new Request.Builder();
                     final String baseDomain = buildDomainUrl(domain);
                     builder.method("GET", (RequestBody) null)
@@ -379,9 +379,9 @@ public class TaskManager {
                                 @Override
                                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
                                     completedCount++;
-                                    LogUtils.log(TAG, "query domain onFailure , url = " + call.request().url().toString());
+                                    LogUtils.d(TAG, "query domain onFailure , url = " + call.request().url().toString());
                                     if (completedCount == domainSize) {
-                                        LogUtils.log(TAG, "check online domain failure onComplete");
+                                        LogUtils.d(TAG, "check online domain failure onComplete");
                                         emitter.onComplete();
                                     }
                                 }
@@ -391,12 +391,12 @@ public class TaskManager {
                                     completedCount++;
                                     if (response.isSuccessful()) {
                                         HttpUrl url = call.request().url();
-                                        LogUtils.log(TAG, "query domain success , url = " + url.toString() + "， response time = " + (response.receivedResponseAtMillis() - response.sentRequestAtMillis()));
+                                        LogUtils.d(TAG, "query domain success , url = " + url.toString() + "， response time = " + (response.receivedResponseAtMillis() - response.sentRequestAtMillis()));
                                         emitter.onNext(url.scheme() + "://" + url.host() + ":" + url.port());
                                     }
 
                                     if (completedCount == domainSize) {
-                                        LogUtils.log(TAG, "check online domain success onComplete");
+                                        LogUtils.d(TAG, "check online domain success onComplete");
                                         emitter.onComplete();
                                     }
                                 }
@@ -414,8 +414,8 @@ public class TaskManager {
         builder.method("GET", (RequestBody) null)
                 .url(baseDomain + "/app_domain.json");
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        LogUtils.log(TAG, "start get Domains list " + baseDomain);
-        LogUtils.log(TAG, "concatMap get on-line domains on thread：" + Thread.currentThread().getName());
+        LogUtils.d(TAG, "start get Domains list " + baseDomain);
+        LogUtils.d(TAG, "concatMap get on-line domains on thread：" + Thread.currentThread().getName());
         OkHttpClient okHttpClient = clientBuilder.build();
 
         Response response = okHttpClient.newCall(builder.build()).execute();
@@ -426,7 +426,7 @@ public class TaskManager {
                 Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().enableComplexMapKeySerialization().create();
                 DomainResponse domainResponse = gson.fromJson(jsonInString, DomainResponse.class);
                 List<DomainBean> mDomainBeans = domainResponse.parseResult(gson);
-                LogUtils.log(TAG, "get Domains list Successful " + baseDomain);
+                LogUtils.d(TAG, "get Domains list Successful " + baseDomain);
                 if (mDomainBeans != null) {
                     return Observable.just(mDomainBeans);
                 }
@@ -434,7 +434,7 @@ public class TaskManager {
             domainIndex++;
             return Observable.empty();
         } else {
-            LogUtils.log(TAG, "get Domains list  error " + baseDomain);
+            LogUtils.d(TAG, "get Domains list  error " + baseDomain);
             return Observable.error(new Throwable(" get Domains list  error "));
         }
     }
@@ -443,8 +443,8 @@ public class TaskManager {
      * 处理请求域名时，域名未加 scheme 问题
      */
     private String addScheme(String baseDomain) {
-        LogUtils.log(TAG, "请求的参事 " + baseDomain + "，index = " + domainIndex);
-        LogUtils.log(TAG, "map check domain on thread：" + Thread.currentThread().getName());
+        LogUtils.d(TAG, "请求的参事 " + baseDomain + "，index = " + domainIndex);
+        LogUtils.d(TAG, "map check domain on thread：" + Thread.currentThread().getName());
         if (!TextUtils.isEmpty(baseDomain)) {
             if (!baseDomain.startsWith("http://") && !baseDomain.startsWith("https://")) {
                 return "https://" + baseDomain;
@@ -487,12 +487,12 @@ public class TaskManager {
                 .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
-                        LogUtils.log("更新通知成功 通知id = " + clientId);
+                        LogUtils.d("更新通知成功 通知id = " + clientId);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LogUtils.log("更新通知失败 通知id = " + clientId);
+                        LogUtils.d("更新通知失败 通知id = " + clientId);
                     }
                 }));
     }
@@ -502,9 +502,9 @@ public class TaskManager {
      * 上传设备ID
      */
     public void uploadDeviceIds(String cId, String huaweiId, String miId, String meizuId) {
-        LogUtils.log("获取到推送的 clientId  cId = " + cId + "，huaweiId = " + huaweiId + "， miId = " + miId);
+        LogUtils.d("获取到推送的 clientId  cId = " + cId + "，huaweiId = " + huaweiId + "， miId = " + miId);
         if (!AccountManager.getInstance(context).isLogin()) {
-            LogUtils.log("用户没有登录 不更新 clientId");
+            LogUtils.d("用户没有登录 不更新 clientId");
             return;
         }
 
@@ -522,12 +522,12 @@ public class TaskManager {
                 .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
-                        LogUtils.log("更新设备信息成功！");
+                        LogUtils.d("更新设备信息成功！");
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LogUtils.log("更新设备信息失败！");
+                        LogUtils.d("更新设备信息失败！");
                     }
                 }));
     }
@@ -546,12 +546,12 @@ public class TaskManager {
                 .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
-                        LogUtils.log(TAG, "反馈 eventId 成功， eventId = " + eventId);
+                        LogUtils.d(TAG, "反馈 eventId 成功， eventId = " + eventId);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LogUtils.log(TAG, "反馈 eventId 失败， eventId = " + eventId);
+                        LogUtils.d(TAG, "反馈 eventId 失败， eventId = " + eventId);
                     }
                 }));
     }
@@ -567,12 +567,12 @@ public class TaskManager {
                 .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
-                        LogUtils.log(TAG, "反馈 AdId 成功， adId = " + adId);
+                        LogUtils.d(TAG, "反馈 AdId 成功， adId = " + adId);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LogUtils.log(TAG, "反馈 AdId 失败， adId = " + adId);
+                        LogUtils.d(TAG, "反馈 AdId 失败， adId = " + adId);
                     }
                 }));
     }
@@ -610,7 +610,7 @@ public class TaskManager {
                             File file = new File(FileUtils.getDownloadPath(context), fileName);
                             String absolutePath = file.getAbsolutePath();
                             mImg.setPath(absolutePath);
-                            LogUtils.log(TAG, "filter " + mImg);
+                            LogUtils.d(TAG, "filter " + mImg);
                             dowingImg.put(mImg, mImg.getImg());
                         }
 
@@ -631,7 +631,7 @@ public class TaskManager {
                 .flatMap(new Function<ShareImgModel, ObservableSource<ShareImgModel>>() {
                     @Override
                     public ObservableSource<ShareImgModel> apply(final ShareImgModel mImg) throws Exception {
-                        LogUtils.log(TAG, "RxDownload " + mImg);
+                        LogUtils.d(TAG, "RxDownload " + mImg);
                         ObservableSource<ShareImgModel> exists =
                                 RxDownload.getInstance(context).maxThread(1)
                                         .download(mImg.getImg(), mImg.getName(), FileUtils.getDownloadPath(context))
@@ -639,7 +639,7 @@ public class TaskManager {
                                         .map(new Function<DownloadStatus, ShareImgModel>() {
                                             @Override
                                             public ShareImgModel apply(DownloadStatus mDownloadStatus) throws Exception {
-                                                LogUtils.log(TAG, "RxDownload total " + mDownloadStatus.getTotalSize() + ", download = " + mDownloadStatus.getDownloadSize());
+                                                LogUtils.d(TAG, "RxDownload total " + mDownloadStatus.getTotalSize() + ", download = " + mDownloadStatus.getDownloadSize());
                                                 return mImg;
                                             }
                                         });
@@ -654,7 +654,7 @@ public class TaskManager {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LogUtils.log(TAG, "startDownLoadImg throwable " + throwable.toString());
+                        LogUtils.d(TAG, "startDownLoadImg throwable " + throwable.toString());
                     }
                 }, new Action() {
                     @Override

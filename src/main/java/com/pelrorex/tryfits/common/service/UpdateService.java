@@ -227,7 +227,7 @@ public class UpdateService extends Service {
                                 return;
                             }
                             lastProgress = percent;
-                            LogUtils.log(TAG, "下载进度：" + lastProgress);
+                            LogUtils.d(TAG, "下载进度：" + lastProgress);
                             progress = (int) lastProgress;
                         }
 
@@ -237,7 +237,7 @@ public class UpdateService extends Service {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LogUtils.log(TAG, downloadUrl + " 下载出错！" + throwable.toString());
+                        LogUtils.d(TAG, downloadUrl + " 下载出错！" + throwable.toString());
                         downloading = false;
                         updateNotification(NO_PROGRESS, "更新", "下载失败，点击重试", false, Notification.FLAG_FOREGROUND_SERVICE);
                     }
@@ -245,7 +245,7 @@ public class UpdateService extends Service {
                     @Override
                     public void run() throws Exception {
                         downloading = false;
-                        LogUtils.log(TAG, downloadUrl + " 下载完成！");
+                        LogUtils.d(TAG, downloadUrl + " 下载完成！");
                         updateNotification(NO_PROGRESS, "更新完成", "下载完成", true, Notification.FLAG_AUTO_CANCEL);
                         if (notificationManager != null && notificationBuilder != null) {
                             notificationManager.cancel(NOTIFICATION_ID);
@@ -298,7 +298,7 @@ public class UpdateService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtils.log(TAG, "intent = " + intent.getAction());
+            LogUtils.d(TAG, "intent = " + intent.getAction());
             String action = intent.getAction();
             if (ACTION_NOTIFICATION_CLICK.equals(action)) {
                 if (downloading) {

@@ -40,20 +40,12 @@ public class AccountManager {
         preferences.putString(TOKEN_KEY, token);
     }
 
-    public void setToken(String token) {
-        saveToken(token);
-    }
-
     public String getRefreshToken() {
         return preferences.getString(REFRESH_TOKEN_KEY, null);
     }
 
     public void saveRefreshToken(String refreshToken) {
         preferences.putString(REFRESH_TOKEN_KEY, refreshToken);
-    }
-
-    public void setRefreshToken(String refreshToken) {
-        saveRefreshToken(refreshToken);
     }
 
     /**

@@ -11,12 +11,4 @@ public class ActivityResultUtils {
     public static void handleResult(Activity activity) {
         activity.setResult(Activity.RESULT_OK);
     }
-
-    public static void onRequestResult(Activity activity) {
-        handleResult(activity);
-    }
-
-    public static void onResultOk(Activity activity) {
-        handleResult(activity);
-    }
 }

@@ -22,10 +22,6 @@ public class CreateImageItemUtils {
         return FileUtils.getPathFromUri(activity, uri);
     }
 
-    public String getImagePath(Uri uri) {
-        return getPathFromUri(uri);
-    }
-
     /**
      * @param data the gallery's result intent
      * @return the picked image, or null when the intent names no readable file
@@ -54,10 +50,6 @@ public class CreateImageItemUtils {
         }
 
         public String getPath() {
-            return path;
-        }
-
-        public String getImagePath() {
             return path;
         }
 

@@ -43,24 +43,8 @@ public class DensityUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int dip2px(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int dipToPx(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int dpToPx(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
     public static int sp2px(Context context, float sp) {
         return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
-    }
-
-    public static int spToPx(Context context, float sp) {
-        return sp2px(context, sp);
     }
 
     // ---- screen ----
@@ -98,22 +82,6 @@ public class DensityUtils {
             numberTypeface = Typeface.create("sans-serif-condensed", Typeface.NORMAL);
         }
         return numberTypeface;
-    }
-
-    public static Typeface getNumberTypeface(Context context) {
-        return getTypeface(context);
-    }
-
-    public static Typeface getDigitTypeface(Context context) {
-        return getTypeface(context);
-    }
-
-    public static Typeface getCustomTypeface(Context context) {
-        return getTypeface(context);
-    }
-
-    public static Typeface loadTypeface(Context context) {
-        return getTypeface(context);
     }
 
     // ---- app and device ----
@@ -164,10 +132,6 @@ public class DensityUtils {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public static String getUdid(Context context) {
-        return getDeviceId(context);
-    }
-
     /**
      * Opens the system installer for a downloaded apk; from Android 7 the file is shared through
      * the FileProvider whose authority is appId.
@@ -199,14 +163,6 @@ public class DensityUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkAvailable(Context context) {
-        return isNetworkConnected(context);
-    }
-
-    public static boolean isAvailable(Context context) {
-        return isNetworkConnected(context);
-    }
-
     /**
      * @return "WIFI", "MOBILE" or "NONE"
      */
@@ -227,14 +183,6 @@ public class DensityUtils {
             imm.hideSoftInputFromWindow(focus != null ? focus.getWindowToken()
                     : activity.getWindow().getDecorView().getWindowToken(), 0);
         }
-    }
-
-    public static void hideSoftInput(Activity activity) {
-        hideKeyboard(activity);
-    }
-
-    public static void hideSoftKeyboard(Activity activity) {
-        hideKeyboard(activity);
     }
 
     /**
@@ -279,10 +227,6 @@ public class DensityUtils {
         return list == null || list.isEmpty();
     }
 
-    public static boolean isListEmpty(List<?> list) {
-        return isEmpty(list);
-    }
-
     public static boolean isNotEmpty(String text) {
         return text != null && text.trim().length() > 0;
     }
@@ -296,10 +240,6 @@ public class DensityUtils {
      */
     public static int calculateCalorie(int intensity, int duration) {
         return Math.round(intensity * (duration / 60000f));
-    }
-
-    public static int calcCalorie(int intensity, int duration) {
-        return calculateCalorie(intensity, duration);
     }
 
     /**
@@ -351,24 +291,8 @@ public class DensityUtils {
         return new DecimalFormat("0.##").format(value);
     }
 
-    public static String formatScore(double score) {
-        return new DecimalFormat("0.#").format(score);
-    }
-
-    public static String formatDouble(double value) {
-        return new DecimalFormat("0.00").format(value);
-    }
-
     public static String formatMoney(double value) {
         return new DecimalFormat("0.00").format(value);
-    }
-
-    public static String formatPrice(double price) {
-        return new DecimalFormat("0.##").format(price);
-    }
-
-    public static String formatAmount(double amount) {
-        return new DecimalFormat("0.##").format(amount);
     }
 
     /**

@@ -19,7 +19,7 @@ public class DeviceInfoUtil {
         String os = Build.VERSION.RELEASE;
         String series =  Build.MODEL ;
         String name = Build.MANUFACTURER;
-        String uid = DensityUtils.getUdid(context);
+        String uid = DensityUtils.getDeviceId(context);
 
         deviceData.setOs(os);
         deviceData.setSeries(series);

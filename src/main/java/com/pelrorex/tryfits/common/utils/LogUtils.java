@@ -26,46 +26,10 @@ public class LogUtils {
         }
     }
 
-    public static void debug(String msg) {
-        d(TAG, msg);
-    }
-
-    public static void debug(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void log(String msg) {
-        d(TAG, msg);
-    }
-
-    public static void log(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void print(String msg) {
-        d(TAG, msg);
-    }
-
-    public static void print(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void logTagged(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void logWithTag(String tag, String msg) {
-        d(tag, msg);
-    }
-
     public static void i(String tag, String msg) {
         if (enabled()) {
             Log.i(tag, String.valueOf(msg));
         }
-    }
-
-    public static void info(String tag, String msg) {
-        i(tag, msg);
     }
 
     public static void e(String msg) {
@@ -76,18 +40,6 @@ public class LogUtils {
         if (enabled()) {
             Log.e(tag, String.valueOf(msg));
         }
-    }
-
-    public static void error(String msg) {
-        e(TAG, msg);
-    }
-
-    public static void error(String tag, String msg) {
-        e(tag, msg);
-    }
-
-    public static void logError(String tag, String msg) {
-        e(tag, msg);
     }
 
     public static void logException(String tag, Exception exception) {

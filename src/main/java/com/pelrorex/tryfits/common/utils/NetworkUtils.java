@@ -24,14 +24,6 @@ public class NetworkUtils {
         return DensityUtils.isNetworkConnected(context);
     }
 
-    public static boolean isNetworkAvailable(Context context) {
-        return DensityUtils.isNetworkConnected(context);
-    }
-
-    public static boolean isConnected(Context context) {
-        return DensityUtils.isNetworkConnected(context);
-    }
-
     /**
      * @return the X-Time header value: now, as yyyy-MM-dd'T'HH:mm:ss.SSSZZZ
      */
@@ -63,10 +55,6 @@ public class NetworkUtils {
         return Math.round(bytes / 1024f / 1024f * 10f) / 10f;
     }
 
-    public static float roundMb(float bytes) {
-        return bytesToMb(bytes);
-    }
-
     // ---- screen and dates ----
 
     /**
@@ -82,13 +70,6 @@ public class NetworkUtils {
      */
     public static String getCurrentMonthText() {
         return (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月";
-    }
-
-    /**
-     * The empty data center page shows the current month.
-     */
-    public static String getHintText() {
-        return getCurrentMonthText();
     }
 
     /**
@@ -112,10 +93,6 @@ public class NetworkUtils {
         return phone != null && PHONE_PATTERN.matcher(phone).matches();
     }
 
-    public static boolean isValidPhone(String phone) {
-        return isPhoneNumber(phone);
-    }
-
     public static boolean isEmpty(EditText editText) {
         return EditTextUtils.isEmpty(editText);
     }
@@ -124,15 +101,7 @@ public class NetworkUtils {
         EditTextUtils.hideKeyboard(activity, editText);
     }
 
-    public static void hideSoftInput(Activity activity, EditText editText) {
-        EditTextUtils.hideKeyboard(activity, editText);
-    }
-
     public static void showKeyboard(Activity activity, EditText editText) {
-        EditTextUtils.showKeyboard(activity, editText);
-    }
-
-    public static void showSoftInput(Activity activity, EditText editText) {
         EditTextUtils.showKeyboard(activity, editText);
     }
 

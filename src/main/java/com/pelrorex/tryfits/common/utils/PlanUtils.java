@@ -58,15 +58,4 @@ public class PlanUtils {
         }
         return plan;
     }
-
-    /**
-     * Re-applies the locally stored statuses, e.g. after a failed sync.
-     */
-    public static Plan mergeLocalPlan(Plan plan, List<ActionIsNewModel> actions) {
-        return mergeActionStatus(plan, actions);
-    }
-
-    public static Plan refreshPlan(Plan plan, List<ActionIsNewModel> actions) {
-        return mergeActionStatus(plan, actions);
-    }
 }

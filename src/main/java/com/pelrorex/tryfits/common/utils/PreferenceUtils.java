@@ -34,10 +34,6 @@ public class PreferenceUtils {
         return preferences;
     }
 
-    public SharedPreferences getPrefs() {
-        return preferences;
-    }
-
     public String getString(String key, String defValue) {
         return preferences.getString(key, defValue);
     }
@@ -64,14 +60,6 @@ public class PreferenceUtils {
 
     public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
-    }
-
-    public void put(String key, int value) {
-        putInt(key, value);
-    }
-
-    public void put(String key, boolean value) {
-        putBoolean(key, value);
     }
 
     public void put(String key, float value) {

@@ -26,14 +26,6 @@ public class SchedulerUtils {
         };
     }
 
-    public static <T> FlowableTransformer<T, T> defaultSchedulers() {
-        return applySchedulers();
-    }
-
-    public static <T> FlowableTransformer<T, T> io() {
-        return applySchedulers();
-    }
-
     /**
      * Works and delivers on the io scheduler.
      */
@@ -47,10 +39,6 @@ public class SchedulerUtils {
     }
 
     public static Scheduler mainThread() {
-        return AndroidSchedulers.mainThread();
-    }
-
-    public static Scheduler ui() {
         return AndroidSchedulers.mainThread();
     }
 }

@@ -16,10 +16,6 @@ public class StatusBarHelper {
         return ScreenUtils.getStatusBarHeight(context);
     }
 
-    public static int getHeight(Context context) {
-        return getStatusBarHeight(context);
-    }
-
     /**
      * @param fitsSystemWindows false lets the content draw under the status bar
      */

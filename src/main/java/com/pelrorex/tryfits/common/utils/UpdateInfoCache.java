@@ -23,16 +23,8 @@ public class UpdateInfoCache {
         return new Gson().fromJson(json, UpdateInfoResponse.class);
     }
 
-    public static UpdateInfoResponse get(Context context) {
-        return getUpdateInfo(context);
-    }
-
     public static void saveUpdateInfo(Context context, UpdateInfoResponse response) {
         PreferenceUtils.getInstance(context).putString(UPDATE_INFO_KEY, new Gson().toJson(response));
-    }
-
-    public static void save(Context context, UpdateInfoResponse response) {
-        saveUpdateInfo(context, response);
     }
 
     public static void setUpdateDone(Context context, boolean done) {

@@ -55,13 +55,6 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
         paint = newPaint;
     }
 
-    /**
-     * Applies the settings made since construction.
-     */
-    public void apply() {
-        init();
-    }
-
     public void setOrientation(int orientation) {
         this.orientation = orientation;
     }

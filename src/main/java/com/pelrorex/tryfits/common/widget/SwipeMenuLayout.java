@@ -54,10 +54,6 @@ public class SwipeMenuLayout extends ViewGroup {
         smoothScrollTo(0);
     }
 
-    public void closeMenu() {
-        close();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);

@@ -69,7 +69,7 @@ public class AppStartTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("TRY_URL", "tryyoga://home?des=vip");
         Activity splash = Robolectric.buildActivity(SplashVideoActivity.class, launch).setup().get();
         assertEquals("http://pages.test/feedback", PreferenceUtils.getInstance(app).getString("APPCONFIG_FEEDBACKURL_KEY", null));
-        assertEquals(7, UpdateInfoCache.get(app).getVersioncode().intValue());
+        assertEquals(7, UpdateInfoCache.getUpdateInfo(app).getVersioncode().intValue());
         assertEquals(CheckDomainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         rule.clock.advanceTimeBy(1, TimeUnit.SECONDS);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
 import com.lormevio.sports.fitness.data.eventData.HomeIndexData;
+import com.lormevio.sports.fitness.guide.ui.CustomGuideActivity;
 import com.lormevio.sports.fitness.home.ui.FavoriteCourseActivity;
 import com.pelrorex.tryfits.common.event.EventBusHelper;
 
@@ -122,6 +123,8 @@ public class HomeTabsTest {
         assertEquals(CourseDetailActivity.class.getName(),
                 home.getPackageManager().resolveActivity(plan, 0).activityInfo.name);
         assertEquals("g1", plan.getData().getQueryParameter("id"));
+        assertEquals(CustomGuideActivity.class.getName(), home.getPackageManager()
+                .resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tryyoga://guide")), 0).activityInfo.name);
 
         row(train, R.id.train_recyclerView, 0).performClick();
         assertEquals(DataCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

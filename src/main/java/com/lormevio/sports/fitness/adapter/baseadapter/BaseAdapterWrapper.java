@@ -118,7 +118,7 @@ public abstract class BaseAdapterWrapper<V extends RecyclerView.ViewHolder> exte
          * rebound through notifyItemChanged(getTotalCount()).
          */
         public void bindLoadMore(int position) {
-            LogUtils.log("", "加载 position = " + position + "， loadFootState " + loadMoreState);
+            LogUtils.d("", "加载 position = " + position + "， loadFootState " + loadMoreState);
             switch (loadMoreState) {
                 case NetError: {
                     noMoreText.setVisibility(View.VISIBLE);

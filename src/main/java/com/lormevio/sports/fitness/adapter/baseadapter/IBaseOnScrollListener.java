@@ -40,7 +40,7 @@ public class IBaseOnScrollListener extends RecyclerView.OnScrollListener {
             if ((lastVisibleItemPosition == layoutManager.getItemCount() - 1)
                     && recyclerView.getAdapter() != null) {
                 if (!adapter.isNoMoreState()) {
-                    LogUtils.log("IBaseOnScrollListener", "检查是否可以加载跟多 ");
+                    LogUtils.d("IBaseOnScrollListener", "检查是否可以加载跟多 ");
                     adapter.loadMore();
                 }
             }

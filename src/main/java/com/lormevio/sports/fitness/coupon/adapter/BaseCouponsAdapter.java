@@ -154,7 +154,7 @@ public abstract class BaseCouponsAdapter extends BaseAdapterWrapper {
         }
 
         public void bindText(CouponInfo coupon, int position) {
-            amountView.setText(DensityUtils.formatAmount(coupon.getAmount()));
+            amountView.setText(DensityUtils.formatDecimal(coupon.getAmount()));
             titleView.setText(coupon.getName());
             endTimeView.setText(DateUtil.formatToPattern(coupon.getExpireTime(), DateUtil.FORMAT_EXPIRE));
         }

@@ -58,7 +58,7 @@ public class MyCouponsAdapter extends BaseCouponsAdapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LogUtils.print(couponId);
+                    LogUtils.d(couponId);
                     // Every coupon row opens the same product screen; the coupon id is only logged
                     // and is not passed on.
                     VipProductActivity.start(v.getContext());

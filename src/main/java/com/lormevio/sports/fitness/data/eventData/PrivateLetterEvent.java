@@ -1,7 +1,7 @@
 package com.lormevio.sports.fitness.data.eventData;
 
 /**
- * Tells the private-letter screens what to reload; getTag and getType both return the same code.
+ * Tells the private-letter screens what to reload; getType returns the code.
  */
 public class PrivateLetterEvent {
     private int type;
@@ -11,10 +11,6 @@ public class PrivateLetterEvent {
     }
 
     public int getType() {
-        return type;
-    }
-
-    public int getTag() {
         return type;
     }
 }

@@ -81,7 +81,7 @@ public class ObjectBoxManager {
      * must not be null.
      */
     public RunCollectionDatas getRunCollectionDatas(RunGPSDbModelV2 runGPSDbModelV2, List<RunSensorDbModelV2> runSensorDbModelV2List) {
-        LogUtils.log("ObjectBoxManager getRunCollectionDatas start ");
+        LogUtils.d("ObjectBoxManager getRunCollectionDatas start ");
         RunCollectionDatas runCollectionDatas = new RunCollectionDatas();
         runCollectionDatas.setRunId(runGPSDbModelV2.getRunId());
         runCollectionDatas.setSensorId(runGPSDbModelV2.getSensorId());
@@ -111,7 +111,7 @@ public class ObjectBoxManager {
             runSensorDatasList.add(runSensorDatas);
         }
         runCollectionDatas.setRunSensorDatasList(runSensorDatasList);
-        LogUtils.log("ObjectBoxManager getRunCollectionDatas end ");
+        LogUtils.d("ObjectBoxManager getRunCollectionDatas end ");
         return runCollectionDatas;
     }
 

@@ -16,12 +16,4 @@ public class VipHomeInfo {
     public AppVIPPage getAppVipPage() {
         return appVipPage;
     }
-
-    /**
-     * The page the adapter shows; the screen changes its zero-buy state in place and has row 0
-     * bound again.
-     */
-    public AppVIPPage getPage() {
-        return appVipPage;
-    }
 }

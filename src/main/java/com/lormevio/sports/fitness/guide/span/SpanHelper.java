@@ -17,7 +17,7 @@ public class SpanHelper {
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         // INCLUSIVE_EXCLUSIVE means text inserted at the span's start takes the larger size, but
         // text inserted at its end does not.
-        builder.setSpan(new AbsoluteSizeSpan((int) DensityUtils.dpToPx(tv.getContext(), 25f)), 0, content.indexOf("/") + 1,
+        builder.setSpan(new AbsoluteSizeSpan((int) DensityUtils.dp2px(tv.getContext(), 25f)), 0, content.indexOf("/") + 1,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tv.setText(builder);
     }

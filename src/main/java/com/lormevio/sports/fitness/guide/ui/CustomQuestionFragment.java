@@ -123,9 +123,9 @@ public class CustomQuestionFragment extends BaseTabFragment implements ExamPrese
         questionRecyclerView.setAdapter(adapter);
 
 
-        topSpacing = DensityUtils.dpToPx(getContext(), 35);
-        leftSpacing = rightSpacing = DensityUtils.dpToPx(getContext(), 19);
-        bottomSpacing = DensityUtils.dpToPx(getContext(), 15);
+        topSpacing = DensityUtils.dp2px(getContext(), 35);
+        leftSpacing = rightSpacing = DensityUtils.dp2px(getContext(), 19);
+        bottomSpacing = DensityUtils.dp2px(getContext(), 15);
 
         // Item spacing: every row gets left, right and bottom insets, and only the first row gets
         // the extra top inset.

@@ -136,7 +136,7 @@ public class CustomResultActivity extends IBaseActivity {
         tvBmiScore.setTypeface(typeface);
         tvBaseScore.setTypeface(typeface);
 
-        tvShapeScore.setText(DensityUtils.formatScore(report.getShape()));
+        tvShapeScore.setText(DensityUtils.formatNumber(report.getShape()));
         tvShapeScoreResult.setText(report.getShapeDesc());
         brpvShapeProgress.setProgress(report.getShapeProgress());
 

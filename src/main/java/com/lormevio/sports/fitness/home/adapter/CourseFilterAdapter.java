@@ -85,7 +85,7 @@ public class CourseFilterAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return (items == null || items.isEmpty()) ? super.getItemViewType(position) : items.get(position).getType();
+        return (items == null || items.isEmpty()) ? super.getItemViewType(position) : items.get(position).getItemType();
     }
 
     public String getSelectedCourseType() {

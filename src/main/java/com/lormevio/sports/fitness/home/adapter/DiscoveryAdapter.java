@@ -119,9 +119,9 @@ public class DiscoveryAdapter extends RecyclerView.Adapter {
                     if (parent.getLayoutManager() == null) return;
                     // extra spacing before the first and after the last item
                     if (parent.getLayoutManager().getItemCount() - 1 == childPos) {
-                        rect.right = DensityUtils.dpToPx(view.getContext(), 10.0F);
+                        rect.right = DensityUtils.dp2px(view.getContext(), 10.0F);
                     } else if (childPos == 0) {
-                        rect.left = DensityUtils.dpToPx(view.getContext(), 10.0F);
+                        rect.left = DensityUtils.dp2px(view.getContext(), 10.0F);
                     }
                 }
             };

@@ -91,7 +91,7 @@ public class HomeTrainSubAdapter extends RecyclerView.Adapter {
             // fallback image.
             Glide.with(itemView.getContext()).load(item.getCoverUrl())
                     .asBitmap().dontAnimate()
-                    .transform(new BitmapTransformation[]{new CenterCropRoundCornerTransformation(itemView.getContext(), DensityUtils.dpToPx(itemView.getContext(), 10.0F))})
+                    .transform(new BitmapTransformation[]{new CenterCropRoundCornerTransformation(itemView.getContext(), DensityUtils.dp2px(itemView.getContext(), 10.0F))})
                     .placeholder(R.drawable.default_couse_icon)
                     .into(coverImage);
             itemView.setOnClickListener(new View.OnClickListener() {

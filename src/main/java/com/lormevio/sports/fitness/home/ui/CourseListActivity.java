@@ -108,7 +108,7 @@ public class CourseListActivity extends IBaseActivity<CourseListViewModel> {
                 }).setPageSize(20);
         recyclerView.setAdapter(courseAdapter);
 
-        gap = DensityUtils.dpToPx(getActivityContext(), 10.0F);
+        gap = DensityUtils.dp2px(getActivityContext(), 10.0F);
         rightGap = gap;
         // Three columns of filter chips.
         recyclerFilter.setLayoutManager(new StaggeredGridLayoutManager(3, LinearLayoutManager.VERTICAL));

@@ -42,7 +42,7 @@ public class CourseListViewModel extends BasePresenter {
                             @Override
                             public String apply(List<CourseLable> courseLables) throws Exception {
 
-                                LogUtils.log("CourseListViewModel", Thread.currentThread().getName());
+                                LogUtils.d("CourseListViewModel", Thread.currentThread().getName());
 
                                 // Falls back to an empty tag unless more than two labels exist and
                                 // the second is not null; a list of exactly two also falls back
@@ -57,7 +57,7 @@ public class CourseListViewModel extends BasePresenter {
                             @Override
                             public Publisher<List<CourseIntroduction>> apply(String s) throws Exception {
 
-                                LogUtils.log("CourseListViewModel", Thread.currentThread().getName());
+                                LogUtils.d("CourseListViewModel", Thread.currentThread().getName());
 
                                 // Requests 20 lessons for the tag taken from the second label.
                                 return createService(ApiService.class).
@@ -68,7 +68,7 @@ public class CourseListViewModel extends BasePresenter {
                             @Override
                             public CourseLabelAndIntro apply(List<CourseLable> courseLables, List<CourseIntroduction> courseIntroductions) throws Exception {
 
-                                LogUtils.log("CourseListViewModel", Thread.currentThread().getName());
+                                LogUtils.d("CourseListViewModel", Thread.currentThread().getName());
 
                                 // Builds the filter list: a header, five equipment options, a
                                 // header for labels, then one row per label. With 4 labels that

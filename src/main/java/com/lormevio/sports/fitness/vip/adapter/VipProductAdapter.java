@@ -110,7 +110,7 @@ public class VipProductAdapter extends RecyclerView.Adapter {
             monthlyTipsTextView = itemView.findViewById(R.id.tv_vip_product_monthly_tips);
             recommendMaskImage = itemView.findViewById(R.id.img_recommend_mask);
             borderView = itemView.findViewById(R.id.view_product_border);
-            priceTextView.setTypeface(DensityUtils.getNumberTypeface(itemView.getContext()));
+            priceTextView.setTypeface(DensityUtils.getTypeface(itemView.getContext()));
         }
 
         public void bind(int position){
@@ -156,7 +156,7 @@ public class VipProductAdapter extends RecyclerView.Adapter {
             // on this same bind.
             borderView.setActivated(selectedPosition == position);
             nameTextView.setText(product.getName());
-            priceTextView.setText(DensityUtils.formatPrice(product.getCurrentPrice()));
+            priceTextView.setText(DensityUtils.formatDecimal(product.getCurrentPrice()));
             if (!TextUtils.isEmpty(product.getMonthlyPrice())){
                 monthlyTipsTextView.setText(product.getMonthlyPrice());
             }else {

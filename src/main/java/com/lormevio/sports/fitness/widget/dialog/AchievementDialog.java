@@ -426,7 +426,7 @@ public class AchievementDialog extends Dialog {
             }
             //测量高度
             int pheight = DensityUtils.dp2px(activity, 100);
-            LogUtils.log(TAG, "测量高度 " + pheight);
+            LogUtils.d(TAG, "测量高度 " + pheight);
 
             // The panel slides up from 100dp below its resting place to 0 over 400 ms. Exit
             // reverses this but leaves the panel visible.
@@ -445,7 +445,7 @@ public class AchievementDialog extends Dialog {
                     // expanded flips only when an animation ends, so a click during the animation
                     // still sees the old state.
                     expanded = true;
-                    LogUtils.log(TAG, "enter animator end");
+                    LogUtils.d(TAG, "enter animator end");
                 }
             });
             exitAnimator = ObjectAnimator.ofFloat(achievementShareContainer, "translationY", 0,
@@ -457,7 +457,7 @@ public class AchievementDialog extends Dialog {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     expanded = false;
-                    LogUtils.log(TAG, "quit animator end");
+                    LogUtils.d(TAG, "quit animator end");
                 }
             });
         }

@@ -59,7 +59,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
     public void show() {
         super.show();
         // Runs only after super.show() returns. The key must match the one read in shouldShowAd.
-        PreferenceUtils.getInstance(context).put("AD_DIALOG_SHOW_KEY", DateUtil.getEpochDay());
+        PreferenceUtils.getInstance(context).putInt("AD_DIALOG_SHOW_KEY", DateUtil.getEpochDay());
 
     }
 

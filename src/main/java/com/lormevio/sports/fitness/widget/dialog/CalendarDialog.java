@@ -160,7 +160,7 @@ public class CalendarDialog extends BaseDialog {
         daysInMonth = DateUtils.getDaysInMonth(displayYear, displayMonth - 1);
         // The month is zero-padded to two digits, so March 2024 shows as 2024年03月.
         titleView.setText(new StringBuilder().append(displayYear).append("年").append((displayMonth < 10) ? "0" : "").append(displayMonth).append("月").toString());
-        LogUtils.debug("year = " + displayYear + "; month = " + displayMonth + "; firstDayForWeek = " + firstDayOffset + "; monthOfDay = " + daysInMonth);
+        LogUtils.d("year = " + displayYear + "; month = " + displayMonth + "; firstDayForWeek = " + firstDayOffset + "; monthOfDay = " + daysInMonth);
         adapter.setDays(buildDayItems());
         adapter.notifyDataSetChanged();
     }

@@ -119,8 +119,8 @@ public class DietAddPopup extends PopupWindow {
         // its end marks the end of the whole animation.
         breakfastLayout.animate()
                 .setDuration(200)
-                .translationX(DensityUtils.dip2px(context, 13))
-                .translationY(DensityUtils.dip2px(context, -100)).alpha(1)
+                .translationX(DensityUtils.dp2px(context, 13))
+                .translationY(DensityUtils.dp2px(context, -100)).alpha(1)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -145,13 +145,13 @@ public class DietAddPopup extends PopupWindow {
                 .start();
         lunchLayout.animate()
                 .setDuration(200)
-                .translationX(DensityUtils.dip2px(context, -70))
-                .translationY(DensityUtils.dip2px(context, -80)).alpha(1)
+                .translationX(DensityUtils.dp2px(context, -70))
+                .translationY(DensityUtils.dp2px(context, -80)).alpha(1)
                 .start();
         dinnerLayout.animate()
                 .setDuration(200)
-                .translationX(DensityUtils.dip2px(context, -100))
-                .translationY(DensityUtils.dip2px(context, 5)).alpha(1)
+                .translationX(DensityUtils.dp2px(context, -100))
+                .translationY(DensityUtils.dp2px(context, 5)).alpha(1)
                 .start();
     }
 

@@ -123,10 +123,10 @@ public class FoodNumberSelectViewV2 extends ImageView {
         dialHeight = CardGalleryUtils.dpToPx(getContext(), 499);
         arcBounds = new RectF(-radius, -radius, radius, radius);
         dialWidth = CardGalleryUtils.getScreenWidth(getContext());
-        typeface = DensityUtils.getNumberTypeface(getContext());
-        smallTextSize = DensityUtils.dip2px(getContext(), 12);
-        numberTextSize = DensityUtils.dip2px(getContext(), 23);
-        centerTextSize = DensityUtils.dip2px(getContext(), 36);
+        typeface = DensityUtils.getTypeface(getContext());
+        smallTextSize = DensityUtils.dp2px(getContext(), 12);
+        numberTextSize = DensityUtils.dp2px(getContext(), 23);
+        centerTextSize = DensityUtils.dp2px(getContext(), 36);
     }
 
     /**
@@ -242,7 +242,7 @@ public class FoodNumberSelectViewV2 extends ImageView {
         paint.setColor(scaleColor);
 
         if (isCenter){
-            LogUtils.log(""+Math.abs(value % 45));
+            LogUtils.d(""+Math.abs(value % 45));
         }
 
         if (Math.abs(value % 45) < halfTextAngle && isCenter){
@@ -269,7 +269,7 @@ public class FoodNumberSelectViewV2 extends ImageView {
      * 文字相对圆形路径的垂直偏移
      */
     private int getvOffset() {
-        return DensityUtils.dip2px(getContext(), 23);
+        return DensityUtils.dp2px(getContext(), 23);
     }
 
     /**

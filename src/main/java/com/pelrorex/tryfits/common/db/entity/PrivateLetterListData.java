@@ -22,10 +22,6 @@ public class PrivateLetterListData {
         this.msgSetTopTime = msgSetTopTime;
     }
 
-    public boolean getMsgIsSetTop() {
-        return msgIsSetTop;
-    }
-
     public boolean isMsgIsSetTop() {
         return msgIsSetTop;
     }

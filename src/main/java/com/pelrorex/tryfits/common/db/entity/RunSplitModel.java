@@ -18,10 +18,6 @@ public class RunSplitModel implements Cloneable {
         this.mTraceLocations = mTraceLocations;
     }
 
-    public List<TraceLocation> getTraceLocations() {
-        return mTraceLocations;
-    }
-
     public long getEndLongTime() {
         return endLongTime;
     }

@@ -30,7 +30,7 @@ public class HeadersInterceptor implements Interceptor {
     public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
         Request request = RequestHeaderBuilder.addCommonHeaders(chain);
         if(Thread.currentThread() == Looper.getMainLooper().getThread()){
-            LogUtils.error(TAG, "在主线程中请求数据：" + request.url());
+            LogUtils.e(TAG, "在主线程中请求数据：" + request.url());
         }
         return chain.proceed(request);
     }
@@ -46,7 +46,7 @@ public class HeadersInterceptor implements Interceptor {
                 if(Thread.currentThread() != Looper.getMainLooper().getThread()) {
                     Thread.sleep(200);
                 }else{
-                    LogUtils.debug(TAG,"thread must not in main thread!");
+                    LogUtils.d(TAG,"thread must not in main thread!");
                     break;
                 }
             } catch (InterruptedException e) {

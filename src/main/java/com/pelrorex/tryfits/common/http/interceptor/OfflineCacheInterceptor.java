@@ -37,7 +37,7 @@ public class OfflineCacheInterceptor implements Interceptor {
             if (!isGet) {
                 throw new NetworkException("network can not work!");
             } else {//如果是请求数据
-                LogUtils.debug(TAG, "get request　and network is not connected, force use cache!");
+                LogUtils.d(TAG, "get request　and network is not connected, force use cache!");
                 // FORCE_CACHE never goes to the network and returns a cached response if one
                 // exists.
                 Response cacheResponse = chain.proceed(request.newBuilder().cacheControl(okhttp3.CacheControl.FORCE_CACHE).build());

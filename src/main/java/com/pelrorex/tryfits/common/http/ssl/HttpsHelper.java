@@ -218,7 +218,7 @@ public class HttpsHelper {
             try {
                 customTrustManager.checkServerTrusted(chain, authType);
             } catch (CertificateException e) {
-                LogUtils.debug(TAG, "user localTrustManager error change default");
+                LogUtils.d(TAG, "user localTrustManager error change default");
                 // If the default manager also rejects the chain, its exception propagates; if it
                 // accepts, the next line still rejects the chain.
                 defaultTrustManager.checkServerTrusted(chain, authType);

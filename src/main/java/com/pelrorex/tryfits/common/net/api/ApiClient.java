@@ -377,7 +377,7 @@ public class ApiClient {
         String versionCode = NetworkUtils.getVersionCode(context) + "";
         builder.addHeader("X-Version", versionCode);
         Request request = builder.build();
-        LogUtils.log(tag, "channel = "+ channel +
+        LogUtils.d(tag, "channel = "+ channel +
                 ", versionCode = " + versionCode);
         return request;
     }

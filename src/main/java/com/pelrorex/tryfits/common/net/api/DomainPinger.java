@@ -63,7 +63,7 @@ public class DomainPinger {
         call.enqueue( new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LogUtils.logError(TAG, e.toString());
+                LogUtils.e(TAG, e.toString());
                 AbsResponse<Long> response = new AbsResponse<>(Long.MAX_VALUE);
                 response.code = -2;
                 callback.onResult(response);
@@ -80,7 +80,7 @@ public class DomainPinger {
                 else
                     responseModel.code = -2;
 
-                LogUtils.log(TAG, responseModel.toString());
+                LogUtils.d(TAG, responseModel.toString());
                 callback.onResult(responseModel);
             }
         });

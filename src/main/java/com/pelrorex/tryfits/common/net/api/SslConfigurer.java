@@ -79,10 +79,10 @@ public class SslConfigurer {
             });
         } catch (CertificateException | KeyStoreException e) {
             e.printStackTrace();
-            LogUtils.log(e.toString());
+            LogUtils.d(e.toString());
         } catch (NoSuchAlgorithmException | KeyManagementException | IOException e) {
             e.printStackTrace();
-            LogUtils.log(e.toString());
+            LogUtils.d(e.toString());
         }
     }
 }

@@ -64,8 +64,4 @@ public class PlayerManager {
             current = null;
         }
     }
-
-    public void releasePlayer(SimplePlayerView view) {
-        release(view);
-    }
 }

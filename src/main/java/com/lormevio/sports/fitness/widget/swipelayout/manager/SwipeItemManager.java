@@ -72,16 +72,6 @@ public class SwipeItemManager implements SwipeItemMangerInterface {
         }
     }
 
-    /**
-     * Forgets all open rows, for when the rows' positions change.
-     */
-    public void reset() {
-        openPositions.clear();
-        for (SwipeLayout layout : new ArrayList<>(shownLayouts)) {
-            layout.close();
-        }
-    }
-
     @Override
     public void openItem(int position) {
         if (mode == Attributes.Mode.Single) {
