@@ -35,7 +35,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.CommentModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
 import com.pelrorex.tryfits.common.utils.ActivityResultUtils;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.EditTextUtils;
 import com.pelrorex.tryfits.common.utils.ScreenUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.umeng.socialize.UMShareAPI;
@@ -152,7 +152,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
         moreMenu = new ActionSheet(this);
         commentMenu = new ActionSheet(this);
 
-        NetworkUtils.hideKeyboard(ActionDetailActivity.this, commentEdit);
+        EditTextUtils.hideKeyboard(ActionDetailActivity.this, commentEdit);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
             // A new comment lands just below the moment, so the list scrolls to it the same way as
             // on a deep-link open.
             mRecyclerView.scrollToPosition(adapter.getItemCount() >= 2 ? 1 : 0);
-            NetworkUtils.hideKeyboard(ActionDetailActivity.this, commentEdit);
+            EditTextUtils.hideKeyboard(ActionDetailActivity.this, commentEdit);
             commentCount++;
 
         } else if (tag == 9) {
@@ -353,7 +353,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
                 } else {
                     // On keyboard close, any typed draft and reply target are discarded. This way
                     // a half-written reply is never later sent as a reply to a stale comment.
-                    if (!NetworkUtils.isEmpty(commentEdit)) {
+                    if (!EditTextUtils.isEmpty(commentEdit)) {
                         replyComment = null;
                         commentEdit.setText("");
                         commentEdit.setHint("写评论");
@@ -426,7 +426,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
                     return;
                 }
 
-                if (!NetworkUtils.isNetworkConnected(ActionDetailActivity.this)) {
+                if (!DensityUtils.isNetworkConnected(ActionDetailActivity.this)) {
                     ToastUtil.showToast(ActionDetailActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
@@ -443,7 +443,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
 
                 if (isFinishing()) return;
                 //加载更多
-                if (!NetworkUtils.isNetworkConnected(ActionDetailActivity.this))
+                if (!DensityUtils.isNetworkConnected(ActionDetailActivity.this))
                     return;
 
                 // A null last comment id means there is no cursor to page from, so no load-more
@@ -503,7 +503,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
             case R.id.sendTv:
 
                 //判断输入的评论内容
-                if (NetworkUtils.isEmpty(commentEdit)) {
+                if (EditTextUtils.isEmpty(commentEdit)) {
                     ToastUtil.showToast(this, "评论内容不能为空!");
                     return;
                 }
@@ -614,7 +614,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
             }
         }, menus);
 
-        NetworkUtils.hideKeyboard(ActionDetailActivity.this, commentEdit);
+        EditTextUtils.hideKeyboard(ActionDetailActivity.this, commentEdit);
         moreMenu.show();
     }
 
@@ -650,7 +650,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
             }
         }, menus);
 
-        NetworkUtils.hideKeyboard(ActionDetailActivity.this, commentEdit);
+        EditTextUtils.hideKeyboard(ActionDetailActivity.this, commentEdit);
         commentMenu.show();
     }
 
@@ -674,7 +674,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
 
         commentEdit.setHint("回复: " + model.getUserName());
 
-        NetworkUtils.showKeyboard(ActionDetailActivity.this, commentEdit);
+        EditTextUtils.showKeyboard(ActionDetailActivity.this, commentEdit);
 
         addDisposable(Flowable.timer(200L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -35,7 +35,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.CommentModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
 import com.pelrorex.tryfits.common.utils.ActivityResultUtils;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.EditTextUtils;
 import com.pelrorex.tryfits.common.utils.ScreenUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.umeng.socialize.UMShareAPI;
@@ -148,7 +148,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        NetworkUtils.hideKeyboard(this, commentEdit);
+        EditTextUtils.hideKeyboard(this, commentEdit);
         detailAdapter = new ActionShareTryDetailAdapter(this);
         mRecyclerView.setAdapter(detailAdapter);
         momentOptionDialog = new ActionSheet(this);
@@ -222,7 +222,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
             // A newly added comment is scrolled into view at item 1, or at item 0 when the list
             // has fewer than two items.
             mRecyclerView.scrollToPosition(detailAdapter.getItemCount() >= 2 ? 1 : 0);
-            NetworkUtils.hideKeyboard(this, commentEdit);
+            EditTextUtils.hideKeyboard(this, commentEdit);
             commentCount++;
         } else if (tag == 9) {
             CommentInfo commentInfo = (CommentInfo) event.getData();
@@ -307,7 +307,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                     // When the keyboard closes with text still in the box, the draft and any reply
                     // target are dropped, so a later send is never attached to a stale
                     // replyComment.
-                    if (!NetworkUtils.isEmpty(commentEdit)) {
+                    if (!EditTextUtils.isEmpty(commentEdit)) {
                         replyComment = null;
                         commentEdit.setText("");
                         commentEdit.setHint("写评论");
@@ -376,7 +376,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
-                if (!NetworkUtils.isNetworkConnected(ActionShareTryDetailActivity.this)) {
+                if (!DensityUtils.isNetworkConnected(ActionShareTryDetailActivity.this)) {
                     ToastUtil.showToast(ActionShareTryDetailActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
@@ -392,7 +392,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                 if (isFinishing()) {
                     return;
                 }
-                if (!NetworkUtils.isNetworkConnected(ActionShareTryDetailActivity.this)) {
+                if (!DensityUtils.isNetworkConnected(ActionShareTryDetailActivity.this)) {
                     return;
                 }
                 // A null last comment id means there is no comment to page from, so no load-more
@@ -438,7 +438,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                 break;
             case R.id.sendTv:
                 // Blank input is rejected before a request is built.
-                if (NetworkUtils.isEmpty(commentEdit)) {
+                if (EditTextUtils.isEmpty(commentEdit)) {
                     ToastUtil.showToast(this, "评论内容不能为空!");
                     break;
                 }
@@ -528,7 +528,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                 }
             }
         }, buttons);
-        NetworkUtils.hideKeyboard(this, commentEdit);
+        EditTextUtils.hideKeyboard(this, commentEdit);
         momentOptionDialog.show();
     }
 
@@ -577,7 +577,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                 }
             }
         }, buttons);
-        NetworkUtils.hideKeyboard(this, commentEdit);
+        EditTextUtils.hideKeyboard(this, commentEdit);
         commentOptionDialog.show();
     }
 
@@ -599,7 +599,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
     private void replyToComment(int position, CommentModel comment) {
         replyComment = comment;
         commentEdit.setHint("回复: " + comment.getUserName());
-        NetworkUtils.showKeyboard(this, commentEdit);
+        EditTextUtils.showKeyboard(this, commentEdit);
         // Registered through addDisposable, so it is tied to the activity's disposables.
         addDisposable(Flowable.timer(200L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

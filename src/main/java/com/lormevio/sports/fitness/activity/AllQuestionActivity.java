@@ -18,7 +18,7 @@ import com.lormevio.sports.fitness.widget.CommonView;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 import java.util.List;
@@ -159,7 +159,7 @@ public class AllQuestionActivity extends IBaseActivity<QuestionListViewModel> {
                     return;
                 }
                 // 如果当前页面无网络,刷新时提醒网络
-                if (!NetworkUtils.isNetworkConnected(AllQuestionActivity.this)) {
+                if (!DensityUtils.isNetworkConnected(AllQuestionActivity.this)) {
                     ToastUtil.showToast(AllQuestionActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
@@ -175,7 +175,7 @@ public class AllQuestionActivity extends IBaseActivity<QuestionListViewModel> {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (isFinishing()) return;
-                if (!NetworkUtils.isNetworkConnected(AllQuestionActivity.this))
+                if (!DensityUtils.isNetworkConnected(AllQuestionActivity.this))
                     return;
                 String cursor = adapter.getLastQuestionId();
                 // A null cursor means the adapter has no last question to page from. In that case

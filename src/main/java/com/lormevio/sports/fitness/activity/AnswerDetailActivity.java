@@ -32,7 +32,6 @@ import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.data.ResponseDatas.CommentModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.umeng.socialize.UMShareAPI;
 
@@ -381,7 +380,7 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
                 if (loading)
                     mSwipeRefreshLayout.setRefreshing(false);
                 else {
-                    if (!NetworkUtils.isNetworkConnected(AnswerDetailActivity.this)) {
+                    if (!DensityUtils.isNetworkConnected(AnswerDetailActivity.this)) {
                         ToastUtil.showToast(AnswerDetailActivity.this, R.string.net_error_msg);
                         mSwipeRefreshLayout.setRefreshing(false);
                     } else getViewModel().loadMomentComments(momentId);

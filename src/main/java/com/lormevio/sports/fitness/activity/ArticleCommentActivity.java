@@ -26,7 +26,8 @@ import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
 import com.pelrorex.tryfits.common.data.ResponseDatas.CommentModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.EditTextUtils;
+import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 import io.reactivex.functions.Consumer;
@@ -132,7 +133,7 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
             // A newly added comment is revealed by scrolling the list back to position 0. The
             // keyboard is then hidden.
             mRecyclerView.scrollToPosition(0);
-            NetworkUtils.hideKeyboard(this, commentEdit);
+            EditTextUtils.hideKeyboard(this, commentEdit);
         } else if (tag == 10) {
             CommentInfo commentInfo = (CommentInfo) dataEvent.getData();
             adapter.likeComment(commentInfo.getPosition(), commentInfo.getCommentId());
@@ -242,7 +243,7 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
-                if (!NetworkUtils.isNetworkConnected(ArticleCommentActivity.this)) {
+                if (!DensityUtils.isNetworkConnected(ArticleCommentActivity.this)) {
                     ToastUtil.showToast(ArticleCommentActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
@@ -257,7 +258,7 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
                 if (isFinishing()) {
                     return;
                 }
-                if (!NetworkUtils.isNetworkConnected(ArticleCommentActivity.this)) {
+                if (!DensityUtils.isNetworkConnected(ArticleCommentActivity.this)) {
                     return;
                 }
                 // A null last comment id means there is no comment to page from, so no further
@@ -286,7 +287,7 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.sendTv) {
-            if (NetworkUtils.isEmpty(commentEdit)) {
+            if (EditTextUtils.isEmpty(commentEdit)) {
                 ToastUtil.showToast(this, "评论内容不能为空!");
                 return;
             }
@@ -328,14 +329,14 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
             }
         }, items);
         // The keyboard is hidden so it does not cover the action sheet.
-        NetworkUtils.hideKeyboard(ArticleCommentActivity.this, commentEdit);
+        EditTextUtils.hideKeyboard(ArticleCommentActivity.this, commentEdit);
         actionSheet.show();
     }
 
     private void replyTo(final int position, final CommentModel model) {
         replyTarget = model;
         commentEdit.setHint("回复: " + model.getUserName());
-        NetworkUtils.showKeyboard(ArticleCommentActivity.this, commentEdit);
+        EditTextUtils.showKeyboard(ArticleCommentActivity.this, commentEdit);
         // A 200 ms timer on the io scheduler, observed on the main thread, delays the scroll until
         // after the keyboard request. It is registered through addDisposable.
         addDisposable(Flowable.timer(200L, TimeUnit.MILLISECONDS)

@@ -33,7 +33,6 @@ import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.data.ResponseDatas.CommentModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.umeng.socialize.UMShareAPI;
 
@@ -374,7 +373,7 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
-                if (!NetworkUtils.isNetworkConnected(ArticleDetailActivity.this)) {
+                if (!DensityUtils.isNetworkConnected(ArticleDetailActivity.this)) {
                     ToastUtil.showToast(ArticleDetailActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;

@@ -34,7 +34,6 @@ import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
 import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
 import com.pelrorex.tryfits.common.utils.ScreenUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
@@ -216,7 +215,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
-                if (!NetworkUtils.isNetworkConnected(DietFoodListActivity.this)) {
+                if (!DensityUtils.isNetworkConnected(DietFoodListActivity.this)) {
                     ToastUtil.showToast(DietFoodListActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
@@ -238,7 +237,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (isFinishing())
                     return;
-                if (!NetworkUtils.isNetworkConnected(DietFoodListActivity.this)) {
+                if (!DensityUtils.isNetworkConnected(DietFoodListActivity.this)) {
                     return;
                 }
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) rvAddDietContent.getLayoutManager();

@@ -34,7 +34,6 @@ import com.pelrorex.tryfits.common.db.DatabaseHelper;
 import com.pelrorex.tryfits.common.db.entity.SearchFoodRecordData;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.LogUtils;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.pelrorex.tryfits.common.widget.RecycleViewDivider;
 
@@ -196,7 +195,7 @@ public class DietSearchActivity extends IBaseActivity<FoodSearchViewModel> {
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
-                if (!NetworkUtils.isNetworkConnected(DietSearchActivity.this)) {
+                if (!DensityUtils.isNetworkConnected(DietSearchActivity.this)) {
                     ToastUtil.showToast(DietSearchActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
@@ -251,7 +250,7 @@ public class DietSearchActivity extends IBaseActivity<FoodSearchViewModel> {
                 if (isFinishing()) {
                     return;
                 }
-                if (!NetworkUtils.isNetworkConnected(DietSearchActivity.this)) {
+                if (!DensityUtils.isNetworkConnected(DietSearchActivity.this)) {
                     return;
                 }
                 int[] positions = ((StaggeredGridLayoutManager) searchRecordRecyclerviewFood.getLayoutManager())

@@ -44,7 +44,7 @@ import com.pelrorex.tryfits.common.permission.PermissionCallback;
 import com.pelrorex.tryfits.common.permission.PermissionHelper;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.LogUtils;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.EditTextUtils;
 import com.pelrorex.tryfits.common.utils.ScreenUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -347,7 +347,7 @@ public class EditArticleActivity extends IBaseActivity<ArticleEditViewModel> imp
             case R.id.saveTv:
                 // Both save and publish require a title. Publishing also rejects content that is
                 // blank after trimming, while a draft may have an empty body.
-                if (!NetworkUtils.isEmpty(titleEdit)) {
+                if (!EditTextUtils.isEmpty(titleEdit)) {
                     String content = MarkdownConverter.toMarkdown(richEditor.getContent());
                     getViewModel().saveDraft(articleDbId, coverPath, titleEdit.getText().toString(), lineBreakLayout.getLables(), content);
                 } else {
@@ -355,7 +355,7 @@ public class EditArticleActivity extends IBaseActivity<ArticleEditViewModel> imp
                 }
                 break;
             case R.id.sendTv:
-                if (!NetworkUtils.isEmpty(titleEdit)) {
+                if (!EditTextUtils.isEmpty(titleEdit)) {
                     String content = MarkdownConverter.toMarkdown(richEditor.getContent());
                     if (content == null || content.trim().equals("")) {
                         ToastUtil.showToast(this, "内容不能为空");

@@ -15,7 +15,7 @@ import com.lormevio.sports.fitness.widget.CommonView;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 import java.util.List;
@@ -83,7 +83,7 @@ public class GiftDetailActivity extends IBaseActivity<OrderListViewModel> {
                 if(isFinishing()){
                     return;
                 }
-                if (!NetworkUtils.isNetworkConnected(getActivityContext())) {
+                if (!DensityUtils.isNetworkConnected(getActivityContext())) {
                     return;
                 }
                 int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();

@@ -26,7 +26,6 @@ import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 import io.reactivex.Flowable;
@@ -278,7 +277,7 @@ public class LocationActivity extends IBaseActivity<PoiSearchViewModel> {
                     return;
                 }
 
-                if (!NetworkUtils.isNetworkConnected(LocationActivity.this)) {
+                if (!DensityUtils.isNetworkConnected(LocationActivity.this)) {
                     ToastUtil.showToast(LocationActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
@@ -307,7 +306,7 @@ public class LocationActivity extends IBaseActivity<PoiSearchViewModel> {
                 if (isFinishing()) {
                     return;
                 }
-                if (!NetworkUtils.isNetworkConnected(LocationActivity.this)) {
+                if (!DensityUtils.isNetworkConnected(LocationActivity.this)) {
                     return;
                 }
 

@@ -24,7 +24,7 @@ import com.lormevio.sports.fitness.widget.CommonView;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
 import com.pelrorex.tryfits.common.base.DataEvent;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 import java.util.List;
@@ -290,7 +290,7 @@ public class QuestionListActivity extends IBaseActivity<QuestionViewModel> imple
                 if (loading) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 } else {
-                    if (NetworkUtils.isNetworkConnected(QuestionListActivity.this)) {
+                    if (DensityUtils.isNetworkConnected(QuestionListActivity.this)) {
                         // With no network the spinner is stopped by hand, because no loading event
                         // will arrive to stop it.
                         getViewModel().loadMoreQuestions(questionId);
@@ -311,7 +311,7 @@ public class QuestionListActivity extends IBaseActivity<QuestionViewModel> imple
                     return;
                 }
                 // there is no network
-                if (!NetworkUtils.isNetworkConnected(QuestionListActivity.this)) {
+                if (!DensityUtils.isNetworkConnected(QuestionListActivity.this)) {
                     return;
                 }
 

@@ -35,7 +35,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.CommentModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
 import com.pelrorex.tryfits.common.utils.ActivityResultUtils;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.EditTextUtils;
 import com.pelrorex.tryfits.common.utils.ScreenUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.umeng.socialize.UMShareAPI;
@@ -159,7 +159,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
         moreMenuDialog = new ActionSheet(this);
         commentMenuDialog = new ActionSheet(this);
 
-        NetworkUtils.hideKeyboard(this, commentEdit);
+        EditTextUtils.hideKeyboard(this, commentEdit);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
             // After posting, the list scrolls to row 1 so the new comment is visible, or to row 0
             // if there is only one row.
             mRecyclerView.scrollToPosition(adapter.getItemCount() >= 2 ? 1 : 0);
-            NetworkUtils.hideKeyboard(this, commentEdit);
+            EditTextUtils.hideKeyboard(this, commentEdit);
             commentCount++;
         } else if (tag == 9) {
             CommentInfo commentInfo = (CommentInfo) event.getData();
@@ -322,7 +322,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
                     commentAndLikeViewGroup.setVisibility(View.GONE);
                 } else {
                     //软键盘隐藏
-                    if (!NetworkUtils.isEmpty(commentEdit)) {
+                    if (!EditTextUtils.isEmpty(commentEdit)) {
                         replyTarget = null;
                         commentEdit.setText("");
                         commentEdit.setHint("写评论");
@@ -394,7 +394,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
-                if (!NetworkUtils.isNetworkConnected(RunDetailActivity.this)) {
+                if (!DensityUtils.isNetworkConnected(RunDetailActivity.this)) {
                     ToastUtil.showToast(RunDetailActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                 } else {
@@ -408,7 +408,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (isFinishing()) return;
-                if (!NetworkUtils.isNetworkConnected(RunDetailActivity.this)) return;
+                if (!DensityUtils.isNetworkConnected(RunDetailActivity.this)) return;
                 // With no last comment id there is nothing to page from, so the list is not paged.
                 if (adapter.getLastCommentId() == null) return;
                 int lastVisiblePosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
@@ -462,7 +462,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
                 SendGiftActivity.start(this, null, moment.getUserId(), moment.getName());
                 break;
             case R.id.sendTv:
-                if (NetworkUtils.isEmpty(commentEdit)) {
+                if (EditTextUtils.isEmpty(commentEdit)) {
                     ToastUtil.showToast(this, "评论内容不能为空!");
                     return;
                 }
@@ -536,7 +536,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
             }
         }, datas);
         // The keyboard is closed first so the sheet is not drawn over the open input.
-        NetworkUtils.hideKeyboard(this, commentEdit);
+        EditTextUtils.hideKeyboard(this, commentEdit);
         moreMenuDialog.show();
     }
 
@@ -568,7 +568,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
                 }
             }
         }, datas);
-        NetworkUtils.hideKeyboard(this, commentEdit);
+        EditTextUtils.hideKeyboard(this, commentEdit);
         commentMenuDialog.show();
     }
 
@@ -583,7 +583,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
     private void replyToComment(final int position, CommentModel comment) {
         replyTarget = comment;
         commentEdit.setHint("回复: " + comment.getUserName());
-        NetworkUtils.showKeyboard(this, commentEdit);
+        EditTextUtils.showKeyboard(this, commentEdit);
         //滚动到@评论的位置
         addDisposable(Flowable.timer(200L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override

@@ -48,7 +48,7 @@ import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.DateUtil;
 import com.pelrorex.tryfits.common.utils.LogUtils;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.EditTextUtils;
 import com.pelrorex.tryfits.common.utils.PreferenceUtils;
 import com.pelrorex.tryfits.common.utils.ScreenUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
@@ -423,7 +423,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // No paging while finishing or offline, so the mateLoading flag is never set for a
                 // request that cannot be made.
-                if (isFinishing() || !NetworkUtils.isNetworkConnected(TeamDetailsActivity.this)) {
+                if (isFinishing() || !DensityUtils.isNetworkConnected(TeamDetailsActivity.this)) {
                     return;
                 }
 
@@ -508,7 +508,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
                     if (heightDiff > DensityUtils.dp2px(TeamDetailsActivity.this, 50/*阈值*/)) { // 高度超过50dp，则为软键盘弹起
                         commentViewGoup.setVisibility(View.GONE);
                     } else {
-                        if (!NetworkUtils.isEmpty(commentEdit)) {
+                        if (!EditTextUtils.isEmpty(commentEdit)) {
                             commentEdit.setText("");
                         }
                         commentViewGoup.setVisibility(View.VISIBLE);
@@ -517,14 +517,14 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
             }
         });
 
-        NetworkUtils.hideKeyboard(TeamDetailsActivity.this, commentEdit);
+        EditTextUtils.hideKeyboard(TeamDetailsActivity.this, commentEdit);
 
         commentTv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 commentEdit.setFocusableInTouchMode(true);
                 commentEdit.requestFocus();
-                NetworkUtils.showKeyboard(TeamDetailsActivity.this, commentEdit);
+                EditTextUtils.showKeyboard(TeamDetailsActivity.this, commentEdit);
                 // Pass the touch on to the edit box after giving it focus and opening the
                 // keyboard, so the edit box also handles the same gesture.
                 return commentEdit.onTouchEvent(event);
@@ -535,7 +535,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
             public void onClick(View v) {
                 // Empty input is rejected with a toast before sending. The box is cleared right
                 // after the send request is issued, not after the request succeeds.
-                if (NetworkUtils.isEmpty(commentEdit)) {
+                if (EditTextUtils.isEmpty(commentEdit)) {
                     ToastUtil.showToast(TeamDetailsActivity.this, "内容不能为空!");
                     return;
                 }
@@ -641,7 +641,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (isFinishing() || !NetworkUtils.isNetworkConnected(TeamDetailsActivity.this)) {
+                if (isFinishing() || !DensityUtils.isNetworkConnected(TeamDetailsActivity.this)) {
                     return;
                 }
                 // A null oldest-record id means there is no anchor for paging backwards, so no
@@ -760,7 +760,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
                 requesting = true;
                 getViewModel().loadChatRecords(teamId, "", chatAdapter.getLatestRecordId(), 1);
             }
-            NetworkUtils.hideKeyboard(this, commentEdit);
+            EditTextUtils.hideKeyboard(this, commentEdit);
         } else if (tag == 4) {
             aCommonView.showContent();
         } else if (tag == 5) {

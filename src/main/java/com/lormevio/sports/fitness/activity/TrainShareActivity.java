@@ -46,7 +46,7 @@ import com.pelrorex.tryfits.common.utils.DateUtil;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.LogUtils;
 import com.pelrorex.tryfits.common.utils.PreferenceUtils;
-import com.pelrorex.tryfits.common.utils.StatusBarHelper;
+import com.pelrorex.tryfits.common.utils.ScreenUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.pelrorex.tryfits.common.utils.UserUtils;
 import com.umeng.socialize.UMShareAPI;
@@ -163,7 +163,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
         tvBottomTrainCount.setTypeface(roboStand);
 
         ViewGroup.LayoutParams layoutParams = viewTopStatusBar.getLayoutParams();
-        layoutParams.height = StatusBarHelper.getStatusBarHeight(getActivityContext());
+        layoutParams.height = ScreenUtils.getStatusBarHeight(getActivityContext());
         viewTopStatusBar.setLayoutParams(layoutParams);
 
 

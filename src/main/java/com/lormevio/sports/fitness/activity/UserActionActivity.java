@@ -39,7 +39,7 @@ import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
 import com.pelrorex.tryfits.common.utils.BlurTransformation;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.PreferenceUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.pelrorex.tryfits.common.utils.UserUtils;
@@ -578,7 +578,7 @@ public class UserActionActivity extends IBaseActivity<MomentFeedViewModel> {
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
-                if (!NetworkUtils.isNetworkConnected(UserActionActivity.this)) {
+                if (!DensityUtils.isNetworkConnected(UserActionActivity.this)) {
                     ToastUtil.showToast(UserActionActivity.this, R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;

@@ -25,7 +25,6 @@ import com.pelrorex.tryfits.common.base.LoadingEvent;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MemberInfo;
 import com.pelrorex.tryfits.common.utils.DateUtil;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 import java.util.List;
@@ -142,7 +141,7 @@ public class UserTeamInformationActivity extends IBaseActivity<TeamViewModel> {
                 if (isFinishing()) {
                     return;
                 }
-                if (!NetworkUtils.isNetworkConnected(UserTeamInformationActivity.this)) {
+                if (!DensityUtils.isNetworkConnected(UserTeamInformationActivity.this)) {
                     return;
                 }
                 LinearLayoutManager layout = (LinearLayoutManager) oldfriendView.

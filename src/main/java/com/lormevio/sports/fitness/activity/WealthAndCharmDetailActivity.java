@@ -24,7 +24,7 @@ import com.lormevio.sports.fitness.widget.progress.WealthAndCharmProgressView;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.utils.StatusBarHelper;
+import com.pelrorex.tryfits.common.utils.ScreenUtils;
 
 /**
  * Shows either the charm or the wealth level detail of one user, depending on the isCharmDetail
@@ -110,7 +110,7 @@ public class WealthAndCharmDetailActivity extends IBaseActivity<ItemConfirmViewM
         // Sizes the spacer view to the status bar height so the content sits below a transparent
         // status bar.
         ViewGroup.LayoutParams layoutParams = topStatusBarView.getLayoutParams();
-        layoutParams.height = StatusBarHelper.getStatusBarHeight(getActivityContext());
+        layoutParams.height = ScreenUtils.getStatusBarHeight(getActivityContext());
         topStatusBarView.setLayoutParams(layoutParams);
 
         if (isCharmDetail) {

@@ -35,7 +35,7 @@ import com.pelrorex.tryfits.common.event.EventBusHelper;
 import com.pelrorex.tryfits.common.permission.PermissionCallback;
 import com.pelrorex.tryfits.common.permission.PermissionHelper;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.EditTextUtils;
 import com.pelrorex.tryfits.common.utils.ScreenUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -247,7 +247,7 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
             case R.id.emptyEditView: {
                 EditText lastEdit = richEditor.getLastEdit();
                 if (lastEdit != null) {
-                    NetworkUtils.showKeyboard(this, lastEdit);
+                    EditTextUtils.showKeyboard(this, lastEdit);
                 }
             }
             break;

@@ -15,7 +15,7 @@ import com.pelrorex.tryfits.common.base.BaseFragment;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class AccountMoneyFragment extends BaseFragment<MoneyRecordViewModel> {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Skips paging when the fragment is detached, the activity is finishing or there
                 // is no network, so no request starts that cannot be shown.
-                if (getContext() == null || getActivity() == null || getActivity().isFinishing() || !NetworkUtils.isNetworkConnected(getContext()))
+                if (getContext() == null || getActivity() == null || getActivity().isFinishing() || !DensityUtils.isNetworkConnected(getContext()))
                     return;
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

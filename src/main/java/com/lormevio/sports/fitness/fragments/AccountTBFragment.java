@@ -15,7 +15,7 @@ import com.pelrorex.tryfits.common.base.BaseFragment;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 import java.util.List;
@@ -78,7 +78,7 @@ public class AccountTBFragment extends BaseFragment<FeedListViewModel> {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Gives up when detached, finishing or offline. In that case loadingMore stays
                 // false, so a later scroll can try again.
-                if (getContext() == null || getActivity() == null || getActivity().isFinishing() || !NetworkUtils.isNetworkConnected(getContext()))
+                if (getContext() == null || getActivity() == null || getActivity().isFinishing() || !DensityUtils.isNetworkConnected(getContext()))
                     return;
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

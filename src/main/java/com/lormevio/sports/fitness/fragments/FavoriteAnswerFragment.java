@@ -18,7 +18,7 @@ import com.pelrorex.tryfits.common.base.BaseFragment;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 import java.util.List;
@@ -178,7 +178,7 @@ public class FavoriteAnswerFragment extends BaseFragment<ContentListViewModel> {
                     return;
                 }
 
-                if (!NetworkUtils.isNetworkConnected(getActivity())) {
+                if (!DensityUtils.isNetworkConnected(getActivity())) {
                     ToastUtil.showToast(getActivity(), R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
@@ -193,7 +193,7 @@ public class FavoriteAnswerFragment extends BaseFragment<ContentListViewModel> {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (getActivity().isFinishing()) return;
-                if (!NetworkUtils.isNetworkConnected(getActivity())) return;
+                if (!DensityUtils.isNetworkConnected(getActivity())) return;
 
                 // A null last id means there is nothing to page from yet, so load-more is skipped.
                 if(answerAdapter.getLastItemId() == null) return;

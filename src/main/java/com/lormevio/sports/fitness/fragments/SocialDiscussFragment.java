@@ -18,7 +18,7 @@ import com.pelrorex.tryfits.common.base.BaseFragment;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 /**
@@ -161,7 +161,7 @@ public class SocialDiscussFragment extends BaseFragment<ArticleListViewModel> {
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
-                if (!NetworkUtils.isNetworkConnected(getActivity())) {
+                if (!DensityUtils.isNetworkConnected(getActivity())) {
                     ToastUtil.showToast(getActivity(), R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
@@ -176,7 +176,7 @@ public class SocialDiscussFragment extends BaseFragment<ArticleListViewModel> {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Scroll callbacks can still arrive while the activity is closing.
                 if (getActivity().isFinishing()) return;
-                if (!NetworkUtils.isNetworkConnected(getActivity())) {
+                if (!DensityUtils.isNetworkConnected(getActivity())) {
                     return;
                 }
                 // A null last id means nothing has loaded yet, so there is no cursor to page from.

@@ -32,7 +32,7 @@ import com.pelrorex.tryfits.common.base.BaseFragment;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 import io.reactivex.functions.Consumer;
@@ -283,7 +283,7 @@ public class SocialNeighboutFragment extends BaseFragment<SocialNeighboutViewMod
                     return;
                 }
 
-                if (!NetworkUtils.isNetworkConnected(getActivity())) {
+                if (!DensityUtils.isNetworkConnected(getActivity())) {
                     ToastUtil.showToast(getActivity(), R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
@@ -304,7 +304,7 @@ public class SocialNeighboutFragment extends BaseFragment<SocialNeighboutViewMod
                 // ignored then to avoid calling into a dying UI.
                 if (SocialNeighboutFragment.this.getActivity().isFinishing()) return;
 
-                if (!NetworkUtils.isNetworkConnected(getActivity())) {
+                if (!DensityUtils.isNetworkConnected(getActivity())) {
                     return;
                 }
 

@@ -22,7 +22,6 @@ import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 import java.util.List;
@@ -200,7 +199,7 @@ public class SocialPopularFragment extends BaseFragment<SocialPopularViewModel>{
                     return;
                 }
 
-                if (!NetworkUtils.isNetworkConnected(getActivity())) {
+                if (!DensityUtils.isNetworkConnected(getActivity())) {
                     ToastUtil.showToast(getActivity(), R.string.net_error_msg);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
@@ -220,7 +219,7 @@ public class SocialPopularFragment extends BaseFragment<SocialPopularViewModel>{
                 super.onScrollStateChanged(recyclerView, newState);
                 if (SocialPopularFragment.this.getActivity().isFinishing()) return;
 
-                if (!NetworkUtils.isNetworkConnected(getActivity())) {
+                if (!DensityUtils.isNetworkConnected(getActivity())) {
                     return;
                 }
 

@@ -25,7 +25,7 @@ import com.pelrorex.tryfits.common.base.BaseFragment;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class UserAnswersFragment extends BaseFragment<MomentFeedViewModel> {
                 // Stops paging when the activity is finishing or there is no network; a null last
                 // id means the list is empty, so there is nothing to page from.
                 if (getActivity().isFinishing()) return;
-                if (!NetworkUtils.isNetworkConnected(getActivity())) return;
+                if (!DensityUtils.isNetworkConnected(getActivity())) return;
 
                 String lastAnchor = adapter.getLastAnswerId();
                 if (lastAnchor == null) return;

@@ -25,7 +25,7 @@ import com.pelrorex.tryfits.common.base.BaseFragment;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -209,7 +209,7 @@ public class UserArticlesFragment extends BaseFragment<MomentFeedViewModel> {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (getActivity().isFinishing())
                     return;
-                if (!NetworkUtils.isNetworkConnected(getActivity()))
+                if (!DensityUtils.isNetworkConnected(getActivity()))
                     return;
                 // A null last id means the list is empty, so there is no cursor to page from. The
                 // go-to-top button is left as it was.

@@ -26,7 +26,7 @@ import com.pelrorex.tryfits.common.base.BaseFragment;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -222,7 +222,7 @@ public class UserMomentFragment extends BaseFragment<MomentFeedViewModel> {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Scroll events can arrive while the activity is closing; nothing is updated then.
                 if (getActivity().isFinishing()) return;
-                if (!NetworkUtils.isNetworkConnected(getActivity())) {
+                if (!DensityUtils.isNetworkConnected(getActivity())) {
                     return;
                 }
                 // A null last id means the list is empty, so there is no anchor to page from.

@@ -41,7 +41,7 @@ import com.pelrorex.tryfits.common.utils.NetworkUtils;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
 import com.pelrorex.tryfits.common.utils.LogUtils;
 import com.pelrorex.tryfits.common.utils.PlanUtils;
-import com.pelrorex.tryfits.common.utils.StatusBarHelper;
+import com.pelrorex.tryfits.common.utils.ScreenUtils;
 import com.pelrorex.tryfits.common.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -112,7 +112,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
         View statusbarView = view.findViewById(R.id.statusbar_view);
         if (statusbarView != null) {
             ViewGroup.LayoutParams layoutParams = statusbarView.getLayoutParams();
-            layoutParams.height = StatusBarHelper.getStatusBarHeight(getContext());
+            layoutParams.height = ScreenUtils.getStatusBarHeight(getContext());
             statusbarView.setLayoutParams(layoutParams);
             ViewCompat.setElevation(statusbarView, 0);
             ViewCompat.setTranslationZ(statusbarView, 0);

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelrorex.tryfits.common.utils.DensityUtils;
+import com.pelrorex.tryfits.common.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class BarrageView extends RelativeLayout {
 
     private void initSizes(){
         screenWidth = DensityUtils.getScreenWidth(getContext());
-        topOffset = DensityUtils.getStatusBarHeight(getContext()) + DensityUtils.dp2px(getContext(), 52f);
+        topOffset = ScreenUtils.getStatusBarHeight(getContext()) + DensityUtils.dp2px(getContext(), 52f);
     }
 
     public boolean isEnd() {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.pelrorex.tryfits.common.R;
 import com.pelrorex.tryfits.common.utils.LogUtils;
-import com.pelrorex.tryfits.common.utils.StatusBarHelper;
+import com.pelrorex.tryfits.common.utils.ScreenUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public abstract class BaseTabFragment<ViewModel extends BasePresenter> extends B
         if (statusBarView != null) {
             ViewGroup.LayoutParams params = statusBarView.getLayoutParams();
             // Sizes the placeholder view to the status bar height so content starts below it.
-            int statusBarHeight = StatusBarHelper.getStatusBarHeight(getContext());
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(getContext());
             params.height = statusBarHeight;
 
             statusBarView.setLayoutParams(params);

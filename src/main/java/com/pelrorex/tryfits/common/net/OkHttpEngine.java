@@ -7,7 +7,7 @@ import com.pelrorex.tryfits.common.application.CommonApplication;
 import com.pelrorex.tryfits.common.net.api.SslConfigurer;
 import com.pelrorex.tryfits.common.net.exception.NetException;
 import com.pelrorex.tryfits.common.utils.DateUtil;
-import com.pelrorex.tryfits.common.utils.NetworkUtils;
+import com.pelrorex.tryfits.common.utils.DensityUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,7 +56,7 @@ public class OkHttpEngine implements HttpEngine {
                     .headers(headersBuilder.build())
                     .url(request.getUrl())
                     .method(request.getMethod().name(), requestBody);
-            if (!NetworkUtils.isNetworkConnected(context)) {
+            if (!DensityUtils.isNetworkConnected(context)) {
                 builder.cacheControl(CacheControl.FORCE_CACHE);
             }
             Request okhttpRequest = builder.build();
@@ -81,7 +81,7 @@ public class OkHttpEngine implements HttpEngine {
             for (int i = 0; i < responseHeadersList.size(); i++) {
                 responseHeaders.put(responseHeadersList.name(i), responseHeadersList.value(i));
             }
-            if (!NetworkUtils.isNetworkConnected(context)) {
+            if (!DensityUtils.isNetworkConnected(context)) {
                 String expire = responseHeadersList.get("X-Res-Expire");
                 //已过期或者过期时间为空
                 if (null == expire || DateUtil.isBeforeNow(expire))

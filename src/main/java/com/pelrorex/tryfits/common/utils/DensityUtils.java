@@ -68,10 +68,6 @@ public class DensityUtils {
         return getScreenWidth(context) * 9 / 16;
     }
 
-    public static int getStatusBarHeight(Context context) {
-        return ScreenUtils.getStatusBarHeight(context);
-    }
-
     // ---- typeface of figures ----
 
     /**

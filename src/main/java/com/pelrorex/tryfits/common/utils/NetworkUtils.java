@@ -1,6 +1,5 @@
 package com.pelrorex.tryfits.common.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -11,28 +10,20 @@ import java.util.Calendar;
 import java.util.regex.Pattern;
 
 /**
- * Helpers shared by the request code and the screens: network state, request header values,
+ * Helpers shared by the request code and the screens: request header values,
  * download sizes and file names, phone number checks and input field handling.
  */
 public class NetworkUtils {
 
     private static final Pattern PHONE_PATTERN = Pattern.compile("^1\\d{10}$");
 
-    // ---- network and request headers ----
-
-    public static boolean isNetworkConnected(Context context) {
-        return DensityUtils.isNetworkConnected(context);
-    }
+    // ---- request headers ----
 
     /**
      * @return the X-Time header value: now, as yyyy-MM-dd'T'HH:mm:ss.SSSZZZ
      */
     public static String getTimestamp() {
         return DateUtil.formatMillis(System.currentTimeMillis(), DateUtil.FORMAT_ISO_WITH_ZONE);
-    }
-
-    public static int getVersionCode(Context context) {
-        return DensityUtils.getVersionCode(context);
     }
 
     // ---- downloads ----
@@ -91,18 +82,6 @@ public class NetworkUtils {
 
     public static boolean isPhoneNumber(String phone) {
         return phone != null && PHONE_PATTERN.matcher(phone).matches();
-    }
-
-    public static boolean isEmpty(EditText editText) {
-        return EditTextUtils.isEmpty(editText);
-    }
-
-    public static void hideKeyboard(Activity activity, EditText editText) {
-        EditTextUtils.hideKeyboard(activity, editText);
-    }
-
-    public static void showKeyboard(Activity activity, EditText editText) {
-        EditTextUtils.showKeyboard(activity, editText);
     }
 
     /**

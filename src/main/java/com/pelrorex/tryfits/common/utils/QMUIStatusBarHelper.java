@@ -1,14 +1,12 @@
 package com.pelrorex.tryfits.common.utils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
 /**
- * Status bar icon colour (dark icons for a light bar, light icons for a dark bar) and the status
- * bar height, for StatusBarUtil.
+ * Status bar icon colour (dark icons for a light bar, light icons for a dark bar), for StatusBarUtil.
  */
 public class QMUIStatusBarHelper {
 
@@ -28,10 +26,6 @@ public class QMUIStatusBarHelper {
      */
     public static boolean setStatusBarDarkMode(Activity activity) {
         return setLightStatusBar(activity.getWindow(), false);
-    }
-
-    public static int getStatusbarHeight(Context context) {
-        return ScreenUtils.getStatusBarHeight(context);
     }
 
     private static boolean setLightStatusBar(Window window, boolean light) {

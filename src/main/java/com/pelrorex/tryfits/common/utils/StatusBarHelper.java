@@ -1,20 +1,15 @@
 package com.pelrorex.tryfits.common.utils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Status bar colour and height for screens; colouring is done by StatusBarUtil.
+ * Status bar colour for screens; colouring is done by StatusBarUtil.
  */
 public class StatusBarHelper {
-
-    public static int getStatusBarHeight(Context context) {
-        return ScreenUtils.getStatusBarHeight(context);
-    }
 
     /**
      * @param fitsSystemWindows false lets the content draw under the status bar

@@ -107,7 +107,7 @@ public class StatusBarUtil {
         if (statusBarView == null) {
             statusBarView = new View(window.getContext());
             statusBarView.setTag(TAG_STATUS_BAR);
-            int height = QMUIStatusBarHelper.getStatusbarHeight(window.getContext());
+            int height = ScreenUtils.getStatusBarHeight(window.getContext());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             layoutParams.gravity = Gravity.TOP;
             statusBarView.setLayoutParams(layoutParams);

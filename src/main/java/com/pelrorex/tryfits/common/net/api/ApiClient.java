@@ -374,7 +374,7 @@ public class ApiClient {
         builder.addHeader("X-Channel", channel);
         String stamp = NetworkUtils.getTimestamp();
         builder.addHeader("X-Time", emptyIfNull(stamp));
-        String versionCode = NetworkUtils.getVersionCode(context) + "";
+        String versionCode = DensityUtils.getVersionCode(context) + "";
         builder.addHeader("X-Version", versionCode);
         Request request = builder.build();
         LogUtils.d(tag, "channel = "+ channel +

@@ -110,7 +110,7 @@ public class RequestClient {
     }
 
     public String getVersionCode() {
-        return NetworkUtils.getVersionCode(this.context) + "";
+        return DensityUtils.getVersionCode(this.context) + "";
     }
 
 }
