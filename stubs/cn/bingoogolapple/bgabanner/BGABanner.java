@@ -1,4 +1,4 @@
-// Stand-in for BGABanner (not served by any registry): a plain swipeable banner, one ImageView a model, filled by the adapter; no auto-play.
+// Stand-in for BGABanner (not served by any registry): a plain swipeable banner, one ImageView a model, filled by the adapter; no auto-play, and no tips (the app gives none).
 package cn.bingoogolapple.bgabanner;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,40 +25,21 @@ public class BGABanner extends RelativeLayout {
     }
 
     private final ViewPager pager;
-    private final TextView tipView;
     private List<?> models = new ArrayList<>();
-    private List<String> tips;
     private Delegate delegate;
     private Adapter adapter;
 
     public BGABanner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BGABanner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         pager = new ViewPager(context);
         pager.setId(View.generateViewId());
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        tipView = new TextView(context);
-        tipView.setVisibility(GONE);
-        LayoutParams tipParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        tipParams.addRule(ALIGN_PARENT_BOTTOM);
-        addView(tipView, tipParams);
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showTip(position);
-            }
-        });
         pager.setAdapter(new BannerPagerAdapter());
     }
 
     public void setData(List<?> models, List<String> tips) {
         this.models = models == null ? new ArrayList<>() : models;
-        this.tips = tips;
         pager.getAdapter().notifyDataSetChanged();
-        showTip(pager.getCurrentItem());
     }
 
     public <V extends View, M> void setDelegate(Delegate<V, M> delegate) {
@@ -69,12 +49,6 @@ public class BGABanner extends RelativeLayout {
     public <V extends View, M> void setAdapter(Adapter<V, M> adapter) {
         this.adapter = adapter;
         pager.getAdapter().notifyDataSetChanged();
-    }
-
-    private void showTip(int position) {
-        boolean hasTip = tips != null && position >= 0 && position < tips.size();
-        tipView.setVisibility(hasTip ? VISIBLE : GONE);
-        tipView.setText(hasTip ? tips.get(position) : null);
     }
 
     private class BannerPagerAdapter extends PagerAdapter {

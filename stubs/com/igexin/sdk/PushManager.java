@@ -13,7 +13,8 @@ public class PushManager {
     private static final String KEY_CLIENT_ID = "clientId";
     private static final PushManager instance = new PushManager();
 
-    private boolean initialized;
+    /** Null before initialize. */
+    private String clientId;
     private Class<? extends GTIntentService> intentService;
 
     public static PushManager getInstance() {
@@ -22,11 +23,12 @@ public class PushManager {
 
     public synchronized void initialize(Context context, Class<? extends Service> pushService) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        if (prefs.getString(KEY_CLIENT_ID, null) == null) {
-            prefs.edit().putString(KEY_CLIENT_ID, UUID.randomUUID().toString().replace("-", "")).apply();
+        clientId = prefs.getString(KEY_CLIENT_ID, null);
+        if (clientId == null) {
+            clientId = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString(KEY_CLIENT_ID, clientId).apply();
         }
         context.startService(new Intent(context, pushService));
-        initialized = true;
         deliverClientId(context);
     }
 
@@ -35,15 +37,10 @@ public class PushManager {
         deliverClientId(context);
     }
 
-    /** The client id, or null before initialize. */
-    public String getClientid(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_CLIENT_ID, null);
-    }
-
     private void deliverClientId(Context context) {
-        if (initialized && intentService != null) {
+        if (clientId != null && intentService != null) {
             context.startService(new Intent(context, intentService)
-                    .putExtra(GTIntentService.EXTRA_CLIENT_ID, getClientid(context)));
+                    .putExtra(GTIntentService.EXTRA_CLIENT_ID, clientId));
         }
     }
 }

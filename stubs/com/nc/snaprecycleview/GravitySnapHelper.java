@@ -1,4 +1,4 @@
-// Stand-in for snaprecycleview (not served by any registry): snaps a RecyclerView page by page (pageColumn columns a page) to the given gravity.
+// Stand-in for snaprecycleview (not served by any registry): snaps a RecyclerView page by page (pageColumn columns a page) to the given gravity; the last page always snaps, as the app asks.
 package com.nc.snaprecycleview;
 
 import android.support.v7.widget.GridLayoutManager;
@@ -11,8 +11,6 @@ import android.view.View;
 public class GravitySnapHelper extends SnapHelper {
     private final int gravity;
     private int pageColumn = 1;
-    private boolean snapLastItem;
-    private RecyclerView recyclerView;
 
     public GravitySnapHelper(int gravity) {
         this.gravity = gravity;
@@ -23,13 +21,6 @@ public class GravitySnapHelper extends SnapHelper {
     }
 
     public void setSnapLastItem(boolean snapLastItem) {
-        this.snapLastItem = snapLastItem;
-    }
-
-    @Override
-    public void attachToRecyclerView(RecyclerView recyclerView) throws IllegalStateException {
-        this.recyclerView = recyclerView;
-        super.attachToRecyclerView(recyclerView);
     }
 
     static int itemsPerPage(RecyclerView.LayoutManager layoutManager, int pageColumn) {
@@ -82,16 +73,9 @@ public class GravitySnapHelper extends SnapHelper {
         return out;
     }
 
-    /** The first item of the page nearest its resting place; none at the end of the list unless the last item snaps. */
+    /** The first item of the page nearest its resting place. */
     @Override
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
-        if (!snapLastItem && recyclerView != null) {
-            boolean atEnd = layoutManager.canScrollHorizontally()
-                    ? !recyclerView.canScrollHorizontally(1) : !recyclerView.canScrollVertically(1);
-            if (atEnd) {
-                return null;
-            }
-        }
         int perPage = itemsPerPage(layoutManager, pageColumn);
         View nearest = null;
         int best = Integer.MAX_VALUE;

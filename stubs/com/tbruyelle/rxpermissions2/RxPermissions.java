@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 public class RxPermissions {
     private static final String TAG = "RxPermissions";
@@ -51,15 +51,10 @@ public class RxPermissions {
 
     /** True once all the permissions are granted, false if any is refused. */
     public Observable<Boolean> request(final String... permissions) {
-        return requestEach(permissions).toList().map(new Function<List<Permission>, Boolean>() {
+        return requestEach(permissions).all(new Predicate<Permission>() {
             @Override
-            public Boolean apply(List<Permission> answers) {
-                for (Permission answer : answers) {
-                    if (!answer.granted) {
-                        return false;
-                    }
-                }
-                return true;
+            public boolean test(Permission answer) {
+                return answer.granted;
             }
         }).toObservable();
     }

@@ -1,11 +1,8 @@
-// Stand-in for the Umeng share SDK (not served by any registry): share settings, kept and not read.
+// Stand-in for the Umeng share SDK (not served by any registry): share settings, not used since the sign-in answers locally.
 package com.umeng.socialize;
 
 public class UMShareConfig {
-    private boolean needAuthOnGetUserInfo;
-
     public UMShareConfig isNeedAuthOnGetUserInfo(boolean need) {
-        needAuthOnGetUserInfo = need;
         return this;
     }
 }

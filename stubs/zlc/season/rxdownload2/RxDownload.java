@@ -24,7 +24,6 @@ public class RxDownload {
     private static RxDownload instance;
 
     private final OkHttpClient client = new OkHttpClient();
-    private int maxThread = 3;
 
     public static synchronized RxDownload getInstance(Context context) {
         if (instance == null) {
@@ -33,9 +32,8 @@ public class RxDownload {
         return instance;
     }
 
-    /** Kept for the caller; each download here goes over one connection whatever the number. */
+    /** Each download here goes over one connection whatever the number. */
     public RxDownload maxThread(int max) {
-        this.maxThread = max;
         return this;
     }
 

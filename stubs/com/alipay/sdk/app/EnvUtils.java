@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK (not served by any registry): the chosen environment, kept and not used since nothing is sent.
+// Stand-in for the Alipay SDK (not served by any registry): the chosen environment is not used since nothing is sent.
 package com.alipay.sdk.app;
 
 public class EnvUtils {
@@ -7,9 +7,6 @@ public class EnvUtils {
         SANDBOX
     }
 
-    private static EnvEnum env;
-
     public static void setEnv(EnvEnum e) {
-        env = e;
     }
 }

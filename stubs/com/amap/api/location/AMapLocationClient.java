@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK (not served by any registry): hands on to Android's LocationManager and reports the fixes it gives.
+// Stand-in for the AMap location SDK (not served by any registry): hands on to Android's LocationManager (GPS and network providers, as for high accuracy) and reports the fixes it gives, mock ones too.
 package com.amap.api.location;
 
 import android.Manifest;
@@ -10,7 +10,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class AMapLocationClient {
@@ -25,9 +24,6 @@ public class AMapLocationClient {
     private final LocationListener systemListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            if (!option.mockEnable && location.isFromMockProvider()) {
-                return;
-            }
             if (option.onceLocation) {
                 stopLocation();
             }
@@ -70,15 +66,8 @@ public class AMapLocationClient {
         }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         List<String> available = manager.getAllProviders();
-        List<String> wanted = new ArrayList<>();
-        if (option.locationMode != AMapLocationClientOption.AMapLocationMode.Battery_Saving) {
-            wanted.add(LocationManager.GPS_PROVIDER);
-        }
-        if (option.locationMode != AMapLocationClientOption.AMapLocationMode.Device_Sensors) {
-            wanted.add(LocationManager.NETWORK_PROVIDER);
-        }
         started = true;
-        for (String provider : wanted) {
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             if (available.contains(provider)) {
                 manager.requestLocationUpdates(provider, option.interval, 0f, systemListener, Looper.getMainLooper());
             }

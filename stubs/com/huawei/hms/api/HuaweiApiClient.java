@@ -16,7 +16,6 @@ public class HuaweiApiClient {
     }
 
     public static class Builder {
-        private ConnectionCallbacks callbacks;
         private OnConnectionFailedListener failedListener;
 
         public Builder(Context context) {
@@ -31,7 +30,6 @@ public class HuaweiApiClient {
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
-            this.callbacks = callbacks;
             return this;
         }
 

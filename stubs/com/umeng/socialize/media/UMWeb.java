@@ -1,25 +1,17 @@
-// Stand-in for the Umeng share SDK (not served by any registry): a web link to share, kept as given.
+// Stand-in for the Umeng share SDK (not served by any registry): a web link to share; nothing is sent, so it holds nothing.
 package com.umeng.socialize.media;
 
 public class UMWeb {
-    private final String url;
-    private String title;
-    private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
-        this.url = url;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 }

@@ -21,43 +21,26 @@ public class PoiSearch {
     }
 
     public static class Query {
-        private final String keyword;
-        private final String category;
-        private final String city;
-        private int pageSize = 20;
-        private int pageNum = 1;
 
         public Query(String keyword, String category, String city) {
-            this.keyword = keyword;
-            this.category = category;
-            this.city = city;
         }
 
         public void setPageSize(int pageSize) {
-            this.pageSize = pageSize;
         }
 
         public void setPageNum(int pageNum) {
-            this.pageNum = pageNum;
         }
     }
 
     public static class SearchBound {
-        private final LatLonPoint center;
-        private final int radius;
 
         public SearchBound(LatLonPoint center, int radius) {
-            this.center = center;
-            this.radius = radius;
         }
     }
 
-    private final Query query;
     private OnPoiSearchListener listener;
-    private SearchBound bound;
 
     public PoiSearch(Context context, Query query) {
-        this.query = query;
     }
 
     public void setOnPoiSearchListener(OnPoiSearchListener listener) {
@@ -65,7 +48,6 @@ public class PoiSearch {
     }
 
     public void setBound(SearchBound bound) {
-        this.bound = bound;
     }
 
     public void searchPOIAsyn() {

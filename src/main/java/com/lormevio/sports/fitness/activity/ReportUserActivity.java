@@ -62,7 +62,6 @@ public class ReportUserActivity extends IBaseActivity<ReportViewModel> {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new ReportUserSelectAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.notifyDataSetChanged();
     }
 
     @Override

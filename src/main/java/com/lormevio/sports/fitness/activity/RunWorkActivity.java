@@ -12,6 +12,7 @@ import butterknife.BindView;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.eventData.RuningData;
 import com.lormevio.sports.fitness.run.RunWorkService;
+import com.pelrorex.tryfits.common.data.Enum.SPKey;
 import com.pelrorex.tryfits.common.permission.PermissionCallback;
 import com.pelrorex.tryfits.common.permission.PermissionHelper;
 import com.pelrorex.tryfits.common.utils.DensityUtils;
@@ -65,7 +66,7 @@ public class RunWorkActivity extends IBaseActivity {
         durationTv.setTypeface(typeface);
         kmTimeTv.setTypeface(typeface);
         caloriesTv.setTypeface(typeface);
-        userWeight = PreferenceUtils.getInstance(this).getFloat("USER_WEIGHT_KEY", 70.0f);
+        userWeight = PreferenceUtils.getInstance(this).getFloat(SPKey.USER_WEIGHT, 70.0f);
         showRunData();
 
         finishRunTv.setOnClickListener(new View.OnClickListener() {

@@ -25,7 +25,6 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.UserLesson;
 import com.pelrorex.tryfits.common.db.DatabaseHelper;
 import com.pelrorex.tryfits.common.db.entity.PlanTrains;
 import com.pelrorex.tryfits.common.db.entity.VipLessonTrainRecord;
-
 import com.pelrorex.tryfits.common.http.exception.ExceptionMapper;
 import com.pelrorex.tryfits.common.rxjava.HttpCompletable;
 import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;

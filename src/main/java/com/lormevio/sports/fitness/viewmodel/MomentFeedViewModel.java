@@ -7,7 +7,6 @@ import com.lormevio.sports.fitness.data.response.LikeInfo;
 import com.pelrorex.tryfits.common.base.BasePresenter;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AppConfigModel;
-
 import com.pelrorex.tryfits.common.rxjava.HttpCompletable;
 import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 import com.pelrorex.tryfits.common.utils.AppConfigUtils;
@@ -204,16 +203,16 @@ public class MomentFeedViewModel extends BasePresenter {
     /**
      * 删除动态
      */
-    public void followUser(String visitedUserId) {
-        subscribeRaw(createService(ApiService.class).deleteMoment(visitedUserId),
+    public void followUser(String momentId) {
+        subscribeRaw(createService(ApiService.class).deleteMoment(momentId),
                 new HttpCompletable(getContext2(), REQUEST_FOLLOW, this));
     }
 
     /**
      * 关注用户
      */
-    public void deleteMoment(String momentId) {
-        subscribeRaw(createService(ApiService.class).followUser(momentId),
+    public void deleteMoment(String visitedUserId) {
+        subscribeRaw(createService(ApiService.class).followUser(visitedUserId),
                 new HttpCompletable(getContext2(), REQUEST_DELETE_MOMENT, this));
     }
 

@@ -19,7 +19,6 @@ import com.pelrorex.tryfits.common.db.entity.SourceData;
 import com.pelrorex.tryfits.common.download.DownloadListener;
 import com.pelrorex.tryfits.common.download.DownloadProgress;
 import com.pelrorex.tryfits.common.download.Downloader;
-
 import com.pelrorex.tryfits.common.http.exception.ExceptionMapper;
 import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 import com.pelrorex.tryfits.common.utils.DensityUtils;

@@ -5,9 +5,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearSnapHelper;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.pelrorex.tryfits.common.utils.DensityUtils;
 
 /**
  * Helpers for horizontal card lists: snapping to a card, sizing and scaling the cards, and dp
@@ -24,11 +25,11 @@ public final class CardGallery {
         }
 
         public static int dpToPx(Context context, float dp) {
-            return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()) + 0.5f);
+            return DensityUtils.dp2px(context, dp);
         }
 
         public static int getScreenWidth(Context context) {
-            return context.getResources().getDisplayMetrics().widthPixels;
+            return DensityUtils.getScreenWidth(context);
         }
     }
 

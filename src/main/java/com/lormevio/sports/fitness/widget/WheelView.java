@@ -31,6 +31,7 @@ public class WheelView extends View {
 
     private final List<String> items = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint.FontMetrics metrics = new Paint.FontMetrics();
     private final int itemHeight;
     private int offset = 1;
     private int selectedIndex;
@@ -99,7 +100,7 @@ public class WheelView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float centerY = getHeight() / 2f;
-        Paint.FontMetrics metrics = paint.getFontMetrics();
+        paint.getFontMetrics(metrics);
         float baselineShift = -(metrics.ascent + metrics.descent) / 2;
         for (int row = -offset; row <= offset; row++) {
             int index = selectedIndex + row;

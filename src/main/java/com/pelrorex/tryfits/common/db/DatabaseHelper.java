@@ -134,9 +134,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         getWritableDatabase().insert(table, null, values);
     }
 
-    private synchronized <T> List<T> queryJson(String table, Class<T> type) {
+    private <T> List<T> queryJson(String table, Class<T> type) {
+        return queryJson(table, type, null, null, "_id");
+    }
+
+    private synchronized <T> List<T> queryJson(String table, Class<T> type, String selection,
+                                               String[] selectionArgs, String orderBy) {
         List<T> items = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().query(table, new String[]{"data"}, null, null, null, null, "_id");
+        Cursor cursor = getReadableDatabase().query(table, new String[]{"data"}, selection, selectionArgs,
+                null, null, orderBy);
         try {
             while (cursor.moveToNext()) {
                 items.add(gson.fromJson(cursor.getString(0), type));
@@ -252,17 +258,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict(T_MUSIC_SOURCE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    public synchronized List<MusicSource> getMusicSources() {
-        List<MusicSource> sources = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().query(T_MUSIC_SOURCE, new String[]{"data"}, null, null, null, null, null);
-        try {
-            while (cursor.moveToNext()) {
-                sources.add(gson.fromJson(cursor.getString(0), MusicSource.class));
-            }
-        } finally {
-            cursor.close();
-        }
-        return sources;
+    public List<MusicSource> getMusicSources() {
+        return queryJson(T_MUSIC_SOURCE, MusicSource.class, null, null, null);
     }
 
     public boolean isBgmDownloaded(String bgmId) {
@@ -445,18 +442,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return queryJson(T_AD, AdData.class);
     }
 
-    public synchronized List<AdData> queryAdsById(String adId) {
-        List<AdData> ads = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().query(T_AD, new String[]{"data"}, "ad_id = ?",
-                new String[]{adId}, null, null, "_id");
-        try {
-            while (cursor.moveToNext()) {
-                ads.add(gson.fromJson(cursor.getString(0), AdData.class));
-            }
-        } finally {
-            cursor.close();
-        }
-        return ads;
+    public List<AdData> queryAdsById(String adId) {
+        return queryJson(T_AD, AdData.class, "ad_id = ?", new String[]{adId}, "_id");
     }
 
     public void deleteAllAds() {

@@ -107,18 +107,6 @@ public interface ApiService {
     Flowable<List<CourseLable>> getCourseLabels(@Query("vipVersion") boolean vipVersion);
 
     @GET("lessons/tags/{lablesId}")
-    Flowable<List<CourseIntroduction>> getCourseLabelDetail(@Path("lablesId") String id,
-                                                     @Query("count") int count,
-                                                     @Query("sinceId") String sinceId,
-                                                     @Query("maxId") String maxId,
-                                                     @Query("vipVersion") boolean vipVersion,
-                                                     @Query("vipCustom") boolean vipCustom,
-                                                     @Query("equipment") String equipment);
-
-    /**
-     * Lessons of one course tag, paged by sinceId/maxId; the same request as getCourseLabelDetail.
-     */
-    @GET("lessons/tags/{lablesId}")
     Flowable<List<CourseIntroduction>> getCourseTagLessons(@Path("lablesId") String id,
                                                      @Query("count") int count,
                                                      @Query("sinceId") String sinceId,

@@ -6,7 +6,8 @@ import android.view.View;
 import android.view.Window;
 
 /**
- * Status bar icon colour (dark icons for a light bar, light icons for a dark bar), for StatusBarUtil.
+ * Status bar icon colour (dark icons for a light bar, light icons for a dark bar), for StatusBarUtil
+ * and StatusBarHelper.
  */
 public class QMUIStatusBarHelper {
 

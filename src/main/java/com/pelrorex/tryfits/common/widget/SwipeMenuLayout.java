@@ -31,7 +31,6 @@ public class SwipeMenuLayout extends ViewGroup {
     private int menuWidth;
     private float downX;
     private float lastX;
-    private boolean dragging;
 
     public SwipeMenuLayout(Context context) {
         this(context, null);
@@ -94,11 +93,9 @@ public class SwipeMenuLayout extends ViewGroup {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = lastX = event.getX();
-                dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (Math.abs(event.getX() - downX) > touchSlop) {
-                    dragging = true;
                     getParent().requestDisallowInterceptTouchEvent(true);
                     return true;
                 }
@@ -124,7 +121,6 @@ public class SwipeMenuLayout extends ViewGroup {
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                dragging = false;
                 getParent().requestDisallowInterceptTouchEvent(false);
                 boolean open = getScrollX() > menuWidth / 2;
                 smoothScrollTo(open ? menuWidth : 0);

@@ -244,6 +244,8 @@ public class IPlayControllerView extends FrameLayout implements PlayerView {
     private static class WaveformView extends View {
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final List<Float> samples = new ArrayList<>();
+        /** Largest sample magnitude, found once per setSamples rather than on every draw. */
+        private float max;
 
         WaveformView(Context context) {
             super(context);
@@ -255,6 +257,10 @@ public class IPlayControllerView extends FrameLayout implements PlayerView {
             if (values != null) {
                 samples.addAll(values);
             }
+            max = 0;
+            for (Float sample : samples) {
+                max = Math.max(max, sample == null ? 0 : Math.abs(sample));
+            }
             invalidate();
         }
 
@@ -263,10 +269,6 @@ public class IPlayControllerView extends FrameLayout implements PlayerView {
             super.onDraw(canvas);
             if (samples.isEmpty()) {
                 return;
-            }
-            float max = 0;
-            for (Float sample : samples) {
-                max = Math.max(max, sample == null ? 0 : Math.abs(sample));
             }
             if (max <= 0) {
                 return;

@@ -55,8 +55,6 @@ public abstract class AbsWorkService extends Service {
     }
 
     void startService(Intent intent, int flags, int startId) {
-        Boolean shouldStopService = shouldStopService(intent, flags, startId);
-        if (shouldStopService != null && shouldStopService) return;
         Boolean workRunning = isWorkRunning(intent, flags, startId);
         if (workRunning != null && workRunning) return;
         startWork(intent, flags, startId);

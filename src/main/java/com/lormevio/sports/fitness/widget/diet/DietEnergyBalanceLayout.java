@@ -22,8 +22,8 @@ public class DietEnergyBalanceLayout extends View {
 
     private final Paint beamPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int intake;
-    private int expend;
+    private String intakeText = "0";
+    private String expendText = "0";
     private float balanceAngle;
     private float deviceAngle;
     private boolean resumed = true;
@@ -47,10 +47,12 @@ public class DietEnergyBalanceLayout extends View {
      * @param extraUse further calories used beyond the model's, in the same unit
      */
     public void setData(HomeDietModelResponse model, int extraUse) {
-        intake = model.getTotalCalorie() / 1000;
-        expend = (model.getDailyIntakeCalorie() + model.getSportsCalorie() + extraUse) / 1000;
+        int intake = model.getTotalCalorie() / 1000;
+        int expend = (model.getDailyIntakeCalorie() + model.getSportsCalorie() + extraUse) / 1000;
         int heavier = Math.max(Math.max(intake, expend), 1);
         balanceAngle = MAX_ANGLE * (intake - expend) / heavier;
+        intakeText = String.valueOf(intake);
+        expendText = String.valueOf(expend);
         invalidate();
     }
 
@@ -83,8 +85,8 @@ public class DietEnergyBalanceLayout extends View {
         // The left pan holds the intake, so more intake tips the beam down on the left.
         canvas.rotate(-balanceAngle + deviceAngle, cx, cy);
         canvas.drawLine(cx - half, cy, cx + half, cy, beamPaint);
-        canvas.drawText(String.valueOf(intake), cx - half, cy - textPaint.getTextSize(), textPaint);
-        canvas.drawText(String.valueOf(expend), cx + half, cy - textPaint.getTextSize(), textPaint);
+        canvas.drawText(intakeText, cx - half, cy - textPaint.getTextSize(), textPaint);
+        canvas.drawText(expendText, cx + half, cy - textPaint.getTextSize(), textPaint);
         canvas.restore();
         canvas.drawLine(cx, cy, cx, getHeight(), beamPaint);
     }

@@ -18,6 +18,9 @@ import android.view.View;
  */
 public class CircleRecyclerPageIndicator extends View {
 
+    private static final int CURRENT_COLOR = Color.parseColor("#666666");
+    private static final int OTHER_COLOR = Color.parseColor("#DDDDDD");
+
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
     private final float gap;
@@ -81,7 +84,7 @@ public class CircleRecyclerPageIndicator extends View {
         float x = (getWidth() - total) / 2 + radius;
         float y = getHeight() / 2f;
         for (int i = 0; i < pages; i++) {
-            paint.setColor(i == current ? Color.parseColor("#666666") : Color.parseColor("#DDDDDD"));
+            paint.setColor(i == current ? CURRENT_COLOR : OTHER_COLOR);
             canvas.drawCircle(x, y, radius, paint);
             x += radius * 2 + gap;
         }
