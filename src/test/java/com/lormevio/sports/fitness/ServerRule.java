@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -105,9 +107,23 @@ public class ServerRule extends ExternalResource {
 
     /** Opens the screen that from's last start asked for, as Android would, and settles. */
     public <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        return open(type, next(from, type));
+    }
+
+    /**
+     * Opens the screen the app's last start asked for, with the intent as the receiving process sees it (its extras
+     * went through a Parcel), and settles.
+     */
+    public <T extends Activity> T openParcelled(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        received.setExtrasClassLoader(ServerRule.class.getClassLoader());
+        return open(type, received);
     }
 
     public <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -116,17 +132,29 @@ public class ServerRule extends ExternalResource {
         return activity;
     }
 
+    /** The intent of from's last start, checked to be for this screen. */
+    public static Intent next(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     /** A plain screen to call a starter from. */
     public static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Lays the list out as a screen would and returns the row at this position. */
-    public static View row(RecyclerView list, int position) {
+    /** Lays the list out as a screen would, so its rows are there. */
+    public static RecyclerView laidOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return (RecyclerView) list;
+    }
+
+    /** Lays the list out as a screen would and returns the row at this position. */
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = laidOut(list).findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;
     }

@@ -1,5 +1,8 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
+import static com.lormevio.sports.fitness.ServerRule.next;
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +15,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
@@ -35,7 +37,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,12 +75,6 @@ public class AccountSettingsTest {
         rule.settle();
     }
 
-    private static Intent next(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private String body(String route) throws InterruptedException {
         return rule.take(route).getBody().readUtf8();
     }
@@ -112,7 +107,7 @@ public class AccountSettingsTest {
 
         PreferenceUtils.getInstance(app).putString("APPCONFIG_FEEDBACKURL_KEY", "http://pages.test/feedback");
         click(settings.findViewById(R.id.feedbackTv));
-        FeedBackActivity feedback = rule.open(FeedBackActivity.class, next(settings, FeedBackActivity.class));
+        FeedBackActivity feedback = rule.open(settings, FeedBackActivity.class);
         assertEquals("http://pages.test/feedback", shadowOf(feedback.mWebView).getLastLoadedUrl());
     }
 
@@ -143,11 +138,11 @@ public class AccountSettingsTest {
     /** N3 (and the option dialog of S2): the bind prompt leads to account binding; WeChat binds and unbinds, a failed QQ sign-in leaves QQ unbound. */
     @Test
     public void bindPromptLeadsToAccountBindingOfWeChatAndQq() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = host();
         AppUtils.handleUri(host, "tryyoga://bindAlert");
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         click(prompt.getButton(AlertDialog.BUTTON_NEGATIVE));
-        BindOtherAccountActivity accounts = rule.open(BindOtherAccountActivity.class, next(host, BindOtherAccountActivity.class));
+        BindOtherAccountActivity accounts = rule.open(host, BindOtherAccountActivity.class);
 
         UMShareAPI.setPlatformAccount(SHARE_MEDIA.WEIXIN, Collections.singletonMap("openid", "wx-open"));
         rule.on("PUT /sns", "").on("DELETE /sns/7", "");
@@ -199,8 +194,8 @@ public class AccountSettingsTest {
         rule.signOut();
         LoginActivity login = rule.open(LoginActivity.class, new Intent(app, LoginActivity.class));
         click(login.loginForgetPwd);
-        ChangePasswordActivity change = rule.open(ChangePasswordActivity.class, next(login, ChangePasswordActivity.class));
-        assertEquals("忘记密码", ((TextView) change.findViewById(R.id.mTitleTv)).getText().toString());
+        ChangePasswordActivity change = rule.open(login, ChangePasswordActivity.class);
+        assertEquals("忘记密码", text(change, R.id.mTitleTv));
 
         rule.on("POST /code", 400, "{\"code\":2060,\"msg\":\"image code needed\"}").on("GET /code/img", "{\"id\":\"img-2\",\"img\":\"aGVsbG8=\"}");
         type(change, R.id.phoneEdit, "13600002222");

@@ -1,6 +1,7 @@
 package com.lormevio.sports.fitness.activity;
 
 import static com.lormevio.sports.fitness.ServerRule.host;
+import static com.lormevio.sports.fitness.ServerRule.next;
 import static com.lormevio.sports.fitness.ServerRule.row;
 import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
@@ -72,7 +73,7 @@ public class AccountTest {
         rule.on("GET /trading/tbproducts", "{\"rate\":10,\"products\":[{\"id\":\"p1\",\"name\":\"60 T\",\"currentPrice\":6.0,\"tbConvert\":60}]}");
         Activity host = host();
         MyAccountActivity.start(host);
-        Activity wallet = rule.open(MyAccountActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity wallet = rule.open(host, MyAccountActivity.class);
 
         assertEquals("false", rule.take("GET /wallet").getRequestUrl().queryParameter("weixin"));
         assertEquals(View.GONE, wallet.findViewById(R.id.commonView).getVisibility());
@@ -85,17 +86,15 @@ public class AccountTest {
         row(wallet.findViewById(R.id.recyclerView), 0).performClick();
         wallet.findViewById(R.id.myaccount_payment_tv).performClick();
         rule.settle();
-        Intent pay = shadowOf(wallet).getNextStartedActivity();
-        assertEquals(VipPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = next(wallet, VipPaymentActivity.class);
         assertEquals(VipPaymentActivity.FROM_RETURN, pay.getIntExtra("VIPProduct_From", -1));
 
         wallet.findViewById(R.id.toolbar_end_textview).performClick();
         rule.settle();
-        assertEquals(AccountDetailActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+        next(wallet, AccountDetailActivity.class);
         wallet.findViewById(R.id.cashable_tb_gifts).performClick();
         rule.settle();
-        Intent gifts = shadowOf(wallet).getNextStartedActivity();
-        assertEquals(ReceiveGiftActivity.class.getName(), gifts.getComponent().getClassName());
+        Intent gifts = next(wallet, ReceiveGiftActivity.class);
         assertEquals("30", ((MyWallet) gifts.getParcelableExtra("myWallet")).getCashableRMB());
     }
 
@@ -105,7 +104,7 @@ public class AccountTest {
         rule.on("GET /wallet/walletlog/RMB", "[]");
         Activity host = host();
         AccountDetailActivity.start(host);
-        Activity detail = rule.open(AccountDetailActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity detail = rule.open(host, AccountDetailActivity.class);
 
         assertNotNull(rule.take("GET /wallet/walletlog/TB"));
         ((ViewPager) detail.findViewById(R.id.mViewPager)).setCurrentItem(1);
@@ -120,7 +119,7 @@ public class AccountTest {
         rule.on("POST /wallet/cash", WALLET.replace("\"30\"", "\"25\"") + WECHAT + "}");
         Activity host = host();
         ReceiveGiftActivity.start(host, new Gson().fromJson(WALLET + "}", MyWallet.class));
-        Activity gifts = rule.open(ReceiveGiftActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity gifts = rule.open(host, ReceiveGiftActivity.class);
         assertEquals("￥30", text(gifts, R.id.cashableTv));
         assertEquals("true", rule.take("GET /wallet").getRequestUrl().queryParameter("weixin"));
         rule.on("GET /wallet", WALLET + WECHAT + "}");
@@ -134,8 +133,7 @@ public class AccountTest {
         rule.settle();
         assertTrue(rule.take("PUT /sns/cash").getBody().readUtf8().contains("o-1"));
         assertNotNull(rule.take("GET /wallet"));
-        Intent draw = shadowOf(gifts).getNextStartedActivity();
-        assertEquals(DrawMoneyActivity.class.getName(), draw.getComponent().getClassName());
+        Intent draw = next(gifts, DrawMoneyActivity.class);
 
         Activity money = rule.open(DrawMoneyActivity.class, draw);
         assertEquals("Wei", text(money, R.id.tv_wechat_name));
@@ -161,7 +159,7 @@ public class AccountTest {
         rule.on("GET /wallet/walletlog/RMB", "[]");
         Activity host = host();
         GiftDetailActivity.start(host);
-        Activity log = rule.open(GiftDetailActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity log = rule.open(host, GiftDetailActivity.class);
         assertNotNull(rule.take("GET /wallet/walletlog/RMB"));
         View state = log.findViewById(R.id.commonview);
         assertEquals(View.VISIBLE, state.getVisibility());
@@ -183,8 +181,7 @@ public class AccountTest {
         assertTrue(!other.findViewById(R.id.iv_confirm).isShown());
         other.findViewById(R.id.fl_novip).performClick();
         rule.settle();
-        assertEquals(com.lormevio.sports.fitness.vip.ui.VipProductActivity.class.getName(),
-                shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        next(other, com.lormevio.sports.fitness.vip.ui.VipProductActivity.class);
 
         UserUtils.setVip(app, true);
         Activity vip = rule.open(ReceiveTbActivity.class, intent);
@@ -204,7 +201,7 @@ public class AccountTest {
         ActivityGiftModel gift = new Gson().fromJson("{\"poolTitle\":\"Mystery\",\"giftTitle\":\"Cup\",\"giftDesc\":\"a cup\"}", ActivityGiftModel.class);
         Activity host = host();
         GiftActivity.start(host, Collections.singletonList(gift));
-        Activity reveal = rule.open(GiftActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity reveal = rule.open(host, GiftActivity.class);
         assertEquals("Mystery", text(reveal, R.id.gift_get_title));
 
         reveal.findViewById(R.id.gift_get_button).performClick();
@@ -223,7 +220,7 @@ public class AccountTest {
                 + "[{\"id\":\"c1\",\"type\":1,\"giftIconUrl\":\"\",\"content\":\"Rose\"}]}}");
         Activity host = host();
         SendGiftActivity.start(host, "me", "u2", "Ann");
-        Activity send = rule.open(SendGiftActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity send = rule.open(host, SendGiftActivity.class);
 
         row(send.findViewById(R.id.mRecyclerView), 0).findViewById(R.id.giftItemView).performClick();
         send.findViewById(R.id.sendGiftTv).performClick();

@@ -1,5 +1,6 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,8 +54,7 @@ public class AppStartTest {
 
         rule.clock.advanceTimeBy(1, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(PhoneActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(splash, PhoneActivity.class);
         assertTrue(splash.isFinishing());
         Activity phone = Robolectric.buildActivity(PhoneActivity.class, next).setup().get();
         assertSame(phone.findViewById(R.id.phoneEdit), ((PhoneActivity) phone).phoneEdit);
@@ -74,8 +74,7 @@ public class AppStartTest {
 
         rule.clock.advanceTimeBy(1, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
-        Intent home = shadowOf(splash).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = next(splash, HomeActivity.class);
         assertEquals("tryyoga://home?des=vip", home.getStringExtra("TRY_URL"));
     }
 
@@ -90,13 +89,12 @@ public class AppStartTest {
         screen.okTv.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
-        Intent logout = shadowOf(screen).getNextStartedActivity();
-        assertEquals(SplashVideoActivity.class.getName(), logout.getComponent().getClassName());
+        Intent logout = next(screen, SplashVideoActivity.class);
 
         Activity splash = Robolectric.buildActivity(SplashVideoActivity.class, logout).setup().get();
         assertNull(AccountManager.getInstance(app).getToken());
         assertNull(AccountManager.getInstance(app).getRefreshToken());
-        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        next(splash, LoginActivity.class);
         assertTrue(splash.isFinishing());
     }
 }

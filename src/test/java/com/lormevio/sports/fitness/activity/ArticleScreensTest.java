@@ -1,5 +1,7 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
+import static com.lormevio.sports.fitness.ServerRule.next;
 import static com.lormevio.sports.fitness.ServerRule.row;
 import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +29,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Articles (H1-H5): article list, article detail and comments, writing, my articles, articles by tag. */
@@ -44,23 +45,21 @@ public class ArticleScreensTest {
     public void setUp() {
         rule.holdMainThread();
         rule.signIn("tok");
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller = host();
     }
 
     @Test
     public void articleListShowsTheArticlesAndOpensOneOnTap() throws Exception {
         rule.on("GET /articles", "{\"moments\":[" + ARTICLE + "],\"tags\":[]}");
         // No screen of the program starts this list (jobs.md H1); it is opened directly.
-        ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class,
-                new Intent(caller, ArticleListActivity.class)).setup().get();
-        rule.settle();
+        ArticleListActivity list = rule.open(ArticleListActivity.class,
+                new Intent(caller, ArticleListActivity.class));
         assertEquals("3", rule.take("GET /articles").getRequestUrl().queryParameter("type"));
         RecyclerView recycler = list.findViewById(R.id.recyclerView);
         View row = row(recycler, 0);
         assertEquals("Stretching basics", text(row, R.id.titleTv));
         row.performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(list, ArticleDetailActivity.class);
         assertEquals("a1", next.getStringExtra(ArticleDetailActivity.EXTRA_MOMENT_ID));
     }
 

@@ -1,5 +1,7 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.next;
+import static com.lormevio.sports.fitness.ServerRule.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -66,12 +67,6 @@ public class BodyProfileTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    private static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void bodyTypeToReportSendsTheWholeProfileOnce() throws Exception {
         rule.signIn("t1");
@@ -92,7 +87,7 @@ public class BodyProfileTest {
 
         SportActivity sport = rule.open(body, SportActivity.class);
         assertEquals("1", rule.take("GET /v2/profiles/template").getRequestUrl().queryParameter("gender"));
-        click(item(sport.sportRecyclerView, 0));
+        click(row(sport.sportRecyclerView, 0));
 
         RequireActivity require = rule.open(sport, RequireActivity.class);
         assertEquals("Slim", require.typeTv.getText().toString());
@@ -101,7 +96,7 @@ public class BodyProfileTest {
         ShapingActivity shaping = rule.open(require, ShapingActivity.class);
         click(shaping.nextBt);
         assertEquals("请至少选择一项", ShadowToast.getTextOfLatestToast());
-        LineItemLayout options = item(shaping.mRecyclerView, 0).findViewById(R.id.mLineItemLayout);
+        LineItemLayout options = row(shaping.mRecyclerView, 0).findViewById(R.id.mLineItemLayout);
         ((CheckBox) options.getChildAt(0)).setChecked(true);
         click(shaping.nextBt);
 
@@ -120,8 +115,7 @@ public class BodyProfileTest {
 
         PagecompleteActivity complete = rule.open(injury, PagecompleteActivity.class);
         click(complete.startTv);
-        Intent home = shadowOf(complete).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = next(complete, HomeActivity.class);
         assertTrue(home.getBooleanExtra("UserTrain_Tag", false));
     }
 }

@@ -1,5 +1,7 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
+import static com.lormevio.sports.fitness.ServerRule.next;
 import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -45,9 +46,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -78,31 +77,11 @@ public class CourseTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> rule.clock);
         rule.holdMainThread();
         rule.signIn("course-token");
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = host();
     }
 
     private String url(String path) {
         return rule.server.url(path).toString();
-    }
-
-    /** Opens the screen the last start call asked for, as Android would. */
-    private <T extends Activity> T open(Class<T> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, parcelled(intent)).setup().get();
-        rule.settle();
-        return activity;
-    }
-
-    /** The intent as the receiving process sees it, after its extras went through a Parcel. */
-    private static Intent parcelled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        copy.setExtrasClassLoader(CourseTest.class.getClassLoader());
-        return copy;
     }
 
     private static View row(Activity activity, int listId, int position) {
@@ -125,7 +104,7 @@ public class CourseTest {
         rule.on("GET /files/squat.mp4", "video");
         rule.on("GET /files/bgm.mp3", "music");
         CourseDetailActivity.start(host, "L1");
-        CourseDetailActivity detail = open(CourseDetailActivity.class);
+        CourseDetailActivity detail = rule.openParcelled(CourseDetailActivity.class);
 
         assertEquals("Day 1", text(row(detail, R.id.mRecyclerView, 0), R.id.nameTv));
         assertEquals("1组 共3秒", text(row(detail, R.id.mRecyclerView, 1), R.id.durationTv));
@@ -139,8 +118,7 @@ public class CourseTest {
 
         assertNotNull(rule.take("GET /files/squat.mp4"));
         assertNotNull(rule.take("GET /files/bgm.mp3"));
-        Intent play = shadowOf(detail).getNextStartedActivity();
-        assertEquals(PlayCenterActivity.class.getName(), play.getComponent().getClassName());
+        Intent play = next(detail, PlayCenterActivity.class);
         assertEquals("P1", ((Plan) play.getParcelableExtra(PlayCenterActivity.EXTRA_PLAN_DATA)).getId());
         assertEquals("L1", play.getStringExtra(PlayCenterActivity.EXTRA_LESSON_ID));
         assertTrue(detail.isFinishing());
@@ -150,25 +128,24 @@ public class CourseTest {
     public void courseDetailWithoutABodyProfileOffersTheAssessment() throws Exception {
         rule.on("GET /lessons/L2/planv2", 400, "{\"code\":2338,\"msg\":\"no profile\"}");
         CourseDetailActivity.start(host, "L2");
-        CourseDetailActivity detail = open(CourseDetailActivity.class);
+        CourseDetailActivity detail = rule.openParcelled(CourseDetailActivity.class);
 
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("小try需要先了解你的个人信息和体能情况，才能为你设计适合你的，有效的训练", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(CustomGuideActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        next(detail, CustomGuideActivity.class);
     }
 
     @Test
     public void playerRunsTheTimedActionThenHandsTheSessionToFeedback() throws Exception {
         PlayCenterActivity.start(host, new Gson().fromJson(plan(), Plan.class), "L1", 0, false, 1);
-        PlayCenterActivity player = open(PlayCenterActivity.class);
+        PlayCenterActivity player = rule.openParcelled(PlayCenterActivity.class);
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(shadowOf(player).getNextStartedActivity() == null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent feedback = shadowOf(player).getNextStartedActivity();
-        assertEquals(FeedbackPlanActivity.class.getName(), feedback.getComponent().getClassName());
+        Intent feedback = next(player, FeedbackPlanActivity.class);
         assertEquals("Day 1", feedback.getStringExtra("title"));
         assertEquals(3000, feedback.getIntExtra("trainTime", 0));
         assertEquals("P1", ((PlanTrains) feedback.getParcelableExtra(FeedbackPlanActivity.EXTRA_PLAN_DATA)).getPlanId());
@@ -180,18 +157,18 @@ public class CourseTest {
         rule.on("POST /lessons/plan", "[{\"trainId\":\"t1\"}]");
         PlanTrains trains = new PlanTrains("P1", "L1", "up1", 3, "0", "2024-01-01T08:00:00.000Z", "2024-01-01T08:10:00.000Z", "[]");
         FeedbackPlanActivity.launchWithPlan(host, trains, "Day 1", "Keep going", null, 2, 600000, true);
-        FeedbackPlanActivity feedback = open(FeedbackPlanActivity.class);
+        FeedbackPlanActivity feedback = rule.openParcelled(FeedbackPlanActivity.class);
         rule.clock.advanceTimeBy(1, TimeUnit.SECONDS);
         rule.settle();
 
-        assertEquals("Keep going", text(feedback.getWindow().getDecorView(), R.id.feedback_plan_tips));
+        assertEquals("Keep going", text(feedback, R.id.feedback_plan_tips));
         feedback.findViewById(R.id.item_moodface_view_3).performClick();
         feedback.findViewById(R.id.button_feedback_submit).performClick();
         rule.settle();
         RecordedRequest upload = rule.take("POST /lessons/plan");
         String body = upload.getBody().readUtf8();
         assertTrue(body, body.contains("\"planId\":\"P1\"") && body.contains("\"feedback\":2"));
-        assertEquals("发布", text(feedback.getWindow().getDecorView(), R.id.button_feedback_submit));
+        assertEquals("发布", text(feedback, R.id.button_feedback_submit));
         assertEquals(View.VISIBLE, feedback.findViewById(R.id.feedback_plan_show_dynamic_submit).getVisibility());
     }
 
@@ -201,14 +178,13 @@ public class CourseTest {
                 + "{\"tag\":\"t2\",\"lableName\":\"Legs\"}]");
         rule.on("GET /lessons/tags/t1", "[{\"_id\":\"c1\",\"name\":\"Core A\",\"type\":0}]");
         host.startActivity(new Intent(host, CourseListActivity.class));
-        CourseListActivity list = open(CourseListActivity.class);
+        CourseListActivity list = rule.openParcelled(CourseListActivity.class);
 
-        assertEquals("Core", text(list.getWindow().getDecorView(), R.id.tv_current_tag));
+        assertEquals("Core", text(list, R.id.tv_current_tag));
         View course = row(list, R.id.recycler_view, 0);
         assertEquals("Core A", text(course, R.id.tv_course_name));
         course.performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(CourseDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(list, CourseDetailActivity.class);
         assertEquals("c1", next.getStringExtra(CourseDetailActivity.COURSE_DETAIL_ID_KEY));
     }
 
@@ -217,14 +193,13 @@ public class CourseTest {
         ArrayList<FavouriteLesson> lessons = new Gson().fromJson("[{\"id\":\"l1\",\"name\":\"Core\",\"type\":0,\"tags\":[\"abs\"]},"
                 + "{\"id\":\"b1\",\"name\":\"Boutique\",\"type\":4}]", new TypeToken<ArrayList<FavouriteLesson>>() { }.getType());
         FavoriteCourseActivity.startActivity(host, lessons);
-        FavoriteCourseActivity favourites = open(FavoriteCourseActivity.class);
+        FavoriteCourseActivity favourites = rule.openParcelled(FavoriteCourseActivity.class);
 
         assertEquals("abs", text(row(favourites, R.id.recyclerView, 0), R.id.tv_course_classified));
         View boutique = row(favourites, R.id.recyclerView, 1);
         assertEquals("Boutique", text(boutique, R.id.tv_course_name));
         boutique.performClick();
-        Intent next = shadowOf(favourites).getNextStartedActivity();
-        assertEquals(OnlineBoutiqueCourseActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(favourites, OnlineBoutiqueCourseActivity.class);
     }
 
     @Test
@@ -232,9 +207,9 @@ public class CourseTest {
         rule.on("GET /lessons/B1/vip", "{\"favourite\":false,\"isAppVip\":true,\"plans\":[{\"name\":\"Week 1\",\"duration\":600}]}");
         rule.on("POST /lessons/B1/favourites", "");
         OnlineBoutiqueCourseActivity.start(host, "B1");
-        OnlineBoutiqueCourseActivity boutique = open(OnlineBoutiqueCourseActivity.class);
+        OnlineBoutiqueCourseActivity boutique = rule.openParcelled(OnlineBoutiqueCourseActivity.class);
 
-        assertEquals("Week 1", text(boutique.getWindow().getDecorView(), R.id.plan_name));
+        assertEquals("Week 1", text(boutique, R.id.plan_name));
         TextView favourite = boutique.findViewById(R.id.favouriteTv);
         assertEquals("收藏", favourite.getText().toString());
         assertNotNull(rule.take("GET /lessons/B1/vip"));
@@ -252,7 +227,7 @@ public class CourseTest {
                 + "\"sourceSize\":8,\"planSources\":[],\"plans\":[" + plan() + "]}");
         rule.on("POST /actions/new", "[]");
         VipCourseDetailActivity.start(host, "V1");
-        VipCourseDetailActivity detail = open(VipCourseDetailActivity.class);
+        VipCourseDetailActivity detail = rule.openParcelled(VipCourseDetailActivity.class);
 
         View page = detail.getSupportFragmentManager().findFragmentByTag(VipCourseDetailActivity.COURSE_DETAIL_TAG).getView();
         RecyclerView list = page.findViewById(R.id.mRecyclerView);
@@ -267,16 +242,15 @@ public class CourseTest {
                 + "\"greetings\":\"Morning\"},\"plans\":[{\"id\":\"P9\",\"name\":\"One\",\"content\":[" + SEG + "]}]}");
         rule.on("GET /actions/a1", "{\"description\":\"<p>Knees out</p>\"}");
         ShortTimeTrainDetailActivity.start(host, "M1");
-        ShortTimeTrainDetailActivity minute = open(ShortTimeTrainDetailActivity.class);
+        ShortTimeTrainDetailActivity minute = rule.openParcelled(ShortTimeTrainDetailActivity.class);
 
         assertEquals("M1", rule.take("GET /lessons/minutes").getRequestUrl().queryParameter("id"));
-        assertEquals("Ann，", text(minute.getWindow().getDecorView(), R.id.tv_user_name));
-        assertEquals("Squat", text(minute.getWindow().getDecorView(), R.id.tv_train_title));
-        assertEquals("3秒", text(minute.getWindow().getDecorView(), R.id.tv_train_action_count));
+        assertEquals("Ann，", text(minute, R.id.tv_user_name));
+        assertEquals("Squat", text(minute, R.id.tv_train_title));
+        assertEquals("3秒", text(minute, R.id.tv_train_action_count));
         minute.findViewById(R.id.img_bottom_train_bg).performClick();
         rule.settle();
-        Intent preview = shadowOf(minute).getNextStartedActivity();
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Intent preview = next(minute, PreviewActivity.class);
         assertEquals("<p>Knees out</p>", ((ActionInfo) preview.getParcelableExtra(PreviewActivity.EXTRA_ACTION_INFO)).getDescription());
     }
 
@@ -284,7 +258,7 @@ public class CourseTest {
     public void actionPreviewShowsTheDescriptionAndCloses() throws Exception {
         PreviewActivity.start(host, new Gson().fromJson("{\"description\":\"<p>Knees out</p>\"}",
                 ActionInfo.class));
-        PreviewActivity preview = open(PreviewActivity.class);
+        PreviewActivity preview = rule.openParcelled(PreviewActivity.class);
 
         WebView description = preview.findViewById(R.id.mWebView);
         assertEquals("<p>Knees out</p>", shadowOf(description).getLastLoadDataWithBaseURL().data);
@@ -299,9 +273,8 @@ public class CourseTest {
                 + "{\"id\":\"b2\",\"name\":\"Other\",\"size\":4,\"url\":\"" + url("/files/b2.mp3") + "\"}]");
         rule.on("PUT /resources/bgm/b2", "");
         DatabaseHelper.getInstance(host).saveMusicSource(new MusicSource("b2", "Other", "m", url("/files/b2.mp3")));
-        MusicDisplayActivity music = Robolectric.buildActivity(MusicDisplayActivity.class,
-                MusicDisplayActivity.start(host, "b1")).setup().get();
-        rule.settle();
+        MusicDisplayActivity music = rule.open(MusicDisplayActivity.class,
+                MusicDisplayActivity.start(host, "b1"));
 
         View other = row(music, R.id.music_recyclerview, 1);
         assertEquals("Other", text(other, R.id.music_title));
@@ -320,7 +293,7 @@ public class CourseTest {
         DatabaseHelper.getInstance(host).saveMusicSource(new MusicSource("b1", "Song", "m", url("/files/bgm.mp3")));
         host.startActivity(MusicAndVolumeControlActivity.createIntent(host,
                 new MusicVolumeData(15, 40, url("/files/bgm.mp3"), "b1", true)));
-        MusicAndVolumeControlActivity volume = open(MusicAndVolumeControlActivity.class);
+        MusicAndVolumeControlActivity volume = rule.openParcelled(MusicAndVolumeControlActivity.class);
 
         SeekBar music = volume.findViewById(R.id.music_volume);
         assertEquals(15, music.getProgress());
@@ -342,12 +315,12 @@ public class CourseTest {
                 + "\"options\":[{\"name\":\"Low\",\"value\":\"1\"},{\"name\":\"High\",\"value\":\"2\"}]}]}]");
         rule.on("PUT /profiles/lessons", "");
         ScheduleActivity.launch(host);
-        ScheduleActivity schedule = open(ScheduleActivity.class);
+        ScheduleActivity schedule = rule.openParcelled(ScheduleActivity.class);
 
-        assertEquals("Plan", text(schedule.getWindow().getDecorView(), R.id.user_plan_name));
-        assertEquals("Stage 1", text(schedule.getWindow().getDecorView(), R.id.current_name));
+        assertEquals("Plan", text(schedule, R.id.user_plan_name));
+        assertEquals("Stage 1", text(schedule, R.id.current_name));
         schedule.findViewById(R.id.change_schedule).performClick();
-        ChangeScheduleActivity change = open(ChangeScheduleActivity.class);
+        ChangeScheduleActivity change = rule.openParcelled(ChangeScheduleActivity.class);
         View option = row(change, R.id.mRecyclerView, 1);
         option.findViewById(R.id.nextView).performClick();
         assertEquals("High", text(option, R.id.itemNameTv));
@@ -365,13 +338,13 @@ public class CourseTest {
                 + "\"time\":600000,\"calorie\":50}");
         rule.on("GET /data/r1", "[" + SEG + "]");
         DataCenterActivity.launch(host);
-        DataCenterActivity records = open(DataCenterActivity.class);
+        DataCenterActivity records = rule.openParcelled(DataCenterActivity.class);
 
         assertEquals("15", rule.take("GET /data").getRequestUrl().queryParameter("type"));
         View record = row(records, R.id.recyclerview, 2);
         assertEquals("Core", text(record, R.id.nameTv));
         record.performClick();
-        TrainRecordsActivity segments = open(TrainRecordsActivity.class);
+        TrainRecordsActivity segments = rule.openParcelled(TrainRecordsActivity.class);
         assertNotNull(rule.take("GET /data/r1"));
         assertEquals("Squat", text(row(segments, R.id.recyclerview, 0), R.id.planNameTv));
         assertEquals("3秒", text(row(segments, R.id.recyclerview, 0), R.id.durationTv));

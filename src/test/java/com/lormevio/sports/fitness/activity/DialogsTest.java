@@ -1,5 +1,6 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,7 @@ public class DialogsTest {
     public void reportDialogSendsTheChosenReasonForMomentOrComment() throws Exception {
         rule.signIn("t-1");
         rule.on("POST /moments/m-1/report", "").on("POST /moments/m-1/comment/c-1/report", "");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = host();
         LoadingDialog report = new LoadingDialog();
         report.show(host, "m-1", null);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);

@@ -1,6 +1,8 @@
 package com.lormevio.sports.fitness.activity;
 
 import static com.lormevio.sports.fitness.ServerRule.host;
+import static com.lormevio.sports.fitness.ServerRule.laidOut;
+import static com.lormevio.sports.fitness.ServerRule.next;
 import static com.lormevio.sports.fitness.ServerRule.row;
 import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
@@ -61,14 +63,6 @@ public class DietTest {
                 + "\"lunch\":{\"records\":[]},\"dinner\":{\"records\":[]}}";
     }
 
-    /** Lays the list out as a screen would, so its rows are there. */
-    private static RecyclerView laidOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return (RecyclerView) list;
-    }
-
     /** The first view under root that shows this text, or null. */
     private static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
@@ -91,7 +85,7 @@ public class DietTest {
         rule.on("GET /food/calendar", "{\"dateList\":[" + today + "]}");
         Activity host = host();
         StartDietActivity.start(host);
-        Activity diet = rule.open(StartDietActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity diet = rule.open(host, StartDietActivity.class);
 
         assertNotNull(rule.take("GET /food/dayrecord/" + today));
         assertNotNull(rule.take("GET /food/calendar"));
@@ -107,14 +101,12 @@ public class DietTest {
         add.performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.ll_lunch).performClick();
-        Intent list = shadowOf(diet).getNextStartedActivity();
-        assertEquals(DietFoodListActivity.class.getName(), list.getComponent().getClassName());
+        Intent list = next(diet, DietFoodListActivity.class);
         assertEquals(today, list.getIntExtra(DietFoodListActivity.EXTRA_DAY, 0));
         assertEquals(2, list.getIntExtra(DietFoodListActivity.EXTRA_MEAL_TYPE, 0));
 
         ((View) find(content, "Egg").getParent()).performClick();
-        Intent edit = shadowOf(diet).getNextStartedActivity();
-        assertEquals(DietAddMealActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = next(diet, DietAddMealActivity.class);
         assertEquals("r1", edit.getStringExtra(DietAddMealActivity.EXTRA_RECORD_ID));
         assertEquals("f1", edit.getStringExtra(DietAddMealActivity.EXTRA_FOOD_ID));
         assertEquals(DietAddMealActivity.MODE_EDIT, edit.getIntExtra(DietAddMealActivity.EXTRA_MODE, 0));
@@ -126,13 +118,13 @@ public class DietTest {
         rule.on("GET /food/dayrecord/" + today, 400, "{\"code\":3105,\"msg\":\"no body data\"}");
         Activity host = host();
         StartDietActivity.start(host);
-        Activity diet = rule.open(StartDietActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity diet = rule.open(host, StartDietActivity.class);
 
         assertEquals(View.GONE, diet.findViewById(R.id.commonView).getVisibility());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         rule.settle();
-        assertEquals(PhysicalDataActivity.class.getName(), shadowOf(diet).getNextStartedActivity().getComponent().getClassName());
+        next(diet, PhysicalDataActivity.class);
     }
 
     @Test
@@ -142,7 +134,7 @@ public class DietTest {
         rule.on("POST /food/record/batch", "");
         Activity host = host();
         DietFoodListActivity.start(host, 19000, 2);
-        Activity list = rule.open(DietFoodListActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity list = rule.open(host, DietFoodListActivity.class);
         assertEquals("0", rule.take("GET /food").getRequestUrl().queryParameter("page"));
 
         RecyclerView foods = list.findViewById(R.id.rv_add_diet_content);
@@ -169,7 +161,7 @@ public class DietTest {
         com.pelrorex.tryfits.common.db.DatabaseHelper.getInstance(app).clearSearchFoodRecords();
         Activity host = host();
         DietSearchActivity.start(host, 19000, 3);
-        Activity search = rule.open(DietSearchActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity search = rule.open(host, DietSearchActivity.class);
 
         RecyclerView results = search.findViewById(R.id.search_record_recyclerview_food);
         assertFalse(results.isShown());
@@ -203,7 +195,7 @@ public class DietTest {
 
         Toolbar toolbar = meal.findViewById(R.id.mToolbar);
         toolbar.getMenu().performIdentifierAction(R.id.diet_info, 0);
-        Activity detail = rule.open(DietFoodDetailActivity.class, shadowOf(meal).getNextStartedActivity());
+        Activity detail = rule.open(meal, DietFoodDetailActivity.class);
         assertEquals("2.6", text(detail, R.id.tv_protein));
 
         meal.findViewById(R.id.iv_confirm).performClick();
@@ -225,7 +217,7 @@ public class DietTest {
         rule.on("GET /food/dayrecord/" + today, day.replace(EGG, ""));
         Activity host = host();
         DietThreeMealDetailActivity.start(host, day, today);
-        Activity meals = rule.open(DietThreeMealDetailActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity meals = rule.open(host, DietThreeMealDetailActivity.class);
         View list = meals.findViewById(R.id.rv_content);
         assertNotNull(find(laidOut(list), "Egg"));
 
@@ -245,7 +237,7 @@ public class DietTest {
         rule.on("PUT /v2/profiles", "");
         Activity host = host();
         PhysicalDataActivity.start(host);
-        Activity body = rule.open(PhysicalDataActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity body = rule.open(host, PhysicalDataActivity.class);
         assertEquals(View.GONE, body.findViewById(R.id.mCommonView).getVisibility());
         assertEquals("男", text(body, R.id.genderTv));
         assertEquals("175cm", text(body, R.id.heightTv));

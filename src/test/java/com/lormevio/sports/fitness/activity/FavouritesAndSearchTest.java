@@ -1,10 +1,11 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
+import static com.lormevio.sports.fitness.ServerRule.next;
 import static com.lormevio.sports.fitness.ServerRule.row;
 import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,7 +25,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** My favourites (H9) and the search screen (H10). */
@@ -39,7 +39,7 @@ public class FavouritesAndSearchTest {
     public void setUp() {
         rule.holdMainThread();
         rule.signIn("tok");
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller = host();
     }
 
     @Test
@@ -53,8 +53,7 @@ public class FavouritesAndSearchTest {
         View row = row((RecyclerView) page.getView().findViewById(R.id.mRecyclerView), 0);
         assertEquals("Stretching basics", text(row, R.id.titleTv));
         row.performClick();
-        Intent next = shadowOf(favourites).getNextStartedActivity();
-        assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(favourites, ArticleDetailActivity.class);
         assertEquals("a1", next.getStringExtra(ArticleDetailActivity.EXTRA_MOMENT_ID));
     }
 

@@ -1,5 +1,6 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.next;
 import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +32,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -59,12 +59,6 @@ public class HomeTabsTest {
         rule.on("GET /users/lessonv2", LESSONS);
     }
 
-    private HomeActivity home(Intent intent) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        rule.settle();
-        return home;
-    }
-
     private static View tab(HomeActivity home, String tag) {
         return home.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
@@ -81,7 +75,7 @@ public class HomeTabsTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tryyoga://home?des=vip"));
         assertEquals(HomeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(link, 0).activityInfo.name);
-        HomeActivity home = home(link);
+        HomeActivity home = rule.open(HomeActivity.class, link);
 
         assertTrue(((RadioButton) home.findViewById(R.id.vipRB)).isChecked());
         assertEquals(View.VISIBLE, tab(home, "Vip_TAG").getVisibility());
@@ -102,7 +96,7 @@ public class HomeTabsTest {
 
     @Test
     public void trainTabShowsTheUserAndFavouritesAndItsRowsOpenTheirScreens() throws Exception {
-        HomeActivity home = home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        HomeActivity home = rule.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         View train = tab(home, "TRAIN_TAG");
 
         assertEquals("Ann", text(row(train, R.id.train_recyclerView, 0), R.id.tv_user_name));
@@ -112,8 +106,7 @@ public class HomeTabsTest {
         assertEquals(View.GONE, train.findViewById(R.id.commonView).getVisibility());
 
         row(train, R.id.train_recyclerView, 4).performClick();
-        Intent more = shadowOf(home).getNextStartedActivity();
-        assertEquals(FavoriteCourseActivity.class.getName(), more.getComponent().getClassName());
+        Intent more = next(home, FavoriteCourseActivity.class);
         assertEquals(3, more.getParcelableArrayListExtra("FavouriteLesson").size());
 
         View guide = row(train, R.id.train_recyclerView, 5);
@@ -127,12 +120,12 @@ public class HomeTabsTest {
                 .resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tryyoga://guide")), 0).activityInfo.name);
 
         row(train, R.id.train_recyclerView, 0).performClick();
-        assertEquals(DataCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        next(home, DataCenterActivity.class);
     }
 
     @Test
     public void socialTabOpensOnThePopularPageAndItsSearchButtonOpensSearch() throws Exception {
-        HomeActivity home = home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        HomeActivity home = rule.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         home.findViewById(R.id.socialRB).performClick();
         rule.settle();
 
@@ -141,7 +134,7 @@ public class HomeTabsTest {
         assertEquals(1, ((ViewPager) social.findViewById(R.id.mViewPager)).getCurrentItem());
         assertNotNull(rule.take("GET /moments/best"));
         social.findViewById(R.id.find_search).performClick();
-        assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        next(home, SearchActivity.class);
     }
 
     @Test
@@ -149,7 +142,7 @@ public class HomeTabsTest {
         rule.on("GET /trading/vipinfov2", "{\"user\":{\"name\":\"Ann\",\"isAppVip\":true,\"appVipEndTime\":\"2030-01-02T00:00:00.000Z\"},"
                 + "\"zeroBuy\":{\"attendDays\":3,\"totalAttendDays\":30,\"cashBack\":9,\"clickable\":true}}");
         rule.on("POST /zero/attendancev2", "{\"attendDays\":4,\"tips\":\"已签到\"}");
-        HomeActivity home = home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        HomeActivity home = rule.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         home.findViewById(R.id.vipRB).performClick();
         rule.settle();
 
@@ -174,7 +167,7 @@ public class HomeTabsTest {
         rule.on("GET /page/discovery", "{\"banners\":[],\"navigationBarList\":["
                 + "{\"title\":\"Lessons\",\"jumpUri\":\"tryyoga://lesson?id=L9\"},{\"title\":\"B\"},{\"title\":\"C\"},{\"title\":\"D\"}],"
                 + "\"operationBarList\":[{\"styleType\":0,\"title\":\"Hot\",\"operations\":[]}]}");
-        HomeActivity home = home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        HomeActivity home = rule.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         home.findViewById(R.id.courseRB).performClick();
         rule.settle();
 
@@ -193,7 +186,7 @@ public class HomeTabsTest {
         rule.on("GET /users/simple", "{\"userId\":\"u1\",\"name\":\"Ann\",\"fan\":5,\"follow\":2,\"likedCount\":7,"
                 + "\"couponCount\":3,\"isAppVip\":false}");
         rule.on("GET /config", "{}");
-        HomeActivity home = home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        HomeActivity home = rule.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         home.findViewById(R.id.meRB).performClick();
         rule.settle();
 
@@ -203,6 +196,6 @@ public class HomeTabsTest {
         assertEquals("3张可用", text(me, R.id.tv_coupons_available));
         assertEquals(View.GONE, me.findViewById(R.id.mCommonView).getVisibility());
         me.findViewById(R.id.trainRecordViewGroup).performClick();
-        assertEquals(DataCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        next(home, DataCenterActivity.class);
     }
 }

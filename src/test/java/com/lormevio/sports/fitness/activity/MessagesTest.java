@@ -1,10 +1,11 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
+import static com.lormevio.sports.fitness.ServerRule.next;
 import static com.lormevio.sports.fitness.ServerRule.row;
 import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -29,7 +30,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +48,7 @@ public class MessagesTest {
         rule.holdMainThread();
         rule.signIn("tok");
         UserUtils.saveUserBaseInfo(RuntimeEnvironment.getApplication(), "me1", "Me", null, false, true);
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller = host();
     }
 
     private static String now() {
@@ -91,8 +91,7 @@ public class MessagesTest {
         rule.settle();
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.numberTv).getVisibility());
         counts.findViewById(R.id.systemViewGroup).performClick();
-        assertEquals(MessageSystemActivity.class.getName(),
-                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        next(page, MessageSystemActivity.class);
     }
 
     @Test
@@ -170,7 +169,7 @@ public class MessagesTest {
         PrivateLetterSettingActivity.start(caller, "me1", "u9");
         PrivateLetterSettingActivity page = rule.open(caller, PrivateLetterSettingActivity.class);
 
-        assertEquals("Bob", text(page.getWindow().getDecorView(), R.id.nameTv));
+        assertEquals("Bob", text(page, R.id.nameTv));
         CompoundButton blacklist = page.findViewById(R.id.isBlacklistCB);
         blacklist.setChecked(true);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -1,5 +1,7 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
+import static com.lormevio.sports.fitness.ServerRule.next;
 import static com.lormevio.sports.fitness.ServerRule.row;
 import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +23,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,7 +45,7 @@ public class MomentScreensTest {
 
     /** The intent a screen's static starter sends from a calling screen. */
     private static Intent startedBy(java.util.function.Consumer<Activity> starter) {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = host();
         starter.accept(caller);
         Intent next = shadowOf(caller).getNextStartedActivity();
         assertNotNull(next);
@@ -56,8 +57,7 @@ public class MomentScreensTest {
         rule.on("GET /moments/m1", DETAIL);
         rule.on("POST /moments/m1/comment", "{\"id\":\"c2\",\"userName\":\"Me\",\"content\":\"nice\",\"createTime\":\"2024-03-01T10:00:00.000Z\"}");
         Intent intent = startedBy(a -> ActionDetailActivity.start(a, "m1"));
-        ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class, intent).setup().get();
-        rule.settle();
+        ActionDetailActivity detail = rule.open(ActionDetailActivity.class, intent);
 
         RecordedRequest load = rule.take("GET /moments/m1");
         assertEquals("20", load.getRequestUrl().queryParameter("commentCount"));
@@ -83,8 +83,7 @@ public class MomentScreensTest {
     public void publishingAMomentSendsItsTextAndReturnsToTheSocialTab() throws Exception {
         rule.on("POST /moments", "{\"id\":\"m9\",\"content\":\"leg day\"}");
         Intent intent = startedBy(a -> PublishActionActivity.start(a));
-        PublishActionActivity publish = Robolectric.buildActivity(PublishActionActivity.class, intent).setup().get();
-        rule.settle();
+        PublishActionActivity publish = rule.open(PublishActionActivity.class, intent);
 
         publish.contentEdit.setText("leg day");
         publish.getEndTextView().performClick();
@@ -92,8 +91,7 @@ public class MomentScreensTest {
         RecordedRequest post = rule.take("POST /moments");
         String body = post.getBody().readUtf8();
         assertTrue(body, body.contains("name=\"content\"") && body.contains("leg day"));
-        Intent next = shadowOf(publish).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(publish, HomeActivity.class);
         assertTrue(next.getBooleanExtra("Select_TAG", false));
         assertTrue(publish.isFinishing());
     }
@@ -106,9 +104,8 @@ public class MomentScreensTest {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
         android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        PublishActionActivity publish = Robolectric.buildActivity(PublishActionActivity.class,
-                startedBy(a -> PublishActionActivity.start(a))).setup().get();
-        rule.settle();
+        PublishActionActivity publish = rule.open(PublishActionActivity.class,
+                startedBy(a -> PublishActionActivity.start(a)));
         android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.25);
         fix.setLongitude(120.17);
@@ -118,8 +115,7 @@ public class MomentScreensTest {
 
         publish.llLocation.performClick();
         Intent pickPlace = shadowOf(publish).getNextStartedActivityForResult().intent;
-        LocationActivity places = Robolectric.buildActivity(LocationActivity.class, pickPlace).setup().get();
-        rule.settle();
+        LocationActivity places = rule.open(LocationActivity.class, pickPlace);
         assertEquals("30.25", String.valueOf(places.getIntent().getDoubleExtra(LocationActivity.LATITUDE_KEY, 0)));
         row(places.rvContent, 0).performClick();
         shadowOf(publish).receiveResult(pickPlace, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
@@ -137,8 +133,7 @@ public class MomentScreensTest {
                 + "\"commentCount\":0,\"likeCount\":0,\"liked\":false,\"self\":true,\"type\":3}");
         rule.on("POST /moments/r1/like", "");
         Intent intent = startedBy(a -> RunDetailActivity.startForResult(a, 1000, 4, "r1"));
-        RunDetailActivity run = Robolectric.buildActivity(RunDetailActivity.class, intent).setup().get();
-        rule.settle();
+        RunDetailActivity run = rule.open(RunDetailActivity.class, intent);
         assertEquals("5 km", text(row(run.mRecyclerView, 0), R.id.contentTv));
 
         run.likeViewGroup.performClick();
@@ -155,8 +150,7 @@ public class MomentScreensTest {
     public void repostingSendsTheMomentIdWithTheTextThenTheRepostDetailShowsIt() throws Exception {
         rule.on("POST /moments/repost", "");
         Intent intent = startedBy(a -> ActionShareTryActivity.start(a, "m1", "Ann", "Morning run", null));
-        ActionShareTryActivity repost = Robolectric.buildActivity(ActionShareTryActivity.class, intent).setup().get();
-        rule.settle();
+        ActionShareTryActivity repost = rule.open(ActionShareTryActivity.class, intent);
         assertEquals("by Ann", repost.nameTv.getText().toString());
         repost.contentEdit.setText("join me");
         repost.getEndTextView().performClick();
@@ -167,9 +161,8 @@ public class MomentScreensTest {
 
         rule.on("GET /moments/p1", "{\"id\":\"p1\",\"name\":\"Me\",\"createTime\":\"2024-03-01T08:00:00.000Z\",\"content\":\"join me\","
                 + "\"commentCount\":0,\"likeCount\":0,\"self\":true,\"type\":2,\"repostMoment\":{\"momentId\":\"m1\",\"momentType\":0,\"title\":\"Morning run\"}}");
-        ActionShareTryDetailActivity detail = Robolectric.buildActivity(ActionShareTryDetailActivity.class,
-                startedBy(a -> ActionShareTryDetailActivity.start(a, "p1"))).setup().get();
-        rule.settle();
+        ActionShareTryDetailActivity detail = rule.open(ActionShareTryDetailActivity.class,
+                startedBy(a -> ActionShareTryDetailActivity.start(a, "p1")));
         assertEquals(View.GONE, detail.mCommonView.getVisibility());
         assertEquals("join me", text(row(detail.mRecyclerView, 0), R.id.contentTv));
     }
@@ -177,9 +170,8 @@ public class MomentScreensTest {
     @Test
     public void likersListShowsWhoLikedTheMoment() throws Exception {
         rule.on("GET /moments/m1/likers", "[{\"userId\":\"u3\",\"userName\":\"Cid\",\"province\":\"Zhejiang\",\"city\":\"Hangzhou\"}]");
-        LikedListActivity likers = Robolectric.buildActivity(LikedListActivity.class,
-                startedBy(a -> LikedListActivity.start(a, "m1"))).setup().get();
-        rule.settle();
+        LikedListActivity likers = rule.open(LikedListActivity.class,
+                startedBy(a -> LikedListActivity.start(a, "m1")));
         assertEquals("20", rule.take("GET /moments/m1/likers").getRequestUrl().queryParameter("count"));
         assertEquals(View.GONE, likers.commonview.getVisibility());
         assertEquals("Cid", text(row(likers.mRecyclerview, 0), R.id.liked_user_name));
@@ -187,9 +179,8 @@ public class MomentScreensTest {
 
     @Test
     public void photoViewerPagesThroughWebImagesWithACounter() {
-        ImagePreviewActivity viewer = Robolectric.buildActivity(ImagePreviewActivity.class,
-                startedBy(a -> ImagePreviewActivity.startWithWebUrls(a, 1, new String[]{"http://img/a.jpg", "http://img/b.jpg", "http://img/c.jpg"}))).setup().get();
-        rule.settle();
+        ImagePreviewActivity viewer = rule.open(ImagePreviewActivity.class,
+                startedBy(a -> ImagePreviewActivity.startWithWebUrls(a, 1, new String[]{"http://img/a.jpg", "http://img/b.jpg", "http://img/c.jpg"})));
         android.support.v4.view.ViewPager pager = viewer.findViewById(R.id.preview_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
@@ -211,9 +202,8 @@ public class MomentScreensTest {
     public void deletingTheOwnMomentFromItsMenuAsksFirstThenReportsItDeleted() throws Exception {
         rule.on("GET /moments/m1", DETAIL.replace("\"self\":false", "\"self\":true,\"canDeleted\":true"));
         rule.on("DELETE /moments/m1", "");
-        ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class,
-                startedBy(a -> ActionDetailActivity.start(a, "m1"))).setup().get();
-        rule.settle();
+        ActionDetailActivity detail = rule.open(ActionDetailActivity.class,
+                startedBy(a -> ActionDetailActivity.start(a, "m1")));
         detail.moreImageView.performClick();
         pick("删除");
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -227,9 +217,8 @@ public class MomentScreensTest {
     @Test
     public void aMomentThatFailsToLoadShowsTheServerMessageAndLoadsAgainOnReload() throws Exception {
         rule.on("GET /moments/m1", 400, "{\"code\":3001,\"msg\":\"动态不存在\"}");
-        ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class,
-                startedBy(a -> ActionDetailActivity.start(a, "m1"))).setup().get();
-        rule.settle();
+        ActionDetailActivity detail = rule.open(ActionDetailActivity.class,
+                startedBy(a -> ActionDetailActivity.start(a, "m1")));
         java.util.ArrayList<View> message = new java.util.ArrayList<>();
         detail.mCommonView.findViewsWithText(message, "动态不存在", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(View.VISIBLE, detail.mCommonView.getVisibility());

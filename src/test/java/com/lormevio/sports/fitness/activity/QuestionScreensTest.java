@@ -1,5 +1,6 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
 import static com.lormevio.sports.fitness.ServerRule.row;
 import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Questions and answers (H6-H8): all questions, a question with its answers, answer detail, writing an answer. */
@@ -42,7 +42,7 @@ public class QuestionScreensTest {
     public void setUp() {
         rule.holdMainThread();
         rule.signIn("tok");
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller = host();
     }
 
     private QuestionListActivity openQuestion() {

@@ -1,6 +1,8 @@
 package com.lormevio.sports.fitness.activity;
 
 import static com.lormevio.sports.fitness.ServerRule.host;
+import static com.lormevio.sports.fitness.ServerRule.laidOut;
+import static com.lormevio.sports.fitness.ServerRule.next;
 import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,14 +63,10 @@ public class RunTest {
         rule.on("GET /users/run", "{\"duration\":1800000,\"distance\":5230,\"calorie\":312,\"lessons\":[]}");
         Activity host = host();
         StartRunActivity.start(host);
-        Activity activity = Robolectric.buildActivity(StartRunActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        rule.settle();
+        Activity activity = rule.open(host, StartRunActivity.class);
 
         assertNotNull(rule.take("GET /users/run"));
-        View list = activity.findViewById(R.id.rv_run_content);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        laidOut(activity.findViewById(R.id.rv_run_content));
         assertEquals("312", text(activity, R.id.run_count));
         assertEquals("30", text(activity, R.id.run_time));
         assertEquals("5.23", text(activity, R.id.run_distance));
@@ -79,8 +77,7 @@ public class RunTest {
 
         activity.findViewById(R.id.start_running).performClick();
         rule.settle();
-        assertEquals(RunWorkActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        next(activity, RunWorkActivity.class);
     }
 
     private static android.location.Location fix(double latitude, long time) {
@@ -103,8 +100,7 @@ public class RunTest {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-        Activity running = Robolectric.buildActivity(RunWorkActivity.class, new Intent(app, RunWorkActivity.class)).setup().get();
-        rule.settle();
+        Activity running = rule.open(RunWorkActivity.class, new Intent(app, RunWorkActivity.class));
         Intent serviceIntent = shadowOf(app).getNextStartedService();
         assertEquals(RunWorkService.class.getName(), serviceIntent.getComponent().getClassName());
         ServiceController<RunWorkService> service = Robolectric.buildService(RunWorkService.class, serviceIntent).create().startCommand(0, 1);
@@ -120,8 +116,7 @@ public class RunTest {
         assertEquals("0.03", text(running, R.id.distanceTv));
 
         running.findViewById(R.id.finishRunTv).performClick();
-        Intent finished = shadowOf(running).getNextStartedActivity();
-        assertEquals(RunFinishActivity.class.getName(), finished.getComponent().getClassName());
+        Intent finished = next(running, RunFinishActivity.class);
         assertEquals("0.03", finished.getStringExtra(RunFinishActivity.DISTANCE_TAG_KEY));
         assertEquals(33, finished.getIntExtra(RunFinishActivity.TOTAL_DISTANCE_TAG_KEY, 0));
         assertTrue(running.isFinishing());
@@ -168,9 +163,7 @@ public class RunTest {
         DatabaseHelper.getInstance(app).saveSplit(split);
         Activity host = host();
         RunFinishActivity.startWithData(host, "0.03", "5'03\"", "00:00:10", "2", 33);
-        Activity finished = Robolectric.buildActivity(RunFinishActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        rule.settle();
-        return finished;
+        return rule.open(host, RunFinishActivity.class);
     }
 
     /** How many trace points a run record in JSON holds. */
@@ -199,8 +192,7 @@ public class RunTest {
         String body = rule.take("POST /run").getBody().readUtf8();
         assertTrue(body.contains("\"distance\":33") && body.contains("\"traceImg\":\""));
         assertEquals(2, points(body));
-        Intent gift = shadowOf(finished).getNextStartedActivity();
-        assertEquals(GiftActivity.class.getName(), gift.getComponent().getClassName());
+        Intent gift = next(finished, GiftActivity.class);
 
         shadowOf(finished).receiveResult(gift, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, finished.findViewById(R.id.gotoLL).getVisibility());
@@ -208,8 +200,7 @@ public class RunTest {
 
         finished.findViewById(R.id.gotoLL).performClick();
         rule.settle();
-        Intent publishIntent = shadowOf(finished).getNextStartedActivity();
-        assertEquals(PublishRunActivity.class.getName(), publishIntent.getComponent().getClassName());
+        Intent publishIntent = next(finished, PublishRunActivity.class);
         Activity publish = Robolectric.buildActivity(PublishRunActivity.class, publishIntent).setup().get();
         assertEquals("5 km", text(publish, R.id.titleTv));
         ((TextView) publish.findViewById(R.id.contentEdit)).setText("morning run");
@@ -217,7 +208,7 @@ public class RunTest {
         rule.settle();
         String moment = rule.take("POST /moments/run").getBody().readUtf8();
         assertTrue(moment.contains("run-7") && moment.contains("morning run"));
-        assertEquals(RunShareActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+        next(publish, RunShareActivity.class);
         assertTrue(publish.isFinishing());
     }
 
@@ -247,8 +238,7 @@ public class RunTest {
         rule.on("GET /run/run-9", 500, "{\"code\":500,\"msg\":\"busy\"}");
         Activity host = host();
         RunRecordActivity.start(host, "run-9");
-        Activity record = Robolectric.buildActivity(RunRecordActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        rule.settle();
+        Activity record = rule.open(host, RunRecordActivity.class);
         assertNotNull(rule.take("GET /run/run-9"));
         View state = record.findViewById(R.id.commonview);
         assertEquals(View.VISIBLE, state.getVisibility());

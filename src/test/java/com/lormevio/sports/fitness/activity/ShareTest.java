@@ -1,5 +1,7 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
+import static com.lormevio.sports.fitness.ServerRule.next;
 import static com.lormevio.sports.fitness.ServerRule.row;
 import static com.lormevio.sports.fitness.activity.UserPageTest.clickText;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +23,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +40,7 @@ public class ShareTest {
     public void setUp() {
         rule.holdMainThread();
         rule.signIn("tok");
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller = host();
     }
 
     private static PopupWindow popup() {
@@ -51,9 +52,7 @@ public class ShareTest {
         rule.on("GET /users/me1/moments", "{\"moments\":[{\"id\":\"m1\",\"type\":0,\"self\":true,\"content\":\"hello\","
                 + "\"createTime\":\"2020-03-04T10:00:00.000Z\",\"likeCount\":0,\"commentCount\":0}]}");
         MyNewActionActivity.start(caller, "me1", true);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        MyNewActionActivity page = Robolectric.buildActivity(MyNewActionActivity.class, intent).setup().get();
-        rule.settle();
+        MyNewActionActivity page = rule.open(caller, MyNewActionActivity.class);
 
         row(page.findViewById(R.id.mRecyclerView), 1).findViewById(R.id.deleteView).performClick();
         clickText(ShadowDialog.getLatestDialog(), "分享");
@@ -61,8 +60,7 @@ public class ShareTest {
         assertTrue(sheet.isShowing());
         sheet.getContentView().findViewById(R.id.tryImageView).performClick();
         assertTrue(!sheet.isShowing());
-        Intent repost = shadowOf(page).getNextStartedActivity();
-        assertEquals(ActionShareTryActivity.class.getName(), repost.getComponent().getClassName());
+        Intent repost = next(page, ActionShareTryActivity.class);
         assertEquals("m1", repost.getStringExtra(ActionShareTryActivity.MOMENT_ID_TAG));
     }
 
@@ -73,9 +71,7 @@ public class ShareTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LessonPlanPostBodyModel plan = new Gson().fromJson("{\"title\":\"Core 1\"}", LessonPlanPostBodyModel.class);
         TrainShareActivity.start(caller, plan, 300, 4, 30 * 60 * 1000);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        TrainShareActivity page = Robolectric.buildActivity(TrainShareActivity.class, intent).setup().get();
-        rule.settle();
+        TrainShareActivity page = rule.open(caller, TrainShareActivity.class);
 
         assertEquals("300", page.tvBottomCalorie.getText().toString());
         assertEquals("4", page.tvBottomTrainCount.getText().toString());

@@ -1,6 +1,8 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
 import static com.lormevio.sports.fitness.ServerRule.row;
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +14,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
@@ -25,7 +26,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +48,7 @@ public class TeamsTest {
         rule.holdMainThread();
         rule.signIn("tok");
         UserUtils.saveUserBaseInfo(RuntimeEnvironment.getApplication(), "me1", "Me", null, false, true);
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller = host();
     }
 
     @Test
@@ -60,10 +60,9 @@ public class TeamsTest {
         TeamDetailsActivity page = rule.open(caller, TeamDetailsActivity.class);
 
         View running = page.findViewById(R.id.runningView);
-        assertEquals("Me", ((TextView) running.findViewById(R.id.aNameTv)).getText().toString());
-        assertEquals("Bob", ((TextView) running.findViewById(R.id.bNameTv)).getText().toString());
-        assertEquals("go!", ((TextView) row(page.findViewById(R.id.chatRecyclerView), 0)
-                .findViewById(R.id.contentTv)).getText().toString());
+        assertEquals("Me", text(running, R.id.aNameTv));
+        assertEquals("Bob", text(running, R.id.bNameTv));
+        assertEquals("go!", text(row(page.findViewById(R.id.chatRecyclerView), 0), R.id.contentTv));
 
         ((EditText) page.findViewById(R.id.commentEdit)).setText("hello team");
         page.findViewById(R.id.sendTv).performClick();
@@ -84,20 +83,19 @@ public class TeamsTest {
         assertEquals("Me", page.aNameTv.getText().toString());
         assertEquals("Bob", page.bNameTv.getText().toString());
         assertEquals(View.VISIBLE, page.friendViewGroup.getVisibility());
-        assertEquals("Cid", ((TextView) row(page.oldfriendView, 0).findViewById(R.id.nameTv)).getText().toString());
+        assertEquals("Cid", text(row(page.oldfriendView, 0), R.id.nameTv));
     }
 
     @Test
     public void findTeammatesRefreshesAndInvitesAfterTurningTeamsOn() throws Exception {
         rule.on("GET /teams/users", "[{\"id\":\"u9\",\"userId\":\"u9\",\"userName\":\"Bob\",\"enableTeam\":true}]");
         Intent intent = new Intent(caller, FindTeammateActivity.class);
-        FindTeammateActivity page = Robolectric.buildActivity(FindTeammateActivity.class, intent).setup().get();
-        rule.settle();
+        FindTeammateActivity page = rule.open(FindTeammateActivity.class, intent);
 
         Fragment match = page.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = match.getView().findViewById(R.id.recyclerview);
         View bob = row(list, 0);
-        assertEquals("Bob", ((TextView) bob.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("Bob", text(bob, R.id.user_name));
         SwipeRefreshLayout swipe = match.getView().findViewById(R.id.swipe_refresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);

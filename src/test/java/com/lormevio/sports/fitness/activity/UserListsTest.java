@@ -1,12 +1,12 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
 import static com.lormevio.sports.fitness.ServerRule.row;
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,9 +21,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** I5-I7: fans and follows, recent visitors, the ranking. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +35,7 @@ public class UserListsTest {
     public void setUp() {
         rule.holdMainThread();
         rule.signIn("tok");
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private <T extends Activity> T open(Class<T> type) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        rule.main.triggerActions();
-        return screen;
+        caller = host();
     }
 
     @Test
@@ -53,19 +43,19 @@ public class UserListsTest {
         rule.on("GET /users/u7/fan", "[{\"id\":\"f1\",\"userId\":\"u9\",\"userName\":\"Bob\",\"followStatus\":4}]");
         rule.on("POST /users/u9/follow", "");
         FansOrFollowActivity.startWithName(caller, true, "u7", "Ann");
-        FansOrFollowActivity page = open(FansOrFollowActivity.class);
+        FansOrFollowActivity page = rule.open(caller, FansOrFollowActivity.class);
 
         HttpUrl url = rule.take("GET /users/u7/fan").getRequestUrl();
         assertEquals("20", url.queryParameter("count"));
         View row = row(page.findViewById(R.id.recyclerview), 0);
         TextView follow = row.findViewById(R.id.user_follow_state);
-        assertEquals("Bob", ((TextView) row.findViewById(R.id.username)).getText().toString());
+        assertEquals("Bob", text(row, R.id.username));
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
         rule.main.triggerActions();
         assertNotNull(rule.take("POST /users/u9/follow"));
         row = row(page.findViewById(R.id.recyclerview), 0);
-        assertEquals("互相关注", ((TextView) row.findViewById(R.id.user_follow_state)).getText().toString());
+        assertEquals("互相关注", text(row, R.id.user_follow_state));
     }
 
     @Test
@@ -73,13 +63,13 @@ public class UserListsTest {
         rule.on("GET /visit", "{\"todayCount\":2,\"totalCount\":9,\"isAppVip\":true,"
                 + "\"visiterList\":[{\"userId\":\"u3\",\"userName\":\"Cid\",\"lastVisitTime\":\"2020-03-04T10:00:00.000Z\"}]}");
         RecentVisitorsActivity.start(caller);
-        RecentVisitorsActivity page = open(RecentVisitorsActivity.class);
+        RecentVisitorsActivity page = rule.open(caller, RecentVisitorsActivity.class);
 
-        assertEquals("今日访问：2", ((TextView) page.findViewById(R.id.tv_today_visitor)).getText().toString());
-        assertEquals("累计访问：9", ((TextView) page.findViewById(R.id.tv_total_visitor)).getText().toString());
+        assertEquals("今日访问：2", text(page, R.id.tv_today_visitor));
+        assertEquals("累计访问：9", text(page, R.id.tv_total_visitor));
         assertEquals(View.GONE, page.findViewById(R.id.commonView).getVisibility());
         View row = row(page.findViewById(R.id.recyclerview), 0);
-        assertEquals("Cid", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("Cid", text(row, R.id.tv_user_name));
     }
 
     @Test
@@ -87,7 +77,7 @@ public class UserListsTest {
         rule.on("GET /users/rank", "{\"type\":0,\"sport\":{\"startTime\":\"2020-03-04T00:00:00\","
                 + "\"rankList\":[{\"name\":\"Zed\",\"sort\":1,\"userId\":\"z1\",\"time\":60}]}}");
         RankActivity.start(caller, RankType.total.getValue());
-        RankActivity page = open(RankActivity.class);
+        RankActivity page = rule.open(caller, RankActivity.class);
 
         HttpUrl url = rule.take("GET /users/rank").getRequestUrl();
         assertEquals("0", url.queryParameter("type"));
@@ -101,6 +91,6 @@ public class UserListsTest {
             }
         }
         View row = row(list, 0);
-        assertEquals("Zed", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Zed", text(row, R.id.tv_name));
     }
 }

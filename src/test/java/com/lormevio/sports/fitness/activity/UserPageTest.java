@@ -1,15 +1,14 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
 import static com.lormevio.sports.fitness.ServerRule.row;
 import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,23 +42,15 @@ public class UserPageTest {
         rule.signIn("tok");
     }
 
-    private <T extends Activity> T open(Class<T> type, Activity caller) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        rule.main.triggerActions();
-        return screen;
-    }
-
     @Test
     public void followThenUnfollowReachTheServerAndTheCounters() throws Exception {
         rule.on("GET /users/u7/moments", "{\"user\":{\"name\":\"Ann\",\"followStatus\":1,\"fan\":3,\"follow\":2,"
                 + "\"likedCount\":5,\"self\":false}}");
         rule.on("POST /users/u7/follow", "");
         rule.on("DELETE /users/u7/follow", "");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = host();
         UserActionActivity.start(caller, "u7", false);
-        UserActionActivity page = open(UserActionActivity.class, caller);
+        UserActionActivity page = rule.open(caller, UserActionActivity.class);
 
         TextView follow = page.findViewById(R.id.followStatusTv);
         assertEquals("Ann", text(page, R.id.nameTv));
@@ -85,9 +75,9 @@ public class UserPageTest {
         rule.on("GET /users/u7/moments", "{\"user\":{\"name\":\"Ann\",\"followStatus\":4,\"fan\":3,\"follow\":2,\"self\":false}}");
         rule.on("POST /users/u7/follow", "");
         rule.on("DELETE /users/u7/follow", "");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = host();
         UserActionActivity.start(caller, "u7", false);
-        UserActionActivity page = open(UserActionActivity.class, caller);
+        UserActionActivity page = rule.open(caller, UserActionActivity.class);
 
         TextView follow = page.findViewById(R.id.followStatusTv);
         assertEquals("关注", follow.getText().toString());
@@ -105,9 +95,9 @@ public class UserPageTest {
     @Test
     public void aFailedLoadShowsTheServerMessageAndReloadBringsThePage() throws Exception {
         rule.on("GET /users/u7/moments", 500, "{\"code\":500,\"msg\":\"server busy\"}");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = host();
         UserActionActivity.start(caller, "u7", false);
-        UserActionActivity page = open(UserActionActivity.class, caller);
+        UserActionActivity page = rule.open(caller, UserActionActivity.class);
 
         CommonView state = page.findViewById(R.id.mCommonView);
         assertEquals(View.VISIBLE, state.getVisibility());
@@ -125,13 +115,13 @@ public class UserPageTest {
     public void ownPageEditOpensTheProfileWithTheServersNameAndSign() throws Exception {
         rule.on("GET /users/me1/moments", "{\"user\":{\"name\":\"Me\",\"followStatus\":1,\"fan\":0,\"follow\":0,\"self\":true}}");
         rule.on("GET /users/simple", "{\"name\":\"Me\",\"sign\":\"run daily\"}");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = host();
         UserActionActivity.start(caller, "me1", true);
-        UserActionActivity page = open(UserActionActivity.class, caller);
+        UserActionActivity page = rule.open(caller, UserActionActivity.class);
         assertEquals("编辑", text(page, R.id.followStatusTv));
 
         page.findViewById(R.id.followStatusTv).performClick();
-        PersonalCenterActivity profile = open(PersonalCenterActivity.class, page);
+        PersonalCenterActivity profile = rule.open(page, PersonalCenterActivity.class);
         assertEquals("Me", text(profile, R.id.nameTv));
         assertEquals("run daily", text(profile, R.id.signTv));
     }
@@ -141,13 +131,13 @@ public class UserPageTest {
         rule.on("GET /users/me1/moments", "{\"moments\":[{\"id\":\"m1\",\"type\":0,\"self\":true,\"content\":\"hello\","
                 + "\"createTime\":\"2020-03-04T10:00:00.000Z\",\"likeCount\":0,\"commentCount\":0}]}");
         rule.on("DELETE /moments/m1", "");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = host();
         MyNewActionActivity.start(caller, "me1", true);
-        MyNewActionActivity page = open(MyNewActionActivity.class, caller);
+        MyNewActionActivity page = rule.open(caller, MyNewActionActivity.class);
 
         RecyclerView list = page.findViewById(R.id.mRecyclerView);
         View row = row(list, 1);
-        assertEquals("hello", ((TextView) row.findViewById(R.id.contentTv)).getText().toString());
+        assertEquals("hello", text(row, R.id.contentTv));
         row.findViewById(R.id.deleteView).performClick();
         clickText(ShadowDialog.getLatestDialog(), "删除");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -163,9 +153,9 @@ public class UserPageTest {
     public void albumShowsTheUsersPhotos() throws Exception {
         rule.on("GET /users/u7/moments", "{\"albums\":[{\"id\":\"a1\",\"imgUrl\":\"http://img/1.jpg\"},"
                 + "{\"id\":\"a2\",\"imgUrl\":\"http://img/2.jpg\"}]}");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = host();
         DynamicAlbumActivity.start(caller, "u7");
-        DynamicAlbumActivity page = open(DynamicAlbumActivity.class, caller);
+        DynamicAlbumActivity page = rule.open(caller, DynamicAlbumActivity.class);
 
         assertEquals("2", rule.take("GET /users/u7/moments").getRequestUrl().queryParameter("type"));
         RecyclerView list = page.findViewById(R.id.recyclerview);

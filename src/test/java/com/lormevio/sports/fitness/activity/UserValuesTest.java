@@ -1,12 +1,12 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
 import static com.lormevio.sports.fitness.ServerRule.row;
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,15 +38,7 @@ public class UserValuesTest {
     public void setUp() {
         rule.holdMainThread();
         rule.signIn("tok");
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private <T extends Activity> T open(Class<T> type) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        rule.main.triggerActions();
-        return screen;
+        caller = host();
     }
 
     @Test
@@ -55,12 +46,11 @@ public class UserValuesTest {
         rule.on("GET /achievements/v2", "{\"userName\":\"Me\",\"list\":[{\"newStyle\":false,\"name\":\"Running\","
                 + "\"list\":[{\"get\":false,\"name\":\"10km\",\"description\":\"Run 10 km\"}]}]}");
         NewGainActivity.start(caller);
-        NewGainActivity page = open(NewGainActivity.class);
+        NewGainActivity page = rule.open(caller, NewGainActivity.class);
 
-        assertEquals("Running", ((TextView) row(page.findViewById(R.id.mRecyclerView), 0)
-                .findViewById(R.id.group_name_tv)).getText().toString());
+        assertEquals("Running", text(row(page.findViewById(R.id.mRecyclerView), 0), R.id.group_name_tv));
         View badge = row(page.findViewById(R.id.mRecyclerView), 1);
-        assertEquals("10km", ((TextView) badge.findViewById(R.id.item_achievement_name)).getText().toString());
+        assertEquals("10km", text(badge, R.id.item_achievement_name));
         badge.performClick();
         TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.achievement_name);
         assertEquals("获取10km勋章", name.getText().toString());
@@ -71,10 +61,10 @@ public class UserValuesTest {
         rule.on("GET /users/u7/values", "{\"charmDetails\":{\"curLevel\":\"Lv3\",\"curValues\":\"80\",\"needValues\":\"20\","
                 + "\"winRate\":\"50%\",\"processBar\":0.8},\"wealthDetails\":{\"curLevel\":\"Lv1\"}}");
         WealthAndCharmDetailActivity.startDetail(caller, true, "Ann", "u7");
-        WealthAndCharmDetailActivity page = open(WealthAndCharmDetailActivity.class);
+        WealthAndCharmDetailActivity page = rule.open(caller, WealthAndCharmDetailActivity.class);
 
-        assertEquals("Lv3", ((TextView) page.findViewById(R.id.current_level)).getText().toString());
-        assertEquals("距离下一等级还差20分，击败了50%的用户", ((TextView) page.findViewById(R.id.tv_next_string)).getText().toString());
+        assertEquals("Lv3", text(page, R.id.current_level));
+        assertEquals("距离下一等级还差20分，击败了50%的用户", text(page, R.id.tv_next_string));
         assertEquals(View.VISIBLE, page.findViewById(R.id.bottom_charm_layout).getVisibility());
     }
 
@@ -82,7 +72,7 @@ public class UserValuesTest {
     public void reportSendsTheChosenReasonAndTextThenCloses() throws Exception {
         rule.on("POST /chat/u7/report", "");
         ReportUserActivity.start(caller, "u7");
-        ReportUserActivity page = open(ReportUserActivity.class);
+        ReportUserActivity page = rule.open(caller, ReportUserActivity.class);
 
         page.findViewById(R.id.report_submit).performClick();
         ShadowLooper.idleMainLooper();

@@ -1,6 +1,9 @@
 package com.lormevio.sports.fitness.activity;
 
 import static com.lormevio.sports.fitness.ServerRule.host;
+import static com.lormevio.sports.fitness.ServerRule.laidOut;
+import static com.lormevio.sports.fitness.ServerRule.next;
+import static com.lormevio.sports.fitness.ServerRule.row;
 import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,13 +72,6 @@ public class VipTest {
         PayTask.setResult(null);
     }
 
-    private static RecyclerView laidOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return (RecyclerView) list;
-    }
-
     @Test
     public void vipProductsPreselectTheRecommendedOneWithItsBestCouponAndPayOnlyWithTheAgreement() throws Exception {
         rule.on("GET /trading/vipinfov2", PAGE);
@@ -83,7 +79,7 @@ public class VipTest {
                 + "{\"id\":\"c1\",\"amount\":10,\"productType\":2},{\"id\":\"c3\",\"amount\":5,\"productType\":2}]}");
         Activity host = host();
         VipProductActivity.start(host);
-        Activity vip = rule.open(VipProductActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity vip = rule.open(host, VipProductActivity.class);
         assertEquals("2", rule.take("GET /trading/vipinfov2").getRequestUrl().queryParameter("type"));
         assertEquals("false", rule.take("GET /trading/mycoupons").getRequestUrl().queryParameter("expired"));
         laidOut(vip.findViewById(R.id.recyclerView));
@@ -119,7 +115,7 @@ public class VipTest {
         UserUtils.setVip(app, false);
         Activity host = host();
         VipAppActivity.start(host);
-        Activity centre = rule.open(VipAppActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity centre = rule.open(host, VipAppActivity.class);
         assertTrue(UserUtils.isVip(app));
         View state = centre.findViewById(R.id.mCommonView);
         assertEquals(View.GONE, state.getVisibility());
@@ -127,8 +123,7 @@ public class VipTest {
 
         centre.findViewById(R.id.buyVipTv).performClick();
         rule.settle();
-        Intent pay = shadowOf(centre).getNextStartedActivity();
-        assertEquals(VipPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = next(centre, VipPaymentActivity.class);
         assertEquals("v12", ((VIPProduct) pay.getParcelableExtra("VIPProduct.Tag")).getId());
     }
 
@@ -218,19 +213,19 @@ public class VipTest {
     public void vipRightsOpenOnTheChosenRightAndLeadToTheProducts() throws Exception {
         Activity host = host();
         VipRightsActivity.startVipRights(host, 5, true);
-        Activity rights = rule.open(VipRightsActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity rights = rule.open(host, VipRightsActivity.class);
         ViewPager pager = rights.findViewById(R.id.viewpager);
         assertEquals(5, pager.getCurrentItem());
         assertEquals("立即续费", text(rights, R.id.open_vip_submit));
         rights.findViewById(R.id.open_vip_submit).performClick();
-        assertEquals(VipProductActivity.class.getName(), shadowOf(rights).getNextStartedActivity().getComponent().getClassName());
+        next(rights, VipProductActivity.class);
     }
 
     @Test
     public void theZeroBuyOfferShowsItsPageAndBuysItsProduct() throws Exception {
         Activity host = host();
         ZeroBuyActivity.start(host, "https://example.org/zero", YEAR);
-        Activity zero = rule.open(ZeroBuyActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity zero = rule.open(host, ZeroBuyActivity.class);
         assertEquals("https://example.org/zero", shadowOf((android.webkit.WebView) zero.findViewById(R.id.mWebView)).getLastLoadedUrl());
         zero.findViewById(R.id.zeroBuyTv).performClick();
         rule.settle();
@@ -244,7 +239,7 @@ public class VipTest {
                 + "{\"id\":\"c3\",\"amount\":5,\"productType\":2},{\"id\":\"c2\",\"amount\":20,\"productType\":1}]}");
         Activity host = host();
         VipProductActivity.start(host);
-        Activity vip = rule.open(VipProductActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity vip = rule.open(host, VipProductActivity.class);
         laidOut(vip.findViewById(R.id.recyclerView));
         rule.settle();
         assertEquals("188", text(vip, R.id.tv_pay_price));
@@ -255,9 +250,9 @@ public class VipTest {
         assertEquals(2, choose.getIntExtra("productType", -1));
         Activity coupons = rule.open(com.lormevio.sports.fitness.coupon.ui.UseCouponsActivity.class, choose);
         RecyclerView list = laidOut(coupons.findViewById(R.id.recyclerView));
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        row(list, 2).performClick();
         assertFalse(coupons.isFinishing());
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        row(list, 1).performClick();
         assertTrue(coupons.isFinishing());
         shadowOf(vip).receiveResult(choose, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertEquals("193", text(vip, R.id.tv_pay_price));

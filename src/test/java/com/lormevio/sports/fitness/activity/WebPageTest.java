@@ -1,5 +1,6 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,13 +38,12 @@ public class WebPageTest {
         rule.signIn("t-web");
         RxJavaPlugins.setIoSchedulerHandler(s -> rule.clock);
         rule.on("GET /tokens/web", 500, "{\"code\":5000,\"msg\":\"busy\"}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = host();
         AppUtils.handleUri(host, "tryyoga://link?url=http%3A%2F%2Fpages.test%2Fvip&auth=true");
         Intent link = shadowOf(host).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), host.getPackageManager().resolveActivity(link, 0).activityInfo.name);
 
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, link).setup().get();
-        rule.settle();
+        WebActivity web = rule.open(WebActivity.class, link);
         assertEquals(View.VISIBLE, web.commonView.getVisibility());
         assertEquals(web.commonView, ((ViewGroup) web.mWebView.getParent()).getChildAt(1));
         assertTrue(shadowOf(web.mWebView).getLastLoadedUrl() == null);

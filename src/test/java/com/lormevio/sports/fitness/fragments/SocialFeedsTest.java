@@ -1,6 +1,7 @@
 package com.lormevio.sports.fitness.fragments;
 
 import static com.lormevio.sports.fitness.ServerRule.row;
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
@@ -81,13 +81,13 @@ public class SocialFeedsTest {
         assertEquals(View.GONE, follow.mCommonView.getVisibility());
 
         View row = row(follow.mRecyclerView, 0);
-        assertEquals("morning run", ((TextView) row.findViewById(R.id.contentTv)).getText().toString());
-        assertEquals("2", ((TextView) row.findViewById(R.id.likeTv)).getText().toString());
+        assertEquals("morning run", text(row, R.id.contentTv));
+        assertEquals("2", text(row, R.id.likeTv));
 
         row.findViewById(R.id.likeViewGroup).performClick();
         rule.settle();
         assertNotNull(rule.take("POST /moments/m1/like"));
-        assertEquals("3", ((TextView) row(follow.mRecyclerView, 0).findViewById(R.id.likeTv)).getText().toString());
+        assertEquals("3", text(row(follow.mRecyclerView, 0), R.id.likeTv));
     }
 
     @Test
@@ -101,12 +101,12 @@ public class SocialFeedsTest {
         assertEquals("9", feed.getRequestUrl().queryParameter("type"));
         assertEquals(View.GONE, popular.mCommonView.getVisibility());
         View row = row(popular.mRecyclerView, 0);
-        assertEquals("morning run", ((TextView) row.findViewById(R.id.contentTv)).getText().toString());
+        assertEquals("morning run", text(row, R.id.contentTv));
 
         row.findViewById(R.id.likeViewGroup).performClick();
         rule.settle();
         assertNotNull(rule.take("POST /moments/m1/like"));
-        assertEquals("3", ((TextView) row(popular.mRecyclerView, 0).findViewById(R.id.likeTv)).getText().toString());
+        assertEquals("3", text(row(popular.mRecyclerView, 0), R.id.likeTv));
     }
 
     @Test
@@ -131,7 +131,7 @@ public class SocialFeedsTest {
         assertEquals("30.25", url.queryParameter("latitude"));
         assertEquals("120.17", url.queryParameter("longitude"));
         assertEquals(View.GONE, nearby.mCommonView.getVisibility());
-        assertEquals("morning run", ((TextView) row(nearby.mRecyclerView, 0).findViewById(R.id.contentTv)).getText().toString());
+        assertEquals("morning run", text(row(nearby.mRecyclerView, 0), R.id.contentTv));
     }
 
     @Test

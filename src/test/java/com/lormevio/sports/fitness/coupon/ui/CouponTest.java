@@ -1,5 +1,8 @@
 package com.lormevio.sports.fitness.coupon.ui;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
+import static com.lormevio.sports.fitness.ServerRule.row;
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +41,7 @@ public class CouponTest {
     public void withoutCouponsTheListIsEmptyButARedeemedCodeShowsItsCouponOnReturn() throws Exception {
         rule.on("GET /trading/mycoupons", "{\"items\":[],\"count\":0,\"page\":0,\"currentPage\":0}");
         rule.on("POST /trading/mycoupons", "{}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = host();
         MyCouponsActivity.start(host);
         ActivityController<MyCouponsActivity> screen = Robolectric.buildActivity(MyCouponsActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         rule.settle();
@@ -55,8 +58,7 @@ public class CouponTest {
         exchange.performClick();
         rule.settle();
         Intent redeem = shadowOf(coupons).getNextStartedActivity();
-        Activity code = Robolectric.buildActivity(ExchangeCouponsActivity.class, redeem).setup().get();
-        rule.settle();
+        Activity code = rule.open(ExchangeCouponsActivity.class, redeem);
         ((android.widget.EditText) code.findViewById(R.id.et_coupon_code)).setText(" VIP10 ");
         code.findViewById(R.id.tv_exchange).performClick();
         rule.settle();
@@ -68,16 +70,12 @@ public class CouponTest {
         rule.settle();
         rule.take("GET /trading/mycoupons");
         assertEquals(View.GONE, state.getVisibility());
-        coupons.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        coupons.recyclerView.layout(0, 0, 1080, 4000);
-        View row = coupons.recyclerView.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("10 off", ((android.widget.TextView) row.findViewById(R.id.tv_coupons_title)).getText().toString());
+        View row = row(coupons.recyclerView, 0);
+        assertEquals("10 off", text(row, R.id.tv_coupons_title));
 
         coupons.findViewById(R.id.tv_history_coupons).performClick();
         rule.settle();
-        Activity history = Robolectric.buildActivity(HistoryCouponsActivity.class, shadowOf(coupons).getNextStartedActivity()).setup().get();
-        rule.settle();
+        Activity history = rule.open(coupons, HistoryCouponsActivity.class);
         assertEquals("true", rule.take("GET /trading/mycoupons").getRequestUrl().queryParameter("expired"));
         assertEquals(View.GONE, history.findViewById(R.id.commonView).getVisibility());
     }

@@ -1,13 +1,13 @@
 package com.lormevio.sports.fitness.guide.ui;
 
+import static com.lormevio.sports.fitness.ServerRule.host;
+import static com.lormevio.sports.fitness.ServerRule.next;
 import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -23,9 +23,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Area D: the custom-plan questionnaire and its result. */
@@ -42,21 +40,7 @@ public class GuideTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> rule.clock);
         rule.holdMainThread();
         rule.signIn("guide-token");
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private <T extends Activity> T open(Class<T> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent received = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        received.setExtrasClassLoader(GuideTest.class.getClassLoader());
-        T activity = Robolectric.buildActivity(screen, received).setup().get();
-        rule.settle();
-        return activity;
+        host = host();
     }
 
     private static View answer(Activity guide, int position) {
@@ -72,7 +56,7 @@ public class GuideTest {
                 + "\"positionList\":[{\"key\":\"Abs\",\"value\":3,\"id\":\"p3\"}],\"equipmentList\":[{\"key\":\"None\",\"value\":0,\"id\":\"e0\"}]}");
         rule.on("POST /v3/profiles", "{\"name\":\"Ann\",\"score\":80,\"shape\":20.5,\"bmi\":21,\"basalMetabolism\":1300}");
         CustomGuideActivity.start(host);
-        CustomGuideActivity guide = open(CustomGuideActivity.class);
+        CustomGuideActivity guide = rule.openParcelled(CustomGuideActivity.class);
 
         assertEquals("How often do you train?", text(guide, R.id.tv_step_tip));
         answer(guide, 1).performClick();
@@ -85,8 +69,7 @@ public class GuideTest {
         String body = rule.take("POST /v3/profiles").getBody().readUtf8();
         assertTrue(body, body.contains("\"templateId\":\"t1\"") && body.contains("\"positions\":[3]")
                 && body.contains("\"position\":4,\"index\":2"));
-        Intent result = shadowOf(guide).getNextStartedActivity();
-        assertEquals(CustomResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = next(guide, CustomResultActivity.class);
         assertEquals("Ann", ((BodyReportV2) result.getParcelableExtra("BodyReport")).getName());
         assertTrue(guide.isFinishing());
     }
@@ -98,7 +81,7 @@ public class GuideTest {
                 + "{\"name\":\"Chest\",\"scoreDesc\":\"B\"},{\"name\":\"Core\",\"scoreDesc\":\"C\"},{\"name\":\"Abs\",\"scoreDesc\":\"D\"},"
                 + "{\"name\":\"Legs\",\"scoreDesc\":\"E\"},{\"name\":\"Flex\",\"scoreDesc\":\"F\"}]}", BodyReportV2.class);
         CustomResultActivity.start(host, report);
-        CustomResultActivity result = open(CustomResultActivity.class);
+        CustomResultActivity result = rule.openParcelled(CustomResultActivity.class);
 
         assertEquals("Ann", text(result, R.id.tv_user_name));
         assertEquals("21", text(result, R.id.tv_bmi_score));
@@ -106,8 +89,7 @@ public class GuideTest {
         assertEquals("A", text(result, R.id.tv_function_all));
         assertEquals("Flex", text(result, R.id.tv_function_flexible_tips));
         result.findViewById(R.id.custom_submit_common).performClick();
-        Intent home = shadowOf(result).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = next(result, HomeActivity.class);
         assertTrue(home.getBooleanExtra("UserTrain_Tag", false));
     }
 }
