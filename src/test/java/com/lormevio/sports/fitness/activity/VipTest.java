@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +28,12 @@ import com.lormevio.sports.fitness.ServerRule;
 import com.lormevio.sports.fitness.coupon.data.CouponInfo;
 import com.lormevio.sports.fitness.data.response.VIPProduct;
 import com.lormevio.sports.fitness.vip.ui.VipProductActivity;
+import com.lormevio.sports.fitness.wxapi.WXPayEntryActivity;
 import com.pelrorex.tryfits.common.utils.UserUtils;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -160,16 +166,35 @@ public class VipTest {
         assertFalse(pay.isFinishing());
     }
 
+    /** WeChat's app answers as it does after a payment: the SDK's PayResp sent to the app's WXPayEntryActivity. */
+    private WXPayEntryActivity weChatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.content = "weixin://pay";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        assertTrue(MMessageActV2.send(app, args));
+        // another app can start only an exported screen
+        assertTrue(app.getPackageManager().resolveActivity(shadowOf(app).peekNextStartedActivity(), 0).activityInfo.exported);
+        return rule.openParcelled(WXPayEntryActivity.class);
+    }
+
     @Test
-    public void aWeChatOrderIsAskedForOnReturnAsNoPayAppAnswersHere() throws Exception {
+    public void weChatsPayResultReachesThePaymentScreenWhichThenAsksForTheOrder() throws Exception {
         rule.on("POST /trading/products/v12/app", "{\"wxpayWayModel\":{\"orderId\":\"o3\",\"appid\":\"wx\",\"prepayid\":\"p\"}}");
         rule.on("GET /trading/orders/o3", "{\"status\":0}");
         org.robolectric.android.controller.ActivityController<VipPaymentActivity> screen = payment(VipPaymentActivity.FROM_DEFAULT);
         screen.get().findViewById(R.id.wechatBt).performClick();
         rule.settle();
         assertEquals("{\"payWayType\":\"13\"}", rule.take("POST /trading/products/v12/app").getBody().readUtf8());
-        screen.pause().resume();
-        rule.settle();
+
+        assertTrue(weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL).isFinishing());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(weChatAnswers(BaseResp.ErrCode.ERR_OK).isFinishing());
         assertNotNull(rule.take("GET /trading/orders/o3"));
         assertNull(screen.get().payDialog);
     }
