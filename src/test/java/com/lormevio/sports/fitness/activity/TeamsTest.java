@@ -41,7 +41,7 @@ public class TeamsTest {
 
     private static final String TEAM = "{\"status\":1,\"friendliness\":1,\"trainDays\":3,"
             + "\"startTime\":\"2020-03-01T00:00:00.000Z\",\"endTime\":\"2020-03-07T00:00:00.000Z\","
-            + "\"members\":[{\"self\":true,\"name\":\"Me\",\"userId\":\"me1\",\"isAppVip\":false},{\"self\":false,\"name\":\"Bob\",\"userId\":\"u9\",\"isAppVip\":true}]}";
+            + "\"members\":[{\"self\":true,\"name\":\"Me\",\"userId\":\"me1\"},{\"self\":false,\"name\":\"Bob\",\"userId\":\"u9\",\"isAppVip\":true}]}";
 
     @Before
     public void setUp() {

@@ -13,7 +13,7 @@ public class MemberInfo {
     @Expose
     private String name;
     @Expose
-    private Boolean isAppVip;
+    private boolean isAppVip;
     @Expose
     private String latestTrainTime;
     @Expose
@@ -40,7 +40,7 @@ public class MemberInfo {
         return name;
     }
 
-    public Boolean isAppVip() {
+    public boolean isAppVip() {
         return isAppVip;
     }
 
