@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
@@ -71,7 +72,7 @@ public class SocialFeedsTest {
     @Test
     public void followFeedShowsFollowedMomentsAndALikeReachesTheServer() throws Exception {
         rule.signIn("tok");
-        rule.on("GET /users/recommendation", "[]");
+        rule.on("GET /users/recommendation", "[{\"id\":\"u5\",\"name\":\"Cat\",\"followStatus\":2}]");
         rule.on("GET /moments/follow", "[" + MOMENT + "]");
         rule.on("POST /moments/m1/like", "");
 
@@ -79,15 +80,19 @@ public class SocialFeedsTest {
         RecordedRequest feed = rule.take("GET /moments/follow");
         assertEquals("0,1,2,3,5,6", feed.getRequestUrl().queryParameter("momentType"));
         assertEquals(View.GONE, follow.mCommonView.getVisibility());
+        // a recommended user already followed shows as followed
+        View recommended = row(row(follow.mRecyclerView, 0).findViewById(R.id.mRecyclerView), 0);
+        assertEquals(R.drawable.social_focus_focus,
+                shadowOf(((ImageView) recommended.findViewById(R.id.followStatusTv)).getDrawable()).getCreatedFromResId());
 
-        View row = row(follow.mRecyclerView, 0);
+        View row = row(follow.mRecyclerView, 1);
         assertEquals("morning run", text(row, R.id.contentTv));
         assertEquals("2", text(row, R.id.likeTv));
 
         row.findViewById(R.id.likeViewGroup).performClick();
         rule.settle();
         assertNotNull(rule.take("POST /moments/m1/like"));
-        assertEquals("3", text(row(follow.mRecyclerView, 0), R.id.likeTv));
+        assertEquals("3", text(row(follow.mRecyclerView, 1), R.id.likeTv));
     }
 
     @Test

@@ -9,7 +9,7 @@ public class UserRecommendation {
     @Expose
     private int followStatus;
     @Expose
-    private int localFollowStatus;
+    private int localFollowStatus = -1;
     @Expose
     private String avatarUrl;
     @Expose
