@@ -574,7 +574,7 @@ public class SocialPopularAdapter extends RecyclerView.Adapter {
                     .into(avatarImage);
 
             nameText.setText(info.getUserName() + "");
-            vipBadge.setVisibility(info.getAppVip()?View.VISIBLE:View.GONE);
+            vipBadge.setVisibility(info.getAppVip() == null || !info.getAppVip() ? View.GONE : View.VISIBLE);
 
             String momentText = info.getContent() == null ? "" : info.getContent();
 

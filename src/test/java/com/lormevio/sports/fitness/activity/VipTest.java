@@ -261,7 +261,7 @@ public class VipTest {
     public void aCouponChosenForTheProductOrNoneChangesThePrice() throws Exception {
         rule.on("GET /trading/vipinfov2", PAGE);
         rule.on("GET /trading/mycoupons", "{\"items\":[{\"id\":\"c1\",\"amount\":10,\"productType\":2},"
-                + "{\"id\":\"c3\",\"amount\":5,\"productType\":2},{\"id\":\"c2\",\"amount\":20,\"productType\":1}]}");
+                + "{\"id\":\"c3\",\"amount\":5,\"productType\":2},{\"id\":\"c2\",\"amount\":20}]}");
         Activity host = host();
         VipProductActivity.start(host);
         Activity vip = rule.open(host, VipProductActivity.class);
@@ -286,5 +286,16 @@ public class VipTest {
         none.findViewById(R.id.tv_top_status).performClick();
         shadowOf(vip).receiveResult(choose, shadowOf(none).getResultCode(), shadowOf(none).getResultIntent());
         assertEquals("198", text(vip, R.id.tv_pay_price));
+
+        // for the month no coupon fits, and c2, which names no product, comes first
+        row(vip.findViewById(R.id.recyclerView), 0).performClick();
+        rule.settle();
+        vip.findViewById(R.id.view_coupons_container).performClick();
+        choose = shadowOf(vip).getNextStartedActivity();
+        none = rule.open(com.lormevio.sports.fitness.coupon.ui.UseCouponsActivity.class, choose);
+        none.findViewById(R.id.tv_top_status).performClick();
+        shadowOf(vip).receiveResult(choose, shadowOf(none).getResultCode(), shadowOf(none).getResultIntent());
+        assertEquals("30", text(vip, R.id.tv_pay_price));
+        assertEquals("暂无可用优惠券", text(vip, R.id.tv_vip_product_coupons_discount));
     }
 }

@@ -43,7 +43,7 @@ public class SocialFeedsTest {
     public final ServerRule rule = new ServerRule();
 
     private static final String MOMENT = "{\"id\":\"m1\",\"type\":0,\"userId\":\"u2\",\"userName\":\"Ann\",\"createTime\":\"2024-03-01T08:00:00.000Z\","
-            + "\"content\":\"morning run\",\"likeCount\":2,\"commentCount\":1,\"liked\":false,\"self\":false,\"appVip\":false}";
+            + "\"content\":\"morning run\",\"likeCount\":2,\"commentCount\":1,\"liked\":false,\"self\":false}";
 
     @Before
     public void setUp() {

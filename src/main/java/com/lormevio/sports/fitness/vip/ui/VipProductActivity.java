@@ -313,7 +313,7 @@ public class VipProductActivity extends IBaseActivity<VipProductPresenter> {
 
         } else {
             if (relaodCoupon) {
-                if (coupons != null && coupons.size() > 0 && coupons.get(0) != null && coupons.get(0).getProductType() == selectedProduct.getType()) {
+                if (coupons != null && coupons.size() > 0 && coupons.get(0) != null && coupons.get(0).getProductType() != null && coupons.get(0).getProductType() == selectedProduct.getType()) {
                     tvCouponsDiscount.setText("有可以使用的优惠券");
                 } else {
                     resetCouponDiscount();
