@@ -48,7 +48,8 @@ public class HomeTabsTest {
     static final String LESSONS = "{\"user\":{\"userId\":\"u1\",\"name\":\"Ann\",\"time\":150000},"
             + "\"favourite\":[{\"id\":\"l1\",\"name\":\"Core\",\"type\":0},{\"id\":\"l2\",\"name\":\"Legs\",\"type\":0},"
             + "{\"id\":\"l3\",\"name\":\"Arms\",\"type\":4}],"
-            + "\"operationBarList\":[{\"styleType\":2,\"custom\":{\"trainUri\":\"tryyoga://guide\",\"planUri\":\"tryyoga://lesson?id=g1\",\"planDesc\":\"方案完成\"}}]}";
+            + "\"operationBarList\":[{\"styleType\":2,\"custom\":{\"trainUri\":\"tryyoga://guide\",\"planUri\":\"tryyoga://lesson?id=g1\",\"planDesc\":\"方案完成\"}},"
+            + "{\"styleType\":1,\"title\":\"Hot\",\"operations\":[{\"title\":\"Yoga\",\"jumpUri\":\"tryyoga://lesson?id=L5\"}]}]}";
 
     @Before
     public void setUp() {
@@ -118,6 +119,11 @@ public class HomeTabsTest {
         assertEquals("g1", plan.getData().getQueryParameter("id"));
         assertEquals(CustomGuideActivity.class.getName(), home.getPackageManager()
                 .resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tryyoga://guide")), 0).activityInfo.name);
+
+        View operation = ServerRule.row(row(train, R.id.train_recyclerView, 6).findViewById(R.id.horizontal_recyclerview), 0);
+        assertEquals("Yoga", text(operation, R.id.tv_title_name));
+        operation.performClick();
+        assertEquals("L5", shadowOf(home).getNextStartedActivity().getData().getQueryParameter("id"));
 
         row(train, R.id.train_recyclerView, 0).performClick();
         next(home, DataCenterActivity.class);
