@@ -22,7 +22,13 @@ import com.lormevio.sports.fitness.ServerRule;
 import com.lormevio.sports.fitness.data.eventData.HomeIndexData;
 import com.lormevio.sports.fitness.guide.ui.CustomGuideActivity;
 import com.lormevio.sports.fitness.home.ui.FavoriteCourseActivity;
+import com.lormevio.sports.fitness.home.ui.StartDietActivity;
+import com.lormevio.sports.fitness.widget.dialog.AdDialog;
+import com.google.gson.Gson;
+import com.pelrorex.tryfits.common.data.ResponseDatas.UpdateInfoResponse;
 import com.pelrorex.tryfits.common.event.EventBusHelper;
+import com.pelrorex.tryfits.common.service.UpdateService;
+import com.pelrorex.tryfits.common.utils.UpdateInfoCache;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -46,7 +52,7 @@ public class HomeTabsTest {
     public final ServerRule rule = new ServerRule();
 
     static final String LESSONS = "{\"user\":{\"userId\":\"u1\",\"name\":\"Ann\",\"time\":150000},"
-            + "\"favourite\":[{\"id\":\"l1\",\"name\":\"Core\",\"type\":0},{\"id\":\"l2\",\"name\":\"Legs\",\"type\":0},"
+            + "\"teamInfo\":{\"teamId\":\"t1\"},\"favourite\":[{\"id\":\"l1\",\"name\":\"Core\",\"type\":0},{\"id\":\"l2\",\"name\":\"Legs\",\"type\":0},"
             + "{\"id\":\"l3\",\"name\":\"Arms\",\"type\":4}],"
             + "\"operationBarList\":[{\"styleType\":2,\"custom\":{\"trainUri\":\"tryyoga://guide\",\"planUri\":\"tryyoga://lesson?id=g1\",\"planDesc\":\"方案完成\"}},"
             + "{\"styleType\":1,\"title\":\"Hot\",\"operations\":[{\"title\":\"Yoga\",\"jumpUri\":\"tryyoga://lesson?id=L5\"}]}]}";
@@ -127,6 +133,49 @@ public class HomeTabsTest {
 
         row(train, R.id.train_recyclerView, 0).performClick();
         next(home, DataCenterActivity.class);
+    }
+
+    @Test
+    public void trainTabOffersTheUpdateTheSplashCachedAndDownloadsItWhenAccepted() throws Exception {
+        UpdateInfoCache.saveUpdateInfo(RuntimeEnvironment.getApplication(), new Gson().fromJson(
+                "{\"versioncode\":7,\"url\":\"http://dl.test/fitness-7.apk\"}", UpdateInfoResponse.class));
+        HomeActivity home = rule.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        shadowOf(home).clearStartedServices();
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        rule.settle();
+        Intent download = shadowOf(home).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+        assertEquals("http://dl.test/fitness-7.apk", download.getStringExtra("DOWN_URL"));
+    }
+
+    @Test
+    public void trainTabShowsTheDaysBoxAdWhoseImageOpensItsLink() throws Exception {
+        rule.on("GET /ad", "[{\"id\":\"a1\",\"imgUrl\":\"http://img/ad.jpg\",\"url\":\"tryyoga://lesson?id=L7\"}]");
+        HomeActivity home = rule.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+
+        assertEquals("8", rule.take("GET /ad").getRequestUrl().queryParameter("position"));
+        AdDialog ad = (AdDialog) ShadowDialog.getLatestDialog();
+        ad.findViewById(R.id.adImg).performClick();
+        assertEquals("L7", shadowOf(home).getNextStartedActivity().getData().getQueryParameter("id"));
+    }
+
+    @Test
+    public void trainMenuLeadsToTheDietAreaAndToTheLessonsTeam() throws Exception {
+        HomeActivity home = rule.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        View menu = tab(home, "TRAIN_TAG").findViewById(R.id.img_train_menu);
+
+        menu.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.home_train_popup_diet).performClick();
+        next(home, StartDietActivity.class);
+
+        menu.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.home_train_popup_team).performClick();
+        Intent team = next(home, TeamDetailsActivity.class);
+        assertEquals(TeamDetailsActivity.TYPE_RUNNING, team.getIntExtra("Team_Type", -1));
+        assertEquals("t1", team.getStringExtra("Team_Id_Tag"));
     }
 
     @Test

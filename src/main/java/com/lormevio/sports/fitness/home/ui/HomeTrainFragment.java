@@ -5,23 +5,36 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import butterknife.BindView;
 
 import com.lormevio.sports.fitness.R;
+import com.lormevio.sports.fitness.dialog.DialogHelper;
 import com.lormevio.sports.fitness.home.adapter.HomeTrainAdapter;
 import com.lormevio.sports.fitness.home.data.NewUserLesson;
+import com.lormevio.sports.fitness.home.popup.TrainMenuPopup;
 import com.lormevio.sports.fitness.viewmodel.HomeViewModel2;
 import com.lormevio.sports.fitness.widget.CommonView;
+import com.lormevio.sports.fitness.widget.dialog.AdDialog;
 import com.pelrorex.tryfits.common.base.BaseTabFragment;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
+import com.pelrorex.tryfits.common.data.ResponseDatas.AdModelResponse;
+import com.pelrorex.tryfits.common.data.ResponseDatas.UpdateInfoResponse;
+import com.pelrorex.tryfits.common.data.ResponseDatas.UserTeamInfo;
+import com.pelrorex.tryfits.common.service.UpdateService;
+import com.pelrorex.tryfits.common.utils.UserUtils;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
 
 /**
  * Train tab of the home screen: the user's training summary, favourite courses, operation bars and
  * custom plan, as HomeViewModel2 builds them. The first load also uploads the plan, VIP lesson and
- * run records kept locally.
+ * run records kept locally, offers the update the splash cached and shows the day's box ad. The
+ * menu button opens the diet, run and team entries.
  */
 public class HomeTrainFragment extends BaseTabFragment<HomeViewModel2> {
 
@@ -31,8 +44,11 @@ public class HomeTrainFragment extends BaseTabFragment<HomeViewModel2> {
     SwipeRefreshLayout swipeRefresh;
     @BindView(R.id.commonView)
     CommonView commonView;
+    @BindView(R.id.img_train_menu)
+    ImageView menuImage;
 
     private HomeTrainAdapter adapter;
+    private UserTeamInfo teamInfo;
 
     @Override
     protected String getPageName() {
@@ -62,6 +78,17 @@ public class HomeTrainFragment extends BaseTabFragment<HomeViewModel2> {
                 loadData();
             }
         });
+        menuImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MobclickAgent.onEvent(getContext(), "NewTrainMenuID");
+                TrainMenuPopup popup = new TrainMenuPopup(getActivity(), menuImage);
+                // The popup reads these as user id, team id and whether teams are on.
+                popup.setTeamInfo(UserUtils.getUserId(getContext()),
+                        teamInfo == null ? null : teamInfo.getTeamId(), teamInfo != null);
+                popup.showAtAnchor();
+            }
+        });
     }
 
     @Override
@@ -71,6 +98,10 @@ public class HomeTrainFragment extends BaseTabFragment<HomeViewModel2> {
         viewModel.initViewModel();
         viewModel.syncVipLessonPlans();
         viewModel.uploadRunRecords();
+        viewModel.checkForUpdate();
+        if (AdDialog.shouldShowAd(getContext())) {
+            viewModel.fetchBoxAd();
+        }
     }
 
     @Override
@@ -82,9 +113,33 @@ public class HomeTrainFragment extends BaseTabFragment<HomeViewModel2> {
     protected void onMessageEvent(@NonNull DataEvent event) {
         if (event.getTag() == HomeViewModel2.REQUEST_NEW_USER_LESSON) {
             NewUserLesson lesson = (NewUserLesson) event.getData();
+            teamInfo = lesson.getTeamInfo();
             adapter.setItems(lesson.getItemsList());
             commonView.showContent();
+        } else if (event.getTag() == HomeViewModel2.EVENT_UPDATE_AVAILABLE
+                || event.getTag() == HomeViewModel2.EVENT_FORCE_UPDATE) {
+            offerUpdate((UpdateInfoResponse) event.getData());
+        } else if (event.getTag() == HomeViewModel2.REQUEST_AD) {
+            List<AdModelResponse> ads = (List<AdModelResponse>) event.getData();
+            if (!ads.isEmpty()) {
+                new AdDialog(getContext(), ads.get(0)).show();
+            }
         }
+    }
+
+    /**
+     * Asks before downloading the new version; a forced update leaves no way to decline.
+     */
+    private void offerUpdate(final UpdateInfoResponse info) {
+        View.OnClickListener download = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UpdateService.start(getContext(), info.getUrl(), String.valueOf(info.getVersioncode()),
+                        "com.pelrorex.tryfits.yuga", R.drawable.logo, true, true);
+            }
+        };
+        DialogHelper.showOptionDialogWithCancelable(getContext(), !info.isForce(), "发现新版本", "是否下载新版本？",
+                info.isForce() ? null : "以后再说", null, "立即更新", download);
     }
 
     @Override

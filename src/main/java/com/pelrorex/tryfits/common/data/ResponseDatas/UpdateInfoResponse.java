@@ -12,6 +12,8 @@ public class UpdateInfoResponse {
     private boolean force;
     @Expose
     private long lastShowTime;
+    @Expose
+    private String url;
 
     public UpdateInfoResponse() {
     }
@@ -30,5 +32,9 @@ public class UpdateInfoResponse {
 
     public void setLastShowTime(long lastShowTime) {
         this.lastShowTime = lastShowTime;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

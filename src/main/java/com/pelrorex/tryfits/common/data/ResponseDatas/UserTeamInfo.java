@@ -26,6 +26,8 @@ public class UserTeamInfo {
     private String successMsg;
     @Expose
     private String failedMsg;
+    @Expose
+    private String teamId;
 
     public UserTeamInfo() {
     }
@@ -64,6 +66,10 @@ public class UserTeamInfo {
 
     public String getFailedMsg() {
         return failedMsg;
+    }
+
+    public String getTeamId() {
+        return teamId;
     }
 
     @Override
