@@ -138,16 +138,17 @@ public class CourseTest {
     }
 
     @Test
-    public void playerRunsTheTimedActionThenHandsTheSessionToFeedback() throws Exception {
-        PlayCenterActivity.start(host, new Gson().fromJson(plan(), Plan.class), "L1", 0, false, 1);
+    public void playerRunsTheTimedActionsThenHandsTheSessionToFeedback() throws Exception {
+        String two = plan().replace("\"content\":[" + SEG, "\"content\":[" + SEG + "," + SEG.replace("\"targetCount\":3", "\"targetCount\":2"));
+        PlayCenterActivity.start(host, new Gson().fromJson(two, Plan.class), "L1", 0, false, 1);
         PlayCenterActivity player = rule.openParcelled(PlayCenterActivity.class);
 
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertTrue(shadowOf(player).getNextStartedActivity() == null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent feedback = next(player, FeedbackPlanActivity.class);
         assertEquals("Day 1", feedback.getStringExtra("title"));
-        assertEquals(3000, feedback.getIntExtra("trainTime", 0));
+        assertEquals(5000, feedback.getIntExtra("trainTime", 0));
         assertEquals("P1", ((PlanTrains) feedback.getParcelableExtra(FeedbackPlanActivity.EXTRA_PLAN_DATA)).getPlanId());
         assertTrue(player.isFinishing());
     }

@@ -140,7 +140,11 @@ class SegmentPlaybackPresenter implements PlaybackContract.PlaybackPresenter {
         } else {
             LogUtils.e(TAG, "segment without video: " + segment.getActionId());
         }
-        setPlaying(true);
+        if (playing) {
+            handler.postDelayed(tick, TICK_MILLIS);
+        } else {
+            setPlaying(true);
+        }
         view.showControls();
     }
 
