@@ -29,7 +29,10 @@ import com.pelrorex.tryfits.common.db.entity.Location;
 import com.pelrorex.tryfits.common.db.entity.RunSplitModel;
 import com.pelrorex.tryfits.common.db.entity.TraceLocation;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -182,7 +185,10 @@ public class RunTest {
     public void aFinishedRunIsSavedWithItsTraceThenItsGiftIsShownThenItCanBePublished() throws Exception {
         rule.on("POST /run", "[{\"id\":\"run-7\",\"title\":\"5 km\",\"subTitle\":\"sub\",\"gifts\":[{\"giftTitle\":\"Cup\"}]}]");
         rule.on("POST /moments/run", "{\"id\":\"m-1\"}");
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
         RunFinishActivity finished = (RunFinishActivity) finishedRun();
+        assertEquals("[]", errors.toString());
         assertEquals("0.03", text(finished, R.id.distanceTv));
         assertEquals(View.GONE, finished.findViewById(R.id.noneGPSImageView).getVisibility());
         assertEquals(View.GONE, finished.findViewById(R.id.gotoLL).getVisibility());
