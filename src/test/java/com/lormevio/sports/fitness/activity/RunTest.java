@@ -5,6 +5,7 @@ import static com.lormevio.sports.fitness.ServerRule.laidOut;
 import static com.lormevio.sports.fitness.ServerRule.next;
 import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.lormevio.sports.fitness.ServerRule;
 import com.lormevio.sports.fitness.dialog.LocationHelper;
 import com.lormevio.sports.fitness.home.ui.StartRunActivity;
 import com.lormevio.sports.fitness.run.RunWorkService;
+import com.pelrorex.tryfits.common.data.ResponseDatas.ActivityGiftModel;
 import com.pelrorex.tryfits.common.db.DatabaseHelper;
 import com.pelrorex.tryfits.common.data.ResponseDatas.RunCreateModel;
 import com.pelrorex.tryfits.common.db.entity.Location;
@@ -33,6 +35,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +47,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Area E: the run home, the running screen and its service, the lock screen, the finished run and run records. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +221,28 @@ public class RunTest {
         assertTrue(moment.contains("run-7") && moment.contains("morning run"));
         next(publish, RunShareActivity.class);
         assertTrue(publish.isFinishing());
+    }
+
+    @Test
+    public void theEndOfARunAndItsGiftPlayTheirSounds() throws Exception {
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the home screen's message poll runs on an io interval
+        RxJavaPlugins.setIoSchedulerHandler(s -> rule.clock);
+        rule.open(HomeActivity.class, new Intent(app, HomeActivity.class));
+        finishedRun();
+        // a player that found its sound leaves IDLE (here it stops at INITIALIZED: the JVM keeps the
+        // sound's file descriptor from being closed, so preparing is not reached)
+        assertNotEquals(ShadowMediaPlayer.State.IDLE, sounds.get(0).getState());
+
+        Activity host = host();
+        GiftActivity.start(host, Collections.singletonList(new ActivityGiftModel()));
+        Activity gift = rule.open(host, GiftActivity.class);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertNotEquals(ShadowMediaPlayer.State.IDLE, sounds.get(1).getState());
+        gift.findViewById(R.id.gift_get_button).performClick();
+        assertNotEquals(ShadowMediaPlayer.State.IDLE, sounds.get(1).getState());
     }
 
     @Test
