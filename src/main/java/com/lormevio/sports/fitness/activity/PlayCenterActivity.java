@@ -521,13 +521,15 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
                 playPresenter.setPlaying(true);
                 break;
             case 4:
-                // Favoriting needs the network; offline it only shows a toast. Action 5 is not
-                // handled.
+                // Favoriting needs the network; offline it only shows a toast.
                 if (!DensityUtils.isNetworkConnected(PlayCenterActivity.this)) {
                     ToastUtil.showToast(PlayCenterActivity.this, "网络出现问题，请检查你的网络");
                     return;
                 }
                 playPresenter.onFavorite();
+                break;
+            case 5:
+                showVolume(musicVolumeData);
                 break;
             case 6:
                 playPresenter.onNext();

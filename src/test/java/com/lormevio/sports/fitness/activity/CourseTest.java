@@ -37,7 +37,9 @@ import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -48,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -137,10 +140,20 @@ public class CourseTest {
         next(detail, CustomGuideActivity.class);
     }
 
+    private Plan twoActions() {
+        return new Gson().fromJson(plan().replace("\"content\":[" + SEG,
+                "\"content\":[" + SEG + "," + SEG.replace("\"targetCount\":3", "\"targetCount\":2")), Plan.class);
+    }
+
+    private static List<View> shown(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
     @Test
     public void playerRunsTheTimedActionsThenHandsTheSessionToFeedback() throws Exception {
-        String two = plan().replace("\"content\":[" + SEG, "\"content\":[" + SEG + "," + SEG.replace("\"targetCount\":3", "\"targetCount\":2"));
-        PlayCenterActivity.start(host, new Gson().fromJson(two, Plan.class), "L1", 0, false, 1);
+        PlayCenterActivity.start(host, twoActions(), "L1", 0, false, 1);
         PlayCenterActivity player = rule.openParcelled(PlayCenterActivity.class);
 
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
@@ -151,6 +164,31 @@ public class CourseTest {
         assertEquals(5000, feedback.getIntExtra("trainTime", 0));
         assertEquals("P1", ((PlanTrains) feedback.getParcelableExtra(FeedbackPlanActivity.EXTRA_PLAN_DATA)).getPlanId());
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void playerControlsChangeSpeedSeekLoopAndShuffleAndOpenTheVolumePage() throws Exception {
+        PlayCenterActivity.start(host, twoActions(), "L1", 0, false, 1);
+        PlayCenterActivity player = rule.openParcelled(PlayCenterActivity.class);
+
+        shown(player, "1.0x").get(0).performClick();
+        // the video's MediaPlayer keeps no speed on the JVM: read it where the session keeps it
+        Field speed = player.playPresenter.getClass().getDeclaredField("speed");
+        speed.setAccessible(true);
+        assertEquals(1.25f, speed.getFloat(player.playPresenter), 0f);
+        assertEquals(1, shown(player, "1.25x").size());
+        shown(player, "快进").get(0).performClick();
+        assertEquals(1, shown(player, "00:00").size());
+        shown(player, "循环").get(0).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, shown(player, "1/2").size());
+        shown(player, "随机").get(0).performClick();
+        assertEquals(1, shown(player, "2/2").size());
+
+        shown(player, "音乐").get(0).performClick();
+        ShadowActivity.IntentForResult volume = shadowOf(player).getNextStartedActivityForResult();
+        assertEquals(MusicAndVolumeControlActivity.class.getName(), volume.intent.getComponent().getClassName());
+        assertEquals(PlayCenterActivity.REQUEST_MUSIC_VOLUME, volume.requestCode);
     }
 
     @Test

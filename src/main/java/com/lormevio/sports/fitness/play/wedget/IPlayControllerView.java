@@ -27,16 +27,23 @@ import java.util.List;
  * Controls laid over the training video: titles at the top, a status message in the middle, and at
  * the bottom the progress, the time, the music waveform and the control buttons. Button taps go to
  * the control listener as (action, value): 2 back, 10 seek back, 3 play, 1 stop, 6 next,
- * 4 favourite.
+ * 4 favourite, and on a second row 0 speed (value: the next speed in percent), 9 seek forward,
+ * 7 shuffle, 8 loop, 5 music.
  */
 public class IPlayControllerView extends FrameLayout implements PlayerView {
 
+    private static final int ACTION_SPEED = 0;
     private static final int ACTION_STOP = 1;
     private static final int ACTION_BACK = 2;
     private static final int ACTION_PLAY = 3;
     private static final int ACTION_FAVORITE = 4;
+    private static final int ACTION_MUSIC = 5;
     private static final int ACTION_NEXT = 6;
+    private static final int ACTION_SHUFFLE = 7;
+    private static final int ACTION_LOOP = 8;
+    private static final int ACTION_SEEK_FORWARD = 9;
     private static final int ACTION_SEEK_BACK = 10;
+    private static final int[] SPEEDS = {100, 125, 150, 75};
 
     private final TextView titleView;
     private final TextView subtitleView;
@@ -51,6 +58,9 @@ public class IPlayControllerView extends FrameLayout implements PlayerView {
     private final TextView previousButton;
     private final TextView nextButton;
     private final TextView favoriteButton;
+    private final TextView speedButton;
+    private final TextView musicButton;
+    private int speedIndex;
     private PlayControlListener controlListener;
 
     public IPlayControllerView(Context context) {
@@ -88,13 +98,20 @@ public class IPlayControllerView extends FrameLayout implements PlayerView {
         bottom.addView(waveformView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(24)));
 
         controlLayout = new LinearLayout(context);
-        controlLayout.setOrientation(LinearLayout.HORIZONTAL);
-        addButton(context, "返回", ACTION_BACK);
-        previousButton = addButton(context, "后退", ACTION_SEEK_BACK);
-        addButton(context, "播放", ACTION_PLAY);
-        addButton(context, "停止", ACTION_STOP);
-        nextButton = addButton(context, "下一个", ACTION_NEXT);
-        favoriteButton = addButton(context, "收藏", ACTION_FAVORITE);
+        controlLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout row = addRow(context);
+        addButton(context, row, "返回", ACTION_BACK);
+        previousButton = addButton(context, row, "后退", ACTION_SEEK_BACK);
+        addButton(context, row, "播放", ACTION_PLAY);
+        addButton(context, row, "停止", ACTION_STOP);
+        nextButton = addButton(context, row, "下一个", ACTION_NEXT);
+        favoriteButton = addButton(context, row, "收藏", ACTION_FAVORITE);
+        row = addRow(context);
+        speedButton = addButton(context, row, "1.0x", ACTION_SPEED);
+        addButton(context, row, "快进", ACTION_SEEK_FORWARD);
+        addButton(context, row, "随机", ACTION_SHUFFLE);
+        addButton(context, row, "循环", ACTION_LOOP);
+        musicButton = addButton(context, row, "音乐", ACTION_MUSIC);
         bottom.addView(controlLayout);
         addView(bottom, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
@@ -111,7 +128,14 @@ public class IPlayControllerView extends FrameLayout implements PlayerView {
         return view;
     }
 
-    private TextView addButton(Context context, String text, final int action) {
+    private LinearLayout addRow(Context context) {
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        controlLayout.addView(row);
+        return row;
+    }
+
+    private TextView addButton(Context context, LinearLayout row, String text, final int action) {
         TextView button = createText(context, 14);
         button.setGravity(Gravity.CENTER);
         button.setText(text);
@@ -119,12 +143,23 @@ public class IPlayControllerView extends FrameLayout implements PlayerView {
             @Override
             public void onClick(View v) {
                 if (controlListener != null) {
-                    controlListener.onControlClick(action, 0);
+                    controlListener.onControlClick(action, action == ACTION_SPEED ? nextSpeed() : 0);
                 }
             }
         });
-        controlLayout.addView(button, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        row.addView(button, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         return button;
+    }
+
+    /**
+     * Moves the speed button on to the next speed.
+     *
+     * @return that speed in percent of normal
+     */
+    private int nextSpeed() {
+        speedIndex = (speedIndex + 1) % SPEEDS.length;
+        speedButton.setText(SPEEDS[speedIndex] / 100f + "x");
+        return SPEEDS[speedIndex];
     }
 
     @Override
@@ -189,9 +224,10 @@ public class IPlayControllerView extends FrameLayout implements PlayerView {
 
     @Override
     public void setControlsEnabled(boolean previousEnabled, boolean nextEnabled, boolean speedEnabled, boolean musicEnabled) {
-        // There are no speed or music buttons here.
         previousButton.setEnabled(previousEnabled);
         nextButton.setEnabled(nextEnabled);
+        speedButton.setEnabled(speedEnabled);
+        musicButton.setEnabled(musicEnabled);
     }
 
     @Override
