@@ -1,17 +1,25 @@
-// Stand-in for the Umeng share SDK (not served by any registry): a share goes nowhere and ends in the callback for a finished share.
+// Stand-in for the Umeng share SDK (not served by any registry): a share answers as on a phone without the platform's app (onError), unless a test sets the result; callbacks come on the main thread after share() returns.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
+    private static boolean shared;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
+    }
+
+    /** For tests only: whether a share ends in onResult; false restores onError. */
+    public static synchronized void setResult(boolean success) {
+        shared = success;
     }
 
     public ShareAction withText(String text) {
@@ -37,9 +45,23 @@ public class ShareAction {
     }
 
     public void share() {
-        if (callback != null) {
-            callback.onStart(platform);
-            callback.onResult(platform);
+        final boolean success;
+        synchronized (ShareAction.class) {
+            success = shared;
         }
+        if (callback == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onStart(platform);
+                if (success) {
+                    callback.onResult(platform);
+                } else {
+                    callback.onError(platform, new Throwable(platform + " app is not installed"));
+                }
+            }
+        });
     }
 }

@@ -1,9 +1,11 @@
-// Stand-in for the Umeng share SDK (not served by any registry): sign-in answers as on a phone without the platform's app, unless a test gives the account.
+// Stand-in for the Umeng share SDK (not served by any registry): sign-in answers as on a phone without the platform's app, unless a test gives the account; callbacks come on the main thread after the call returns.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -40,17 +42,22 @@ public class UMShareAPI {
     public void setShareConfig(UMShareConfig config) {
     }
 
-    public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        Map<String, String> account;
+    public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
+        final Map<String, String> account;
         synchronized (UMShareAPI.class) {
             account = accounts.get(platform);
         }
-        listener.onStart(platform);
-        if (account != null) {
-            listener.onComplete(platform, ACTION_GET_PROFILE, new HashMap<>(account));
-        } else {
-            listener.onError(platform, ACTION_GET_PROFILE, new Throwable(platform + " app is not installed"));
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onStart(platform);
+                if (account != null) {
+                    listener.onComplete(platform, ACTION_GET_PROFILE, new HashMap<>(account));
+                } else {
+                    listener.onError(platform, ACTION_GET_PROFILE, new Throwable(platform + " app is not installed"));
+                }
+            }
+        });
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

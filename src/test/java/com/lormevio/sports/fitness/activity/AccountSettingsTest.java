@@ -135,7 +135,7 @@ public class AccountSettingsTest {
         assertTrue(bind.isFinishing());
     }
 
-    /** N3 (and the option dialog of S2): the bind prompt leads to account binding; WeChat binds and unbinds, a failed QQ sign-in leaves QQ unbound. */
+    /** N3 (and the option dialog of S2): the bind prompt leads to account binding; WeChat binds and unbinds, a failed QQ sign-in leaves QQ unbound and the next tap binds it. */
     @Test
     public void bindPromptLeadsToAccountBindingOfWeChatAndQq() throws Exception {
         Activity host = host();
@@ -164,6 +164,9 @@ public class AccountSettingsTest {
         click(accounts.qqCB);
         assertEquals("QQ授权失败", ShadowToast.getTextOfLatestToast());
         assertFalse(accounts.qqCB.isChecked());
+        UMShareAPI.setPlatformAccount(SHARE_MEDIA.QQ, Collections.singletonMap("openid", "qq-open"));
+        click(accounts.qqCB);
+        assertTrue(body("PUT /sns").contains("\"channel\":3"));
     }
 
     /** N4: a new nickname and a new signature are saved and close their pages. */

@@ -6,6 +6,7 @@ import static com.lormevio.sports.fitness.ServerRule.row;
 import static com.lormevio.sports.fitness.activity.UserPageTest.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import com.google.gson.Gson;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
 import com.pelrorex.tryfits.common.data.ResponseDatas.LessonPlanPostBodyModel;
+import com.umeng.socialize.ShareAction;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +44,11 @@ public class ShareTest {
         rule.holdMainThread();
         rule.signIn("tok");
         caller = host();
+    }
+
+    @After
+    public void tearDown() {
+        ShareAction.setResult(false);
     }
 
     private static PopupWindow popup() {
@@ -82,6 +90,14 @@ public class ShareTest {
         PopupWindow sheet = popup();
         assertNotNull(sheet);
         sheet.getContentView().findViewById(R.id.wechatImageView).performClick();
+        rule.settle();
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertNull(rule.take("POST /events"));
+
+        ShareAction.setResult(true);
+        page.tvShare.performClick();
+        rule.settle();
+        popup().getContentView().findViewById(R.id.wechatImageView).performClick();
         rule.settle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(rule.take("POST /events"));
