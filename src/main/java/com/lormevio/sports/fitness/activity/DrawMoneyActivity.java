@@ -88,7 +88,7 @@ public class DrawMoneyActivity extends IBaseActivity<DrawMoneyViewModel> {
                 // A null config value falls back to 0 instead of throwing during unboxing.
                 cashFeeRate = config.getCashFree() != null ? config.getCashFree() : 0;
                 minWithdrawAmount = config.getMinCashFree() != null ? config.getMinCashFree() : 0;
-                minWithdrawAmount = config.getMinCashRMB();
+                minWithdrawLimit = (int) config.getMinCashRMB();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -160,7 +160,7 @@ public class DrawMoneyActivity extends IBaseActivity<DrawMoneyViewModel> {
                         // shared line below.
                         if(withCash < minWithdrawLimit){
                             tvDrawMoneyWithAll.setVisibility(View.VISIBLE);
-                            tvDrawMoneyRateAndBalance.setText("最少提现"+minWithdrawAmount);
+                            tvDrawMoneyRateAndBalance.setText("最少提现"+minWithdrawLimit);
                             tvDrawMoneySubmit.setEnabled(false);
                             tvDrawMoneySubmit.setAlpha(0.4f);
                             etDrawMoney.setSelection(etDrawMoney.length());

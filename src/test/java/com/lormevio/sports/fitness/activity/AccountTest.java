@@ -52,7 +52,7 @@ public class AccountTest {
     private Application app;
 
     private static final String WALLET = "{\"tbBalance\":120,\"cashableRMB\":\"30\",\"version\":4,"
-            + "\"cashConfig\":{\"cashFree\":100,\"minCashFree\":0.1,\"minCashRMB\":1}";
+            + "\"cashConfig\":{\"cashFree\":100,\"minCashFree\":0.1,\"minCashRMB\":3}";
     private static final String WECHAT = ",\"weChatInfo\":{\"name\":\"Wei\",\"openId\":\"o-1\"}";
 
     @Before
@@ -141,6 +141,9 @@ public class AccountTest {
         View submit = money.findViewById(R.id.tv_draw_money_submit);
         amount.setText("31");
         assertEquals("超出最大可提现金额", text(money, R.id.tv_draw_money_rate_and_balance));
+        assertTrue(!submit.isEnabled());
+        amount.setText("2");
+        assertEquals("最少提现3", text(money, R.id.tv_draw_money_rate_and_balance));
         assertTrue(!submit.isEnabled());
         amount.setText("5");
         assertTrue(submit.isEnabled());
