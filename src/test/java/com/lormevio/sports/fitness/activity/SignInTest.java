@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -141,13 +143,17 @@ public class SignInTest {
         assertTrue(profile.isFinishing());
     }
 
-    /** A3: the phone screen leads to password login, which stores the tokens; an account without gender goes to choose it. */
+    /** A3: the phone screen (its bar title readable) leads to password login, which stores the tokens; an account without gender goes to choose it. */
     @Test
     public void passwordLoginStoresTokensAndAsksGenderWhenUnset() throws Exception {
         rule.on("POST /tokens", "{\"token\":\"t2\",\"refreshToken\":\"r2\",\"gender\":-1,\"name\":\"amy\"}");
         PhoneActivity phone = Robolectric.buildActivity(PhoneActivity.class, new Intent(app, PhoneActivity.class)).setup().get();
         TextView toLogin = phone.findViewById(R.id.toolbar_end_textview);
         assertEquals("登录", toLogin.getText().toString());
+        TextView title = phone.findViewById(R.id.mTitleTv);
+        assertEquals("注册", title.getText().toString());
+        int bar = ((ColorDrawable) phone.findViewById(R.id.mToolbar).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), bar) >= 4.5);
         click(toLogin);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(phone, LoginActivity.class)).setup().get();
         type(login, R.id.nameEdit, "13900001111");
