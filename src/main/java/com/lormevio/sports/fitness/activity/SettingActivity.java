@@ -13,9 +13,11 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.response.MomentUserInfo;
+import com.lormevio.sports.fitness.dialog.AlarmHelper;
 import com.lormevio.sports.fitness.dialog.FeedbackHelper;
 import com.lormevio.sports.fitness.viewmodel.SessionViewModel;
 import com.lormevio.sports.fitness.viewmodel.SettingsViewModel2;
+import com.lormevio.sports.fitness.widget.dialog.TimePickerDialog;
 import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
@@ -26,10 +28,12 @@ import com.pelrorex.tryfits.common.utils.ToastUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
+import java.util.Calendar;
+
 /**
- * Settings: the user's name and avatar (refreshed from the server), change password, feedback and
- * logout. Logging out deletes the token on the server and clears the local data, then posts
- * LogOutData, which takes every screen back to the splash.
+ * Settings: the user's name and avatar (refreshed from the server), change password, the daily
+ * training reminder's time, feedback and logout. Logging out deletes the token on the server and
+ * clears the local data, then posts LogOutData, which takes every screen back to the splash.
  */
 public class SettingActivity extends IBaseActivity<SettingsViewModel2> {
 
@@ -125,11 +129,14 @@ public class SettingActivity extends IBaseActivity<SettingsViewModel2> {
         }
     }
 
-    @OnClick({R.id.changePasswordTv, R.id.feedbackTv, R.id.logoutTv})
+    @OnClick({R.id.changePasswordTv, R.id.alarmTv, R.id.feedbackTv, R.id.logoutTv})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.changePasswordTv:
                 ChangePasswordActivity.start(this, "修改密码");
+                break;
+            case R.id.alarmTv:
+                showAlarmTimePicker();
                 break;
             case R.id.feedbackTv:
                 FeedbackHelper.openFeedback(this, null);
@@ -138,6 +145,31 @@ public class SettingActivity extends IBaseActivity<SettingsViewModel2> {
                 sessionViewModel.getPageName();
                 break;
         }
+    }
+
+    /**
+     * The first reminder goes off at the picked time, today if it is still ahead, else tomorrow;
+     * LoongggAlarmReceiver sets each next one a day later.
+     */
+    private void showAlarmTimePicker() {
+        final Calendar calendar = Calendar.getInstance();
+        TimePickerDialog dialog = new TimePickerDialog(this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+        dialog.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(int hourOfDay, int minute) {
+                long now = System.currentTimeMillis();
+                calendar.setTimeInMillis(now);
+                calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                calendar.set(Calendar.MINUTE, minute);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
+                if (calendar.getTimeInMillis() <= now) {
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
+                }
+                AlarmHelper.scheduleAlarm(SettingActivity.this, now, calendar.getTimeInMillis() - now);
+            }
+        });
+        dialog.show();
     }
 
     @Override
