@@ -16,12 +16,19 @@ import android.widget.ImageView;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
 import com.lormevio.sports.fitness.application.Fitness;
+import com.pelrorex.tryfits.common.net.response.ApiEndpoints;
 import com.pelrorex.tryfits.common.service.CheckDomainService;
 import com.pelrorex.tryfits.common.utils.AccountManager;
 import com.pelrorex.tryfits.common.utils.PreferenceUtils;
 import com.pelrorex.tryfits.common.utils.UpdateInfoCache;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import server.StandInServer;
 
 /** Starts the program as its host does: the manifest's Application, then its launcher activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +106,65 @@ public class AppStartTest {
         assertNull(AccountManager.getInstance(app).getRefreshToken());
         next(splash, LoginActivity.class);
         assertTrue(splash.isFinishing());
+    }
+
+    /**
+     * The start against the backend stand-in (stubs/server): the app is pointed at it through its debug screen, then
+     * a new user goes from the launcher through sign-up with the code the stand-in sent to the home screen's content.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void newUserSignsUpAgainstTheStandInBackendAndReachesHome() throws Exception {
+        ByteArrayOutputStream sms = new ByteArrayOutputStream();
+        StandInServer backend = StandInServer.start(0, null, new PrintStream(sms, true));
+        try {
+            rule.signOut();
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+            DebugActivity debug = rule.open(DebugActivity.class, new Intent(app, DebugActivity.class));
+            ((android.widget.EditText) debug.findViewById(R.id.debug_edittext)).setText(backend.baseUrl());
+            click(debug.okBT);
+            next(debug, SplashVideoActivity.class);
+            assertEquals(backend.baseUrl(), PreferenceUtils.getInstance(app).getString(ApiEndpoints.baseUrlKey, null));
+
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity splash = Robolectric.buildActivity(SplashVideoActivity.class, launch).setup().get();
+            rule.clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+            PhoneActivity phone = rule.open(splash, PhoneActivity.class);
+            ((android.widget.EditText) phone.findViewById(R.id.phoneEdit)).setText("13900000001");
+            click(phone.okTv);
+            Matcher code = Pattern.compile("13900000001: your code is (\\d{4})").matcher(sms.toString());
+            assertTrue(sms.toString(), code.find());
+
+            RegisterActivity register = rule.open(phone, RegisterActivity.class);
+            ((android.widget.EditText) register.findViewById(R.id.VerifiCodeEdit)).setText(code.group(1));
+            ((android.widget.EditText) register.findViewById(R.id.passwordEdit)).setText("secret1");
+            ((android.widget.EditText) register.findViewById(R.id.passwordConfirmEdit)).setText("secret1");
+            click(register.okTv);
+            SelectSexActivity sex = rule.open(register, SelectSexActivity.class);
+            click(sex.femaleTv);
+            click(sex.okTv);
+            AddIconAndNickActivity profile = rule.open(sex, AddIconAndNickActivity.class);
+            ((android.widget.EditText) profile.findViewById(R.id.nameEdit)).setText("trail fox");
+            click(profile.okTv);
+
+            RxJavaPlugins.setIoSchedulerHandler(s -> rule.clock);
+            rule.holdMainThread();
+            HomeActivity home = rule.open(profile, HomeActivity.class);
+            android.view.View train = home.getSupportFragmentManager().findFragmentByTag("TRAIN_TAG").getView();
+            android.support.v7.widget.RecyclerView list = ServerRule.laidOut(train.findViewById(R.id.train_recyclerView));
+            assertEquals("trail fox", ServerRule.text(ServerRule.row(list, 0), R.id.tv_user_name));
+            assertEquals("专项训练", ServerRule.text(ServerRule.row(list, 3), R.id.tv_bar_name));
+            assertEquals("热门课程", ServerRule.text(ServerRule.row(list, 4), R.id.tv_bar_name));
+        } finally {
+            backend.stop();
+            PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).putString(ApiEndpoints.baseUrlKey, "");
+        }
+    }
+
+    private static void click(android.view.View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
