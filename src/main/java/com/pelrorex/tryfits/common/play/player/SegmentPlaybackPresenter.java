@@ -141,6 +141,7 @@ class SegmentPlaybackPresenter implements PlaybackContract.PlaybackPresenter {
             LogUtils.e(TAG, "segment without video: " + segment.getActionId());
         }
         if (playing) {
+            handler.removeCallbacks(tick);
             handler.postDelayed(tick, TICK_MILLIS);
         } else {
             setPlaying(true);
