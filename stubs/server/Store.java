@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (part of StandInServer): the plain record store. Collections of JSON records,
-// newest first, and sets of user ids (likes, follows, favourites, bans, reads) whose counts and flags the records show.
+// newest first, and sets of user ids (likes, follows, favourites, bans) whose counts and flags the records show.
 package server;
 
 import com.google.gson.JsonArray;
