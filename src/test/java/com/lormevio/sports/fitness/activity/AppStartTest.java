@@ -1,6 +1,9 @@
 package com.lormevio.sports.fitness.activity;
 
+import static com.lormevio.sports.fitness.ServerRule.laidOut;
 import static com.lormevio.sports.fitness.ServerRule.next;
+import static com.lormevio.sports.fitness.ServerRule.row;
+import static com.lormevio.sports.fitness.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,9 +11,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lormevio.sports.fitness.R;
@@ -120,9 +127,9 @@ public class AppStartTest {
         try {
             rule.signOut();
             Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
             DebugActivity debug = rule.open(DebugActivity.class, new Intent(app, DebugActivity.class));
-            ((android.widget.EditText) debug.findViewById(R.id.debug_edittext)).setText(backend.baseUrl());
+            ((EditText) debug.findViewById(R.id.debug_edittext)).setText(backend.baseUrl());
             click(debug.okBT);
             next(debug, SplashVideoActivity.class);
             assertEquals(backend.baseUrl(), PreferenceUtils.getInstance(app).getString(ApiEndpoints.baseUrlKey, null));
@@ -132,38 +139,38 @@ public class AppStartTest {
             rule.clock.advanceTimeBy(1, TimeUnit.SECONDS);
             ShadowLooper.idleMainLooper();
             PhoneActivity phone = rule.open(splash, PhoneActivity.class);
-            ((android.widget.EditText) phone.findViewById(R.id.phoneEdit)).setText("13900000001");
+            ((EditText) phone.findViewById(R.id.phoneEdit)).setText("13900000001");
             click(phone.okTv);
             Matcher code = Pattern.compile("13900000001: your code is (\\d{4})").matcher(sms.toString());
             assertTrue(sms.toString(), code.find());
 
             RegisterActivity register = rule.open(phone, RegisterActivity.class);
-            ((android.widget.EditText) register.findViewById(R.id.VerifiCodeEdit)).setText(code.group(1));
-            ((android.widget.EditText) register.findViewById(R.id.passwordEdit)).setText("secret1");
-            ((android.widget.EditText) register.findViewById(R.id.passwordConfirmEdit)).setText("secret1");
+            ((EditText) register.findViewById(R.id.VerifiCodeEdit)).setText(code.group(1));
+            ((EditText) register.findViewById(R.id.passwordEdit)).setText("secret1");
+            ((EditText) register.findViewById(R.id.passwordConfirmEdit)).setText("secret1");
             click(register.okTv);
             SelectSexActivity sex = rule.open(register, SelectSexActivity.class);
             click(sex.femaleTv);
             click(sex.okTv);
             AddIconAndNickActivity profile = rule.open(sex, AddIconAndNickActivity.class);
-            ((android.widget.EditText) profile.findViewById(R.id.nameEdit)).setText("trail fox");
+            ((EditText) profile.findViewById(R.id.nameEdit)).setText("trail fox");
             click(profile.okTv);
 
             RxJavaPlugins.setIoSchedulerHandler(s -> rule.clock);
             rule.holdMainThread();
             HomeActivity home = rule.open(profile, HomeActivity.class);
-            android.view.View train = home.getSupportFragmentManager().findFragmentByTag("TRAIN_TAG").getView();
-            android.support.v7.widget.RecyclerView list = ServerRule.laidOut(train.findViewById(R.id.train_recyclerView));
-            assertEquals("trail fox", ServerRule.text(ServerRule.row(list, 0), R.id.tv_user_name));
-            assertEquals("专项训练", ServerRule.text(ServerRule.row(list, 3), R.id.tv_bar_name));
-            assertEquals("热门课程", ServerRule.text(ServerRule.row(list, 4), R.id.tv_bar_name));
+            View train = home.getSupportFragmentManager().findFragmentByTag("TRAIN_TAG").getView();
+            RecyclerView list = laidOut(train.findViewById(R.id.train_recyclerView));
+            assertEquals("trail fox", text(row(list, 0), R.id.tv_user_name));
+            assertEquals("专项训练", text(row(list, 3), R.id.tv_bar_name));
+            assertEquals("热门课程", text(row(list, 4), R.id.tv_bar_name));
         } finally {
             backend.stop();
             PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).putString(ApiEndpoints.baseUrlKey, "");
         }
     }
 
-    private static void click(android.view.View view) {
+    private static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
