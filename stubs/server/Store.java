@@ -81,10 +81,6 @@ final class Store {
         return record != null ? record : find(collection, "_id", id);
     }
 
-    boolean remove(String collection, String id) {
-        return all(collection).remove(find(collection, id));
-    }
-
     Set<String> set(String name, String key) {
         return sets.computeIfAbsent(name + ":" + key, k -> new HashSet<>());
     }
