@@ -30,6 +30,7 @@ public class PushWebActivity extends AppCompatActivity {
     private String url;
     private boolean needToken = false; // 是否需要token
     private boolean firstRecharge = false; // 是否首次充值
+    private boolean urlFromNewIntent = false;
 
     private static final int PROGRESS_COMPLETE = 100;
 
@@ -43,6 +44,7 @@ public class PushWebActivity extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         parseIntent(intent);
+        urlFromNewIntent = true;
     }
 
     @Override
@@ -136,9 +138,10 @@ public class PushWebActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        if (!TextUtils.isEmpty(url) && !url.equals(webView.getUrl())) {
+        if (urlFromNewIntent && !TextUtils.isEmpty(url) && !url.equals(webView.getUrl())) {
             webView.loadUrl(url);
         }
+        urlFromNewIntent = false;
     }
 
 
