@@ -3,6 +3,7 @@ package com.lormevio.push.service;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.lormevio.push.LormevioPushManager;
@@ -35,7 +36,13 @@ public class GetuiIntentService extends GTIntentService {
         }
         String data = new String(payload);
         LogUtils.debug(TAG, "receiver payload = " + data);
-        PushRecord record = new Gson().fromJson(data, PushRecord.class);
+        PushRecord record;
+        try {
+            record = new Gson().fromJson(data, PushRecord.class);
+        } catch (JsonParseException e) {
+            LogUtils.warn(TAG, "receiver payload parse failed: " + e.getMessage());
+            return;
+        }
         if (record == null) {
             return;
         }
