@@ -351,11 +351,10 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
                     //隐藏
                     commentAndLikeViewGroup.setVisibility(View.GONE);
                 } else {
-                    // On keyboard close, any typed draft and reply target are discarded. This way
-                    // a half-written reply is never later sent as a reply to a stale comment.
-                    if (!EditTextUtils.isEmpty(commentEdit)) {
+                    // On keyboard close with an empty box, the reply target is dropped. A typed
+                    // draft and its reply target are kept.
+                    if (replyComment != null && EditTextUtils.isEmpty(commentEdit)) {
                         replyComment = null;
-                        commentEdit.setText("");
                         commentEdit.setHint("写评论");
                     }
                     //显示
@@ -555,7 +554,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && hasLoaded) {
             Intent intent = new Intent();
             intent.putExtra(MOMENT_ID_EXTRA, momentId);
             intent.putExtra(POSITION_EXTRA, position);
