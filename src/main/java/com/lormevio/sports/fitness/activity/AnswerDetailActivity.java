@@ -485,7 +485,7 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && dataLoaded) {
             Intent intent = new Intent();
             intent.putExtra(MOMENT_ID_KEY, momentId);
             intent.putExtra(POSITION_KEY, position);
