@@ -551,7 +551,7 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
 
     @Override
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && dataLoaded) {
             final Intent data = new Intent();
             data.putExtra(EXTRA_MOMENT_ID, this.momentId);
             data.putExtra(EXTRA_POSITION, this.position);
