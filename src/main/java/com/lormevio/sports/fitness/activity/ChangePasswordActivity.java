@@ -342,8 +342,8 @@ public class ChangePasswordActivity extends IBaseActivity<UserProfileViewModel> 
 
     @Override
     protected String getPageName() {
-        // Throws if the activity was opened without a title extra, because title is then null.
-        if (title.equals("忘记密码")) {
+        // A missing title extra is treated as the forgot-password page, matching getTitle2.
+        if (getTitle2().equals("忘记密码")) {
             return "忘记密码页";
         } else {
             return "修改密码页";
