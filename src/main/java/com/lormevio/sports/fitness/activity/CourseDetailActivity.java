@@ -265,7 +265,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
                 // For type 0 the plan whose date matches today's epoch day is chosen. If none
                 // matches, plan stays as it was, possibly null, which leads to the empty page
                 // below.
-                if (lesson.getType() == 0) {//自由计划按当天日期取计划
+                if (lesson.getType() != null && lesson.getType() == 0) {//自由计划按当天日期取计划
                     for (Plan planItem : plans) {
                         if (planItem.getDate() == DateUtil.getEpochDay()) {
                             plan = planItem;
@@ -448,7 +448,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
 
             adapter.setPlan(plan, lesson);
 
-            joined = lesson.getFavourite();
+            joined = lesson.getFavourite() != null && lesson.getFavourite();
 
             // Plan type 2 and plans loaded by id never show the start buttons.
             if (plan.getPlanType() == 2 || loadDataById) {
