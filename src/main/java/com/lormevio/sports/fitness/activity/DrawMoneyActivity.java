@@ -167,12 +167,12 @@ public class DrawMoneyActivity extends IBaseActivity<DrawMoneyViewModel> {
                             return;
                         }
 
-                        // The multiplication and division run in int before widening, so the
-                        // remainder is dropped: 500 * 60 / 10000 = 3.
-                        double fee = withCash * cashFeeRate / 10000;// 手续费
+                        // The division runs in double, so the fractional part is kept:
+                        // 100 * 60 / 10000.0 = 0.6.
+                        double fee = withCash * cashFeeRate / 10000.0;// 手续费
                         // The shown fee is never below minWithdrawAmount. The rate text is also
-                        // integer-divided: 60 / 100 shows "0%".
-                        String withFee = String.format("额外扣除￥%s元手续费（费率%s）", fee >= minWithdrawAmount ? fee : minWithdrawAmount, cashFeeRate / 100 + "%");
+                        // divided in double: 60 / 100.0 shows "0.6%".
+                        String withFee = String.format("额外扣除￥%s元手续费（费率%s）", fee >= minWithdrawAmount ? fee : minWithdrawAmount, cashFeeRate / 100.0 + "%");
                         tvDrawMoneyRateAndBalance.setText(withFee);
                         tvDrawMoneyWithAll.setVisibility(View.VISIBLE);
                         tvDrawMoneySubmit.setEnabled(true);
@@ -239,8 +239,8 @@ public class DrawMoneyActivity extends IBaseActivity<DrawMoneyViewModel> {
             return;
         }
         DensityUtils.hideKeyboard(this);
-        // Requires wechatInfo to be non-null. handleIntent leaves it null when the wallet extra is
-        // missing.
+        // wechatInfo stays null when the wallet extra is missing or fails to parse; nothing is sent then.
+        if (wechatInfo == null) return;
         getViewModel().withdrawMoney(wechatInfo.getOpenId(), inputWithdrawMoney);
     }
 

@@ -145,6 +145,8 @@ public class AccountTest {
         amount.setText("2");
         assertEquals("最少提现3", text(money, R.id.tv_draw_money_rate_and_balance));
         assertTrue(!submit.isEnabled());
+        amount.setText("20");
+        assertEquals("额外扣除￥0.2元手续费（费率1.0%）", text(money, R.id.tv_draw_money_rate_and_balance));
         amount.setText("5");
         assertTrue(submit.isEnabled());
         submit.performClick();
