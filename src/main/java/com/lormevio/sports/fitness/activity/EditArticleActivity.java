@@ -102,6 +102,7 @@ public class EditArticleActivity extends IBaseActivity<ArticleEditViewModel> imp
 
     private String coverPath = null;
     private String coverUrl = null;
+    private String pendingCoverPath = null;
     private String articleId = null;
     private int articleVersion = -1;
 
@@ -618,10 +619,9 @@ public class EditArticleActivity extends IBaseActivity<ArticleEditViewModel> imp
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-        // The cover path and URL are set before the crop runs, so result 5 only has to display
-        // coverUrl.
-        coverPath = output.getPath();
-        coverUrl = "file://" + coverPath;
+        // The crop output path is kept aside and becomes the cover path and URL only when result
+        // 5 reports success.
+        pendingCoverPath = output.getPath();
 
         if (mode == CROP_MODE_SQUARE) {
             startActivityForResult(intent, 2);
@@ -687,7 +687,9 @@ public class EditArticleActivity extends IBaseActivity<ArticleEditViewModel> imp
                 break;
 
             case 5:
-                if (coverUrl != null) {
+                if (pendingCoverPath != null) {
+                    coverPath = pendingCoverPath;
+                    coverUrl = "file://" + coverPath;
                     Glide.with(this).load(coverUrl).into(coverImageView);
                     postCoverTV.setText("重新上传");
                 }
