@@ -79,8 +79,8 @@ public class FeedBackActivity extends IBaseActivity {
         settings.setAllowFileAccess(true);
         settings.setAllowContentAccess(true);
         //各种来源访问
-        settings.setAllowUniversalAccessFromFileURLs(true);
-        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
+        settings.setAllowFileAccessFromFileURLs(false);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
@@ -105,7 +105,7 @@ public class FeedBackActivity extends IBaseActivity {
         });
 
         if (isLollipopOrLater) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
