@@ -108,8 +108,8 @@ public class GiftDetailActivity extends IBaseActivity<OrderListViewModel> {
         int tag = event.getTag();
         if (tag == 2) {
             List pageIds = (List) event.getData();
-            // loadingMore is never cleared in this class, so after the first page load the scroll
-            // listener asks for no more pages.
+            // loadingMore is cleared when the page load ends, so the scroll listener can ask for
+            // the next page.
             adapter.appendPage(pageIds);
         } else if (tag == 1) {
             List list = (List) event.getData();
@@ -141,6 +141,7 @@ public class GiftDetailActivity extends IBaseActivity<OrderListViewModel> {
             if(result) {
                 adapter.showLoadMore();
             }else{
+                loadingMore = false;
                 adapter.hideLoadMore();
             }
         }else if(state == 1){
