@@ -203,9 +203,13 @@ public class ImagePreviewActivity extends IBaseActivity
         } else
         {
             removeImageAt(currentPosition);
-            // The adapter's own fragment copy is not changed by removeImageAt, so its page count
-            // stays the same after this call.
-            pagerAdapter.notifyDataSetChanged();
+            // The adapter's own fragment copy is not changed by removeImageAt, so a new adapter is
+            // built from the shortened list.
+            int nextPosition = Math.min(currentPosition, imageItems.size() - 1);
+            pagerAdapter = new PreviewPagerAdapter(getSupportFragmentManager(), fragments);
+            viewPager.setAdapter(pagerAdapter);
+            viewPager.setCurrentItem(nextPosition);
+            currentPosition = nextPosition;
             if (launchType == LAUNCH_IMAGE_ITEM)
             {
                 setMidText((currentPosition + 1) + "/" + imageItems.size());
