@@ -168,4 +168,14 @@ public abstract class MediaBaseActivity<viewModel extends BasePresenter> extends
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            stopped = true;
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
 }
