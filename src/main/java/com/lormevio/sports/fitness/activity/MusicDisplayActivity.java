@@ -383,6 +383,9 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
                             if (playingIndex == index) {
                                 playingIndex = -1;
                             }
+                            if (downloadingResponses != null) {
+                                downloadingResponses.remove(index);
+                            }
                             adapter.markNotDownloaded(index);
                         }
                     }));
@@ -462,18 +465,18 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
                     for (int i = 0; i < list.size(); i++) {
                         Music musicResponse = list.get(i);
                         if (musicResponse == null || TextUtils.isEmpty(musicResponse.getId())) {
-                            e.onNext(null);
-                            e.onComplete(); // 完成
+                            musicList.remove(musicResponse);
+                            continue;
                         }
 
                         // A track matches a saved source by bgm id, which marks it as downloaded.
                         for (MusicSource musicSource : musicSources) {
                             if (musicResponse.getId().equals(musicSource.getBgmId())) {
-                                musicList.get(i).setStateType(1);
+                                musicResponse.setStateType(1);
                             }
                         }
                         // Flags the track whose id equals the current default.
-                        musicList.get(i).setCurrent(musicResponse.getId().equals(currentBgmId));
+                        musicResponse.setCurrent(musicResponse.getId().equals(currentBgmId));
                     }
                 }
 
@@ -519,6 +522,8 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
                     mp.start();
                 }
             });
+            player.setLooping(true);  //循环播放
+            player.start();
         } else {
             // Later calls reuse the player: stop, reset, set the new source, then prepare
             // asynchronously. onPrepared then starts it.
