@@ -247,7 +247,7 @@ public class MyArticlesActivity extends IBaseActivity<TimeLineViewModel2> {
                     adapter.setArticles(moments,resource.getDraftArticles());
                     // A page holds 20 items, so a shorter page means the end has been reached; for
                     // example, 13 items hides load more.
-                    if (moments.size()<20) {
+                    if (moments == null || moments.size()<20) {
                         adapter.setLoadMoreState(LoadMoreState.NotShowNoMore);
                     }else {
                         adapter.resetLoadMoreState();
