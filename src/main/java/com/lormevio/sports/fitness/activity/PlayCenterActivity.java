@@ -296,6 +296,9 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
                 // volumeData may be null if the extra is absent; it is passed on to the presenter
                 // as is.
                 MusicVolumeData volumeData = data.getParcelableExtra("MUSIC_AND_VOLUME_STATE");
+                if (null != volumeData) {
+                    musicVolumeData = volumeData;
+                }
                 if (null != playPresenter) {
                     playPresenter.setVolume(volumeData);
                 }
