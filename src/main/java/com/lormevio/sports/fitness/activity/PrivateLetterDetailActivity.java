@@ -289,15 +289,16 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
             if (data != null && data.getChatDetail() != null && data.getChatDetail().getOtherUser() != null) {
                 setTitle("" + data.getChatDetail().getOtherUser().getName());
             }
-            // Gift fragment is replaced on every tag 0 result. It uses data before the null check
-            // above, so a null payload would fail here.
-            getSupportFragmentManager().beginTransaction().replace(R.id.giftOptionContentView, GiftOptionFragment.newInstanceForProducts(data.getTbProductItems(), data.getMyWallet(), otherUserId)).commitAllowingStateLoss();
+            // Gift fragment is replaced on every tag 0 result that carries a payload.
+            if (data != null) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.giftOptionContentView, GiftOptionFragment.newInstanceForProducts(data.getTbProductItems(), data.getMyWallet(), otherUserId)).commitAllowingStateLoss();
+            }
             //insert
-            if (!hasChatMessages && data.getChatDetail() != null && !DensityUtils.isEmpty(data.getChatDetail().getChatMsgList())) {
+            if (!hasChatMessages && data != null && data.getChatDetail() != null && !DensityUtils.isEmpty(data.getChatDetail().getChatMsgList())) {
                 hasChatMessages = true;
             }
             // The stored rows are read back under tag 101, which reloads the whole list (201).
-            getViewModel().insertChatDetail(data.getChatDetail(), 101);
+            getViewModel().insertChatDetail(data != null ? data.getChatDetail() : null, 101);
             showGiftPanel(openGiftPanelOnStart);
             mCommonView.showContent();
         } else if (event.getTag() == 1) {
