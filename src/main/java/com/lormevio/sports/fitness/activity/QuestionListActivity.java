@@ -321,7 +321,7 @@ public class QuestionListActivity extends IBaseActivity<QuestionViewModel> imple
                 }
 
                 int itemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
-                if (!adapter.hasMore() && !mSwipeRefreshLayout.isRefreshing() && !loading && (itemPosition + 1 == adapter.getItemCount())) {
+                if (adapter.hasMore() && !mSwipeRefreshLayout.isRefreshing() && !loading && (itemPosition + 1 == adapter.getItemCount())) {
                     // loading is set before the request so that repeated scroll-state callbacks
                     // cannot start a second page. The type-2 loading event resets it later.
                     loading = true;
