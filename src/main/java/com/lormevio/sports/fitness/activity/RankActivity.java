@@ -80,6 +80,7 @@ public class RankActivity extends IBaseActivity {
                                     }
                                 })
                                 .subscribeOn(AndroidSchedulers.mainThread())
+                                .observeOn(io.reactivex.schedulers.Schedulers.io())
                                 .map(new Function<Bitmap, String>() {
                                     @Override
                                     public String apply(Bitmap bitmap) throws Exception {
@@ -89,11 +90,11 @@ public class RankActivity extends IBaseActivity {
                                         return ImageUtils.saveBitmap(ImageUtils.blurBitmap(RankActivity.this, bitmap, 25.0F), getCacheDir(), "try_temp");
                                     }
                                 })
-                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<String>() {
                                     @Override
                                     public void accept(String filePath) throws Exception {
+                                        currentFragment = fragments.get(mViewPager.getCurrentItem());
                                         RankShareActivity.start(
                                                 RankActivity.this,
                                                 filePath,
@@ -101,6 +102,11 @@ public class RankActivity extends IBaseActivity {
                                                 ((RankFragment) currentFragment).getCurrentRankType(),
                                                 ((RankFragment) currentFragment).getCurrentRankResponse()
                                         );
+                                    }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable throwable) throws Exception {
+                                        throwable.printStackTrace();
                                     }
                                 }));
             }
@@ -157,6 +163,13 @@ public class RankActivity extends IBaseActivity {
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments.set(position, (BaseFragment) item);
+            return item;
         }
 
         @Override
