@@ -322,9 +322,8 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
                     commentAndLikeViewGroup.setVisibility(View.GONE);
                 } else {
                     //软键盘隐藏
-                    if (!EditTextUtils.isEmpty(commentEdit)) {
+                    if (replyTarget != null && EditTextUtils.isEmpty(commentEdit)) {
                         replyTarget = null;
-                        commentEdit.setText("");
                         commentEdit.setHint("写评论");
                     }
                     commentAndLikeViewGroup.setVisibility(View.VISIBLE);
@@ -495,9 +494,9 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Back also sets the result on key up, here without checking dataLoaded. Counts may
-        // therefore be 0 if back is pressed before loading finishes.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Back also sets the result on key up, only once dataLoaded is set, so counts of 0 from
+        // an unfinished load never reach the caller.
+        if (keyCode == KeyEvent.KEYCODE_BACK && dataLoaded) {
             Intent intent = new Intent();
             intent.putExtra(MOMENT_ID, momentId);
             intent.putExtra(POSITION, position);

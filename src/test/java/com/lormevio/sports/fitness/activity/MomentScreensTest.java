@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Moment screens (G4-G9): publishing, moment and run details, reposts, likers, photo viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +145,19 @@ public class MomentScreensTest {
         assertTrue(result.getBooleanExtra(RunDetailActivity.LIKED, false));
         assertEquals(4, result.getIntExtra(RunDetailActivity.POSITION, -1));
         assertEquals("r1", result.getStringExtra(RunDetailActivity.MOMENT_ID));
+    }
+
+    @Test
+    public void aRunWithoutALikeCountShowsAndKeepsACommentTypedWithTheKeyboardDown() throws Exception {
+        rule.on("GET /moments/r1", "{\"id\":\"r1\",\"name\":\"Me\",\"createTime\":\"2024-03-01T08:00:00.000Z\",\"content\":\"5 km\","
+                + "\"commentCount\":0,\"liked\":false,\"self\":true,\"type\":3}");
+        RunDetailActivity run = rule.open(RunDetailActivity.class, startedBy(a -> RunDetailActivity.startForResult(a, 1000, 4, "r1")));
+        assertEquals("5 km", text(row(run.mRecyclerView, 0), R.id.contentTv));
+
+        run.commentEdit.setText("nice");
+        rule.settle();
+        ShadowLooper.idleMainLooper();
+        assertEquals("nice", run.commentEdit.getText().toString());
     }
 
     @Test
