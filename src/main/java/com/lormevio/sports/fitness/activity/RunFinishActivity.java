@@ -815,11 +815,11 @@ public class RunFinishActivity extends IBaseActivity<RunMomentViewModel> impleme
                                     int quality = 100;
                                     bitmap.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
                                     // PNG is lossless, so lowering the quality argument may not
-                                    // shrink the output; the loop only ends once the encoded size
-                                    // is at or under MAX_IMAGE_BYTES. Each pass clears the stream
+                                    // shrink the output; the loop ends once the encoded size is at
+                                    // or under MAX_IMAGE_BYTES or quality reaches 0. Each pass clears the stream
                                     // and re-encodes from scratch with quality 10 lower: 100, 90,
                                     // 80 and so on.
-                                    while (outputStream.toByteArray().length > MAX_IMAGE_BYTES) {
+                                    while (outputStream.toByteArray().length > MAX_IMAGE_BYTES && quality > 0) {
                                         outputStream.reset();
                                         quality -= 10;
                                         bitmap.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
@@ -872,7 +872,7 @@ public class RunFinishActivity extends IBaseActivity<RunMomentViewModel> impleme
                                     // The same size loop as in the share path, run here before the
                                     // moment result page is opened. PNG output ignores the quality
                                     // value, so the size may not fall as quality drops.
-                                    while (outputStream.toByteArray().length > MAX_IMAGE_BYTES) {
+                                    while (outputStream.toByteArray().length > MAX_IMAGE_BYTES && quality > 0) {
                                         outputStream.reset();
                                         quality -= 10;
                                         bitmap.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
