@@ -275,7 +275,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
 
     private void generateShareImage() {
         updateLoadingState(true);
-        // The bitmap is drawn from the live view on an rx scheduler thread, not the main thread.
+        // The bitmap is drawn from the live view on the main thread.
         // It also needs a laid-out view, because a width or height of zero makes createBitmap
         // throw, and that reaches the error branch.
         disposable3.add(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
@@ -291,7 +291,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
                 emitter.onComplete();
             }
         }, BackpressureStrategy.ERROR)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Bitmap>() {
                     @Override
@@ -383,6 +383,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        disposable3.dispose();
         super.onDestroy();
         UMShareAPI.get(this).release();
     }
