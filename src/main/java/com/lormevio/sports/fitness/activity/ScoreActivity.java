@@ -34,7 +34,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Full-screen body score report that can be shared as an image of the scroll view. The report must
@@ -188,15 +187,15 @@ public class ScoreActivity extends IBaseActivity implements View.OnClickListener
                                     // Fills the background first so areas the views leave
                                     // transparent match the status bar color.
                                     canvas.drawColor(Color.parseColor("#454159"));
-                                    // The view is drawn on the scheduler chosen below rather than
-                                    // the main thread.
+                                    // The view is drawn on the main thread, the scheduler chosen
+                                    // below.
                                     mScrollView.draw(canvas);
 
                                     emitter.onNext(bm);
                                     emitter.onComplete();
                                 }
                             }, BackpressureStrategy.ERROR)
-                            .subscribeOn(Schedulers.io())
+                            .subscribeOn(AndroidSchedulers.mainThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Bitmap>() {
                                 @Override
@@ -204,9 +203,13 @@ public class ScoreActivity extends IBaseActivity implements View.OnClickListener
                                     shareBitmap = bitmap;
                                     // Runs on the main thread. Caching before calling share()
                                     // makes that call take the dialog branch instead of rendering
-                                    // again. The loading state is cleared only on success, because
-                                    // no error consumer is given.
+                                    // again. The loading state is cleared on success and on error.
                                     share();
+                                    updateLoadingState(false);
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
                                     updateLoadingState(false);
                                 }
                             })
