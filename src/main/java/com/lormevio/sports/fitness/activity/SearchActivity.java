@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -261,6 +262,18 @@ public class SearchActivity extends IBaseActivity {
             // Returns null past the fragment list. getCount keeps the pager from asking for such a
             // position.
             return position < fragments.size() ? fragments.get(position) : null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            SearchResultFragment fragment = (SearchResultFragment) super.instantiateItem(container, position);
+            if (fragments.get(position) != fragment) {
+                if (currentFragment == fragments.get(position)) {
+                    currentFragment = fragment;
+                }
+                fragments.set(position, fragment);
+            }
+            return fragment;
         }
 
         @Override
