@@ -3,6 +3,7 @@ package com.lormevio.sports.fitness.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -154,8 +155,14 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<ShortTimeTrainVi
                     public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
                             GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                         imgBgCover.setImageDrawable(resource);
-                        // The content view is shown only once the background image arrives, so the
-                        // page stays in its previous state until then.
+                        // The content view is shown once the background image load finishes,
+                        // whether it succeeds or fails.
+                        commonView.showContent();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         commonView.showContent();
                     }
                 });
@@ -293,15 +300,24 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<ShortTimeTrainVi
     protected void onMessageEvent(DataEvent dataEvent) {
         super.onMessageEvent(dataEvent);
         int tag = dataEvent.getTag();
-        // Tags 0 and 1 handle a lesson result the same way; both take the first plan, so an empty
-        // plan list throws here.
+        // Tags 0 and 1 handle a lesson result the same way; both take the first plan. A lesson
+        // with an empty plan list shows the empty page on load and is ignored on refresh.
         if (tag == 0) {
-            lesson = (Lesson) dataEvent.getData();
+            Lesson data = (Lesson) dataEvent.getData();
+            if (data.getPlans().isEmpty()) {
+                commonView.showEmpty();
+                return;
+            }
+            lesson = data;
             plan = lesson.getPlans().get(0);
             lessonId = lesson.getId();
             isCustomLayout();
         } else if (tag == 1) {
-            lesson = (Lesson) dataEvent.getData();
+            Lesson data = (Lesson) dataEvent.getData();
+            if (data.getPlans().isEmpty()) {
+                return;
+            }
+            lesson = data;
             plan = lesson.getPlans().get(0);
             lessonId = lesson.getId();
             isCustomLayout();
