@@ -196,6 +196,7 @@ public class VipRightsActivity extends IBaseActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
+                selectedPosition = position;
 
                 // The strip scrolls only when the adapter reports that the selection actually
                 // changed, which keeps the tab in step with a swiped page.
