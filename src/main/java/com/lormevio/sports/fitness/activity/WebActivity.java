@@ -111,10 +111,10 @@ public class WebActivity extends IBaseActivity<CacheViewModel> {
             mWebSettings.setAllowFileAccess(true);
             //允许访问 content url
             mWebSettings.setAllowContentAccess(true);
-            //允许从任意源访问 file
-            mWebSettings.setAllowUniversalAccessFromFileURLs(true);
-            //允许访问其他源的file
-            mWebSettings.setAllowFileAccessFromFileURLs(true);
+            //不允许从任意源访问 file
+            mWebSettings.setAllowUniversalAccessFromFileURLs(false);
+            //不允许访问其他源的file
+            mWebSettings.setAllowFileAccessFromFileURLs(false);
             //允许JavaScript打开window
             mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
             //自动加载图片
@@ -134,7 +134,7 @@ public class WebActivity extends IBaseActivity<CacheViewModel> {
         });
 
         if (LOLLIPOP_OR_LATER) { // for Android 5.0+
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWebView.setWebViewClient(new WebViewClient() {
