@@ -224,11 +224,13 @@ public class AccountMoneyAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Returns "" when there are no rows. Otherwise it reads the id of the last row's data.
+     * Returns "" when there are no entry rows. Otherwise it reads the id of the last entry row's data.
      */
     public String getLastId() {
-        if (items != null && items.size() > 0)
-            return items.get(items.size() - 1).getValue().getId();
+        if (items != null)
+            for (int i = items.size() - 1; i >= 0; i--)
+                if (items.get(i).getValue() != null)
+                    return items.get(i).getValue().getId();
         return "";
     }
 
