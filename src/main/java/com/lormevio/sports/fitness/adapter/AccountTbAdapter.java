@@ -219,11 +219,13 @@ public class AccountTbAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Empty adapter yields "". Otherwise the id comes from the last row's data.
+     * An adapter with no entry rows yields "". Otherwise the id comes from the last entry row's data.
      */
     public String getLastId() {
-        if (items != null && items.size() > 0)
-            return items.get(items.size() - 1).getValue().getId();
+        if (items != null)
+            for (int i = items.size() - 1; i >= 0; i--)
+                if (items.get(i).getValue() != null)
+                    return items.get(i).getValue().getId();
         return "";
     }
 
