@@ -71,6 +71,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
     {
         this.context = context;
         this.hideActions = hideActions;
+        imageMaxWidth = NetworkUtils.getScreenSize(context)[0] - DensityUtils.dp2px(context, 30.0F);
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
@@ -146,8 +147,9 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
         }
 
         allLoaded = false;
-        // Clearing items also drops a load-more row, but footerShown is not reset here.
+        // Clearing items also drops a load-more row, so footerShown is reset here.
         items.clear();
+        footerShown = false;
         comments.clear();
 
         this.moment = moment;
@@ -195,7 +197,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
         // row, and hideLoadMore would later remove a comment instead of the footer.
         hideLoadMore();
 
-        if (momentModel == null && allLoaded){
+        if (momentModel == null || allLoaded){
             return;
         }
         List<CommentModel> comments = momentModel.getComments();
@@ -279,7 +281,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
             return;
         }
         moment.setLiked(true);
-        moment.setLikeCount(moment.getLikeCount()+1);
+        moment.setLikeCount((moment.getLikeCount() == null ? 0 : moment.getLikeCount())+1);
 
         items.get(0).setValue(moment);
 
@@ -299,7 +301,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
             return;
         }
         moment.setLiked(false);
-        moment.setLikeCount(moment.getLikeCount()-1);
+        moment.setLikeCount((moment.getLikeCount() == null ? 0 : moment.getLikeCount())-1);
 
         items.get(0).setValue(moment);
 
@@ -353,7 +355,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
         }
         // The comment count is raised on the head's model after the rows are rebuilt. The full
         // refresh below then shows it.
-        moment.setCommentCount(moment.getCommentCount() + 1);
+        moment.setCommentCount((moment.getCommentCount() == null ? 0 : moment.getCommentCount()) + 1);
 
         this.moment = moment;
         notifyDataSetChanged();
@@ -365,8 +367,8 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
      */
     public void likeComment(int position, String commentId)
     {
-        StatefulItem item = items.get(position);
-        if (item == null)
+        StatefulItem item = position < items.size() ? items.get(position) : null;
+        if (item == null || !(item.getValue() instanceof CommentModel))
         {
             return;
         }
@@ -388,8 +390,8 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
      */
     public void unlikeComment(int position, String commendId)
     {
-        StatefulItem item = items.get(position);
-        if (item == null)
+        StatefulItem item = position < items.size() ? items.get(position) : null;
+        if (item == null || !(item.getValue() instanceof CommentModel))
         {
             return;
         }
@@ -410,8 +412,8 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
      * Removes the comment at the given row if its id still matches there.
      */
     public void removeComment(int position , String commendId){
-        StatefulItem item = items.get(position);
-        if (item == null)
+        StatefulItem item = position < items.size() ? items.get(position) : null;
+        if (item == null || !(item.getValue() instanceof CommentModel))
         {
             return;
         }
@@ -702,7 +704,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
             // For type 6 moments from others whose team status equals canJoin's ordinal, a join
             // button replaces the follow button. Reordering TeamMomentStatus would change this
             // check.
-            if(moment.getSelf()==false&&moment.getType()==6
+            if(Boolean.FALSE.equals(moment.getSelf())&&moment.getType()==6
                     &&TeamMomentStatus.canJoin.ordinal() == moment.getTeamMomentStatus()){
                 teamView.setVisibility(View.VISIBLE);
                 followView.setVisibility(View.GONE);
@@ -788,7 +790,7 @@ public class ActionDetailAdapter extends RecyclerView.Adapter
 
             // Up to five liker avatars are filled from the likers list. Slots beyond the list are
             // hidden.
-            if (moment.getLikeCount() != 0)
+            if (moment.getLikeCount() != null && moment.getLikeCount() != 0)
             {
                 emptyLikeView.setVisibility(View.GONE);
                 likeAvatarGroup.setVisibility(View.VISIBLE);
