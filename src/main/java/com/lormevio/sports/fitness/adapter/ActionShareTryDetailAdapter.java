@@ -101,6 +101,7 @@ public class ActionShareTryDetailAdapter extends RecyclerView.Adapter {
         // Reset the paging state before rebuilding, so a refresh after the last page can load more
         // again.
         this.allCommentsLoaded=false;
+        this.loadMoreShown=false;
         this.items.clear();
         this.comments.clear();
         this.moment = moment;
@@ -138,7 +139,7 @@ public class ActionShareTryDetailAdapter extends RecyclerView.Adapter {
         // The load-more row must come off the end of items first, so new comment rows are added
         // directly after the existing comments rather than after the spinner.
         this.hideLoadMore();
-        if(comments == null&&this.allCommentsLoaded){
+        if(comments == null||this.allCommentsLoaded){
             return;
         }
         List<CommentModel> cmts = comments.getComments();
@@ -286,16 +287,16 @@ public class ActionShareTryDetailAdapter extends RecyclerView.Adapter {
         }
         // Only the local counter changes here. The head row shows getCommentCount() + " 评论", so 3
         // becomes "4 评论".
-        moment.setCommentCount(moment.getCommentCount() + 1);
+        moment.setCommentCount((moment.getCommentCount() == null ? 0 : moment.getCommentCount()) + 1);
         this.moment = moment;
-        // The positions of every row after the head have shifted, so the whole range is redrawn
+        // The positions of every row after the head have shifted, so the whole list is redrawn
         // instead of a single inserted item.
-        this.notifyItemRangeChanged(0,this.items.size());
+        this.notifyDataSetChanged();
     }
 
     public void likeComment(int pos, String commentId) {
-        StatefulItem item = this.items.get(pos);
-        if (item == null) {
+        StatefulItem item = pos < this.items.size() ? this.items.get(pos) : null;
+        if (item == null || !(item.getValue() instanceof CommentModel)) {
             return;
         }
         CommentModel cmt = (CommentModel) item.getValue();
@@ -312,8 +313,8 @@ public class ActionShareTryDetailAdapter extends RecyclerView.Adapter {
     }
 
     public void unlikeComment(int pos, String commentId) {
-        StatefulItem item = this.items.get(pos);
-        if (item == null) {
+        StatefulItem item = pos < this.items.size() ? this.items.get(pos) : null;
+        if (item == null || !(item.getValue() instanceof CommentModel)) {
             return;
         }
         CommentModel cmt = (CommentModel) item.getValue();
@@ -327,8 +328,8 @@ public class ActionShareTryDetailAdapter extends RecyclerView.Adapter {
     }
 
     public void removeComment(int pos, String commentId) {
-        StatefulItem item = this.items.get(pos);
-        if (item == null) {
+        StatefulItem item = pos < this.items.size() ? this.items.get(pos) : null;
+        if (item == null || !(item.getValue() instanceof CommentModel)) {
             return;
         }
         CommentModel cmt = (CommentModel) item.getValue();
@@ -646,7 +647,7 @@ public class ActionShareTryDetailAdapter extends RecyclerView.Adapter {
 
             // Liker avatars are shown only for a nonzero count, and the list may hold fewer
             // entries than the count.
-            if(model.getLikeCount()!=0){
+            if(model.getLikeCount()!=null&&model.getLikeCount()!=0){
                 this.emptyLikeView.setVisibility(View.GONE);
                 this.likersLayout.setVisibility(View.VISIBLE);
                 // Only the first five slots hold liker pictures. The sixth view is never loaded
