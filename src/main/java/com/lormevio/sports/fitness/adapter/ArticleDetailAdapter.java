@@ -392,7 +392,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
 
             // liker avatars
             List<UserSimpleInfo> likers = moment.getLikers();
-            if (moment.getLikeCount() == 0) {
+            if (moment.getLikeCount() == null || moment.getLikeCount() == 0) {
                 emptyLikeView.setVisibility(View.VISIBLE);
                 likerGroup.setVisibility(View.GONE);
             } else {
@@ -540,6 +540,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
 
         hasMoreComments = false;
         items.clear();
+        loadingMore = false;
         comments.clear();
 
         this.moment = moment;
@@ -567,7 +568,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
         hideLoadMore();
 
         // if not data, return
-        if (appendModel == null && hasMoreComments) {
+        if (appendModel == null) {
             return;
         }
 
@@ -627,7 +628,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
             return;
         }
         moment.setLiked(true);
-        moment.setLikeCount(moment.getLikeCount() + 1);
+        moment.setLikeCount((moment.getLikeCount() == null ? 0 : moment.getLikeCount()) + 1);
         items.get(0).setValue(moment);
         this.moment = moment;
         notifyItemChanged(0, (Object) "refresh");
@@ -639,7 +640,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
             return;
         }
         moment.setLiked(false);
-        moment.setLikeCount(moment.getLikeCount() - 1);
+        moment.setLikeCount((moment.getLikeCount() == null ? 0 : moment.getLikeCount()) - 1);
         items.get(0).setValue(moment);
         this.moment = moment;
         notifyItemChanged(0, (Object) "refresh");
@@ -675,14 +676,14 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
         if (moment == null) {
             return;
         }
-        moment.setCommentCount(moment.getCommentCount() + 1);
+        moment.setCommentCount((moment.getCommentCount() == null ? 0 : moment.getCommentCount()) + 1);
         this.moment = moment;
-        notifyItemRangeChanged(0, items.size(), "refresh");
+        notifyDataSetChanged();
     }
 
     public void likeComment(int position, String commentId) {
-        StatefulItem item = items.get(position);
-        if (item == null) {
+        StatefulItem item = position < items.size() ? items.get(position) : null;
+        if (item == null || !(item.getValue() instanceof CommentModel)) {
             return;
         }
         CommentModel comment = (CommentModel) item.getValue();
@@ -695,8 +696,8 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
     }
 
     public void unlikeComment(int position, String commentId) {
-        StatefulItem item = items.get(position);
-        if (item == null) {
+        StatefulItem item = position < items.size() ? items.get(position) : null;
+        if (item == null || !(item.getValue() instanceof CommentModel)) {
             return;
         }
         CommentModel comment = (CommentModel) item.getValue();
@@ -709,8 +710,8 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
     }
 
     public void deleteComment(int position, String commentId) {
-        StatefulItem item = items.get(position);
-        if (item == null) {
+        StatefulItem item = position < items.size() ? items.get(position) : null;
+        if (item == null || !(item.getValue() instanceof CommentModel)) {
             return;
         }
         CommentModel comment = (CommentModel) item.getValue();
