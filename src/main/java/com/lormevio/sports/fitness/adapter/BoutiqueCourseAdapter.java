@@ -450,11 +450,11 @@ public class BoutiqueCourseAdapter extends RecyclerView.Adapter {
                                 notifyItemChanged(index);
                         }
                         finalClickedPlan.setSelect(true);
-                        notifyItemChanged(index);
+                        int planIndex = lesson.getPlans().indexOf(finalClickedPlan);
+                        notifyItemChanged(planIndex + (expanded ? 4 : 3));
                         selectedPlan = finalClickedPlan;
                         // The position passed to the listener is an index into lesson.getPlans().
                         // It is not an adapter position.
-                        int planIndex = index - (expanded ? 4 : 3);
                         onPlanClickListener.onPlanClick(view, finalClickedPlan, planIndex);
                     }
                 }
