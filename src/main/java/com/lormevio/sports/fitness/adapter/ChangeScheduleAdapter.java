@@ -139,8 +139,11 @@ public class ChangeScheduleAdapter extends RecyclerView.Adapter {
 
             final List<LessonModifyInfoObjectOption> options = lessonObject.getOptions();
 
-            // If no option matches the stored value, the text and the index keep whatever the
-            // holder showed last. If several match, the last match wins.
+            // If no option matches the stored value, the text is cleared and no option is
+            // selected. If several match, the last match wins.
+            itemNameView.setText("");
+            itemDescView.setText("");
+            selectedIndex = -1;
             for (int i = 0; i < options.size(); i++){
                 LessonModifyInfoObjectOption option = options.get(i);
                 // Fails when an option has a null value.
