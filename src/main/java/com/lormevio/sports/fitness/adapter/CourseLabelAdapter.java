@@ -46,6 +46,16 @@ public class CourseLabelAdapter extends RecyclerView.Adapter {
 
     public void setLabels(List<CourseLable> labels) {
         this.labels = labels;
+        selectedIndex = 0;
+        if (labels != null) {
+            for (int i = 0; i < labels.size(); i++) {
+                CourseLable lable = labels.get(i);
+                if (lable != null && lable.isSelect()) {
+                    selectedIndex = i;
+                    break;
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 
