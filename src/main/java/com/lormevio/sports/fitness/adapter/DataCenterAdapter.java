@@ -160,7 +160,7 @@ public class DataCenterAdapter extends RecyclerView.Adapter {
             items.add(new StatefulItem(record, TYPE_RECORD));
         }
 
-        notifyItemRangeInserted(start, items.size() - 1);
+        notifyItemRangeInserted(start, items.size() - start);
     }
 
     /**
