@@ -133,6 +133,7 @@ public class DietListAdapter extends RecyclerView.Adapter {
 
     public void clear() {
         items.clear();
+        loading = false;
         notifyDataSetChanged();
     }
 
