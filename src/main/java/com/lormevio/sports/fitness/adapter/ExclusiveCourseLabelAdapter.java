@@ -42,6 +42,7 @@ public class ExclusiveCourseLabelAdapter extends RecyclerView.Adapter<ExclusiveC
      */
     public void setLabels(List<CourseLable> labels) {
         this.labels = labels;
+        selectedIndex = 0;
         notifyDataSetChanged();
     }
 
