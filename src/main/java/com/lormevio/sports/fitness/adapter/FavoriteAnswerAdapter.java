@@ -54,7 +54,7 @@ public class FavoriteAnswerAdapter extends RecyclerView.Adapter {
         }
         // The empty row and the completion footer are exclusive, so an empty list never shows
         // both.
-        if (infos.size() == 0) {
+        if (DensityUtils.isEmpty(infos)) {
             reachedEnd = true;
             items.add(new StatefulItem(null, TYPE_EMPTY));
         } else {
@@ -80,7 +80,7 @@ public class FavoriteAnswerAdapter extends RecyclerView.Adapter {
         }
         // An empty follow-up page also counts as short, so it appends the completion footer and
         // stops paging.
-        if (infos.size() < 20) {
+        if (DensityUtils.isEmpty(infos) || infos.size() < 20) {
             reachedEnd = true;
             items.add(new StatefulItem(null, 2));
         }
