@@ -52,7 +52,7 @@ public class FavoriteArticleAdapter extends RecyclerView.Adapter {
                 items.add(new StatefulItem(info, 0));
             }
         }
-        if (infos.size() == 0) {
+        if (DensityUtils.isEmpty(infos)) {
             reachedEnd = true;
             items.add(new StatefulItem(null, TYPE_EMPTY));
         } else {
@@ -76,7 +76,7 @@ public class FavoriteArticleAdapter extends RecyclerView.Adapter {
                 items.add(new StatefulItem(info, 0));
             }
         }
-        if (infos.size() < 20) {
+        if (DensityUtils.isEmpty(infos) || infos.size() < 20) {
             reachedEnd = true;
             items.add(new StatefulItem(null, 2));
         }
