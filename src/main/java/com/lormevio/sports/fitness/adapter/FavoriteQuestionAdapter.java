@@ -50,7 +50,7 @@ public class FavoriteQuestionAdapter extends RecyclerView.Adapter {
             }
         }
 
-        if (infos.size() == 0) {
+        if (DensityUtils.isEmpty(infos)) {
             reachedEnd = true;
             items.add(new StatefulItem(null, TYPE_EMPTY));
         }else {
@@ -76,7 +76,7 @@ public class FavoriteQuestionAdapter extends RecyclerView.Adapter {
                 items.add(new StatefulItem(info, 0));
             }
         }
-        if (infos.size() < 20) {
+        if (infos == null || infos.size() < 20) {
             reachedEnd = true;
             items.add(new StatefulItem(null, 2));
         }
