@@ -110,9 +110,8 @@ public class FoodCalendarAdapter extends RecyclerView.Adapter {
             todayImage.setVisibility(item.isToday() ? View.VISIBLE : View.GONE);
             dayText.setText("" + item.getText());
             recordView.setVisibility(item.hasRecord() ? View.VISIBLE : View.GONE);
-            // Only days with a positive record id get a click listener; a recycled view keeps the
-            // listener from its previous day, so a day without a record may still report that
-            // older id.
+            // Only days with a positive record id get a click listener; any other day has the
+            // listener cleared, since a recycled view would otherwise keep its previous one.
             if (item.getRecordId() > 0) {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -122,6 +121,9 @@ public class FoodCalendarAdapter extends RecyclerView.Adapter {
                         }
                     }
                 });
+            } else {
+                itemView.setOnClickListener(null);
+                itemView.setClickable(false);
             }
         }
     }
