@@ -192,13 +192,17 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
             if (lessonFavoutits != null && lessonFavoutits.size() > 3) {
                 // the hidden favourites follow the first three shown ones
                 for (int k = 3; k < lessonFavoutits.size(); k++) {
-                    int index = hasFavourites ? k + 3 : k + 2;
+                    int index = hasFirstAd() ? k + 3 : k + 2;
                     items.add(index, new StatefulItem(lessonFavoutits.get(k), TYPE_FAVOURITE));
                 }
-                int start = hasFavourites ? 6 : 5;
+                int start = hasFirstAd() ? 6 : 5;
                 notifyItemRangeInserted(start, lessonFavoutits.size() - 3);
             }
         }
+    }
+
+    private boolean hasFirstAd() {
+        return items.size() > 1 && items.get(1).state == TYPE_FIRST_AD;
     }
 
 
@@ -207,13 +211,13 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
             List<FavouriteLesson> lessonFavoutits = lesson.getFavoutits();
             if (lessonFavoutits != null && lessonFavoutits.size() > 3) {
                 for (int k = 3; k < lessonFavoutits.size(); k++) {
-                    if (hasFavourites) {
+                    if (hasFirstAd()) {
                         items.remove(6);
                     } else {
                         items.remove(5);
                     }
                 }
-                int start = hasFavourites ? 6 : 5;
+                int start = hasFirstAd() ? 6 : 5;
                 notifyItemRangeRemoved(start, lessonFavoutits.size() - 3);
             }
         }
@@ -536,7 +540,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
                         friendlinessImage.setImageResource(R.drawable.team_friend_liness_low_icon);
                     }
 
-                    if (HomeTrainAdapter.this.listener != null){
+                    if (HomeTrainAdapter.this.listener != null && selfIndex >= 0 && members.size() > 1){
                         LogUtils.e("HomeTrainAdapter",teamInfo.toString());
                         MemberInfo self = members.get(selfIndex);
                         // The partner passed to the listener is index 1 when self is first, and
