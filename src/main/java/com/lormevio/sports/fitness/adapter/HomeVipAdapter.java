@@ -91,9 +91,12 @@ public class HomeVipAdapter extends RecyclerView.Adapter {
     }
 
     public void setPage(AppVIPPage p) {
-        // The argument is not read. Position 0 is marked changed with TYPE_COURSE as the payload.
-        // Only the payload-less onBindViewHolder is overridden, so the row is rebound in full from
-        // the item already stored.
+        // The page replaces the head item at position 0, which is then marked changed with
+        // TYPE_COURSE as the payload. Only the payload-less onBindViewHolder is overridden, so the
+        // row is rebound in full from the newly stored item.
+        if (!items.isEmpty()) {
+            items.set(0, new StatefulItem(p, TYPE_HEAD));
+        }
         notifyItemChanged(0, TYPE_COURSE);
     }
 
