@@ -138,7 +138,7 @@ public class MusicDisplayAdapter extends RecyclerView.Adapter {
     public void selectMusic(int which) {
         Music music = musicList.get(which);
         // Clears the old selection first, so at most one song has selectType true.
-        if (selectedPosition != -1 && which != selectedPosition) {
+        if (selectedPosition != -1 && which != selectedPosition && selectedPosition < musicList.size()) {
             musicList.get(selectedPosition).setSelectType(false);
             notifyItemChanged(selectedPosition + 1, TAG);
         }
