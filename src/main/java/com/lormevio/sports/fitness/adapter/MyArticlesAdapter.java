@@ -57,9 +57,8 @@ public class MyArticlesAdapter extends BaseAdapterWrapper implements
 
     public void setArticles(List<MomentInfo> momentList, List<ArticleEditModel> articleDrafts) {
         // The lists are copied into adapter-owned lists, so the caller's lists are left untouched.
-        if (this.momentList == null) this.momentList = new ArrayList<>();
-        this.momentList.clear();
-        this.momentList.addAll(momentList);
+        this.momentList = new ArrayList<>();
+        if (momentList != null) this.momentList.addAll(momentList);
         if (this.articleDrafts == null) this.articleDrafts = new ArrayList<>();
         this.articleDrafts.clear();
         this.articleDrafts.addAll(articleDrafts);
