@@ -48,9 +48,10 @@ public class NewDataCenterAdapter extends BaseAdapterWrapper {
 
     public void setData(DataCenterBean data) {
         items.clear();
-        // A null bean leaves the list cleared but does not notify the view, and it keeps
+        // A null bean leaves the list cleared and notifies the view, but it keeps
         // currentMonth and loadMoreState as they were.
         if (data == null) {
+            notifyDataSetChanged();
             return;
         }
         // Reset so the first record on a fresh load always gets its own month title.
