@@ -116,7 +116,6 @@ public class PrivateLetterDetailAdapter extends RecyclerView.Adapter {
     public void appendMessages(List<PrivateLetterDetailData> messages) {
         //已存在的条数
         int preoldCount=items.size();
-        int curCount=messages.size();
         for (PrivateLetterDetailData d : messages) {
             if (d.getMsgType() == 0) {
                 items.add(new StatefulItem(d, TYPE_CHAT));
@@ -125,7 +124,7 @@ public class PrivateLetterDetailAdapter extends RecyclerView.Adapter {
             }
 
         }
-        notifyItemRangeInserted(preoldCount,curCount);
+        notifyItemRangeInserted(preoldCount,items.size()-preoldCount);
     }
 
     @NonNull
