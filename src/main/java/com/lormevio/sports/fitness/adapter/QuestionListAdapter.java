@@ -74,7 +74,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
         // rows still exist.
         removeLoadingFooter();
         items.clear();
-        hasMore = false;
+        hasMore = true;
         items.add(new StatefulItem(question, TYPE_QUESTION));
         if (!DensityUtils.isEmpty(answers)) {
             for (AnswerInfo answer : answers) {
@@ -84,10 +84,10 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
         // Null and empty both lead here, so a missing answer list still shows the empty row rather
         // than a bare question.
         if (answers == null || answers.size() == 0) {
-            hasMore = true;
+            hasMore = false;
             items.add(new StatefulItem(null, TYPE_EMPTY));
         } else if (answers.size() < 20) {
-            hasMore = true;
+            hasMore = false;
             items.add(new StatefulItem(null, TYPE_COMPLETE));
         }
         notifyDataSetChanged();
@@ -106,7 +106,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
         if (!DensityUtils.isEmpty(answers)) {
             for (AnswerInfo ans : answers) {
                 boolean dup = false;
-                for (AnswerInfo exist : this.answers) {
+                if (this.answers != null) for (AnswerInfo exist : this.answers) {
                     if (exist.getId().equals(ans.getId())) {
                         dup = true;
                         break;
@@ -121,7 +121,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
         // the complete footer. For example, a page of 7 appends 7 answer rows and 1 footer, so the
         // range covers 8 rows.
         if (answers == null || answers.size() < 20) {
-            hasMore = true;
+            hasMore = false;
             items.add(new StatefulItem(null, TYPE_COMPLETE));
         }
 
