@@ -78,6 +78,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
     public RunDetailAdapter(Context context, boolean hideActionHead) {
         this.context = context;
         this.hideActionHead = hideActionHead;
+        this.imageMaxWidth = NetworkUtils.getScreenSize(this.context)[0] - DensityUtils.dp2px(context, 30.0F);
     }
 
     @Override
@@ -135,6 +136,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
         // this one.
         allCommentsLoaded = false;
         items.clear();
+        loadingMore = false;
         comments.clear();
 
         this.moment = moment;
@@ -239,7 +241,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
             return;
         }
         moment.setLiked(true);
-        moment.setLikeCount(moment.getLikeCount() + 1);
+        moment.setLikeCount((moment.getLikeCount() == null ? 0 : moment.getLikeCount()) + 1);
         items.get(0).setValue(moment);
         this.moment = moment;
         notifyItemChanged(0);
@@ -251,7 +253,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
             return;
         }
         moment.setLiked(false);
-        moment.setLikeCount(moment.getLikeCount() - 1);
+        moment.setLikeCount((moment.getLikeCount() == null ? 0 : moment.getLikeCount()) - 1);
         items.get(0).setValue(moment);
         this.moment = moment;
         notifyItemChanged(0);
@@ -294,7 +296,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
             return;
         }
         // The head shows getCommentCount(), so the count is raised here to match the new row.
-        int count = moment.getCommentCount();
+        int count = moment.getCommentCount() == null ? 0 : moment.getCommentCount();
         count++;
         moment.setCommentCount(count);
         this.moment = moment;
@@ -306,8 +308,8 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
      * shifted since then is not changed by mistake.
      */
     public void likeComment(int position, String commentId) {
-        StatefulItem item = items.get(position);
-        if (item == null) return;
+        StatefulItem item = position < items.size() ? items.get(position) : null;
+        if (item == null || !(item.getValue() instanceof CommentModel)) return;
         CommentModel comment = (CommentModel) item.getValue();
         if (comment.getId() != null && comment.getId().equals(commentId)) {
             comment.setLiked(true);
@@ -318,8 +320,8 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
     }
 
     public void unlikeComment(int position, String commentId) {
-        StatefulItem item = items.get(position);
-        if (item == null) return;
+        StatefulItem item = position < items.size() ? items.get(position) : null;
+        if (item == null || !(item.getValue() instanceof CommentModel)) return;
         CommentModel comment = (CommentModel) item.getValue();
         if (comment.getId() != null && comment.getId().equals(commentId)) {
             comment.setLiked(false);
@@ -335,8 +337,8 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
      * guarantees for the row.
      */
     public void deleteComment(int position, String commentId) {
-        StatefulItem item = items.get(position);
-        if (item == null) return;
+        StatefulItem item = position < items.size() ? items.get(position) : null;
+        if (item == null || !(item.getValue() instanceof CommentModel)) return;
         CommentModel comment = (CommentModel) item.getValue();
         if (comment.getId() != null && comment.getId().equals(commentId)) {
             List<CommentModel> newComments = new ArrayList<CommentModel>();
@@ -571,7 +573,7 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
 
             List<UserSimpleInfo> likers = moment.getLikers();
             // Up to five liker avatars are loaded from the list. Slots with no liker are hidden.
-            if (moment.getLikeCount() != 0) {
+            if (moment.getLikeCount() != null && moment.getLikeCount() != 0) {
                 emptyLikeView.setVisibility(View.GONE);
                 likerAvatarGroup.setVisibility(View.VISIBLE);
                 for (int i = 0; i < 5; i++) {
@@ -686,14 +688,9 @@ public class RunDetailAdapter extends RecyclerView.Adapter {
         }
 
         public void bindComment(final CommentModel comment, final int position) {
-            // The avatar is loaded into a custom target that sets the bitmap itself, rather than
-            // directly into the view.
-            Glide.with(context).load(comment.getAvatarUrl()).asBitmap().dontAnimate().placeholder(R.drawable.default_avatar).into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    avatarImageView.setImageBitmap(resource);
-                }
-            });
+            // The avatar is loaded directly into the view, so a new bind replaces any earlier
+            // request for the same view.
+            Glide.with(context).load(comment.getAvatarUrl()).asBitmap().dontAnimate().placeholder(R.drawable.default_avatar).into(avatarImageView);
             nameTextView.setText("" + comment.getUserName());
             nameTextView.setVipHighlight(comment.getAppVip());
             vipMarkLayout.setUrls(comment.getAppVipinfo());
