@@ -141,15 +141,15 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements ViewHolderA
                     boolean addWeek = true;//每个阶段的第一天也显示周标题
 
                     for (PlanInfoBean plan : plans) {
-                        // The week rolls over when index % 7 == 2, not 0. For example, indexes 0
-                        // and 1 fall in week 1, index 2 starts week 2, and index 9 starts week 3.
+                        // The week rolls over when index % 7 == 0, except at index 0. For example,
+                        // indexes 0 to 6 fall in week 1, index 7 starts week 2, and index 14 week 3.
                         int cur = index % 7;//一周中的第几天
-                        if (cur ==2) {//新的一周
+                        if (cur == 0 && index != 0) {//新的一周
                             week++;
                         }
                         // A title is also added at the first day of every unlocked stage, so one
                         // week number can appear twice when a stage starts mid-week.
-                        if (cur == 2 || addWeek) {
+                        if (cur == 0 || addWeek) {
                             items.add(new StatefulItem("第" + week + "周", TYPE_PLAN_TITLE));
                             addWeek = false;
                         }
@@ -296,6 +296,11 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements ViewHolderA
             }else{
                 assistDivider.setVisibility(View.VISIBLE);
                 assistContainer.setVisibility(View.VISIBLE);
+                for (int j = assistContainer.getChildCount() - 1; j >= 0; j--) {
+                    if (TAG.equals(assistContainer.getChildAt(j).getTag())) {
+                        assistContainer.removeViewAt(j);
+                    }
+                }
                 // assistLessonEnhence must be [start, end]. The text from start to end goes to
                 // detail3. The text before start is split on newlines: the first line goes to
                 // detail1, the last to detail2, and any middle lines become added TextViews. Only
@@ -325,8 +330,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements ViewHolderA
                             textView.setText(preStrs[i]);
                             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             textView.setLayoutParams(layoutParams);
-                            // Views added here are never removed, so binding a recycled holder
-                            // again adds more lines.
+                            // Views added here are tagged, so the next bind removes them before
+                            // adding lines again.
+                            textView.setTag(TAG);
                             assistContainer.addView(textView,i);
                         }
                     }
