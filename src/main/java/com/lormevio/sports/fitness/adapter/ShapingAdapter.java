@@ -69,7 +69,9 @@ public class ShapingAdapter extends RecyclerView.Adapter {
             List<PositionDetail> details = model.getDetails();
             if (details != null && details.size() != 0) {
                 for (PositionDetail detail : details) {
-                    checkDatas.add(new ItemCheckData(detail.getDescription(), detail.getValue(), false));
+                    checkDatas.add(new ItemCheckData(detail.getDescription(), detail.getValue(),
+                            shapingValues.get(position).getDetails() != null
+                                    && shapingValues.get(position).getDetails().contains(detail.getValue())));
                 }
             }
             // The model's value is copied into the matching slot on every bind. Slots for rows
