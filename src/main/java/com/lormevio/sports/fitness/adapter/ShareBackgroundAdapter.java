@@ -67,12 +67,19 @@ public class ShareBackgroundAdapter extends RecyclerView.Adapter<ShareBackground
 
         ImageView imageView;
 
+        private SimpleTarget<Bitmap> target;
+
         public BackgroundViewHolder(View itemView) {
             super(itemView);
             imageView = (ImageView) itemView.findViewById(com.lormevio.sports.fitness.R.id.imageView);
         }
 
         public void bindImage(int position) {
+            if (target != null) {
+                Glide.clear(target);
+                target = null;
+                imageView.setImageDrawable(null);
+            }
             // -1 means the holder has no adapter position; nothing is loaded.
             if (position == -1) {
                 return;
@@ -92,7 +99,7 @@ public class ShareBackgroundAdapter extends RecyclerView.Adapter<ShareBackground
                         .asBitmap()
                         .format(DecodeFormat.PREFER_ARGB_8888)
                         .placeholder(com.lormevio.sports.fitness.R.drawable.train_share_bg_1)
-                        .dontAnimate().into(new SimpleTarget<Bitmap>() {
+                        .dontAnimate().into(target = new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         imageView.setImageBitmap(resource);
@@ -102,7 +109,7 @@ public class ShareBackgroundAdapter extends RecyclerView.Adapter<ShareBackground
                 Glide.with(itemView.getContext()).load(bgBean.getDrawableId())
                         .asBitmap()
                         .format(DecodeFormat.PREFER_ARGB_8888)
-                        .dontAnimate().into(new SimpleTarget<Bitmap>() {
+                        .dontAnimate().into(target = new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         imageView.setImageBitmap(resource);
