@@ -176,6 +176,9 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
 
         if (data != null && data.size() != 0) {
             for (MomentInfo momentInfo : data) {
+                if (momentInfo.getType() == null) {
+                    continue;
+                }
                 if (momentInfo.getType() == 0 || momentInfo.getType() == 6) {
                     items.add(new StatefulItem(momentInfo, TYPE_BODY));
                 } else if (momentInfo.getType() == 2) {
@@ -215,6 +218,9 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
         }
 
         for (MomentInfo momentInfo : data) {
+            if (momentInfo.getType() == null) {
+                continue;
+            }
             if (momentInfo.getType() == 0 || momentInfo.getType() == 6) {
                 items.add(new StatefulItem(momentInfo, TYPE_BODY));
             } else if (momentInfo.getType() == 2) {
@@ -385,7 +391,7 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
      */
     public void updateLikeState(int position, String momentId, boolean like, int commentCount) {
         StatefulItem entity = this.items.get(position);
-        if(entity == null) {
+        if(entity == null || !(entity.getValue() instanceof MomentInfo)) {
             return;
         }
 
@@ -472,7 +478,8 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
         List<MomentInfo> data = new ArrayList<>();
         // Only MomentInfo values are collected. The header, load-more, complete and empty rows
         // hold other values or null, so they are dropped here and rebuilt below. That also
-        // discards a load-more row without clearing loadingMore.
+        // discards a load-more row, so loadingMore is cleared here as well.
+        loadingMore = false;
         for (StatefulItem item : items) {
             if (item.value instanceof MomentInfo) {
                 MomentInfo momentInfo = (MomentInfo) item.value;
@@ -490,6 +497,9 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
 
         if (data != null && data.size() != 0) {
             for (MomentInfo momentInfo : data) {
+                if (momentInfo.getType() == null) {
+                    continue;
+                }
                 if (momentInfo.getType() == 0 || momentInfo.getType() == 6) {
                     items.add(new StatefulItem(momentInfo, TYPE_BODY));
                 } else if (momentInfo.getType() == 2) {
@@ -595,6 +605,7 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
          * outer position along with the inner recommendPosition.
          */
         public void bindRecommendations(List<UserRecommendation> data, final int position) {
+            this.position = position;
             recommendAdapter.setListener(new UserRecommendationAdapter.OnFollowListener() {
                 @Override
                 public void onFollow(String userId, int recommendPosition) {
