@@ -72,6 +72,7 @@ public class SocialNeighboutAdapter extends RecyclerView.Adapter {
         if (moments != null && moments.size() != 0) {
             // moment types 0 and 6 share the body layout; unknown types are skipped
             for (MomentInfo momentInfo : moments) {
+                if (momentInfo.getType() == null) continue;
                 switch (momentInfo.getType()) {
                     case 0:
                     case 6:
@@ -111,7 +112,7 @@ public class SocialNeighboutAdapter extends RecyclerView.Adapter {
     /**
      * Stores the recommendations and rebuilds the list. A null or empty moment list returns early
      * and leaves the current items in place, so the empty-state branch below is never taken.
-     * Unlike setMoments, this keeps the previous endReached value and never recomputes it.
+     * Like setMoments, this recomputes endReached from the page size.
      */
     public void setMomentsAndRecommendations(List<MomentInfo> moments, List<UserRecommendation> userRecommendations) {
         recommendations = userRecommendations;
@@ -127,6 +128,7 @@ public class SocialNeighboutAdapter extends RecyclerView.Adapter {
 
         if (moments.size() != 0) {
             for (MomentInfo momentInfo : moments) {
+                if (momentInfo.getType() == null) continue;
                 switch (momentInfo.getType()) {
                     case 0:
                     case 6:
@@ -147,8 +149,8 @@ public class SocialNeighboutAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            // The completion footer is added again only if an earlier load already reached the
-            // end; this method does not apply the page-size test.
+            // Same page-size rule as in setMoments.
+            endReached = moments.size() < 20;
             if (endReached) {
                 items.add(new StatefulItem(null, TYPE_COMPLETE));
             }
@@ -174,6 +176,7 @@ public class SocialNeighboutAdapter extends RecyclerView.Adapter {
             return;
         }
         for (MomentInfo momentInfo : moments) {
+            if (momentInfo.getType() == null) continue;
             switch (momentInfo.getType()) {
                 case 0:
                 case 6:
@@ -330,8 +333,8 @@ public class SocialNeighboutAdapter extends RecyclerView.Adapter {
 
         StatefulItem statefulItem = items.get(position);
         if (statefulItem == null) return;
-        // The cast assumes a moment row. Footer, empty and load-more rows hold a null value, and
-        // the getId call would then fail.
+        // Footer, empty and load-more rows hold a null value and are skipped.
+        if (!(statefulItem.getValue() instanceof MomentInfo)) return;
         MomentInfo momentInfo = (MomentInfo) statefulItem.getValue();
         if (momentInfo.getId() == null || !momentInfo.getId().equals(momentId))
             return;
@@ -1184,7 +1187,7 @@ class AnswerMomentViewHolder extends RecyclerView.ViewHolder {
                     // no branch here do nothing on tap.
                     if (repostMomentModel.getMomentType() == 1) {
                         ArticleDetailActivity.start(activity, repostMomentModel.getMomentId());
-                    } else if (repostMomentModel.getMomentType() == 0 || momentInfo.getType() == 6) {
+                    } else if (repostMomentModel.getMomentType() == 0 || repostMomentModel.getMomentType() == 6) {
                         ActionDetailActivity.start(activity, repostMomentModel.getMomentId());
                     } else if (repostMomentModel.getMomentType() == 3) {
                         RunDetailActivity.start(activity, repostMomentModel.getMomentId());
