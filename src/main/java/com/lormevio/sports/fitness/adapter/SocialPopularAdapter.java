@@ -180,7 +180,10 @@ public class SocialPopularAdapter extends RecyclerView.Adapter {
             return;
         }
         // This mutates the list returned by the previous model's getMoments. That list must be
-        // modifiable, and it must not be null, or this line throws.
+        // modifiable. A null list is replaced by an empty one first.
+        if (moments == null) {
+            moments = new ArrayList<>();
+        }
         moments.addAll(newMoments);
         // Captured after hideLoadMore, so the inserted range covers only the new moments plus any
         // ad or footer added below.
