@@ -85,6 +85,7 @@ public class TeamChatAdapter extends RecyclerView.Adapter {
      */
     public void setRecords(List<TeamChatRecordSimpleInfo> records) {
         items.clear();
+        loadMoreAdded = false;
         noMoreData = false;
         this.records.clear();
         if (!DensityUtils.isEmpty(records)) {
