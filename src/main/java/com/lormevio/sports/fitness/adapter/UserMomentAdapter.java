@@ -148,6 +148,7 @@ public class UserMomentAdapter extends RecyclerView.Adapter {
             for (MomentInfo moment : items) {
                 // Moment types 0 and 6 share the body layout; types not listed here (for example
                 // 4) get no row at all.
+                if (moment.getType() == null) continue;
                 if (moment.getType() == 0 || moment.getType() == 6)
                     this.items.add(new StatefulItem(moment, TYPE_BODY));
                 else if (moment.getType() == 2)
@@ -182,6 +183,7 @@ public class UserMomentAdapter extends RecyclerView.Adapter {
         hideLoadMore();
         if (items.size() != 0) {
             for (MomentInfo moment : items) {
+                if (moment.getType() == null) continue;
                 if (moment.getType() == 0 || moment.getType() == 6)
                     this.items.add(new StatefulItem(moment, TYPE_BODY));
                 else if (moment.getType() == 2)
@@ -394,10 +396,14 @@ public class UserMomentAdapter extends RecyclerView.Adapter {
 
     public void removeMoment(String id) {
         hideLoadMore();
-        // Only MomentInfo values are kept and the list is rebuilt from them, so every non-moment
-        // row is left out of the rebuilt list, the load-more row included.
+        // The wealth and gifts rows and the MomentInfo values are kept and the list is rebuilt
+        // from them, so every other row is left out of the rebuilt list, the load-more row included.
+        List<StatefulItem> headers = new ArrayList<StatefulItem>();
         List<MomentInfo> tmp = new ArrayList<MomentInfo>();
         for (StatefulItem statefulItem : items) {
+            if (statefulItem.getState() == TYPE_WEALTH || statefulItem.getState() == TYPE_GIFTS) {
+                headers.add(statefulItem);
+            }
             if (statefulItem.value instanceof MomentInfo) {
                 MomentInfo moment = (MomentInfo) statefulItem.value;
                 // Every moment in the list is expected to have a non-null id here, since equals is
@@ -409,6 +415,7 @@ public class UserMomentAdapter extends RecyclerView.Adapter {
         }
 
         this.items.clear();
+        this.items.addAll(headers);
 
         if (tmp.size() != 0) {
             for (MomentInfo moment : tmp) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.ServerRule;
+import com.lormevio.sports.fitness.adapter.UserMomentAdapter;
 import com.lormevio.sports.fitness.adapter.baseadapter.IBaseAdapter;
 import com.lormevio.sports.fitness.widget.CommonView;
 
@@ -146,7 +147,8 @@ public class UserPageTest {
 
         assertNotNull(rule.take("DELETE /moments/m1"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(UserMomentAdapter.TYPE_WEALTH, list.getAdapter().getItemViewType(0));
     }
 
     @Test
