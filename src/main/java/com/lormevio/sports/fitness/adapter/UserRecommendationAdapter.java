@@ -143,8 +143,8 @@ public class UserRecommendationAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Throws if setData has not been called yet, since items starts as null.
-        return items.size();
+        // Reports no rows until setData has been called, since items starts as null.
+        return items == null ? 0 : items.size();
     }
 
     public UserRecommendationAdapter.OnFollowListener getListener() {
