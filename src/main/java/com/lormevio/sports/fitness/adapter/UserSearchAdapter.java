@@ -175,7 +175,9 @@ public class UserSearchAdapter extends IBaseSearchAdapter<UsersSearchResponse, U
         SimpleUserInfo info = response.getItems().get(position);
         // Only the follow bit is set or cleared, so any other relation bits stay as they are; a
         // fan who is followed becomes a friend, and a friend who is unfollowed returns to fan.
-        info.setFollowStatus(status ? info.getFollowStatus() | FollowType.follow.getValue() : info.getFollowStatus() & ~FollowType.follow.getValue());
+        Integer current = info.getFollowStatus();
+        int bits = current == null ? 0 : current;
+        info.setFollowStatus(status ? bits | FollowType.follow.getValue() : bits & ~FollowType.follow.getValue());
         // Sends the payload tag so onBindViewHolder redraws only the follow button.
         this.notifyItemChanged(position, PAYLOAD_TAG);
     }
