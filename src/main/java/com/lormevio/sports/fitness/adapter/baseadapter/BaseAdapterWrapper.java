@@ -398,7 +398,8 @@ public abstract class BaseAdapterWrapper<V extends RecyclerView.ViewHolder> exte
             if (loadMoreState == LoadMoreState.NetError && DensityUtils.isNetworkConnected(context)) {
                 loadMoreState = LoadMoreState.Loading;
                 loadMoreNotified = false;
-            } else if (loadMoreState != LoadMoreState.ServiceError) {
+            } else if (loadMoreState != LoadMoreState.ServiceError
+                    && loadMoreState != LoadMoreState.NetError) {
                 //当为服务器错误时，不去处理，等待点击触发事件
                 loadMoreState = LoadMoreState.Loading;
             }
