@@ -87,8 +87,8 @@ public abstract class IBaseAdapter<T, V extends RecyclerView.ViewHolder> extends
             int index = dataList.indexOf(t);
             if(index!=-1){
                 dataList.remove(index);
-                // Notifies with the data index and the adapter item count.
-                notifyItemRangeRemoved(index,getItemCount());
+                // Notifies with the data index and a count of one row.
+                notifyItemRangeRemoved(index,1);
             }
         }
     }
