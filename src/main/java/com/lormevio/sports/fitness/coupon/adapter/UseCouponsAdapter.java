@@ -113,9 +113,10 @@ public class UseCouponsAdapter extends BaseCouponsAdapter {
 
         @Override
         public void bindExtras(final CouponInfo coupon, final int position) {
-            // A recycled holder can keep a listener from an earlier row, so the click handler
-            // checks selectable and the product match again.
+            // A row that cannot be chosen drops any listener a recycled holder kept from an
+            // earlier row.
             if (!selectable || !isProductMatch(coupon)) {
+                itemView.setOnClickListener(null);
                 return;
             }
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -215,10 +216,8 @@ public class UseCouponsAdapter extends BaseCouponsAdapter {
             if (!isProductMatch(couponInfo)) {
                 return;
             }
-            //选中不相等时更新图标
-            if (position != selectedPosition) {
-                bindUsable(couponInfo, position);
-            }
+            //更新图标
+            bindUsable(couponInfo, position);
         }
     }
 }
