@@ -26,7 +26,7 @@ public class AutoStartHelper {
         Intent intent = new Intent();
         try {
             // NEW_TASK lets a non-Activity context start the page; the fallback intent in the
-            // catch block does not set it.
+            // catch block sets it too.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Log.e("QRX_Journey", "******************当前手机型号为：" + getManufacturer());
             if (getManufacturer().equals("Xiaomi")) {
@@ -75,6 +75,7 @@ public class AutoStartHelper {
             context.startActivity(intent);
         } catch (Exception e) { //抛出异常就直接打开设置页面
             intent = new Intent(Settings.ACTION_SETTINGS);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -134,6 +135,7 @@ public class AutoStartHelper {
             context.startActivity(intent);
         } catch (Exception e) {  //抛出异常就直接打开设置页面
             intent = new Intent(Settings.ACTION_SETTINGS);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
