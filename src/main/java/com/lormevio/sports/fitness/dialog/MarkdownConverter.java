@@ -31,15 +31,15 @@ public class MarkdownConverter {
             }
             // 类型 0 为文本、1 为图像；文本种类 0 为标题、1 为子标题、2 为段落
             if (isHeading(line)) {
-                // Only the single '#' is cut, so "# Title" yields the label " Title" with its
-                // leading space kept.
-                String label = line.substring(HEADING_PREFIX.length());
+                // Only the single '#' is cut, so "# Title" yields the label "Title" once the
+                // leading space is trimmed.
+                String label = line.substring(HEADING_PREFIX.length()).trim();
                 TypedContent.ContentKind contentKind = new TypedContent.ContentKind(0, label);
                 TypedContent typedContent = new TypedContent(0, contentKind);
                 list.add(typedContent);
             } else if (isSubHeading(line)) {
-                // "## Sub" yields " Sub"; a third '#' would stay in the label.
-                String label = line.substring(SUB_HEADING_PREFIX.length());
+                // "## Sub" yields "Sub"; a third '#' would stay in the label.
+                String label = line.substring(SUB_HEADING_PREFIX.length()).trim();
                 TypedContent.ContentKind contentKind = new TypedContent.ContentKind(1, label);
                 TypedContent typedContent = new TypedContent(0, contentKind);
                 list.add(typedContent);
