@@ -101,16 +101,20 @@ public class RabbitMqClient {
                         RabbitModel rabbitModel = gson.fromJson(string, RabbitModel.class);
                         if (rabbitModel == null) {
                             LogUtils.d("rabbitModel = null");
+                            continue;
                         } else {
                             LogUtils.d("rabbitModel = " + rabbitModel.toString());
                         }
-                        // A null from Gson (for example an empty body) would make onNext throw,
-                        // since RxJava rejects null values.
+                        // A null from Gson (for example an empty body) is skipped above, since
+                        // RxJava rejects null values.
                         e.onNext(rabbitModel);
                     }
                 } catch (TimeoutException e1) {
                     e.onError(e1);
                 } catch (IOException e1) {
+                    if (connection != null) {
+                        connection.abort();
+                    }
                     e.onError(e1);
                 } catch (InterruptedException e1) {
 
