@@ -232,19 +232,19 @@ public class HomeMeFragment extends BaseTabFragment<CommentListViewModel> implem
                UserActionActivity.start(getActivity(),userId,true);
                break;
             case R.id.my_follow:
-                    FansOrFollowActivity.startWithId(getActivity(),false,userInfo.getUserId());
+                    if (userInfo != null) FansOrFollowActivity.startWithId(getActivity(),false,userInfo.getUserId());
                 break;
             case R.id.my_fans:
-                FansOrFollowActivity.startWithId(getActivity(),true,userInfo.getUserId());
+                if (userInfo != null) FansOrFollowActivity.startWithId(getActivity(),true,userInfo.getUserId());
                 break;
             case R.id.my_message:
                 MessageCenterActivity.start(getActivity());
                 break;
             case R.id.avatarImage:
-                AppUtils.handleUri(getActivity(),userInfo.getInfoUri());
+                if (userInfo != null) AppUtils.handleUri(getActivity(),userInfo.getInfoUri());
                 break;
             case R.id.sports_experience:
-                MyArticlesActivity.start(getActivity(), userInfo.getUserId());
+                if (userInfo != null) MyArticlesActivity.start(getActivity(), userInfo.getUserId());
                 break;
             case R.id.shareView:
                 requestSharePermission();
@@ -254,7 +254,7 @@ public class HomeMeFragment extends BaseTabFragment<CommentListViewModel> implem
                 ProductSuggestActivity.start( getActivity() );
                 break;
             case R.id.planView:
-                AppUtils.handleUri(getActivity(),userInfo.getScheduleUri());
+                if (userInfo != null) AppUtils.handleUri(getActivity(),userInfo.getScheduleUri());
                 break;
 
             case R.id.recordsView:
