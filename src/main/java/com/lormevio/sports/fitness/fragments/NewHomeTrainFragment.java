@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -84,6 +85,7 @@ public class NewHomeTrainFragment extends BaseTabFragment {
             TabLayout.Tab tab = mTablayout.newTab().setText(tabTitles[i]);
             mTablayout.addTab(tab);
         }
+        fragments.clear();
         fragments.add(new HomeDietFragment());
         fragments.add(new HomeTrainFragment());
         fragments.add(new TrainRunFragment());
@@ -255,6 +257,14 @@ public class NewHomeTrainFragment extends BaseTabFragment {
         @Override
         public CharSequence getPageTitle(int position) {
             return tabTitles[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            if (currentFragment == fragments.get(position)) currentFragment = fragment;
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
