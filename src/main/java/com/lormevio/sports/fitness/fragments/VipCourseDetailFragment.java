@@ -427,7 +427,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
     private void refreshDownloadState() {
         // A lesson of type 0 is checked as a single file by its source URL. Other types are
         // checked per plan through both lesson and plan MD5s.
-        boolean currentDownloaded = lesson.getType() == 0 ? sourceDatabase.isLessonSourceDownloaded(lesson.getSourceUrl()) : sourceDatabase.isPlanSourceDownloaded(lesson.getId(), lesson.getSourceMd5(), plan.getId(), plan.getSourceMd5());
+        boolean currentDownloaded = lesson.getType() != null && lesson.getType() == 0 ? sourceDatabase.isLessonSourceDownloaded(lesson.getSourceUrl()) : sourceDatabase.isPlanSourceDownloaded(lesson.getId(), lesson.getSourceMd5(), plan.getId(), plan.getSourceMd5());
         boolean bgmDownloaded = sourceDatabase.isBgmDownloaded(plan.getBgmId());
         // The plan counts as downloaded only when its resources and its background music are both
         // present.
@@ -438,7 +438,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
         totalDownloadMb = lesson.getSourceSize() / (1024 * 1024);
         // The joined flag is reset from the lesson on every refresh and overrides any earlier
         // toggle. The start button needs both joined and a VIP lesson.
-        joined = lesson.getFavourite();
+        joined = lesson.getFavourite() != null && lesson.getFavourite();
         if (joined && lesson.isAppVip()) {
             startPlanGroup.setVisibility(View.VISIBLE);
         } else {
@@ -466,7 +466,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
             lessonSourceList.add(lessonSourceData);
         }
 
-        boolean currentDownload = lesson.getType() == 0 ? sourceDatabase.isLessonSourceDownloaded(lesson.getSourceUrl()) : sourceDatabase.isPlanSourceDownloaded(lesson.getId(), lesson.getSourceMd5(), plan.getId(), plan.getSourceMd5());
+        boolean currentDownload = lesson.getType() != null && lesson.getType() == 0 ? sourceDatabase.isLessonSourceDownloaded(lesson.getSourceUrl()) : sourceDatabase.isPlanSourceDownloaded(lesson.getId(), lesson.getSourceMd5(), plan.getId(), plan.getSourceMd5());
         // Missing music metadata stops the start entirely, even when the resources are downloaded.
         if (checkBgmInfo()) return;
         boolean bgmDownloaded = sourceDatabase.isBgmDownloaded(plan.getBgmId());
@@ -475,7 +475,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
         if (!currentDownload) {//资源文件都没有下载
             getViewModel().loadCourseResources(lesson, plan, false);
         } else if (currentDownload && bgmDownloaded) {
-            PlayCenterActivity.start(getActivity(), plan, lesson.getId(), plan.getIndex(), lesson.getType() != null && lesson.getType() == 0, lesson.getType());
+            PlayCenterActivity.start(getActivity(), plan, lesson.getId(), plan.getIndex(), lesson.getType() != null && lesson.getType() == 0, lesson.getType() == null ? 0 : lesson.getType());
             getActivity().finish();
         } else {//只有bgm文件没有下载
             // Only the music is missing here, so the file and source lists are emptied and
@@ -530,7 +530,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
         // playback starts at once.
         if (todayDownloadMb == 0) {
             DatabaseHelper.getInstance(getActivity()).savePlanSources(planSourceList);
-            PlayCenterActivity.start(getActivity(), plan, lesson.getId(), plan.getIndex(), lesson.getType() != null && lesson.getType() == 0, lesson.getType());
+            PlayCenterActivity.start(getActivity(), plan, lesson.getId(), plan.getIndex(), lesson.getType() != null && lesson.getType() == 0, lesson.getType() == null ? 0 : lesson.getType());
             getActivity().finish();
         } else {
             totalDownloadMb = 0;
