@@ -64,7 +64,7 @@ public class CustomQuestionFragment extends BaseTabFragment implements ExamPrese
 
         questionInfo = args.getParcelable("data");
         // Fallbacks apply when newInstance returned early on a null question list; questionInfo
-        // then stays null and initViews would fail on it.
+        // then stays null and initViews leaves the page unfilled.
         stepName = args.getString("stepName", "1/7");
         index = args.getInt("index", 0);
     }
@@ -77,6 +77,9 @@ public class CustomQuestionFragment extends BaseTabFragment implements ExamPrese
     @Override
     protected void initViews(View v) {
 
+        if (questionInfo == null) {
+            return;
+        }
         tvStepTip.setText(questionInfo.getTitle());
         tvStepTip.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
