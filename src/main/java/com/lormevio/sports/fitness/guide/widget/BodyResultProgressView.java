@@ -141,7 +141,7 @@ public class BodyResultProgressView extends View{
                 // width. For example, width 300, segment 20 and count 10 give (300 - 200) / 9 = 11
                 // px. The integer remainder is left at the left edge.
                 segmentSpacing = (viewWidth - segmentWidth * segmentCount)/(segmentCount - 1);
-            } else if (remainSpace > 0){
+            } else if (remainSpace > 0 && segmentCount > 1){
                 segmentSpacing = (viewWidth - segmentWidth * segmentCount)/(segmentCount - 1);
             }
         }
