@@ -98,7 +98,7 @@ public class RulerView extends View {
             minValue = ta.getFloat(R.styleable.RulerView_minValue, 0);
             maxValue = ta.getFloat(R.styleable.RulerView_maxValue, 100);
             value = ta.getFloat(R.styleable.RulerView_value, minValue);
-            valueStep = ta.getFloat(R.styleable.RulerView_step, 0.1f);
+            valueStep = (int) (ta.getFloat(R.styleable.RulerView_step, 0.1f) * 10);
 
             defaultBackground = ta.getResourceId(R.styleable.RulerView_background, -1);
 
@@ -287,6 +287,7 @@ public class RulerView extends View {
             case MotionEvent.ACTION_CANCEL:
                 // Snap comes first because it resets lastTouchX to 0, matching the fling that
                 // starts at x 0, so computeScroll gets correct deltas.
+                scrollDelta = lastTouchX - touchX;
                 snapToValue();
                 fling();
                 return false;
@@ -364,6 +365,7 @@ public class RulerView extends View {
         if (scroller.computeScrollOffset()) {
             // Finish move with snapToValue() once the fling reaches its end
             if (scroller.getCurrX() == scroller.getFinalX()) {
+                scrollDelta = lastTouchX - scroller.getCurrX();
                 snapToValue();
             } else {
                 // Scroller positions turn into deltas the same way finger moves do.
