@@ -34,12 +34,14 @@ public class BaseOperationBarHorScrollViewHolder extends RecyclerView.ViewHolder
     }
 
     public void bind(final OperationBar operationBar) {
-        // Null bars and bars without operations leave the recycled view as it was last bound.
+        // Null bars leave the recycled view as it was last bound; bars without operations clear it.
         if (operationBar == null)
             return;
 
         List<OperationItem> operations = operationBar.getOperations();
         if (operations == null || operations.isEmpty()) {
+            groupView.setVisibility(View.GONE);
+            operationList.setAdapter(null);
             return;
         }
 
