@@ -50,13 +50,15 @@ public class BaseOperationSimpleViewHolder extends RecyclerView.ViewHolder{
 
         List<OperationItem> operations = operationBar.getOperations();
 
-        // With no usable item the image and click listener keep whatever an earlier bind set.
+        // With no usable item the image and click listener are cleared.
         if (operations == null || operations.isEmpty()) {
+            clearOperation();
             return;
         }
 
         final OperationItem item = operations.get(0);
         if (item == null) {
+            clearOperation();
             return;
         }
 
@@ -72,6 +74,11 @@ public class BaseOperationSimpleViewHolder extends RecyclerView.ViewHolder{
                 AppUtils.handleOperation(view.getContext(), item);
             }
         });
+    }
+
+    private void clearOperation() {
+        Glide.clear(imageView);
+        itemView.setOnClickListener(null);
     }
 
 }
