@@ -50,12 +50,13 @@ public class FavouriteLessonViewHolder extends RecyclerView.ViewHolder {
             classifiedIcon.setVisibility(View.GONE);
         } else {
             String tag0 = tagsList.get(0);
-            // A null first tag stops binding here. The tag views keep their previous state and no
-            // click listener is set for this lesson.
-            if (tag0 == null) return;
-            // Only the first two tags are shown. With two or more tags, the second tag view and
-            // the icon are also shown.
-            if (tagsList.size() >= 2) {
+            // A null first tag hides all three tag views. Otherwise only the first two tags are
+            // shown. With two or more tags, the second tag view and the icon are also shown.
+            if (tag0 == null) {
+                classifiedView.setVisibility(View.GONE);
+                classifiedMoreView.setVisibility(View.GONE);
+                classifiedIcon.setVisibility(View.GONE);
+            } else if (tagsList.size() >= 2) {
                 classifiedView.setVisibility(View.VISIBLE);
                 classifiedMoreView.setVisibility(View.VISIBLE);
                 classifiedIcon.setVisibility(View.VISIBLE);
