@@ -25,8 +25,10 @@ public class StartDietActivity extends IBaseActivity {
     protected void initViews() {
         // The fragment is added to R.id.framelayout, so the layout from getLayoutId must contain
         // that id.
-        getSupportFragmentManager().beginTransaction().
-                add(R.id.framelayout,new HomeDietFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.framelayout) == null) {
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.framelayout,new HomeDietFragment()).commit();
+        }
     }
 
     @Override
