@@ -237,6 +237,19 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void discoveryTabWithoutOperationBarsStillShowsItsNavigation() throws Exception {
+        rule.on("GET /page/discovery", "{\"banners\":[],\"navigationBarList\":[{\"title\":\"Lessons\"},{\"title\":\"B\"},"
+                + "{\"title\":\"C\"},{\"title\":\"D\"}],\"operationBarList\":[]}");
+        HomeActivity home = rule.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        home.findViewById(R.id.courseRB).performClick();
+        rule.settle();
+
+        View discovery = tab(home, "Find_TAG");
+        assertEquals(View.GONE, discovery.findViewById(R.id.commonView).getVisibility());
+        assertEquals("Lessons", text(row(discovery, R.id.discovery_recyclerView, 0), R.id.tv_navigation_des_0));
+    }
+
+    @Test
     public void meTabShowsTheProfileAndOpensTheTrainingRecords() throws Exception {
         rule.on("GET /users/simple", "{\"userId\":\"u1\",\"name\":\"Ann\",\"fan\":5,\"follow\":2,\"likedCount\":7,"
                 + "\"couponCount\":3,\"isAppVip\":false}");

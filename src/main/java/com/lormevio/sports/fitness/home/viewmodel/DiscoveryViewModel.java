@@ -36,10 +36,11 @@ public class DiscoveryViewModel extends BasePresenter {
 
                 List<OperationBar> operationbar = discoveryPageModel.getOperationBarList();
 
-                // With an empty or missing operation bar list, no DataEvent is sent, so the view
-                // gets no data at all, not even the header row.
+                // With an empty or missing operation bar list, the DataEvent carries only the
+                // header row.
                 if (operationbar == null || operationbar.size() == 0) {
                     //数据为空
+                    DiscoveryViewModel.this.onMessageEvent(new DataEvent(TYPE_SUCCESS, list));
 
                 } else {
                     for (OperationBar bar : operationbar) {
