@@ -46,6 +46,8 @@ public class RunWorkService extends AbsWorkService {
 
     private static long totalDistance = 0;
 
+    private static double exactDistance = 0;
+
     private static AMapLocation lastLocation;
 
     /**
@@ -62,6 +64,7 @@ public class RunWorkService extends AbsWorkService {
         shouldStopService = false;
         runTime = 0;
         totalDistance = 0;
+        exactDistance = 0;
         lastLocation = null;
         split = new RunSplitModel();
         DatabaseHelper.getInstance(context).clearSplits();
@@ -101,7 +104,8 @@ public class RunWorkService extends AbsWorkService {
                 // Only a move that passes the speed and accuracy checks adds distance; the newest
                 // fix is always the next starting point.
                 if (lastLocation != null && LocationFilter.isValidMove(lastLocation, location)) {
-                    totalDistance += (long) lastLocation.distanceTo(location);
+                    exactDistance += lastLocation.distanceTo(location);
+                    totalDistance = (long) exactDistance;
                     if (split.getMTraceLocations().isEmpty()) {
                         split.getMTraceLocations().add(toTraceLocation(lastLocation));
                     }

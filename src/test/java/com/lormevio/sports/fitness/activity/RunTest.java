@@ -114,6 +114,8 @@ public class RunTest {
         ServiceController<RunWorkService> service = Robolectric.buildService(RunWorkService.class, serviceIntent).create().startCommand(0, 1);
 
         shadowOf(locationManager).simulateLocation(fix(30.0, 1_000_000L));
+        // two moves of 16.68 m add up to 33 m, not 32
+        shadowOf(locationManager).simulateLocation(fix(30.00015, 1_005_000L));
         shadowOf(locationManager).simulateLocation(fix(30.0003, 1_010_000L));
         // a jump of 3 km in ten seconds is no run
         shadowOf(locationManager).simulateLocation(fix(30.03, 1_020_000L));
@@ -134,8 +136,8 @@ public class RunTest {
         assertEquals("00:00:10", text(running, R.id.durationTv));
         List<RunSplitModel> splits = DatabaseHelper.getInstance(app).querySplits();
         assertEquals(1, splits.size());
-        assertEquals(2, splits.get(0).getMTraceLocations().size());
-        assertEquals(30.0003, splits.get(0).getMTraceLocations().get(1).getMLocation().getLatitude(), 1e-9);
+        assertEquals(3, splits.get(0).getMTraceLocations().size());
+        assertEquals(30.0003, splits.get(0).getMTraceLocations().get(2).getMLocation().getLatitude(), 1e-9);
     }
 
     @Test
