@@ -136,6 +136,15 @@ public class AdViewModel extends BasePresenter {
                         data.setImageDowned(true);
                         DatabaseHelper.getInstance(getContext2()).updateAd(data);
                     }
+                })
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
+                    @Override
+                    public void accept(Object status) throws Exception {
+                    }
+                }, new io.reactivex.functions.Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                    }
                 });
     }
 
