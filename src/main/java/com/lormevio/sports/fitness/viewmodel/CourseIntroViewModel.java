@@ -38,24 +38,24 @@ public class CourseIntroViewModel extends BasePresenter {
                             // the intro list stays unset.
                             if (target != null && !TextUtils.isEmpty(target.getTag())) {
                                 //标签不为空,添加课程获取
-                                io.reactivex.disposables.Disposable disposable = fetchIntros(target.getTag(), "",
+                                return fetchIntros(target.getTag(), "",
                                         target.getType() == 2)
-                                        .subscribe(new io.reactivex.functions.Consumer<List<CourseIntroduction>>() {
+                                        .map(new io.reactivex.functions.Function<List<CourseIntroduction>, CourseLabelAndIntro>() {
                                             @Override
-                                            public void accept(List<CourseIntroduction> introData) throws Exception {
+                                            public CourseLabelAndIntro apply(List<CourseIntroduction> introData) throws Exception {
                                                 //分类课程列表
                                                 labelAndIntro.setIntroList(introData);
+                                                return labelAndIntro;
                                             }
-                                        }, new io.reactivex.functions.Consumer<Throwable>() {
+                                        })
+                                        .onErrorReturn(new io.reactivex.functions.Function<Throwable, CourseLabelAndIntro>() {
                                             @Override
-                                            public void accept(Throwable throwable) throws Exception {
+                                            public CourseLabelAndIntro apply(Throwable throwable) throws Exception {
                                                 //分类获取失败
                                                 onPageStateEvent(ErrorEvent.of(REQUEST_LABELS, ExceptionMapper.toHttpException(throwable)));
+                                                return labelAndIntro;
                                             }
                                         });
-                                // Registered with the presenter so the side fetch is disposed
-                                // together with the other subscriptions.
-                                CourseIntroViewModel.this.addDisposable(disposable);
                             }
                         }
                         return io.reactivex.Flowable.just(labelAndIntro);
