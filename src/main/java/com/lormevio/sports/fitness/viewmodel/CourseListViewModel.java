@@ -15,7 +15,6 @@ import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 import java.util.List;
 
 import io.reactivex.Flowable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 /**
@@ -47,26 +46,26 @@ public class CourseListViewModel extends BasePresenter {
                             // Only the first label is used, and only if it is non-null and has a
                             // non-empty tag.
                             if (firstLabel != null && !TextUtils.isEmpty(firstLabel.getTag())) {
-                                // This inner request runs independently of the returned Flowable,
-                                // so the result may be emitted before setIntroList runs; the view
-                                // can see a null intro list at first. Its Disposable goes to
-                                // setView so it is tracked with the presenter's other
-                                // subscriptions.
-                                addDisposable(requestCourseIntroductions(firstLabel.getTag(), "")
-                                        .subscribe(new Consumer<List<CourseIntroduction>>() {
+                                // The result is emitted only after the introductions have been
+                                // set on it.
+                                return requestCourseIntroductions(firstLabel.getTag(), "")
+                                        .map(new Function<List<CourseIntroduction>, CourseLabelAndIntro>() {
                                             @Override
-                                            public void accept(List<CourseIntroduction> courseIntroductions) throws Exception {
+                                            public CourseLabelAndIntro apply(List<CourseIntroduction> courseIntroductions) throws Exception {
                                                 result.setIntroList(courseIntroductions);
+                                                return result;
                                             }
-                                        }, new Consumer<Throwable>() {
+                                        })
+                                        .onErrorReturn(new Function<Throwable, CourseLabelAndIntro>() {
                                             @Override
-                                            public void accept(Throwable throwable) throws Exception {
+                                            public CourseLabelAndIntro apply(Throwable throwable) throws Exception {
                                                 // An error here is reported as a page-state error
                                                 // under TYPE_LABELS_AND_INTRO, while the labels
                                                 // themselves are still emitted.
                                                 onPageStateEvent(ErrorEvent.of(TYPE_LABELS_AND_INTRO, ExceptionMapper.toHttpException(throwable)));
+                                                return result;
                                             }
-                                        }));
+                                        });
                             }
                         }
 
