@@ -55,7 +55,7 @@ public class FoodRecordViewModel extends BasePresenter {
         params.put("type", type);
         params.put("content", content);
         subscribeRaw(createService(com.lormevio.sports.fitness.api.ApiService.class)
-                .addFoodRecord(recordId, params),
+                .updateFoodRecord(recordId, params),
                 new HttpCompletable(getContext2(), TYPE_UPDATE, this)
         );
     }
