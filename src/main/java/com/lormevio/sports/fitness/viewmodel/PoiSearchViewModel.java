@@ -5,6 +5,7 @@ import com.amap.api.services.core.PoiItem;
 import com.lormevio.sports.fitness.data.common.LocalLocation;
 import com.pelrorex.tryfits.common.base.BasePresenter;
 import com.pelrorex.tryfits.common.base.DataEvent;
+import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
 
 import java.util.ArrayList;
@@ -43,9 +44,14 @@ public class PoiSearchViewModel extends BasePresenter {
     private com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener poiListener = new com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener() {
         @Override
         public void onPoiSearched(com.amap.api.services.poisearch.PoiResult result, int rCode) {
+            if (result == null || result.getPois() == null) {
+                onPageStateEvent(new ErrorEvent(pageMode, "数据加载失败"));
+                onNavigationEvent(new LoadingEvent(pageMode, false));
+                return;
+            }
             // The list is replaced, not added to, so a "more" result holds only the new page.
             poiItems.clear();
-            // The list is read directly from the result with no check of rCode or null.
+            // The list is read from the result once the result and its list are present.
             for (PoiItem item : result.getPois()) {
                 poiItems.add(new LocalLocation(2, item.getTitle(), item.getSnippet(),
                         item.getPoiId(), item.getLatLonPoint()));
