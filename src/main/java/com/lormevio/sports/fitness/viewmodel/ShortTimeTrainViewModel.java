@@ -190,25 +190,20 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                                     return checkLessonBean;
                                 }
                             });
-                            // This inner subscription runs on its own, and the outer chain returns
-                            // the bean right away without waiting for it.
-                            addDisposable(combined.subscribe(new Consumer<CheckLessonBean>() {
+                            // The outer chain waits for the combined result before the next step.
+                            return combined.onErrorReturn(new Function<Throwable, CheckLessonBean>() {
                                         @Override
-                                        public void accept(CheckLessonBean checkLessonBean) throws Exception {
-
-                                        }
-                                    }, new Consumer<Throwable>() {
-                                        @Override
-                                        public void accept(Throwable throwable) throws Exception {
+                                        public CheckLessonBean apply(Throwable throwable) throws Exception {
                                             ErrorEvent event = ErrorEvent.of(REQUEST_COURSE_RESOURCES, ExceptionMapper.toHttpException(throwable));
                                             onPageStateEvent(event);
                                             onNavigationEvent(new LoadingEvent(REQUEST_DOWNLOAD, false));
-                                            // Setting the visible flag here only affects the next
-                                            // filter if the request fails before that filter runs.
+                                            // Setting the visible flag here makes the next filter
+                                            // drop the bean.
                                             checkLessonBean.setCheckVisible(true);
                                             checkLessonBean.setLabel(event.getDisplayMessage());
+                                            return checkLessonBean;
                                         }
-                                    }));
+                                    });
                         }
                         return Flowable.just(checkLessonBean);
                     }
@@ -247,10 +242,9 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                             onNavigationEvent(new LoadingEvent(REQUEST_DOWNLOAD, false));
                             onMessageEvent(new DataEvent(REQUEST_DOWNLOAD));
                         } else {
-                            // Passes the bean's plan source records, not the list built above, and
-                            // passes cached=false, so the lesson source is never saved from this
-                            // path.
-                            downloadResources(checkLessonBean.getPlanFileSources(), checkLessonBean.getPlanSourceDatas(), plan, lesson, false);
+                            // Passes the plan source records built above, and passes cached=false,
+                            // so the lesson source is never saved from this path.
+                            downloadResources(checkLessonBean.getPlanFileSources(), planSourceData, plan, lesson, false);
                         }
                         return Flowable.just(checkLessonBean);
                     }
@@ -265,6 +259,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                         ErrorEvent event = ErrorEvent.of(REQUEST_DOWNLOAD, ExceptionMapper.toHttpException(throwable));
 
                         onPageStateEvent(event);
+                        onNavigationEvent(new LoadingEvent(REQUEST_DOWNLOAD, false));
                     }
                 }, new Action() {
                     @Override
@@ -300,7 +295,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
         boolean checkDownload;
         // Type 0 lessons are checked by source URL alone; other lessons are checked by lesson and
         // plan ids with their md5s.
-        if (lesson.getType() == 0) {
+        if (lesson.getType() != null && lesson.getType() == 0) {
             checkDownload = dbHelper.isLessonSourceDownloaded(lesson.getSourceUrl());
         } else {
             checkDownload = dbHelper.isPlanSourceDownloaded(lesson.getId(), lesson.getSourceMd5(), plan.getId(), plan.getSourceMd5());
