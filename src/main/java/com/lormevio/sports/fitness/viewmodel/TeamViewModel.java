@@ -53,7 +53,11 @@ public class TeamViewModel extends BasePresenter {
         subscribeList(Flowable.zip(apiService.getUserTeamRaw(teamId), apiService.getTeamChatRecords(messageId, PAGE_SIZE, null, null), new BiFunction() {
             @Override
             public Object apply(@NonNull Object data, @NonNull Object data2) throws Exception {
-                return parseTeamInfo((ResponseBody) data, (List<TeamChatRecordSimpleInfo>) data2);
+                UserTeamChatInfo info = parseTeamInfo((ResponseBody) data, (List<TeamChatRecordSimpleInfo>) data2);
+                // RxJava 2 takes no null value, so a missing team ends the stream as an error,
+                // which the view shows with a retry.
+                if (info == null) throw new IllegalStateException("没有组队信息");
+                return info;
             }
 
             public UserTeamChatInfo parseTeamInfo(ResponseBody userTeamBody, List<TeamChatRecordSimpleInfo> simpleInfoList) throws Exception {
@@ -141,7 +145,9 @@ public class TeamViewModel extends BasePresenter {
         subscribeList(Flowable.zip(apiService.getUserTeamRaw(teamId), apiService.getFormerTeammates(teamId, PAGE_SIZE, page), new BiFunction() {
             @Override
             public Object apply(@NonNull Object o, @NonNull Object pageModels) throws Exception {
-                return parseTeamMembers((ResponseBody) o, (FormerTeamMatePage) pageModels);
+                UserTeamRunningInfo info = parseTeamMembers((ResponseBody) o, (FormerTeamMatePage) pageModels);
+                if (info == null) throw new IllegalStateException("没有组队信息");
+                return info;
             }
 
             public UserTeamRunningInfo parseTeamMembers(ResponseBody userTeamBody, FormerTeamMatePage pageModel) throws Exception {
