@@ -145,7 +145,9 @@ public class CircleButtonView extends View {
         // top is negative and bottom positive, so subtracting their mean centres the text
         // vertically. Example: top −30 and bottom 8 put the baseline 11 px below centre.
         int baseLine = (int) (center - fm.top / 2 - fm.bottom / 2);
-        canvas.drawText(text, center, baseLine, textPaint);
+        if (text != null) {
+            canvas.drawText(text, center, baseLine, textPaint);
+        }
     }
 
     public void setBtClickListener(OnClickListener clickListener) {
