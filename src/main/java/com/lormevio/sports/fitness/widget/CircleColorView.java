@@ -98,7 +98,7 @@ public class CircleColorView extends View {
                 if (radius > DensityUtils.dp2px(getContext(), 48f)) {
                     radius -= animStep;
                     // Clamps to 48 dp, hides the view and notifies once.
-                    if (radius < DensityUtils.dp2px(getContext(), 48f)) {
+                    if (radius <= DensityUtils.dp2px(getContext(), 48f)) {
                         radius = DensityUtils.dp2px(getContext(), 48f);
                         setVisibility(GONE);
                         if (animEndListener != null) {
