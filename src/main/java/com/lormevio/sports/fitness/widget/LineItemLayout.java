@@ -61,12 +61,15 @@ public class LineItemLayout extends ViewGroup {
         // Views are always rebuilt from the whole list, even when appending, so existing items are
         // inflated again.
         removeAllViews();
+        checkedIds = new ArrayList<>();
         if (append) {
             this.itemCheckDataList.addAll(itemcheckDataList);
         } else {
-            // The old list is cleared before the field takes the caller's list. After this, the
-            // field and the caller share one list.
-            this.itemCheckDataList.clear();
+            // A different old list is cleared before the field takes the caller's list. After
+            // this, the field and the caller share one list.
+            if (this.itemCheckDataList != itemcheckDataList) {
+                this.itemCheckDataList.clear();
+            }
             this.itemCheckDataList = itemcheckDataList;
         }
 
@@ -77,11 +80,14 @@ public class LineItemLayout extends ViewGroup {
                 CheckBox checkBox = (CheckBox) inflater.inflate(R.layout.line_item_lable_layout, null);
                 checkBox.setText(itemCheckData.getName() + "");
                 checkBox.setChecked(itemCheckData.isChecked());
+                if (itemCheckData.isChecked()) {
+                    checkedIds.add(itemCheckData.getValue());
+                }
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        // The item's checked flag and checkedIds are kept in step. checkedIds is
-                        // not reset by setItems.
+                        // The item's checked flag and checkedIds are kept in step. setItems starts
+                        // a new checkedIds list.
                         itemCheckData.setChecked(isChecked);
                         if (isChecked) {
                             checkedIds.add(itemCheckData.getValue());
