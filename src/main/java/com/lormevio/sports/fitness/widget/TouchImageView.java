@@ -18,6 +18,7 @@ public class TouchImageView extends ImageView {
 
     private final ScaleGestureDetector scaleDetector;
     private float scale = 1f;
+    private boolean pinching;
 
     public TouchImageView(Context context) {
         this(context, null);
@@ -40,9 +41,19 @@ public class TouchImageView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            pinching = false;
+        }
         if (scaleDetector.isInProgress() || event.getPointerCount() > 1) {
             // A pinch is not a click.
             cancelLongPress();
+            if (!pinching) {
+                pinching = true;
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
+            }
             return true;
         }
         return super.onTouchEvent(event);
