@@ -53,11 +53,11 @@ public class VipImageView extends FrameLayout {
 
 
     /**
-     * This constructor skips attribute reading and inflation, so avatarView and vipView stay null
-     * and every public method here would throw.
+     * This constructor has no XML attributes, so the default values apply when the child views
+     * are inflated.
      */
     public VipImageView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public VipImageView(@NonNull Context context, @Nullable AttributeSet attrs) {
