@@ -15,11 +15,12 @@ public class VipTextView extends AppCompatTextView {
     private ColorStateList defaultColors;
 
     /**
-     * This constructor leaves defaultColors null, which is then passed to setTextColor when
+     * This constructor captures the default text colors, which are passed to setTextColor when
      * highlighting is turned off.
      */
     public VipTextView(Context context) {
         super(context);
+        defaultColors = getTextColors();
     }
 
     public VipTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
