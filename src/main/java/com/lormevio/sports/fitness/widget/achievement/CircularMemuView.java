@@ -192,9 +192,9 @@ public class CircularMemuView<T> extends ViewGroup {
      */
 	private void rebuildViews() {
 		Context context = getContext();
-		if (items == null || items.isEmpty()) {
-			// Called from setData, so passing an empty list throws; null clears the items without
-			// rebuilding.
+		if (items == null) {
+			// Called from setData, where items is never null; an empty list removes all children,
+			// and null clears the items without rebuilding.
 			throw new IllegalArgumentException("mItems is empty");
 		}
 
@@ -285,8 +285,8 @@ public class CircularMemuView<T> extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int width = r - l;
 		int count = getChildCount();
-		// Throws if setData was never called, since items is still null.
-		int dataCount = items.size();
+		// Treated as empty if setData was never called, since items is still null.
+		int dataCount = items == null ? 0 : items.size();
 		// 每个子图标所占的角度
 
 		if(count > maxItems) {
@@ -305,7 +305,7 @@ public class CircularMemuView<T> extends ViewGroup {
 		int positionAngle = -1;
 		for (int i = 0; i < count; i++) {
 			child = getChildAt(i);
-			if (child.getVisibility() != View.GONE) {
+			if (child != null && child.getVisibility() != View.GONE) {
 				// 角度限制在半圆范围内
 				angle = angle % HALF_CIRCLE;
 			    if(i == 0) {
