@@ -94,6 +94,6 @@ public class BounceTouchHelper extends BounceHelper{
     protected void applyTranslation(View targetView, float translation, MotionEvent motionEvent) {
         targetView.setTranslationY(translation);
         float adjust = translation - motionEvent.getY(0);
-        motionEvent.offsetLocation(adjust, 0);
+        motionEvent.offsetLocation(0, adjust);
     }
 }
