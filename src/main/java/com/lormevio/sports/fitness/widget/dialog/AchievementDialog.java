@@ -151,8 +151,8 @@ public class AchievementDialog extends Dialog {
          * @return
          */
         public Builder setShareMode(@IntRange(from = SHARE_MODE_ALL, to = SHARE_MODE_NONE) int mode) {
-            // Stored as requested; the effective mode is settled in build, where an unearned
-            // achievement forces SHARE_MODE_NONE regardless of this value.
+            // Stored as requested; the effective mode is settled for each achievement shown, and
+            // an unearned one forces SHARE_MODE_NONE regardless of this value.
             requestedShareMode = mode;
             return this;
         }
@@ -473,6 +473,12 @@ public class AchievementDialog extends Dialog {
             if (achievements.size() > index + 1) {
                 index++;
                 bindAchievement();
+                resolveShareMode();
+                View root = shareEntry.getRootView();
+                shareEntry.setVisibility(View.VISIBLE);
+                root.findViewById(R.id.share_qq).setVisibility(View.VISIBLE);
+                root.findViewById(R.id.share_weibo).setVisibility(View.VISIBLE);
+                setupShareButtons(root, dialog);
                 if (cachedBitmap != null) {
                     cachedBitmap.recycle();
                     cachedBitmap = null;
@@ -554,7 +560,7 @@ public class AchievementDialog extends Dialog {
             if (saveDisposable != null && !saveDisposable.isDisposed()) {
                 saveDisposable.dispose();
             }
-            // The bitmap is built on a background scheduler and shared on the main thread.
+            // The bitmap is built and shared on the main thread.
             saveDisposable = io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Bitmap>() {
 
                 @Override
@@ -563,7 +569,7 @@ public class AchievementDialog extends Dialog {
                     e.onNext(bitmap);
                     e.onComplete();
                 }
-            }, BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
+            }, BackpressureStrategy.ERROR).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
                 @Override
                 public void accept(Object object) throws Exception {
                     shareBitmap((Bitmap) object);
@@ -586,6 +592,11 @@ public class AchievementDialog extends Dialog {
                     } else if (shareType == 3) {
                         shareHelper.shareToWeixinCircle();
                     }
+                }
+            }, new io.reactivex.functions.Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    ToastUtil.showToast(activity, "分享图片生成失败");
                 }
             });
         }
