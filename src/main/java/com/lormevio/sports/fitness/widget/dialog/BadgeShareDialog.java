@@ -292,13 +292,13 @@ public class BadgeShareDialog extends BaseBadgeDialog {
                     // The canvas is filled with white first, so that transparent areas of the card
                     // are not transparent in the shared image.
                     canvas.drawColor(activity.getResources().getColor(R.color.white_color));
-                    // This draws the view hierarchy off the main thread, on the scheduler given by
-                    // the following subscribeOn call.
+                    // This draws the view hierarchy on the main thread, the scheduler given by the
+                    // following subscribeOn call.
                     shareView.draw(canvas);
                     e.onNext(cachedBitmap);
                     e.onComplete();
                 }
-            }, BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            }, BackpressureStrategy.ERROR).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
                         @Override
                         public void accept(Bitmap bitmap) throws Exception {
@@ -306,6 +306,11 @@ public class BadgeShareDialog extends BaseBadgeDialog {
                             // of the same name inside the emitter.
                             BadgeShareDialog.this.cachedBitmap = bitmap;
                             captureShareBitmap();
+                        }
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            ToastUtil.showToast(activity, "分享图片生成失败");
                         }
                     }));
         }
