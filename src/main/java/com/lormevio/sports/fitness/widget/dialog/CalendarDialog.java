@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Calendar
@@ -97,6 +98,11 @@ public class CalendarDialog extends BaseDialog {
         // An offset of 0 cannot select the epoch day itself, because 0 is reserved to mean "open
         // on the current time".
         calendar.setTimeInMillis(dayOffset == 0 ? System.currentTimeMillis() : millis);
+        if (dayOffset != 0) {
+            final Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            utc.setTimeInMillis(millis);
+            calendar.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH));
+        }
         currentYear = DateUtils.getYear(calendar);
         currentMonth = DateUtils.getMonth(calendar);
         currentDay = DateUtils.getDayOfMonth(calendar);
