@@ -56,7 +56,13 @@ public class PercentageDialog extends Dialog {
 	public void onStart() {
 		// Starts the count from the current progress; a later onStart resumes from there rather
 		// than from zero.
+		handler.removeMessages(MSG_UPDATE_PROGRESS);
 		handler.obtainMessage(MSG_UPDATE_PROGRESS).sendToTarget();
+	}
+
+	@Override
+	protected void onStop() {
+		handler.removeMessages(MSG_UPDATE_PROGRESS);
 	}
 
 	private Handler handler = new Handler() {
