@@ -231,9 +231,9 @@ public class PhysicalTypePopup extends PopupWindow {
         //设置默认值
         int defaultSelectedHeight = isBoy ? defaultBoyHeight : defaultGirlHeight;
         picker.setValue(defaultSelectedHeight - minHeight);
-        // Height is stored in metres and shown in whole centimetres: 1.75 becomes 175. The cast
-        // truncates, so 1.759 shows as 175. A null height here unboxes and throws.
-        selectedHeight = (int) (request.getHeight() * 100);
+        // Height is stored in metres and shown in whole centimetres: 1.75 becomes 175. The value
+        // is rounded, so 1.759 shows as 176. A null height counts as unset.
+        selectedHeight = request.getHeight() != null ? (int) Math.round(request.getHeight() * 100) : 0;
         // Anything below 100 cm, including 0, is treated as unset and replaced by the gender
         // default.
         if (selectedHeight < minHeight) {
@@ -243,7 +243,7 @@ public class PhysicalTypePopup extends PopupWindow {
         // still sends a value inside the range.
         request.setHeight(selectedHeight * 1.0 / 100);
         if (request.getHeight() != null) {
-            selectedHeight = (int) (request.getHeight() * 100);
+            selectedHeight = (int) Math.round(request.getHeight() * 100);
             // Heights above 230 cm produce an index past the picker maximum.
             picker.setValue(selectedHeight - minHeight);
         }
@@ -277,9 +277,9 @@ public class PhysicalTypePopup extends PopupWindow {
         //设置默认值
         int defaultSelectedWeight = isBoy ? defaultBoyWeight : defaultGirlWeight;
         picker.setValue(defaultSelectedWeight - minWeight);
-        // Weight is in kg and unboxed here, so a null weight throws. Values below 30 fall back to
+        // Weight is in kg; a null weight counts as unset. Values below 30 fall back to
         // 70 for boys or 50 for girls.
-        selectedWeight = request.getWeight();
+        selectedWeight = request.getWeight() != null ? request.getWeight() : 0;
         if (selectedWeight < minWeight) {
             selectedWeight = defaultSelectedWeight;
         }
