@@ -268,7 +268,7 @@ public class TeamTaskSharePopup extends PopupWindow {
             shareInfo.setPlatform(platform);
             performShare();
         } else {
-            // Render the share view into a bitmap off the main thread, then share it.
+            // Render the share view into a bitmap on the main thread, then share it.
             disposables.add(io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Bitmap>() {
                 @Override
                 public void subscribe(@io.reactivex.annotations.NonNull io.reactivex.FlowableEmitter<Bitmap> emitter) throws Exception {
@@ -283,11 +283,16 @@ public class TeamTaskSharePopup extends PopupWindow {
                     emitter.onNext(bitmap);
                     emitter.onComplete();
                 }
-            }, BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
+            }, BackpressureStrategy.ERROR).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) throws Exception {
                     shareBitmap = bitmap;
                     prepareAndShare(platform);
+                }
+            }, new io.reactivex.functions.Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    ToastUtil.showToast(activity, "分享图片生成失败");
                 }
             }));
         }
