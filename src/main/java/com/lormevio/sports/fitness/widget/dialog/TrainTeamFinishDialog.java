@@ -186,7 +186,7 @@ public class TrainTeamFinishDialog extends BaseBadgeDialog {
         if (shareBitmap != null) {
             setShareBitmap(shareBitmap);
         } else {
-            // Render the share view into a bitmap off the main thread, then retry.
+            // Render the share view into a bitmap on the main thread, then retry.
             disposables.add(io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Bitmap>() {
                 @Override
                 public void subscribe(@io.reactivex.annotations.NonNull io.reactivex.FlowableEmitter<Bitmap> emitter) throws Exception {
@@ -198,11 +198,16 @@ public class TrainTeamFinishDialog extends BaseBadgeDialog {
                     emitter.onNext(bitmap);
                     emitter.onComplete();
                 }
-            }, BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
+            }, BackpressureStrategy.ERROR).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) throws Exception {
                     shareBitmap = bitmap;
                     captureAndShare();
+                }
+            }, new io.reactivex.functions.Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    ToastUtil.showToast(activity, "分享图片生成失败");
                 }
             }));
         }
