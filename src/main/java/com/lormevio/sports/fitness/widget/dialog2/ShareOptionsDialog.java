@@ -278,7 +278,7 @@ public class ShareOptionsDialog extends PopupWindow implements View.OnClickListe
     };
 
     /**
-     * No callback is set here, so mode-1 shares show no toast, skip the task report and never
+     * The shared callback is set here, so mode-1 shares show a toast, run the task report and
      * reach listener.
      */
     private void shareTextOnly(){
@@ -286,7 +286,7 @@ public class ShareOptionsDialog extends PopupWindow implements View.OnClickListe
                 .withText(shareData.content)
                 .withMedia(shareData.image)
                 .setPlatform(shareData.platform)
-                .share();
+                .setCallback(umShareListener).share();
     }
 
     @Override
