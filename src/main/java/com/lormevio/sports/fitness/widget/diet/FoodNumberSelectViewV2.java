@@ -337,8 +337,8 @@ public class FoodNumberSelectViewV2 extends ImageView {
         if (v <= 0) {
             return;
         }
-        lastAnimatedValue = (float) (-4.5 * v);
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(v, 0f);
+        lastAnimatedValue = (float) value;
+        ValueAnimator ofFloat = ValueAnimator.ofFloat((float) value, (float) (-4.5 * v));
         ofFloat.setDuration(100);
         ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
