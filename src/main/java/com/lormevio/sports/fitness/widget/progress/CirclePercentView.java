@@ -83,9 +83,9 @@ public class CirclePercentView extends View {
             viewHeight = heightSize;
         }
 
-        // Mixed modes (one EXACTLY, one AT_MOST) match neither branch and keep the previous size,
-        // which is 0x0 on the first pass.
-        if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
+        // Any other combination of modes (mixed, AT_MOST or UNSPECIFIED) sizes the view from the
+        // radius attribute.
+        if (!(widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY)) {
             // 非精准布局, 重新计算
             viewWidth = (int) (radius * 2);
             viewHeight = (int) (radius * 2);
