@@ -124,7 +124,7 @@ public class DownloadProgressView extends View {
             //进度条
             ringPaint.setColor(progressColor);
             // Long math, for example 30 of 120 gives 90 degrees.
-            canvas.drawArc(arcRect, -90, downloaded * 360 / total, false, ringPaint);
+            canvas.drawArc(arcRect, -90, total == 0 ? 0 : downloaded * 360 / total, false, ringPaint);
         }
     }
 
@@ -175,8 +175,8 @@ public class DownloadProgressView extends View {
         if (width > 0) {
             this.total = total;
             this.downloaded = downloaded;
-            // total of 0 throws ArithmeticException here.
-            text = (downloaded * 100 / total) + "%";
+            // A total of 0 shows 0%.
+            text = (total == 0 ? 0 : downloaded * 100 / total) + "%";
             textX = (width - textPaint.measureText(text)) / 2;
 
             //刷新界面
