@@ -57,6 +57,7 @@ public class TrainProgressView extends View {
     public TrainProgressView(Context context) {
         super(context);
         ready = false;
+        init(context, null);
     }
 
     public TrainProgressView(Context context, @Nullable AttributeSet attrs) {
@@ -110,13 +111,19 @@ public class TrainProgressView extends View {
         setMeasuredDimension(measureWidth, verticalOffset + pointerHeight / 2);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (ready) updatePositions();
+    }
+
     private void updatePositions() {
 
-        // This relies on the view already being measured; before that the width is 0. segmentCount
-        // of 0 also makes the division below throw.
+        // This relies on the view already being measured; before that the width is 0, so it is
+        // called again when the size changes. segmentCount of 0 gives a step of 0.
         viewWidth = getMeasuredWidth();
         this.barHeight = verticalOffset;
-        this.stepWidth = (viewWidth - leftOffset - rightOffset) / segmentCount;
+        this.stepWidth = segmentCount > 0 ? (viewWidth - leftOffset - rightOffset) / segmentCount : 0;
         this.startX = leftOffset - pointerWidth / 2;
         // Half a step per day, so on the last day of an even total the pointer lands on the last
         // tick; the pointer is shifted left by half its width so it is centered.
