@@ -253,6 +253,7 @@ public class BasePresenter implements BaseView {
         // This runs after dispose as well, so the container is emptied even when it was already
         // disposed.
         compositeDisposable.clear();
+        this.compositeDisposable = null;
     }
 
     public final Flowable<ErrorEvent> getErrorFlowable() {
