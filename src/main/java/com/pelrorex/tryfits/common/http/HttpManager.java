@@ -18,6 +18,7 @@ import io.reactivex.Flowable;
 import io.reactivex.Single;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import retrofit2.Retrofit;
@@ -55,7 +56,7 @@ public final class HttpManager {
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            return true;
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         }
                     })
                     .certificatePinner(CertificatePinnerProvider.create())
