@@ -78,6 +78,7 @@ public class RetrofitClient {
     private CertificatePinner certificatePinner;
     private ConnectionPool connectionPool;
     private CookieJar cookieJar;
+    private Interceptor cacheInterceptor;
     private EventListener.Factory eventListenerFactory;
 
     private RetrofitClient(RetrofitClient.Builder builder) {
@@ -157,6 +158,8 @@ public class RetrofitClient {
         this.okHttpClient = builder.okHttpClient;
         if (this.okHttpClient != null) {
             okHttpClientBuilder = this.okHttpClient.newBuilder();
+            removeInstalled(okHttpClientBuilder.interceptors(), builder.interceptors, builder.cacheInterceptor);
+            removeInstalled(okHttpClientBuilder.networkInterceptors(), builder.networkInterceptors, null);
         }
 
         this.connectTimeout = builder.connectTimeout;
@@ -176,6 +179,11 @@ public class RetrofitClient {
         this.networkInterceptors = builder.networkInterceptors;
         if (!this.networkInterceptors.isEmpty()) {
             okHttpClientBuilder.networkInterceptors().addAll(this.networkInterceptors);
+        }
+
+        this.cacheInterceptor = builder.cacheInterceptor;
+        if (this.cacheInterceptor != null) {
+            okHttpClientBuilder.addInterceptor(this.cacheInterceptor);
         }
 
 
@@ -244,6 +252,17 @@ public class RetrofitClient {
         okHttpClientBuilder.followSslRedirects(this.followSslRedirects);
 
         return okHttpClientBuilder;
+    }
+
+    private static void removeInstalled(List<Interceptor> installed, List<Interceptor> added, Interceptor extra) {
+        Iterator<Interceptor> iterator = installed.iterator();
+        while (iterator.hasNext()) {
+            Interceptor interceptor = iterator.next();
+            if (interceptor instanceof HeadersInterceptor || interceptor instanceof NetworkCacheInterceptor
+                    || interceptor instanceof OfflineCacheInterceptor || interceptor == extra || added.contains(interceptor)) {
+                iterator.remove();
+            }
+        }
     }
 
     public Retrofit getRetrofit() {
@@ -354,6 +373,7 @@ public class RetrofitClient {
             this.sslSocketFactory = retrofitClient.sslSocketFactory;
             this.trustManager = retrofitClient.trustManager;
             this.followSslRedirects = retrofitClient.followSslRedirects;
+            this.cacheInterceptor = retrofitClient.cacheInterceptor;
 
         }
 
@@ -478,8 +498,9 @@ public class RetrofitClient {
         }
 
         public RetrofitClient.Builder cacheWithControl(Cache cache, String cacheControl) {
-            this.cacheInterceptor = new OfflineCacheInterceptor(this.context);
-            this.addInterceptor(cacheInterceptor);
+            if (this.cacheInterceptor == null) {
+                this.cacheInterceptor = new OfflineCacheInterceptor(this.context);
+            }
             this.cache = cache;
             return this;
         }
