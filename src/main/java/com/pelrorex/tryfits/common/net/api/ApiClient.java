@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pelrorex.tryfits.common.application.CommonApplication;
 import com.pelrorex.tryfits.common.data.ResponseDatas.MomentModel;
 import com.pelrorex.tryfits.common.data.ResponseDatas.SourceResponse;
@@ -86,9 +87,13 @@ public class ApiClient {
             else
             {
                 ErrorResponse err = gson.fromJson(json, ErrorResponse.class);
-                response = new AbsResponse<SourceResponse>(err.code, err.msg);
+                response = err == null ? new AbsResponse<SourceResponse>(-2)
+                        : new AbsResponse<SourceResponse>(err.code, err.msg);
             }
         } catch (IOException e) {
+            e.printStackTrace();
+            response = new AbsResponse<SourceResponse>(-2);
+        } catch (JsonParseException e) {
             e.printStackTrace();
             response = new AbsResponse<SourceResponse>(-2);
         }
@@ -143,9 +148,13 @@ public class ApiClient {
             else
             {
                 ErrorResponse err = gson.fromJson(json, ErrorResponse.class);
-                response = new AbsResponse<Void>(err.code, err.msg);
+                response = err == null ? new AbsResponse<Void>(-2)
+                        : new AbsResponse<Void>(err.code, err.msg);
             }
         } catch (IOException e) {
+            e.printStackTrace();
+            response = new AbsResponse<Void>(-2);
+        } catch (JsonParseException e) {
             e.printStackTrace();
             response = new AbsResponse<Void>(-2);
         }
@@ -202,9 +211,13 @@ public class ApiClient {
             else
             {
                 ErrorResponse err = gson.fromJson(json, ErrorResponse.class);
-                response = new AbsResponse<Void>(err.code, err.msg);
+                response = err == null ? new AbsResponse<Void>(-2)
+                        : new AbsResponse<Void>(err.code, err.msg);
             }
         } catch (IOException e) {
+            e.printStackTrace();
+            response = new AbsResponse<Void>(-2);
+        } catch (JsonParseException e) {
             e.printStackTrace();
             response = new AbsResponse<Void>(-2);
         }
@@ -252,9 +265,13 @@ public class ApiClient {
             else
             {
                 ErrorResponse err = gson.fromJson(json, ErrorResponse.class);
-                response = new AbsResponse<Void>(err.code, err.msg);
+                response = err == null ? new AbsResponse<Void>(-2)
+                        : new AbsResponse<Void>(err.code, err.msg);
             }
         } catch (IOException e) {
+            e.printStackTrace();
+            response = new AbsResponse<Void>(-2);
+        } catch (JsonParseException e) {
             e.printStackTrace();
             response = new AbsResponse<Void>(-2);
         }
@@ -303,9 +320,13 @@ public class ApiClient {
             else
             {
                 ErrorResponse err = gson.fromJson(json, ErrorResponse.class);
-                response = new AbsResponse<MomentModel>(err.code, err.msg);
+                response = err == null ? new AbsResponse<MomentModel>(-2)
+                        : new AbsResponse<MomentModel>(err.code, err.msg);
             }
         } catch (IOException e) {
+            e.printStackTrace();
+            response = new AbsResponse<MomentModel>(-2);
+        } catch (JsonParseException e) {
             e.printStackTrace();
             response = new AbsResponse<MomentModel>(-2);
         }
@@ -355,9 +376,13 @@ public class ApiClient {
             else
             {
                 ErrorResponse err = gson.fromJson(json, ErrorResponse.class);
-                response = new AbsResponse<MomentModel>(err.code, err.msg);
+                response = err == null ? new AbsResponse<MomentModel>(-2)
+                        : new AbsResponse<MomentModel>(err.code, err.msg);
             }
         } catch (IOException e) {
+            e.printStackTrace();
+            response = new AbsResponse<MomentModel>(-2);
+        } catch (JsonParseException e) {
             e.printStackTrace();
             response = new AbsResponse<MomentModel>(-2);
         }
