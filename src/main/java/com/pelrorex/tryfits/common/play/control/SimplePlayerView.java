@@ -56,6 +56,10 @@ public class SimplePlayerView extends TextureView implements TextureView.Surface
         startWhenPrepared = true;
         if (surface != null) {
             open();
+        } else if (player != null) {
+            player.release();
+            player = null;
+            prepared = false;
         }
     }
 
