@@ -7,7 +7,8 @@ import io.reactivex.internal.disposables.DisposableHelper;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Completable observer base whose subscribe, complete and error hooks do nothing by default.
+ * Completable observer base whose complete and error hooks do nothing by default; the subscribe
+ * hook keeps the upstream disposable so that dispose can cancel it.
  */
 public abstract class DisposableObserverBase implements CompletableObserver, Disposable {
 
@@ -16,8 +17,8 @@ public abstract class DisposableObserverBase implements CompletableObserver, Dis
 
     @Override
     public final void dispose() {
-        // The reference is only ever filled by dispose, so isDisposed is true just after dispose
-        // has been called.
+        // The reference holds the upstream disposable set in onSubscribe, or the disposed marker
+        // once dispose has been called.
         DisposableHelper.dispose(disposable);
     }
 
@@ -44,5 +45,6 @@ public abstract class DisposableObserverBase implements CompletableObserver, Dis
 
     @Override
     public void onSubscribe(Disposable d) {
+        DisposableHelper.setOnce(disposable, d);
     }
 }
