@@ -45,8 +45,9 @@ public class HttpCompletable extends DisposableObserverBase {
 
     @Override
     public void onSubscribe(Disposable d) {
-        // The disposable passed in is not stored, so dispose on this observer does not cancel the
-        // upstream.
+        // The disposable passed in is handed to the base class, so dispose on this observer cancels
+        // the upstream.
+        super.onSubscribe(d);
         subscribeTime = System.currentTimeMillis();
         onStart();
     }
