@@ -59,6 +59,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.Call;
@@ -360,7 +361,7 @@ public class TaskManager {
                     @Override
                     @SuppressLint("BadHostnameVerifier")
                     public boolean verify(String s, SSLSession sslSession) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                     }
                 };
 
@@ -636,6 +637,13 @@ public class TaskManager {
                                 RxDownload.getInstance(context).maxThread(1)
                                         .download(mImg.getImg(), mImg.getName(), FileUtils.getDownloadPath(context))
                                         .take(1000)
+                                        .filter(new Predicate<DownloadStatus>() {
+                                            @Override
+                                            public boolean test(DownloadStatus mDownloadStatus) throws Exception {
+                                                return mDownloadStatus.getTotalSize() > 0
+                                                        && mDownloadStatus.getDownloadSize() >= mDownloadStatus.getTotalSize();
+                                            }
+                                        })
                                         .map(new Function<DownloadStatus, ShareImgModel>() {
                                             @Override
                                             public ShareImgModel apply(DownloadStatus mDownloadStatus) throws Exception {
