@@ -80,7 +80,7 @@ public class UpdateService extends Service {
         updateService.putExtra(EXTRA_DOWN_APP_ID, appId);
         updateService.putExtra(EXTRA_DOWN_ISSHOW_NOTIFICATION, isShowNotification);
         updateService.putExtra(EXTRA_DOWN_AUTOINSTALL_NOTIFICATION, isAutoInstallNotification);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isShowNotification) {
             context.startForegroundService(updateService);
         } else {
             context.startService(updateService);
@@ -118,8 +118,8 @@ public class UpdateService extends Service {
             receiver = new NetworkReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_NOTIFICATION_CLICK);
-            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+            registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 
@@ -165,6 +165,7 @@ public class UpdateService extends Service {
         }
         if (receiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+            unregisterReceiver(receiver);
         }
         if (notificationManager != null) {
             notificationManager.cancelAll();
