@@ -62,8 +62,9 @@ public class ActivityStackManager {
     public synchronized void remove(WeakReference<Activity> activityWeakReference) {
 
         // A cleared reference has no activity left to finish, so only the entry itself is dropped.
-        if(activityWeakReference.get()==null)
-            activityStack.remove(activityWeakReference);
+        if(activityWeakReference.get()==null) {
+            if (activityStack != null) activityStack.remove(activityWeakReference);
+        }
         else{
             WeakReference<Activity> entry=activityWeakReference;
             Activity activity=entry.get();
@@ -73,7 +74,7 @@ public class ActivityStackManager {
             }
             // release() runs only when an entry was actually removed. It discards the stack once
             // nothing is left.
-            if (activityStack.remove(entry)) {
+            if (activityStack != null && activityStack.remove(entry)) {
                 LogUtils.d(TAG,activity + "被弹出栈");
                 release();
             }
@@ -114,7 +115,7 @@ public class ActivityStackManager {
      *
      */
     public synchronized void pop() {
-        if (!activityStack.isEmpty()) {
+        if (activityStack != null && !activityStack.isEmpty()) {
 
             WeakReference<Activity> activityWeakReference=activityStack.pop();
 
@@ -141,7 +142,7 @@ public class ActivityStackManager {
      */
     public synchronized void popAll() {
         // Each pop() removes at least the top entry, so the loop ends when the stack is empty.
-        while (!activityStack.isEmpty()) {
+        while (activityStack != null && !activityStack.isEmpty()) {
             pop();
         }
     }
