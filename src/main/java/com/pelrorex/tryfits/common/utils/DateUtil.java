@@ -548,7 +548,9 @@ public class DateUtil {
     }
 
     public static String formatIsoMillis(long millis) {
-        return ISO_FORMATTER.format(millis);
+        SimpleDateFormat formatter = new SimpleDateFormat(FORMAT_ISO_UTC, Locale.getDefault());
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return formatter.format(new Date(millis));
     }
 
     public static boolean isToday(String time) {
@@ -559,10 +561,11 @@ public class DateUtil {
         } catch (ParseException e) {
             return false;
         }
-        // Both values are already shifted by the raw offset, so dividing compares local day
+        // Both values are shifted by the raw offset here, so dividing compares local day
         // numbers.
-        long days = nowMillis / ONE_DAY_MS;
-        long targetDays = timeMillis / ONE_DAY_MS;
+        long offset = TimeZone.getDefault().getRawOffset();
+        long days = (nowMillis + offset) / ONE_DAY_MS;
+        long targetDays = (timeMillis + offset) / ONE_DAY_MS;
         return days == targetDays;
     }
 
@@ -649,9 +652,9 @@ public class DateUtil {
      */
     public static String getWeekdayName(int epochDay)
     {
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         // ONE_DAY_MS is a long, so the product does not overflow. Calendar then reads the weekday
-        // in the local zone.
+        // in UTC, where the day number was counted.
         long firstMillis = epochDay*ONE_DAY_MS;
         calendar.setTimeInMillis(firstMillis);
         int dayWeek = calendar.get(Calendar.DAY_OF_WEEK);
@@ -673,7 +676,7 @@ public class DateUtil {
      */
     public static String formatMonthDay(int epochDay)
     {
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         long firstMillis = epochDay*ONE_DAY_MS;
         calendar.setTimeInMillis(firstMillis);
         return (calendar.get(Calendar.MONTH)+1)+"月"+calendar.get(Calendar.DATE)+"日";
