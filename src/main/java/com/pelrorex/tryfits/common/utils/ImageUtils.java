@@ -116,7 +116,7 @@ public class ImageUtils {
         float scaleHeight = ((float) height / h);
         matrix.postScale(scaleWidht, scaleHeight);
         Bitmap newBmp = Bitmap.createBitmap(fromBmp, 0, 0, w, h, matrix, true);
-        if (newrecycle) {
+        if (newrecycle && newBmp != fromBmp) {
             fromBmp.recycle();
         }
         return newBmp;
@@ -135,8 +135,8 @@ public class ImageUtils {
             if (options.mCancel || options.outWidth == -1 || options.outHeight == -1) {
                 return null;
             }
-            // 以 300 像素为基准计算采样率
-            options.inSampleSize = (int) Math.max(Math.ceil(width * 1.0f / 300f), Math.ceil(height * 1.0f / 300f));
+            // 按原图尺寸与目标尺寸计算采样率
+            options.inSampleSize = (int) Math.min(options.outWidth * 1.0f / width, options.outHeight * 1.0f / height);
             options.inJustDecodeBounds = false;
             options.inDither = false;
             // RGB_565 halves memory compared with ARGB_8888 but drops alpha.
@@ -223,6 +223,7 @@ public class ImageUtils {
             fileOutputStream = new BufferedOutputStream(new FileOutputStream(file));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         bitmap.compress(format, 70, fileOutputStream);
@@ -243,7 +244,7 @@ public class ImageUtils {
      */
     public static Bitmap removeDarkPixels (Bitmap bitmap){
 
-        // Pixels are compared as signed ARGB ints, so opaque colours are negative values.
+        // Pixels are compared channel by channel against these bounds.
         int topPixel = Color.parseColor("#FF333333");
         int bottomPixel = Color.parseColor("#FF000000");
 
@@ -258,7 +259,10 @@ public class ImageUtils {
 
                 pixel = mutableBitmap.getPixel(y, x);
 
-                if(topPixel >= pixel && pixel >= bottomPixel){
+                if(Color.alpha(pixel) <= Color.alpha(topPixel) && Color.alpha(pixel) >= Color.alpha(bottomPixel)
+                        && Color.red(pixel) <= Color.red(topPixel)
+                        && Color.green(pixel) <= Color.green(topPixel)
+                        && Color.blue(pixel) <= Color.blue(topPixel)){
                     mutableBitmap.setPixel(y, x, 0x00000000);
                 }
             }
