@@ -304,12 +304,10 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                 if (heightDiff > DensityUtils.dp2px(ActionShareTryDetailActivity.this, 50.0F)) {
                     commentAndLikeViewGroup.setVisibility(View.GONE);
                 } else {
-                    // When the keyboard closes with text still in the box, the draft and any reply
-                    // target are dropped, so a later send is never attached to a stale
-                    // replyComment.
-                    if (!EditTextUtils.isEmpty(commentEdit)) {
+                    // When the keyboard closes with an empty box, any reply target is dropped, so a
+                    // later send is never attached to a stale replyComment. A typed draft is kept.
+                    if (replyComment != null && EditTextUtils.isEmpty(commentEdit)) {
                         replyComment = null;
-                        commentEdit.setText("");
                         commentEdit.setHint("写评论");
                     }
                     commentAndLikeViewGroup.setVisibility(View.VISIBLE);
@@ -487,9 +485,9 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // The hardware back key sets the same RESULT_UPDATED result on key-up, even when the
-        // moment never loaded.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // The hardware back key sets the same RESULT_UPDATED result on key-up, only once the
+        // moment has loaded.
+        if (keyCode == KeyEvent.KEYCODE_BACK && momentLoaded) {
             Intent intent = new Intent();
             intent.putExtra(EXTRA_MOMENT_ID, momentId);
             intent.putExtra(EXTRA_POSITION, position);
