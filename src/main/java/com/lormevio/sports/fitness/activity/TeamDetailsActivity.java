@@ -503,14 +503,11 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
                 int heightDiff = rootView.getRootView().getHeight() - rootView.getHeight() - statusBarHeight;
                 if (null != commentViewGoup) {
                     // More than 50dp is taken to mean the keyboard is up, so the comment entry row
-                    // is hidden. When the keyboard closes, any unsent text is cleared and the row
-                    // is shown again.
+                    // is hidden. When the keyboard closes, the row is shown again with any unsent
+                    // text kept.
                     if (heightDiff > DensityUtils.dp2px(TeamDetailsActivity.this, 50/*阈值*/)) { // 高度超过50dp，则为软键盘弹起
                         commentViewGoup.setVisibility(View.GONE);
                     } else {
-                        if (!EditTextUtils.isEmpty(commentEdit)) {
-                            commentEdit.setText("");
-                        }
                         commentViewGoup.setVisibility(View.VISIBLE);
                     }
                 }
