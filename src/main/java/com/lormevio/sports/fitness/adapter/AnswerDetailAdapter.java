@@ -230,7 +230,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
             }
 
             List<UserSimpleInfo> likers = model.getLikers();
-            if(0 == model.getLikeCount()) {
+            if(model.getLikeCount() == null || 0 == model.getLikeCount()) {
                 emptyLikeView.setVisibility(View.VISIBLE);
                 likeAvatarGroup.setVisibility(View.GONE);
             } else {
@@ -421,6 +421,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
         }
         this.hasMore = false;
         this.items.clear();
+        this.footerShown = false;
         this.comments.clear();
         this.moment = moment;
         items.add(new StatefulItem(moment, ITEM_TYPE_HEAD));
@@ -502,7 +503,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
             return;
         }
         moment.setLiked(true);
-        moment.setLikeCount(moment.getLikeCount() + 1);
+        moment.setLikeCount((moment.getLikeCount() == null ? 0 : moment.getLikeCount()) + 1);
         items.get(0).setValue(moment);
         this.moment = moment;
         notifyItemChanged(0, "refresh");
@@ -514,7 +515,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
             return;
         }
         moment.setLiked(false);
-        moment.setLikeCount(moment.getLikeCount() - 1);
+        moment.setLikeCount((moment.getLikeCount() == null ? 0 : moment.getLikeCount()) - 1);
         items.get(0).setValue(moment);
         this.moment = moment;
         notifyItemChanged(0, "refresh");
@@ -550,14 +551,14 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
         if (moment == null) {
             return;
         }
-        moment.setCommentCount(moment.getCommentCount() + 1);
+        moment.setCommentCount((moment.getCommentCount() == null ? 0 : moment.getCommentCount()) + 1);
         this.moment = moment;
-        notifyItemRangeChanged(0, items.size(), "refresh");
+        notifyDataSetChanged();
     }
 
     public void likeComment(int commentIndex, String likerId) {
-        StatefulItem item = items.get(commentIndex);
-        if (item == null) {
+        StatefulItem item = commentIndex < items.size() ? items.get(commentIndex) : null;
+        if (item == null || !(item.getValue() instanceof CommentModel)) {
             return;
         }
         CommentModel commentModel = (CommentModel) item.getValue();
@@ -571,8 +572,8 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
     }
 
     public void unlikeComment(int commentIndex, String unlikerId) {
-        StatefulItem item = items.get(commentIndex);
-        if (item == null) {
+        StatefulItem item = commentIndex < items.size() ? items.get(commentIndex) : null;
+        if (item == null || !(item.getValue() instanceof CommentModel)) {
             return;
         }
         CommentModel commentModel = (CommentModel) item.getValue();
@@ -586,8 +587,8 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
     }
 
     public void deleteComment(final int commentIndex, final String commentId) {
-        StatefulItem item = items.get(commentIndex);
-        if (item == null) {
+        StatefulItem item = commentIndex < items.size() ? items.get(commentIndex) : null;
+        if (item == null || !(item.getValue() instanceof CommentModel)) {
             return;
         }
         CommentModel commentModel = (CommentModel) item.getValue();
