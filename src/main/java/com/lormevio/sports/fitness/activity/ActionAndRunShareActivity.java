@@ -42,7 +42,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 public class ActionAndRunShareActivity extends IBaseActivity implements View.OnClickListener {
 
@@ -477,7 +476,7 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
                     emitter.onComplete();
                 }
             }, BackpressureStrategy.ERROR)
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Bitmap>() {
                         @Override
@@ -487,6 +486,11 @@ public class ActionAndRunShareActivity extends IBaseActivity implements View.OnC
                             // rendering once more.
                             shareBitmap = bitmap;
                             share();
+                            updateLoadingState(false);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
                             updateLoadingState(false);
                         }
                     })
