@@ -123,9 +123,9 @@ public class PhysicalDataActivity extends IBaseActivity<ProfileV2ViewModel> impl
         }
 
         if (profileRequest.getHeight() != null) {
-            // Height is stored in metres and shown in centimetres, truncated to a whole number:
+            // Height is stored in metres and shown in centimetres, rounded to a whole number:
             // 1.70 shows as "170cm".
-            heightTv.setText((int) (profileRequest.getHeight() * 100) + "cm");
+            heightTv.setText((int) Math.round(profileRequest.getHeight() * 100) + "cm");
         } else {
             heightTv.setText("");
         }
