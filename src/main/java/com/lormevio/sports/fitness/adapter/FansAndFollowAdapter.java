@@ -72,13 +72,14 @@ public class FansAndFollowAdapter extends IBaseAdapter {
         // cannot throw.
         if (dataList != null && position >= 0 && position < dataList.size()) {
             FansAndFollowBean bean = (FansAndFollowBean) dataList.get(position);
+            int bits = bean.getFollowStatus() == null ? 0 : bean.getFollowStatus();
             int newFollowStatus = 0;
             if (follow) {
                 // Only the follow bit changes and the other bits of the status are kept. With
                 // follow bit F, status S becomes S | F when set and S & ~F when cleared.
-                newFollowStatus = bean.getFollowStatus() | FollowType.follow.getValue();
+                newFollowStatus = bits | FollowType.follow.getValue();
             } else {
-                newFollowStatus = bean.getFollowStatus() & (~FollowType.follow.getValue());
+                newFollowStatus = bits & (~FollowType.follow.getValue());
             }
 
             bean.setFollowStatus(newFollowStatus);
