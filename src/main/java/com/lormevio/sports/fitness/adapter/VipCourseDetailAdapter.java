@@ -100,7 +100,7 @@ public class VipCourseDetailAdapter extends RecyclerView.Adapter {
             }
             // The collect button shows only for members who have not yet favourited the lesson;
             // refreshFavourite repeats this same rule.
-            collectView.setVisibility((!lesson.getFavourite() && lesson.isAppVip()) ? View.VISIBLE : View.GONE);
+            collectView.setVisibility(((lesson.getFavourite() == null || !lesson.getFavourite()) && lesson.isAppVip()) ? View.VISIBLE : View.GONE);
             collectView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -121,7 +121,7 @@ public class VipCourseDetailAdapter extends RecyclerView.Adapter {
          * Lightweight rebind used by the favourite payload; only the collect button changes.
          */
         public void refreshFavourite() {
-            collectView.setVisibility((!lesson.getFavourite() && lesson.isAppVip()) ? View.VISIBLE : View.GONE);
+            collectView.setVisibility(((lesson.getFavourite() == null || !lesson.getFavourite()) && lesson.isAppVip()) ? View.VISIBLE : View.GONE);
         }
     }
 
