@@ -101,6 +101,14 @@ public class RankFragment extends BaseFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            if (currentFragment == pages.get(position)) currentFragment = fragment;
+            pages.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public android.support.v4.app.Fragment getItem(int position) {
             return pages.get(position);
         }
