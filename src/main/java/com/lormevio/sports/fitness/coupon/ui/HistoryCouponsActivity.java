@@ -22,7 +22,7 @@ import com.pelrorex.tryfits.common.base.LoadingEvent;
 
 /**
  * Expired coupons, display only, paged like the coupon list (20 per page). They are loaded with
- * loadFirstUsable/loadNextUsable, whose flag is sent as the server's "expired" query.
+ * loadFirstUsable/loadNextUsable, which always send the server's "expired" query as true.
  */
 public class HistoryCouponsActivity extends IBaseActivity<CouponListRequest> {
 
