@@ -302,7 +302,7 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
         if (errorEvent.getType() == 0) {
             if (!errorEvent.isOtherError())
                 mCommonView.showError(errorEvent.getDisplayMessage());
-            else mCommonView.showError((CharSequence) errorEvent.getDisplayMessage());
+            else mCommonView.showError(errorEvent.getDisplayMessage());
         } else
             ToastUtil.showToast(this, errorEvent.getDisplayMessage());
     }

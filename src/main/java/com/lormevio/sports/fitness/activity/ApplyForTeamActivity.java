@@ -158,9 +158,9 @@ public class ApplyForTeamActivity extends IBaseActivity<TeamViewModel2> {
             setEndEnabled(true);
         } else if (errorEvent.getType() == 3) {
             if (errorEvent.isOtherError()) {
-                commonView.showError((CharSequence) errorEvent.getDisplayMessage());
+                commonView.showError(errorEvent.getDisplayMessage());
             } else {
-                commonView.showNetworkError((CharSequence) errorEvent.getDisplayMessage());
+                commonView.showNetworkError(errorEvent.getDisplayMessage());
             }
             ToastUtil.showToast(this,errorEvent.getDisplayMessage());
         } else {

@@ -177,9 +177,9 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
     protected void onPageStateEvent(ErrorEvent errorEvent) {
         if (errorEvent.getType() == 0) {
             if (errorEvent.isOtherError()) {
-                mCommonView.showError((CharSequence) errorEvent.getDisplayMessage());
+                mCommonView.showError(errorEvent.getDisplayMessage());
             } else {
-                mCommonView.showNetworkError((CharSequence) errorEvent.getDisplayMessage());
+                mCommonView.showNetworkError(errorEvent.getDisplayMessage());
             }
         } else {
             ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());

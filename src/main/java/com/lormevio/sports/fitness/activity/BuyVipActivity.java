@@ -87,7 +87,7 @@ public class BuyVipActivity extends IBaseActivity<HomeViewModel3> {
                 // Network failures and poor networks share one error view. Other errors show the
                 // server's display message.
                 if (event.isNetworkError2() || event.isNetworkPoor2()) {
-                    mCommonView.showNetworkError((CharSequence) event.getDisplayMessage());
+                    mCommonView.showNetworkError(event.getDisplayMessage());
                 } else if (event.isOtherError()) {
                     mCommonView.showError(event.getDisplayMessage());
                 }

@@ -122,7 +122,7 @@ public class DynamicAlbumActivity extends IBaseActivity<MomentFeedViewModel>{
     protected void onPageStateEvent(ErrorEvent event) {
         if(event.getType() == 0){
             if(event.isNetworkError2() || event.isNetworkPoor2()){
-                commonview.showNetworkError((CharSequence) event.getDisplayMessage());
+                commonview.showNetworkError(event.getDisplayMessage());
             }else{
                 commonview.showError();
             }

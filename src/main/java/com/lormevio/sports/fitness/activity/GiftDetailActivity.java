@@ -160,10 +160,10 @@ public class GiftDetailActivity extends IBaseActivity<OrderListViewModel> {
             //网络错误或其他错误
             if(event.isOtherError()) {
                 //其他错误
-                mCommonView.showError((CharSequence) event.getDisplayMessage());
+                mCommonView.showError(event.getDisplayMessage());
             }else{
                 //网络错误
-                mCommonView.showNetworkError((CharSequence) event.getDisplayMessage());
+                mCommonView.showNetworkError(event.getDisplayMessage());
             }
         }else if(type == 1 || type == 2){
             //显示信息

@@ -124,11 +124,11 @@ public class LikedListActivity extends IBaseActivity<SearchViewModel>
         {
             if (!event.isOtherError())
             {
-                commonview.showNetworkError((CharSequence) event.getDisplayMessage());
+                commonview.showNetworkError(event.getDisplayMessage());
             }
             else
             {
-                commonview.showError((CharSequence) event.getDisplayMessage());
+                commonview.showError(event.getDisplayMessage());
             }
         } else if (tag == 1)
         {

@@ -194,9 +194,9 @@ public class NewGainActivity extends IBaseActivity<UnreadCountViewModel> {
         switch (event.getType()) {
             case 1: {
                 if (event.isOtherError()) {
-                    commonView.showError((CharSequence) event.getDisplayMessage());
+                    commonView.showError(event.getDisplayMessage());
                 } else if (event.isNetworkPoor2() || event.isNetworkError2()) {
-                    commonView.showNetworkError((CharSequence) event.getDisplayMessage());
+                    commonView.showNetworkError(event.getDisplayMessage());
                 }
             }
             break;

@@ -232,9 +232,9 @@ public class QuestionListActivity extends IBaseActivity<QuestionViewModel> imple
             if (event.isNetworkError2()) {
                 // Only the first load uses the full-page error view. All other failures end in a
                 // toast, apart from the like and unlike codes below.
-                mCommonView.showNetworkError((CharSequence) event.getDisplayMessage());
+                mCommonView.showNetworkError(event.getDisplayMessage());
             } else {
-                mCommonView.showError((CharSequence) event.getDisplayMessage());
+                mCommonView.showError(event.getDisplayMessage());
             }
         } else if (event.getType() == 5) { // 点赞错误
             // When the like request fails with this code, the answer is still marked liked and its

@@ -826,9 +826,9 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
         // Type 0 is the running-team load, so its error is shown in cCommonView.
         if (errorType == 0) {
             if (errorEvent.isOtherError()) {
-                cCommonView.showError((CharSequence) errorEvent.getDisplayMessage());
+                cCommonView.showError(errorEvent.getDisplayMessage());
             } else {
-                cCommonView.showNetworkError((CharSequence) errorEvent.getDisplayMessage());
+                cCommonView.showNetworkError(errorEvent.getDisplayMessage());
             }
             if (2127 == errorEvent.getCode()) {
                 ToastUtil.showToast(this, "队伍已过期!");
@@ -842,18 +842,18 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
             ToastUtil.showToast(this, errorEvent.getDisplayMessage());
         } else if (4 == errorType) {
             if (errorEvent.isOtherError()) {
-                aCommonView.showError((CharSequence) errorEvent.getDisplayMessage());
+                aCommonView.showError(errorEvent.getDisplayMessage());
             } else {
-                aCommonView.showNetworkError((CharSequence) errorEvent.getDisplayMessage());
+                aCommonView.showNetworkError(errorEvent.getDisplayMessage());
             }
             ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
         } else if (5 == errorType) {
             ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
         } else if (6 == errorType) {
             if (errorEvent.isOtherError()) {
-                bCommonView.showError((CharSequence) errorEvent.getDisplayMessage());
+                bCommonView.showError(errorEvent.getDisplayMessage());
             } else {
-                bCommonView.showNetworkError((CharSequence) errorEvent.getDisplayMessage());
+                bCommonView.showNetworkError(errorEvent.getDisplayMessage());
             }
             ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
         } else if (7 == errorType) {

@@ -210,9 +210,9 @@ public class WealthAndCharmDetailActivity extends IBaseActivity<ItemConfirmViewM
             } else if (pageStateEvent.isNetworkError2()) {
                 // Network errors and poor network conditions both show the same network error
                 // view.
-                commonView.showNetworkError((CharSequence) pageStateEvent.getDisplayMessage());
+                commonView.showNetworkError(pageStateEvent.getDisplayMessage());
             } else if (pageStateEvent.isNetworkPoor2()) {
-                commonView.showNetworkError((CharSequence) pageStateEvent.getDisplayMessage());
+                commonView.showNetworkError(pageStateEvent.getDisplayMessage());
             }
         }
     }

@@ -244,9 +244,9 @@ public class WebActivity extends IBaseActivity<CacheViewModel> {
         switch (event.getType()) {
             case 1:
                 if (event.isOtherError()){
-                    commonView.showError((CharSequence) event.getDisplayMessage());
+                    commonView.showError(event.getDisplayMessage());
                 }else {
-                    commonView.showNetworkError((CharSequence) event.getDisplayMessage());
+                    commonView.showNetworkError(event.getDisplayMessage());
                 }
                 break;
             default:

@@ -185,9 +185,9 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
         switch (event.getType()) {
             case 0:
                 if (!event.isOtherError()) {
-                    mCommonView.showNetworkError((CharSequence) event.getDisplayMessage());
+                    mCommonView.showNetworkError(event.getDisplayMessage());
                 }else{
-                    mCommonView.showError((CharSequence) event.getDisplayMessage());
+                    mCommonView.showError(event.getDisplayMessage());
                 }
                 break;
         }

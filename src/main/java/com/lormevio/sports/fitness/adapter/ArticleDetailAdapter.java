@@ -601,7 +601,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
 
         this.moment = moment;
         items.get(0).setValue(moment);
-        notifyItemChanged(0, (Object) "refresh");
+        notifyItemChanged(0, "refresh");
     }
 
     public void toggleFan() {
@@ -619,7 +619,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
 
         this.moment = moment;
         items.get(0).setValue(moment);
-        notifyItemChanged(0, (Object) "refresh");
+        notifyItemChanged(0, "refresh");
     }
 
     public void likeMoment() {
@@ -631,7 +631,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
         moment.setLikeCount((moment.getLikeCount() == null ? 0 : moment.getLikeCount()) + 1);
         items.get(0).setValue(moment);
         this.moment = moment;
-        notifyItemChanged(0, (Object) "refresh");
+        notifyItemChanged(0, "refresh");
     }
 
     public void unlikeMoment() {
@@ -643,7 +643,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
         moment.setLikeCount((moment.getLikeCount() == null ? 0 : moment.getLikeCount()) - 1);
         items.get(0).setValue(moment);
         this.moment = moment;
-        notifyItemChanged(0, (Object) "refresh");
+        notifyItemChanged(0, "refresh");
     }
 
     public void addComment(CommentModel comment) {

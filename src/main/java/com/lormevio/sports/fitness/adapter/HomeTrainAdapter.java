@@ -917,7 +917,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
                             // the payload, only the control row picks up its new label, and every
                             // other row keeps its contents.
                             if (items != null && items.size() > 4) {
-                                notifyItemRangeChanged(4, items.size() - 4, Boolean.valueOf(true));
+                                notifyItemRangeChanged(4, items.size() - 4, true);
                             }
                         }
                     }, 500);

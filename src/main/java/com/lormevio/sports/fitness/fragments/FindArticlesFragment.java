@@ -121,9 +121,9 @@ public class FindArticlesFragment extends BaseTabFragment<ArticlesViewModel> {
         int tag = errorEvent.getType();
         if (tag == 1) {
             if (errorEvent.isOtherError()) {
-                commonview.showError((CharSequence) errorEvent.getDisplayMessage());
+                commonview.showError(errorEvent.getDisplayMessage());
             } else {
-                commonview.showNetworkError((CharSequence) errorEvent.getDisplayMessage());
+                commonview.showNetworkError(errorEvent.getDisplayMessage());
             }
         } else if (tag == 2) {
             mSwiperefresh.setRefreshing(false);

@@ -281,9 +281,9 @@ public class GiftOptionFragment extends BaseFragment<ChatViewModel> implements V
         }else if(errorEvent.getType() == 0){
             if(!errorEvent.isOtherError()){
                 //网络错误
-                mCommonView.showNetworkError((CharSequence) errorEvent.getDisplayMessage());
+                mCommonView.showNetworkError(errorEvent.getDisplayMessage());
             }else{
-                mCommonView.showError((CharSequence) errorEvent.getDisplayMessage());
+                mCommonView.showError(errorEvent.getDisplayMessage());
             }
         }
     }

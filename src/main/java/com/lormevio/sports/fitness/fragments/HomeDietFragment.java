@@ -314,9 +314,9 @@ public class HomeDietFragment extends BaseFragment<DietViewModel> implements Sen
                 // Type 0 comes from a full-page load, so the error replaces the content. Type 1
                 // only toasts, so the current data stays visible.
                 if (event.isOtherError()) {
-                    mCommonView.showError((CharSequence) event.getDisplayMessage());
+                    mCommonView.showError(event.getDisplayMessage());
                 } else {
-                    mCommonView.showError((CharSequence) event.getDisplayMessage());
+                    mCommonView.showError(event.getDisplayMessage());
                 }
                 break;
             }

@@ -129,9 +129,9 @@ public class HomeMeFragment extends BaseTabFragment<CommentListViewModel> implem
     protected void onPageStateEvent(ErrorEvent event) {
         if (event.getType() == 0) {
             if (event.isOtherError()) {
-                commonView.showError((CharSequence) event.getDisplayMessage());
+                commonView.showError(event.getDisplayMessage());
             } else {
-                commonView.showError((CharSequence) event.getDisplayMessage());
+                commonView.showError(event.getDisplayMessage());
             }
         }
     }

@@ -70,9 +70,9 @@ public class SocialDiscussFragment extends BaseFragment<ArticleListViewModel> {
             // types only show a toast and keep current content.
             case 0:
                 if (errorEvent.isOtherError()) {
-                    mCommonView.showError((CharSequence) errorEvent.getDisplayMessage());
+                    mCommonView.showError(errorEvent.getDisplayMessage());
                 } else {
-                    mCommonView.showNetworkError((CharSequence) errorEvent.getDisplayMessage());
+                    mCommonView.showNetworkError(errorEvent.getDisplayMessage());
                 }
                 break;
             case 1:

@@ -87,9 +87,9 @@ public class SocialFollowFragment extends BaseFragment<SocialFollowViewModel> {
         switch (errorEvent.getType()) {
             case 0:
                 if (errorEvent.isOtherError()) {
-                    mCommonView.showError((CharSequence) errorEvent.getDisplayMessage());
+                    mCommonView.showError(errorEvent.getDisplayMessage());
                 } else {
-                    mCommonView.showNetworkError((CharSequence) errorEvent.getDisplayMessage());
+                    mCommonView.showNetworkError(errorEvent.getDisplayMessage());
                 }
                 break;
             // Any non-zero error type keeps the current list and only shows a toast.

@@ -174,9 +174,9 @@ public class SocialMessageFragment extends BaseFragment<PrivateLetterViewModel> 
     protected void onPageStateEvent(ErrorEvent errorEvent) {
         if (errorEvent.getType() == 0) {
             if (!errorEvent.isOtherError()) {
-                mCommonView.showNetworkError((CharSequence) errorEvent.getDisplayMessage());
+                mCommonView.showNetworkError(errorEvent.getDisplayMessage());
             } else {
-                mCommonView.showError((CharSequence) errorEvent.getDisplayMessage());
+                mCommonView.showError(errorEvent.getDisplayMessage());
             }
         } else {
             ToastUtil.showToast(getContext(), errorEvent.getDisplayMessage());

@@ -493,7 +493,7 @@ public class RetrofitClient {
         }
 
         public RetrofitClient.Builder cacheMaxAge(Cache cache, int maxAge) {
-            String cacheControl = String.format(Locale.getDefault(), "max-age=%1$d", new Object[]{maxAge});
+            String cacheControl = String.format(Locale.getDefault(), "max-age=%1$d", maxAge);
             return this.cacheWithControl(cache, cacheControl);
         }
 

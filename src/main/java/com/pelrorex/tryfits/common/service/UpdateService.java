@@ -131,8 +131,8 @@ public class UpdateService extends Service {
                     .setShowWhen(true)
                     .setSmallIcon(logoIconRes)
                     .setDefaults(4)
-                    .setContentTitle((CharSequence) "更新")
-                    .setContentText((CharSequence) "正在下载...");
+                    .setContentTitle("更新")
+                    .setContentText("正在下载...");
 
             Intent intent = new Intent(getApplicationContext(), UpdateService.class);
             intent.setAction(ACTION_NOTIFICATION_CLICK);
@@ -185,7 +185,7 @@ public class UpdateService extends Service {
         if (TextUtils.isEmpty(downloadUrl)) return;
         downloading = false;
         if (notificationBuilder != null && notificationManager != null) {
-            notificationBuilder.setContentText((CharSequence) "暂停中，点击开始下载").setContentTitle((CharSequence) "更新");
+            notificationBuilder.setContentText("暂停中，点击开始下载").setContentTitle("更新");
             Notification notification = notificationBuilder.build();
             notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
             notificationManager.notify(NOTIFICATION_ID, notification);
@@ -312,7 +312,7 @@ public class UpdateService extends Service {
                 if (!firstConnectivityChange && DensityUtils.isNetworkConnected(getApplicationContext())
                         && "WIFI".equals(DensityUtils.getNetworkType(getApplicationContext()))) {
                     if (notificationBuilder != null && notificationManager != null) {
-                        notificationBuilder.setContentText((CharSequence) "暂停中，点击开始下载").setContentTitle((CharSequence) "更新");
+                        notificationBuilder.setContentText("暂停中，点击开始下载").setContentTitle("更新");
                         Intent updateService = new Intent(getApplicationContext(), UpdateService.class);
                         updateService.setAction(ACTION_NOTIFICATION_CLICK);
 

@@ -271,9 +271,9 @@ public class MyCouponsActivity extends IBaseActivity<CouponListRequest> {
                     return;
                 }
                 if (event.isOtherError()) {
-                    commonView.showError((CharSequence) event.getDisplayMessage());
+                    commonView.showError(event.getDisplayMessage());
                 } else if (event.isNetworkError2()) {
-                    commonView.showNetworkError((CharSequence) event.getDisplayMessage());
+                    commonView.showNetworkError(event.getDisplayMessage());
                 }
                 break;
             case 1:

@@ -98,9 +98,9 @@ public class NewDiscoveryFragment extends BaseTabFragment<DiscoveryViewModel> {
         // common view shows.
         if (event.getType() == DiscoveryViewModel.TYPE_SUCCESS) {
             if (event.isOtherError()) {
-                commonView.showError((CharSequence) event.getDisplayMessage());
+                commonView.showError(event.getDisplayMessage());
             } else {
-                commonView.showError((CharSequence) event.getDisplayMessage());
+                commonView.showError(event.getDisplayMessage());
             }
         }
     }

@@ -361,9 +361,9 @@ public class VipProductActivity extends IBaseActivity<VipProductPresenter> {
         super.onPageStateEvent(event);
         if (event.getType() == 0) {
             if (event.isOtherError()) {
-                commonView.showError((CharSequence) event.getDisplayMessage());
+                commonView.showError(event.getDisplayMessage());
             } else {
-                commonView.showError((CharSequence) event.getDisplayMessage());
+                commonView.showError(event.getDisplayMessage());
             }
         }
     }

@@ -79,7 +79,7 @@ public class BadgeDialog extends Dialog {
         topImageView = findViewById(R.id.topImageView);
         // Only the top corners are rounded, at 29dp, which matches the card's outline.
         RoundCornersTransformation transformation = new RoundCornersTransformation(activity, DensityUtils.dp2px(activity, 29.0F), RoundCornersTransformation.CornerType.TOP);
-        com.bumptech.glide.Glide.with(activity).load(Integer.valueOf(R.drawable.badge_top_icon)).dontAnimate().centerCrop().bitmapTransform(new com.bumptech.glide.load.Transformation[]{transformation}).into(topImageView);
+        com.bumptech.glide.Glide.with(activity).load(R.drawable.badge_top_icon).dontAnimate().centerCrop().bitmapTransform(new com.bumptech.glide.load.Transformation[]{transformation}).into(topImageView);
 
         ImageView badgeImageView = findViewById(R.id.badgeImageView);
         TextView daysTv = findViewById(R.id.daysTv);

@@ -67,7 +67,7 @@ public class BadgeShareDialog extends BaseBadgeDialog {
 
         topImageView = contentView.findViewById(R.id.topImageView);
         RoundCornersTransformation transformation = new RoundCornersTransformation(activity, DensityUtils.dp2px(activity, 29.0F), RoundCornersTransformation.CornerType.TOP);
-        com.bumptech.glide.Glide.with(activity).load(Integer.valueOf(R.drawable.badge_top_icon)).dontAnimate().centerCrop().bitmapTransform(new com.bumptech.glide.load.Transformation[]{transformation}).into(topImageView);
+        com.bumptech.glide.Glide.with(activity).load(R.drawable.badge_top_icon).dontAnimate().centerCrop().bitmapTransform(new com.bumptech.glide.load.Transformation[]{transformation}).into(topImageView);
 
         ImageView badgeImageView = contentView.findViewById(R.id.badgeImageView);
         TextView daysTv = contentView.findViewById(R.id.daysTv);

@@ -74,7 +74,7 @@ public class TrainTeamFinishDialog extends BaseBadgeDialog {
         calories02Text.setTypeface(DensityUtils.getTypeface(activity));
         // Rounds the background image's corners with a 30dp radius.
         RoundCornersTransformation transformation = new RoundCornersTransformation(activity, DensityUtils.dp2px(activity, 30.0f), RoundCornersTransformation.CornerType.ALL);
-        com.bumptech.glide.Glide.with(activity).load(Integer.valueOf(R.drawable.train_team_finish_bg)).dontAnimate().centerCrop()
+        com.bumptech.glide.Glide.with(activity).load(R.drawable.train_team_finish_bg).dontAnimate().centerCrop()
                 .bitmapTransform(new com.bumptech.glide.load.Transformation[]{transformation}).into(bgImageView);
         name01Text.setText(selfMember.getName() + "");
         name02Text.setText(otherMember.getName() + "");
