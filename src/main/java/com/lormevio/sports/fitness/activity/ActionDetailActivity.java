@@ -737,7 +737,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             ActivityResultUtils.handleResult(this);
         }
     }
