@@ -373,7 +373,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
         adapter.setActionListener(new ActionDetailAdapter.ActionListener() {
             @Override
             public void onFollowClick(String targetUserId) {
-                getViewModel().reportMoment(targetUserId);
+                getViewModel().followUser(targetUserId);
             }
 
             @Override
@@ -386,13 +386,13 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
             @Override
             public void onCommentLike(CommentInfo commentInfo) {
                 commentInfo.setId(momentId);
-                getViewModel().deleteReply(commentInfo);
+                getViewModel().likeComment(commentInfo);
             }
 
             @Override
             public void onCommentUnlike(CommentInfo commentInfo) {
                 commentInfo.setId(momentId);
-                getViewModel().reportComment(commentInfo);
+                getViewModel().unlikeComment(commentInfo);
             }
 
             @Override
@@ -408,9 +408,9 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
             @Override
             public void onLikeClick() {
                 if (liked) {
-                    getViewModel().unlikeComment(momentId, 0);
+                    getViewModel().unlikeMoment(momentId, 0);
                 } else {
-                    getViewModel().likeComment(momentId, 0);
+                    getViewModel().likeMoment(momentId, 0);
                 }
             }
         });
@@ -522,10 +522,10 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
             // The same like/unlike toggle as the adapter's onLikeClick, driven by the bottom bar.
             case R.id.likeViewGroup:
                 if (liked) {
-                    getViewModel().unlikeComment(momentId, 0);
+                    getViewModel().unlikeMoment(momentId, 0);
                     return;
                 }
-                getViewModel().likeComment(momentId, 0);
+                getViewModel().likeMoment(momentId, 0);
                 break;
         }
     }
@@ -714,7 +714,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
                 "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getViewModel().hideMoment(targetUserId);
+                        getViewModel().unfollowUser(targetUserId);
                     }
                 });
     }

@@ -325,7 +325,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
         detailAdapter.setListener(new ActionShareTryDetailAdapter.DetailListener() {
             @Override
             public void onFollow(String userId) {
-                getViewModel().reportMoment(userId);
+                getViewModel().followUser(userId);
             }
 
             @Override
@@ -336,13 +336,13 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
             @Override
             public void onCommentLike(CommentInfo commentId) {
                 commentId.setId(momentId);
-                getViewModel().deleteReply(commentId);
+                getViewModel().likeComment(commentId);
             }
 
             @Override
             public void onCommentUnlike(CommentInfo commentId) {
                 commentId.setId(momentId);
-                getViewModel().reportComment(commentId);
+                getViewModel().unlikeComment(commentId);
             }
 
             @Override
@@ -358,9 +358,9 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
             @Override
             public void onLikeClick() {
                 if (liked) {
-                    getViewModel().unlikeComment(momentId, 0);
+                    getViewModel().unlikeMoment(momentId, 0);
                 } else {
-                    getViewModel().likeComment(momentId, 0);
+                    getViewModel().likeMoment(momentId, 0);
                 }
             }
         });
@@ -451,9 +451,9 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                 break;
             case R.id.likeViewGroup:
                 if (liked) {
-                    getViewModel().unlikeComment(momentId, 0);
+                    getViewModel().unlikeMoment(momentId, 0);
                 } else {
-                    getViewModel().likeComment(momentId, 0);
+                    getViewModel().likeMoment(momentId, 0);
                 }
                 break;
             case R.id.sendGiftViewGroup:
@@ -640,7 +640,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getViewModel().hideMoment(momentIdToHide);
+                        getViewModel().unfollowUser(momentIdToHide);
                     }
                 });
     }

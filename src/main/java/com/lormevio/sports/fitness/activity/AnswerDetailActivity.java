@@ -330,7 +330,7 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
 
             @Override
             public void onFollow(String followingUserId) {
-                getViewModel().reportMoment(followingUserId);
+                getViewModel().followUser(followingUserId);
             }
 
             @Override
@@ -341,13 +341,13 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
             @Override
             public void onLikeComment(CommentInfo commentInfo) {
                 commentInfo.setId(momentId);
-                getViewModel().deleteReply(commentInfo);
+                getViewModel().likeComment(commentInfo);
             }
 
             @Override
             public void onUnlikeComment(CommentInfo commentInfo) {
                 commentInfo.setId(momentId);
-                getViewModel().reportComment(commentInfo);
+                getViewModel().unlikeComment(commentInfo);
             }
 
             @Override
@@ -368,8 +368,8 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
             @Override
             public void onLikeMomentClick() {
                 if (liked)
-                    getViewModel().unlikeComment(momentId, 0);
-                else getViewModel().likeComment(momentId, 0);
+                    getViewModel().unlikeMoment(momentId, 0);
+                else getViewModel().likeMoment(momentId, 0);
             }
         });
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -430,13 +430,13 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
                 break;
             case R.id.favoriteViewGroup:
                 if (favorited)
-                    getViewModel().loadReplyLikers(momentId, 0);
-                else getViewModel().loadLikers(momentId, 0);
+                    getViewModel().removeFavorite(momentId, 0);
+                else getViewModel().addFavorite(momentId, 0);
                 break;
             case R.id.likeViewGroup:
                 if (liked)
-                    getViewModel().unlikeComment(momentId, 0);
-                else getViewModel().likeComment(momentId, 0);
+                    getViewModel().unlikeMoment(momentId, 0);
+                else getViewModel().likeMoment(momentId, 0);
                 break;
             case R.id.moreImageView:
                 // The menu depends on the moment's permissions, so it is ignored until the first
@@ -593,7 +593,7 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
         DialogHelper.showOptionDialog(this, "温馨提示", "是否确认取消关注", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getViewModel().hideMoment(followingUserId);
+                getViewModel().unfollowUser(followingUserId);
             }
         });
     }

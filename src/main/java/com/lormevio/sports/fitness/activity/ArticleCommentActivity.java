@@ -224,13 +224,13 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
                 // The moment id is stamped onto the CommentInfo from the adapter before it is
                 // handed to the view model.
                 commentInfo.setId(momentId);
-                getViewModel().deleteReply(commentInfo);
+                getViewModel().likeComment(commentInfo);
             }
 
             @Override
             public void onCommentUnlike(CommentInfo commentInfo) {
                 commentInfo.setId(momentId);
-                getViewModel().reportComment(commentInfo);
+                getViewModel().unlikeComment(commentInfo);
             }
         });
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

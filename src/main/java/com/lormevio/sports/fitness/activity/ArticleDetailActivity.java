@@ -320,7 +320,7 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
         adapter.setActionListener(new ArticleDetailAdapter.ActionListener() {
             @Override
             public void onFollowClick(final String from) {
-                getViewModel().reportMoment(from);
+                getViewModel().followUser(from);
             }
 
             @Override
@@ -331,13 +331,13 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
             @Override
             public void onCommentLike(final CommentInfo info) {
                 info.setId(momentId);
-                getViewModel().deleteReply(info);
+                getViewModel().likeComment(info);
             }
 
             @Override
             public void onCommentUnlike(final CommentInfo info) {
                 info.setId(momentId);
-                getViewModel().reportComment(info);
+                getViewModel().unlikeComment(info);
             }
 
             @Override
@@ -358,9 +358,9 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
             @Override
             public void onLikeClick() {
                 if (liked) {
-                    getViewModel().unlikeComment(momentId, 0);
+                    getViewModel().unlikeMoment(momentId, 0);
                 } else {
-                    getViewModel().likeComment(momentId, 0);
+                    getViewModel().likeMoment(momentId, 0);
                 }
             }
         });
@@ -442,9 +442,9 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
                 break;
             case R.id.likeViewGroup: //点赞
                 if (liked) {
-                    getViewModel().unlikeComment(momentId, 0);
+                    getViewModel().unlikeMoment(momentId, 0);
                 } else {
-                    getViewModel().likeComment(momentId, 0);
+                    getViewModel().likeMoment(momentId, 0);
                 }
                 break;
             case R.id.commentViewGroup: //显示评论
@@ -461,9 +461,9 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
                 // The favorite button sends one of two requests depending on the current local
                 // flag. Its result arrives as tag 12 or 13, which then flips the flag.
                 if (favorited) {
-                    getViewModel().loadReplyLikers(momentId, 1);
+                    getViewModel().removeFavorite(momentId, 1);
                 } else {
-                    getViewModel().loadLikers(momentId, 1);
+                    getViewModel().addFavorite(momentId, 1);
                 }
                 break;
         }
@@ -657,7 +657,7 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
         DialogHelper.showOptionDialog(this, "温馨提示", "是否确认取消关注", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                getViewModel().hideMoment(userId);
+                getViewModel().unfollowUser(userId);
             }
         });
     }

@@ -340,7 +340,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
         adapter.setActionListener(new RunDetailAdapter.ActionListener() {
             @Override
             public void onFollow(String userId) {
-                getViewModel().reportMoment(userId);
+                getViewModel().followUser(userId);
             }
 
             @Override
@@ -354,13 +354,13 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
                 // The adapter does not know the moment id, so it is filled in here before the view
                 // model is called.
                 commentInfo.setId(momentId);
-                getViewModel().deleteReply(commentInfo);
+                getViewModel().likeComment(commentInfo);
             }
 
             @Override
             public void onCommentUnlike(CommentInfo commentInfo) {
                 commentInfo.setId(momentId);
-                getViewModel().reportComment(commentInfo);
+                getViewModel().unlikeComment(commentInfo);
             }
 
             @Override
@@ -378,9 +378,9 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
                 // The moment itself is liked through the comment-like call with index 0. The liked
                 // field decides the direction.
                 if (liked) {
-                    getViewModel().unlikeComment(momentId, 0);
+                    getViewModel().unlikeMoment(momentId, 0);
                 } else {
-                    getViewModel().likeComment(momentId, 0);
+                    getViewModel().likeMoment(momentId, 0);
                 }
             }
         });
@@ -447,9 +447,9 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
                 break;
             case R.id.likeViewGroup:
                 if (liked) {
-                    getViewModel().unlikeComment(momentId, 0);
+                    getViewModel().unlikeMoment(momentId, 0);
                 } else {
-                    getViewModel().likeComment(momentId, 0);
+                    getViewModel().likeMoment(momentId, 0);
                 }
                 break;
             case R.id.chatViewGroup:
@@ -615,7 +615,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
             @Override
             public void onClick(View v) {
                 // Confirming the unfollow calls hideMoment with the user id.
-                getViewModel().hideMoment(userId);
+                getViewModel().unfollowUser(userId);
             }
         });
     }
