@@ -89,7 +89,7 @@ public class ApplyForTeamActivity extends IBaseActivity<TeamViewModel2> {
         // the tag 3 result arrives and refills the default text with that name.
         if (TextUtils.isEmpty(userName)) {
             // 获取昵称
-            getViewModel().getPageName();
+            getViewModel().loadUserName();
             setEndEnabled(false);
         } else {
             commonView.showContent();

@@ -284,7 +284,7 @@ public class LocationActivity extends IBaseActivity<PoiSearchViewModel> {
                 }
 
 
-                getViewModel().getPageName();
+                getViewModel().searchAgain();
 
             }
         });

@@ -153,7 +153,7 @@ public class MyArticlesActivity extends IBaseActivity<TimeLineViewModel2> {
             public void onReload() {
                 // Reloading repeats the first-load request, the same one issued in
                 // afterViewModelBound.
-                getViewModel().getPageName();
+                getViewModel().loadArticles();
             }
         });
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -165,7 +165,7 @@ public class MyArticlesActivity extends IBaseActivity<TimeLineViewModel2> {
         adapter.setLoadMoreListener(new EmptyLoadMoreListener() {
             @Override
             public void onRetry() {
-                getViewModel().getPageName();
+                getViewModel().loadArticles();
             }
 
             @Override
@@ -206,7 +206,7 @@ public class MyArticlesActivity extends IBaseActivity<TimeLineViewModel2> {
     @Override
     protected void afterViewModelBound() {
         if (getViewModel() != null){
-            getViewModel().getPageName();
+            getViewModel().loadArticles();
         }
     }
 

@@ -70,7 +70,7 @@ public class ReceiveGiftActivity extends IBaseActivity<SnsBindViewModel> {
     protected void afterViewModelBound() {
         SnsBindViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            viewModel.getPageName();
+            viewModel.loadWallet();
         }
     }
 
@@ -83,7 +83,7 @@ public class ReceiveGiftActivity extends IBaseActivity<SnsBindViewModel> {
                 DrawMoneyActivity.start(this, wallet);
             }
         } else if (event.getTag() == SnsBindViewModel.REQUEST_BIND) {
-            getViewModel().getPageName();
+            getViewModel().loadWallet();
         }
     }
 

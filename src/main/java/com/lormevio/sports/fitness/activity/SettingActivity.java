@@ -142,7 +142,7 @@ public class SettingActivity extends IBaseActivity<SettingsViewModel2> {
                 FeedbackHelper.openFeedback(this, null);
                 break;
             case R.id.logoutTv:
-                sessionViewModel.getPageName();
+                sessionViewModel.logout();
                 break;
         }
     }

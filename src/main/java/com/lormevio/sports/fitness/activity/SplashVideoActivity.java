@@ -89,7 +89,7 @@ public class SplashVideoActivity extends IBaseActivity<SplashViewModel> {
         }
 
         SplashViewModel viewModel = getViewModel();
-        viewModel.getPageName();
+        viewModel.loadUpdateInfo();
         viewModel.initViewModel();
         ArrayList<String> domainList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.domain_list)));
         // The view model already fetches the update info and the config, so the service only

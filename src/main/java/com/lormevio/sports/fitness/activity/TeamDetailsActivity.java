@@ -360,7 +360,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
         aCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
-                getViewModel().getPageName();
+                getViewModel().loadUserInfo();
             }
         });
         openBt.setOnClickListener(new View.OnClickListener() {
@@ -369,7 +369,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
                 getViewModel().loadData();
             }
         });
-        getViewModel().getPageName();
+        getViewModel().loadUserInfo();
     }
 
     /**

@@ -74,7 +74,7 @@ public class VipAppActivity extends IBaseActivity<HomeViewModel3> {
 
             @Override
             public void onBuyClick() {
-                getViewModel().getPageName();
+                getViewModel().checkIn();
             }
         });
         mRecyclerView.setLayoutManager(linearLayoutManager);

@@ -161,7 +161,7 @@ public class SubRankFragment extends BaseFragment<RankViewModel> {
      * Calls getViewModel without a null check, unlike loadData and onRefresh.
      */
     public RankModelResponse getRankModelResponse(){
-        return getViewModel().getPageName();
+        return getViewModel().getRankResponse();
     }
 
 }

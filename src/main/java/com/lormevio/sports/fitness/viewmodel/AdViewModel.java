@@ -91,7 +91,7 @@ public class AdViewModel extends BasePresenter {
     /**
      * 离开团队
      */
-    public void getPageName() {
+    public void leaveCurrentTeam() {
         ApiService apiService = createService(ApiService.class);
         apiService.leaveCurrentTeam()
                 .compose(new IoMainCompletableTransformer())

@@ -11,7 +11,7 @@ public class HomeViewModel extends BasePresenter {
      */
     public static int REQUEST_HOME=1;
 
-    public void getPageName(){
+    public void loadRunAds(){
         ApiService apiService = createService(ApiService.class);
         // Run ads are reported under REQUEST_HOME.
         subscribeList(apiService.getRunAds(), new HttpSubscriber(getContext2(), REQUEST_HOME , this));

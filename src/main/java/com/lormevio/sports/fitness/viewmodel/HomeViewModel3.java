@@ -24,7 +24,7 @@ public class HomeViewModel3 extends BasePresenter {
     }
 
     /** 用户签到 */
-    public void getPageName() {
+    public void checkIn() {
         // Completion-only call reported under TYPE_SETTINGS.
         subscribeRaw(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)

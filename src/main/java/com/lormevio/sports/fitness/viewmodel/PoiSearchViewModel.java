@@ -94,7 +94,7 @@ public class PoiSearchViewModel extends BasePresenter {
     /**
      * 再次查询
      */
-    public void getPageName() {
+    public void searchAgain() {
         pageNum = 1;
         pageMode = TYPE_REFRESH;
         onNavigationEvent(new LoadingEvent(pageMode, true));

@@ -76,7 +76,7 @@ public class PrivateLetterViewModel2 extends BasePresenter {
         subscribe2(flowable, new HttpSubscriber(getContext2(), REQUEST_MESSAGES, this));
     }
 
-    public void getPageName() {
+    public void loadWallet() {
         final ApiService service = createService(ApiService.class);
         Flowable<MyWallet> flowable = service.getWallet(false);
         subscribe2(flowable, new HttpSubscriber(getContext2(), REQUEST_WALLET, this));

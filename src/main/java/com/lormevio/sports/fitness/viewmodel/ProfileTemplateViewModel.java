@@ -66,8 +66,8 @@ public class ProfileTemplateViewModel extends BasePresenter {
      * Builds six templates (i runs 0 to 5 inclusive). Only the first has skipPosition false.
      * Category j holds j + 2 details, so the counts run from 2 to 6.
      */
-    private List<ProfileTemplateModel> getPageName() {
-        List<ProfileTemplateModel> pageNames = new ArrayList<>();
+    private List<ProfileTemplateModel> buildSampleTemplates() {
+        List<ProfileTemplateModel> templates = new ArrayList<>();
         for (int i = 0; i <= 5; i++) {
             ProfileTemplateModel p = new ProfileTemplateModel();
             p.setId("id" + i);
@@ -92,8 +92,8 @@ public class ProfileTemplateViewModel extends BasePresenter {
                 categories.add(c);
             }
             p.setPositions(categories);
-            pageNames.add(p);
+            templates.add(p);
         }
-        return pageNames;
+        return templates;
     }
 }

@@ -21,7 +21,7 @@ public class RankViewModel extends BasePresenter {
 
     /**
      * Loads the rank for the given type and subtype. The refresh flag only picks the request code
-     * the view sees; the last result is kept for getPageName.
+     * the view sees; the last result is kept for getRankResponse.
      */
     public void loadRank(boolean refresh, int type, int subType) {
         subscribe2(HttpManager.getInstance().createService(ApiService.class).getUserRank(type, subType),
@@ -34,7 +34,7 @@ public class RankViewModel extends BasePresenter {
                 });
     }
 
-    public RankModelResponse getPageName() {
+    public RankModelResponse getRankResponse() {
         return rankResponse;
     }
 

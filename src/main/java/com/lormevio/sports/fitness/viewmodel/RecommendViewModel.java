@@ -31,7 +31,7 @@ public class RecommendViewModel extends BasePresenter {
      */
     public void loadRecommend(boolean alt) {
         Flowable<RecommendInfo> flowable = Flowable.zip(
-                getPageName(),
+                loadRecommendRank(),
                 loadData(),
                 new BiFunction<RankModelResponse, List<AdModelResponse>, RecommendInfo>() {
                     @Override
@@ -47,7 +47,7 @@ public class RecommendViewModel extends BasePresenter {
     /**
      * The recommend rank uses the run sub-rank.
      */
-    private Flowable<RankModelResponse> getPageName() {
+    private Flowable<RankModelResponse> loadRecommendRank() {
         return HttpManager
                 .getInstance()
                 .createService(ApiService.class)

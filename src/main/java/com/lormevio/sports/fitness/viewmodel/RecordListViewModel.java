@@ -33,7 +33,7 @@ public class RecordListViewModel extends BasePresenter {
     }
 
     /** 加载更多记录 */
-    public void getPageName() {
+    public void loadMoreRecords() {
         requestRecords(TYPE_LOAD_MORE, null, recordDataTypes);
     }
 

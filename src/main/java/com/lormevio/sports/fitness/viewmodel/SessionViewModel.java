@@ -32,7 +32,7 @@ public class SessionViewModel extends BasePresenter {
                 subscriber);
     }
 
-    public void getPageName(){
+    public void logout(){
         String tag="";
         // A single placeholder item starts the chain, so the token read and the database clear run
         // on subscription and not at call time.

@@ -105,7 +105,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                         boolean checkDownload = isLessonCached(lesson, plan);
                         bean.setCheckDownload(checkDownload);
                         bean.setCheckBgm(!hasInvalidBgm(plan));
-                        boolean checkMusicDownload = getPageName().isBgmDownloaded(plan.getBgmId());
+                        boolean checkMusicDownload = getDatabase().isBgmDownloaded(plan.getBgmId());
                         bean.setCheckMusicDownload(checkMusicDownload);
                         // Lesson and plan are kept on the bean only when something must still be
                         // fetched; later steps read them back from the bean.
@@ -219,7 +219,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                     @Override
                     public Publisher<CheckLessonBean> apply(CheckLessonBean checkLessonBean) throws Exception {
 
-                        List<SourceData> dataList = getPageName().getDownloadedSources();
+                        List<SourceData> dataList = getDatabase().getDownloadedSources();
                         HashMap<String, String> names = new HashMap<>();
                         // Cached file names go into a map so each lookup by name takes constant
                         // time.
@@ -238,7 +238,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                         // When nothing is missing, only the plan/lesson record is saved and
                         // success is reported without downloading.
                         if (size == 0) {
-                            getPageName().savePlanSources(planSourceData);
+                            getDatabase().savePlanSources(planSourceData);
                             onNavigationEvent(new LoadingEvent(REQUEST_DOWNLOAD, false));
                             onMessageEvent(new DataEvent(REQUEST_DOWNLOAD));
                         } else {
@@ -290,7 +290,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
     }
 
     private boolean isLessonCached(Lesson lesson, Plan plan) {
-        DatabaseHelper dbHelper = getPageName();
+        DatabaseHelper dbHelper = getDatabase();
 
         boolean checkDownload;
         // Type 0 lessons are checked by source URL alone; other lessons are checked by lesson and
@@ -311,7 +311,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
     /**
      * Creates the database helper on first use and reuses it afterwards.
      */
-    private DatabaseHelper getPageName() {
+    private DatabaseHelper getDatabase() {
         if (database == null) {
             database = DatabaseHelper.getInstance(getContext2());
         }

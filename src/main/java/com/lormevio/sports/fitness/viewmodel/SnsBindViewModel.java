@@ -22,7 +22,7 @@ public class SnsBindViewModel extends BasePresenter {
     /**
      * Wallet data is fetched with the true flag and reported as REQUEST_BIND_STATUS.
      */
-    public void getPageName(){
+    public void loadWallet(){
         ApiService apiService = createService(ApiService.class);
         subscribeList(apiService.getWallet(true), new HttpSubscriber(getContext2(), REQUEST_BIND_STATUS, this));
     }

@@ -24,7 +24,7 @@ public class SplashViewModel extends BasePresenter {
     private static final String TAG = "SplashViewModel";
     private io.reactivex.disposables.Disposable disposable;
 
-    public void getPageName() {
+    public void loadUpdateInfo() {
         subscribeList(createService(ApiService.class).getAppVersion(), new HttpSubscriber<UpdateInfoResponse>(getContext2(), REQUEST_UPDATE_INFO){
             @Override
             public void onNext(UpdateInfoResponse bean) {

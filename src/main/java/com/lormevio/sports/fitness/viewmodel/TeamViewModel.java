@@ -94,7 +94,7 @@ public class TeamViewModel extends BasePresenter {
         subscribeRaw(createService(ApiService.class).sendTeamChatRecord(teamId, map), new HttpCompletable(getContext2(), REQUEST_SEND_MESSAGE, this));
     }
 
-    public void getPageName() {
+    public void loadUserInfo() {
         // The user info is sent to the view as a REQUEST_CHAT_HISTORY event before it is saved
         // locally, without clearing other stored data, judging by the false flag.
         subscribeList(createService(ApiService.class).getUserInfo(), new HttpSubscriber<UserInfoBean>(getContext2(), REQUEST_CHAT_HISTORY, this) {

@@ -47,7 +47,7 @@ public class TeamViewModel2 extends BasePresenter {
         subscribeRaw(createService(ApiService.class).enableTeam(), new HttpCompletable(getContext2(), REQUEST_TEAM_LIST, this));
     }
 
-    public void getPageName() {
+    public void loadUserName() {
         // Emits only the user's name, not the whole MomentUserInfo.
         subscribeList(createService(ApiService.class).getSimpleUserInfo(false, false), new HttpSubscriber<MomentUserInfo>(getContext2(), REQUEST_USER_INFO, this) {
             @Override

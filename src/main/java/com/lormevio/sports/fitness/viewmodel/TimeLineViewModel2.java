@@ -37,7 +37,7 @@ public class TimeLineViewModel2 extends BasePresenter {
     /**
      * 首次加载我的所有心得
      */
-    public void getPageName() {
+    public void loadArticles() {
         fetchArticles(REQUEST_FIRST);
     }
 

@@ -90,7 +90,7 @@ public class UserProfileViewModel extends BasePresenter {
         subscribeRaw(service.updateUser(body), new HttpCompletable(getContext2(), requestType, this));
     }
 
-    public void getPageName() {
+    public void logout() {
         // Flowable.just("") only serves to start the chain on subscription; the token is read
         // before the database is cleared, so the value sent to deleteToken is taken before local
         // data goes.

@@ -26,7 +26,7 @@ public class CouponListRequest extends BasePresenter {
     /**
      * 以 REQ_NEXT_ALL 请求类型获取第一页全部优惠券
      */
-    public void getPageName() {
+    public void reloadAllCoupons() {
         // Same request as loadFirstPage, offset 0 and limit 20, but tagged REQ_NEXT_ALL, so the
         // view handles the result differently.
         requestCoupons(false, 0, 20, REQ_NEXT_ALL);

@@ -295,7 +295,7 @@ public class MyCouponsActivity extends IBaseActivity<CouponListRequest> {
         // getPageName is called on the view model only when returning from a paused state, before
         // the base class resumes.
         if (paused && getViewModel() != null) {
-            getViewModel().getPageName();
+            getViewModel().reloadAllCoupons();
         }
         super.onResume();
     }
