@@ -193,7 +193,7 @@ public class BindPhoneActivity extends IBaseActivity<UserProfileViewModel> imple
                     public void onImageClick() {
                         // Tapping the captcha image asks the view model for a new image. The
                         // result comes back through tag 9 and updates this same dialog.
-                        getViewModel().loadData();
+                        getViewModel().loadImgCode();
                     }
 
                     @Override
@@ -228,7 +228,7 @@ public class BindPhoneActivity extends IBaseActivity<UserProfileViewModel> imple
             // For tag 3, error code 2060 loads the captcha image instead of showing a toast. Any
             // other code shows the server message.
             if (event.getCode() == 2060) {
-                getViewModel().loadData();
+                getViewModel().loadImgCode();
             } else {
                 ToastUtil.showToast(this, event.getDisplayMessage());
             }

@@ -141,7 +141,7 @@ public class ChangePasswordActivity extends IBaseActivity<UserProfileViewModel> 
                     public void onImageClick() {
                         // Tapping the image asks for a fresh captcha, which comes back as another
                         // type 9 event.
-                        getViewModel().loadData();
+                        getViewModel().loadImgCode();
                     }
 
                     @Override
@@ -176,7 +176,7 @@ public class ChangePasswordActivity extends IBaseActivity<UserProfileViewModel> 
             // Error 2060 on the SMS request asks for a captcha first, so one is loaded instead of
             // showing a toast.
             if (errorEvent.getCode() == 2060) {
-                getViewModel().loadData();
+                getViewModel().loadImgCode();
             } else {
                 ToastUtil.showToast(getActivityContext(), errorEvent.getDisplayMessage());
             }

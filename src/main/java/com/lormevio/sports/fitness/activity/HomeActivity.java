@@ -142,7 +142,7 @@ public class HomeActivity extends MediaBaseActivity<AdViewModel> implements Comp
         // The view model may not be bound yet on the first resume, hence the null check.
         AdViewModel vm = getViewModel();
         if (vm != null) {
-            vm.loadData();
+            vm.startDotPolling();
         }
     }
 
@@ -152,7 +152,7 @@ public class HomeActivity extends MediaBaseActivity<AdViewModel> implements Comp
         AdViewModel vm = getViewModel();
         if (vm != null) {
             // Ad state is reset on every pause and loaded again on the next resume.
-            vm.initViewModel();
+            vm.stopDotPolling();
         }
     }
 

@@ -177,10 +177,10 @@ public class MyArticlesActivity extends IBaseActivity<TimeLineViewModel2> {
     }
 
     /**
-     * Despite the name, this adds a header row for writing a new article; the header-count check
-     * keeps repeated loads from adding it twice.
+     * Adds a header row for writing a new article; the header-count check keeps repeated loads
+     * from adding it twice.
      */
-    private void addLoadFooter() {
+    private void addWriteArticleHeader() {
         if (adapter.getHeaderCount()==0) {
             adapter.addHeaderWithClick(R.layout.item_my_articles_add_more_layout, R.id.articles_add, new View.OnClickListener() {
                 @Override
@@ -219,7 +219,7 @@ public class MyArticlesActivity extends IBaseActivity<TimeLineViewModel2> {
             ArticlesResource resource = (ArticlesResource) event.getData();
             commonview.showContent();
             List<MomentInfo>moments = resource.getArticlesInfo();
-            addLoadFooter();
+            addWriteArticleHeader();
 
             List<  ArticleEditModel> articles = resource.getDraftArticles();
             // Either published articles or drafts alone are enough to show the list; the title
@@ -329,7 +329,7 @@ public class MyArticlesActivity extends IBaseActivity<TimeLineViewModel2> {
         if (type == 0) { //首次加载失败
             // The header is still added on failure, so the user can write an article even when the
             // list fails to load.
-            addLoadFooter();
+            addWriteArticleHeader();
             commonview.showContent();
             boolean isNetError = event.isNetworkPoor2() || event.isNetworkError2();
             // A poor or failed network maps to NetError, any other error maps to ServiceError, and

@@ -183,7 +183,7 @@ public class PrivateLetterSettingActivity extends IBaseActivity<SettingsViewMode
             public void onClick(View v) {
                 // A success arrives as tag 1 and sets isBlacklisted; a failure arrives as error
                 // type 1 and reverts the box.
-                getViewModel().updateItem(otherUserId);
+                getViewModel().banUser(otherUserId);
             }
         });
     }
@@ -199,7 +199,7 @@ public class PrivateLetterSettingActivity extends IBaseActivity<SettingsViewMode
             @Override
             public void onClick(View v) {
                 // Success is tag 2 and failure is error type 2, mirroring the add path.
-                getViewModel().deleteItem(otherUserId);
+                getViewModel().unbanUser(otherUserId);
             }
         });
     }

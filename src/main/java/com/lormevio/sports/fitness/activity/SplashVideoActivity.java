@@ -90,14 +90,14 @@ public class SplashVideoActivity extends IBaseActivity<SplashViewModel> {
 
         SplashViewModel viewModel = getViewModel();
         viewModel.loadUpdateInfo();
-        viewModel.initViewModel();
+        viewModel.loadAppConfig();
         ArrayList<String> domainList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.domain_list)));
         // The view model already fetches the update info and the config, so the service only
         // picks the domain.
         CheckDomainService.start(this, domainList, false);
 
         long delay = SPLASH_DELAY_MILLIS;
-        if (viewModel.loadData()) {
+        if (viewModel.isAdImageReady()) {
             splashAdImage.setImageURI(Uri.fromFile(new File(getFilesDir(), FilePaths.AD_IMAGE_NAME)));
             splashAdImage.setVisibility(View.VISIBLE);
             delay = AD_DELAY_MILLIS;

@@ -300,7 +300,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getViewModel().initViewModel();
+                        getViewModel().leaveTeam();
                     }
                 }, "取消", null);
     }
@@ -366,7 +366,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
         openBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getViewModel().loadData();
+                getViewModel().enableTeam();
             }
         });
         getViewModel().loadUserInfo();

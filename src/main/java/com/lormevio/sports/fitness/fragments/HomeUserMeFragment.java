@@ -212,7 +212,7 @@ public class HomeUserMeFragment extends BaseTabFragment<TimeLineViewModel> imple
         TimeLineViewModel model = getViewModel();
         if (model != null) {
             model.refreshTimeline();
-            model.loadData();
+            model.loadAppConfig();
         }
     }
 
@@ -304,13 +304,13 @@ public class HomeUserMeFragment extends BaseTabFragment<TimeLineViewModel> imple
                 loadData();
             }
         });
-        // This second listener replaces the first one, so reload runs refreshTimeline and loadData
+        // This second listener replaces the first one, so reload runs refreshTimeline and loadAppConfig
         // on the model directly, without the null check in loadData.
         mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
                 getViewModel().refreshTimeline();
-                getViewModel().loadData();
+                getViewModel().loadAppConfig();
             }
         });
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -353,9 +353,8 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
             adapter.notifyItemChanged(adapter.toAdapterPosition(position));
     }
 
-    private void removeAttach(int position, NotificationAttach attach) {
-        // Despite the name this does not remove the row: it persists the attachment and redraws
-        // its row in place.
+    private void updateAttach(int position, NotificationAttach attach) {
+        // Persists the attachment and redraws its row in place.
         DatabaseHelper.getInstance(getContext()).updateNotification(attach);
         adapter.notifyItemChanged(adapter.toAdapterPosition(position));
     }
@@ -386,7 +385,7 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
         // Only the message last tapped is affected. An expiry for any other team id is ignored.
         if (expired.getTeamId().equals(pendingTeamId)) {
             pendingAttach.setTeamInviteType(1);
-            removeAttach(pendingPosition, pendingAttach);
+            updateAttach(pendingPosition, pendingAttach);
         }
     }
 

@@ -148,10 +148,10 @@ public class AdViewModel extends BasePresenter {
                 });
     }
 
-    public void loadData() {
+    public void startDotPolling() {
 
         // Cancels any running poll, so there is never more than one timer.
-        initViewModel();
+        stopDotPolling();
         if (dotSubscription != null) {
             dotSubscription = null;
         }
@@ -169,7 +169,7 @@ public class AdViewModel extends BasePresenter {
                     @Override
                     public org.reactivestreams.Publisher<NotificationDotInfo> apply(Long value) throws Exception {
                         // A failed request ends the whole poll, and the error handler ignores it;
-                        // call loadData again to restart polling.
+                        // call startDotPolling again to restart polling.
                         return createService(ApiService.class).getNotificationDot();
                     }
                 })
@@ -188,7 +188,7 @@ public class AdViewModel extends BasePresenter {
                 }, new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
-                        initViewModel();
+                        stopDotPolling();
                     }
                 });
     }
@@ -196,7 +196,7 @@ public class AdViewModel extends BasePresenter {
     /**
      * Disposes the poll and clears the handle; repeated calls are harmless.
      */
-    public void initViewModel() {
+    public void stopDotPolling() {
         if (dotSubscription != null && !dotSubscription.isDisposed()) {
             dotSubscription.dispose();
             dotSubscription = null;

@@ -10,19 +10,19 @@ import java.util.HashMap;
 
 public class ReplyViewModel extends BasePresenter {
 
-    public static final int REQUEST_REPLY = 1;
+    public static final int REQUEST_REPORT = 1;
 
     /**
-     * An empty or null commentId posts against the moment itself. Otherwise the reply targets that
+     * An empty or null commentId posts against the moment itself. Otherwise the report targets that
      * comment. The type is always sent as a parameter.
      */
-    public void submitReply(String comment, String commentId, int type){
+    public void submitReport(String momentId, String commentId, int type){
         ApiService apiService = createService(ApiService.class);
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", type);
         subscribeRaw(TextUtils.isEmpty(commentId)
-                        ? apiService.reportMoment(comment, params)
-                        : apiService.reportComment(comment, commentId, params),
-                new HttpCompletable(getContext2(), REQUEST_REPLY, this));
+                        ? apiService.reportMoment(momentId, params)
+                        : apiService.reportComment(momentId, commentId, params),
+                new HttpCompletable(getContext2(), REQUEST_REPORT, this));
     }
 }

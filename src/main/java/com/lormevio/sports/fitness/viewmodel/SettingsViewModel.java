@@ -22,8 +22,8 @@ import org.reactivestreams.Subscription;
 public class SettingsViewModel extends BasePresenter {
 
     public static final int REQUEST_LOAD_ITEM = 0;
-    public static final int REQUEST_UPDATE_ITEM = 1;
-    public static final int REQUEST_DELETE_ITEM = 2;
+    public static final int REQUEST_BAN = 1;
+    public static final int REQUEST_UNBAN = 2;
     public static final int REQUEST_RESERVED_3 = 3;
 
     public void loadItem(String userId) {
@@ -33,17 +33,16 @@ public class SettingsViewModel extends BasePresenter {
     }
 
     /**
-     * Despite the names, update bans the user and delete unbans them; each result has its own
-     * request code.
+     * Bans or unbans the user; each result has its own request code.
      */
-    public void updateItem(String userId) {
+    public void banUser(String userId) {
         ApiService service = createService(ApiService.class);
-        subscribeRaw(service.banChatUser(userId), new HttpCompletable(getContext2(), REQUEST_UPDATE_ITEM, this));
+        subscribeRaw(service.banChatUser(userId), new HttpCompletable(getContext2(), REQUEST_BAN, this));
     }
 
-    public void deleteItem(String userId) {
+    public void unbanUser(String userId) {
         ApiService service = createService(ApiService.class);
-        subscribeRaw(service.unbanChatUser(userId), new HttpCompletable(getContext2(), REQUEST_DELETE_ITEM, this));
+        subscribeRaw(service.unbanChatUser(userId), new HttpCompletable(getContext2(), REQUEST_UNBAN, this));
     }
 
     /**

@@ -50,7 +50,7 @@ public class SplashViewModel extends BasePresenter {
      * Returns true only if there is at least one ad, the first one is marked as downloaded, and
      * its image file really exists in the files dir; in every other case it returns false.
      */
-    public boolean loadData() {
+    public boolean isAdImageReady() {
         List<AdData> adDataList = DatabaseHelper.getInstance(getContext2()).queryAds();
         boolean shouldWaitAD = false;
         boolean imageDownLoad = false;
@@ -66,7 +66,7 @@ public class SplashViewModel extends BasePresenter {
         return shouldWaitAD;
     }
 
-    public void initViewModel() {
+    public void loadAppConfig() {
         // The config is only stored here; errors go to the subscriber's default handling under
         // REQUEST_APP_CONFIG.
         subscribeList(createService(ApiService.class).getAppConfig(), new HttpSubscriber<AppConfigModel>(getContext2(), REQUEST_APP_CONFIG){

@@ -106,7 +106,7 @@ public class TeamViewModel extends BasePresenter {
         });
     }
 
-    public void loadData() {
+    public void enableTeam() {
         subscribeRaw(createService(ApiService.class).enableTeam(), new HttpCompletable(getContext2(), REQUEST_CHAT_PAGE, this));
     }
 
@@ -165,7 +165,7 @@ public class TeamViewModel extends BasePresenter {
         }), new HttpSubscriber(getContext2(), REQUEST_TEAM_DETAIL, this));
     }
 
-    public void initViewModel() {
+    public void leaveTeam() {
         subscribeRaw(createService(ApiService.class).leaveTeam(), new HttpCompletable(getContext2(), REQUEST_MY_TEAMS, this));
     }
 

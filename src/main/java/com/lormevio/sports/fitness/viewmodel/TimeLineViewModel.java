@@ -58,13 +58,13 @@ public class TimeLineViewModel extends BasePresenter {
                             // Saves the fetched user info locally before loading the timeline.
                             UserUtils.saveUserInfo(getContext2(), response, false);
                             return createService(ApiService.class).getUserTimelineByQuery(response.getUserId(),
-                                    initViewModel());
+                                    buildTimelineQuery());
                         }
                     });
         } else {
             //已经获取到了用户id
             jInfo = createService(ApiService.class).getUserTimelineByQuery(userId,
-                    initViewModel());
+                    buildTimelineQuery());
         }
         subscribeList(jInfo, new HttpSubscriber<TimeLineModel>(getContext2(), requestCode, this));
     }
@@ -73,14 +73,14 @@ public class TimeLineViewModel extends BasePresenter {
      * These are query parameters for the timeline request: 20 moments, 10 achievements, 20 album
      * items, type 4 and the listed moment types.
      */
-    private Map<String, Object> initViewModel() {
-        HashMap<String, Object> viewModel = new HashMap<>();
-        viewModel.put("momentCount", 20);    //动态数量
-        viewModel.put("achievementCount", 10);    //成就数量
-        viewModel.put("albumCount", 20);    //相册数量
-        viewModel.put("type", 4);
-        viewModel.put("momentType", "0,1,2,3,5,6");
-        return viewModel;
+    private Map<String, Object> buildTimelineQuery() {
+        HashMap<String, Object> query = new HashMap<>();
+        query.put("momentCount", 20);    //动态数量
+        query.put("achievementCount", 10);    //成就数量
+        query.put("albumCount", 20);    //相册数量
+        query.put("type", 4);
+        query.put("momentType", "0,1,2,3,5,6");
+        return query;
     }
 
 
@@ -89,7 +89,7 @@ public class TimeLineViewModel extends BasePresenter {
                 new HttpSubscriber<TimeLineModel>(TimeLineViewModel.this.getContext2(), requestCode, this));
     }
 
-    public void loadData() {
+    public void loadAppConfig() {
         // No presenter is passed in, so the config is only saved and the view gets no event.
         HttpSubscriber<AppConfigModel> httpSubscriber = new HttpSubscriber<AppConfigModel>(getContext2(), REQUEST_SETTINGS) {
             @Override

@@ -122,7 +122,7 @@ public class UserProfileViewModel extends BasePresenter {
         subscribeRaw(service.sendVeriCode(new VeriCodeRequest(mobile, type, veriCode, imageToken)), new HttpCompletable(getContext2(), REQUEST_VERIFY_CODE, this));
     }
 
-    public void loadData() {
+    public void loadImgCode() {
         com.lormevio.sports.fitness.api.ApiService service = createService(com.lormevio.sports.fitness.api.ApiService.class);
         Flowable flowable = service.getImgCode();
         // This result is tagged REQUEST_MEMBER_STATUS, not a code of its own, so listeners for
@@ -130,7 +130,7 @@ public class UserProfileViewModel extends BasePresenter {
         subscribeList(flowable, new HttpSubscriber(getContext2(), REQUEST_MEMBER_STATUS, this));
     }
 
-    public void initViewModel() {
+    public void loadCities() {
         // Reads the bundled "china.js" asset on a background scheduler and parses it into the city
         // list; the result is sent once as REQUEST_CITY_LIST.
         Flowable<List<ChinaCity>> flowable = Flowable.create(new FlowableOnSubscribe<List<ChinaCity>>() {

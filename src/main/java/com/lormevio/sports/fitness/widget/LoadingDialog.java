@@ -51,7 +51,7 @@ public class LoadingDialog {
                 .setItems(REASONS, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        viewModel.submitReply(momentId, commentId, TYPES[which]);
+                        viewModel.submitReport(momentId, commentId, TYPES[which]);
                     }
                 })
                 .setNegativeButton("取消", null)
