@@ -105,7 +105,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
     private boolean momentLoaded = false;
     private boolean isLoading = false;
     private CommentModel replyComment = null;
-    private LoadingDialog shareDialog;
+    private LoadingDialog reportDialog;
 
 
     @Override
@@ -584,10 +584,10 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
      * onDestroy.
      */
     private void showShareDialog(String momentId, String commentId) {
-        if (shareDialog == null) {
-            shareDialog = new LoadingDialog();
+        if (reportDialog == null) {
+            reportDialog = new LoadingDialog();
         }
-        shareDialog.show(this, momentId, commentId);
+        reportDialog.show(this, momentId, commentId);
     }
 
     /**
@@ -653,9 +653,9 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (shareDialog != null) {
-            shareDialog.dismiss();
-            shareDialog = null;
+        if (reportDialog != null) {
+            reportDialog.dismiss();
+            reportDialog = null;
         }
     }
 

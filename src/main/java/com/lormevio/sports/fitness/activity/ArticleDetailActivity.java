@@ -82,7 +82,7 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
     private boolean dataLoaded = false, loading = false;
     private int scrollOffset = 0, scrollStart, scrollRange, lastFirstVisible = -1;
     private ActionSheet commentMenuDialog, moreMenu;
-    private LoadingDialog shareHelper;
+    private LoadingDialog reportDialog;
 
     private boolean favorited = false;
     private int favoritesCount = 0;
@@ -638,10 +638,10 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
 
     private void showShareDialog(final String momentId, final String commentId) {
         // The dialog is created lazily, reused across menu actions, and dismissed in onDestroy.
-        if (shareHelper == null) {
-            shareHelper = new LoadingDialog();
+        if (reportDialog == null) {
+            reportDialog = new LoadingDialog();
         }
-        shareHelper.show(ArticleDetailActivity.this, momentId, commentId);
+        reportDialog.show(ArticleDetailActivity.this, momentId, commentId);
     }
 
     private void confirmDeleteComment(final int position, final CommentModel comment) {
@@ -665,9 +665,9 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (shareHelper != null) {
-            shareHelper.dismiss();
-            shareHelper = null;
+        if (reportDialog != null) {
+            reportDialog.dismiss();
+            reportDialog = null;
         }
     }
 

@@ -220,9 +220,9 @@ public class DrawMoneyActivity extends IBaseActivity<DrawMoneyViewModel> {
      * watcher and shows a toast instead of disabling the button.
      */
     private void isCustomLayout() {
-        Editable etable = etDrawMoney.getText();
-        if (null == etable) return;
-        String data = etable.toString().trim();
+        Editable amountText = etDrawMoney.getText();
+        if (null == amountText) return;
+        String data = amountText.toString().trim();
         int inputWithdrawMoney = 0;
         try {
             // Text that does not parse leaves 0, which then fails the minimum check only if

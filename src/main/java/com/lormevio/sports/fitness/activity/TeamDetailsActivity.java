@@ -492,7 +492,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
 
         // Despite its name, this sums the status bar and navigation bar heights so both are
         // excluded from the keyboard-height difference.
-        final int statusBarHeight = ScreenUtils.getStatusBarHeight(this) + ScreenUtils.getNavigationBarHeight(this);
+        final int systemBarsHeight = ScreenUtils.getStatusBarHeight(this) + ScreenUtils.getNavigationBarHeight(this);
 
         final View rootView = findViewById(R.id.activityRoot);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -500,7 +500,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
             public void onGlobalLayout() {
                 // The root view height minus the content height, with the status and navigation
                 // bar heights taken out, leaves roughly the height taken by the soft keyboard.
-                int heightDiff = rootView.getRootView().getHeight() - rootView.getHeight() - statusBarHeight;
+                int heightDiff = rootView.getRootView().getHeight() - rootView.getHeight() - systemBarsHeight;
                 if (null != commentViewGoup) {
                     // More than 50dp is taken to mean the keyboard is up, so the comment entry row
                     // is hidden. When the keyboard closes, the row is shown again with any unsent

@@ -157,10 +157,10 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
 
         rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
 
-        Typeface roboStand = DensityUtils.getTypeface(getActivityContext());
-        tvBottomDuration.setTypeface(roboStand);
-        tvBottomCalorie.setTypeface(roboStand);
-        tvBottomTrainCount.setTypeface(roboStand);
+        Typeface numberTypeface = DensityUtils.getTypeface(getActivityContext());
+        tvBottomDuration.setTypeface(numberTypeface);
+        tvBottomCalorie.setTypeface(numberTypeface);
+        tvBottomTrainCount.setTypeface(numberTypeface);
 
         ViewGroup.LayoutParams layoutParams = viewTopStatusBar.getLayoutParams();
         layoutParams.height = ScreenUtils.getStatusBarHeight(getActivityContext());

@@ -595,13 +595,13 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
         if (commentModel.getId() == null || !commentModel.getId().equals(commentId)){
             return;
         }
-        List<CommentModel> commods = new ArrayList<>();
+        List<CommentModel> remainingComments = new ArrayList<>();
         for(CommentModel model : comments){
             if(!model.getId().equals(commentId)){
-                commods.add(model);
+                remainingComments.add(model);
             }
         }
-        comments = commods;
+        comments = remainingComments;
         items.remove(commentIndex);
 
         MomentModel moment = (MomentModel) items.get(0).value;

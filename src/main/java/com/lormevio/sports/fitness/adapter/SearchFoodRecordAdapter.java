@@ -60,18 +60,18 @@ public class SearchFoodRecordAdapter extends RecyclerView.Adapter {
         // Type 0 is a history text row and type 1 is the clear footer. Any other type returns
         // null.
         if(viewType == 0){
-            TextView semRetPV = new TextView(context);
-            semRetPV.setTextSize(14f);
-            semRetPV.setBackgroundColor(Color.WHITE);
-            semRetPV.setTextColor(Color.parseColor("#262A32"));
+            TextView historyTextView = new TextView(context);
+            historyTextView.setTextSize(14f);
+            historyTextView.setBackgroundColor(Color.WHITE);
+            historyTextView.setTextColor(Color.parseColor("#262A32"));
             Drawable drawable = context.getResources().getDrawable(R.drawable.search_record_history_icon);
-            semRetPV.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
-            semRetPV.setCompoundDrawablePadding(DensityUtils.dp2px(context, 33));
-            semRetPV.setPadding(DensityUtils.dp2px(context, 22), 0, 0, 0);
-            ViewGroup.LayoutParams sPVLP = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
-            semRetPV.setLayoutParams(sPVLP);
-            semRetPV.setGravity(Gravity.CENTER_VERTICAL);
-            return new HistoryViewHolder(semRetPV);
+            historyTextView.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
+            historyTextView.setCompoundDrawablePadding(DensityUtils.dp2px(context, 33));
+            historyTextView.setPadding(DensityUtils.dp2px(context, 22), 0, 0, 0);
+            ViewGroup.LayoutParams historyLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
+            historyTextView.setLayoutParams(historyLayoutParams);
+            historyTextView.setGravity(Gravity.CENTER_VERTICAL);
+            return new HistoryViewHolder(historyTextView);
         }else if(viewType == 1){
             LinearLayout linearLayout = new LinearLayout(context);
             int shadowHeight = DensityUtils.dp2px(context, 3);

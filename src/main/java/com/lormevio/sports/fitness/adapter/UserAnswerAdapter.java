@@ -164,21 +164,20 @@ public class UserAnswerAdapter extends RecyclerView.Adapter {
     public void removeAnswer(String id) {
         this.hideLoadingFooter();
 
-        // Despite its name, deleteArr collects the entries that remain.
-        List<MomentInfo> deleteArr = new ArrayList<>();
+        List<MomentInfo> remaining = new ArrayList<>();
         for (StatefulItem item : this.items) {
             // The instanceof test skips footer rows, whose value is null.
             if (item.value instanceof MomentInfo) {
                 MomentInfo answer = (MomentInfo) item.value;
                 if (!answer.getId().equals(id)) {
-                    deleteArr.add(answer);
+                    remaining.add(answer);
                 }
             }
         }
 
         this.items.clear();
-        if (deleteArr.size() != 0) {
-            for (MomentInfo answer : deleteArr) {
+        if (remaining.size() != 0) {
+            for (MomentInfo answer : remaining) {
                 // Only entries of type 5 are put back. Any other type is dropped from the list
                 // here.
                 if (answer.getType() == 5) {
@@ -187,7 +186,7 @@ public class UserAnswerAdapter extends RecyclerView.Adapter {
             }
         }
         // The empty row depends on how many entries remain before the type filter, not after it.
-        if (deleteArr.size() == 0) {
+        if (remaining.size() == 0) {
             this.items.add(new StatefulItem(null, TYPE_EMPTY));
         } else if (this.reachedEnd) {
             this.items.add(new StatefulItem(null, TYPE_COMPLETE));

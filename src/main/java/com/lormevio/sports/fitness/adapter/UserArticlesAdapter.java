@@ -145,19 +145,19 @@ public class UserArticlesAdapter extends RecyclerView.Adapter {
     public void removeArticle(String id) {
         this.hideLoadingFooter();
 
-        List<MomentInfo> deleteArr = new ArrayList<>();
+        List<MomentInfo> remaining = new ArrayList<>();
         for (StatefulItem item : this.items) {
             if (item.value instanceof MomentInfo) {
                 MomentInfo articleBean = (MomentInfo) item.value;
                 if (!articleBean.getId().equals(id)) {
-                    deleteArr.add(articleBean);
+                    remaining.add(articleBean);
                 }
             }
         }
 
         this.items.clear();
-        if (deleteArr.size() != 0) {
-            for (MomentInfo articleBean : deleteArr) {
+        if (remaining.size() != 0) {
+            for (MomentInfo articleBean : remaining) {
                 // Only entries of type 1 are put back.
                 if (articleBean.getType() == 1) {
                     this.items.add(new StatefulItem(articleBean, TYPE_ARTICLE));
@@ -165,7 +165,7 @@ public class UserArticlesAdapter extends RecyclerView.Adapter {
             }
         }
         // Whether the empty row appears depends on the entries left before the type filter.
-        if (deleteArr.size() == 0) {
+        if (remaining.size() == 0) {
             this.items.add(new StatefulItem(null, TYPE_EMPTY));
         } else if (this.reachedEnd) {
             this.items.add(new StatefulItem(null, TYPE_COMPLETE));

@@ -51,7 +51,7 @@ public class TeamMomentsFragment extends BaseFragment<SocialBindViewModel> imple
 
     private TeamMomentsAdapter adapter;
     private ActionSheet actionSheet = null;
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog reportDialog;
 
     private boolean needRefresh = false;
 
@@ -275,10 +275,10 @@ public class TeamMomentsFragment extends BaseFragment<SocialBindViewModel> imple
     }
 
     private void showLoading(String targetId) {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new LoadingDialog();
+        if (reportDialog == null) {
+            reportDialog = new LoadingDialog();
         }
-        loadingDialog2.show(getActivity(), targetId, null);
+        reportDialog.show(getActivity(), targetId, null);
     }
 
     /**
@@ -293,9 +293,9 @@ public class TeamMomentsFragment extends BaseFragment<SocialBindViewModel> imple
             }
             actionSheet = null;
         }
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
-            loadingDialog2 = null;
+        if (reportDialog != null) {
+            reportDialog.dismiss();
+            reportDialog = null;
         }
     }
 }

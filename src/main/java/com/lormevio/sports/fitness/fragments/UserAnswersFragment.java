@@ -47,7 +47,7 @@ public class UserAnswersFragment extends BaseFragment<MomentFeedViewModel> {
     private UserAnswerAdapter adapter;
     private boolean loadingMore = false;
     private ActionSheet actionSheet = null;
-    private LoadingDialog loadingDialog3;
+    private LoadingDialog reportDialog;
     private String userId;
     private boolean isSelf;
     private String pendingDeleteId = null;
@@ -280,10 +280,10 @@ public class UserAnswersFragment extends BaseFragment<MomentFeedViewModel> {
     }
 
     private void showLoading(String targetId) {
-        if (null == loadingDialog3) {
-            loadingDialog3 = new LoadingDialog();
+        if (null == reportDialog) {
+            reportDialog = new LoadingDialog();
         }
-        loadingDialog3.show(getActivity(), targetId, null);
+        reportDialog.show(getActivity(), targetId, null);
     }
 
     private void confirmDelete(final String momentId) {
@@ -300,9 +300,9 @@ public class UserAnswersFragment extends BaseFragment<MomentFeedViewModel> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (loadingDialog3 != null) {
-            loadingDialog3.dismiss();
-            loadingDialog3 = null;
+        if (reportDialog != null) {
+            reportDialog.dismiss();
+            reportDialog = null;
         }
     }
 

@@ -47,7 +47,7 @@ public class UserArticlesFragment extends BaseFragment<MomentFeedViewModel> {
 
     private UserArticlesAdapter userAdapter;
 
-    private LoadingDialog shareDialog;
+    private LoadingDialog reportDialog;
     private ActionSheet actionDialog = null;
     private String userId;
     private boolean isSelf;
@@ -294,10 +294,10 @@ public class UserArticlesFragment extends BaseFragment<MomentFeedViewModel> {
 
     private void reportMoment(String id) {
         // The dialog is created once and reused, and it is released in onDestroy.
-        if (shareDialog == null) {
-            shareDialog = new LoadingDialog();
+        if (reportDialog == null) {
+            reportDialog = new LoadingDialog();
         }
-        shareDialog.show(getActivity(), id, null);
+        reportDialog.show(getActivity(), id, null);
     }
 
     private String pendingDeleteId = null;
@@ -316,9 +316,9 @@ public class UserArticlesFragment extends BaseFragment<MomentFeedViewModel> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (shareDialog != null) {
-            shareDialog.dismiss();
-            shareDialog = null;
+        if (reportDialog != null) {
+            reportDialog.dismiss();
+            reportDialog = null;
         }
     }
 }

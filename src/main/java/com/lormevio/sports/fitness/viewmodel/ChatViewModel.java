@@ -59,8 +59,8 @@ public class ChatViewModel extends BasePresenter {
         if (DensityUtils.isEmpty(chatDetail.getChatMsgList())) {
             return;
         }
-        io.reactivex.Flowable<String> jobb = FitnessRepository.insertChatDetail(getContext2(),chatDetail);
-        jobb.compose(SchedulerUtils.applySchedulers())
+        io.reactivex.Flowable<String> insertFlowable = FitnessRepository.insertChatDetail(getContext2(),chatDetail);
+        insertFlowable.compose(SchedulerUtils.applySchedulers())
                 .subscribe(new io.reactivex.FlowableSubscriber<String>() {
                     @Override
                     public void onSubscribe(org.reactivestreams.Subscription s) {

@@ -139,34 +139,34 @@ public class PrivateLetterViewModel2 extends BasePresenter {
                 });
     }
 
-    public void loadPrivateLetters(String pageNo, String pageSize) {
-        fetchLetters(CODE_DETAIL, null, pageNo, pageSize);
+    public void loadPrivateLetters(String myUserId, String otherUserId) {
+        fetchLetters(CODE_DETAIL, null, myUserId, otherUserId);
     }
 
-    public void loadLetterList(String userToken, String pageNo, String pageSize) {
-        fetchLetters(CODE_USER, userToken, pageNo, pageSize);
+    public void loadLetterList(String newestMsgId, String myUserId, String otherUserId) {
+        fetchLetters(CODE_USER, newestMsgId, myUserId, otherUserId);
     }
 
     /**
      * Note the mapping: the detail loader uses CODE_LIST and the list loader uses CODE_USER; the
      * code also tags the events, so listeners must match these values.
      */
-    public void loadOlderMessages(String targetToken, String pageNo, String pageSize) {
-        fetchLetters(CODE_LIST, targetToken, pageNo, pageSize);
+    public void loadOlderMessages(String oldestMsgId, String myUserId, String otherUserId) {
+        fetchLetters(CODE_LIST, oldestMsgId, myUserId, otherUserId);
     }
 
     /**
      * Any code other than the three CODE_ constants leaves f null and does nothing, with no event
      * sent at all.
      */
-    private void fetchLetters(final int code, String userToken, String pageNo, String pageSize) {
+    private void fetchLetters(final int code, String msgId, String myUserId, String otherUserId) {
         Flowable f = null;
         if (code == CODE_DETAIL) {
-            f = FitnessRepository.queryPrivateLetters(getContext2(), pageNo, pageSize);
+            f = FitnessRepository.queryPrivateLetters(getContext2(), myUserId, otherUserId);
         } else if (code == CODE_USER) {
-            f = FitnessRepository.queryUserLetters(getContext2(), userToken, pageNo, pageSize);
+            f = FitnessRepository.queryUserLetters(getContext2(), msgId, myUserId, otherUserId);
         } else if (code == CODE_LIST) {
-            f = FitnessRepository.queryLetterDetails(getContext2(), userToken, pageNo, pageSize);
+            f = FitnessRepository.queryLetterDetails(getContext2(), msgId, myUserId, otherUserId);
         }
         if (f != null) {
             // Unlike the other queries, this uses backgroundSchedulers instead of

@@ -208,9 +208,9 @@ public class UserProfileViewModel extends BasePresenter {
                 // Every matching city sends its own event, so duplicate values in the data produce
                 // several REQUEST_CITY_SELECT events.
                 if (cityCommon.getValue() == province.intValue()) {
-                    List<ChinaCity.CityBean> computers = cityCommon.getCities();
-                    for (int i = 0; i < computers.size(); i++) {
-                        if ((computers.get(i) != null) && computers.get(i).getValue() == cityValue.intValue()) {
+                    List<ChinaCity.CityBean> provinceCities = cityCommon.getCities();
+                    for (int i = 0; i < provinceCities.size(); i++) {
+                        if ((provinceCities.get(i) != null) && provinceCities.get(i).getValue() == cityValue.intValue()) {
                             // province index and city index of the matching entry
                             int[] loc = {cities.indexOf(cityCommon), i};
                             onMessageEvent(new DataEvent(REQUEST_CITY_SELECT, loc));

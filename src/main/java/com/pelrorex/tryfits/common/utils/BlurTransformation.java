@@ -91,14 +91,13 @@ public class BlurTransformation extends BitmapTransformation {
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         long currentTimeMillis = System.currentTimeMillis();
-        // True means no downsampling is needed. The name reads the opposite way, and both branches
-        // below depend on that.
-        boolean needScaled = sampleScale == DEFAULT_SCALE;
+        // True means no downsampling is needed.
+        boolean isFullSize = sampleScale == DEFAULT_SCALE;
         int widthOrig = source.getWidth();
         int heightOrig = source.getHeight();
         int width = widthOrig;
         int height = heightOrig;
-        if (!needScaled) {
+        if (!isFullSize) {
             // For example, a 1000x800 source with sampleScale 2 is blurred at 500x400.
             width = (int) ((float) width / sampleScale);
             height = (int) ((float) height / sampleScale);
@@ -133,8 +132,8 @@ public class BlurTransformation extends BitmapTransformation {
         input.destroy();
         rs.destroy();
 
-        if (needScaled) {
-            LogUtils.d("BlurBitmapTransformation", "needScaled = " + needScaled + " ，耗时 " + (System.currentTimeMillis() - currentTimeMillis));
+        if (isFullSize) {
+            LogUtils.d("BlurBitmapTransformation", "isFullSize = " + isFullSize + " ，耗时 " + (System.currentTimeMillis() - currentTimeMillis));
             return result;
         }
 

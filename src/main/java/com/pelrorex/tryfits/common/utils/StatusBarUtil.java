@@ -100,9 +100,8 @@ public class StatusBarUtil {
     @TargetApi(19)
     public static void addStatusBarView(Window window, @ColorInt int color, boolean isNeedDarkStatusBarStr, boolean useTranslucent) {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        // Despite its name, this is the content frame, not the decor view.
-        ViewGroup decorView = (ViewGroup) window.getDecorView().findViewById(android.R.id.content);
-        View statusBarView = decorView.findViewWithTag(TAG_STATUS_BAR);
+        ViewGroup contentView = (ViewGroup) window.getDecorView().findViewById(android.R.id.content);
+        View statusBarView = contentView.findViewWithTag(TAG_STATUS_BAR);
         // The tag lets repeated calls reuse one bar view instead of adding another each time.
         if (statusBarView == null) {
             statusBarView = new View(window.getContext());
@@ -111,11 +110,11 @@ public class StatusBarUtil {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             layoutParams.gravity = Gravity.TOP;
             statusBarView.setLayoutParams(layoutParams);
-            decorView.addView(statusBarView);
+            contentView.addView(statusBarView);
         }
         // With useTranslucent, the first content child is not padded and draws under the status
         // bar.
-        decorView.getChildAt(0).setFitsSystemWindows(!useTranslucent);
+        contentView.getChildAt(0).setFitsSystemWindows(!useTranslucent);
         statusBarView.setBackgroundColor(isNeedDarkStatusBarStr ? adjustColor(color) : color);
 
     }
