@@ -57,7 +57,7 @@ public class AccountDetailActivity extends IBaseActivity {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "账户明细";
     }
 }

@@ -117,7 +117,7 @@ public class AchievementActivity extends IBaseActivity<MomentFeedViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "TA的成就";
     }
 }

@@ -135,7 +135,7 @@ public class ActionShareTryActivity extends IBaseActivity<MomentViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "分享";
     }
 }

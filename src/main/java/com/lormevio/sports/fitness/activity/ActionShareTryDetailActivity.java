@@ -646,7 +646,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "动态详情";
     }
 

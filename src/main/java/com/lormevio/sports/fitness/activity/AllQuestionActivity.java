@@ -43,7 +43,7 @@ public class AllQuestionActivity extends IBaseActivity<QuestionListViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "全部话题";
     }
 

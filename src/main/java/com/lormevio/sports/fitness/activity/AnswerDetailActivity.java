@@ -107,7 +107,7 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "回答详情";
     }
 

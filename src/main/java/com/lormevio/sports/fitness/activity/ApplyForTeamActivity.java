@@ -183,7 +183,7 @@ public class ApplyForTeamActivity extends IBaseActivity<TeamViewModel2> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "邀请组队";
     }
 

@@ -401,7 +401,7 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "全部评论";
     }
 

@@ -715,7 +715,7 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "心得详情";
     }
 }

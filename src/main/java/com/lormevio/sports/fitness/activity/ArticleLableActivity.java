@@ -69,7 +69,7 @@ public class ArticleLableActivity extends IBaseActivity<SearchViewModel3> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "添加标签";
     }
 

@@ -154,7 +154,7 @@ public class AvatarActivity extends IBaseActivity<AvatarViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "修改头像";
     }
 }

@@ -137,7 +137,7 @@ public class BindPhoneActivity extends IBaseActivity<UserProfileViewModel> imple
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "绑定手机号";
     }
 

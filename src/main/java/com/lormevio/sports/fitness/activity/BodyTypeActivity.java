@@ -169,7 +169,7 @@ public class BodyTypeActivity extends IBaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "体能体型";
     }
 

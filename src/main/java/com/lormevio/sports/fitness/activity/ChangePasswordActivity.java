@@ -70,7 +70,7 @@ public class ChangePasswordActivity extends IBaseActivity<UserProfileViewModel> 
     View okTv;
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         // A missing title extra falls back to the forgot-password wording.
         return title == null ? "忘记密码" : title;
     }
@@ -342,8 +342,8 @@ public class ChangePasswordActivity extends IBaseActivity<UserProfileViewModel> 
 
     @Override
     protected String getPageName() {
-        // A missing title extra is treated as the forgot-password page, matching getTitle2.
-        if (getTitle2().equals("忘记密码")) {
+        // A missing title extra is treated as the forgot-password page, matching getToolbarTitle.
+        if (getToolbarTitle().equals("忘记密码")) {
             return "忘记密码页";
         } else {
             return "修改密码页";

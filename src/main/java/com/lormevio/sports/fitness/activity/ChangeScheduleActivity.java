@@ -170,7 +170,7 @@ public class ChangeScheduleActivity extends IBaseActivity<LessonModifyViewModel>
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "修改方案";
     }
 }

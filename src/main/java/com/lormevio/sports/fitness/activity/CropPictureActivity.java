@@ -126,7 +126,7 @@ public class CropPictureActivity extends IBaseActivity {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "裁剪图片";
     }
 }

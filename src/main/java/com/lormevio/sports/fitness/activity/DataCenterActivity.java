@@ -47,7 +47,7 @@ public class DataCenterActivity extends IBaseActivity<RecordListViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "数据中心";
     }
 

@@ -205,7 +205,7 @@ public class DebugActivity extends IBaseActivity {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "Debug页";
     }
 

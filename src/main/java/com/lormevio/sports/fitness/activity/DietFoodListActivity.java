@@ -434,7 +434,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "记录饮食";
     }
 

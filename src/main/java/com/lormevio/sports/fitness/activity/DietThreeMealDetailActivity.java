@@ -74,7 +74,7 @@ public class DietThreeMealDetailActivity extends IBaseActivity<DietViewModel2> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         // The title is built from the day read in handleIntent. It falls back to 1 when the extra
         // is missing.
         return "三餐详情-" + DateUtil.formatMonthDay(day);

@@ -70,7 +70,7 @@ public class DrawMoneyActivity extends IBaseActivity<DrawMoneyViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "收益提现";
     }
 

@@ -152,7 +152,7 @@ public class DynamicAlbumActivity extends IBaseActivity<MomentFeedViewModel>{
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "相册";
     }
 

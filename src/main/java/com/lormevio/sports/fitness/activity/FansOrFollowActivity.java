@@ -67,7 +67,7 @@ public class FansOrFollowActivity extends IBaseActivity<FollowViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         if (!TextUtils.isEmpty(userName)) {
             return isFans ? userName + "的粉丝" : userName + "的关注";
         }

@@ -33,7 +33,7 @@ public class FindArticleByTagActivity extends IBaseActivity {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return name;
     }
 

@@ -47,7 +47,7 @@ public class GainActivity extends IBaseActivity<TaskListViewModel> {
     private MessageDialog notGetDialog;
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "我的成就";
     }
 

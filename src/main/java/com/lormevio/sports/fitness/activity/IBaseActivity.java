@@ -69,7 +69,7 @@ public abstract class IBaseActivity<viewModel extends BasePresenter> extends Bas
             titleView = (TextView) toolbar.findViewById(R.id.mTitleTv);
             midTextView = (TextView) toolbar.findViewById(R.id.toolbar_mid_textview);
             endTextView = (TextView) toolbar.findViewById(R.id.toolbar_end_textview);
-            String title = getTitle2();
+            String title = getToolbarTitle();
             if (titleView != null && !TextUtils.isEmpty(title)) {
                 titleView.setText(title);
             }

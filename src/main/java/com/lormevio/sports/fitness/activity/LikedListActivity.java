@@ -227,7 +227,7 @@ public class LikedListActivity extends IBaseActivity<SearchViewModel>
     }
 
     @Override
-    protected String getTitle2()
+    protected String getToolbarTitle()
     {
         return "赞";
     }

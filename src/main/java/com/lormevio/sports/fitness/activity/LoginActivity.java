@@ -404,7 +404,7 @@ public class LoginActivity extends IBaseActivity<LoginViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "登录";
     }
 }

@@ -63,7 +63,7 @@ public class MessageCenterActivity extends IBaseActivity<PrivateLetterViewModel>
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "消息中心";
     }
 

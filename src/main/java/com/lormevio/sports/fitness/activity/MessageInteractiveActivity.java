@@ -157,7 +157,7 @@ public class MessageInteractiveActivity extends IBaseActivity {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "互动消息";
     }
 

@@ -31,7 +31,7 @@ public class MessageSystemActivity extends IBaseActivity {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "系统消息";
     }
 

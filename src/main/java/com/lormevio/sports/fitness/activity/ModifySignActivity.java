@@ -126,7 +126,7 @@ public class ModifySignActivity extends IBaseActivity<UserProfileViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "修改签名";
     }
 

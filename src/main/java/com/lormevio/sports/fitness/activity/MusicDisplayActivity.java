@@ -616,7 +616,7 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "音乐列表";
     }
 }

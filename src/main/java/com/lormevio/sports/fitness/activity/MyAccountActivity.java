@@ -266,7 +266,7 @@ public class MyAccountActivity extends IBaseActivity<WalletViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "我的钱包";
     }
 }

@@ -80,7 +80,7 @@ public class MyArticlesActivity extends IBaseActivity<TimeLineViewModel2> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "我的心得";
     }
 

@@ -214,7 +214,7 @@ public class NewGainActivity extends IBaseActivity<UnreadCountViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "我的成就";
     }
 

@@ -109,7 +109,7 @@ public class NickNameActivity extends IBaseActivity<UserProfileViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "修改昵称";
     }
 

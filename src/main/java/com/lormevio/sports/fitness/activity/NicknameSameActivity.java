@@ -119,7 +119,7 @@ public class NicknameSameActivity extends IBaseActivity<LoginViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "修改昵称";
     }
 

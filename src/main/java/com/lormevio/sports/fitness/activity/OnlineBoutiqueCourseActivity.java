@@ -55,7 +55,7 @@ public class OnlineBoutiqueCourseActivity extends IBaseActivity<VerifyCodeViewMo
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "精品课程";
     }
 

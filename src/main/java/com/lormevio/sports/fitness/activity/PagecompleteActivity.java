@@ -90,7 +90,7 @@ public class PagecompleteActivity extends IBaseActivity {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "身体测评";
     }
 

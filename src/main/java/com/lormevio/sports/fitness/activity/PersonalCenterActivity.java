@@ -112,7 +112,7 @@ public class PersonalCenterActivity extends IBaseActivity<TimeLineViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "个人资料";
     }
 }

@@ -456,7 +456,7 @@ public class PhoneActivity extends IBaseActivity<LoginViewModel> implements View
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "注册";
     }
 }

@@ -89,7 +89,7 @@ public class PhysicalDataActivity extends IBaseActivity<ProfileV2ViewModel> impl
 
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "身体数据";
     }
 

@@ -479,7 +479,7 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "私信";
     }
 

@@ -245,7 +245,7 @@ public class PrivateLetterSettingActivity extends IBaseActivity<SettingsViewMode
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "聊天设置";
     }
 }

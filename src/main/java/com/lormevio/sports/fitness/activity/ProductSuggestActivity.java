@@ -69,7 +69,7 @@ public class ProductSuggestActivity extends IBaseActivity<MessageSendViewModel> 
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "意见反馈";
     }
 

@@ -110,7 +110,7 @@ public class PublishRunActivity extends IBaseActivity<RunMomentViewModel> implem
     private String cameraPhotoPath = null;  //照片路径
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "完成跑步";
     }
 

@@ -265,7 +265,7 @@ public class QuestionListActivity extends IBaseActivity<QuestionViewModel> imple
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "话题详情";
     }
 

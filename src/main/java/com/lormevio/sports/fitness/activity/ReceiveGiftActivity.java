@@ -199,7 +199,7 @@ public class ReceiveGiftActivity extends IBaseActivity<SnsBindViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "收到的礼物";
     }
 }

@@ -108,7 +108,7 @@ public class RecentVisitorsActivity extends IBaseActivity<TabListViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "最近访问";
     }
 

@@ -88,7 +88,7 @@ public class RegisterActivity extends IBaseActivity<AccountViewModel> implements
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "注册";
     }
 

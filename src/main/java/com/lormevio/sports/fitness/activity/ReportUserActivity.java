@@ -53,7 +53,7 @@ public class ReportUserActivity extends IBaseActivity<ReportViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "举报";
     }
 

@@ -73,7 +73,7 @@ public class RequireActivity extends IBaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "健身需求";
     }
 

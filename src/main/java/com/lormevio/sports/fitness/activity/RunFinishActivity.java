@@ -1075,7 +1075,7 @@ public class RunFinishActivity extends IBaseActivity<RunMomentViewModel> impleme
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "跑步完成";
     }
 

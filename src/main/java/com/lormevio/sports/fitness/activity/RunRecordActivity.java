@@ -52,7 +52,7 @@ public class RunRecordActivity extends IBaseActivity<DetailViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "跑步记录";
     }
 

@@ -55,7 +55,7 @@ public class RunWorkActivity extends IBaseActivity {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "跑步";
     }
 

@@ -236,7 +236,7 @@ public class ScheduleActivity extends IBaseActivity<ScheduleViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "我的计划";
     }
 

@@ -58,7 +58,7 @@ public class SelectSexActivity extends IBaseActivity<UserUpdateViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "选择性别";
     }
 

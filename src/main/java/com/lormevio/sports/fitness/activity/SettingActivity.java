@@ -64,7 +64,7 @@ public class SettingActivity extends IBaseActivity<SettingsViewModel2> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "设置";
     }
 

@@ -52,7 +52,7 @@ public class SportActivity extends IBaseActivity<ProfileViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "运动相关";
     }
 

@@ -56,7 +56,7 @@ public class TrainRecordsActivity extends IBaseActivity<ItemDetailViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "训练记录";
     }
 

@@ -113,7 +113,7 @@ public class UserTeamInformationActivity extends IBaseActivity<TeamViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         // If no name extra was passed, userName is null and the title reads "null的运动小分队".
         return userName + "的运动小分队";
     }

@@ -210,7 +210,7 @@ public class VipAppActivity extends IBaseActivity<HomeViewModel3> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "会员中心";
     }
 }

@@ -105,7 +105,7 @@ public class VipPaymentActivity extends IBaseActivity<PaymentViewModel> {
 
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "支付";
     }
 

@@ -242,7 +242,7 @@ public class VipRightsActivity extends IBaseActivity {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "会员特权";
     }
 }

@@ -72,7 +72,7 @@ public class WealthAndCharmDetailActivity extends IBaseActivity<ItemConfirmViewM
 
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         // When the user name is empty there is no custom title, and null is returned.
         return !TextUtils.isEmpty(userName) ? (isCharmDetail ? (userName + "的魅力值") : (userName + "的财富值")) : null;
     }

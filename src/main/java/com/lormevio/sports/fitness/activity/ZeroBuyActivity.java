@@ -90,7 +90,7 @@ public class ZeroBuyActivity extends IBaseActivity {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "零元购";
     }
 }

@@ -18,12 +18,12 @@ public class AccountViewModel extends BasePresenter {
      */
     public void requestVeriCode(String phone, String countryCode, String imgCode) {
         VeriCodeRequest request = new VeriCodeRequest(phone, 0, countryCode, imgCode);
-        subscribeRaw(createService(ApiService.class).sendVeriCode(request), new HttpCompletable(getContext2(), REQUEST_VERI_CODE, this));
+        subscribeRaw(createService(ApiService.class).sendVeriCode(request), new HttpCompletable(getContext(), REQUEST_VERI_CODE, this));
     }
 
     public void registerUser(UserRegisterRequest request){
         ApiService apiService = createService(ApiService.class);
-        subscribeList(apiService.register(request), new HttpSubscriber(getContext2(), REQUEST_REGISTER, this));
+        subscribeList(apiService.register(request), new HttpSubscriber(getContext(), REQUEST_REGISTER, this));
     }
 
     /**
@@ -31,6 +31,6 @@ public class AccountViewModel extends BasePresenter {
      */
     public void requestImgCode(){
         ApiService apiService = createService(ApiService.class);
-        subscribeList(apiService.getImgCode(), new HttpSubscriber(getContext2(), REQUEST_COUNTRY_LIST, this));
+        subscribeList(apiService.getImgCode(), new HttpSubscriber(getContext(), REQUEST_COUNTRY_LIST, this));
     }
 }

@@ -44,10 +44,10 @@ public class AdViewModel extends BasePresenter {
         io.reactivex.Flowable<List<AdModelResponse>> jAd = HttpManager.getInstance().createService(ApiService.class)
                 .getAds(requestCode);
         // Results are reported under AD_TYPE_HOME, whatever requestCode was used for the request.
-        subscribeList(jAd, new HttpSubscriber<List<AdModelResponse>>(getContext2(), AD_TYPE_HOME) {
+        subscribeList(jAd, new HttpSubscriber<List<AdModelResponse>>(getContext(), AD_TYPE_HOME) {
             @Override
             public void onNext(List<AdModelResponse> value) {
-                final Context context = AdViewModel.this.getContext2();
+                final Context context = AdViewModel.this.getContext();
                 // An empty response clears every stored ad, so nothing stale is shown.
                 if (value == null || value.size() == 0) {
                     DatabaseHelper.getInstance(context).deleteAllAds();
@@ -117,8 +117,8 @@ public class AdViewModel extends BasePresenter {
     private void downloadAdImage(String imageUrl, final String adId) {
         // Every ad saves to the same file name, so a new download overwrites the previous image.
         String fileName = FilePaths.AD_IMAGE_NAME;
-        String saveDir = getContext2().getFilesDir().toString();
-        RxDownload.getInstance(getContext2())
+        String saveDir = getContext().getFilesDir().toString();
+        RxDownload.getInstance(getContext())
                 .download(imageUrl, fileName, saveDir)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -127,14 +127,14 @@ public class AdViewModel extends BasePresenter {
                     public void run() throws Exception {
                         // Looks the ad up by id after the download, because it may have been
                         // replaced or deleted in the meantime.
-                        List<AdData> mAdDatas = DatabaseHelper.getInstance(getContext2())
+                        List<AdData> mAdDatas = DatabaseHelper.getInstance(getContext())
                                 .queryAdsById(adId);
                         if (mAdDatas == null || mAdDatas.size() == 0) {
                             return;
                         }
                         AdData data = mAdDatas.get(0);
                         data.setImageDowned(true);
-                        DatabaseHelper.getInstance(getContext2()).updateAd(data);
+                        DatabaseHelper.getInstance(getContext()).updateAd(data);
                     }
                 })
                 .subscribe(new io.reactivex.functions.Consumer<Object>() {
@@ -162,7 +162,7 @@ public class AdViewModel extends BasePresenter {
                 .filter(new io.reactivex.functions.Predicate<Long>() {
                     @Override
                     public boolean test(Long aLong) throws Exception {
-                        return DensityUtils.isNetworkConnected(AdViewModel.this.getContext2());
+                        return DensityUtils.isNetworkConnected(AdViewModel.this.getContext());
                     }
                 })
                 .concatMap(new io.reactivex.functions.Function<Long, org.reactivestreams.Publisher<NotificationDotInfo>>() {

@@ -39,14 +39,14 @@ public class AnswerEditViewModel extends BasePresenter {
 
     public void loadAnswer(String articleId) {
 
-        subscribeList(createService(ApiService.class).getAnswerEdit(articleId), new HttpSubscriber(getContext2(), MODE_0, this));
+        subscribeList(createService(ApiService.class).getAnswerEdit(articleId), new HttpSubscriber(getContext(), MODE_0, this));
     }
 
     public void publishAnswer(String articleId, String markDownContent) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("markdownContent", markDownContent);
-        subscribeRaw(createService(ApiService.class).postAnswer(articleId, map), new HttpCompletable(getContext2(), MODE_1, this));
+        subscribeRaw(createService(ApiService.class).postAnswer(articleId, map), new HttpCompletable(getContext(), MODE_1, this));
     }
 
     public void editAnswer(String id, String markdownConten, int version) {
@@ -57,7 +57,7 @@ public class AnswerEditViewModel extends BasePresenter {
             map.put("markdownContent", markdownConten);
         }
         map.put("version", version);
-        subscribeRaw(createService(ApiService.class).updateAnswer(id, map), new HttpCompletable(getContext2(), MODE_2, this));
+        subscribeRaw(createService(ApiService.class).updateAnswer(id, map), new HttpCompletable(getContext(), MODE_2, this));
     }
 
     public void uploadImage(final Uri uri, final String path) {
@@ -84,7 +84,7 @@ public class AnswerEditViewModel extends BasePresenter {
 
                 return getService(com.pelrorex.tryfits.common.http.ApiService.class).createResource(body);
             }
-        }), new HttpSubscriber<SourceResponse>(getContext2(), MODE_3, this) {
+        }), new HttpSubscriber<SourceResponse>(getContext(), MODE_3, this) {
             @Override
             public void onNext(SourceResponse responseDateBaseBean) {
                 // The bytes are read again here for the event, because those built into the
@@ -103,13 +103,13 @@ public class AnswerEditViewModel extends BasePresenter {
     private byte[] readImageBytes(Uri uri, String path) {
         String imagePath = path;
         if (TextUtils.isEmpty(imagePath)) {
-            imagePath = FileUtils.getPathFromUri(getContext2(), uri);
+            imagePath = FileUtils.getPathFromUri(getContext(), uri);
         }
 
         if (!TextUtils.isEmpty(imagePath)) {
             byte[] data = null;
             try {
-                data = FileUtils.readImageBytes(imagePath, getContext2());
+                data = FileUtils.readImageBytes(imagePath, getContext());
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -43,15 +43,15 @@ public class AppUpdateViewModel extends BasePresenter {
                             onMessageEvent(new DataEvent(EVENT_NO_UPDATE));
                             return;
                         }
-                        int currentVersionCode = DensityUtils.getVersionCode(getContext2());
+                        int currentVersionCode = DensityUtils.getVersionCode(getContext());
                         Integer targetCode = updateInfo.getVersioncode();
                         // Once the installed version has caught up, the cached info and the
                         // external cache directory are removed so the offer is not shown again.
                         if (currentVersionCode >= targetCode) {// 当前版本号大于等于目标版本号，无需更新
                             //清除缓存
-                            UpdateInfoCache.clear(getContext2());
+                            UpdateInfoCache.clear(getContext());
                             //清除外部缓存目录
-                            FileUtils.deleteFile(getContext2().getExternalCacheDir()
+                            FileUtils.deleteFile(getContext().getExternalCacheDir()
                                     .getAbsolutePath(), false);
 
                             onMessageEvent(new DataEvent(EVENT_NO_UPDATE));
@@ -73,7 +73,7 @@ public class AppUpdateViewModel extends BasePresenter {
                                 // The show time is saved back to the cache so the next check
                                 // measures the day from now; debug builds bypass the daily limit.
                                 updateInfo.setLastShowTime(nowTimeMillis);
-                                UpdateInfoCache.saveUpdateInfo(getContext2(), updateInfo);
+                                UpdateInfoCache.saveUpdateInfo(getContext(), updateInfo);
                                 onMessageEvent(new DataEvent(EVENT_UPDATE_AVAILABLE, updateInfo));
                             } else {
                                 onMessageEvent(new DataEvent(EVENT_NO_UPDATE));
@@ -94,7 +94,7 @@ public class AppUpdateViewModel extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<UpdateInfoResponse> e) throws
                     Exception {
                 //从缓存中获取
-                UpdateInfoResponse response = UpdateInfoCache.getUpdateInfo(getContext2());
+                UpdateInfoResponse response = UpdateInfoCache.getUpdateInfo(getContext());
                 // Emits an empty response instead of null because an emitter cannot emit null; the
                 // caller reads it as no update.
                 if (response != null) {

@@ -54,7 +54,7 @@ public class ArticleEditViewModel extends BasePresenter {
                 // Unlike readImageBytes, a read failure here is thrown out of subscribe, so the
                 // Flowable errors and nothing is sent.
                 if (!TextUtils.isEmpty(coverPath)) {
-                    imageBytes = FileUtils.readImageBytes(coverPath, getContext2());
+                    imageBytes = FileUtils.readImageBytes(coverPath, getContext());
                 }
                 MultipartBody.Builder builder = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM);
@@ -78,7 +78,7 @@ public class ArticleEditViewModel extends BasePresenter {
             public Publisher<Void> apply(RequestBody body) throws Exception {
                 return createService(ApiService.class).createArticle(body).toFlowable();
             }
-        }), new HttpSubscriber<Void>(getContext2(), OP_PUBLISH, this) {
+        }), new HttpSubscriber<Void>(getContext(), OP_PUBLISH, this) {
             @Override
             public void onComplete() {
                 // super runs first, so the base completion handling comes before the OP_PUBLISH
@@ -100,7 +100,7 @@ public class ArticleEditViewModel extends BasePresenter {
             public void subscribe(FlowableEmitter<RequestBody> e) throws Exception {
                 byte[] imageBytes = null;
                 if (!TextUtils.isEmpty(coverPath)) {
-                    imageBytes = FileUtils.readImageBytes(coverPath, getContext2());
+                    imageBytes = FileUtils.readImageBytes(coverPath, getContext());
                 }
                 MultipartBody.Builder builder = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM);
@@ -125,7 +125,7 @@ public class ArticleEditViewModel extends BasePresenter {
             public Publisher<Void> apply(RequestBody body) throws Exception {
                 return createService(ApiService.class).updateArticle(id, body).toFlowable();
             }
-        }), new HttpSubscriber(getContext2(), OP_UPDATE, this) {
+        }), new HttpSubscriber(getContext(), OP_UPDATE, this) {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -164,7 +164,7 @@ public class ArticleEditViewModel extends BasePresenter {
 
                 return getService(com.pelrorex.tryfits.common.http.ApiService.class).createResource(body);
             }
-        }), new HttpSubscriber<SourceResponse>(getContext2(), OP_UPLOAD_COVER, this) {
+        }), new HttpSubscriber<SourceResponse>(getContext(), OP_UPLOAD_COVER, this) {
             @Override
             public void onNext(SourceResponse responseDateBaseBean) {
                 // The bytes are read again for the event, because the request body does not keep
@@ -184,12 +184,12 @@ public class ArticleEditViewModel extends BasePresenter {
     private byte[] readImageBytes(Uri uri, String path) {
         String imagepath = path;
         if (TextUtils.isEmpty(imagepath)) {
-            imagepath = FileUtils.getPathFromUri(getContext2(), uri);
+            imagepath = FileUtils.getPathFromUri(getContext(), uri);
         }
         if (!TextUtils.isEmpty(imagepath)) {
             byte[] data = null;
             try {
-                data = FileUtils.readImageBytes(imagepath, getContext2());
+                data = FileUtils.readImageBytes(imagepath, getContext());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -200,7 +200,7 @@ public class ArticleEditViewModel extends BasePresenter {
 
 
     public void loadArticle(String id) {
-        subscribe2(createService(ApiService.class).getArticleEdit(id), new HttpSubscriber(getContext2(), OP_DELETE, this));
+        subscribe2(createService(ApiService.class).getArticleEdit(id), new HttpSubscriber(getContext(), OP_DELETE, this));
     }
 
 
@@ -214,7 +214,7 @@ public class ArticleEditViewModel extends BasePresenter {
         articleEditModel.setTitle(title);
         articleEditModel.setLables(tg);
         articleEditModel.setContent(content);
-        subscribe2(saveLocal(articleEditModel), new HttpSubscriber(getContext2(), OP_SAVE, this));
+        subscribe2(saveLocal(articleEditModel), new HttpSubscriber(getContext(), OP_SAVE, this));
     }
 
     /**
@@ -225,7 +225,7 @@ public class ArticleEditViewModel extends BasePresenter {
         return Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<String> e) throws Exception {
-                DatabaseHelper.getInstance(getContext2()).saveArticle(article);
+                DatabaseHelper.getInstance(getContext()).saveArticle(article);
                 // This fixed success message is the only item emitted before completion.
                 e.onNext("保存成功");
                 e.onComplete();

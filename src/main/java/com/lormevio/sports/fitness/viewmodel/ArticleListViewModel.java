@@ -57,12 +57,12 @@ public class ArticleListViewModel extends BasePresenter {
             }
         });
 
-        subscribeList(allGet, new HttpSubscriber(getContext2(), key, this));
+        subscribeList(allGet, new HttpSubscriber(getContext(), key, this));
     }
 
     private void loadSearchPage(int key, String keyword){
         subscribeList(createService(ApiService.class).getArticles(20, 3, keyword, "", ""),
-                new HttpSubscriber(getContext2(), key, this));
+                new HttpSubscriber(getContext(), key, this));
     }
 
     public void initViewModel() {

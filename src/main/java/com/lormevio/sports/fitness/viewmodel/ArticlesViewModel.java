@@ -53,7 +53,7 @@ public class ArticlesViewModel extends BasePresenter {
         subscribeList(
                 createService(ApiService.class)
                         .getArticles(20, 2, categoryId, null, tagId),
-                new HttpSubscriber<ArticlesInfoResponse>(getContext2(), type, this) {
+                new HttpSubscriber<ArticlesInfoResponse>(getContext(), type, this) {
                     @Override
                     public void onNext(ArticlesInfoResponse articlesInfoResponse) {
                         // The tag id is attached to the response before it reaches the view, so

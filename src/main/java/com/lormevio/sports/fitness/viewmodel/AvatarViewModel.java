@@ -39,12 +39,12 @@ public class AvatarViewModel extends BasePresenter {
         Flowable source = Flowable.create(new FlowableOnSubscribe<RequestBody>() {
             @Override
             public void subscribe(FlowableEmitter<RequestBody> emitter) throws Exception {
-                String path = FileUtils.getPathFromUri(getContext2(), uri);
+                String path = FileUtils.getPathFromUri(getContext(), uri);
                 byte[] fileData = null;
                 // If the Uri cannot be resolved to a path, fileData stays null and no file is
                 // read.
                 if (!TextUtils.isEmpty(path)) {
-                    fileData = FileUtils.readImageBytes(path, getContext2());
+                    fileData = FileUtils.readImageBytes(path, getContext());
                 }
 
                 // The "type" field is always sent, even when there is no file part.
@@ -90,7 +90,7 @@ public class AvatarViewModel extends BasePresenter {
 
         // On completion, a DataEvent with TYPE_AVATAR_UPDATE is also posted, so listeners beyond
         // this request's view learn that the avatar changed.
-        subscribeList(source, new HttpSubscriber<Void>(getContext2(), TYPE_AVATAR_UPDATE, this) {
+        subscribeList(source, new HttpSubscriber<Void>(getContext(), TYPE_AVATAR_UPDATE, this) {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -107,10 +107,10 @@ public class AvatarViewModel extends BasePresenter {
         Flowable source = Flowable.create(new FlowableOnSubscribe<RequestBody>() {
             @Override
             public void subscribe(FlowableEmitter<RequestBody> emitter) throws Exception {
-                String path = FileUtils.getPathFromUri(getContext2(), uri);
+                String path = FileUtils.getPathFromUri(getContext(), uri);
                 byte[] fileData = null;
                 if (!TextUtils.isEmpty(path)) {
-                    fileData = FileUtils.readImageBytes(path, getContext2());
+                    fileData = FileUtils.readImageBytes(path, getContext());
                 }
 
                 MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -134,6 +134,6 @@ public class AvatarViewModel extends BasePresenter {
                     }
                 });
 
-        subscribe2(source, new HttpSubscriber<SourceResponse>(getContext2(), TYPE_IMAGE_UPLOAD, this));
+        subscribe2(source, new HttpSubscriber<SourceResponse>(getContext(), TYPE_IMAGE_UPLOAD, this));
     }
 }

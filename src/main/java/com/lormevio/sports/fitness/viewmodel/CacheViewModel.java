@@ -12,6 +12,6 @@ public class CacheViewModel extends BasePresenter {
 
     public void fetchAccessToken() {
 
-        subscribeList(createService(ApiService.class).getWebAccessToken(), new HttpSubscriber(getContext2(), REQUEST_CODE_CLEAR, this));
+        subscribeList(createService(ApiService.class).getWebAccessToken(), new HttpSubscriber(getContext(), REQUEST_CODE_CLEAR, this));
     }
 }

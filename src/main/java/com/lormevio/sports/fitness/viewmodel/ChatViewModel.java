@@ -35,19 +35,19 @@ public class ChatViewModel extends BasePresenter {
                     public SendGiftInitData apply(List<TBProductItem> tbProductItems, MyWallet myWallet) throws Exception {
                         return new SendGiftInitData(tbProductItems, myWallet);
                     }
-                }), new HttpSubscriber<SendGiftInitData>(getContext2(), REQUEST_WALLET, this));
+                }), new HttpSubscriber<SendGiftInitData>(getContext(), REQUEST_WALLET, this));
     }
 
     /*加载余额*/
     public void loadBalance() {
         subscribe2(createService(ApiService.class).getWallet(false),
-                new HttpSubscriber<MyWallet>(getContext2(), REQUEST_BALANCE, this));
+                new HttpSubscriber<MyWallet>(getContext(), REQUEST_BALANCE, this));
     }
 
     /*发送糖币礼物*/
     public void sendGift(final String momentId, SendTBGiftModel model) {
         subscribe2(createService(ApiService.class).sendTbGift(momentId, model),
-                new HttpSubscriber(getContext2(), REQUEST_GIFT, this));
+                new HttpSubscriber(getContext(), REQUEST_GIFT, this));
     }
 
     /*插入聊天消息*/
@@ -59,7 +59,7 @@ public class ChatViewModel extends BasePresenter {
         if (DensityUtils.isEmpty(chatDetail.getChatMsgList())) {
             return;
         }
-        io.reactivex.Flowable<String> insertFlowable = FitnessRepository.insertChatDetail(getContext2(),chatDetail);
+        io.reactivex.Flowable<String> insertFlowable = FitnessRepository.insertChatDetail(getContext(),chatDetail);
         insertFlowable.compose(SchedulerUtils.applySchedulers())
                 .subscribe(new io.reactivex.FlowableSubscriber<String>() {
                     @Override

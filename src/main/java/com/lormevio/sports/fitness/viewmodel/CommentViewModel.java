@@ -53,7 +53,7 @@ public class CommentViewModel extends BasePresenter {
      * loadMomentReplies.
      */
     private void requestComments(String momentId, int type, int pageSize, String muserId, String userId, final int requestCode) {
-        subscribe2(createService(ApiService.class).getMomentDetail(momentId, type, pageSize, muserId, null, userId), new HttpSubscriber(getContext2(), requestCode, this));
+        subscribe2(createService(ApiService.class).getMomentDetail(momentId, type, pageSize, muserId, null, userId), new HttpSubscriber(getContext(), requestCode, this));
     }
 
     public void loadMomentReplies(String momentId, String userId) {
@@ -65,7 +65,7 @@ public class CommentViewModel extends BasePresenter {
      * On success, emits LikeInfo(id, type) so the view can update the like state locally.
      */
     public void likeMoment(final String id, final int type) {
-        subscribeRaw(createService(ApiService.class).likeMoment(id, null), new HttpCompletable(getContext2(), REQUEST_LIKE_ADD, this) {
+        subscribeRaw(createService(ApiService.class).likeMoment(id, null), new HttpCompletable(getContext(), REQUEST_LIKE_ADD, this) {
             @Override
             protected void onNext(Void value) {
                 onMessageEvent(new DataEvent(REQUEST_LIKE_ADD, new LikeInfo(id, type)));
@@ -74,7 +74,7 @@ public class CommentViewModel extends BasePresenter {
     }
 
     public void unlikeMoment(final String id, final int type) {
-        subscribeRaw(createService(ApiService.class).unlikeMoment(id, null), new HttpCompletable(getContext2(), REQUEST_LIKE_REMOVE, this) {
+        subscribeRaw(createService(ApiService.class).unlikeMoment(id, null), new HttpCompletable(getContext(), REQUEST_LIKE_REMOVE, this) {
             @Override
             protected void onNext(Void value) {
                 onMessageEvent(new DataEvent(REQUEST_LIKE_REMOVE, new LikeInfo(id, type)));
@@ -83,20 +83,20 @@ public class CommentViewModel extends BasePresenter {
     }
 
     public void followUser(final String id) {
-        subscribeRaw(createService(ApiService.class).followUser(id), new HttpCompletable(getContext2(), REQUEST_FOLLOW, this));
+        subscribeRaw(createService(ApiService.class).followUser(id), new HttpCompletable(getContext(), REQUEST_FOLLOW, this));
     }
 
     public void unfollowUser(final String id) {
-        subscribeRaw(createService(ApiService.class).unfollowUser(id), new HttpCompletable(getContext2(), REQUEST_UNFOLLOW, this));
+        subscribeRaw(createService(ApiService.class).unfollowUser(id), new HttpCompletable(getContext(), REQUEST_UNFOLLOW, this));
     }
 
     public void publishComment(String momentId, CreateCommentModel commentRequest) {
-        subscribe2(createService(ApiService.class).addMomentComment(momentId, commentRequest), new HttpSubscriber(getContext2(), REQUEST_COMMENT_PUBLISH, this));
+        subscribe2(createService(ApiService.class).addMomentComment(momentId, commentRequest), new HttpSubscriber(getContext(), REQUEST_COMMENT_PUBLISH, this));
     }
 
     public void deleteComment(final CommentInfo info) {
         // Emits the same CommentInfo back on success so the view can remove that entry.
-        subscribeRaw(createService(ApiService.class).deleteMomentComment(info.getId(), info.getCommentId()), new HttpCompletable(getContext2(), REQUEST_COMMENT_DELETE, this) {
+        subscribeRaw(createService(ApiService.class).deleteMomentComment(info.getId(), info.getCommentId()), new HttpCompletable(getContext(), REQUEST_COMMENT_DELETE, this) {
             @Override
             protected void onNext(Void value) {
                 onMessageEvent(new DataEvent(REQUEST_COMMENT_DELETE, info));
@@ -105,7 +105,7 @@ public class CommentViewModel extends BasePresenter {
     }
 
     public void likeComment(final CommentInfo info) {
-        subscribeRaw(createService(ApiService.class).likeMomentComment(info.getId(), info.getCommentId()), new HttpCompletable(getContext2(), REQUEST_COMMENT_LIKE, this) {
+        subscribeRaw(createService(ApiService.class).likeMomentComment(info.getId(), info.getCommentId()), new HttpCompletable(getContext(), REQUEST_COMMENT_LIKE, this) {
             @Override
             protected void onNext(Void value) {
                 onMessageEvent(new DataEvent(REQUEST_COMMENT_LIKE, info));
@@ -114,7 +114,7 @@ public class CommentViewModel extends BasePresenter {
     }
 
     public void unlikeComment(final CommentInfo info) {
-        subscribeRaw(createService(ApiService.class).unlikeMomentComment(info.getId(), info.getCommentId()), new HttpCompletable(getContext2(), REQUEST_COMMENT_UNLIKE, this) {
+        subscribeRaw(createService(ApiService.class).unlikeMomentComment(info.getId(), info.getCommentId()), new HttpCompletable(getContext(), REQUEST_COMMENT_UNLIKE, this) {
             @Override
             protected void onNext(Void value) {
                 onMessageEvent(new DataEvent(REQUEST_COMMENT_UNLIKE, info));
@@ -123,14 +123,14 @@ public class CommentViewModel extends BasePresenter {
     }
 
     public void deleteMoment(String momentId) {
-        subscribeRaw(createService(ApiService.class).deleteMoment(momentId), new HttpCompletable(getContext2(), REQUEST_MOMENT_DELETE, this));
+        subscribeRaw(createService(ApiService.class).deleteMoment(momentId), new HttpCompletable(getContext(), REQUEST_MOMENT_DELETE, this));
     }
 
     public void addFavorite(String momentId, int type) {
-        subscribeRaw(createService(ApiService.class).addFavorite(type, momentId), new HttpCompletable(getContext2(), REQUEST_FAVORITE_ADD, this));
+        subscribeRaw(createService(ApiService.class).addFavorite(type, momentId), new HttpCompletable(getContext(), REQUEST_FAVORITE_ADD, this));
     }
 
     public void removeFavorite(String momentId, int type) {
-        subscribeRaw(createService(ApiService.class).removeFavorite(type, momentId), new HttpCompletable(getContext2(), REQUEST_FAVORITE_REMOVE, this));
+        subscribeRaw(createService(ApiService.class).removeFavorite(type, momentId), new HttpCompletable(getContext(), REQUEST_FAVORITE_REMOVE, this));
     }
 }

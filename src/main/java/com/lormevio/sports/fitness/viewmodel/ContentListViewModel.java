@@ -70,21 +70,21 @@ public class ContentListViewModel extends BasePresenter {
      */
     public void deleteFavorite(String docId, int type) {
         subscribeRaw(createService(ApiService.class).removeFavorite(type, docId),
-                new HttpCompletable(getContext2(), REQUEST_DELETE, this));
+                new HttpCompletable(getContext(), REQUEST_DELETE, this));
     }
 
     private void fetchAnswers(String sinceId, int requestCode) {
         subscribeList(createService(ApiService.class).getFavoriteAnswers(PAGE_SIZE, sinceId, null),
-                new HttpSubscriber(getContext2(), requestCode, this));
+                new HttpSubscriber(getContext(), requestCode, this));
     }
 
     private void fetchArticles(String sinceId, int requestCode) {
         subscribeList(createService(ApiService.class).getFavoriteArticles(PAGE_SIZE, sinceId, null),
-                new HttpSubscriber(getContext2(), requestCode, this));
+                new HttpSubscriber(getContext(), requestCode, this));
     }
 
     private void fetchQuestions(String sinceId, int requestCode) {
         subscribeList(createService(ApiService.class).getFavoriteQuestions(PAGE_SIZE, sinceId, null),
-                new HttpSubscriber(getContext2(), requestCode, this));
+                new HttpSubscriber(getContext(), requestCode, this));
     }
 }

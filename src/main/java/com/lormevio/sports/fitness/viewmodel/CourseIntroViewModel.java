@@ -21,7 +21,7 @@ public class CourseIntroViewModel extends BasePresenter {
     public static final int REQUEST_LABELS = 0, REQUEST_INTRO = 1, REQUEST_FILTER = 2, REQUEST_DETAIL = 3,REQUEST_EXTRA=4;
 
     public void loadLabels() {
-        HttpSubscriber<CourseLabelAndIntro> httpSubscriber = new HttpSubscriber(getContext2(), REQUEST_LABELS, CourseIntroViewModel.this);
+        HttpSubscriber<CourseLabelAndIntro> httpSubscriber = new HttpSubscriber(getContext(), REQUEST_LABELS, CourseIntroViewModel.this);
         subscribeList(createService(ApiService.class).getVipCourseLabels(false,true, true)
                 .concatMap(new io.reactivex.functions.Function<List<CourseLable>, org.reactivestreams.Publisher<CourseLabelAndIntro>>() {
                     @Override
@@ -85,7 +85,7 @@ public class CourseIntroViewModel extends BasePresenter {
         io.reactivex.Flowable<List<CourseIntroduction>> jFetch = fetchIntros(account.getTag(), filter,
                 account.getType() == 2);
         HttpSubscriber<List<CourseIntroduction>> httpSubscriber = new HttpSubscriber<>
-                (getContext2(), requestCode, this);
+                (getContext(), requestCode, this);
         subscribeList(jFetch, httpSubscriber);
     }
 }

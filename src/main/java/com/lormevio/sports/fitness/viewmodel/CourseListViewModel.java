@@ -73,7 +73,7 @@ public class CourseListViewModel extends BasePresenter {
                     }
                 });
 
-        subscribeList(labelsAndIntro, new HttpSubscriber<CourseLabelAndIntro>(getContext2(), TYPE_LABELS_AND_INTRO, this));
+        subscribeList(labelsAndIntro, new HttpSubscriber<CourseLabelAndIntro>(getContext(), TYPE_LABELS_AND_INTRO, this));
     }
 
     /**
@@ -120,7 +120,7 @@ public class CourseListViewModel extends BasePresenter {
         Flowable<List<CourseIntroduction>> introductions = requestCourseIntroductions(tagId, searchWords);
 
 
-        subscribe2(introductions, new HttpSubscriber<List<CourseIntroduction>>(getContext2(), type, this));
+        subscribe2(introductions, new HttpSubscriber<List<CourseIntroduction>>(getContext(), type, this));
 
     }
 }

@@ -11,6 +11,6 @@ public class DetailViewModel extends BasePresenter {
     public void loadDetail(String runId){
         ApiService apiService = createService(ApiService.class);
         // Run detail is reported under REQUEST_DETAIL.
-        subscribeList(apiService.getRunDetail(runId), new HttpSubscriber(getContext2(), REQUEST_DETAIL, this));
+        subscribeList(apiService.getRunDetail(runId), new HttpSubscriber(getContext(), REQUEST_DETAIL, this));
     }
 }

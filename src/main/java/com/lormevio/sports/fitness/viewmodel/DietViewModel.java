@@ -20,15 +20,15 @@ public class DietViewModel extends BasePresenter {
     public void loadDietData(boolean isLoadding, int dayindex) {
         // The subscriber tag is 1 when loading is requested and 0 otherwise, distinct from the
         // tags 2 and 3 below.
-        subscribe2(createService(ApiService.class).getDayDietRecord(dayindex), new HttpSubscriber(getContext2(), isLoadding ? 1 : 0, this));
+        subscribe2(createService(ApiService.class).getDayDietRecord(dayindex), new HttpSubscriber(getContext(), isLoadding ? 1 : 0, this));
     }
 
     public void deleteRecord(String date) {
-        subscribeRaw(createService(ApiService.class).deleteFoodRecord(date), new HttpCompletable(getContext2(), 2, this));
+        subscribeRaw(createService(ApiService.class).deleteFoodRecord(date), new HttpCompletable(getContext(), 2, this));
     }
 
     public void loadMealRecords(int startDay, int endDay) {
-        subscribeList(createService(ApiService.class).getFoodCalendar(startDay, endDay), new HttpSubscriber(getContext2(), 3, this));
+        subscribeList(createService(ApiService.class).getFoodCalendar(startDay, endDay), new HttpSubscriber(getContext(), 3, this));
     }
 
     public int initDate() {

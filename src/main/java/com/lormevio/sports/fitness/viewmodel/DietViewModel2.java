@@ -145,7 +145,7 @@ public class DietViewModel2 extends BasePresenter {
         // TYPE_HOME.
         subscribe2(createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .getDayDietRecord(day),
-                new HttpSubscriber(getContext2(), isCurrentDay ? TYPE_DAY : TYPE_HOME, this)
+                new HttpSubscriber(getContext(), isCurrentDay ? TYPE_DAY : TYPE_HOME, this)
         );
     }
 
@@ -200,7 +200,7 @@ public class DietViewModel2 extends BasePresenter {
         subscribeRaw(createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .deleteFoodRecord(recordId)
                 .delay(50L, TimeUnit.MILLISECONDS),
-                new HttpCompletable(getContext2(), TYPE_RECORD, this)
+                new HttpCompletable(getContext(), TYPE_RECORD, this)
         );
     }
 }

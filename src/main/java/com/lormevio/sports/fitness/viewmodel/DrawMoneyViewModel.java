@@ -14,7 +14,7 @@ public class DrawMoneyViewModel extends BasePresenter {
         map.put("openId", openId);
         // The amount is sent as a decimal string beside openId, so 50 becomes "50".
         map.put("rmb", rmb + "");
-        subscribeList(createService(ApiService.class).withdrawCash(map), new HttpSubscriber(getContext2(), TYPE_RECHARGE, this));
+        subscribeList(createService(ApiService.class).withdrawCash(map), new HttpSubscriber(getContext(), TYPE_RECHARGE, this));
     }
 
 

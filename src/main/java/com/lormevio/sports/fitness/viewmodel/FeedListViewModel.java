@@ -43,6 +43,6 @@ public class FeedListViewModel extends BasePresenter {
      * lastLogId is always "" in this class, so every request starts from the first page.
      */
     private void requestFeed(final int requestCode, String vaString, String lastLogId, int pagesize) {
-        subscribe2(createService(ApiService.class).getWalletLog("TB", vaString, lastLogId, pagesize), new HttpSubscriber(getContext2(), requestCode, this));
+        subscribe2(createService(ApiService.class).getWalletLog("TB", vaString, lastLogId, pagesize), new HttpSubscriber(getContext(), requestCode, this));
     }
 }

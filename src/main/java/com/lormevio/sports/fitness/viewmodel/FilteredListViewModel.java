@@ -48,7 +48,7 @@ public class FilteredListViewModel extends BasePresenter {
                     keyword,
                     20,
                     page
-            ), new HttpSubscriber(getContext2(), index ,this));
+            ), new HttpSubscriber(getContext(), index ,this));
 
         }else if(filterType == FILTER_MINE){
             ApiService apiService = createService(ApiService.class);
@@ -56,28 +56,28 @@ public class FilteredListViewModel extends BasePresenter {
                     keyword,
                     20,
                     page
-            ), new HttpSubscriber(getContext2(), index ,this));
+            ), new HttpSubscriber(getContext(), index ,this));
         }else if(filterType == FILTER_FOLLOWED){
             ApiService apiService = createService(ApiService.class);
             subscribe2(apiService.searchMoments(
                     keyword,
                     20,
                     page
-            ), new HttpSubscriber(getContext2(), index ,this));
+            ), new HttpSubscriber(getContext(), index ,this));
         }else if(filterType == FILTER_FAVORITE){
             ApiService apiService = createService(ApiService.class);
             subscribe2(apiService.searchLessons(
                     keyword,
                     20,
                     page
-            ), new HttpSubscriber(getContext2(), index ,this));
+            ), new HttpSubscriber(getContext(), index ,this));
         }else if(filterType == FILTER_RECENT){
             ApiService apiService = createService(ApiService.class);
             subscribe2(apiService.searchAnswers(
                     keyword,
                     20,
                     page
-            ), new HttpSubscriber(getContext2(), index ,this));
+            ), new HttpSubscriber(getContext(), index ,this));
         }
     }
 
@@ -90,7 +90,7 @@ public class FilteredListViewModel extends BasePresenter {
         subscribeRaw(follow ?
                 apiService.followUser(id) :
                 apiService.unfollowUser(id),
-                new HttpCompletable(getContext2(), follow ? 3 : 4 ,this){
+                new HttpCompletable(getContext(), follow ? 3 : 4 ,this){
                     @Override
                     protected void onNext(Void aVoid) {
                         onMessageEvent(new DataEvent(follow ? 3 : 4, index));

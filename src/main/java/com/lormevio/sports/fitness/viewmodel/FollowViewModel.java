@@ -25,7 +25,7 @@ public class FollowViewModel extends BasePresenter {
         subscribe2(createService(ApiService.class)
                 .getUserFansOrFollows(userId,
                         fan ? "fan" : "follow",
-                        20, position, null), new HttpSubscriber(getContext2(), requestCode, this));
+                        20, position, null), new HttpSubscriber(getContext(), requestCode, this));
     }
 
     /*关注或取消关注*/
@@ -34,7 +34,7 @@ public class FollowViewModel extends BasePresenter {
         // Following reports under REQUEST_REFRESH and unfollowing under REQUEST_COUNT, so the view
         // tells the two results apart by code.
         subscribeRaw(focus ? apiService.followUser(userId) : apiService.unfollowUser(userId),
-                new HttpCompletable(getContext2(), focus ? REQUEST_REFRESH : REQUEST_COUNT, this) {
+                new HttpCompletable(getContext(), focus ? REQUEST_REFRESH : REQUEST_COUNT, this) {
                     @Override
                     protected void onNext(Void value) {
                         // Passes the caller's type back with the load tag so the view can tell

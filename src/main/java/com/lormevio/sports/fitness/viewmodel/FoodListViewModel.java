@@ -54,7 +54,7 @@ public class FoodListViewModel extends BasePresenter {
         Flowable foodList = createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .getFoodList(page, pageSize);
 
-        subscribe2(foodList, new HttpSubscriber(getContext2(), type, this));
+        subscribe2(foodList, new HttpSubscriber(getContext(), type, this));
 
     }
 
@@ -68,7 +68,7 @@ public class FoodListViewModel extends BasePresenter {
 
         subscribeRaw(
                 createService(com.lormevio.sports.fitness.api.ApiService.class).commitFoodRecords(commitModels),
-                new HttpCompletable(getContext2(), TYPE_SUBMIT, this)
+                new HttpCompletable(getContext(), TYPE_SUBMIT, this)
         );
 
     }

@@ -28,7 +28,7 @@ public class FoodRecordViewModel extends BasePresenter {
         // is the same.
         subscribe2(createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .getFoodDetail(foodId),
-                new HttpSubscriber(getContext2(), forceUpdate ? TYPE_LIST : TYPE_DETAIL, this)
+                new HttpSubscriber(getContext(), forceUpdate ? TYPE_LIST : TYPE_DETAIL, this)
         );
     }
 
@@ -40,7 +40,7 @@ public class FoodRecordViewModel extends BasePresenter {
     public void deleteRecord(String recordId) {
         subscribeRaw(createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .deleteFoodRecord(recordId),
-                new HttpCompletable(getContext2(), TYPE_DELETE, this)
+                new HttpCompletable(getContext(), TYPE_DELETE, this)
         );
     }
 
@@ -56,7 +56,7 @@ public class FoodRecordViewModel extends BasePresenter {
         params.put("content", content);
         subscribeRaw(createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .updateFoodRecord(recordId, params),
-                new HttpCompletable(getContext2(), TYPE_UPDATE, this)
+                new HttpCompletable(getContext(), TYPE_UPDATE, this)
         );
     }
 
@@ -71,7 +71,7 @@ public class FoodRecordViewModel extends BasePresenter {
         // This passes userId, not recordId, as the path argument.
         subscribeRaw(createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .updateFoodRecord(userId, params),
-                new HttpCompletable(getContext2(), TYPE_SUBMIT, this)
+                new HttpCompletable(getContext(), TYPE_SUBMIT, this)
         );
     }
 }

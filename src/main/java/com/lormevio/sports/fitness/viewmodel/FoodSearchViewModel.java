@@ -48,7 +48,7 @@ public class FoodSearchViewModel extends BasePresenter {
     public void loadData(int type, int page, int pageSize, String searchWords) {
         subscribeList(createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .searchFood(page, pageSize, searchWords),
-                new HttpSubscriber(getContext2(), type, this)
+                new HttpSubscriber(getContext(), type, this)
         );
 
     }

@@ -16,6 +16,6 @@ public class FriendViewModel extends BasePresenter {
      */
     public void loadFollowers(String bgmId) {
         subscribeRaw(createService(ApiService.class).selectBgm(bgmId),
-                new HttpCompletable(getContext2(), REQUEST_SELECT_BGM, this));
+                new HttpCompletable(getContext(), REQUEST_SELECT_BGM, this));
     }
 }

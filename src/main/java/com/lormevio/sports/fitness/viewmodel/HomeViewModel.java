@@ -14,6 +14,6 @@ public class HomeViewModel extends BasePresenter {
     public void loadRunAds(){
         ApiService apiService = createService(ApiService.class);
         // Run ads are reported under REQUEST_HOME.
-        subscribeList(apiService.getRunAds(), new HttpSubscriber(getContext2(), REQUEST_HOME , this));
+        subscribeList(apiService.getRunAds(), new HttpSubscriber(getContext(), REQUEST_HOME , this));
     }
 }

@@ -106,14 +106,14 @@ public class HomeViewModel2 extends AppUpdateViewModel {
 
 
                 // 本地存储用户的总的训练时间、训练次数、训练卡路里
-                DatabaseHelper.getInstance(getContext2()).saveTrainingSummary(userLesson.getTime(),
+                DatabaseHelper.getInstance(getContext()).saveTrainingSummary(userLesson.getTime(),
                         userLesson.getCount(),
                         userLesson.getCalorie());
                 return userLesson;
             }
         });
 
-        subscribeList(flowable, new HttpSubscriber(getContext2(), REQUEST_USER_LESSON, this));
+        subscribeList(flowable, new HttpSubscriber(getContext(), REQUEST_USER_LESSON, this));
     }
 
     public void initViewModel() {
@@ -125,7 +125,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                         // Reads every locally stored plan training; null or empty results still
                         // emit an empty list, which the filter below then drops so no upload is
                         // made.
-                        List<PlanTrains> result = DatabaseHelper.getInstance(getContext2().getApplicationContext())
+                        List<PlanTrains> result = DatabaseHelper.getInstance(getContext().getApplicationContext())
                                 .getPlanTrains();
 
                         ArrayList<PlanTraining> records = new ArrayList<>();
@@ -169,11 +169,11 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                         .doOnNext(new Consumer<List<LessonPlanPostBodyModel>>() {
                             @Override
                             public void accept(List<LessonPlanPostBodyModel> lessonPlanPostBodyModels) throws Exception {
-                                DatabaseHelper.getInstance(getContext2())
+                                DatabaseHelper.getInstance(getContext())
                                         .clearPlanTrains();
                             }
                         }),
-                new HttpSubscriber(getContext2(), REQUEST_PLAN_SYNC, this));
+                new HttpSubscriber(getContext(), REQUEST_PLAN_SYNC, this));
     }
 
     /**
@@ -184,7 +184,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                 Flowable.create(new FlowableOnSubscribe<List<VipLessonPlanPostModel>>() {
                     @Override
                     public void subscribe(FlowableEmitter<List<VipLessonPlanPostModel>> e) throws Exception {
-                        List<VipLessonTrainRecord> result = DatabaseHelper.getInstance(getContext2().getApplicationContext())
+                        List<VipLessonTrainRecord> result = DatabaseHelper.getInstance(getContext().getApplicationContext())
                                 .getVipLessonTrainRecords();
 
                         // When there are no records the stream completes without emitting, so
@@ -227,16 +227,16 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                         .doOnNext(new Consumer<List<LessonPlanPostBodyModel>>() {
                             @Override
                             public void accept(List<LessonPlanPostBodyModel> lessonPlanPostBodyModels) throws Exception {
-                                DatabaseHelper.getInstance(getContext2().getApplicationContext())
+                                DatabaseHelper.getInstance(getContext().getApplicationContext())
                                         .clearVipLessonTrainRecords();
                             }
                         }),
-                new HttpSubscriber(getContext2(), REQUEST_VIP_PLAN_SYNC));
+                new HttpSubscriber(getContext(), REQUEST_VIP_PLAN_SYNC));
     }
 
     public void fetchUserDetails() {
         subscribeList(createService(ApiService.class).getUserAchievements(),
-                new HttpSubscriber(getContext2(), REQUEST_LOGOUT, this));
+                new HttpSubscriber(getContext(), REQUEST_LOGOUT, this));
     }
 
     /**
@@ -244,7 +244,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
      */
     public void submitFeedback(String id) {
         subscribeRaw(createService(ApiService.class).claimAchievement(id),
-                new HttpCompletable(getContext2(), REQUEST_FEEDBACK, this) {
+                new HttpCompletable(getContext(), REQUEST_FEEDBACK, this) {
                     @Override
                     protected void onNext(Void result) {
                         LogUtils.d("弹窗反馈成功");
@@ -266,7 +266,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
 
         subscribeList(createService(ApiService.class)
                         .getUserInfo(),
-                new HttpSubscriber<UserInfoBean>(getContext2(), REQUEST_USER_INFO, this) {
+                new HttpSubscriber<UserInfoBean>(getContext(), REQUEST_USER_INFO, this) {
                     @Override
                     public void onNext(UserInfoBean bean) {
                         applyUserInfo(bean, true);
@@ -278,7 +278,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
      * 保存UserInfo并检查是否需要弹出绑定微信的弹窗
      */
     private void applyUserInfo(UserInfoBean info, boolean checkBinding) {
-        final Context context = getContext2();
+        final Context context = getContext();
         UserUtils.saveUserInfo(context, info, false);
 
         if (!checkBinding) return;
@@ -304,7 +304,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
      */
     public void bindSnsAccount(SNSBindRequest bindRequest) {
         subscribeRaw(createService(ApiService.class)
-                .bindSns(bindRequest), new HttpCompletable(getContext2(), REQUEST_SNS_BIND, this));
+                .bindSns(bindRequest), new HttpCompletable(getContext(), REQUEST_SNS_BIND, this));
     }
 
     /**
@@ -314,7 +314,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
         Flowable<List<RunRecordResponse>> responseFlowable = Flowable.create(new FlowableOnSubscribe<List<RunCreateModel>>() {
             @Override
             public void subscribe(FlowableEmitter<List<RunCreateModel>> e) throws Exception {
-                List<RunCreateModel> list = DatabaseHelper.getInstance(getContext2())
+                List<RunCreateModel> list = DatabaseHelper.getInstance(getContext())
                         .getRunRecords();
                 // A null list is replaced with an empty one because the emitter cannot emit null;
                 // the filter then skips the upload.
@@ -339,11 +339,11 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                     }
                 });
 
-        subscribeList(responseFlowable, new HttpSubscriber<List<RunRecordResponse>>(getContext2(),
+        subscribeList(responseFlowable, new HttpSubscriber<List<RunRecordResponse>>(getContext(),
                 REQUEST_RUN_RECORDS) {
             @Override
             public void onNext(List<RunRecordResponse> responses) {
-                DatabaseHelper.getInstance(HomeViewModel2.this.getContext2())
+                DatabaseHelper.getInstance(HomeViewModel2.this.getContext())
                         .clearRunRecords();
             }
         });
@@ -355,7 +355,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
     public void fetchBoxAd() {
         subscribeList(createService(ApiService.class)
                         .getAds(AdPosition.box.getValue()),
-                new HttpSubscriber(getContext2(), REQUEST_AD, this));
+                new HttpSubscriber(getContext(), REQUEST_AD, this));
     }
 
     /**
@@ -364,13 +364,13 @@ public class HomeViewModel2 extends AppUpdateViewModel {
     public void fetchNewUserLesson() {
 
         subscribeList(createService(ApiService.class).getNewUserLesson(),
-                new HttpSubscriber<NewUserLesson>(getContext2(), REQUEST_NEW_USER_LESSON, this) {
+                new HttpSubscriber<NewUserLesson>(getContext(), REQUEST_NEW_USER_LESSON, this) {
                     @Override
                     public void onNext(NewUserLesson newUserLesson) {
                         // 保存当前用户登录信息
                         UserLessonV2UserInfo userInfo = newUserLesson.getUserInfo();
                         if (null != userInfo) {
-                            UserUtils.saveUserBaseInfo(HomeViewModel2.this.getContext2(),
+                            UserUtils.saveUserBaseInfo(HomeViewModel2.this.getContext(),
                                     userInfo.getUserId(),
                                     userInfo.getName(),
                                     userInfo.getAvatar(),
@@ -378,7 +378,7 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                                     true);
 
                             // 顶部个人信息：保存数据库
-                            DatabaseHelper.getInstance(HomeViewModel2.this.getContext2())
+                            DatabaseHelper.getInstance(HomeViewModel2.this.getContext())
                                     .saveTrainingSummary(userInfo.getTime(), userInfo.getCount(), userInfo.getCalorie());
                         }
 

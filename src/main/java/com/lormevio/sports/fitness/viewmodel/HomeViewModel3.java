@@ -19,7 +19,7 @@ public class HomeViewModel3 extends BasePresenter {
         subscribe2(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
                         .getVipInfoV2(2),
-                new HttpSubscriber(getContext2(), TYPE_HOME_DATA, this)
+                new HttpSubscriber(getContext(), TYPE_HOME_DATA, this)
         );
     }
 
@@ -29,7 +29,7 @@ public class HomeViewModel3 extends BasePresenter {
         subscribeRaw(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
                         .checkIn(),
-                new HttpCompletable(getContext2(), TYPE_SETTINGS, this)
+                new HttpCompletable(getContext(), TYPE_SETTINGS, this)
         );
     }
     public static final int TYPE_SETTINGS = 1;

@@ -12,6 +12,6 @@ public class ItemConfirmViewModel extends BasePresenter {
     public static final int REQUEST_CODE_CONFIRM = 1;
 
     public void confirmItem(String itemValue) {
-        subscribeList(createService(ApiService.class).getUserValues(itemValue), new HttpSubscriber(getContext2(), REQUEST_CODE_CONFIRM, this));
+        subscribeList(createService(ApiService.class).getUserValues(itemValue), new HttpSubscriber(getContext(), REQUEST_CODE_CONFIRM, this));
     }
 }

@@ -11,6 +11,6 @@ public class ItemDetailViewModel extends BasePresenter {
     public static final int REQUEST_DETAIL = 0;
 
     public void loadDetail(String id) {
-        subscribeList(createService(ApiService.class).getTimerSegments(id), new HttpSubscriber(getContext2(), REQUEST_DETAIL, this));
+        subscribeList(createService(ApiService.class).getTimerSegments(id), new HttpSubscriber(getContext(), REQUEST_DETAIL, this));
     }
 }

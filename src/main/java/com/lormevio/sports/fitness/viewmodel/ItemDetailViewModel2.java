@@ -20,7 +20,7 @@ public class ItemDetailViewModel2 extends BasePresenter {
     public void refreshItemDetail(boolean enabled, String itemId) {
         subscribeList(createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .getFoodDetail(itemId),
-                new HttpSubscriber(getContext2(), enabled ? STATE_ENABLED : STATE_DISABLED, this)
+                new HttpSubscriber(getContext(), enabled ? STATE_ENABLED : STATE_DISABLED, this)
         );
     }
 }

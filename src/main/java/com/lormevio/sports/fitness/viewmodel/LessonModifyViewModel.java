@@ -24,7 +24,7 @@ public class LessonModifyViewModel extends BasePresenter {
         subscribe2(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
                         .getLessonProfiles(),
-                new HttpSubscriber(getContext2(), TYPE_LOAD, this)
+                new HttpSubscriber(getContext(), TYPE_LOAD, this)
         );
     }
 
@@ -34,7 +34,7 @@ public class LessonModifyViewModel extends BasePresenter {
         subscribeRaw(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
                         .updateLessonProfiles(list),
-                new HttpCompletable(getContext2(), TYPE_SAVE, this)
+                new HttpCompletable(getContext(), TYPE_SAVE, this)
         );
     }
 }

@@ -39,7 +39,7 @@ public class LessonPlanSyncViewModel extends BasePresenter {
                     public List<PlanTraining> apply(@NonNull PlanTrains planTrains) throws Exception {
                         // The record is saved before the upload, so it survives if the post fails
                         // and can be sent again later.
-                        DatabaseHelper.getInstance(LessonPlanSyncViewModel.this.getContext2()).savePlanTrains(planTrains);
+                        DatabaseHelper.getInstance(LessonPlanSyncViewModel.this.getContext()).savePlanTrains(planTrains);
                         PlanTraining planTraining = new PlanTraining(planTrains.getPlanId(), planTrains.getLessonId(), planTrains.getPlanUpId(), planTrains.getVersion(), planTrains.getData(), planTrains.getStartTime(), planTrains.getFinishTime(), planTrains.getFeedback(), null);
                         // The content column holds a JSON array of FeedbackData and is re-parsed
                         // into the request body. Malformed JSON fails the stream before any
@@ -59,12 +59,12 @@ public class LessonPlanSyncViewModel extends BasePresenter {
 
                         return LessonPlanSyncViewModel.this.createService(ApiService.class).postLessonPlan(planTrainings);
                     }
-                }), new HttpSubscriber<List<LessonPlanPostBodyModel>>(getContext2(), REQUEST_SYNC_PLAN, this) {
+                }), new HttpSubscriber<List<LessonPlanPostBodyModel>>(getContext(), REQUEST_SYNC_PLAN, this) {
             @Override
             public void onNext(@NonNull List<LessonPlanPostBodyModel> lessonPlanPostBodyModels) {
                 // The delete comes before super.onNext, so the view is only told of success after
                 // the local copy is gone. On error the saved record stays.
-                DatabaseHelper.getInstance(LessonPlanSyncViewModel.this.getContext2()).deletePlanTrains(planTrains);
+                DatabaseHelper.getInstance(LessonPlanSyncViewModel.this.getContext()).deletePlanTrains(planTrains);
                 super.onNext(lessonPlanPostBodyModels);
             }
         });

@@ -12,6 +12,6 @@ public class LoadDataViewModel extends BasePresenter {
     public static final int REQUEST_CODE_LOAD = 1;
 
     public void loadTodayLesson() {
-        subscribeList(createService(ApiService.class).getTodayLesson(), new HttpSubscriber(getContext2(), REQUEST_CODE_LOAD, this));
+        subscribeList(createService(ApiService.class).getTodayLesson(), new HttpSubscriber(getContext(), REQUEST_CODE_LOAD, this));
     }
 }

@@ -21,12 +21,12 @@ public class LoginViewModel extends BasePresenter {
 
     public void login(UserLoginRequest request) {
         subscribeList(createService(ApiService.class).login(request),
-                new HttpSubscriber(getContext2(), REQUEST_LOGIN, this));
+                new HttpSubscriber(getContext(), REQUEST_LOGIN, this));
     }
 
     public void registerSns(SNSRegisterRequest request) {
         subscribeList(createService(ApiService.class).registerSns(request),
-                new HttpSubscriber(getContext2(), REQUEST_SNS_REGISTER, this));
+                new HttpSubscriber(getContext(), REQUEST_SNS_REGISTER, this));
     }
 
     /**
@@ -36,7 +36,7 @@ public class LoginViewModel extends BasePresenter {
     public void requestVeriCode(String phone, String imgCodeId, String imgCode) {
         VeriCodeRequest request = new VeriCodeRequest(phone, 0, imgCodeId, imgCode);
         subscribeRaw(createService(ApiService.class).sendVeriCode(request),
-                new HttpCompletable(getContext2(), REQUEST_VERI_CODE, this));
+                new HttpCompletable(getContext(), REQUEST_VERI_CODE, this));
     }
 
     /**
@@ -44,6 +44,6 @@ public class LoginViewModel extends BasePresenter {
      */
     public void fetchConfig() {
         subscribeList(createService(ApiService.class).getImgCode(),
-                new HttpSubscriber(getContext2(), REQUEST_IMG_CODE, this));
+                new HttpSubscriber(getContext(), REQUEST_IMG_CODE, this));
     }
 }

@@ -15,7 +15,7 @@ public class MessageListViewModel extends BasePresenter {
 
     public void requestMusicList() {
         subscribeList(createService(ApiService.class).getBgmMusic(),
-                new HttpSubscriber(getContext2(), REQUEST_MUSIC_LIST, this));
+                new HttpSubscriber(getContext(), REQUEST_MUSIC_LIST, this));
     }
 
     /**
@@ -23,6 +23,6 @@ public class MessageListViewModel extends BasePresenter {
      */
     public void setDefaultBgm(String bgmId) {
         subscribeRaw(createService(ApiService.class).selectBgm(bgmId),
-                new HttpCompletable(getContext2(), REQUEST_SET_DEFAULT, this));
+                new HttpCompletable(getContext(), REQUEST_SET_DEFAULT, this));
     }
 }

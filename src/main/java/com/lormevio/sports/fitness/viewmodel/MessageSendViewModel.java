@@ -59,7 +59,7 @@ public class MessageSendViewModel extends BasePresenter {
         });
         // Success is reported only from onComplete, as the Void response has no payload to pass
         // through onNext.
-        subscribe2(voidFlowable, new HttpSubscriber<Void>(getContext2(), REQUEST_SEND_IMAGES, this){
+        subscribe2(voidFlowable, new HttpSubscriber<Void>(getContext(), REQUEST_SEND_IMAGES, this){
             @Override
             public void onComplete() {
                 super.onComplete();

@@ -196,7 +196,7 @@ public class MomentFeedViewModel extends BasePresenter {
      */
     private void requestFeed(String userId, HashMap<String, Object> query, int requestCode) {
         subscribeList(createService(ApiService.class)
-                .getUserTimelineByQuery(userId, query), new HttpSubscriber(getContext2(), requestCode, this));
+                .getUserTimelineByQuery(userId, query), new HttpSubscriber(getContext(), requestCode, this));
 
     }
 
@@ -205,7 +205,7 @@ public class MomentFeedViewModel extends BasePresenter {
      */
     public void followUser(String momentId) {
         subscribeRaw(createService(ApiService.class).deleteMoment(momentId),
-                new HttpCompletable(getContext2(), REQUEST_FOLLOW, this));
+                new HttpCompletable(getContext(), REQUEST_FOLLOW, this));
     }
 
     /**
@@ -213,7 +213,7 @@ public class MomentFeedViewModel extends BasePresenter {
      */
     public void deleteMoment(String visitedUserId) {
         subscribeRaw(createService(ApiService.class).followUser(visitedUserId),
-                new HttpCompletable(getContext2(), REQUEST_DELETE_MOMENT, this));
+                new HttpCompletable(getContext(), REQUEST_DELETE_MOMENT, this));
     }
 
     /**
@@ -221,7 +221,7 @@ public class MomentFeedViewModel extends BasePresenter {
      */
     public void reportMoment(String visitedUserId) {
         subscribeRaw(createService(ApiService.class).unfollowUser(visitedUserId),
-                new HttpCompletable(getContext2(), REQUEST_REPORT, this));
+                new HttpCompletable(getContext(), REQUEST_REPORT, this));
     }
 
     /**
@@ -233,7 +233,7 @@ public class MomentFeedViewModel extends BasePresenter {
         // The success event carries the moment id and list position so the page can update that
         // one row.
         subscribeRaw(createService(ApiService.class).likeMoment(momentId, ""),
-                new HttpCompletable(getContext2(), REQUEST_LIKE, this) {
+                new HttpCompletable(getContext(), REQUEST_LIKE, this) {
                     @Override
                     protected void onNext(Void result) {
                         MomentFeedViewModel.this.onMessageEvent(new DataEvent(REQUEST_LIKE, new LikeInfo(momentId, position)));
@@ -248,7 +248,7 @@ public class MomentFeedViewModel extends BasePresenter {
      */
     public void unlikeMoment(final String momentId, final int position) {
         subscribeRaw(createService(ApiService.class).unlikeMoment(momentId, ""),
-                new HttpCompletable(getContext2(), REQUEST_UNLIKE, this) {
+                new HttpCompletable(getContext(), REQUEST_UNLIKE, this) {
                     @Override
                     protected void onNext(Void result) {
                         MomentFeedViewModel.this.onMessageEvent(new DataEvent(REQUEST_UNLIKE, new LikeInfo(momentId, position)));
@@ -260,10 +260,10 @@ public class MomentFeedViewModel extends BasePresenter {
     public void loadAppConfig() {
         subscribeList(createService(com.pelrorex.tryfits.common.http.ApiService.class)
                         .getAppConfig(),
-                new HttpSubscriber<AppConfigModel>(getContext2(), REQUEST_APP_CONFIG) {
+                new HttpSubscriber<AppConfigModel>(getContext(), REQUEST_APP_CONFIG) {
                     @Override
                     public void onNext(AppConfigModel model) {
-                        AppConfigUtils.saveAppConfig(MomentFeedViewModel.this.getContext2(), model);
+                        AppConfigUtils.saveAppConfig(MomentFeedViewModel.this.getContext(), model);
                     }
                 });
     }
@@ -278,6 +278,6 @@ public class MomentFeedViewModel extends BasePresenter {
         }
 
         subscribeRaw(createService(ApiService.class).updateUserVisit(visitedUserId, query),
-                new HttpCompletable(getContext2(), requestCode, this));
+                new HttpCompletable(getContext(), requestCode, this));
     }
 }

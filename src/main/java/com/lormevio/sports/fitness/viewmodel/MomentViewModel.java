@@ -21,6 +21,6 @@ public class MomentViewModel extends BasePresenter {
         params.put("content", momentContent == null ? "" : momentContent);
         if (!TextUtils.isEmpty(momentId))
             params.put("momentId", momentId);
-        subscribeRaw(createService(ApiService.class).repostMoment(params), new HttpCompletable(getContext2(), REQUEST_PUBLISH, this));
+        subscribeRaw(createService(ApiService.class).repostMoment(params), new HttpCompletable(getContext(), REQUEST_PUBLISH, this));
     }
 }

@@ -40,7 +40,7 @@ public class MoneyRecordViewModel extends BasePresenter {
         ApiService apiService = createService(ApiService.class);
         // The currency is always "RMB". Arguments go to the API in the order scene, offset, then
         // page size.
-        subscribe2(apiService.getWalletLog("RMB", scene, offset, pageSize), new HttpSubscriber(getContext2(), type,this));
+        subscribe2(apiService.getWalletLog("RMB", scene, offset, pageSize), new HttpSubscriber(getContext(), type,this));
     }
 
 }

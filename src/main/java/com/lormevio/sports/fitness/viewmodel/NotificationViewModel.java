@@ -49,12 +49,12 @@ public class NotificationViewModel extends BasePresenter {
                         .map(new Function<List<NotificationAttach>, List<NotificationAttach>>() {
                             @Override
                             public List<NotificationAttach> apply(List<NotificationAttach> attaches) throws Exception {
-                                DatabaseHelper databaseHelper = DatabaseHelper.getInstance(getContext2());
+                                DatabaseHelper databaseHelper = DatabaseHelper.getInstance(getContext());
                                 databaseHelper.saveNotifications(type, attaches);
                                 return databaseHelper.queryNotifications(type, 0, PAGE_SIZE);
                             }
                         }),
-                new HttpSubscriber(getContext2(), isFirstLoad ? REQUEST_FIRST : REQUEST_REFRESH, this));
+                new HttpSubscriber(getContext(), isFirstLoad ? REQUEST_FIRST : REQUEST_REFRESH, this));
     }
 
     /**
@@ -65,10 +65,10 @@ public class NotificationViewModel extends BasePresenter {
         subscribeList(Flowable.fromCallable(new Callable<List<NotificationAttach>>() {
                     @Override
                     public List<NotificationAttach> call() throws Exception {
-                        return DatabaseHelper.getInstance(getContext2()).queryNotifications(type, offset, PAGE_SIZE);
+                        return DatabaseHelper.getInstance(getContext()).queryNotifications(type, offset, PAGE_SIZE);
                     }
                 }),
-                new HttpSubscriber(getContext2(), REQUEST_MORE, this));
+                new HttpSubscriber(getContext(), REQUEST_MORE, this));
     }
 
     /**
@@ -96,7 +96,7 @@ public class NotificationViewModel extends BasePresenter {
         private final String id;
 
         InviteCompletable(int requestCode, int position, String id) {
-            super(getContext2(), requestCode, NotificationViewModel.this);
+            super(getContext(), requestCode, NotificationViewModel.this);
             this.position = position;
             this.id = id;
         }

@@ -37,7 +37,7 @@ public class OrderListViewModel extends BasePresenter {
     private void loadOrderPage(final int type, String timeNode, String flag, final int pageSize) {
         // The type constant is reused as the request code, which tells reset, refresh and more
         // results apart.
-        HttpSubscriber httpSubscriber = new HttpSubscriber(getContext2(), type, OrderListViewModel.this);
+        HttpSubscriber httpSubscriber = new HttpSubscriber(getContext(), type, OrderListViewModel.this);
         subscribe2(createService(ApiService.class)
                 .getWalletLog("RMB", timeNode, flag, pageSize), httpSubscriber);
     }

@@ -19,6 +19,6 @@ public class PagingViewModel extends BasePresenter {
                 keyWord,
                 20,
                 page
-        ), new HttpSubscriber(getContext2(), page == 0 ? REQUEST_FEED : REQUEST_FEED_MORE ,this));
+        ), new HttpSubscriber(getContext(), page == 0 ? REQUEST_FEED : REQUEST_FEED_MORE ,this));
     }
 }

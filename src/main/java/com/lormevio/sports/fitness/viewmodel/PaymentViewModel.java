@@ -63,15 +63,15 @@ public class PaymentViewModel extends BasePresenter {
         if (!TextUtils.isEmpty(couponId)) {
             options.put("userCouponId", couponId);
         }
-        subscribe2(createService(ApiService.class).createPayWay(orderId, options), new HttpSubscriber(getContext2(), REQUEST_CODE_SUBMIT, this));
-        MobclickAgent.onEvent(getContext2(), "PayID");
+        subscribe2(createService(ApiService.class).createPayWay(orderId, options), new HttpSubscriber(getContext(), REQUEST_CODE_SUBMIT, this));
+        MobclickAgent.onEvent(getContext(), "PayID");
     }
 
     /**
      * Fetches the order and reports it under REQUEST_CODE_CANCEL, not REQUEST_CODE_CHECK.
      */
     public void queryOrder(String orderId) {
-        subscribe2(createService(ApiService.class).getOrder(orderId), new HttpSubscriber(getContext2(), REQUEST_CODE_CANCEL, this));
+        subscribe2(createService(ApiService.class).getOrder(orderId), new HttpSubscriber(getContext(), REQUEST_CODE_CANCEL, this));
     }
 
     /**

@@ -32,7 +32,7 @@ public class PlanTrainViewModel extends BasePresenter {
      * 上传计划
      */
     public void uploadPlanTrains(List<PlanTraining> trainingList) {
-        subscribe2(createService(ApiService.class).postLessonPlan(trainingList), new HttpSubscriber(getContext2(), PlanTrainViewModel.REQUEST_FIRST, PlanTrainViewModel.this));
+        subscribe2(createService(ApiService.class).postLessonPlan(trainingList), new HttpSubscriber(getContext(), PlanTrainViewModel.REQUEST_FIRST, PlanTrainViewModel.this));
     }
     /**
      * 上传训练地址
@@ -63,7 +63,7 @@ public class PlanTrainViewModel extends BasePresenter {
                     public org.reactivestreams.Publisher<MomentModel> apply(okhttp3.RequestBody headBody) throws Exception {
                         return getService(ApiService.class).postMoment("", headBody);
                     }
-                }), new HttpSubscriber<MomentModel>(getContext2(), PlanTrainViewModel.REQUEST_LOCAL, PlanTrainViewModel.this));
+                }), new HttpSubscriber<MomentModel>(getContext(), PlanTrainViewModel.REQUEST_LOCAL, PlanTrainViewModel.this));
     }
 
     /**
@@ -77,7 +77,7 @@ public class PlanTrainViewModel extends BasePresenter {
         }
         // Saves to the local database before converting, so the record is stored even if the
         // upload later fails.
-        DatabaseHelper.getInstance(getContext2()).savePlanTrains(planTrains);
+        DatabaseHelper.getInstance(getContext()).savePlanTrains(planTrains);
         PlanTraining planTraining = new PlanTraining(planTrains.getPlanId(), planTrains.getLessonId(), planTrains.getPlanUpId(), planTrains.getVersion(), planTrains.getData(), planTrains.getStartTime(), planTrains.getFinishTime(), planTrains.getFeedback(), null);
         Gson gson = new Gson();
         // The content field holds a JSON array of FeedbackData; malformed JSON makes Gson throw
@@ -103,7 +103,7 @@ public class PlanTrainViewModel extends BasePresenter {
                     public List<VipLessonPlanPostModel> apply(VipLessonTrainRecord trainRecord) throws Exception {
                         // Persists locally first, so the record is saved even when the upload
                         // fails.
-                        DatabaseHelper.getInstance(getContext2()).saveVipRecord(trainRecord);
+                        DatabaseHelper.getInstance(getContext()).saveVipRecord(trainRecord);
                         ArrayList<VipLessonPlanPostModel> list = new ArrayList<VipLessonPlanPostModel>();
                         VipLessonPlanPostModel model = new VipLessonPlanPostModel();
                         model.setId(trainRecord.getPlanId());
@@ -129,13 +129,13 @@ public class PlanTrainViewModel extends BasePresenter {
             }
         });
         HttpSubscriber<List<LessonPlanPostBodyModel>> httpSubscriber =
-                new HttpSubscriber<>(getContext2(), REQUEST_RECORD, this);
+                new HttpSubscriber<>(getContext(), REQUEST_RECORD, this);
         subscribeList(jPost, httpSubscriber);
     }
 
     public void uploadPostPlans(List<VipLessonPlanPostModel> vipLessonPlanPostModels) {
         HttpSubscriber<List<LessonPlanPostBodyModel>> httpSubscriber = new HttpSubscriber<>
-                (getContext2(), REQUEST_RECORD, this);
+                (getContext(), REQUEST_RECORD, this);
         subscribeList(createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .createVipLessonPlans(vipLessonPlanPostModels), httpSubscriber);
     }

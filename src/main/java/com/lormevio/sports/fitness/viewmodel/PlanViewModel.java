@@ -34,21 +34,21 @@ public class PlanViewModel extends LessonDownloadPresenter {
     public static final int REQUEST_PLAN_SYNC = 8;
 
     public void loadActions(String date, int lessonId) {
-        subscribeList(createService(ApiService.class).getLessonPlanByDate(date, lessonId), new HttpSubscriber(getContext2(), 0, this));
+        subscribeList(createService(ApiService.class).getLessonPlanByDate(date, lessonId), new HttpSubscriber(getContext(), 0, this));
     }
 
     public void loadActionDetail(String clId) {
         // Calls addLessonFavourite and reports under REQUEST_ACTIONS.
-        subscribeRaw(createService(ApiService.class).addLessonFavourite(clId), new HttpCompletable(getContext2(), REQUEST_ACTIONS, this));
+        subscribeRaw(createService(ApiService.class).addLessonFavourite(clId), new HttpCompletable(getContext(), REQUEST_ACTIONS, this));
     }
 
     public void loadFavorites(String clId) {
-        subscribeRaw(createService(ApiService.class).removeLessonFavourite(clId), new HttpCompletable(getContext2(), REQUEST_FAVORITES, this));
+        subscribeRaw(createService(ApiService.class).removeLessonFavourite(clId), new HttpCompletable(getContext(), REQUEST_FAVORITES, this));
     }
 
     public void searchActions(String userId, String detail, String vType) {
         // Fetches plan moments with a fixed count of 50.
-        subscribeList(createService(ApiService.class).getPlanMoments(userId, 50, detail, vType), new HttpSubscriber(getContext2(), REQUEST_SEARCH_ACTIONS, this));
+        subscribeList(createService(ApiService.class).getPlanMoments(userId, 50, detail, vType), new HttpSubscriber(getContext(), REQUEST_SEARCH_ACTIONS, this));
     }
 
     /**
@@ -65,7 +65,7 @@ public class PlanViewModel extends LessonDownloadPresenter {
                         // Only action ids that are already stored locally are sent on. A null
                         // result from the database becomes an empty list.
                         List<String> ids = PlanUtils.collectActionIds(plan);
-                        List<String> localIds = DatabaseHelper.getInstance(getContext2()).queryActionIds(ids);
+                        List<String> localIds = DatabaseHelper.getInstance(getContext()).queryActionIds(ids);
                         return Flowable.just(localIds == null ? new ArrayList<String>() : localIds);
                     }
                 }).filter(new Predicate<List<String>>() {
@@ -92,23 +92,23 @@ public class PlanViewModel extends LessonDownloadPresenter {
                     public Plan apply(List<ActionIsNewModel> actions) throws Exception {
                         // Statuses are saved to the database before the merge, so a later sync
                         // sees them even if the view drops the event.
-                        DatabaseHelper.getInstance(getContext2()).saveActionStatus(actions);
+                        DatabaseHelper.getInstance(getContext()).saveActionStatus(actions);
                         return PlanUtils.mergeActionStatus(plan, actions);
                     }
-                }), new HttpSubscriber(getContext2(), REQUEST_PLAN_ACTIONS, this));
+                }), new HttpSubscriber(getContext(), REQUEST_PLAN_ACTIONS, this));
     }
 
     public void loadPlanDetail(String actionId) {
-        subscribe2(createService(ApiService.class).getAction(actionId), new HttpSubscriber(getContext2(), REQUEST_PLAN_LIST, this));
+        subscribe2(createService(ApiService.class).getAction(actionId), new HttpSubscriber(getContext(), REQUEST_PLAN_LIST, this));
     }
 
     public void toggleFavorite(String planId, boolean isCollected) {
         // Reports under request code 0, which toggleFavorite shares with loadActions and
         // deletePlan.
-        subscribeList(createService(ApiService.class).getVipLessonPlan(planId, isCollected), new HttpSubscriber(getContext2(), 0, this));
+        subscribeList(createService(ApiService.class).getVipLessonPlan(planId, isCollected), new HttpSubscriber(getContext(), 0, this));
     }
 
     public void deletePlan(String planId) {
-        subscribeList(createService(ApiService.class).getLessonPlanV2(planId), new HttpSubscriber(getContext2(), 0, this));
+        subscribeList(createService(ApiService.class).getLessonPlanV2(planId), new HttpSubscriber(getContext(), 0, this));
     }
 }

@@ -117,7 +117,7 @@ public class PoiSearchViewModel extends BasePresenter {
         poiQuery.setPageSize(PAGE_SIZE);
         // 设置查第一页
         poiQuery.setPageNum(pageNum);
-        poiSearch = new com.amap.api.services.poisearch.PoiSearch(getContext2(), poiQuery);
+        poiSearch = new com.amap.api.services.poisearch.PoiSearch(getContext(), poiQuery);
         poiSearch.setOnPoiSearchListener(poiListener);
         // Searches within 3000 units around the last coordinates, which are 0,0 until searchNearby
         // sets them.

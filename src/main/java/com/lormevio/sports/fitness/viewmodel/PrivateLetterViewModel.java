@@ -53,21 +53,21 @@ public class PrivateLetterViewModel extends BasePresenter {
                         return new PrivateLetterListResponse(messages, members);
                     }
                 });
-        subscribeList(lettersGet, new HttpSubscriber(getContext2(), REQUEST_LETTERS, this));
+        subscribeList(lettersGet, new HttpSubscriber(getContext(), REQUEST_LETTERS, this));
     }
 
     /**
      * Stores the chat members of the server list as the letters of this user.
      */
     public void insertMembersToDb(String userId, List<ChatMemItem> members) {
-        runLocal(FitnessRepository.insertLetterMembers(getContext2(), userId, members), REQUEST_MEMBERS, "保存失败");
+        runLocal(FitnessRepository.insertLetterMembers(getContext(), userId, members), REQUEST_MEMBERS, "保存失败");
     }
 
     /**
      * Reads this user's letters from the local store.
      */
     public void loadLetterData(String userId) {
-        FitnessRepository.queryLetterList(getContext2(), userId)
+        FitnessRepository.queryLetterList(getContext(), userId)
                 .compose(SchedulerUtils.<List<PrivateLetterListData>>applySchedulers())
                 .subscribe(new FlowableSubscriber<List<PrivateLetterListData>>() {
                     @Override
@@ -92,18 +92,18 @@ public class PrivateLetterViewModel extends BasePresenter {
     }
 
     public void markAllRead() {
-        runLocal(FitnessRepository.markLettersRead(getContext2()), REQUEST_MARK_READ, "操作失败");
+        runLocal(FitnessRepository.markLettersRead(getContext()), REQUEST_MARK_READ, "操作失败");
     }
 
     /**
      * Stores the letter as changed (e.g. pinned or unpinned).
      */
     public void saveLetter(PrivateLetterListData letter) {
-        runLocal(FitnessRepository.saveLetter(getContext2(), letter), REQUEST_SAVE, "操作失败");
+        runLocal(FitnessRepository.saveLetter(getContext(), letter), REQUEST_SAVE, "操作失败");
     }
 
     public void deleteLetter(PrivateLetterListData letter) {
-        runLocal(FitnessRepository.deleteLetter(getContext2(), letter), REQUEST_DELETE, "删除失败");
+        runLocal(FitnessRepository.deleteLetter(getContext(), letter), REQUEST_DELETE, "删除失败");
     }
 
     /**

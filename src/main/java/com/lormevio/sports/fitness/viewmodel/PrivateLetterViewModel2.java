@@ -67,25 +67,25 @@ public class PrivateLetterViewModel2 extends BasePresenter {
                 return new GiftSendData(chatDetail, tbProductItems, myWallet);
             }
         });
-        subscribe2(combineFlowable, new HttpSubscriber(getContext2(), REQUEST_CHAT_DETAIL, this));
+        subscribe2(combineFlowable, new HttpSubscriber(getContext(), REQUEST_CHAT_DETAIL, this));
     }
 
     public void refreshChatList(String chatId) {
         final ApiService service = createService(ApiService.class);
         Flowable<ChatDetail> flowable = service.getChatDetail(chatId);
-        subscribe2(flowable, new HttpSubscriber(getContext2(), REQUEST_MESSAGES, this));
+        subscribe2(flowable, new HttpSubscriber(getContext(), REQUEST_MESSAGES, this));
     }
 
     public void loadWallet() {
         final ApiService service = createService(ApiService.class);
         Flowable<MyWallet> flowable = service.getWallet(false);
-        subscribe2(flowable, new HttpSubscriber(getContext2(), REQUEST_WALLET, this));
+        subscribe2(flowable, new HttpSubscriber(getContext(), REQUEST_WALLET, this));
     }
 
     public void sendMessage(String chatId, String msg) {
         ApiService service = createService(ApiService.class);
         Flowable flowable = service.sendChatMessage(chatId, new SendMsgModel(msg));
-        subscribe2(flowable, new HttpSubscriber(getContext2(), REQUEST_SEND_MSG, this));
+        subscribe2(flowable, new HttpSubscriber(getContext(), REQUEST_SEND_MSG, this));
     }
 
     /**
@@ -101,7 +101,7 @@ public class PrivateLetterViewModel2 extends BasePresenter {
             onMessageEvent(new DataEvent(requestCode, "操作成功"));
             return;
         }
-        FitnessRepository.insertChatDetail(getContext2(), chatDetail)
+        FitnessRepository.insertChatDetail(getContext(), chatDetail)
                 .compose(SchedulerUtils.applySchedulers())
                 .subscribe(new FlowableSubscriber<String>() {
                     @Override
@@ -162,11 +162,11 @@ public class PrivateLetterViewModel2 extends BasePresenter {
     private void fetchLetters(final int code, String msgId, String myUserId, String otherUserId) {
         Flowable f = null;
         if (code == CODE_DETAIL) {
-            f = FitnessRepository.queryPrivateLetters(getContext2(), myUserId, otherUserId);
+            f = FitnessRepository.queryPrivateLetters(getContext(), myUserId, otherUserId);
         } else if (code == CODE_USER) {
-            f = FitnessRepository.queryUserLetters(getContext2(), msgId, myUserId, otherUserId);
+            f = FitnessRepository.queryUserLetters(getContext(), msgId, myUserId, otherUserId);
         } else if (code == CODE_LIST) {
-            f = FitnessRepository.queryLetterDetails(getContext2(), msgId, myUserId, otherUserId);
+            f = FitnessRepository.queryLetterDetails(getContext(), msgId, myUserId, otherUserId);
         }
         if (f != null) {
             // Unlike the other queries, this uses backgroundSchedulers instead of
@@ -203,7 +203,7 @@ public class PrivateLetterViewModel2 extends BasePresenter {
     }
 
     public void fetchLetterUser(final int code, String userId) {
-        FitnessRepository.queryLetterUser(getContext2(), userId)
+        FitnessRepository.queryLetterUser(getContext(), userId)
                 .compose(SchedulerUtils.applySchedulers())
                 .subscribe(new FlowableSubscriber<PrivateLetterUser>() {
                     @Override

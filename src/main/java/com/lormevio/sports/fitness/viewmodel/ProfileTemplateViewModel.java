@@ -30,7 +30,7 @@ public class ProfileTemplateViewModel extends BasePresenter {
      * Posts the profile and reports the result under REQUEST_CODE_LIST.
      */
     public void updateProfile(ProfileV2Request request) {
-        subscribe2(createService(ApiService.class).createProfileV2(request), new HttpSubscriber(getContext2(), REQUEST_CODE_LIST, this));
+        subscribe2(createService(ApiService.class).createProfileV2(request), new HttpSubscriber(getContext(), REQUEST_CODE_LIST, this));
     }
 
     /**
@@ -59,7 +59,7 @@ public class ProfileTemplateViewModel extends BasePresenter {
                         // filterType is passed through unchanged, so it may be null here.
                         return createService(ApiService.class).getProfileTemplates(filterType, ids);
                     }
-                }), new HttpSubscriber(getContext2(), REQUEST_CODE_SELECT, this));
+                }), new HttpSubscriber(getContext(), REQUEST_CODE_SELECT, this));
     }
 
     /**

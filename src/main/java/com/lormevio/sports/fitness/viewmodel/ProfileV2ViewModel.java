@@ -20,12 +20,12 @@ public class ProfileV2ViewModel extends BasePresenter {
     public void loadProfile() {
         final ApiService service = createService(ApiService.class);
         Flowable flowable = service.getProfileV2();
-        subscribeList(flowable, new HttpSubscriber(getContext2(), REQUEST_FETCH_PROFILE, this));
+        subscribeList(flowable, new HttpSubscriber(getContext(), REQUEST_FETCH_PROFILE, this));
     }
 
     public void updateProfile(ProfileV2PutRequest request) {
         ApiService service = createService(ApiService.class);
         // Completion and errors arrive tagged REQUEST_UPDATE_PROFILE, separately from the fetch.
-        subscribeRaw(service.updateProfileV2(request), new HttpCompletable(getContext2(), REQUEST_UPDATE_PROFILE, this));
+        subscribeRaw(service.updateProfileV2(request), new HttpCompletable(getContext(), REQUEST_UPDATE_PROFILE, this));
     }
 }

@@ -27,7 +27,7 @@ public class ProfileViewModel extends BasePresenter {
         subscribe2(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
                         .createProfileV2(request),
-                new HttpSubscriber(getContext2(), TYPE_SAVE_PROFILE, this)
+                new HttpSubscriber(getContext(), TYPE_SAVE_PROFILE, this)
         );
     }
 
@@ -75,7 +75,7 @@ public class ProfileViewModel extends BasePresenter {
                             }
 
                         }),
-                new HttpSubscriber(getContext2(), TYPE_TEMPLATES, this)
+                new HttpSubscriber(getContext(), TYPE_TEMPLATES, this)
         );
     }
 }

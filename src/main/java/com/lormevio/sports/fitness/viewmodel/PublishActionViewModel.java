@@ -49,7 +49,7 @@ public class PublishActionViewModel extends BasePresenter {
                 LogUtils.d("PublishActionActivity", "thread name = " + Thread.currentThread().getName());
                 byte[] actionData = null;
                 if (!TextUtils.isEmpty(imageFilePath)) {
-                    actionData = FileUtils.compressImage(getContext2(), imageFilePath, MAX_IMAGE_BYTES);
+                    actionData = FileUtils.compressImage(getContext(), imageFilePath, MAX_IMAGE_BYTES);
                 }
                 MultipartBody.Builder builder = new MultipartBody.Builder();
                 builder.setType(MultipartBody.FORM);
@@ -89,7 +89,7 @@ public class PublishActionViewModel extends BasePresenter {
                 return service.postMoment(TextUtils.isEmpty(momentId) ? "" : momentId, multipartBody);
             }
         });
-        subscribeList(resp, new HttpSubscriber(getContext2(), REQUEST_PUBLISH, this));
+        subscribeList(resp, new HttpSubscriber(getContext(), REQUEST_PUBLISH, this));
 
     }
 }

@@ -35,7 +35,7 @@ public class QuestionListViewModel extends BasePresenter {
     private void requestQuestions(String term, int loadType) {
         // The third argument is always null, so load-more repeats the first page.
         subscribe2(createService(ApiService.class).getQuestions(20, term, null),
-                new HttpSubscriber(getContext2(), loadType, this));
+                new HttpSubscriber(getContext(), loadType, this));
     }
 
     /**

@@ -50,7 +50,7 @@ public class QuestionViewModel extends BasePresenter {
                     }
                 });
         // The type passed in tells the listener whether the result is a refresh or a load-more.
-        HttpSubscriber subscriber = new HttpSubscriber<QuestionListDetail>(getContext2(), type, this);
+        HttpSubscriber subscriber = new HttpSubscriber<QuestionListDetail>(getContext(), type, this);
         subscribeList(zip, subscriber);
     }
 
@@ -64,7 +64,7 @@ public class QuestionViewModel extends BasePresenter {
         Flowable<List<AnswerInfo>> flowable = apiService.getQuestionAnswers(questionId, 20, previous, null);
         // REQUEST_REFRESH + 2 is 2, the same number as REQUEST_FOLLOW, so listeners see this
         // result under that code.
-        HttpSubscriber subscriber = new HttpSubscriber(getContext2(), REQUEST_REFRESH + 2, this);
+        HttpSubscriber subscriber = new HttpSubscriber(getContext(), REQUEST_REFRESH + 2, this);
         subscribeList(flowable, subscriber);
     }
 
@@ -72,19 +72,19 @@ public class QuestionViewModel extends BasePresenter {
         ApiService apiService = createService(ApiService.class);
         // The 2 passed to addFavorite is the favorite kind used for questions. The result code is
         // 3, which equals REQUEST_UNFOLLOW.
-        subscribeRaw(apiService.addFavorite(2, questionId), new HttpCompletable(getContext2(), 3, this));
+        subscribeRaw(apiService.addFavorite(2, questionId), new HttpCompletable(getContext(), 3, this));
     }
 
     public void unfollowQuestion(String questionId){
         ApiService apiService = createService(ApiService.class);
-        subscribeRaw(apiService.removeFavorite(2, questionId), new HttpCompletable(getContext2(), 4, this));
+        subscribeRaw(apiService.removeFavorite(2, questionId), new HttpCompletable(getContext(), 4, this));
     }
 
     public void likeAnswer(final AnswerInfo answerInfo){
         ApiService apiService = createService(ApiService.class);
         // The answer is passed back in the event so the listener can update that row without a
         // reload. The code 5 equals REQUEST_UNLIKE.
-        subscribeRaw(apiService.likeMoment(answerInfo.getId(), null), new HttpCompletable(getContext2(), 5, this){
+        subscribeRaw(apiService.likeMoment(answerInfo.getId(), null), new HttpCompletable(getContext(), 5, this){
             @Override
             protected void onNext(Void aVoid) {
                 onMessageEvent(new DataEvent(5, answerInfo));
@@ -105,7 +105,7 @@ public class QuestionViewModel extends BasePresenter {
     public void unlikeAnswer(final AnswerInfo answerInfo){
         ApiService apiService = createService(ApiService.class);
         // The code 6 used here equals REQUEST_DETAIL.
-        subscribeRaw(apiService.unlikeMoment(answerInfo.getId(), null), new HttpCompletable(getContext2(), 6, this){
+        subscribeRaw(apiService.unlikeMoment(answerInfo.getId(), null), new HttpCompletable(getContext(), 6, this){
             @Override
             protected void onNext(Void aVoid) {
                 onMessageEvent(new DataEvent(6, answerInfo));

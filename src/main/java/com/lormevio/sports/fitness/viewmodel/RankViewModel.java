@@ -25,7 +25,7 @@ public class RankViewModel extends BasePresenter {
      */
     public void loadRank(boolean refresh, int type, int subType) {
         subscribe2(HttpManager.getInstance().createService(ApiService.class).getUserRank(type, subType),
-                new HttpSubscriber<RankModelResponse>(getContext2(), refresh ? MODE_REFRESH : MODE_NORMAL, this) {
+                new HttpSubscriber<RankModelResponse>(getContext(), refresh ? MODE_REFRESH : MODE_NORMAL, this) {
                     @Override
                     public void onNext(@NonNull RankModelResponse rankModelResponse) {
                         super.onNext(rankModelResponse);

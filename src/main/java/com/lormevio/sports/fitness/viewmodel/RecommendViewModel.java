@@ -40,7 +40,7 @@ public class RecommendViewModel extends BasePresenter {
                     }
                 }
         );
-        HttpSubscriber<RecommendInfo> subscriber = new HttpSubscriber<RecommendInfo>(getContext2(), alt ? REQUEST_RECOMMEND_ALT : REQUEST_RECOMMEND, this);
+        HttpSubscriber<RecommendInfo> subscriber = new HttpSubscriber<RecommendInfo>(getContext(), alt ? REQUEST_RECOMMEND_ALT : REQUEST_RECOMMEND, this);
         subscribe2(flowable, subscriber);
     }
 

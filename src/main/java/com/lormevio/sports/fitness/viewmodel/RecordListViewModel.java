@@ -48,7 +48,7 @@ public class RecordListViewModel extends BasePresenter {
     public void requestRecords(int type, String date, int recordDateType) {
         subscribe2(createService(ApiService.class)
                 .getDataCenter(10, date, null, recordDateType),
-                new HttpSubscriber(getContext2(), type, this)
+                new HttpSubscriber(getContext(), type, this)
         );
     }
 }

@@ -23,6 +23,6 @@ public class ReplyViewModel extends BasePresenter {
         subscribeRaw(TextUtils.isEmpty(commentId)
                         ? apiService.reportMoment(momentId, params)
                         : apiService.reportComment(momentId, commentId, params),
-                new HttpCompletable(getContext2(), REQUEST_REPORT, this));
+                new HttpCompletable(getContext(), REQUEST_REPORT, this));
     }
 }

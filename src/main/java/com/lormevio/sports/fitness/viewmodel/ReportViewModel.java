@@ -14,7 +14,7 @@ public class ReportViewModel extends BasePresenter {
      */
     public void reportUser(String userId, ReportUserModel model){
         ApiService apiService = createService(ApiService.class);
-        subscribeRaw(apiService.reportUser(userId, model), new HttpCompletable(getContext2(), REQUEST_REPORT, this));
+        subscribeRaw(apiService.reportUser(userId, model), new HttpCompletable(getContext(), REQUEST_REPORT, this));
     }
 
 }

@@ -31,7 +31,7 @@ public class RunMomentViewModel extends BasePresenter {
 
     public void saveRunRecords(List<RunCreateModel> runModels, int type) {
         ApiService service = createService(ApiService.class);
-        subscribe2(service.createRunRecords(runModels), new HttpSubscriber(getContext2(), type, this));
+        subscribe2(service.createRunRecords(runModels), new HttpSubscriber(getContext(), type, this));
     }
 
     public void publishMoment(String filePath, boolean isProtect, String runId, String content, String cityCode, String cityName, LatLonPoint latLonPoint){
@@ -56,7 +56,7 @@ public class RunMomentViewModel extends BasePresenter {
                 if (!TextUtils.isEmpty(filePath)) {
                     // At most 3 * 1024 * 1024 = 3,145,728 bytes are read. If the read returns
                     // null, the moment is posted without an image.
-                    byte[] bytes = FileUtils.compressImage(getContext2(), filePath, 3 * 1024 * 1024);
+                    byte[] bytes = FileUtils.compressImage(getContext(), filePath, 3 * 1024 * 1024);
                     if(bytes != null) {
                         RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpeg"), bytes);
                         builder.addFormDataPart("file", "runImg", requestBody);
@@ -72,6 +72,6 @@ public class RunMomentViewModel extends BasePresenter {
                 return createService(ApiService.class).createRunMoment(body);
             }
         });
-        subscribeList(momentModelObservable, new HttpSubscriber<MomentModel>(getContext2(), REQUEST_PUBLISH_MOMENT, this));
+        subscribeList(momentModelObservable, new HttpSubscriber<MomentModel>(getContext(), REQUEST_PUBLISH_MOMENT, this));
     }
 }

@@ -47,7 +47,7 @@ public class ScheduleViewModel extends BasePresenter {
                         return bean;
                     }
                 });
-        HttpSubscriber subscriber = new HttpSubscriber(getContext2(), REQUEST_SCHEDULE, this);
+        HttpSubscriber subscriber = new HttpSubscriber(getContext(), REQUEST_SCHEDULE, this);
         subscribeList(flowable, subscriber);
     }
 }

@@ -42,6 +42,6 @@ public class SearchViewModel extends BasePresenter {
     private void fetchSearchPage(String momentId,String keyword, int requestCode) {
         subscribeList(createService(ApiService.class).getMomentLikers(momentId,
                 keyword,null,20),
-                new HttpSubscriber(getContext2(), requestCode, this));
+                new HttpSubscriber(getContext(), requestCode, this));
     }
 }

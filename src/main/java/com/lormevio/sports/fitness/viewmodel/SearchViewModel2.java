@@ -26,6 +26,6 @@ public class SearchViewModel2 extends BasePresenter {
         int requestCode = isFirst ? REQUEST_FIRST : (TextUtils.isEmpty(mid) ? REQUEST_REFRESH : REQUEST_MORE);
         subscribeList(createService(ApiService.class).getTeamUsers(PAGE_SIZE,
                 TextUtils.isEmpty(mid) ? null : mid, null),
-                new HttpSubscriber(getContext2(), requestCode, this));
+                new HttpSubscriber(getContext(), requestCode, this));
     }
 }

@@ -37,7 +37,7 @@ public class SearchViewModel3 extends BasePresenter {
                         .getArticleTags(keyword)
                         .compose(new IoMainFlowableTransformer())
                         .compose(new FlowableRetryTransformer()),
-                new HttpSubscriber(getContext2(), TYPE_SEARCH, this)
+                new HttpSubscriber(getContext(), TYPE_SEARCH, this)
         );
         // Also handed to the base presenter, so it is tracked with the presenter's other
         // subscriptions.

@@ -25,7 +25,7 @@ public class SessionViewModel extends BasePresenter {
     public void submitCode(String code){
         Map<String, String> data = new HashMap<>();
         data.put("code", code);
-        HttpSubscriber subscriber = new HttpSubscriber(getContext2(), REQUEST_LOGIN, this);
+        HttpSubscriber subscriber = new HttpSubscriber(getContext(), REQUEST_LOGIN, this);
         subscribeList(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .createQrCode(data),
@@ -37,7 +37,7 @@ public class SessionViewModel extends BasePresenter {
         // A single placeholder item starts the chain, so the token read and the database clear run
         // on subscription and not at call time.
         Flowable<String> flowable = Flowable.just(tag);
-        HttpSubscriber subscriber = new HttpSubscriber<String>(getContext2(), REQUEST_LOGOUT, this){
+        HttpSubscriber subscriber = new HttpSubscriber<String>(getContext(), REQUEST_LOGOUT, this){
             @Override
             public void onComplete() {
                 // REQUEST_LOGOUT is sent after the normal completion handling.
@@ -52,8 +52,8 @@ public class SessionViewModel extends BasePresenter {
                     public Publisher<Response<Void>> apply(String s) throws Exception {
                         // The token is read before the database is cleared, so the delete request
                         // still has it.
-                        String oldToken = AccountManager.getInstance(getContext2()).getToken();
-                        DatabaseHelper.getInstance(getContext2()).clear();
+                        String oldToken = AccountManager.getInstance(getContext()).getToken();
+                        DatabaseHelper.getInstance(getContext()).clear();
                         return createService(com.pelrorex.tryfits.common.http.ApiService.class).deleteToken(oldToken).toFlowable();
                     }
                 }),

@@ -29,7 +29,7 @@ public class SettingsViewModel extends BasePresenter {
     public void loadItem(String userId) {
         ApiService service = createService(ApiService.class);
         final Flowable flowable = service.getChatSetting(userId);
-        subscribe2(flowable, new HttpSubscriber(getContext2(), REQUEST_LOAD_ITEM, this));
+        subscribe2(flowable, new HttpSubscriber(getContext(), REQUEST_LOAD_ITEM, this));
     }
 
     /**
@@ -37,12 +37,12 @@ public class SettingsViewModel extends BasePresenter {
      */
     public void banUser(String userId) {
         ApiService service = createService(ApiService.class);
-        subscribeRaw(service.banChatUser(userId), new HttpCompletable(getContext2(), REQUEST_BAN, this));
+        subscribeRaw(service.banChatUser(userId), new HttpCompletable(getContext(), REQUEST_BAN, this));
     }
 
     public void unbanUser(String userId) {
         ApiService service = createService(ApiService.class);
-        subscribeRaw(service.unbanChatUser(userId), new HttpCompletable(getContext2(), REQUEST_UNBAN, this));
+        subscribeRaw(service.unbanChatUser(userId), new HttpCompletable(getContext(), REQUEST_UNBAN, this));
     }
 
     /**
@@ -50,7 +50,7 @@ public class SettingsViewModel extends BasePresenter {
      * raised by hand here.
      */
     public void sendOperation(String blacklists, String chatId) {
-        Flowable<String> item = FitnessRepository.saveChatOperation(getContext2(), blacklists, chatId);
+        Flowable<String> item = FitnessRepository.saveChatOperation(getContext(), blacklists, chatId);
 
         item.compose(SchedulerUtils.applySchedulers())
                 .subscribe(new Subscriber<String>() {

@@ -12,6 +12,6 @@ public class SettingsViewModel2 extends BasePresenter {
 
     public void loadSettings() {
         subscribeList(createService(ApiService.class).getSimpleUserInfo(true, false),
-                new HttpSubscriber(getContext2(), REQUEST_LOAD, this));
+                new HttpSubscriber(getContext(), REQUEST_LOAD, this));
     }
 }

@@ -55,11 +55,11 @@ public class ShortTimeTrainViewModel extends BasePresenter {
     private Downloader downloader;
 
     public void loadLesson(String lessonId) {
-        subscribeList(createService(ApiService.class).getLessonMinutes(lessonId), new HttpSubscriber(getContext2(), REQUEST_LESSON_ID, this));
+        subscribeList(createService(ApiService.class).getLessonMinutes(lessonId), new HttpSubscriber(getContext(), REQUEST_LESSON_ID, this));
     }
 
     public void loadLessonByCode(String code) {
-        subscribeList(createService(ApiService.class).getLessonMinutes(code), new HttpSubscriber(getContext2(), REQUEST_LESSON_CODE, this));
+        subscribeList(createService(ApiService.class).getLessonMinutes(code), new HttpSubscriber(getContext(), REQUEST_LESSON_CODE, this));
     }
 
     public void loadCourseResources(Lesson lesson, Plan plan, boolean hasCdn) {
@@ -72,11 +72,11 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                 return new CourseResourceData(fileResourceResponses2, fileResourceResponses);
             }
         });
-        subscribeList(combiner, new HttpSubscriber(getContext2(), REQUEST_COURSE_RESOURCES, this));
+        subscribeList(combiner, new HttpSubscriber(getContext(), REQUEST_COURSE_RESOURCES, this));
     }
 
     public void loadPlanDetail(String planId) {
-        subscribeList(createService(ApiService.class).getAction(planId), new HttpSubscriber(getContext2(), REQUEST_PLAN_SEARCH, this));
+        subscribeList(createService(ApiService.class).getAction(planId), new HttpSubscriber(getContext(), REQUEST_PLAN_SEARCH, this));
     }
 
     /**
@@ -158,7 +158,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                         // The resource lists are requested only when the lesson files are not
                         // cached.
                         if (!checkLessonBean.isCheckDownload()) {
-                            if (!DensityUtils.isNetworkConnected(ShortTimeTrainViewModel.this.getContext2())) {
+                            if (!DensityUtils.isNetworkConnected(ShortTimeTrainViewModel.this.getContext())) {
                                 onPageStateEvent(new ErrorEvent(REQUEST_COURSE_RESOURCES, "请检查您的网络"));
                                 onNavigationEvent(new LoadingEvent(REQUEST_DOWNLOAD, false));
                                 // Marking the bean finished makes the next filter drop it, so no
@@ -313,7 +313,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
      */
     private DatabaseHelper getDatabase() {
         if (database == null) {
-            database = DatabaseHelper.getInstance(getContext2());
+            database = DatabaseHelper.getInstance(getContext());
         }
         return database;
     }
@@ -344,7 +344,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
         // One downloader is reused, and each call replaces its listener; concurrent calls share
         // the last listener set.
         if (downloader == null) {
-            downloader = new Downloader(getContext2());
+            downloader = new Downloader(getContext());
         }
         // A zero-delay timer moves the download start onto the worker scheduler.
         addDisposable(Flowable.timer(0L, TimeUnit.MILLISECONDS)
@@ -366,7 +366,7 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                             public void onSuccess() {
                                 // Records are written only after every file succeeds, so a failed
                                 // download leaves the database unchanged.
-                                DatabaseHelper databaseHelper = DatabaseHelper.getInstance(getContext2());
+                                DatabaseHelper databaseHelper = DatabaseHelper.getInstance(getContext());
                                 databaseHelper.savePlanSources(sources);
                                 MusicSource musicSource = new MusicSource(plan.getBgmId(), plan.getBgmName(), plan.getBgmMd5(), plan.getBgm());
                                 databaseHelper.saveMusicSource(musicSource);

@@ -16,7 +16,7 @@ public class SnsBindViewModel extends BasePresenter {
      */
     public void bindSnsAccount(SNSBindRequest request) {
         ApiService apiService = createService(ApiService.class);
-        subscribeRaw(apiService.bindSnsCash(request), new HttpCompletable(getContext2(), REQUEST_BIND, this));
+        subscribeRaw(apiService.bindSnsCash(request), new HttpCompletable(getContext(), REQUEST_BIND, this));
     }
 
     /**
@@ -24,6 +24,6 @@ public class SnsBindViewModel extends BasePresenter {
      */
     public void loadWallet(){
         ApiService apiService = createService(ApiService.class);
-        subscribeList(apiService.getWallet(true), new HttpSubscriber(getContext2(), REQUEST_BIND_STATUS, this));
+        subscribeList(apiService.getWallet(true), new HttpSubscriber(getContext(), REQUEST_BIND_STATUS, this));
     }
 }

@@ -21,7 +21,7 @@ public class SnsBindViewModel2 extends BasePresenter {
         subscribeRaw(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
                         .bindSns(request),
-                new HttpCompletable(getContext2(), TYPE_BIND, this)
+                new HttpCompletable(getContext(), TYPE_BIND, this)
         );
     }
 
@@ -31,7 +31,7 @@ public class SnsBindViewModel2 extends BasePresenter {
         subscribeRaw(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
                         .unbindSns(snsType),
-                new HttpCompletable(getContext2(), TYPE_UNBIND, this)
+                new HttpCompletable(getContext(), TYPE_UNBIND, this)
         );
     }
 }

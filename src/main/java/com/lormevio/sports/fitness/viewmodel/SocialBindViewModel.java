@@ -25,14 +25,14 @@ public class SocialBindViewModel extends BasePresenter {
                 10,
                 verifyCode,
                 ""
-        ), new HttpSubscriber(getContext2(), resolveCodeType(bind, verifyCode) ,this));
+        ), new HttpSubscriber(getContext(), resolveCodeType(bind, verifyCode) ,this));
     }
 
     public void unbindAccount(final int index, final String token){
         final ApiService apiService = createService(ApiService.class);
         // On success, the index and token are passed back so the listener can find the affected
         // entry.
-        subscribeRaw(apiService.deleteMoment(token), new HttpCompletable(getContext2(), UNBIND ,this){
+        subscribeRaw(apiService.deleteMoment(token), new HttpCompletable(getContext(), UNBIND ,this){
             @Override
             protected void onNext(Void aVoid) {
                 onMessageEvent(new DataEvent(UNBIND, new CommonResponse(index, token)));
@@ -47,7 +47,7 @@ public class SocialBindViewModel extends BasePresenter {
         subscribeRaw(needHold ?
                 apiService.unlikeMoment(token, "") :
                 apiService.likeMoment(token, ""),
-                new HttpCompletable(getContext2(), resolveBindType(needHold) ,this){
+                new HttpCompletable(getContext(), resolveBindType(needHold) ,this){
                     @Override
                     protected void onNext(Void aVoid) {
                         onMessageEvent(new DataEvent(resolveBindType(needHold), new CommonResponse(index, token)));

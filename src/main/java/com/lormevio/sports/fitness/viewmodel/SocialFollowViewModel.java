@@ -63,13 +63,13 @@ public class SocialFollowViewModel extends BasePresenter {
             }
         });
 
-        subscribe2(allGet, new HttpSubscriber(getContext2(), key, this));
+        subscribe2(allGet, new HttpSubscriber(getContext(), key, this));
     }
 
     public void loadFollowFeed(String feedId){
         // feedId is passed as the paging cursor where the first page passes an empty string.
         subscribe2(HttpManager.getInstance().createService(ApiService.class).getFollowMoments(20, feedId, "", "0,1,2,3,5,6"),
-                new HttpSubscriber(getContext2(), FOLLOW_TYPE_FEED, this));
+                new HttpSubscriber(getContext(), FOLLOW_TYPE_FEED, this));
     }
 
     /**
@@ -78,7 +78,7 @@ public class SocialFollowViewModel extends BasePresenter {
      */
     public void likeMoment(final String momentId, final int position){
         subscribeRaw(HttpManager.getInstance().createService(ApiService.class).likeMoment(momentId, ""),
-                new HttpCompletable(getContext2(), FOLLOW_TYPE_LIKE, this){
+                new HttpCompletable(getContext(), FOLLOW_TYPE_LIKE, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FOLLOW_TYPE_LIKE, new LikeInfo(momentId, position)));
@@ -88,7 +88,7 @@ public class SocialFollowViewModel extends BasePresenter {
 
     public void unlikeMoment(final String momentId, final int position){
         subscribeRaw(HttpManager.getInstance().createService(ApiService.class).unlikeMoment(momentId, ""),
-                new HttpCompletable(getContext2(), FOLLOW_TYPE_UNLIKE, this){
+                new HttpCompletable(getContext(), FOLLOW_TYPE_UNLIKE, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FOLLOW_TYPE_UNLIKE, new LikeInfo(momentId, position)));
@@ -98,7 +98,7 @@ public class SocialFollowViewModel extends BasePresenter {
 
     public void deleteMoment(final String momentId){
         subscribeRaw(HttpManager.getInstance().createService(ApiService.class).deleteMoment(momentId),
-                new HttpCompletable(getContext2(), FOLLOW_TYPE_DELETE, this){
+                new HttpCompletable(getContext(), FOLLOW_TYPE_DELETE, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FOLLOW_TYPE_DELETE, momentId));
@@ -111,7 +111,7 @@ public class SocialFollowViewModel extends BasePresenter {
      */
     public void followUser(final String userId, final int position, final int keyType){
         subscribeRaw(HttpManager.getInstance().createService(ApiService.class).followUser(userId),
-                new HttpCompletable(getContext2(), FOLLOW_TYPE_FOLLOW, this){
+                new HttpCompletable(getContext(), FOLLOW_TYPE_FOLLOW, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FOLLOW_TYPE_FOLLOW, new UserFollowInfo(userId, position, keyType)));
@@ -121,7 +121,7 @@ public class SocialFollowViewModel extends BasePresenter {
 
     public void unfollowUser(final String userId, final int position, final int keyType){
         subscribeRaw(HttpManager.getInstance().createService(ApiService.class).unfollowUser(userId),
-                new HttpCompletable(getContext2(), FOLLOW_TYPE_UNFOLLOW, this){
+                new HttpCompletable(getContext(), FOLLOW_TYPE_UNFOLLOW, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FOLLOW_TYPE_UNFOLLOW, new UserFollowInfo(userId, position, keyType)));
@@ -131,6 +131,6 @@ public class SocialFollowViewModel extends BasePresenter {
 
     public void initViewModel() {
         subscribe2(HttpManager.getInstance().createService(ApiService.class).getRecommendedUsers(5),
-                new HttpSubscriber(getContext2(), FOLLOW_TYPE_RECOMMEND, this));
+                new HttpSubscriber(getContext(), FOLLOW_TYPE_RECOMMEND, this));
     }
 }

@@ -40,12 +40,12 @@ public class SocialNeighboutViewModel extends BasePresenter {
         // keywords goes first and the third argument is empty; loadMoreNearby puts userId first and
         // keywords third.
         subscribe2(HttpManager.getInstance().createService(ApiService.class).getMoments(keywords, 20, "", "", types, area),
-                new HttpSubscriber(getContext2(), key, this));
+                new HttpSubscriber(getContext(), key, this));
     }
 
     public void loadMoreNearby(String keywords, String userId, String types, String area){
         subscribe2(HttpManager.getInstance().createService(ApiService.class).getMoments(userId, 20, keywords, "", types, area),
-                new HttpSubscriber(getContext2(), FEED_TYPE_USER, this));
+                new HttpSubscriber(getContext(), FEED_TYPE_USER, this));
     }
 
     /**
@@ -53,7 +53,7 @@ public class SocialNeighboutViewModel extends BasePresenter {
      */
     public void likeMoment(final String itemId, final int position){
         subscribeRaw(HttpManager.getInstance().createService(ApiService.class).likeMoment(itemId, ""),
-                new HttpCompletable(getContext2(), FEED_TYPE_LIKE, this){
+                new HttpCompletable(getContext(), FEED_TYPE_LIKE, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FEED_TYPE_LIKE, new LikeInfo(itemId, position)));
@@ -63,7 +63,7 @@ public class SocialNeighboutViewModel extends BasePresenter {
 
     public void unlikeMoment(final String itemId, final int position){
         subscribeRaw(HttpManager.getInstance().createService(ApiService.class).unlikeMoment(itemId, ""),
-                new HttpCompletable(getContext2(), FEED_TYPE_UNLIKE, this){
+                new HttpCompletable(getContext(), FEED_TYPE_UNLIKE, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FEED_TYPE_UNLIKE, new LikeInfo(itemId, position)));
@@ -73,7 +73,7 @@ public class SocialNeighboutViewModel extends BasePresenter {
 
     public void deleteMoment(final String itemId){
         subscribeRaw(HttpManager.getInstance().createService(ApiService.class).deleteMoment(itemId),
-                new HttpCompletable(getContext2(), FEED_TYPE_DELETE, this){
+                new HttpCompletable(getContext(), FEED_TYPE_DELETE, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FEED_TYPE_DELETE, itemId));
@@ -83,7 +83,7 @@ public class SocialNeighboutViewModel extends BasePresenter {
 
     public void followUser(final String userId, final int position, final int keyType){
         subscribeRaw(HttpManager.getInstance().createService(ApiService.class).followUser(userId),
-                new HttpCompletable(getContext2(), FEED_TYPE_FOLLOW, this){
+                new HttpCompletable(getContext(), FEED_TYPE_FOLLOW, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FEED_TYPE_FOLLOW, new UserFollowInfo(userId, position, keyType)));
@@ -93,7 +93,7 @@ public class SocialNeighboutViewModel extends BasePresenter {
 
     public void unfollowUser(final String userId, final int position, final int keyType){
         subscribeRaw(HttpManager.getInstance().createService(ApiService.class).unfollowUser(userId),
-                new HttpCompletable(getContext2(), FEED_TYPE_UNFOLLOW, this){
+                new HttpCompletable(getContext(), FEED_TYPE_UNFOLLOW, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(FEED_TYPE_UNFOLLOW, new UserFollowInfo(userId, position, keyType)));
@@ -106,6 +106,6 @@ public class SocialNeighboutViewModel extends BasePresenter {
      */
     public void handleEmptyAction() {
         subscribe2(HttpManager.getInstance().createService(ApiService.class).getRecommendedUsers(5),
-                new HttpSubscriber(getContext2(), FEED_TYPE_SUMMARY, this));
+                new HttpSubscriber(getContext(), FEED_TYPE_SUMMARY, this));
     }
 }

@@ -40,14 +40,14 @@ public class SocialPopularViewModel extends BasePresenter {
 
     private void loadMomentPage(String filterUser, int pageType, int key){
         subscribe2(createService(ApiService.class).getBestMoments(20, filterUser, "", pageType, "0,1,2,3,5,6"),
-                new HttpSubscriber(getContext2(), key, this));
+                new HttpSubscriber(getContext(), key, this));
     }
 
     public void likeMoment(final String momentId, final int position){
         // Liking here calls likeMomentAlt, while unliking uses the same unlikeMoment call as the
         // other screens.
         subscribeRaw(createService(ApiService.class).likeMomentAlt(momentId, ""),
-                new HttpCompletable(getContext2(), MOMENT_TYPE_LIKE, this){
+                new HttpCompletable(getContext(), MOMENT_TYPE_LIKE, this){
                     @Override
                     protected void onNext(Void v) {
                         onMessageEvent(new DataEvent(MOMENT_TYPE_LIKE, new LikeInfo(momentId, position)));
@@ -57,7 +57,7 @@ public class SocialPopularViewModel extends BasePresenter {
 
     public void unlikeMoment(final String momentId, final int position){
         subscribeRaw(createService(ApiService.class).unlikeMoment(momentId, ""),
-                new HttpCompletable(getContext2(), MOMENT_TYPE_UNLIKE, this){
+                new HttpCompletable(getContext(), MOMENT_TYPE_UNLIKE, this){
                     @Override
                     public void onNext(Void v) {
                         onMessageEvent(new DataEvent(MOMENT_TYPE_UNLIKE, new LikeInfo(momentId, position)));
@@ -68,6 +68,6 @@ public class SocialPopularViewModel extends BasePresenter {
     public void initViewModel() {
         // Ads are requested for the moment feed position.
         subscribe2(createService(ApiService.class).getAds(AdPosition.momentFeed.getValue()),
-                new HttpSubscriber(getContext2(), MOMENT_TYPE_ADS, this));
+                new HttpSubscriber(getContext(), MOMENT_TYPE_ADS, this));
     }
 }

@@ -25,21 +25,21 @@ public class SplashViewModel extends BasePresenter {
     private io.reactivex.disposables.Disposable disposable;
 
     public void loadUpdateInfo() {
-        subscribeList(createService(ApiService.class).getAppVersion(), new HttpSubscriber<UpdateInfoResponse>(getContext2(), REQUEST_UPDATE_INFO){
+        subscribeList(createService(ApiService.class).getAppVersion(), new HttpSubscriber<UpdateInfoResponse>(getContext(), REQUEST_UPDATE_INFO){
             @Override
             public void onNext(UpdateInfoResponse bean) {
                 // The screen may be gone by the time the reply arrives; without a context there is
                 // nowhere to save.
-                if (SplashViewModel.this.getContext2() == null)
+                if (SplashViewModel.this.getContext() == null)
                     return;
                 // A cached copy keeps its last show time, so the fresh response takes it over
                 // before it replaces the cache and the prompt timing is not reset.
-                UpdateInfoResponse updateInfoResponse = UpdateInfoCache.getUpdateInfo(SplashViewModel.this.getContext2());
+                UpdateInfoResponse updateInfoResponse = UpdateInfoCache.getUpdateInfo(SplashViewModel.this.getContext());
                 if (updateInfoResponse != null) {
                     bean.setLastShowTime(updateInfoResponse.getLastShowTime());
-                    UpdateInfoCache.saveUpdateInfo(SplashViewModel.this.getContext2(), bean);
+                    UpdateInfoCache.saveUpdateInfo(SplashViewModel.this.getContext(), bean);
                 } else {
-                    UpdateInfoCache.saveUpdateInfo(SplashViewModel.this.getContext2(), bean);
+                    UpdateInfoCache.saveUpdateInfo(SplashViewModel.this.getContext(), bean);
                 }
 
             }
@@ -51,7 +51,7 @@ public class SplashViewModel extends BasePresenter {
      * its image file really exists in the files dir; in every other case it returns false.
      */
     public boolean isAdImageReady() {
-        List<AdData> adDataList = DatabaseHelper.getInstance(getContext2()).queryAds();
+        List<AdData> adDataList = DatabaseHelper.getInstance(getContext()).queryAds();
         boolean shouldWaitAD = false;
         boolean imageDownLoad = false;
         if (adDataList.size() != 0) {
@@ -59,7 +59,7 @@ public class SplashViewModel extends BasePresenter {
             if (adData.isImageDowned()) {
                 // The database flag alone is not trusted, because the file could have been deleted
                 // since.
-                imageDownLoad = new File(getContext2().getFilesDir(), FilePaths.AD_IMAGE_NAME).exists();
+                imageDownLoad = new File(getContext().getFilesDir(), FilePaths.AD_IMAGE_NAME).exists();
                 shouldWaitAD = imageDownLoad;
             }
         }
@@ -69,10 +69,10 @@ public class SplashViewModel extends BasePresenter {
     public void loadAppConfig() {
         // The config is only stored here; errors go to the subscriber's default handling under
         // REQUEST_APP_CONFIG.
-        subscribeList(createService(ApiService.class).getAppConfig(), new HttpSubscriber<AppConfigModel>(getContext2(), REQUEST_APP_CONFIG){
+        subscribeList(createService(ApiService.class).getAppConfig(), new HttpSubscriber<AppConfigModel>(getContext(), REQUEST_APP_CONFIG){
             @Override
             public void onNext(@io.reactivex.annotations.NonNull AppConfigModel bean) {
-                AppConfigUtils.saveAppConfig(SplashViewModel.this.getContext2(), bean);
+                AppConfigUtils.saveAppConfig(SplashViewModel.this.getContext(), bean);
             }
         });
     }

@@ -25,7 +25,7 @@ public class SwitchViewModel extends BasePresenter {
      */
     public void updateSetting(int type, boolean on){
         ApiService apiService = createService(ApiService.class);
-        subscribe2(apiService.getDailyWallet(on), new HttpSubscriber(getContext2(), type ,this));
+        subscribe2(apiService.getDailyWallet(on), new HttpSubscriber(getContext(), type ,this));
     }
 
     /**
@@ -33,7 +33,7 @@ public class SwitchViewModel extends BasePresenter {
      */
     public void receiveTb(){
         ApiService apiService = createService(ApiService.class);
-        subscribe2(apiService.claimDailyWallet(), new HttpSubscriber(getContext2(), REQUEST_USER_INFO ,this));
+        subscribe2(apiService.claimDailyWallet(), new HttpSubscriber(getContext(), REQUEST_USER_INFO ,this));
     }
 
     /**
@@ -41,6 +41,6 @@ public class SwitchViewModel extends BasePresenter {
      */
     public void loadData(){
         ApiService apiService = createService(ApiService.class);
-        subscribe2(apiService.getUserInfo(), new HttpSubscriber(getContext2(), REQUEST_SETTINGS ,this));
+        subscribe2(apiService.getUserInfo(), new HttpSubscriber(getContext(), REQUEST_SETTINGS ,this));
     }
 }

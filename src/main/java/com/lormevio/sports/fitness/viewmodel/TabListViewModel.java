@@ -16,7 +16,7 @@ public class TabListViewModel extends BasePresenter {
      */
     public void loadBanners(int type){
         ApiService apiService = createService(ApiService.class);
-        subscribeList(apiService.getVisitDetail(), new HttpSubscriber(getContext2(), type ,this));
+        subscribeList(apiService.getVisitDetail(), new HttpSubscriber(getContext(), type ,this));
     }
 
     public void loadVisitors(){

@@ -15,6 +15,6 @@ public class TaskListViewModel extends BasePresenter {
      */
     public void loadItems() {
         subscribeList(createService(ApiService.class).getAchievements(),
-                new HttpSubscriber(getContext2(), REQUEST_TASKS, this));
+                new HttpSubscriber(getContext(), REQUEST_TASKS, this));
     }
 }

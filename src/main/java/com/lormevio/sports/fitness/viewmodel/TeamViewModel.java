@@ -75,7 +75,7 @@ public class TeamViewModel extends BasePresenter {
                     return null;
                 return new UserTeamChatInfo(userTeamInfo, simpleInfoList);
             }
-        }), new HttpSubscriber(getContext2(), REQUEST_TEAM_INFO, this));
+        }), new HttpSubscriber(getContext(), REQUEST_TEAM_INFO, this));
     }
 
     /**
@@ -84,30 +84,30 @@ public class TeamViewModel extends BasePresenter {
      */
     public void loadChatRecords(String id, String lastId, String latestId, int mode) {
         subscribeList(createService(ApiService.class).getTeamChatRecords(id, PAGE_SIZE, lastId, latestId),
-                new HttpSubscriber(getContext2(), mode, this));
+                new HttpSubscriber(getContext(), mode, this));
     }
 
     public void sendMessage(String teamId, String content, int type) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("content", content);
         map.put("type", type);
-        subscribeRaw(createService(ApiService.class).sendTeamChatRecord(teamId, map), new HttpCompletable(getContext2(), REQUEST_SEND_MESSAGE, this));
+        subscribeRaw(createService(ApiService.class).sendTeamChatRecord(teamId, map), new HttpCompletable(getContext(), REQUEST_SEND_MESSAGE, this));
     }
 
     public void loadUserInfo() {
         // The user info is sent to the view as a REQUEST_CHAT_HISTORY event before it is saved
         // locally, without clearing other stored data, judging by the false flag.
-        subscribeList(createService(ApiService.class).getUserInfo(), new HttpSubscriber<UserInfoBean>(getContext2(), REQUEST_CHAT_HISTORY, this) {
+        subscribeList(createService(ApiService.class).getUserInfo(), new HttpSubscriber<UserInfoBean>(getContext(), REQUEST_CHAT_HISTORY, this) {
             @Override
             public void onNext(final UserInfoBean userInfoBean) {
                 TeamViewModel.this.onMessageEvent(new DataEvent(REQUEST_CHAT_HISTORY, userInfoBean));
-                UserUtils.saveUserInfo(TeamViewModel.this.getContext2(), userInfoBean, false);
+                UserUtils.saveUserInfo(TeamViewModel.this.getContext(), userInfoBean, false);
             }
         });
     }
 
     public void enableTeam() {
-        subscribeRaw(createService(ApiService.class).enableTeam(), new HttpCompletable(getContext2(), REQUEST_CHAT_PAGE, this));
+        subscribeRaw(createService(ApiService.class).enableTeam(), new HttpCompletable(getContext(), REQUEST_CHAT_PAGE, this));
     }
 
     public void loadFormerTeamMates(String teamId) {
@@ -122,7 +122,7 @@ public class TeamViewModel extends BasePresenter {
             public UserMateInfo buildTeamMateResult(UserInfoBean userInfoBean, FormerTeamMatePage pageModel) throws Exception {
                 return new UserMateInfo(userInfoBean, pageModel);
             }
-        }), new HttpSubscriber(getContext2(), REQUEST_FORMER_MATES, this));
+        }), new HttpSubscriber(getContext(), REQUEST_FORMER_MATES, this));
     }
 
     /**
@@ -131,12 +131,12 @@ public class TeamViewModel extends BasePresenter {
      */
     public void loadChatPage(String userId, int page) {
         subscribeList(createService(ApiService.class).getFormerTeammates(userId, PAGE_SIZE, page),
-                new HttpSubscriber(getContext2(), REQUEST_CHAT_RANGE, this));
+                new HttpSubscriber(getContext(), REQUEST_CHAT_RANGE, this));
     }
 
     public void loadMessages(String userId, int page) {
         subscribeList(createService(ApiService.class).getFormerTeammates(userId, PAGE_SIZE, page),
-                new HttpSubscriber(getContext2(), REQUEST_MESSAGE_LIST, this));
+                new HttpSubscriber(getContext(), REQUEST_MESSAGE_LIST, this));
     }
 
     public void loadTeamMembers(String teamId, int page) {
@@ -162,11 +162,11 @@ public class TeamViewModel extends BasePresenter {
                     return null;
                 return new UserTeamRunningInfo(userTeamInfo, pageModel);
             }
-        }), new HttpSubscriber(getContext2(), REQUEST_TEAM_DETAIL, this));
+        }), new HttpSubscriber(getContext(), REQUEST_TEAM_DETAIL, this));
     }
 
     public void leaveTeam() {
-        subscribeRaw(createService(ApiService.class).leaveTeam(), new HttpCompletable(getContext2(), REQUEST_MY_TEAMS, this));
+        subscribeRaw(createService(ApiService.class).leaveTeam(), new HttpCompletable(getContext(), REQUEST_MY_TEAMS, this));
     }
 
 }

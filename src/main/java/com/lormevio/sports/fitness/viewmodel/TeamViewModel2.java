@@ -29,7 +29,7 @@ public class TeamViewModel2 extends BasePresenter {
             map.put("userId", userId);
         if (!TextUtils.isEmpty(phoneNo))
             map.put("content", phoneNo);
-        subscribeRaw(createService(ApiService.class).sendTeamNotification(map), new HttpCompletable(getContext2(), REQUEST_CREATE_TEAM, this) {
+        subscribeRaw(createService(ApiService.class).sendTeamNotification(map), new HttpCompletable(getContext(), REQUEST_CREATE_TEAM, this) {
             @Override
             public void onHttpError(HttpException exception) {
                 // Passes the code along so the view can tell this prompt apart from other errors
@@ -44,12 +44,12 @@ public class TeamViewModel2 extends BasePresenter {
     }
 
     public void loadTeams() {
-        subscribeRaw(createService(ApiService.class).enableTeam(), new HttpCompletable(getContext2(), REQUEST_TEAM_LIST, this));
+        subscribeRaw(createService(ApiService.class).enableTeam(), new HttpCompletable(getContext(), REQUEST_TEAM_LIST, this));
     }
 
     public void loadUserName() {
         // Emits only the user's name, not the whole MomentUserInfo.
-        subscribeList(createService(ApiService.class).getSimpleUserInfo(false, false), new HttpSubscriber<MomentUserInfo>(getContext2(), REQUEST_USER_INFO, this) {
+        subscribeList(createService(ApiService.class).getSimpleUserInfo(false, false), new HttpSubscriber<MomentUserInfo>(getContext(), REQUEST_USER_INFO, this) {
             @Override
             public void onNext(MomentUserInfo momentUserInfo) {
                 onMessageEvent(new DataEvent(REQUEST_USER_INFO, momentUserInfo.getName()));

@@ -56,7 +56,7 @@ public class TimeLineViewModel extends BasePresenter {
                         public org.reactivestreams.Publisher<TimeLineModel> apply(UserInfoBean response) throws Exception {
                             userId = response.getUserId();
                             // Saves the fetched user info locally before loading the timeline.
-                            UserUtils.saveUserInfo(getContext2(), response, false);
+                            UserUtils.saveUserInfo(getContext(), response, false);
                             return createService(ApiService.class).getUserTimelineByQuery(response.getUserId(),
                                     buildTimelineQuery());
                         }
@@ -66,7 +66,7 @@ public class TimeLineViewModel extends BasePresenter {
             jInfo = createService(ApiService.class).getUserTimelineByQuery(userId,
                     buildTimelineQuery());
         }
-        subscribeList(jInfo, new HttpSubscriber<TimeLineModel>(getContext2(), requestCode, this));
+        subscribeList(jInfo, new HttpSubscriber<TimeLineModel>(getContext(), requestCode, this));
     }
 
     /**
@@ -86,16 +86,16 @@ public class TimeLineViewModel extends BasePresenter {
 
     private void fetchUserFeed(final int requestCode) {
         subscribeList(createService(ApiService.class).getSimpleUserInfo(true, true),
-                new HttpSubscriber<TimeLineModel>(TimeLineViewModel.this.getContext2(), requestCode, this));
+                new HttpSubscriber<TimeLineModel>(TimeLineViewModel.this.getContext(), requestCode, this));
     }
 
     public void loadAppConfig() {
         // No presenter is passed in, so the config is only saved and the view gets no event.
-        HttpSubscriber<AppConfigModel> httpSubscriber = new HttpSubscriber<AppConfigModel>(getContext2(), REQUEST_SETTINGS) {
+        HttpSubscriber<AppConfigModel> httpSubscriber = new HttpSubscriber<AppConfigModel>(getContext(), REQUEST_SETTINGS) {
             @Override
             public void onNext(AppConfigModel value) {
                 //保存AppConfig
-                AppConfigUtils.saveAppConfig(TimeLineViewModel.this.getContext2(), value);
+                AppConfigUtils.saveAppConfig(TimeLineViewModel.this.getContext(), value);
             }
         };
         subscribeList(createService(com.pelrorex.tryfits.common.http.ApiService.class)

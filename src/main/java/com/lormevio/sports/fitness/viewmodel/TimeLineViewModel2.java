@@ -58,7 +58,7 @@ public class TimeLineViewModel2 extends BasePresenter {
                                 return resource;
                             }
                         }),
-                new HttpSubscriber(getContext2(), REQUEST_MORE, this));
+                new HttpSubscriber(getContext(), REQUEST_MORE, this));
     }
 
     /**
@@ -66,7 +66,7 @@ public class TimeLineViewModel2 extends BasePresenter {
      */
     public void loadAlbum(String articleId) {
         subscribeRaw(createService(ApiService.class).deleteMoment(articleId),
-                new HttpCompletable(getContext2(), REQUEST_DELETE, this));
+                new HttpCompletable(getContext(), REQUEST_DELETE, this));
     }
 
     /**
@@ -82,11 +82,11 @@ public class TimeLineViewModel2 extends BasePresenter {
                         ArticlesResource resource = new ArticlesResource();
                         resource.setArticlesSize(userInfoBean.getArticleCount());
                         resource.setArticlesInfo(timeLineModel.getMoments());
-                        resource.setDraftArticles(DatabaseHelper.getInstance(getContext2()).getArticles());
+                        resource.setDraftArticles(DatabaseHelper.getInstance(getContext()).getArticles());
                         return resource;
                     }
                 });
-        subscribeList(articlesGet, new HttpSubscriber(getContext2(), requestCode, this));
+        subscribeList(articlesGet, new HttpSubscriber(getContext(), requestCode, this));
     }
 
     /**

@@ -34,7 +34,7 @@ public class TimerSegmentViewModel extends BasePresenter {
         // retries re-subscribe to the already scheduled request.
         flowable = flowable.compose(new IoFlowableTransformer());
         flowable = flowable.compose(new FlowableRetryTransformer());
-        disposable = RxHelper.subscribeFlowable(flowable, new HttpSubscriber(getContext2(), REQUEST_SUBMIT_SEGMENTS, this));
+        disposable = RxHelper.subscribeFlowable(flowable, new HttpSubscriber(getContext(), REQUEST_SUBMIT_SEGMENTS, this));
     }
 
     public void loadSegments(String timerId) {
@@ -42,7 +42,7 @@ public class TimerSegmentViewModel extends BasePresenter {
         Flowable segmentFlowable = service.getShuffleMoments(timerId);
         segmentFlowable = segmentFlowable.compose(new IoFlowableTransformer());
         segmentFlowable = segmentFlowable.compose(new FlowableRetryTransformer());
-        disposable = RxHelper.subscribeFlowable(segmentFlowable, new HttpSubscriber(getContext2(), REQUEST_LOAD_SEGMENTS, this));
+        disposable = RxHelper.subscribeFlowable(segmentFlowable, new HttpSubscriber(getContext(), REQUEST_LOAD_SEGMENTS, this));
     }
 
     /**
@@ -52,7 +52,7 @@ public class TimerSegmentViewModel extends BasePresenter {
     public void updateTimer(String timerId, String momentId, boolean flag) {
         ApiService service = createService(ApiService.class);
         subscribeRaw(flag ? service.likeMoment(timerId, momentId) : service.unlikeMoment(timerId, momentId),
-                new HttpCompletable(getContext2(), flag ? REQUEST_SAVE_FLAG : REQUEST_CANCEL_FLAG, this));
+                new HttpCompletable(getContext(), flag ? REQUEST_SAVE_FLAG : REQUEST_CANCEL_FLAG, this));
     }
 
     /**

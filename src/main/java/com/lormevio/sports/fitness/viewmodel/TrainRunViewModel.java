@@ -17,6 +17,6 @@ public class TrainRunViewModel extends BasePresenter {
      */
     public void loadRunData(boolean refresh) {
         subscribeList(createService(ApiService.class).getRunModel(),
-                new HttpSubscriber(getContext2(), refresh ? REQUEST_REFRESH : REQUEST_LOAD, this));
+                new HttpSubscriber(getContext(), refresh ? REQUEST_REFRESH : REQUEST_LOAD, this));
     }
 }

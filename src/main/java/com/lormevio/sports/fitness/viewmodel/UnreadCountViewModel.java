@@ -13,6 +13,6 @@ public class UnreadCountViewModel extends BasePresenter {
 
     public void loadUnreadCount() {
         subscribeList(createService(ApiService.class).getNewAchievements(),
-                new HttpSubscriber(getContext2(), REQUEST_ACHIEVEMENTS, this));
+                new HttpSubscriber(getContext(), REQUEST_ACHIEVEMENTS, this));
     }
 }

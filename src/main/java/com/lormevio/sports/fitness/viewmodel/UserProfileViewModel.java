@@ -68,10 +68,10 @@ public class UserProfileViewModel extends BasePresenter {
         Flowable<UserInfoBean> flowable = service.getUserInfo();
         // The fetched user is saved locally before the DataEvent is sent, so a listener reading
         // stored user info already sees the new values.
-        subscribe2(flowable, new HttpSubscriber<UserInfoBean>(getContext2(), REQUEST_USER_INFO, this) {
+        subscribe2(flowable, new HttpSubscriber<UserInfoBean>(getContext(), REQUEST_USER_INFO, this) {
             @Override
             public void onNext(UserInfoBean userInfoBean) {
-                UserUtils.saveUserInfo(getContext2(), userInfoBean, true);
+                UserUtils.saveUserInfo(getContext(), userInfoBean, true);
                 onMessageEvent(new DataEvent(REQUEST_USER_INFO, userInfoBean));
             }
         });
@@ -87,7 +87,7 @@ public class UserProfileViewModel extends BasePresenter {
      */
     public void updateUser(UserUpdateRequest body, int requestType) {
         final com.lormevio.sports.fitness.api.ApiService service = createService(com.lormevio.sports.fitness.api.ApiService.class);
-        subscribeRaw(service.updateUser(body), new HttpCompletable(getContext2(), requestType, this));
+        subscribeRaw(service.updateUser(body), new HttpCompletable(getContext(), requestType, this));
     }
 
     public void logout() {
@@ -97,15 +97,15 @@ public class UserProfileViewModel extends BasePresenter {
         Flowable<Response<Void>> flowable = Flowable.just("").flatMap(new Function<String, Publisher<Response<Void>>>() {
             @Override
             public Publisher<Response<Void>> apply(@NonNull String s) throws Exception {
-                String token = AccountManager.getInstance(getContext2()).getToken();
-                DatabaseHelper.getInstance(getContext2()).clear();
+                String token = AccountManager.getInstance(getContext()).getToken();
+                DatabaseHelper.getInstance(getContext()).clear();
                 ApiService service = createService(ApiService.class);
                 return service.deleteToken(token).toFlowable();
             }
         });
         // Only onComplete reports the REQUEST_LOGOUT DataEvent, so a failed token deletion sends
         // no logout event even though local data was already cleared.
-        subscribeList(flowable, new HttpSubscriber(getContext2(), REQUEST_LOGOUT, this) {
+        subscribeList(flowable, new HttpSubscriber(getContext(), REQUEST_LOGOUT, this) {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -119,7 +119,7 @@ public class UserProfileViewModel extends BasePresenter {
      */
     public void verifyCode(String mobile, int type, String veriCode, String imageToken) {
         com.lormevio.sports.fitness.api.ApiService service = createService(com.lormevio.sports.fitness.api.ApiService.class);
-        subscribeRaw(service.sendVeriCode(new VeriCodeRequest(mobile, type, veriCode, imageToken)), new HttpCompletable(getContext2(), REQUEST_VERIFY_CODE, this));
+        subscribeRaw(service.sendVeriCode(new VeriCodeRequest(mobile, type, veriCode, imageToken)), new HttpCompletable(getContext(), REQUEST_VERIFY_CODE, this));
     }
 
     public void loadImgCode() {
@@ -127,7 +127,7 @@ public class UserProfileViewModel extends BasePresenter {
         Flowable flowable = service.getImgCode();
         // This result is tagged REQUEST_MEMBER_STATUS, not a code of its own, so listeners for
         // that code also receive this response.
-        subscribeList(flowable, new HttpSubscriber(getContext2(), REQUEST_MEMBER_STATUS, this));
+        subscribeList(flowable, new HttpSubscriber(getContext(), REQUEST_MEMBER_STATUS, this));
     }
 
     public void loadCities() {
@@ -138,7 +138,7 @@ public class UserProfileViewModel extends BasePresenter {
             public void subscribe(@NonNull FlowableEmitter<List<ChinaCity>> e) throws Exception {
                 InputStream in;
                 try {
-                    in = getContext2().getAssets().open("china.js");
+                    in = getContext().getAssets().open("china.js");
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     byte[] buffer = new byte[2048];
                     int readLength;
@@ -228,10 +228,10 @@ public class UserProfileViewModel extends BasePresenter {
             public void subscribe(FlowableEmitter<RequestBody> e) throws Exception {
                 // If the Uri gives no path, thumb stays null and only the "type" field is sent,
                 // with no file part.
-                String headImageUrl = FileUtils.getPathFromUri(getContext2(), headImageUri);
+                String headImageUrl = FileUtils.getPathFromUri(getContext(), headImageUri);
                 byte[] thumb = null;
                 if (!TextUtils.isEmpty(headImageUrl)) {
-                    thumb = FileUtils.readImageBytes(headImageUrl, getContext2());
+                    thumb = FileUtils.readImageBytes(headImageUrl, getContext());
                 }
                 MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("type", "12");
                 if (thumb != null) {
@@ -266,7 +266,7 @@ public class UserProfileViewModel extends BasePresenter {
             }
         });
 
-        subscribeList(step2, new HttpSubscriber<Void>(getContext2(), REQUEST_UPLOAD_HEAD_IMAGE, this) {
+        subscribeList(step2, new HttpSubscriber<Void>(getContext(), REQUEST_UPLOAD_HEAD_IMAGE, this) {
             @Override
             public void onComplete() {
                 super.onComplete();

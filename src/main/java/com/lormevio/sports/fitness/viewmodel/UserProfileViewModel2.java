@@ -17,6 +17,6 @@ public class UserProfileViewModel2 extends BasePresenter {
         request.setName(name);
         request.setAvatar(avatar);
         subscribeRaw(createService(ApiService.class).updateUser(request),
-                new HttpCompletable(getContext2(), REQUEST_UPDATE, this));
+                new HttpCompletable(getContext(), REQUEST_UPDATE, this));
     }
 }

@@ -11,6 +11,6 @@ public class UserUpdateViewModel extends BasePresenter {
     public void updateUserInfo(UserUpdateRequestV2 request){
         ApiService apiService = createService(ApiService.class);
         // Completes with no body under REQUEST_UPDATE.
-        subscribeRaw(apiService.updateUserV2(request), new HttpCompletable(getContext2(), REQUEST_UPDATE, this));
+        subscribeRaw(apiService.updateUserV2(request), new HttpCompletable(getContext(), REQUEST_UPDATE, this));
     }
 }

@@ -36,7 +36,7 @@ public class VerifyCodeViewModel extends BasePresenter {
         subscribeList(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
                         .getVipLesson(phone),
-                new HttpSubscriber(getContext2(), type, this)
+                new HttpSubscriber(getContext(), type, this)
         );
     }
 
@@ -45,7 +45,7 @@ public class VerifyCodeViewModel extends BasePresenter {
         subscribeRaw(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
                         .addLessonFavourite(code),
-                new HttpCompletable(getContext2(), TYPE_VERIFY_REGISTER, this)
+                new HttpCompletable(getContext(), TYPE_VERIFY_REGISTER, this)
         );
     }
 
@@ -54,7 +54,7 @@ public class VerifyCodeViewModel extends BasePresenter {
         subscribeRaw(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
                         .removeLessonFavourite(code),
-                new HttpCompletable(getContext2(), TYPE_VERIFY_RESET, this)
+                new HttpCompletable(getContext(), TYPE_VERIFY_RESET, this)
         );
     }
 }

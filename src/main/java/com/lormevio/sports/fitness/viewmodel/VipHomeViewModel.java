@@ -14,7 +14,7 @@ public class VipHomeViewModel extends BasePresenter {
         // The vip page is wrapped in VipHomeInfo with a null second part before it is sent to the
         // view.
         subscribeList(createService(ApiService.class).getVipInfoV2(4),
-                new HttpSubscriber<AppVIPPage>(getContext2(), REQUEST_HOME, this) {
+                new HttpSubscriber<AppVIPPage>(getContext(), REQUEST_HOME, this) {
                     @Override
                     public void onNext(AppVIPPage value) {
                         VipHomeViewModel.this.onMessageEvent(new DataEvent(REQUEST_HOME, new VipHomeInfo(value, null)));
@@ -24,7 +24,7 @@ public class VipHomeViewModel extends BasePresenter {
 
     public void attend() {
         // Posts attendance and reports the result under REQUEST_PRIVILEGES.
-        HttpSubscriber mHttpSubscriber = new HttpSubscriber(getContext2(), REQUEST_PRIVILEGES, VipHomeViewModel.this);
+        HttpSubscriber mHttpSubscriber = new HttpSubscriber(getContext(), REQUEST_PRIVILEGES, VipHomeViewModel.this);
         subscribeList(createService(ApiService.class).postAttendanceV2(), mHttpSubscriber);
     }
 }

@@ -39,6 +39,6 @@ public class WalletViewModel extends BasePresenter {
                         return new MyAccountModel(wallet, tbModel);
                     }
                 });
-        subscribeList(accountGet, new HttpSubscriber(getContext2(), requestCode, this));
+        subscribeList(accountGet, new HttpSubscriber(getContext(), requestCode, this));
     }
 }

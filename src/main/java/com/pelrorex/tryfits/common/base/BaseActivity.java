@@ -592,7 +592,7 @@ public abstract class BaseActivity<ViewModel extends BasePresenter> extends AppC
     protected void onLayoutReady(@Nullable Bundle savedInstanceState) {
     }
 
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "";
     }
 

@@ -45,7 +45,7 @@ public class BasePresenter implements BaseView {
     /**
      * @return 获取当前上下文
      */
-    public Context getContext2() {
+    public Context getContext() {
         return context;
     }
 

@@ -19,7 +19,7 @@ public class LessonPresenter extends BasePresenter {
         // Loading starts and stops through setLoading, so views see the progress on the loading
         // flowable.
         subscribe2(HttpManager.getInstance().createService(ApiService.class).getUserLesson(false, false, false),
-                new HttpSubscriber<UserLesson>(getContext2(), LOAD_TAG) {
+                new HttpSubscriber<UserLesson>(getContext(), LOAD_TAG) {
 
                     @Override
                     public void onError(HttpException e) {
@@ -48,7 +48,7 @@ public class LessonPresenter extends BasePresenter {
 
     public void loadData() {
         subscribe2(HttpManager.getInstance().createService(ApiService.class).getUserLesson(false, false, false),
-                new HttpSubscriber<UserLesson>(getContext2(), LOAD_TAG, this) {
+                new HttpSubscriber<UserLesson>(getContext(), LOAD_TAG, this) {
 
                     @Override
                     public void onError(HttpException httpException) {
@@ -59,7 +59,7 @@ public class LessonPresenter extends BasePresenter {
 
     public void initViewModel() {
         subscribe2(HttpManager.getInstance().createService(ApiService.class).getUserLesson(false, false, false),
-                new HttpSubscriber<UserLesson>(getContext2(), LOAD_TAG, getViewModel()) {
+                new HttpSubscriber<UserLesson>(getContext(), LOAD_TAG, getViewModel()) {
 
                     @Override
                     public void onError(HttpException e) {
@@ -80,6 +80,6 @@ public class LessonPresenter extends BasePresenter {
     public void loadLessonSilently() {
         // No callbacks are overridden, so all results go through the default subscriber handling.
         subscribe2(HttpManager.getInstance().createService(ApiService.class).getUserLesson(false, false, false),
-                new HttpSubscriber(getContext2(), LOAD_TAG, this));
+                new HttpSubscriber(getContext(), LOAD_TAG, this));
     }
 }

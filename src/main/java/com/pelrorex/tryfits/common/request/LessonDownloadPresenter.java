@@ -74,13 +74,13 @@ public class LessonDownloadPresenter extends BasePresenter {
                     lesson.setFree(lessonFreeResponse.isFree());
                     return lesson;
                 }
-            }), new HttpSubscriber(getContext2(), TASK_FETCH, this));
+            }), new HttpSubscriber(getContext(), TASK_FETCH, this));
         }
     }
 
     public void fetchLesson(String id, boolean horVideo){
         ApiService service = createService(ApiService.class);
-        subscribeList(service.getLessonPlan(id, horVideo), new HttpSubscriber(getContext2(), TASK_FETCH, this));
+        subscribeList(service.getLessonPlan(id, horVideo), new HttpSubscriber(getContext(), TASK_FETCH, this));
     }
 
     public void loadCourseResources(Lesson lesson, Plan plan, boolean horVideo){
@@ -94,7 +94,7 @@ public class LessonDownloadPresenter extends BasePresenter {
                         return new CourseResourceData(fileResourceResponses2, fileResourceResponses);
                     }
                 }),
-                new HttpSubscriber(getContext2(), TASK_RESOURCES, this));
+                new HttpSubscriber(getContext(), TASK_RESOURCES, this));
     }
 
     /**
@@ -116,7 +116,7 @@ public class LessonDownloadPresenter extends BasePresenter {
 
                     @Override
                     public void onSuccess() {
-                        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(getContext2());
+                        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(getContext());
                         databaseHelper.savePlanSources(sources);
                         databaseHelper.saveMusicSource(new MusicSource(plan.getBgmId(), plan.getBgmName(), plan.getBgmMd5(), plan.getBgm()));
                         if(needSourceUrl){

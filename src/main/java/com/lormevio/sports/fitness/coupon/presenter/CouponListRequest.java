@@ -46,7 +46,7 @@ public class CouponListRequest extends BasePresenter {
      */
     private void requestCoupons(boolean isOnlyUsable, Integer offset, Integer limit, int requestType) {
         subscribeList(createService(ApiService.class).getCoupons(isOnlyUsable, offset, limit),
-                new HttpSubscriber(getContext2(), requestType, this));
+                new HttpSubscriber(getContext(), requestType, this));
     }
 
     /**

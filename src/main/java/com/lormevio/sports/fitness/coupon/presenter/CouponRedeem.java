@@ -25,6 +25,6 @@ public class CouponRedeem extends BasePresenter {
         HashMap<String, Object> param = new HashMap<>();
         param.put("code", code);
         subscribeList(createService(ApiService.class).claimCoupon(param),
-                new HttpSubscriber(getContext2(), REDEEM_TYPE, this));
+                new HttpSubscriber(getContext(), REDEEM_TYPE, this));
     }
 }

@@ -72,7 +72,7 @@ public class ExchangeCouponsActivity extends IBaseActivity<CouponRedeem> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "兑换优惠券";
     }
 }

@@ -131,7 +131,7 @@ public class HistoryCouponsActivity extends IBaseActivity<CouponListRequest> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "历史优惠券";
     }
 }

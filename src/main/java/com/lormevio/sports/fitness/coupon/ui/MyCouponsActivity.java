@@ -75,7 +75,7 @@ public class MyCouponsActivity extends IBaseActivity<CouponListRequest> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "我的优惠券";
     }
 

@@ -50,7 +50,7 @@ public class UseCouponsActivity extends IBaseActivity {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "使用优惠券";
     }
 

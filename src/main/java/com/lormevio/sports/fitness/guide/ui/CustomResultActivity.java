@@ -109,7 +109,7 @@ public class CustomResultActivity extends IBaseActivity {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "身体评测";
     }
 

@@ -25,7 +25,7 @@ public class ProfileExamViewModel extends BasePresenter {
      */
     public void loadExam(){
         subscribeList(createService(ApiService.class).getProfileExam(), new HttpSubscriber<ProfileExamInfo>
-                (getContext2(), REQUEST_LOAD_EXAM, this){
+                (getContext(), REQUEST_LOAD_EXAM, this){
             @Override
             public void onNext(final ProfileExamInfo examInfo) {
                 List<ExamQuestionInfo> questionInfos = examInfo.getQuestionList();
@@ -54,7 +54,7 @@ public class ProfileExamViewModel extends BasePresenter {
 
     public void saveProfile(ProfileV3 profileV3){
         subscribeList(createService(ApiService.class).createProfileV3(profileV3), new HttpSubscriber
-                (getContext2(), REQUEST_SAVE_PROFILE, this));
+                (getContext(), REQUEST_SAVE_PROFILE, this));
     }
 
 }

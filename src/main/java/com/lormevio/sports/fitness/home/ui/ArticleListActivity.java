@@ -43,7 +43,7 @@ public class ArticleListActivity extends IBaseActivity<ArticleListViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "心得";
     }
 

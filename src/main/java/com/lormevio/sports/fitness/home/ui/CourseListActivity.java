@@ -322,7 +322,7 @@ public class CourseListActivity extends IBaseActivity<CourseListViewModel> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "训练课程";
     }
 

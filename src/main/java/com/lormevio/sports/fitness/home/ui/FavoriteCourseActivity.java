@@ -27,7 +27,7 @@ public class FavoriteCourseActivity extends IBaseActivity {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "我的课程";
     }
     /**

@@ -43,7 +43,7 @@ public class StartDietActivity extends IBaseActivity {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "饮食";
     }
 }

@@ -28,7 +28,7 @@ public class StartRunActivity extends IBaseActivity {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "跑步";
     }
 }

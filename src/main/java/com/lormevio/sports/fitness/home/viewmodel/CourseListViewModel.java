@@ -97,7 +97,7 @@ public class CourseListViewModel extends BasePresenter {
                             }
                         }
 
-                ), new HttpSubscriber<CourseLabelAndIntro>(getContext2(), TYPE_REFRESH, this));
+                ), new HttpSubscriber<CourseLabelAndIntro>(getContext(), TYPE_REFRESH, this));
     }
 
     /**
@@ -112,7 +112,7 @@ public class CourseListViewModel extends BasePresenter {
         // Page size is 20; lessId is passed as the paging cursor and is null for a first page.
         Flowable<List<CourseIntroduction>> flowable = apiService.getCourseTagLessons(tag, 20, lessId, null, true, false, lable);
 
-        subscribeList(flowable, new HttpSubscriber<List<CourseIntroduction>>(getContext2(), type, this));
+        subscribeList(flowable, new HttpSubscriber<List<CourseIntroduction>>(getContext(), type, this));
     }
 
     /**

@@ -26,7 +26,7 @@ public class DiscoveryViewModel extends BasePresenter {
 
         Flowable<DiscoveryPageModel> flowable = apiService.getDiscoveryPage();
 
-        subscribeList(flowable, new HttpSubscriber<DiscoveryPageModel>(getContext2(), TYPE_SUCCESS, this) {
+        subscribeList(flowable, new HttpSubscriber<DiscoveryPageModel>(getContext(), TYPE_SUCCESS, this) {
 
             @Override
             public void onNext(DiscoveryPageModel discoveryPageModel) {

@@ -35,7 +35,7 @@ public class VipProductPresenter extends BasePresenter {
 
         // The tag REQUEST_VIP_PAGE lets the activity pick this result out of its data, loading and
         // error events.
-        subscribeList(flowable, new HttpSubscriber(getContext2(), REQUEST_VIP_PAGE, this));
+        subscribeList(flowable, new HttpSubscriber(getContext(), REQUEST_VIP_PAGE, this));
     }
 
 

@@ -401,7 +401,7 @@ public class VipProductActivity extends IBaseActivity<VipProductPresenter> {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getToolbarTitle() {
         return "开通会员";
     }
 
