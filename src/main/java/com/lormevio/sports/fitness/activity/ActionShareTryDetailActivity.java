@@ -632,7 +632,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                 });
     }
 
-    private void confirmUnfollow(final String momentIdToHide) {
+    private void confirmUnfollow(final String userIdToUnfollow) {
         DialogHelper.showOptionDialog(this,
                 "温馨提示",
                 "是否确认取消关注",
@@ -640,7 +640,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getViewModel().unfollowUser(momentIdToHide);
+                        getViewModel().unfollowUser(userIdToUnfollow);
                     }
                 });
     }

@@ -490,8 +490,8 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
         getViewModel().loadTeamData(userId, teamId);
 
 
-        // Despite its name, this sums the status bar and navigation bar heights so both are
-        // excluded from the keyboard-height difference.
+        // The status bar and navigation bar heights are summed so both are excluded from the
+        // keyboard-height difference.
         final int systemBarsHeight = ScreenUtils.getStatusBarHeight(this) + ScreenUtils.getNavigationBarHeight(this);
 
         final View rootView = findViewById(R.id.activityRoot);

@@ -103,7 +103,7 @@ public class CourseListActivity extends IBaseActivity<CourseListViewModel> {
                         super.onLoadMore();
                         // Paging keeps the current tag and equipment, using the last course id as
                         // the cursor.
-                        getViewModel().loadFilteredCourses(tag, equipment, courseAdapter.getLastCourseId());
+                        getViewModel().loadMoreFilteredCourses(tag, equipment, courseAdapter.getLastCourseId());
                     }
                 }).setPageSize(20);
         recyclerView.setAdapter(courseAdapter);

@@ -118,8 +118,7 @@ public class CourseListViewModel extends BasePresenter {
     /**
      * 加载筛选的课程数据
      */
-    public void loadFilteredCourses(  String tag, String lable, String lessId) {
-        // The result is tagged TYPE_LOAD_MORE although the method is named for filtering.
+    public void loadMoreFilteredCourses(  String tag, String lable, String lessId) {
         loadCourses(TYPE_LOAD_MORE,tag,lable,lessId);
     }
     /**
