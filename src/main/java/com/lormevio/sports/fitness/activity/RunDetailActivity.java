@@ -614,7 +614,6 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
         DialogHelper.showOptionDialog(this, "温馨提示", "是否确认取消关注", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Confirming the unfollow calls hideMoment with the user id.
                 getViewModel().unfollowUser(userId);
             }
         });
