@@ -461,7 +461,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
                         && !loading
                         && ((lastVisibleItemPosition + 1) == adapter.getItemCount())) {
                     loading = true;
-                    getViewModel().loadMomentReplies(momentId, adapter.getLastCommentId());
+                    getViewModel().loadMoreComments(momentId, adapter.getLastCommentId());
                 }
             }
         });

@@ -406,7 +406,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                 // from sending duplicate requests for the same last comment id.
                 if (!detailAdapter.isAllLoaded() && !mSwipeRefreshLayout.isRefreshing() && !isLoading && last + 1 == detailAdapter.getItemCount()) {
                     isLoading = true;
-                    getViewModel().loadMomentReplies(momentId, detailAdapter.getLastCommentId());
+                    getViewModel().loadMoreComments(momentId, detailAdapter.getLastCommentId());
                 }
             }
         });

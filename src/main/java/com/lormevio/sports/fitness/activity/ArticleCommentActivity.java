@@ -279,7 +279,7 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
                 // The flag is set before the request so that further scroll-state changes in the
                 // same gesture do not send duplicate page requests.
                 loadingMore = true;
-                getViewModel().loadMomentReplies(momentId, adapter.getLastCommentId());
+                getViewModel().loadMoreComments(momentId, adapter.getLastCommentId());
             }
         });
     }

@@ -151,7 +151,7 @@ public class LikedListActivity extends IBaseActivity<SearchViewModel>
     }
 
     /**
-     * The moment id is passed as the view model's keyword before the first page loads.
+     * The moment id is passed to the view model before the first page loads.
      */
     @Override
     protected void bindViewModel()
@@ -159,7 +159,7 @@ public class LikedListActivity extends IBaseActivity<SearchViewModel>
         super.bindViewModel();
         if (getViewModel() != null)
         {
-            getViewModel().setKeyword(momentId);
+            getViewModel().setMomentId(momentId);
         }
     }
 
@@ -200,7 +200,7 @@ public class LikedListActivity extends IBaseActivity<SearchViewModel>
             @Override
             public void onLoadMore()
             {
-                getViewModel().searchByKeyword(adapter.getLastUserId());
+                getViewModel().loadMore(adapter.getLastUserId());
             }
         });
         mRecyclerview.setAdapter(adapter);

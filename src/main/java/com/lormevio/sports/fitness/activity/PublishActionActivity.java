@@ -285,14 +285,14 @@ public class PublishActionActivity extends IBaseActivity<PublishActionViewModel>
         DensityUtils.hideKeyboard(this);
         if (cropResult != null) {
             // momentType -1 is a normal moment and uses publishAction; any other type goes through
-            // publishActionIndexed with the type. Without a cropped picture the image path is
+            // publishActionWithType with the type. Without a cropped picture the image path is
             // null. The train id is empty unless a plan was passed in.
             if (momentType == -1) {
                 getViewModel().publishAction(contentEdit.getText().toString(),
                     plan != null ? plan.getTrainId() : "", cropResult.getPath(),
                     cityCode, city, latLonPoint);
             } else {
-                getViewModel().publishActionIndexed(contentEdit.getText().toString(),
+                getViewModel().publishActionWithType(contentEdit.getText().toString(),
                     plan != null ? plan.getTrainId() : "", cropResult.getPath(),
                     momentType,
                     cityCode, city, latLonPoint);
@@ -303,7 +303,7 @@ public class PublishActionActivity extends IBaseActivity<PublishActionViewModel>
                 getViewModel().publishAction(contentEdit.getText().toString(),
                     plan != null ? plan.getTrainId() : "", null,cityCode, city, latLonPoint);
             } else {
-                getViewModel().publishActionIndexed(contentEdit.getText().toString(),
+                getViewModel().publishActionWithType(contentEdit.getText().toString(),
                     plan != null ? plan.getTrainId() : "", null, momentType,
                     cityCode, city, latLonPoint);
             }

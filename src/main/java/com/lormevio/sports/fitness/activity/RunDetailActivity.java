@@ -416,7 +416,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
                 // request to block duplicates from further scroll events.
                 if (!adapter.isAllCommentsLoaded() && !mSwipeRefreshLayout.isRefreshing() && !isLoading && lastVisiblePosition + 1 == adapter.getItemCount()) {
                     isLoading = true;
-                    getViewModel().loadMomentReplies(momentId, adapter.getLastCommentId());
+                    getViewModel().loadMoreComments(momentId, adapter.getLastCommentId());
                 }
             }
         });

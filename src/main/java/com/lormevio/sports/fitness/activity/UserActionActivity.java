@@ -375,7 +375,7 @@ public class UserActionActivity extends IBaseActivity<MomentFeedViewModel> {
                     showUnfollowDialog();
                 } else if ((userInfo.getFollowStatus() & FLAG_NOT_FOLLOWING) == FLAG_NOT_FOLLOWING || (userInfo.getFollowStatus() & FLAG_FOLLOWED_BY) == FLAG_FOLLOWED_BY){
                     //关注
-                    getViewModel().deleteMoment(userId);
+                    getViewModel().followUser(userId);
                 }
             }
         });
@@ -492,7 +492,7 @@ public class UserActionActivity extends IBaseActivity<MomentFeedViewModel> {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getViewModel().reportMoment(userId);
+                        getViewModel().unfollowUser(userId);
                     }
                 });
     }
@@ -549,9 +549,9 @@ public class UserActionActivity extends IBaseActivity<MomentFeedViewModel> {
                 if (isVip){
                     // 17: 取消隐身, 16: 隐身
                     if (isHidden) {
-                        getViewModel().loadFeedByType(userId, 17);
+                        getViewModel().setVisitStealth(userId, 17);
                     } else {
-                        getViewModel().loadFeedByType(userId, 16);
+                        getViewModel().setVisitStealth(userId, 16);
                     }
                 } else {
                     // 非Vip用户提示成为会员

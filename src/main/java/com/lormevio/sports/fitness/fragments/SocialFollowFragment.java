@@ -273,8 +273,8 @@ public class SocialFollowFragment extends BaseFragment<SocialFollowViewModel> {
 
             @Override
             public void onRefresh(int position) {
-                // The per-row refresh ignores the position and reloads the whole view model.
-                getViewModel().initViewModel();
+                // The per-row refresh ignores the position and reloads the recommended users.
+                getViewModel().loadRecommendedUsers();
             }
 
             @Override

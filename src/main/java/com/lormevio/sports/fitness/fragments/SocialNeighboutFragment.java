@@ -386,7 +386,7 @@ public class SocialNeighboutFragment extends BaseFragment<SocialNeighboutViewMod
 
             @Override
             public void onEmptyAction(int position) {
-                getViewModel().handleEmptyAction();
+                getViewModel().loadRecommendedUsers();
             }
 
             // These callbacks are wired to the follow and unfollow actions in the ViewModel, not

@@ -173,10 +173,10 @@ public class SocialPopularFragment extends BaseFragment<SocialPopularViewModel>{
     protected void loadData() {
         SocialPopularViewModel viewModel = getViewModel();
         if(viewModel != null){
-            // The timeline and the rest of the ViewModel state are requested together. Reload
-            // calls this method again, so both are requested again.
+            // The timeline and the ads are requested together. Reload calls this method again, so
+            // both are requested again.
             viewModel.loadTimeline();
-            viewModel.initViewModel();
+            viewModel.loadAds();
         }
     }
 

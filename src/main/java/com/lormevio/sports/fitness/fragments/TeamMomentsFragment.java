@@ -86,7 +86,7 @@ public class TeamMomentsFragment extends BaseFragment<SocialBindViewModel> imple
         adapter = new TeamMomentsAdapter(getActivity(), true, new TeamMomentsAdapter.MomentActionListener() {
             @Override
             public void onLikeClick(boolean state, int position, String momentId) {
-                getViewModel().bindAccount(state, momentId, position);
+                getViewModel().toggleLike(state, momentId, position);
             }
 
             @Override
@@ -212,7 +212,7 @@ public class TeamMomentsFragment extends BaseFragment<SocialBindViewModel> imple
     private void loadMoments(boolean isFirstTime, String anchor) {
         SocialBindViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            viewModel.verifyPhone(isFirstTime, anchor);
+            viewModel.loadMoments(isFirstTime, anchor);
         }
     }
 
@@ -230,7 +230,7 @@ public class TeamMomentsFragment extends BaseFragment<SocialBindViewModel> imple
         if (needRefresh && getViewModel() != null) {
             LogUtils.d("TeamMomentsFragment", "发布动态成功刷新页面");
             // Passes a null anchor here, where the pull-to-refresh path passes "".
-            getViewModel().verifyPhone(false, null);
+            getViewModel().loadMoments(false, null);
         }
     }
 
@@ -269,7 +269,7 @@ public class TeamMomentsFragment extends BaseFragment<SocialBindViewModel> imple
         DialogHelper.showOptionDialog(getActivity(), "温馨提示", "是否确定删除该条动态？", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getViewModel().unbindAccount(position, momentId);
+                getViewModel().deleteMoment(position, momentId);
             }
         });
     }

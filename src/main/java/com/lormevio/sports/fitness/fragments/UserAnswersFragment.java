@@ -290,7 +290,7 @@ public class UserAnswersFragment extends BaseFragment<MomentFeedViewModel> {
         DialogHelper.showOptionDialog(getActivity(), "温馨提示", "是否确定删除该条动态？", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getViewModel().followUser(momentId);
+                getViewModel().deleteMoment(momentId);
                 // The id is stored so the tag 2 success can remove the right row.
                 pendingDeleteId = momentId;
             }

@@ -306,7 +306,7 @@ public class UserArticlesFragment extends BaseFragment<MomentFeedViewModel> {
         DialogHelper.showOptionDialog(getActivity(), "温馨提示", "是否确定删除该条动态？", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getViewModel().followUser(momentId);
+                getViewModel().deleteMoment(momentId);
                 // The id is remembered here so the tag 2 event knows which row to remove.
                 pendingDeleteId = momentId;
             }

@@ -321,7 +321,7 @@ public class UserMomentFragment extends BaseFragment<MomentFeedViewModel> {
                 "是否确定删除该条动态？", "取消", null, "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getViewModel().followUser(momentId);
+                        getViewModel().deleteMoment(momentId);
                         // Remembered so the tag 2 result knows which row to remove.
                         pendingDeleteId = momentId;
                     }

@@ -16,7 +16,7 @@ import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 public class CommentViewModel extends BasePresenter {
     public static final int REQUEST_COMMENT_LIST = 0;
     public static final int REQUEST_MOMENT_COMMENTS = 1;
-    public static final int REQUEST_REPLY_LIST = 2;
+    public static final int REQUEST_COMMENT_MORE = 2;
     public static final int REQUEST_MOMENT_DELETE = 3;
     public static final int REQUEST_LIKE_ADD = 4;
     public static final int REQUEST_LIKE_REMOVE = 5;
@@ -29,14 +29,14 @@ public class CommentViewModel extends BasePresenter {
     public static final int REQUEST_FAVORITE_ADD = 12;
     public static final int REQUEST_FAVORITE_REMOVE = 13;
 
-    public void loadComments(String momentId, String userId) {
+    public void loadComments(String momentId, String commentId) {
         // The fixed 20 is passed as the pageSize argument. Type 3 is shared by every comment-list
         // load.
-        requestComments(momentId, 3, 20, null, userId, REQUEST_COMMENT_LIST);
+        requestComments(momentId, 3, 20, null, commentId, REQUEST_COMMENT_LIST);
     }
 
-    public void loadCommentsPaged(String momentId, String userId, int pageSize) {
-        requestComments(momentId, 3, pageSize, null, userId, REQUEST_COMMENT_LIST);
+    public void loadCommentsPaged(String momentId, String commentId, int pageSize) {
+        requestComments(momentId, 3, pageSize, null, commentId, REQUEST_COMMENT_LIST);
     }
 
     public void loadMomentComments(String momentId) {
@@ -49,16 +49,16 @@ public class CommentViewModel extends BasePresenter {
     }
 
     /**
-     * The fifth argument to getMomentDetail is always null here. muserId is set only by
-     * loadMomentReplies.
+     * The commentMaxId argument to getMomentDetail is always null here. sinceId is set only by
+     * loadMoreComments.
      */
-    private void requestComments(String momentId, int type, int pageSize, String muserId, String userId, final int requestCode) {
-        subscribe2(createService(ApiService.class).getMomentDetail(momentId, type, pageSize, muserId, null, userId), new HttpSubscriber(getContext(), requestCode, this));
+    private void requestComments(String momentId, int type, int pageSize, String sinceId, String commentId, final int requestCode) {
+        subscribe2(createService(ApiService.class).getMomentDetail(momentId, type, pageSize, sinceId, null, commentId), new HttpSubscriber(getContext(), requestCode, this));
     }
 
-    public void loadMomentReplies(String momentId, String userId) {
-        // userId is passed in the muserId slot with type 2.
-        requestComments(momentId, 2, 20, userId, null, REQUEST_REPLY_LIST);
+    public void loadMoreComments(String momentId, String sinceCommentId) {
+        // Loading more uses type 2; the other comment loads use type 3.
+        requestComments(momentId, 2, 20, sinceCommentId, null, REQUEST_COMMENT_MORE);
     }
 
     /**

@@ -18,11 +18,11 @@ public class MomentFeedViewModel extends BasePresenter {
 
     public static final int REQUEST_FEED_INIT = 0;
     public static final int REQUEST_FEED_REFRESH = 1;
-    public static final int REQUEST_FOLLOW = 2;
+    public static final int REQUEST_DELETE_MOMENT = 2;
     public static final int REQUEST_LIKE = 3;
     public static final int REQUEST_UNLIKE = 4;
-    public static final int REQUEST_DELETE_MOMENT = 5;
-    public static final int REQUEST_REPORT = 6;
+    public static final int REQUEST_FOLLOW = 5;
+    public static final int REQUEST_UNFOLLOW = 6;
 
     public static final int REQUEST_ALBUM_FEED = 7;
 
@@ -48,8 +48,8 @@ public class MomentFeedViewModel extends BasePresenter {
 
     public static final int REQUEST_APP_CONFIG = 15;
 
-    public static final int REQUEST_MY_MOMENTS = 16;
-    public static final int REQUEST_OTHER_MOMENTS = 17;
+    public static final int REQUEST_STEALTH_ON = 16;
+    public static final int REQUEST_STEALTH_OFF = 17;
 
     /**
      * Starts as an empty string, so every request before setUserId is sent with an empty user id.
@@ -203,25 +203,25 @@ public class MomentFeedViewModel extends BasePresenter {
     /**
      * 删除动态
      */
-    public void followUser(String momentId) {
+    public void deleteMoment(String momentId) {
         subscribeRaw(createService(ApiService.class).deleteMoment(momentId),
-                new HttpCompletable(getContext(), REQUEST_FOLLOW, this));
+                new HttpCompletable(getContext(), REQUEST_DELETE_MOMENT, this));
     }
 
     /**
      * 关注用户
      */
-    public void deleteMoment(String visitedUserId) {
+    public void followUser(String visitedUserId) {
         subscribeRaw(createService(ApiService.class).followUser(visitedUserId),
-                new HttpCompletable(getContext(), REQUEST_DELETE_MOMENT, this));
+                new HttpCompletable(getContext(), REQUEST_FOLLOW, this));
     }
 
     /**
      * 取消关注
      */
-    public void reportMoment(String visitedUserId) {
+    public void unfollowUser(String visitedUserId) {
         subscribeRaw(createService(ApiService.class).unfollowUser(visitedUserId),
-                new HttpCompletable(getContext(), REQUEST_REPORT, this));
+                new HttpCompletable(getContext(), REQUEST_UNFOLLOW, this));
     }
 
     /**
@@ -268,12 +268,12 @@ public class MomentFeedViewModel extends BasePresenter {
                 });
     }
 
-    public void loadFeedByType(String visitedUserId, int requestCode) {
+    public void setVisitStealth(String visitedUserId, int requestCode) {
         Map<String, Object> query = new HashMap<>();
         // Only the two known request codes set a type; any other code sends an empty query.
-        if (requestCode == REQUEST_MY_MOMENTS) {
+        if (requestCode == REQUEST_STEALTH_ON) {
             query.put("type", 1);
-        } else if (requestCode == REQUEST_OTHER_MOMENTS) {
+        } else if (requestCode == REQUEST_STEALTH_OFF) {
             query.put("type", 0);
         }
 

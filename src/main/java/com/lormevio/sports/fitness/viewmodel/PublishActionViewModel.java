@@ -32,17 +32,15 @@ public class PublishActionViewModel extends BasePresenter {
      */
     private static int MAX_IMAGE_BYTES = 3 * 1024 * 1024;
 
-    public void publishActionIndexed(String action, String fileZipPath, String imageFilePath, int index, String lessonId, String pageName, LatLonPoint point) {
-        // The int index is turned into a string and used as momentId; publishAction passes null,
-        // which is sent as "".
-        doPublishAction(action, fileZipPath, imageFilePath, "" + index, lessonId, pageName, point);
+    public void publishActionWithType(String content, String trainId, String imageFilePath, int momentType, String cityCode, String cityName, LatLonPoint point) {
+        doPublishAction(content, trainId, imageFilePath, "" + momentType, cityCode, cityName, point);
     }
 
-    public void publishAction(String action, String fileZipPath, String imageFilePath, String lessonId, String pageName, LatLonPoint point) {
-        doPublishAction(action, fileZipPath, imageFilePath, null, lessonId, pageName, point);
+    public void publishAction(String content, String trainId, String imageFilePath, String cityCode, String cityName, LatLonPoint point) {
+        doPublishAction(content, trainId, imageFilePath, null, cityCode, cityName, point);
     }
 
-    private void doPublishAction(final String action, final String fileZipPath, final String imageFilePath, final String momentId, final String lessonId, final String pageName, final LatLonPoint point) {
+    private void doPublishAction(final String action, final String fileZipPath, final String imageFilePath, final String momentType, final String cityCode, final String cityName, final LatLonPoint point) {
         Flowable<RequestBody> images = Flowable.create(new FlowableOnSubscribe<RequestBody>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<RequestBody> e) throws Exception {
@@ -65,11 +63,11 @@ public class PublishActionViewModel extends BasePresenter {
                 }
                 builder.addFormDataPart("content", content); // 动作
                 builder.addFormDataPart("trainId", trainId); // 训练id
-                // The city code and name are taken from lessonId and pageName and are sent only
-                // together with a location; without a point none of the four fields are added.
+                // The city code and name are sent only together with a location; without a point
+                // none of the four fields are added.
                 if (point != null) {
-                    builder.addFormDataPart("cityCode", lessonId);
-                    builder.addFormDataPart("cityName", pageName);
+                    builder.addFormDataPart("cityCode", cityCode);
+                    builder.addFormDataPart("cityName", cityName);
                     builder.addFormDataPart("latitude", "" + point.getLatitude());
                     builder.addFormDataPart("longitude", "" + point.getLongitude());
                 }
@@ -86,7 +84,7 @@ public class PublishActionViewModel extends BasePresenter {
             @Override
             public Publisher<MomentModel> apply(@NonNull RequestBody multipartBody) throws Exception {
                 ApiService service = getService(ApiService.class);
-                return service.postMoment(TextUtils.isEmpty(momentId) ? "" : momentId, multipartBody);
+                return service.postMoment(TextUtils.isEmpty(momentType) ? "" : momentType, multipartBody);
             }
         });
         subscribeList(resp, new HttpSubscriber(getContext(), REQUEST_PUBLISH, this));

@@ -11,62 +11,55 @@ import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 
 public class SocialBindViewModel extends BasePresenter {
 
-    public static final int BIND_NONE=0;
-    public static final int BIND_PHONE=1;
-    public static final int REPLACE_PHONE=2;
-    public static final int BIND_QQ=3;
-    public static final int BIND_WEIBO=4;
-    public static final int UNBIND=5;
+    public static final int REQUEST_FIRST=0;
+    public static final int REQUEST_REFRESH=1;
+    public static final int REQUEST_MORE=2;
+    public static final int REQUEST_LIKE=3;
+    public static final int REQUEST_UNLIKE=4;
+    public static final int REQUEST_DELETE=5;
 
-    public void verifyPhone(boolean bind, String verifyCode){
+    public void loadMoments(boolean isFirst, String sinceId){
         ApiService apiService = createService(ApiService.class);
-        // The code type depends on whether a verify code is present. See resolveCodeType.
         subscribe2(apiService.getTeamMoments(
                 10,
-                verifyCode,
+                sinceId,
                 ""
-        ), new HttpSubscriber(getContext(), resolveCodeType(bind, verifyCode) ,this));
+        ), new HttpSubscriber(getContext(), resolveLoadType(isFirst, sinceId) ,this));
     }
 
-    public void unbindAccount(final int index, final String token){
+    public void deleteMoment(final int position, final String momentId){
         final ApiService apiService = createService(ApiService.class);
-        // On success, the index and token are passed back so the listener can find the affected
-        // entry.
-        subscribeRaw(apiService.deleteMoment(token), new HttpCompletable(getContext(), UNBIND ,this){
+        // On success, the position and moment id are passed back so the listener can find the
+        // affected entry.
+        subscribeRaw(apiService.deleteMoment(momentId), new HttpCompletable(getContext(), REQUEST_DELETE ,this){
             @Override
             protected void onNext(Void aVoid) {
-                onMessageEvent(new DataEvent(UNBIND, new CommonResponse(index, token)));
+                onMessageEvent(new DataEvent(REQUEST_DELETE, new CommonResponse(position, momentId)));
             }
         });
     }
 
-    public void bindAccount(final boolean needHold, final String token, final int index){
+    public void toggleLike(final boolean liked, final String momentId, final int position){
         ApiService apiService = createService(ApiService.class);
-        // needHold picks both the call and the result code: true gives BIND_WEIBO and false gives
-        // BIND_QQ.
-        subscribeRaw(needHold ?
-                apiService.unlikeMoment(token, "") :
-                apiService.likeMoment(token, ""),
-                new HttpCompletable(getContext(), resolveBindType(needHold) ,this){
+        subscribeRaw(liked ?
+                apiService.unlikeMoment(momentId, "") :
+                apiService.likeMoment(momentId, ""),
+                new HttpCompletable(getContext(), resolveLikeType(liked) ,this){
                     @Override
                     protected void onNext(Void aVoid) {
-                        onMessageEvent(new DataEvent(resolveBindType(needHold), new CommonResponse(index, token)));
+                        onMessageEvent(new DataEvent(resolveLikeType(liked), new CommonResponse(position, momentId)));
                     }
                 });
     }
 
-    /**
-     * An empty code gives BIND_NONE when bind is true and BIND_PHONE otherwise. A non-empty code
-     * always gives REPLACE_PHONE.
-     */
-    private int resolveCodeType(boolean bind, String verifyCode){
-        return TextUtils.isEmpty(verifyCode) ?
-                (bind ? BIND_NONE : BIND_PHONE) :
-                REPLACE_PHONE;
+    private int resolveLoadType(boolean isFirst, String sinceId){
+        return TextUtils.isEmpty(sinceId) ?
+                (isFirst ? REQUEST_FIRST : REQUEST_REFRESH) :
+                REQUEST_MORE;
     }
 
-    private int resolveBindType(boolean needHold){
-        return needHold ? BIND_WEIBO : BIND_QQ;
+    private int resolveLikeType(boolean liked){
+        return liked ? REQUEST_UNLIKE : REQUEST_LIKE;
     }
 
 }

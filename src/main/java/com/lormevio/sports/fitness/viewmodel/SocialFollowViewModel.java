@@ -106,30 +106,27 @@ public class SocialFollowViewModel extends BasePresenter {
                 });
     }
 
-    /**
-     * keyType is passed back unchanged in the event; it is not sent to the server.
-     */
-    public void followUser(final String userId, final int position, final int keyType){
+    public void followUser(final String userId, final int position, final int childPos){
         subscribeRaw(HttpManager.getInstance().createService(ApiService.class).followUser(userId),
                 new HttpCompletable(getContext(), FOLLOW_TYPE_FOLLOW, this){
                     @Override
                     protected void onNext(Void v) {
-                        onMessageEvent(new DataEvent(FOLLOW_TYPE_FOLLOW, new UserFollowInfo(userId, position, keyType)));
+                        onMessageEvent(new DataEvent(FOLLOW_TYPE_FOLLOW, new UserFollowInfo(userId, position, childPos)));
                     }
                 });
     }
 
-    public void unfollowUser(final String userId, final int position, final int keyType){
+    public void unfollowUser(final String userId, final int position, final int childPos){
         subscribeRaw(HttpManager.getInstance().createService(ApiService.class).unfollowUser(userId),
                 new HttpCompletable(getContext(), FOLLOW_TYPE_UNFOLLOW, this){
                     @Override
                     protected void onNext(Void v) {
-                        onMessageEvent(new DataEvent(FOLLOW_TYPE_UNFOLLOW, new UserFollowInfo(userId, position, keyType)));
+                        onMessageEvent(new DataEvent(FOLLOW_TYPE_UNFOLLOW, new UserFollowInfo(userId, position, childPos)));
                     }
                 });
     }
 
-    public void initViewModel() {
+    public void loadRecommendedUsers() {
         subscribe2(HttpManager.getInstance().createService(ApiService.class).getRecommendedUsers(5),
                 new HttpSubscriber(getContext(), FOLLOW_TYPE_RECOMMEND, this));
     }

@@ -15,37 +15,32 @@ import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 
 public class SocialNeighboutViewModel extends BasePresenter {
 
-    /**
-     * Event keys; new and hot feeds share one request and differ only by key.
-     */
-    public static final int FEED_TYPE_NEW = 0;
-    public static final int FEED_TYPE_HOT = 1;
-    public static final int FEED_TYPE_USER = 2;
+    public static final int FEED_TYPE_INIT = 0;
+    public static final int FEED_TYPE_REFRESH = 1;
+    public static final int FEED_TYPE_MORE = 2;
     public static final int FEED_TYPE_LIKE = 3;
     public static final int FEED_TYPE_UNLIKE = 4;
     public static final int FEED_TYPE_DELETE = 5;
     public static final int FEED_TYPE_FOLLOW = 6;
     public static final int FEED_TYPE_UNFOLLOW = 7;
-    public static final int FEED_TYPE_SUMMARY = 8;
+    public static final int FEED_TYPE_RECOMMEND = 8;
 
-    public void loadNearby(String keywords, String types, String area){
-        loadFeedPage(FEED_TYPE_NEW, keywords, types, area);
+    public void loadNearby(String cityCode, String latitude, String longitude){
+        loadFeedPage(FEED_TYPE_INIT, cityCode, latitude, longitude);
     }
 
-    public void refreshNearby(String keywords, String types, String area){
-        loadFeedPage(FEED_TYPE_HOT, keywords, types, area);
+    public void refreshNearby(String cityCode, String latitude, String longitude){
+        loadFeedPage(FEED_TYPE_REFRESH, cityCode, latitude, longitude);
     }
 
-    private void loadFeedPage(int key, String keywords, String types, String area){
-        // keywords goes first and the third argument is empty; loadMoreNearby puts userId first and
-        // keywords third.
-        subscribe2(HttpManager.getInstance().createService(ApiService.class).getMoments(keywords, 20, "", "", types, area),
+    private void loadFeedPage(int key, String cityCode, String latitude, String longitude){
+        subscribe2(HttpManager.getInstance().createService(ApiService.class).getMoments(cityCode, 20, "", "", latitude, longitude),
                 new HttpSubscriber(getContext(), key, this));
     }
 
-    public void loadMoreNearby(String keywords, String userId, String types, String area){
-        subscribe2(HttpManager.getInstance().createService(ApiService.class).getMoments(userId, 20, keywords, "", types, area),
-                new HttpSubscriber(getContext(), FEED_TYPE_USER, this));
+    public void loadMoreNearby(String sinceId, String cityCode, String latitude, String longitude){
+        subscribe2(HttpManager.getInstance().createService(ApiService.class).getMoments(cityCode, 20, sinceId, "", latitude, longitude),
+                new HttpSubscriber(getContext(), FEED_TYPE_MORE, this));
     }
 
     /**
@@ -81,31 +76,31 @@ public class SocialNeighboutViewModel extends BasePresenter {
                 });
     }
 
-    public void followUser(final String userId, final int position, final int keyType){
+    public void followUser(final String userId, final int position, final int childPos){
         subscribeRaw(HttpManager.getInstance().createService(ApiService.class).followUser(userId),
                 new HttpCompletable(getContext(), FEED_TYPE_FOLLOW, this){
                     @Override
                     protected void onNext(Void v) {
-                        onMessageEvent(new DataEvent(FEED_TYPE_FOLLOW, new UserFollowInfo(userId, position, keyType)));
+                        onMessageEvent(new DataEvent(FEED_TYPE_FOLLOW, new UserFollowInfo(userId, position, childPos)));
                     }
                 });
     }
 
-    public void unfollowUser(final String userId, final int position, final int keyType){
+    public void unfollowUser(final String userId, final int position, final int childPos){
         subscribeRaw(HttpManager.getInstance().createService(ApiService.class).unfollowUser(userId),
                 new HttpCompletable(getContext(), FEED_TYPE_UNFOLLOW, this){
                     @Override
                     protected void onNext(Void v) {
-                        onMessageEvent(new DataEvent(FEED_TYPE_UNFOLLOW, new UserFollowInfo(userId, position, keyType)));
+                        onMessageEvent(new DataEvent(FEED_TYPE_UNFOLLOW, new UserFollowInfo(userId, position, childPos)));
                     }
                 });
     }
 
     /**
-     * Loads 5 recommended users under the summary key.
+     * Loads 5 recommended users under the recommend key.
      */
-    public void handleEmptyAction() {
+    public void loadRecommendedUsers() {
         subscribe2(HttpManager.getInstance().createService(ApiService.class).getRecommendedUsers(5),
-                new HttpSubscriber(getContext(), FEED_TYPE_SUMMARY, this));
+                new HttpSubscriber(getContext(), FEED_TYPE_RECOMMEND, this));
     }
 }

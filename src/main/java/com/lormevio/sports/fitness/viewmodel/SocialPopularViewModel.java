@@ -17,29 +17,29 @@ public class SocialPopularViewModel extends BasePresenter {
     /**
      * Event keys identifying which moment request a response answers.
      */
-    public static final int MOMENT_TYPE_LATEST = 0;
-    public static final int MOMENT_TYPE_HOT = 1;
-    public static final int MOMENT_TYPE_RECOMMEND = 2;
+    public static final int MOMENT_TYPE_INIT = 0;
+    public static final int MOMENT_TYPE_REFRESH = 1;
+    public static final int MOMENT_TYPE_MORE = 2;
     public static final int MOMENT_TYPE_LIKE = 3;
     public static final int MOMENT_TYPE_UNLIKE = 4;
     public static final int MOMENT_TYPE_ADS = 5;
 
     public void loadTimeline() {
-        // The values 9 and 1 are page types passed straight to the server; latest and hot both use
-        // 9 and differ only by key.
-        loadMomentPage("", 9, MOMENT_TYPE_LATEST);
+        // The values 9 and 1 are page types passed straight to the server; the first load and
+        // refresh both use 9 and differ only by key.
+        loadMomentPage("", 9, MOMENT_TYPE_INIT);
     }
 
     public void refreshTimeline() {
-        loadMomentPage("", 9, MOMENT_TYPE_HOT);
+        loadMomentPage("", 9, MOMENT_TYPE_REFRESH);
     }
 
-    public void loadMore(String userId){
-        loadMomentPage(userId, 1, MOMENT_TYPE_RECOMMEND);
+    public void loadMore(String momentSinceId){
+        loadMomentPage(momentSinceId, 1, MOMENT_TYPE_MORE);
     }
 
-    private void loadMomentPage(String filterUser, int pageType, int key){
-        subscribe2(createService(ApiService.class).getBestMoments(20, filterUser, "", pageType, "0,1,2,3,5,6"),
+    private void loadMomentPage(String momentSinceId, int pageType, int key){
+        subscribe2(createService(ApiService.class).getBestMoments(20, momentSinceId, "", pageType, "0,1,2,3,5,6"),
                 new HttpSubscriber(getContext(), key, this));
     }
 
@@ -65,7 +65,7 @@ public class SocialPopularViewModel extends BasePresenter {
                 });
     }
 
-    public void initViewModel() {
+    public void loadAds() {
         // Ads are requested for the moment feed position.
         subscribe2(createService(ApiService.class).getAds(AdPosition.momentFeed.getValue()),
                 new HttpSubscriber(getContext(), MOMENT_TYPE_ADS, this));
