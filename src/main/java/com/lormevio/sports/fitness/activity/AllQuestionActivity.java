@@ -73,7 +73,7 @@ public class AllQuestionActivity extends IBaseActivity<QuestionListViewModel> {
     @Override
     protected void afterViewModelBound() {
         if (getViewModel() != null) {
-            getViewModel().refresh();
+            getViewModel().loadFirstPage();
         }
     }
 

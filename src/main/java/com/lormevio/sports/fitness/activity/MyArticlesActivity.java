@@ -134,7 +134,7 @@ public class MyArticlesActivity extends IBaseActivity<TimeLineViewModel2> {
                         // The position is stored because the delete response (tag 3) arrives later
                         // and carries no position.
                         deletePosition=position;
-                        getViewModel().loadAlbum(articleId);
+                        getViewModel().deleteArticle(articleId);
                     }
                 });
             }

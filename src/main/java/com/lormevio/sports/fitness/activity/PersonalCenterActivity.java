@@ -53,7 +53,7 @@ public class PersonalCenterActivity extends IBaseActivity<TimeLineViewModel> {
         super.onResume();
         TimeLineViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            viewModel.refreshTimeline();
+            viewModel.loadUserInfo();
         }
     }
 

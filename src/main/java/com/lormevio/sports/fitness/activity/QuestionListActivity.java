@@ -293,7 +293,7 @@ public class QuestionListActivity extends IBaseActivity<QuestionViewModel> imple
                     if (DensityUtils.isNetworkConnected(QuestionListActivity.this)) {
                         // With no network the spinner is stopped by hand, because no loading event
                         // will arrive to stop it.
-                        getViewModel().loadMoreQuestions(questionId);
+                        getViewModel().refreshQuestion(questionId);
                     } else {
                         ToastUtil.showToast(QuestionListActivity.this, R.string.net_error_msg);
                         mSwipeRefreshLayout.setRefreshing(false);
@@ -374,7 +374,7 @@ public class QuestionListActivity extends IBaseActivity<QuestionViewModel> imple
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAnswerUpdate(AnswerUpdateData event) {
         if (isAttached() && !isDestroyed() && (getViewModel() != null)) {
-            getViewModel().loadMoreQuestions(questionId);
+            getViewModel().refreshQuestion(questionId);
         }
     }
 }

@@ -65,7 +65,7 @@ public class RecentVisitorsActivity extends IBaseActivity<TabListViewModel> {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getViewModel().loadData();
+                getViewModel().refreshVisitors();
             }
         });
         commonView.setReloadListener(new CommonView.OnReloadListener() {
@@ -127,7 +127,7 @@ public class RecentVisitorsActivity extends IBaseActivity<TabListViewModel> {
         super.onResume();
         //重新刷新页面
         if (needRefresh && getViewModel() != null) {
-            getViewModel().loadData();
+            getViewModel().refreshVisitors();
         }
     }
 

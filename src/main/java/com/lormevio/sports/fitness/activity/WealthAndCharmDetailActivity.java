@@ -148,13 +148,13 @@ public class WealthAndCharmDetailActivity extends IBaseActivity<ItemConfirmViewM
     @Override
     protected void afterViewModelBound() {
         super.afterViewModelBound();
-        getViewModel().confirmItem(userId);
+        getViewModel().loadUserValues(userId);
     }
 
     @Override
     protected void onMessageEvent(DataEvent dataEvent) {
         super.onMessageEvent(dataEvent);
-        // Tag 1 marks the confirmItem result. Events with other tags are ignored here.
+        // Tag 1 marks the loadUserValues result. Events with other tags are ignored here.
         if (dataEvent.getTag() == 1) {
             UserValueModel userValueModel = (UserValueModel) dataEvent.getData();
             // A null model shows the empty view. A null detail inside the model leaves the content

@@ -69,7 +69,7 @@ public class FindArticlesFragment extends BaseTabFragment<ArticlesViewModel> {
         mSwiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getViewModel().loadHotArticles(tagId);
+                getViewModel().refreshArticles(tagId);
             }
         });
 
@@ -93,12 +93,12 @@ public class FindArticlesFragment extends BaseTabFragment<ArticlesViewModel> {
             @Override
             public void onRetry() {
                 adapter.setCommonViewState(CommonViewState.Loading);
-                getViewModel().loadArticlesPage(tagId, true);
+                getViewModel().retryArticles(tagId, true);
             }
 
             @Override
             public void onLoadMore() {
-                getViewModel().loadArticlesByTag(tagId, adapter.getLastId());
+                getViewModel().loadMoreArticles(tagId, adapter.getLastId());
             }
         });
 

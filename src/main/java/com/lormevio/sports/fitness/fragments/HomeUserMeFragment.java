@@ -211,7 +211,7 @@ public class HomeUserMeFragment extends BaseTabFragment<TimeLineViewModel> imple
     protected void loadData() {
         TimeLineViewModel model = getViewModel();
         if (model != null) {
-            model.refreshTimeline();
+            model.loadUserInfo();
             model.loadAppConfig();
         }
     }
@@ -304,12 +304,12 @@ public class HomeUserMeFragment extends BaseTabFragment<TimeLineViewModel> imple
                 loadData();
             }
         });
-        // This second listener replaces the first one, so reload runs refreshTimeline and loadAppConfig
+        // This second listener replaces the first one, so reload runs loadUserInfo and loadAppConfig
         // on the model directly, without the null check in loadData.
         mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
-                getViewModel().refreshTimeline();
+                getViewModel().loadUserInfo();
                 getViewModel().loadAppConfig();
             }
         });

@@ -166,7 +166,7 @@ public class SocialDiscussFragment extends BaseFragment<ArticleListViewModel> {
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 } else {
-                    getViewModel().loadData();
+                    getViewModel().refreshDiscuss();
                 }
             }
         });
@@ -190,7 +190,7 @@ public class SocialDiscussFragment extends BaseFragment<ArticleListViewModel> {
                 // the same gesture do not send it again.
                 if (!adapter.isNoMore() && !mSwipeRefreshLayout.isRefreshing() && !loadingMore && lastVisibleItem + 1 == adapter.getItemCount()) {
                     loadingMore = true;
-                    getViewModel().searchDiscuss(adapter.getLastMomentId());
+                    getViewModel().loadMoreDiscuss(adapter.getLastMomentId());
                 }
             }
 

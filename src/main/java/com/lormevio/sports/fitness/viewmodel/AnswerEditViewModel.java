@@ -37,16 +37,16 @@ public class AnswerEditViewModel extends BasePresenter {
     public static final int MODE_2 = 2;
     public static final int MODE_3 = 3;
 
-    public void loadAnswer(String articleId) {
+    public void loadAnswer(String answerId) {
 
-        subscribeList(createService(ApiService.class).getAnswerEdit(articleId), new HttpSubscriber(getContext(), MODE_0, this));
+        subscribeList(createService(ApiService.class).getAnswerEdit(answerId), new HttpSubscriber(getContext(), MODE_0, this));
     }
 
-    public void publishAnswer(String articleId, String markDownContent) {
+    public void publishAnswer(String questionId, String markDownContent) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("markdownContent", markDownContent);
-        subscribeRaw(createService(ApiService.class).postAnswer(articleId, map), new HttpCompletable(getContext(), MODE_1, this));
+        subscribeRaw(createService(ApiService.class).postAnswer(questionId, map), new HttpCompletable(getContext(), MODE_1, this));
     }
 
     public void editAnswer(String id, String markdownConten, int version) {

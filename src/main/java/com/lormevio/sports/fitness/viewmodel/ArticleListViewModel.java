@@ -20,24 +20,20 @@ import io.reactivex.functions.Function3;
 
 public class ArticleListViewModel extends BasePresenter {
 
-    /**
-     * Keys tag each response; searchDiscuss and initViewModel reuse these keys for plain article
-     * results.
-     */
-    public static final int DISCUSS_QUESTIONS = 0;
-    public static final int DISCUSS_ANSWERS = 1;
-    public static final int DISCUSS_ARTICLES = 2;
+    public static final int DISCUSS_FIRST_LOAD = 0;
+    public static final int DISCUSS_REFRESH = 1;
+    public static final int DISCUSS_LOAD_MORE = 2;
 
     public void loadInitialData() {
-        loadDiscuss(DISCUSS_QUESTIONS);
+        loadDiscuss(DISCUSS_FIRST_LOAD);
     }
 
-    public void loadData() {
-        loadDiscuss(DISCUSS_ANSWERS);
+    public void refreshDiscuss() {
+        loadDiscuss(DISCUSS_REFRESH);
     }
 
-    public void searchDiscuss(String keyword){
-        loadSearchPage(DISCUSS_ARTICLES, keyword);
+    public void loadMoreDiscuss(String sinceId){
+        loadArticlePage(DISCUSS_LOAD_MORE, sinceId);
     }
 
     private void loadDiscuss(int key){
@@ -60,13 +56,12 @@ public class ArticleListViewModel extends BasePresenter {
         subscribeList(allGet, new HttpSubscriber(getContext(), key, this));
     }
 
-    private void loadSearchPage(int key, String keyword){
-        subscribeList(createService(ApiService.class).getArticles(20, 3, keyword, "", ""),
+    private void loadArticlePage(int key, String sinceId){
+        subscribeList(createService(ApiService.class).getArticles(20, 3, sinceId, "", ""),
                 new HttpSubscriber(getContext(), key, this));
     }
 
-    public void initViewModel() {
-        // The empty keyword loads the unfiltered article list under the questions key.
-        loadSearchPage(DISCUSS_QUESTIONS, "");
+    public void loadFirstArticlePage() {
+        loadArticlePage(DISCUSS_FIRST_LOAD, "");
     }
 }

@@ -22,37 +22,32 @@ public class ArticlesViewModel extends BasePresenter {
         requestArticles(tagId, null, TYPE_LATEST);
     }
 
-    public static final int TYPE_HOT = 2;
+    public static final int TYPE_REFRESH = 2;
 
-    /** 加载热门文章 */
-    public void loadHotArticles(String tagId) {
-        requestArticles(tagId, null, TYPE_HOT);
+    /** 下拉刷新文章 */
+    public void refreshArticles(String tagId) {
+        requestArticles(tagId, null, TYPE_REFRESH);
     }
 
-    public static final int TYPE_BY_TAG = 3;
+    public static final int TYPE_LOAD_MORE = 3;
 
-    /** 按标签加载文章 */
-    public void loadArticlesByTag(String tagId, String categoryId) {
-        requestArticles(tagId, categoryId, TYPE_BY_TAG);
+    /** 加载更多文章 */
+    public void loadMoreArticles(String tagId, String sinceId) {
+        requestArticles(tagId, sinceId, TYPE_LOAD_MORE);
     }
 
-    public static final int TYPE_REFRESH = 4;
-    public static final int TYPE_LOAD_MORE = 5;
+    public static final int TYPE_RELOAD = 4;
+    public static final int TYPE_RETRY = 5;
 
-    /** 加载文章分页 */
-    public void loadArticlesPage(String tagId, boolean isLoadMore) {
-        // Loading more and refreshing use the same request and differ only in the code reported to
-        // the view.
-        requestArticles(tagId, null, isLoadMore ? TYPE_LOAD_MORE : TYPE_REFRESH);
+    /** 重新加载文章 */
+    public void retryArticles(String tagId, boolean isRetry) {
+        requestArticles(tagId, null, isRetry ? TYPE_RETRY : TYPE_RELOAD);
     }
 
-    /**
-     * categoryId is null for every caller except loadArticlesByTag.
-     */
-    private void requestArticles(String tagId, String categoryId, int type) {
+    private void requestArticles(String tagId, String sinceId, int type) {
         subscribeList(
                 createService(ApiService.class)
-                        .getArticles(20, 2, categoryId, null, tagId),
+                        .getArticles(20, 2, sinceId, null, tagId),
                 new HttpSubscriber<ArticlesInfoResponse>(getContext(), type, this) {
                     @Override
                     public void onNext(ArticlesInfoResponse articlesInfoResponse) {

@@ -8,16 +8,16 @@ import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 
 public class FilteredListViewModel extends BasePresenter {
 
-    public static final int FILTER_ALL=0;
-    public static final int FILTER_MINE=1;
-    public static final int FILTER_FOLLOWED=2;
-    public static final int FILTER_FAVORITE=3;
-    public static final int FILTER_RECENT=4;
+    public static final int FILTER_USERS=0;
+    public static final int FILTER_ARTICLES=1;
+    public static final int FILTER_MOMENTS=2;
+    public static final int FILTER_LESSONS=3;
+    public static final int FILTER_ANSWERS=4;
 
     /**
      * The filter is read at request time, so a change applies to the next request only.
      */
-    private int filterType = FILTER_ALL;
+    private int filterType = FILTER_USERS;
 
     public void setFilterType(int filterType){
         this.filterType = filterType;
@@ -41,43 +41,43 @@ public class FilteredListViewModel extends BasePresenter {
      * Each filter maps to a different search endpoint with a page size of 20. An unknown filter
      * value sends no request and notifies no one.
      */
-    private void requestList(String keyword, int page, int index){
-        if(filterType == FILTER_ALL){
+    private void requestList(String keyword, int page, int requestCode){
+        if(filterType == FILTER_USERS){
             ApiService apiService = createService(ApiService.class);
             subscribe2(apiService.searchUsers(
                     keyword,
                     20,
                     page
-            ), new HttpSubscriber(getContext(), index ,this));
+            ), new HttpSubscriber(getContext(), requestCode ,this));
 
-        }else if(filterType == FILTER_MINE){
+        }else if(filterType == FILTER_ARTICLES){
             ApiService apiService = createService(ApiService.class);
             subscribe2(apiService.searchArticles(
                     keyword,
                     20,
                     page
-            ), new HttpSubscriber(getContext(), index ,this));
-        }else if(filterType == FILTER_FOLLOWED){
+            ), new HttpSubscriber(getContext(), requestCode ,this));
+        }else if(filterType == FILTER_MOMENTS){
             ApiService apiService = createService(ApiService.class);
             subscribe2(apiService.searchMoments(
                     keyword,
                     20,
                     page
-            ), new HttpSubscriber(getContext(), index ,this));
-        }else if(filterType == FILTER_FAVORITE){
+            ), new HttpSubscriber(getContext(), requestCode ,this));
+        }else if(filterType == FILTER_LESSONS){
             ApiService apiService = createService(ApiService.class);
             subscribe2(apiService.searchLessons(
                     keyword,
                     20,
                     page
-            ), new HttpSubscriber(getContext(), index ,this));
-        }else if(filterType == FILTER_RECENT){
+            ), new HttpSubscriber(getContext(), requestCode ,this));
+        }else if(filterType == FILTER_ANSWERS){
             ApiService apiService = createService(ApiService.class);
             subscribe2(apiService.searchAnswers(
                     keyword,
                     20,
                     page
-            ), new HttpSubscriber(getContext(), index ,this));
+            ), new HttpSubscriber(getContext(), requestCode ,this));
         }
     }
 

@@ -8,7 +8,7 @@ import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 
 public class FollowViewModel extends BasePresenter {
     public static final int REQUEST_FIRST = 0,
-            REQUEST_MORE = 1, REQUEST_REFRESH = 2, REQUEST_COUNT = 3;
+            REQUEST_MORE = 1, REQUEST_FOLLOW = 2, REQUEST_UNFOLLOW = 3;
 
     /**
      * 拉取列表
@@ -29,17 +29,15 @@ public class FollowViewModel extends BasePresenter {
     }
 
     /*关注或取消关注*/
-    public void toggleFollow(String userId, boolean focus, Integer type) {
+    public void toggleFollow(String userId, boolean focus, Integer position) {
         ApiService apiService = createService(ApiService.class);
-        // Following reports under REQUEST_REFRESH and unfollowing under REQUEST_COUNT, so the view
-        // tells the two results apart by code.
         subscribeRaw(focus ? apiService.followUser(userId) : apiService.unfollowUser(userId),
-                new HttpCompletable(getContext(), focus ? REQUEST_REFRESH : REQUEST_COUNT, this) {
+                new HttpCompletable(getContext(), focus ? REQUEST_FOLLOW : REQUEST_UNFOLLOW, this) {
                     @Override
                     protected void onNext(Void value) {
-                        // Passes the caller's type back with the load tag so the view can tell
+                        // Passes the caller's position back with the load tag so the view can tell
                         // which list entry changed.
-                        FollowViewModel.this.onMessageEvent(new DataEvent(mLoadTag, type));
+                        FollowViewModel.this.onMessageEvent(new DataEvent(mLoadTag, position));
                     }
                 });
     }

@@ -5,13 +5,13 @@ import com.pelrorex.tryfits.common.base.BasePresenter;
 import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 
 /**
- * Presenter that fetches user values for an item under REQUEST_CODE_CONFIRM.
+ * Presenter that fetches a user's values under REQUEST_CODE_USER_VALUES.
  */
 public class ItemConfirmViewModel extends BasePresenter {
 
-    public static final int REQUEST_CODE_CONFIRM = 1;
+    public static final int REQUEST_CODE_USER_VALUES = 1;
 
-    public void confirmItem(String itemValue) {
-        subscribeList(createService(ApiService.class).getUserValues(itemValue), new HttpSubscriber(getContext(), REQUEST_CODE_CONFIRM, this));
+    public void loadUserValues(String userId) {
+        subscribeList(createService(ApiService.class).getUserValues(userId), new HttpSubscriber(getContext(), REQUEST_CODE_USER_VALUES, this));
     }
 }

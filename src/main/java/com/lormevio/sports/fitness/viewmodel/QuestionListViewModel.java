@@ -9,32 +9,33 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Presenter for the question list. All three loads ask for 20 items and differ only in the term
- * and the request code.
+ * Presenter for the question list. All three loads ask for 20 items and differ only in the
+ * sinceId cursor and the request code.
  */
 public class QuestionListViewModel extends BasePresenter {
 
-    public static final int REQUEST_REFRESH = 0;
+    public static final int REQUEST_FIRST = 0;
 
-    public static final int REQUEST_LOAD_MORE = 1;
+    public static final int REQUEST_REFRESH = 1;
 
-    public static final int REQUEST_SEARCH = 2;
+    public static final int REQUEST_LOAD_MORE = 2;
 
-    public void refresh() {
-        requestQuestions(null, REQUEST_REFRESH);
+    public void loadFirstPage() {
+        requestQuestions(null, REQUEST_FIRST);
     }
 
     public void pullToRefresh() {
-        requestQuestions(null, REQUEST_LOAD_MORE);
+        requestQuestions(null, REQUEST_REFRESH);
     }
 
-    public void loadMore(String term) {
-        requestQuestions(term, REQUEST_SEARCH);
+    public void loadMore(String sinceId) {
+        requestQuestions(sinceId, REQUEST_LOAD_MORE);
     }
 
-    private void requestQuestions(String term, int loadType) {
-        // The third argument is always null, so load-more repeats the first page.
-        subscribe2(createService(ApiService.class).getQuestions(20, term, null),
+    private void requestQuestions(String sinceId, int loadType) {
+        // A null sinceId asks for the first page; load-more passes the last question id as the
+        // cursor. maxId is always null.
+        subscribe2(createService(ApiService.class).getQuestions(20, sinceId, null),
                 new HttpSubscriber(getContext(), loadType, this));
     }
 

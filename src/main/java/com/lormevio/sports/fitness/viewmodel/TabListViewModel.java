@@ -6,24 +6,20 @@ import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 
 public class TabListViewModel extends BasePresenter {
 
-    public static final int REQUEST_FIRST_PAGE=0;
-    public static final int REQUEST_SECOND_PAGE=1;
-    public static final int REQUEST_THIRD_PAGE=2;
+    public static final int REQUEST_FIRST=0;
+    public static final int REQUEST_REFRESH=1;
+    public static final int REQUEST_MORE=2;
 
-    /**
-     * The same request serves every tab. Only the type differs, so the listener can tell the
-     * responses apart.
-     */
-    public void loadBanners(int type){
+    public void loadVisitDetail(int requestCode){
         ApiService apiService = createService(ApiService.class);
-        subscribeList(apiService.getVisitDetail(), new HttpSubscriber(getContext(), type ,this));
+        subscribeList(apiService.getVisitDetail(), new HttpSubscriber(getContext(), requestCode ,this));
     }
 
     public void loadVisitors(){
-        loadBanners(REQUEST_FIRST_PAGE);
+        loadVisitDetail(REQUEST_FIRST);
     }
 
-    public void loadData(){
-        loadBanners(REQUEST_SECOND_PAGE);
+    public void refreshVisitors(){
+        loadVisitDetail(REQUEST_REFRESH);
     }
 }

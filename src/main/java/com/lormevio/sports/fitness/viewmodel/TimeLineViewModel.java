@@ -16,26 +16,26 @@ import java.util.Map;
 
 public class TimeLineViewModel extends BasePresenter {
     /**
-     * Both public loaders call fetchUserFeed; fetchTimeline and its cached userId are not used by
+     * Both public loaders call fetchUserInfo; fetchTimeline and its cached userId are not used by
      * them.
      */
-    public static final int REQUEST_FIRST = 0, REQUEST_MORE = 1;
+    public static final int REQUEST_FIRST = 0, REQUEST_REFRESH = 1;
     public static final int PAGE_SIZE = 10;
-    public static final int REQUEST_SETTINGS = 11;
+    public static final int REQUEST_APP_CONFIG = 11;
     private String userId;
 
     /**
      * 刷新时重新加载数据
      */
-    public void refreshTimeline() {
-        fetchUserFeed(REQUEST_FIRST);
+    public void loadUserInfo() {
+        fetchUserInfo(REQUEST_FIRST);
     }
 
     /**
      * 再次初始化页面
      */
     public void refreshUserInfo() {
-        fetchUserFeed(REQUEST_MORE);
+        fetchUserInfo(REQUEST_REFRESH);
     }
 
     private void fetchTimeline(final int requestCode) {
@@ -84,14 +84,14 @@ public class TimeLineViewModel extends BasePresenter {
     }
 
 
-    private void fetchUserFeed(final int requestCode) {
+    private void fetchUserInfo(final int requestCode) {
         subscribeList(createService(ApiService.class).getSimpleUserInfo(true, true),
                 new HttpSubscriber<TimeLineModel>(TimeLineViewModel.this.getContext(), requestCode, this));
     }
 
     public void loadAppConfig() {
         // No presenter is passed in, so the config is only saved and the view gets no event.
-        HttpSubscriber<AppConfigModel> httpSubscriber = new HttpSubscriber<AppConfigModel>(getContext(), REQUEST_SETTINGS) {
+        HttpSubscriber<AppConfigModel> httpSubscriber = new HttpSubscriber<AppConfigModel>(getContext(), REQUEST_APP_CONFIG) {
             @Override
             public void onNext(AppConfigModel value) {
                 //保存AppConfig

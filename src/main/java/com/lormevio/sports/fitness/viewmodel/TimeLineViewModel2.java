@@ -64,7 +64,7 @@ public class TimeLineViewModel2 extends BasePresenter {
     /**
      * 删除心得; completes with no body under REQUEST_DELETE.
      */
-    public void loadAlbum(String articleId) {
+    public void deleteArticle(String articleId) {
         subscribeRaw(createService(ApiService.class).deleteMoment(articleId),
                 new HttpCompletable(getContext(), REQUEST_DELETE, this));
     }

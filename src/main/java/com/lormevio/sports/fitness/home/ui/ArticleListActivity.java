@@ -73,7 +73,7 @@ public class ArticleListActivity extends IBaseActivity<ArticleListViewModel> {
                 String lastId = articlesAdapter.getLastArticleId();
                 // With no last id, there is no cursor and no request is sent.
                 if (!TextUtils.isEmpty(lastId)) {
-                    getViewModel().searchDiscuss(lastId);
+                    getViewModel().loadMoreDiscuss(lastId);
                 }
             }
         });
@@ -83,7 +83,7 @@ public class ArticleListActivity extends IBaseActivity<ArticleListViewModel> {
     @Override
     protected void afterViewModelBound() {
         super.afterViewModelBound();
-        getViewModel().initViewModel();
+        getViewModel().loadFirstArticlePage();
     }
 
     @Override
