@@ -142,14 +142,14 @@ public class ApplyForTeamActivity extends IBaseActivity<TeamViewModel2> {
     @Override
     protected void onPageStateEvent(ErrorEvent errorEvent) {
         if (errorEvent.getType() == 1) {
-            // Code 2205 gets a dialog whose "开启" button calls loadTeams. Every other type 1 error
-            // is only toasted. Both paths re-enable send.
+            // Code 2205 gets a dialog whose "开启" button calls enableTeam. Every other type 1
+            // error is only toasted. Both paths re-enable send.
             if (errorEvent.getCode() == 2205) {
                 DialogHelper.showOptionDialog(ApplyForTeamActivity.this, "温馨提示"
                         , errorEvent.getDisplayMessage(), "否", null, "开启", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                getViewModel().loadTeams();
+                                getViewModel().enableTeam();
                             }
                         });
             } else {
@@ -176,7 +176,7 @@ public class ApplyForTeamActivity extends IBaseActivity<TeamViewModel2> {
             ToastUtil.showToast(this, "申请内容不能为空！");
             return;
         }
-        getViewModel().createTeam(userInfo.getUserId(), editable.toString().trim());
+        getViewModel().sendTeamInvite(userInfo.getUserId(), editable.toString().trim());
         // Send is disabled once the request is issued, so repeated taps do not submit twice. It is
         // re-enabled when tag 1 loading ends or on a type 1 error.
         setEndEnabled(false);

@@ -322,7 +322,7 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
         } else if (event.getTag() == 102 || event.getTag() == 103) {
             if (chatAdapter.getNewestItem() != null) {
                 //从尾部加载
-                getViewModel().loadLetterList(chatAdapter.getNewestItem(), myUserId, otherUserId);
+                getViewModel().loadNewerLetters(chatAdapter.getNewestItem(), myUserId, otherUserId);
             } else {
                 //无数据，直接加载
                 getViewModel().loadPrivateLetters(myUserId, otherUserId);
@@ -472,7 +472,7 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
             @Override
             public void accept(Long aLong) throws Exception {
                 if (isPollingEnabled && !paused) {
-                    getViewModel().refreshChatList(otherUserId);
+                    getViewModel().pollChatDetail(otherUserId);
                 }
             }
         });
@@ -495,7 +495,7 @@ public class PrivateLetterDetailActivity extends IBaseActivity<PrivateLetterView
             // is cleared, reloads everything.
             if (chatAdapter.getNewestItem() != null) {
                 //从尾部加载
-                getViewModel().loadLetterList(chatAdapter.getNewestItem(), myUserId, otherUserId);
+                getViewModel().loadNewerLetters(chatAdapter.getNewestItem(), myUserId, otherUserId);
             } else {
                 //无数据，直接加载
                 getViewModel().loadPrivateLetters(myUserId, otherUserId);

@@ -210,7 +210,7 @@ public class PrivateLetterSettingActivity extends IBaseActivity<SettingsViewMode
         DialogHelper.showOptionDialog(this, "清空聊天内容？", "", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getViewModel().sendOperation(myUserId, otherUserId);
+                getViewModel().clearChat(myUserId, otherUserId);
             }
         });
     }

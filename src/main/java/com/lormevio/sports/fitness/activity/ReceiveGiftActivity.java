@@ -76,7 +76,7 @@ public class ReceiveGiftActivity extends IBaseActivity<SnsBindViewModel> {
 
     @Override
     protected void onMessageEvent(@NonNull DataEvent event) {
-        if (event.getTag() == SnsBindViewModel.REQUEST_BIND_STATUS) {
+        if (event.getTag() == SnsBindViewModel.REQUEST_WALLET) {
             bindWallet((MyWallet) event.getData());
             if (drawAfterBind && wallet != null && wallet.getWeChatInfo() != null) {
                 drawAfterBind = false;

@@ -97,12 +97,12 @@ public class ReceiveTbActivity extends IBaseActivity<SwitchViewModel> implements
         super.afterViewModelBound();
         // The same call is used for the initial load, for reload after an error and after a VIP
         // change, so all three paths refresh the page the same way.
-        getViewModel().updatePrivacy(false);
-        getViewModel().loadData();
+        getViewModel().loadDailyWallet(false);
+        getViewModel().loadUserInfo();
         mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
-                getViewModel().updatePrivacy(false);
+                getViewModel().loadDailyWallet(false);
             }
         });
         // The toolbar starts fully transparent; its background drawable is shared, so this alpha
@@ -115,7 +115,7 @@ public class ReceiveTbActivity extends IBaseActivity<SwitchViewModel> implements
         // First value 1 is treated as the VIP-state change signal; after it the buttons are
         // rebuilt for the new VIP status.
         if (pair.getFirst() == 1) {
-            getViewModel().updatePrivacy(false);
+            getViewModel().loadDailyWallet(false);
         }
     }
 
@@ -178,7 +178,7 @@ public class ReceiveTbActivity extends IBaseActivity<SwitchViewModel> implements
                     public void onDismiss() {
                         // Refresh runs only after the popup closes, so the page updates once the
                         // user has seen the reward.
-                        getViewModel().updateNotify(false);
+                        getViewModel().refreshDailyWallet(false);
                     }
                 });
                 rewardDialog.showAtLocation(rvContent, Gravity.CENTER, 0, 0);

@@ -55,7 +55,7 @@ public class SearchTeammateActivity extends IBaseActivity<PagingViewModel> {
                     adapter.setLoadMoreState(LoadMoreState.NotShowNoMore);
                     return;
                 }
-                getViewModel().loadFeed(keyword, lastPage.getCurrentPage() + 1);
+                getViewModel().searchTeamUsers(keyword, lastPage.getCurrentPage() + 1);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -66,7 +66,7 @@ public class SearchTeammateActivity extends IBaseActivity<PagingViewModel> {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (searchEdit.getText() != null && searchEdit.getText().toString().trim().length() > 0) {
                         keyword = searchEdit.getText().toString().trim();
-                        getViewModel().loadFeed(keyword, 0);
+                        getViewModel().searchTeamUsers(keyword, 0);
                         return true;
                     }
                 }
@@ -82,16 +82,16 @@ public class SearchTeammateActivity extends IBaseActivity<PagingViewModel> {
             return;
         }
         lastPage = response;
-        if (event.getTag() == PagingViewModel.REQUEST_FEED) {
+        if (event.getTag() == PagingViewModel.REQUEST_SEARCH) {
             adapter.setData(response.getItems());
-        } else if (event.getTag() == PagingViewModel.REQUEST_FEED_MORE) {
+        } else if (event.getTag() == PagingViewModel.REQUEST_SEARCH_MORE) {
             adapter.addData(response.getItems());
         }
     }
 
     @Override
     protected void onPageStateEvent(@NonNull ErrorEvent event) {
-        if (event.getType() == PagingViewModel.REQUEST_FEED_MORE) {
+        if (event.getType() == PagingViewModel.REQUEST_SEARCH_MORE) {
             adapter.setLoadMoreState(event.isOtherError() ? LoadMoreState.ServiceError : LoadMoreState.NetError);
         }
         ToastUtil.showToast(this, event.getDisplayMessage());

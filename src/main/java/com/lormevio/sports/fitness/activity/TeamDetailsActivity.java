@@ -435,7 +435,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
                 // updated only when tag 0 or tag 7 data arrives.
                 if (!mateAdapter.isNoMoreData() && !mateLoading && lastVisibleItem + 2 >= mateAdapter.getItemCount()) {
                     mateLoading = true;
-                    getViewModel().loadChatPage(userId, matePage + 1);
+                    getViewModel().loadMoreFormerTeamMates(userId, matePage + 1);
                 }
             }
         });

@@ -152,7 +152,7 @@ public class UserTeamInformationActivity extends IBaseActivity<TeamViewModel> {
                     // The flag is set before the request goes out. A second scroll event before
                     // the loading event arrives cannot then send the same page twice.
                     isLoadingMore = true;
-                    getViewModel().loadChatPage(userId, currentPage + 1);
+                    getViewModel().loadMoreFormerTeamMates(userId, currentPage + 1);
                 }
             }
         });
@@ -342,7 +342,7 @@ public class UserTeamInformationActivity extends IBaseActivity<TeamViewModel> {
             // The list and its scroll listener must be set up before the first load. The response
             // handlers use teamMateAdapter.
             isCustomLayout();
-            getViewModel().loadMessages(userId, currentPage + 1);
+            getViewModel().loadFormerTeamMatesPage(userId, currentPage + 1);
         } else if (teamType == TEAM_TYPE_JOINED) {
             // Joined mode sets no avatar or name here. Both slots are filled from the tag 9
             // response.
@@ -356,7 +356,7 @@ public class UserTeamInformationActivity extends IBaseActivity<TeamViewModel> {
             @Override
             public void onReload() {
                 if (teamType == TEAM_TYPE_INVITE) {
-                    getViewModel().loadMessages(userId, currentPage + 1);
+                    getViewModel().loadFormerTeamMatesPage(userId, currentPage + 1);
                 } else if (teamType == TEAM_TYPE_JOINED) {
                     getViewModel().loadTeamMembers(userId, currentPage + 1);
                 }

@@ -90,8 +90,8 @@ public class AccountTBFragment extends BaseFragment<FeedListViewModel> {
                     loadingMore = true;
                     String lastRecordId = tbAdapter.getLastId();
 
-                    // search() with the last record id fetches the page after that record.
-                    getViewModel().search(lastRecordId);//加载下一页
+                    // loadMore() with the last record id fetches the page after that record.
+                    getViewModel().loadMore(lastRecordId);//加载下一页
                 }
             }
         });

@@ -137,7 +137,7 @@ public class FitnessRepository {
      * All letters between the two users that came after the letter newestMsgId, oldest first.
      * Empty when that letter is not stored.
      */
-    public static Flowable<List<PrivateLetterDetailData>> queryUserLetters(final Context context, final String newestMsgId,
+    public static Flowable<List<PrivateLetterDetailData>> queryNewerLetters(final Context context, final String newestMsgId,
                                                                         final String myUserId, final String otherUserId) {
         return create(new FlowableOnSubscribe<List<PrivateLetterDetailData>>() {
             @Override
@@ -156,7 +156,7 @@ public class FitnessRepository {
      * The page of letters between the two users just before the letter oldestMsgId, oldest first.
      * Empty when there are no older letters.
      */
-    public static Flowable<List<PrivateLetterDetailData>> queryLetterDetails(final Context context, final String oldestMsgId,
+    public static Flowable<List<PrivateLetterDetailData>> queryOlderLetters(final Context context, final String oldestMsgId,
                                                                           final String myUserId, final String otherUserId) {
         return create(new FlowableOnSubscribe<List<PrivateLetterDetailData>>() {
             @Override
@@ -200,7 +200,7 @@ public class FitnessRepository {
     /**
      * Clears the chat between the two users on this device. Emits the number of letters removed.
      */
-    public static Flowable<String> saveChatOperation(final Context context, final String myUserId, final String otherUserId) {
+    public static Flowable<String> deleteChat(final Context context, final String myUserId, final String otherUserId) {
         return create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(FlowableEmitter<String> e) throws Exception {

@@ -25,7 +25,7 @@ public class ChatViewModel extends BasePresenter {
     public static final int REQUEST_WALLET = 0, REQUEST_BALANCE = 1,REQUEST_GIFT=2,REQUEST_INSERT=3;
 
     /*加载商品和钱包*/
-    public void loadWalletData(String type) {
+    public void loadWalletData(String userId) {
         // The product list and the wallet are fetched in parallel and zipped, so the view gets
         // both together or an error.
         subscribe2(io.reactivex.Flowable.zip(createService(ApiService.class).getTbProducts(),
@@ -45,8 +45,8 @@ public class ChatViewModel extends BasePresenter {
     }
 
     /*发送糖币礼物*/
-    public void sendGift(final String momentId, SendTBGiftModel model) {
-        subscribe2(createService(ApiService.class).sendTbGift(momentId, model),
+    public void sendGift(final String productId, SendTBGiftModel model) {
+        subscribe2(createService(ApiService.class).sendTbGift(productId, model),
                 new HttpSubscriber(getContext(), REQUEST_GIFT, this));
     }
 

@@ -7,14 +7,14 @@ import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 import java.util.HashMap;
 
 public class DrawMoneyViewModel extends BasePresenter {
-    public static final int TYPE_RECHARGE = 1;
+    public static final int TYPE_WITHDRAW = 1;
 
     public void withdrawMoney(String openId, int rmb) {
         HashMap<String, String> map = new HashMap<>();
         map.put("openId", openId);
         // The amount is sent as a decimal string beside openId, so 50 becomes "50".
         map.put("rmb", rmb + "");
-        subscribeList(createService(ApiService.class).withdrawCash(map), new HttpSubscriber(getContext(), TYPE_RECHARGE, this));
+        subscribeList(createService(ApiService.class).withdrawCash(map), new HttpSubscriber(getContext(), TYPE_WITHDRAW, this));
     }
 
 

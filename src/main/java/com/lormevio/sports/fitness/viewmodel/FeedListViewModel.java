@@ -13,14 +13,14 @@ public class FeedListViewModel extends BasePresenter {
 
     public static final int REQUEST_RELOAD = 1;
 
-    public static final int REQUEST_SEARCH = 2;
+    public static final int REQUEST_LOAD_MORE = 2;
 
     public static final int PAGE_SIZE = 10;
 
     public static final int DEFAULT_PAGE_SIZE = 10;
 
     /**
-     * refresh and pullToRefresh reset this to 0 and search increments it. No request reads it.
+     * refresh and pullToRefresh reset this to 0 and loadMore increments it. No request reads it.
      */
     int pageIndex = 0;
 
@@ -29,9 +29,9 @@ public class FeedListViewModel extends BasePresenter {
         requestFeed(REQUEST_REFRESH, "", "", DEFAULT_PAGE_SIZE);
     }
 
-    public void search(String term) {
+    public void loadMore(String sinceId) {
         pageIndex++;
-        requestFeed(REQUEST_SEARCH, term, "", DEFAULT_PAGE_SIZE);
+        requestFeed(REQUEST_LOAD_MORE, sinceId, "", DEFAULT_PAGE_SIZE);
     }
 
     public void pullToRefresh() {
@@ -40,9 +40,9 @@ public class FeedListViewModel extends BasePresenter {
     }
 
     /**
-     * lastLogId is always "" in this class, so every request starts from the first page.
+     * maxId is always "" in this class; later pages are fetched by sinceId alone.
      */
-    private void requestFeed(final int requestCode, String vaString, String lastLogId, int pagesize) {
-        subscribe2(createService(ApiService.class).getWalletLog("TB", vaString, lastLogId, pagesize), new HttpSubscriber(getContext(), requestCode, this));
+    private void requestFeed(final int requestCode, String sinceId, String maxId, int pagesize) {
+        subscribe2(createService(ApiService.class).getWalletLog("TB", sinceId, maxId, pagesize), new HttpSubscriber(getContext(), requestCode, this));
     }
 }

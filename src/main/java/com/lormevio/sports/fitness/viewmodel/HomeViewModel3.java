@@ -9,9 +9,6 @@ import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
  */
 public class HomeViewModel3 extends BasePresenter {
 
-    /**
-     * Codes reported to the view; TYPE_SETTINGS is used by the check-in call.
-     */
     public static final int TYPE_HOME_DATA = 0;
 
     /** 加载首页数据 */
@@ -25,12 +22,11 @@ public class HomeViewModel3 extends BasePresenter {
 
     /** 用户签到 */
     public void checkIn() {
-        // Completion-only call reported under TYPE_SETTINGS.
         subscribeRaw(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
                         .checkIn(),
-                new HttpCompletable(getContext(), TYPE_SETTINGS, this)
+                new HttpCompletable(getContext(), TYPE_CHECK_IN, this)
         );
     }
-    public static final int TYPE_SETTINGS = 1;
+    public static final int TYPE_CHECK_IN = 1;
 }

@@ -26,9 +26,9 @@ public class MoneyRecordViewModel extends BasePresenter {
         fetchData(REQUEST_FIRST_PAGE, "", "", DEFAULT_PAGE_SIZE);
     }
 
-    public void loadMore(String offeset){
+    public void loadMore(String sinceId){
         pageIndex++;
-        fetchData(REQUEST_NEXT_PAGE, offeset, "", PAGE_SIZE);
+        fetchData(REQUEST_NEXT_PAGE, sinceId, "", PAGE_SIZE);
     }
 
     public void pullToRefresh(){
@@ -36,11 +36,9 @@ public class MoneyRecordViewModel extends BasePresenter {
         fetchData(REQUEST_REFRESH, "", "", PAGE_SIZE);
     }
 
-    private void fetchData(int type, String scene, String offset, int pageSize){
+    private void fetchData(int requestCode, String sinceId, String maxId, int pageSize){
         ApiService apiService = createService(ApiService.class);
-        // The currency is always "RMB". Arguments go to the API in the order scene, offset, then
-        // page size.
-        subscribe2(apiService.getWalletLog("RMB", scene, offset, pageSize), new HttpSubscriber(getContext(), type,this));
+        subscribe2(apiService.getWalletLog("RMB", sinceId, maxId, pageSize), new HttpSubscriber(getContext(), requestCode,this));
     }
 
 }

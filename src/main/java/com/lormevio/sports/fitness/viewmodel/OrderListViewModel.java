@@ -34,11 +34,11 @@ public class OrderListViewModel extends BasePresenter {
         loadOrderPage(TYPE_REFRESH, "", "", PAGE_SIZE);
     }
 
-    private void loadOrderPage(final int type, String timeNode, String flag, final int pageSize) {
+    private void loadOrderPage(final int type, String timeNode, String maxId, final int pageSize) {
         // The type constant is reused as the request code, which tells reset, refresh and more
         // results apart.
         HttpSubscriber httpSubscriber = new HttpSubscriber(getContext(), type, OrderListViewModel.this);
         subscribe2(createService(ApiService.class)
-                .getWalletLog("RMB", timeNode, flag, pageSize), httpSubscriber);
+                .getWalletLog("RMB", timeNode, maxId, pageSize), httpSubscriber);
     }
 }

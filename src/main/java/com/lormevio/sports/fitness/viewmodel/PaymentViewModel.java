@@ -40,7 +40,7 @@ public class PaymentViewModel extends BasePresenter {
     public static final int REQUEST_CODE_SUBMIT = 0;
     public static final int REQUEST_CODE_PAY = 1;
     public static final int REQUEST_CODE_CHECK = 2;
-    public static final int REQUEST_CODE_CANCEL = 3;
+    public static final int REQUEST_CODE_QUERY_ORDER = 3;
     public static final int PAY_DEBOUNCE_MS = 1000;
     private long lastPayTime;
 
@@ -67,11 +67,8 @@ public class PaymentViewModel extends BasePresenter {
         MobclickAgent.onEvent(getContext(), "PayID");
     }
 
-    /**
-     * Fetches the order and reports it under REQUEST_CODE_CANCEL, not REQUEST_CODE_CHECK.
-     */
     public void queryOrder(String orderId) {
-        subscribe2(createService(ApiService.class).getOrder(orderId), new HttpSubscriber(getContext(), REQUEST_CODE_CANCEL, this));
+        subscribe2(createService(ApiService.class).getOrder(orderId), new HttpSubscriber(getContext(), REQUEST_CODE_QUERY_ORDER, this));
     }
 
     /**

@@ -38,16 +38,16 @@ public class PrivateLetterViewModel2 extends BasePresenter {
     public static final int REQUEST_SEND_MSG = 3;
     public static final int REQUEST_INSERT = 4;
 
-    public static final int TYPE_PRIVATE_LETTER = 101;
-    public static final int TYPE_GROUP = 102;
-    public static final int TYPE_NOTICE = 103;
+    public static final int REQUEST_INSERT_INITIAL = 101;
+    public static final int REQUEST_INSERT_POLLED = 102;
+    public static final int REQUEST_INSERT_SENT = 103;
 
-    public static final int CODE_DETAIL = 201;
-    public static final int CODE_LIST = 202;
-    public static final int CODE_USER = 203;
+    public static final int CODE_ALL = 201;
+    public static final int CODE_OLDER = 202;
+    public static final int CODE_NEWER = 203;
 
-    public static final int SUB_CODE_A = 301;
-    public static final int SUB_CODE_B = 302;
+    public static final int CODE_MY_USER = 301;
+    public static final int CODE_OTHER_USER = 302;
 
     public void loadChatDetail(String chatId) {
         final ApiService service = createService(ApiService.class);
@@ -70,7 +70,7 @@ public class PrivateLetterViewModel2 extends BasePresenter {
         subscribe2(combineFlowable, new HttpSubscriber(getContext(), REQUEST_CHAT_DETAIL, this));
     }
 
-    public void refreshChatList(String chatId) {
+    public void pollChatDetail(String chatId) {
         final ApiService service = createService(ApiService.class);
         Flowable<ChatDetail> flowable = service.getChatDetail(chatId);
         subscribe2(flowable, new HttpSubscriber(getContext(), REQUEST_MESSAGES, this));
@@ -140,19 +140,15 @@ public class PrivateLetterViewModel2 extends BasePresenter {
     }
 
     public void loadPrivateLetters(String myUserId, String otherUserId) {
-        fetchLetters(CODE_DETAIL, null, myUserId, otherUserId);
+        fetchLetters(CODE_ALL, null, myUserId, otherUserId);
     }
 
-    public void loadLetterList(String newestMsgId, String myUserId, String otherUserId) {
-        fetchLetters(CODE_USER, newestMsgId, myUserId, otherUserId);
+    public void loadNewerLetters(String newestMsgId, String myUserId, String otherUserId) {
+        fetchLetters(CODE_NEWER, newestMsgId, myUserId, otherUserId);
     }
 
-    /**
-     * Note the mapping: the detail loader uses CODE_LIST and the list loader uses CODE_USER; the
-     * code also tags the events, so listeners must match these values.
-     */
     public void loadOlderMessages(String oldestMsgId, String myUserId, String otherUserId) {
-        fetchLetters(CODE_LIST, oldestMsgId, myUserId, otherUserId);
+        fetchLetters(CODE_OLDER, oldestMsgId, myUserId, otherUserId);
     }
 
     /**
@@ -161,12 +157,12 @@ public class PrivateLetterViewModel2 extends BasePresenter {
      */
     private void fetchLetters(final int code, String msgId, String myUserId, String otherUserId) {
         Flowable f = null;
-        if (code == CODE_DETAIL) {
+        if (code == CODE_ALL) {
             f = FitnessRepository.queryPrivateLetters(getContext(), myUserId, otherUserId);
-        } else if (code == CODE_USER) {
-            f = FitnessRepository.queryUserLetters(getContext(), msgId, myUserId, otherUserId);
-        } else if (code == CODE_LIST) {
-            f = FitnessRepository.queryLetterDetails(getContext(), msgId, myUserId, otherUserId);
+        } else if (code == CODE_NEWER) {
+            f = FitnessRepository.queryNewerLetters(getContext(), msgId, myUserId, otherUserId);
+        } else if (code == CODE_OLDER) {
+            f = FitnessRepository.queryOlderLetters(getContext(), msgId, myUserId, otherUserId);
         }
         if (f != null) {
             // Unlike the other queries, this uses backgroundSchedulers instead of

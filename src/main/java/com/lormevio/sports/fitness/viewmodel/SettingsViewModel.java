@@ -16,15 +16,15 @@ import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
 /**
- * Presenter for a chat user's settings: loading, banning and unbanning, plus a locally saved chat
- * operation.
+ * Presenter for a chat user's settings: loading, banning and unbanning, plus clearing the locally
+ * stored chat.
  */
 public class SettingsViewModel extends BasePresenter {
 
     public static final int REQUEST_LOAD_ITEM = 0;
     public static final int REQUEST_BAN = 1;
     public static final int REQUEST_UNBAN = 2;
-    public static final int REQUEST_RESERVED_3 = 3;
+    public static final int REQUEST_CLEAR_CHAT = 3;
 
     public void loadItem(String userId) {
         ApiService service = createService(ApiService.class);
@@ -46,17 +46,17 @@ public class SettingsViewModel extends BasePresenter {
     }
 
     /**
-     * Saves through the repository rather than over HTTP, so loading, success and error events are
-     * raised by hand here.
+     * Deletes through the repository rather than over HTTP, so loading, success and error events
+     * are raised by hand here.
      */
-    public void sendOperation(String blacklists, String chatId) {
-        Flowable<String> item = FitnessRepository.saveChatOperation(getContext(), blacklists, chatId);
+    public void clearChat(String myUserId, String otherUserId) {
+        Flowable<String> item = FitnessRepository.deleteChat(getContext(), myUserId, otherUserId);
 
         item.compose(SchedulerUtils.applySchedulers())
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onSubscribe(Subscription s) {
-                        onNavigationEvent(new LoadingEvent(REQUEST_RESERVED_3, true));
+                        onNavigationEvent(new LoadingEvent(REQUEST_CLEAR_CHAT, true));
                         // Requests everything up front; without a request call the Subscriber
                         // would never receive onNext.
                         s.request(Long.MAX_VALUE);
@@ -68,18 +68,18 @@ public class SettingsViewModel extends BasePresenter {
                     }
 
                     private void onOperationSuccess(String o) {
-                        onMessageEvent(new DataEvent(REQUEST_RESERVED_3, "操作成功"));
+                        onMessageEvent(new DataEvent(REQUEST_CLEAR_CHAT, "操作成功"));
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        onPageStateEvent(new ErrorEvent(REQUEST_RESERVED_3, "操作失败"));
-                        onNavigationEvent(new LoadingEvent(REQUEST_RESERVED_3, false));
+                        onPageStateEvent(new ErrorEvent(REQUEST_CLEAR_CHAT, "操作失败"));
+                        onNavigationEvent(new LoadingEvent(REQUEST_CLEAR_CHAT, false));
                     }
 
                     @Override
                     public void onComplete() {
-                        onNavigationEvent(new LoadingEvent(REQUEST_RESERVED_3, false));
+                        onNavigationEvent(new LoadingEvent(REQUEST_CLEAR_CHAT, false));
                     }
                 });
     }

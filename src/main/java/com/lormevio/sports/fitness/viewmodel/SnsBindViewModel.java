@@ -9,7 +9,7 @@ import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 public class SnsBindViewModel extends BasePresenter {
 
     public static final int REQUEST_BIND=1;
-    public static final int REQUEST_BIND_STATUS=2;
+    public static final int REQUEST_WALLET=2;
 
     /**
      * Completes with no body. The result arrives under REQUEST_BIND.
@@ -20,10 +20,10 @@ public class SnsBindViewModel extends BasePresenter {
     }
 
     /**
-     * Wallet data is fetched with the true flag and reported as REQUEST_BIND_STATUS.
+     * Wallet data is fetched with the true flag and reported as REQUEST_WALLET.
      */
     public void loadWallet(){
         ApiService apiService = createService(ApiService.class);
-        subscribeList(apiService.getWallet(true), new HttpSubscriber(getContext(), REQUEST_BIND_STATUS, this));
+        subscribeList(apiService.getWallet(true), new HttpSubscriber(getContext(), REQUEST_WALLET, this));
     }
 }

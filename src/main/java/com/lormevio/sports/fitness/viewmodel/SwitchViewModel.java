@@ -6,41 +6,31 @@ import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 
 public class SwitchViewModel extends BasePresenter {
 
-    public static final int REQUEST_PRIVACY_OFF=0;
-    public static final int REQUEST_NOTIFY_OFF=1;
-    public static final int REQUEST_USER_INFO=2;
-    public static final int REQUEST_SETTINGS=3;
+    public static final int REQUEST_FIRST=0;
+    public static final int REQUEST_REFRESH=1;
+    public static final int REQUEST_RECEIVE_TB=2;
+    public static final int REQUEST_USER_INFO=3;
 
-    public void updatePrivacy(boolean on){
-        updateSetting(REQUEST_PRIVACY_OFF, on);
+    public void loadDailyWallet(boolean checkFetchable){
+        fetchDailyWallet(REQUEST_FIRST, checkFetchable);
     }
 
-    public void updateNotify(boolean on){
-        updateSetting(REQUEST_NOTIFY_OFF, on);
+    public void refreshDailyWallet(boolean checkFetchable){
+        fetchDailyWallet(REQUEST_REFRESH, checkFetchable);
     }
 
-    /**
-     * Every setting switch goes through this one call. The type only decides which request code
-     * the listener receives, and the flag alone is sent to the server.
-     */
-    public void updateSetting(int type, boolean on){
+    public void fetchDailyWallet(int requestCode, boolean checkFetchable){
         ApiService apiService = createService(ApiService.class);
-        subscribe2(apiService.getDailyWallet(on), new HttpSubscriber(getContext(), type ,this));
+        subscribe2(apiService.getDailyWallet(checkFetchable), new HttpSubscriber(getContext(), requestCode ,this));
     }
 
-    /**
-     * The response is reported as REQUEST_USER_INFO.
-     */
     public void receiveTb(){
         ApiService apiService = createService(ApiService.class);
-        subscribe2(apiService.claimDailyWallet(), new HttpSubscriber(getContext(), REQUEST_USER_INFO ,this));
+        subscribe2(apiService.claimDailyWallet(), new HttpSubscriber(getContext(), REQUEST_RECEIVE_TB ,this));
     }
 
-    /**
-     * User info is reported under REQUEST_SETTINGS.
-     */
-    public void loadData(){
+    public void loadUserInfo(){
         ApiService apiService = createService(ApiService.class);
-        subscribe2(apiService.getUserInfo(), new HttpSubscriber(getContext(), REQUEST_SETTINGS ,this));
+        subscribe2(apiService.getUserInfo(), new HttpSubscriber(getContext(), REQUEST_USER_INFO ,this));
     }
 }

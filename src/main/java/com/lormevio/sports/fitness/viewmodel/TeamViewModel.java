@@ -30,27 +30,27 @@ import java.util.List;
 public class TeamViewModel extends BasePresenter {
 
     public static final int REQUEST_TEAM_INFO = 0;
-    public static final int REQUEST_TEAM_SUMMARY = 1;
-    public static final int REQUEST_TEAM_MEMBERS = 2;
+    public static final int REQUEST_CHAT_NEWER = 1;
+    public static final int REQUEST_CHAT_OLDER = 2;
     public static final int REQUEST_SEND_MESSAGE = 3;
-    public static final int REQUEST_CHAT_HISTORY = 4;
-    public static final int REQUEST_CHAT_PAGE = 5;
+    public static final int REQUEST_USER_INFO = 4;
+    public static final int REQUEST_ENABLE_TEAM = 5;
     public static final int REQUEST_FORMER_MATES = 6;
-    public static final int REQUEST_CHAT_RANGE = 7;
-    public static final int REQUEST_MESSAGE_LIST = 8;
+    public static final int REQUEST_FORMER_MATES_MORE = 7;
+    public static final int REQUEST_FORMER_MATES_PAGE = 8;
     public static final int REQUEST_TEAM_DETAIL = 9;
-    public static final int REQUEST_MY_TEAMS = 10;
+    public static final int REQUEST_LEAVE_TEAM = 10;
 
     /**
      * Page size shared by the chat-record and teammate requests.
      */
     private static final int PAGE_SIZE = 20;
 
-    public void loadTeamData(String teamId, String messageId) {
+    public void loadTeamData(String userId, String teamId) {
         ApiService apiService = createService(ApiService.class);
         // Zips the raw team body with the first chat page, so the view gets both together or
         // nothing.
-        subscribeList(Flowable.zip(apiService.getUserTeamRaw(teamId), apiService.getTeamChatRecords(messageId, PAGE_SIZE, null, null), new BiFunction() {
+        subscribeList(Flowable.zip(apiService.getUserTeamRaw(userId), apiService.getTeamChatRecords(teamId, PAGE_SIZE, null, null), new BiFunction() {
             @Override
             public Object apply(@NonNull Object data, @NonNull Object data2) throws Exception {
                 UserTeamChatInfo info = parseTeamInfo((ResponseBody) data, (List<TeamChatRecordSimpleInfo>) data2);
@@ -95,25 +95,25 @@ public class TeamViewModel extends BasePresenter {
     }
 
     public void loadUserInfo() {
-        // The user info is sent to the view as a REQUEST_CHAT_HISTORY event before it is saved
+        // The user info is sent to the view as a REQUEST_USER_INFO event before it is saved
         // locally, without clearing other stored data, judging by the false flag.
-        subscribeList(createService(ApiService.class).getUserInfo(), new HttpSubscriber<UserInfoBean>(getContext(), REQUEST_CHAT_HISTORY, this) {
+        subscribeList(createService(ApiService.class).getUserInfo(), new HttpSubscriber<UserInfoBean>(getContext(), REQUEST_USER_INFO, this) {
             @Override
             public void onNext(final UserInfoBean userInfoBean) {
-                TeamViewModel.this.onMessageEvent(new DataEvent(REQUEST_CHAT_HISTORY, userInfoBean));
+                TeamViewModel.this.onMessageEvent(new DataEvent(REQUEST_USER_INFO, userInfoBean));
                 UserUtils.saveUserInfo(TeamViewModel.this.getContext(), userInfoBean, false);
             }
         });
     }
 
     public void enableTeam() {
-        subscribeRaw(createService(ApiService.class).enableTeam(), new HttpCompletable(getContext(), REQUEST_CHAT_PAGE, this));
+        subscribeRaw(createService(ApiService.class).enableTeam(), new HttpCompletable(getContext(), REQUEST_ENABLE_TEAM, this));
     }
 
-    public void loadFormerTeamMates(String teamId) {
+    public void loadFormerTeamMates(String userId) {
         ApiService apiService = createService(ApiService.class);
         // Combines the current user with the first page (page 0) of former teammates.
-        subscribeList(Flowable.zip(apiService.getUserInfo(), apiService.getFormerTeammates(teamId, PAGE_SIZE, 0), new BiFunction() {
+        subscribeList(Flowable.zip(apiService.getUserInfo(), apiService.getFormerTeammates(userId, PAGE_SIZE, 0), new BiFunction() {
             @Override
             public Object apply(@NonNull Object o, @NonNull Object pageModels) throws Exception {
                 return buildTeamMateResult((UserInfoBean) o, (FormerTeamMatePage) pageModels);
@@ -126,23 +126,23 @@ public class TeamViewModel extends BasePresenter {
     }
 
     /**
-     * Same endpoint as loadMessages; only the request code differs, so the view can route the
-     * results.
+     * Same endpoint as loadFormerTeamMatesPage; only the request code differs, so the view can
+     * route the results.
      */
-    public void loadChatPage(String userId, int page) {
+    public void loadMoreFormerTeamMates(String userId, int page) {
         subscribeList(createService(ApiService.class).getFormerTeammates(userId, PAGE_SIZE, page),
-                new HttpSubscriber(getContext(), REQUEST_CHAT_RANGE, this));
+                new HttpSubscriber(getContext(), REQUEST_FORMER_MATES_MORE, this));
     }
 
-    public void loadMessages(String userId, int page) {
+    public void loadFormerTeamMatesPage(String userId, int page) {
         subscribeList(createService(ApiService.class).getFormerTeammates(userId, PAGE_SIZE, page),
-                new HttpSubscriber(getContext(), REQUEST_MESSAGE_LIST, this));
+                new HttpSubscriber(getContext(), REQUEST_FORMER_MATES_PAGE, this));
     }
 
-    public void loadTeamMembers(String teamId, int page) {
+    public void loadTeamMembers(String userId, int page) {
         ApiService apiService = createService(ApiService.class);
-        // The team id is used both for the team lookup and as the id for the teammates page.
-        subscribeList(Flowable.zip(apiService.getUserTeamRaw(teamId), apiService.getFormerTeammates(teamId, PAGE_SIZE, page), new BiFunction() {
+        // The user id is used both for the team lookup and as the id for the teammates page.
+        subscribeList(Flowable.zip(apiService.getUserTeamRaw(userId), apiService.getFormerTeammates(userId, PAGE_SIZE, page), new BiFunction() {
             @Override
             public Object apply(@NonNull Object o, @NonNull Object pageModels) throws Exception {
                 UserTeamRunningInfo info = parseTeamMembers((ResponseBody) o, (FormerTeamMatePage) pageModels);
@@ -166,7 +166,7 @@ public class TeamViewModel extends BasePresenter {
     }
 
     public void leaveTeam() {
-        subscribeRaw(createService(ApiService.class).leaveTeam(), new HttpCompletable(getContext(), REQUEST_MY_TEAMS, this));
+        subscribeRaw(createService(ApiService.class).leaveTeam(), new HttpCompletable(getContext(), REQUEST_LEAVE_TEAM, this));
     }
 
 }

@@ -8,7 +8,7 @@ import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 
 public class VipHomeViewModel extends BasePresenter {
-    public static final int REQUEST_HOME = 0, REQUEST_PRIVILEGES = 1;
+    public static final int REQUEST_HOME = 0, REQUEST_ATTEND = 1;
 
     public void loadVipHome() {
         // The vip page is wrapped in VipHomeInfo with a null second part before it is sent to the
@@ -23,8 +23,8 @@ public class VipHomeViewModel extends BasePresenter {
     }
 
     public void attend() {
-        // Posts attendance and reports the result under REQUEST_PRIVILEGES.
-        HttpSubscriber mHttpSubscriber = new HttpSubscriber(getContext(), REQUEST_PRIVILEGES, VipHomeViewModel.this);
+        // Posts attendance and reports the result under REQUEST_ATTEND.
+        HttpSubscriber mHttpSubscriber = new HttpSubscriber(getContext(), REQUEST_ATTEND, VipHomeViewModel.this);
         subscribeList(createService(ApiService.class).postAttendanceV2(), mHttpSubscriber);
     }
 }

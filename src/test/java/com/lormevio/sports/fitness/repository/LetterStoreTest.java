@@ -81,11 +81,11 @@ public class LetterStoreTest {
         assertEquals("s1 s2a s2b s3", ids(all));
         assertTrue(all.get(3).isMsgIsSelf());
         assertEquals("http://p9.png", all.get(0).getOtherAvatarUrl());
-        assertEquals("s2b s3", ids(FitnessRepository.queryUserLetters(context, "s2a", "store1", "p9").blockingFirst()));
-        assertEquals("s1 s2a", ids(FitnessRepository.queryLetterDetails(context, "s2b", "store1", "p9").blockingFirst()));
+        assertEquals("s2b s3", ids(FitnessRepository.queryNewerLetters(context, "s2a", "store1", "p9").blockingFirst()));
+        assertEquals("s1 s2a", ids(FitnessRepository.queryOlderLetters(context, "s2b", "store1", "p9").blockingFirst()));
         assertEquals("http://me.png", FitnessRepository.queryLetterUser(context, "store1").blockingFirst().getAvatarUrl());
 
-        assertEquals("4", FitnessRepository.saveChatOperation(context, "store1", "p9").blockingFirst());
+        assertEquals("4", FitnessRepository.deleteChat(context, "store1", "p9").blockingFirst());
         assertEquals(0, FitnessRepository.queryPrivateLetters(context, "store1", "p9").blockingFirst().size());
     }
 }

@@ -10,11 +10,11 @@ public class CouponListRequest extends BasePresenter {
      * Request types the view uses to tell responses apart; each value must stay distinct.
      */
     public static final int REQ_FIRST_ALL = 0;
-    public static final int REQ_NEXT_ALL = 1;
+    public static final int REQ_REFRESH_ALL = 1;
     public static final int REQ_PAGE_ALL = 2;
-    public static final int REQ_FIRST_USABLE = 3;
+    public static final int REQ_FIRST_EXPIRED = 3;
     public static final int REQ_FIRST_SELECTED = 4;
-    public static final int REQ_NEXT_SELECTED = 5;
+    public static final int REQ_NEXT_EXPIRED = 5;
 
     /**
      * 第一页获取全部优惠券
@@ -24,47 +24,47 @@ public class CouponListRequest extends BasePresenter {
     }
 
     /**
-     * 以 REQ_NEXT_ALL 请求类型获取第一页全部优惠券
+     * 以 REQ_REFRESH_ALL 请求类型获取第一页全部优惠券
      */
     public void reloadAllCoupons() {
-        // Same request as loadFirstPage, offset 0 and limit 20, but tagged REQ_NEXT_ALL, so the
-        // view handles the result differently.
-        requestCoupons(false, 0, 20, REQ_NEXT_ALL);
+        // Same request as loadFirstPage, page 0 with 20 per page, but tagged REQ_REFRESH_ALL, so
+        // the view handles the result differently.
+        requestCoupons(false, 0, 20, REQ_REFRESH_ALL);
     }
 
     /**
-     * 按偏移量获取全部优惠券
+     * 按页码获取全部优惠券
      */
-    public void loadPage(Integer offset) {
-        // Page size is fixed at 20 here and in every other caller; offset counts items, so the
-        // second page starts at offset 20.
-        requestCoupons(false, offset, 20, REQ_PAGE_ALL);
+    public void loadPage(Integer page) {
+        // Page size is fixed at 20 here and in every other caller; page is a page number, not an
+        // item offset.
+        requestCoupons(false, page, 20, REQ_PAGE_ALL);
     }
 
     /**
-     * @param isOnlyUsable 是否仅包含可用优惠券
+     * @param expired 是否获取已过期优惠券
      */
-    private void requestCoupons(boolean isOnlyUsable, Integer offset, Integer limit, int requestType) {
-        subscribeList(createService(ApiService.class).getCoupons(isOnlyUsable, offset, limit),
+    private void requestCoupons(boolean expired, Integer page, Integer pageSize, int requestType) {
+        subscribeList(createService(ApiService.class).getCoupons(expired, page, pageSize),
                 new HttpSubscriber(getContext(), requestType, this));
     }
 
     /**
-     * 第一页获取可用优惠券
+     * 第一页获取已过期优惠券
      *
      * @param typeChanged 为 true 时使用 REQ_FIRST_SELECTED 请求类型
      */
-    public void loadFirstUsable(boolean typeChanged) {
+    public void loadFirstExpired(boolean typeChanged) {
         requestCoupons(true, 0, 20,
-                typeChanged ? REQ_FIRST_SELECTED : REQ_FIRST_USABLE);
+                typeChanged ? REQ_FIRST_SELECTED : REQ_FIRST_EXPIRED);
     }
 
     /**
-     * 获取下一页可用优惠券
+     * 获取下一页已过期优惠券
      */
-    public void loadNextUsable(Integer offset) {
-        // Every next-page request for usable coupons is tagged REQ_NEXT_SELECTED, whatever type
+    public void loadNextExpired(Integer page) {
+        // Every next-page request for expired coupons is tagged REQ_NEXT_EXPIRED, whatever type
         // loaded the first page.
-        requestCoupons(true, offset, 20, REQ_NEXT_SELECTED);
+        requestCoupons(true, page, 20, REQ_NEXT_EXPIRED);
     }
 }

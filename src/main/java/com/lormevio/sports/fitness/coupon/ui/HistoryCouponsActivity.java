@@ -22,7 +22,7 @@ import com.pelrorex.tryfits.common.base.LoadingEvent;
 
 /**
  * Expired coupons, display only, paged like the coupon list (20 per page). They are loaded with
- * loadFirstUsable/loadNextUsable, which always send the server's "expired" query as true.
+ * loadFirstExpired/loadNextExpired.
  */
 public class HistoryCouponsActivity extends IBaseActivity<CouponListRequest> {
 
@@ -64,7 +64,7 @@ public class HistoryCouponsActivity extends IBaseActivity<CouponListRequest> {
                     adapter.setLoadMoreState(LoadMoreState.NoMore);
                     return;
                 }
-                getViewModel().loadNextUsable(couponPage.getCurrentPage() + 1);
+                getViewModel().loadNextExpired(couponPage.getCurrentPage() + 1);
             }
         });
     }
@@ -73,7 +73,7 @@ public class HistoryCouponsActivity extends IBaseActivity<CouponListRequest> {
     protected void afterViewModelBound() {
         CouponListRequest request = getViewModel();
         if (request != null) {
-            request.loadFirstUsable(false);
+            request.loadFirstExpired(false);
         }
     }
 
@@ -83,7 +83,7 @@ public class HistoryCouponsActivity extends IBaseActivity<CouponListRequest> {
         if (pageResponse == null) {
             return;
         }
-        if (event.getTag() == CouponListRequest.REQ_FIRST_USABLE) {
+        if (event.getTag() == CouponListRequest.REQ_FIRST_EXPIRED) {
             couponPage = pageResponse;
             if (pageResponse.getCount() == null || pageResponse.getCount() == 0) {
                 commonView.showEmpty();
@@ -91,7 +91,7 @@ public class HistoryCouponsActivity extends IBaseActivity<CouponListRequest> {
             }
             commonView.showContent();
             adapter.replaceCoupons(pageResponse.getItems());
-        } else if (event.getTag() == CouponListRequest.REQ_NEXT_SELECTED && couponPage != null) {
+        } else if (event.getTag() == CouponListRequest.REQ_NEXT_EXPIRED && couponPage != null) {
             couponPage.setPage(pageResponse.getPage());
             couponPage.setCurrentPage(pageResponse.getCurrentPage());
             if (pageResponse.getItems() != null) {
@@ -102,20 +102,20 @@ public class HistoryCouponsActivity extends IBaseActivity<CouponListRequest> {
 
     @Override
     protected void onNavigationEvent(@NonNull LoadingEvent event) {
-        if (event.getTag() == CouponListRequest.REQ_FIRST_USABLE && event.isLoading()) {
+        if (event.getTag() == CouponListRequest.REQ_FIRST_EXPIRED && event.isLoading()) {
             commonView.showLoading();
         }
     }
 
     @Override
     protected void onPageStateEvent(@NonNull ErrorEvent event) {
-        if (event.getType() == CouponListRequest.REQ_FIRST_USABLE) {
+        if (event.getType() == CouponListRequest.REQ_FIRST_EXPIRED) {
             if (event.isOtherError()) {
                 commonView.showError(event.getDisplayMessage());
             } else {
                 commonView.showNetworkError(event.getDisplayMessage());
             }
-        } else if (event.getType() == CouponListRequest.REQ_NEXT_SELECTED) {
+        } else if (event.getType() == CouponListRequest.REQ_NEXT_EXPIRED) {
             adapter.setLoadMoreState(event.isOtherError() ? LoadMoreState.ServiceError : LoadMoreState.NetError);
         }
     }

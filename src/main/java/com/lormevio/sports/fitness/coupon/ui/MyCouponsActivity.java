@@ -292,8 +292,8 @@ public class MyCouponsActivity extends IBaseActivity<CouponListRequest> {
 
     @Override
     protected void onResume() {
-        // getPageName is called on the view model only when returning from a paused state, before
-        // the base class resumes.
+        // reloadAllCoupons is called on the view model only when returning from a paused state,
+        // before the base class resumes.
         if (paused && getViewModel() != null) {
             getViewModel().reloadAllCoupons();
         }

@@ -146,7 +146,7 @@ public class VipProductActivity extends IBaseActivity<VipProductPresenter> {
                 selectedCoupon = null;
                 updatePriceInfo(false);
                 couponComparator.setPreferredProductType(data.getType());
-                loadCoupons(coupons, selectedProduct.getType());
+                sortAndApplyCoupons(coupons, selectedProduct.getType());
 
             }
         });
@@ -208,8 +208,8 @@ public class VipProductActivity extends IBaseActivity<VipProductPresenter> {
             showUserInfo(vipPage);
             allCouponItems = couponPageResponse.getItems();
             if (allCouponItems != null){
-                // A copy is kept so sorting in loadCoupons does not reorder the response's own
-                // list.
+                // A copy is kept so sorting in sortAndApplyCoupons does not reorder the response's
+                // own list.
                 coupons = new ArrayList<>(allCouponItems);
             }
             productAdapter.setProducts(vipPage.getProducts());
@@ -250,7 +250,7 @@ public class VipProductActivity extends IBaseActivity<VipProductPresenter> {
     }
 
 
-    private void loadCoupons(List<CouponInfo> couponInfos, Integer productType){
+    private void sortAndApplyCoupons(List<CouponInfo> couponInfos, Integer productType){
         if (couponInfos == null || couponInfos.isEmpty()){
             resetCouponDiscount();
             return;
