@@ -217,7 +217,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
         adapter.setPlanActionListener(new CourseDetailAdapter.PlanActionListener() {
             @Override
             public void onPlanAction() {
-                getViewModel().loadActionDetail(courseId);
+                getViewModel().joinLesson(courseId);
             }
         });
 
@@ -226,7 +226,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
             public void onProgress(int first, int last) {
                 //加载更多弹幕
                 if (last - first == 30 && barrageContents.size() > 0) {
-                    getViewModel().searchActions(plan.getId(), lastBarrageId, "");
+                    getViewModel().loadBarrages(plan.getId(), lastBarrageId, "");
                 }
             }
 
@@ -461,7 +461,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
             // Comments are requested only the first time. Later rebinds reuse the list already
             // collected, so no duplicates are added.
             if (barrageContents.size() == 0) {
-                getViewModel().searchActions(plan.getId(), "", "");//查询弹幕
+                getViewModel().loadBarrages(plan.getId(), "", "");//查询弹幕
             } else {
                 adapter.showBarrages(barrageContents);
             }
@@ -513,9 +513,9 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
     protected void onResume() {
         super.onResume();
         if (loadDataById) {
-            getViewModel().loadActions(courseId, courseDateId);
+            getViewModel().loadLessonPlanByDate(courseId, courseDateId);
         } else {
-            getViewModel().deletePlan(courseId);//根据课程详情页Id查询指定计划
+            getViewModel().loadLessonById(courseId);//根据课程详情页Id查询指定计划
         }
     }
 
@@ -547,9 +547,9 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
             @Override
             public void onReload() {
                 if (loadDataById) {
-                    getViewModel().loadActions(courseId, courseDateId);
+                    getViewModel().loadLessonPlanByDate(courseId, courseDateId);
                 } else {
-                    getViewModel().deletePlan(courseId);//根据课程详情页Id查询指定计划
+                    getViewModel().loadLessonById(courseId);//根据课程详情页Id查询指定计划
                 }
             }
         });
@@ -558,7 +558,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
         adapter.setSegmentListener(new CourseDetailAdapter.SegmentPlayListener() {
             @Override
             public void onSegmentPlay(TimerSegment segment, SimplePlayerView playerView, View videoContainerView, ImageView expandArrow) {
-                getViewModel().loadPlanDetail(segment.getActionId());//查询动作
+                getViewModel().loadActionDetail(segment.getActionId());//查询动作
 
             }
         });
@@ -807,7 +807,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
         if (lesson.getType() == 0 || (lesson.getFavourite() != null && lesson.getFavourite())) {//自由计划不需要加入到课程中
             prepareAndPlay();
         } else {
-            getViewModel().loadActionDetail(lesson.getId());//join之后再统一去play
+            getViewModel().joinLesson(lesson.getId());//join之后再统一去play
         }
 
     }
@@ -820,7 +820,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
                 @Override
                 public void onItemClick(CharSequence name, int other_id) {
                     if (other_id == 0) {
-                        getViewModel().loadFavorites(courseId);
+                        getViewModel().quitLesson(courseId);
                     }
                 }
             }, otherButtons).show();
@@ -832,7 +832,7 @@ public class CourseDetailActivity extends IBaseActivity<PlanViewModel> implement
                 @Override
                 public void onItemClick(CharSequence name, int other_id) {
                     if (other_id == 0) {
-                        getViewModel().loadActionDetail(courseId);
+                        getViewModel().joinLesson(courseId);
                     }
                 }
             }, otherButtons).show();

@@ -401,7 +401,7 @@ public class MusicAndVolumeControlActivity extends IBaseActivity<FriendViewModel
         //选择的不是首位音乐时先提交所选音乐，否则直接返回
         if (selectedIndex != 0) {
             MusicSource musicSource = musicSources.get(selectedIndex);
-            getViewModel().loadFollowers(musicSource.getBgmId());
+            getViewModel().selectBgm(musicSource.getBgmId());
             musicVolumeData.setBgmId(musicSource.getBgmId());
             musicVolumeData.setUrl(musicSource.getUrl());
         } else {

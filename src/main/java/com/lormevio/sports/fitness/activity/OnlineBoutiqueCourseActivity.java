@@ -67,7 +67,7 @@ public class OnlineBoutiqueCourseActivity extends IBaseActivity<VerifyCodeViewMo
         commonview.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
-                getViewModel().sendRegisterCode(courseId);
+                getViewModel().loadVipLesson(courseId);
             }
         });
         favouriteTv.setVisibility(View.GONE);
@@ -76,9 +76,9 @@ public class OnlineBoutiqueCourseActivity extends IBaseActivity<VerifyCodeViewMo
             public void onClick(View v) {
                 if (lesson == null) return;
                 if (lesson.isFavourite()) {
-                    getViewModel().verifyResetCode(courseId);
+                    getViewModel().removeFavourite(courseId);
                 } else {
-                    getViewModel().verifyRegisterCode(courseId);
+                    getViewModel().addFavourite(courseId);
                 }
             }
         });
@@ -86,36 +86,36 @@ public class OnlineBoutiqueCourseActivity extends IBaseActivity<VerifyCodeViewMo
 
     @Override
     protected void afterViewModelBound() {
-        getViewModel().sendRegisterCode(courseId);
+        getViewModel().loadVipLesson(courseId);
     }
 
     @Override
     protected void onMessageEvent(@NonNull DataEvent event) {
         int tag = event.getTag();
-        if (tag == VerifyCodeViewModel.TYPE_REGISTER) {
+        if (tag == VerifyCodeViewModel.REQUEST_LESSON) {
             commonview.showContent();
             lesson = (VipLesson) event.getData();
             adapter.bindLesson(lesson, -1);
             favouriteTv.setVisibility(View.VISIBLE);
             favouriteTv.setText(lesson.isFavourite() ? "取消收藏" : "收藏");
-        } else if (tag == VerifyCodeViewModel.TYPE_VERIFY_REGISTER) {
+        } else if (tag == VerifyCodeViewModel.REQUEST_ADD_FAVOURITE) {
             ToastUtil.showToast(this, "收藏成功!");
-            getViewModel().sendRegisterCode(courseId);
-        } else if (tag == VerifyCodeViewModel.TYPE_VERIFY_RESET) {
+            getViewModel().loadVipLesson(courseId);
+        } else if (tag == VerifyCodeViewModel.REQUEST_REMOVE_FAVOURITE) {
             ToastUtil.showToast(this, "取消收藏成功!");
-            getViewModel().sendRegisterCode(courseId);
+            getViewModel().loadVipLesson(courseId);
         }
     }
 
     @Override
     protected void onNavigationEvent(@NonNull LoadingEvent event) {
         int tag = event.getTag();
-        if (tag == VerifyCodeViewModel.TYPE_REGISTER) {
+        if (tag == VerifyCodeViewModel.REQUEST_LESSON) {
             // Only the first load covers the page; a reload after a favourite change keeps it.
             if (event.isLoading() && lesson == null) {
                 commonview.showLoading();
             }
-        } else if (tag == VerifyCodeViewModel.TYPE_VERIFY_REGISTER || tag == VerifyCodeViewModel.TYPE_VERIFY_RESET) {
+        } else if (tag == VerifyCodeViewModel.REQUEST_ADD_FAVOURITE || tag == VerifyCodeViewModel.REQUEST_REMOVE_FAVOURITE) {
             updateLoadingState(event.isLoading());
         }
     }
@@ -123,7 +123,7 @@ public class OnlineBoutiqueCourseActivity extends IBaseActivity<VerifyCodeViewMo
     @Override
     protected void onPageStateEvent(@NonNull ErrorEvent event) {
         int type = event.getType();
-        if (type == VerifyCodeViewModel.TYPE_REGISTER && lesson == null) {
+        if (type == VerifyCodeViewModel.REQUEST_LESSON && lesson == null) {
             if (event.isOtherError()) {
                 commonview.showError(event.getDisplayMessage());
             } else {

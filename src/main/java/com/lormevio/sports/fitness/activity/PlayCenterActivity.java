@@ -271,10 +271,9 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
         DialogHelper.showOptionDialog(this, "温馨提示", "是否要退出训练", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Confirming exit calls onPrevious on the presenter. It does not call finish here,
-                // so closing the screen is left to the presenter's callbacks, such as showTrain or
-                // showPlanDialog.
-                if (null != playPresenter) playPresenter.onPrevious();
+                // finish is not called here; closing the screen is left to the presenter's
+                // callbacks, such as showTrain or showPlanDialog.
+                if (null != playPresenter) playPresenter.onExit();
             }
         });
     }
@@ -341,9 +340,9 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
 
 
     @Override
-    public void setControlsEnabled(boolean play, boolean shuffle, boolean previous, boolean next) {
+    public void setControlsEnabled(boolean previousEnabled, boolean nextEnabled, boolean speedEnabled, boolean musicEnabled) {
         if (controlView != null)
-            controlView.setControlsEnabled(play, shuffle, previous, next);
+            controlView.setControlsEnabled(previousEnabled, nextEnabled, speedEnabled, musicEnabled);
     }
 
     @Override
@@ -353,13 +352,13 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
     }
 
     @Override
-    public void isCustomLayout() {
+    public void showPlaying() {
         if (controlView != null)
-            controlView.isCustomLayout();
+            controlView.showPlaying();
     }
 
     @Override
-    public void showInfo(String bgImage, String image, String title, String subtitle, String sharedUrl, String actionId) {
+    public void showInfo(String calories, String cardio, String heartRate, String breathe, String pace, String power) {
     }
 
     @Override
@@ -486,19 +485,19 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
 
     @Override
     public void showTitle(final String desc) {
-        getViewModel().loadSegments(desc);
+        getViewModel().loadShuffleMoment(desc);
     }
 
     @Override
     public void showUrl(String url) {
         // plan.getId() is read without a null check, so this assumes a plan was supplied in the
         // launch extras.
-        getViewModel().updateTimer(url, plan.getId(), true);
+        getViewModel().setMomentLiked(url, plan.getId(), true);
     }
 
     @Override
     public void showImage(String imageUrl) {
-        getViewModel().updateTimer(imageUrl, plan.getId(), false);
+        getViewModel().setMomentLiked(imageUrl, plan.getId(), false);
     }
 
     @Override

@@ -252,11 +252,11 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<ShortTimeTrainVi
             case R.id.img_bottom_train_bg:
                 // Tapping the card does nothing until a train segment has been found.
                 if (trainSegment != null) {
-                    getViewModel().loadPlanDetail(trainSegment.getActionId());
+                    getViewModel().loadActionDetail(trainSegment.getActionId());
                 }
                 break;
             case R.id.img_train_refresh:
-                getViewModel().loadLessonByCode(lessonId);
+                getViewModel().refreshLesson(lessonId);
                 break;
             case R.id.img_train_start:
                 MobclickAgent.onEvent(getActivityContext(), "StartShortTrainID");

@@ -119,11 +119,11 @@ public class VipCourseDetailActivity extends IBaseActivity<PlanViewModel> {
 
     @Override
     protected void afterViewModelBound() {
-        getViewModel().toggleFavorite(courseId, false);
+        getViewModel().loadVipLessonPlan(courseId, false);
         mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
-                getViewModel().toggleFavorite(courseId, false);
+                getViewModel().loadVipLessonPlan(courseId, false);
             }
         });
     }
@@ -135,7 +135,7 @@ public class VipCourseDetailActivity extends IBaseActivity<PlanViewModel> {
         // An event that arrives while the page is in the background only sets the flag. The reload
         // waits until the page is visible again.
         if (needRefresh) {
-            getViewModel().toggleFavorite(courseId, false);
+            getViewModel().loadVipLessonPlan(courseId, false);
             needRefresh = false;
         }
     }

@@ -190,19 +190,18 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
         adapter.setListener(new VipCourseDetailAdapter.PlanActionListener() {
             @Override
             public void onCollectClick() {
-                // The same collect action toggles membership: while joined it calls loadFavorites,
-                // which removes the favourite, and otherwise it joins through loadActionDetail.
-                // The result comes back as DataEvent tag 1 or 2.
+                // The same collect action toggles membership: while joined it quits the lesson,
+                // otherwise it joins. The result comes back as DataEvent tag 1 or 2.
                 if (joined) {
-                    getViewModel().loadFavorites(lesson.getId());
+                    getViewModel().quitLesson(lesson.getId());
                 } else {
-                    getViewModel().loadActionDetail(lesson.getId());
+                    getViewModel().joinLesson(lesson.getId());
                 }
             }
 
             @Override
             public void onActionClick(String actionId) {
-                getViewModel().loadPlanDetail(actionId);
+                getViewModel().loadActionDetail(actionId);
             }
         });
         moreImageView.setOnClickListener(this);
@@ -316,7 +315,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
                     // Position 0 is the only item. Here it removes the favourite, which leaves the
                     // training.
                     if (position == 0) {//收藏或移除对应的计划
-                        getViewModel().loadFavorites(lesson.getId());
+                        getViewModel().quitLesson(lesson.getId());
                     }
                 }
             };
@@ -331,7 +330,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
                 @Override
                 public void onItemClick(CharSequence itemTitle, int position) {
                     if (position == 0) {
-                        getViewModel().loadActionDetail(lesson.getId());
+                        getViewModel().joinLesson(lesson.getId());
                     }
                 }
             };

@@ -40,10 +40,9 @@ public class AdViewModel extends BasePresenter {
     public void clearState() {
     }
 
-    public void loadAds(int requestCode) {
+    public void loadAds(int position) {
         io.reactivex.Flowable<List<AdModelResponse>> jAd = HttpManager.getInstance().createService(ApiService.class)
-                .getAds(requestCode);
-        // Results are reported under AD_TYPE_HOME, whatever requestCode was used for the request.
+                .getAds(position);
         subscribeList(jAd, new HttpSubscriber<List<AdModelResponse>>(getContext(), AD_TYPE_HOME) {
             @Override
             public void onNext(List<AdModelResponse> value) {

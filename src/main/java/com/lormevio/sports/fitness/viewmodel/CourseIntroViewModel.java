@@ -73,17 +73,17 @@ public class CourseIntroViewModel extends BasePresenter {
                         false,enterprise,null);
     }
 
-    public void loadIntro(CourseLable account) {
-        loadIntroPage(account, "", REQUEST_DETAIL);
+    public void loadIntro(CourseLable label) {
+        loadIntroPage(label, "", REQUEST_DETAIL);
     }
 
     /**
-     * Throws a NullPointerException when account is null, because getTag is called before anything
+     * Throws a NullPointerException when label is null, because getTag is called before anything
      * else.
      */
-    private void loadIntroPage(CourseLable account, String filter, int requestCode) {
-        io.reactivex.Flowable<List<CourseIntroduction>> jFetch = fetchIntros(account.getTag(), filter,
-                account.getType() == 2);
+    private void loadIntroPage(CourseLable label, String filter, int requestCode) {
+        io.reactivex.Flowable<List<CourseIntroduction>> jFetch = fetchIntros(label.getTag(), filter,
+                label.getType() == 2);
         HttpSubscriber<List<CourseIntroduction>> httpSubscriber = new HttpSubscriber<>
                 (getContext(), requestCode, this);
         subscribeList(jFetch, httpSubscriber);

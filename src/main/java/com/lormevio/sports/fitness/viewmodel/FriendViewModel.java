@@ -14,7 +14,7 @@ public class FriendViewModel extends BasePresenter {
     /**
      * Saves the background music with this id; completes with no body under REQUEST_SELECT_BGM.
      */
-    public void loadFollowers(String bgmId) {
+    public void selectBgm(String bgmId) {
         subscribeRaw(createService(ApiService.class).selectBgm(bgmId),
                 new HttpCompletable(getContext(), REQUEST_SELECT_BGM, this));
     }

@@ -51,11 +51,11 @@ public class HomeViewModel2 extends AppUpdateViewModel {
 
     public static final int REQUEST_USER_LESSON = 0;
     public static final int REQUEST_PLAN_SYNC = 1;
-    public static final int REQUEST_LOGOUT = 2;
+    public static final int REQUEST_ACHIEVEMENTS = 2;
     public static final int REQUEST_USER_INFO = 3;
     public static final int REQUEST_SNS_BIND = 4;
     public static final int REQUEST_RUN_RECORDS = 5;
-    public static final int REQUEST_FEEDBACK = 7;
+    public static final int REQUEST_CLAIM_ACHIEVEMENT = 7;
     public static final int REQUEST_AD = 6;
     /**
      * 同步VIP课程计划
@@ -234,17 +234,14 @@ public class HomeViewModel2 extends AppUpdateViewModel {
                 new HttpSubscriber(getContext(), REQUEST_VIP_PLAN_SYNC));
     }
 
-    public void fetchUserDetails() {
+    public void fetchUserAchievements() {
         subscribeList(createService(ApiService.class).getUserAchievements(),
-                new HttpSubscriber(getContext(), REQUEST_LOGOUT, this));
+                new HttpSubscriber(getContext(), REQUEST_ACHIEVEMENTS, this));
     }
 
-    /**
-     * 向服务端反馈弹窗
-     */
-    public void submitFeedback(String id) {
+    public void claimAchievement(String id) {
         subscribeRaw(createService(ApiService.class).claimAchievement(id),
-                new HttpCompletable(getContext(), REQUEST_FEEDBACK, this) {
+                new HttpCompletable(getContext(), REQUEST_CLAIM_ACHIEVEMENT, this) {
                     @Override
                     protected void onNext(Void result) {
                         LogUtils.d("弹窗反馈成功");

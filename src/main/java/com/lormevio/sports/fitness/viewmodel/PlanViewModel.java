@@ -26,29 +26,28 @@ import java.util.List;
  */
 public class PlanViewModel extends LessonDownloadPresenter {
 
-    public static final int REQUEST_ACTIONS = 1;
-    public static final int REQUEST_FAVORITES = 2;
-    public static final int REQUEST_SEARCH_ACTIONS = 5;
+    public static final int REQUEST_JOIN_LESSON = 1;
+    public static final int REQUEST_QUIT_LESSON = 2;
+    public static final int REQUEST_BARRAGES = 5;
     public static final int REQUEST_PLAN_ACTIONS = 6;
-    public static final int REQUEST_PLAN_LIST = 7;
+    public static final int REQUEST_ACTION_DETAIL = 7;
     public static final int REQUEST_PLAN_SYNC = 8;
 
-    public void loadActions(String date, int lessonId) {
-        subscribeList(createService(ApiService.class).getLessonPlanByDate(date, lessonId), new HttpSubscriber(getContext(), 0, this));
+    public void loadLessonPlanByDate(String lessonId, int date) {
+        subscribeList(createService(ApiService.class).getLessonPlanByDate(lessonId, date), new HttpSubscriber(getContext(), 0, this));
     }
 
-    public void loadActionDetail(String clId) {
-        // Calls addLessonFavourite and reports under REQUEST_ACTIONS.
-        subscribeRaw(createService(ApiService.class).addLessonFavourite(clId), new HttpCompletable(getContext(), REQUEST_ACTIONS, this));
+    public void joinLesson(String lessonId) {
+        subscribeRaw(createService(ApiService.class).addLessonFavourite(lessonId), new HttpCompletable(getContext(), REQUEST_JOIN_LESSON, this));
     }
 
-    public void loadFavorites(String clId) {
-        subscribeRaw(createService(ApiService.class).removeLessonFavourite(clId), new HttpCompletable(getContext(), REQUEST_FAVORITES, this));
+    public void quitLesson(String lessonId) {
+        subscribeRaw(createService(ApiService.class).removeLessonFavourite(lessonId), new HttpCompletable(getContext(), REQUEST_QUIT_LESSON, this));
     }
 
-    public void searchActions(String userId, String detail, String vType) {
+    public void loadBarrages(String planId, String sinceId, String maxId) {
         // Fetches plan moments with a fixed count of 50.
-        subscribeList(createService(ApiService.class).getPlanMoments(userId, 50, detail, vType), new HttpSubscriber(getContext(), REQUEST_SEARCH_ACTIONS, this));
+        subscribeList(createService(ApiService.class).getPlanMoments(planId, 50, sinceId, maxId), new HttpSubscriber(getContext(), REQUEST_BARRAGES, this));
     }
 
     /**
@@ -98,17 +97,17 @@ public class PlanViewModel extends LessonDownloadPresenter {
                 }), new HttpSubscriber(getContext(), REQUEST_PLAN_ACTIONS, this));
     }
 
-    public void loadPlanDetail(String actionId) {
-        subscribe2(createService(ApiService.class).getAction(actionId), new HttpSubscriber(getContext(), REQUEST_PLAN_LIST, this));
+    public void loadActionDetail(String actionId) {
+        subscribe2(createService(ApiService.class).getAction(actionId), new HttpSubscriber(getContext(), REQUEST_ACTION_DETAIL, this));
     }
 
-    public void toggleFavorite(String planId, boolean isCollected) {
-        // Reports under request code 0, which toggleFavorite shares with loadActions and
-        // deletePlan.
-        subscribeList(createService(ApiService.class).getVipLessonPlan(planId, isCollected), new HttpSubscriber(getContext(), 0, this));
+    public void loadVipLessonPlan(String lessonId, boolean horVideo) {
+        // Reports under request code 0, which it shares with loadLessonPlanByDate and
+        // loadLessonById.
+        subscribeList(createService(ApiService.class).getVipLessonPlan(lessonId, horVideo), new HttpSubscriber(getContext(), 0, this));
     }
 
-    public void deletePlan(String planId) {
-        subscribeList(createService(ApiService.class).getLessonPlanV2(planId), new HttpSubscriber(getContext(), 0, this));
+    public void loadLessonById(String lessonId) {
+        subscribeList(createService(ApiService.class).getLessonPlanV2(lessonId), new HttpSubscriber(getContext(), 0, this));
     }
 }

@@ -46,10 +46,10 @@ import io.reactivex.schedulers.Schedulers;
 public class ShortTimeTrainViewModel extends BasePresenter {
 
     public static final int REQUEST_LESSON_ID=0x00000000;
-    public static final int REQUEST_LESSON_CODE=0x00000001;
+    public static final int REQUEST_LESSON_REFRESH=0x00000001;
     public static final int REQUEST_COURSE_RESOURCES =0x00000002;
-    public static final int REQUEST_PLAN_DETAIL=0x00000003;
-    public static final int REQUEST_PLAN_SEARCH=0x00000004;
+    public static final int REQUEST_FILE_DOWNLOAD=0x00000003;
+    public static final int REQUEST_ACTION_DETAIL=0x00000004;
     public static final int REQUEST_DOWNLOAD=0x00000005;
     private DatabaseHelper database;
     private Downloader downloader;
@@ -58,8 +58,8 @@ public class ShortTimeTrainViewModel extends BasePresenter {
         subscribeList(createService(ApiService.class).getLessonMinutes(lessonId), new HttpSubscriber(getContext(), REQUEST_LESSON_ID, this));
     }
 
-    public void loadLessonByCode(String code) {
-        subscribeList(createService(ApiService.class).getLessonMinutes(code), new HttpSubscriber(getContext(), REQUEST_LESSON_CODE, this));
+    public void refreshLesson(String lessonId) {
+        subscribeList(createService(ApiService.class).getLessonMinutes(lessonId), new HttpSubscriber(getContext(), REQUEST_LESSON_REFRESH, this));
     }
 
     public void loadCourseResources(Lesson lesson, Plan plan, boolean hasCdn) {
@@ -75,8 +75,8 @@ public class ShortTimeTrainViewModel extends BasePresenter {
         subscribeList(combiner, new HttpSubscriber(getContext(), REQUEST_COURSE_RESOURCES, this));
     }
 
-    public void loadPlanDetail(String planId) {
-        subscribeList(createService(ApiService.class).getAction(planId), new HttpSubscriber(getContext(), REQUEST_PLAN_SEARCH, this));
+    public void loadActionDetail(String actionId) {
+        subscribeList(createService(ApiService.class).getAction(actionId), new HttpSubscriber(getContext(), REQUEST_ACTION_DETAIL, this));
     }
 
     /**
@@ -356,10 +356,8 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                         downloader.setListener(new DownloadListener() {
                             @Override
                             public void onFailure() {
-                                // Download events use REQUEST_PLAN_DETAIL rather than
-                                // REQUEST_DOWNLOAD.
-                                onPageStateEvent(new ErrorEvent(REQUEST_PLAN_DETAIL, "下载失败"));
-                                onNavigationEvent(new LoadingEvent(REQUEST_PLAN_DETAIL, false));
+                                onPageStateEvent(new ErrorEvent(REQUEST_FILE_DOWNLOAD, "下载失败"));
+                                onNavigationEvent(new LoadingEvent(REQUEST_FILE_DOWNLOAD, false));
                             }
 
                             @Override
@@ -375,13 +373,13 @@ public class ShortTimeTrainViewModel extends BasePresenter {
                                 if (cached) {
                                     databaseHelper.saveSourceUrl(lesson.getSourceUrl());
                                 }
-                                onMessageEvent(new DataEvent(REQUEST_PLAN_DETAIL));
-                                onNavigationEvent(new LoadingEvent(REQUEST_PLAN_DETAIL, false));
+                                onMessageEvent(new DataEvent(REQUEST_FILE_DOWNLOAD));
+                                onNavigationEvent(new LoadingEvent(REQUEST_FILE_DOWNLOAD, false));
                             }
 
                             @Override
                             public void onProgress(DownloadProgress progress) {
-                                onNavigationEvent(new LoadingEvent(REQUEST_PLAN_DETAIL, true, progress));
+                                onNavigationEvent(new LoadingEvent(REQUEST_FILE_DOWNLOAD, true, progress));
                             }
                         });
                         downloader.download(planSources);

@@ -21,15 +21,15 @@ import java.util.List;
 public class TimerSegmentViewModel extends BasePresenter {
 
     public static final int REQUEST_SUBMIT_SEGMENTS = 0;
-    public static final int REQUEST_LOAD_SEGMENTS = 1;
-    public static final int REQUEST_SAVE_FLAG = 2;
-    public static final int REQUEST_CANCEL_FLAG = 3;
+    public static final int REQUEST_SHUFFLE_MOMENT = 1;
+    public static final int REQUEST_LIKE = 2;
+    public static final int REQUEST_UNLIKE = 3;
 
     private Disposable disposable;
 
-    public void submitSegments(String timerId, List<TimerSegment> segments) {
+    public void submitSegments(String lessonId, List<TimerSegment> segments) {
         ApiService service = createService(ApiService.class);
-        Flowable flowable = service.submitLessonExam(timerId, segments);
+        Flowable flowable = service.submitLessonExam(lessonId, segments);
         // The request runs through the IO transformer first and the retry transformer second, so
         // retries re-subscribe to the already scheduled request.
         flowable = flowable.compose(new IoFlowableTransformer());
@@ -37,22 +37,22 @@ public class TimerSegmentViewModel extends BasePresenter {
         disposable = RxHelper.subscribeFlowable(flowable, new HttpSubscriber(getContext(), REQUEST_SUBMIT_SEGMENTS, this));
     }
 
-    public void loadSegments(String timerId) {
+    public void loadShuffleMoment(String planId) {
         ApiService service = createService(ApiService.class);
-        Flowable segmentFlowable = service.getShuffleMoments(timerId);
+        Flowable segmentFlowable = service.getShuffleMoments(planId);
         segmentFlowable = segmentFlowable.compose(new IoFlowableTransformer());
         segmentFlowable = segmentFlowable.compose(new FlowableRetryTransformer());
-        disposable = RxHelper.subscribeFlowable(segmentFlowable, new HttpSubscriber(getContext(), REQUEST_LOAD_SEGMENTS, this));
+        disposable = RxHelper.subscribeFlowable(segmentFlowable, new HttpSubscriber(getContext(), REQUEST_SHUFFLE_MOMENT, this));
     }
 
     /**
-     * flag picks both the endpoint and the request code, so the view can tell a like result from
+     * liked picks both the endpoint and the request code, so the view can tell a like result from
      * an unlike result.
      */
-    public void updateTimer(String timerId, String momentId, boolean flag) {
+    public void setMomentLiked(String momentId, String planId, boolean liked) {
         ApiService service = createService(ApiService.class);
-        subscribeRaw(flag ? service.likeMoment(timerId, momentId) : service.unlikeMoment(timerId, momentId),
-                new HttpCompletable(getContext(), flag ? REQUEST_SAVE_FLAG : REQUEST_CANCEL_FLAG, this));
+        subscribeRaw(liked ? service.likeMoment(momentId, planId) : service.unlikeMoment(momentId, planId),
+                new HttpCompletable(getContext(), liked ? REQUEST_LIKE : REQUEST_UNLIKE, this));
     }
 
     /**

@@ -10,51 +10,47 @@ import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 public class VerifyCodeViewModel extends BasePresenter {
 
     /**
-     * Send codes use HttpSubscriber and deliver a body; verify codes use HttpCompletable and
-     * report only success or failure.
+     * Lesson requests use HttpSubscriber and deliver a body; favourite requests use
+     * HttpCompletable and report only success or failure.
      */
-    public static final int TYPE_REGISTER = 0;
+    public static final int REQUEST_LESSON = 0;
     public static final int TYPE_RESET = 1;
-    public static final int TYPE_VERIFY_REGISTER = 2;
-    public static final int TYPE_VERIFY_RESET = 3;
+    public static final int REQUEST_ADD_FAVOURITE = 2;
+    public static final int REQUEST_REMOVE_FAVOURITE = 3;
 
-    /** 发送注册验证码 */
-    public void sendRegisterCode(String phone) {
-        requestCode(phone, TYPE_REGISTER);
+    public void loadVipLesson(String lessonId) {
+        requestLesson(lessonId, REQUEST_LESSON);
     }
 
-    /** 发送重置验证码 */
-    public void sendResetCode(String phone) {
-        requestCode(phone, TYPE_RESET);
+    public void sendResetCode(String lessonId) {
+        requestLesson(lessonId, TYPE_RESET);
     }
 
     /**
-     * Shared by both send methods; the only difference between them is the code reported back to
-     * the view.
+     * Shared by both lesson methods; the only difference between them is the code reported back
+     * to the view.
      */
-    private void requestCode(String phone, int type) {
+    private void requestLesson(String lessonId, int requestCode) {
         subscribeList(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
-                        .getVipLesson(phone),
-                new HttpSubscriber(getContext(), type, this)
+                        .getVipLesson(lessonId),
+                new HttpSubscriber(getContext(), requestCode, this)
         );
     }
 
-    /** 校验注册验证码 */
-    public void verifyRegisterCode(String code) {
+    public void addFavourite(String lessonId) {
         subscribeRaw(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
-                        .addLessonFavourite(code),
-                new HttpCompletable(getContext(), TYPE_VERIFY_REGISTER, this)
+                        .addLessonFavourite(lessonId),
+                new HttpCompletable(getContext(), REQUEST_ADD_FAVOURITE, this)
         );
     }
 
-    /** 校验重置验证码 */
-    public void verifyResetCode(String code) {
+    public void removeFavourite(String lessonId) {
         subscribeRaw(
                 createService(com.lormevio.sports.fitness.api.ApiService.class)
-                        .removeLessonFavourite(code),
-                new HttpCompletable(getContext(), TYPE_VERIFY_RESET, this)
+                        .removeLessonFavourite(lessonId),
+                new HttpCompletable(getContext(), REQUEST_REMOVE_FAVOURITE, this)
         );
     }
 }

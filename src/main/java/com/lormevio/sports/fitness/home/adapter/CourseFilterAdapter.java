@@ -88,7 +88,7 @@ public class CourseFilterAdapter extends RecyclerView.Adapter {
         return (items == null || items.isEmpty()) ? super.getItemViewType(position) : items.get(position).getItemType();
     }
 
-    public String getSelectedCourseType() {
+    public String getSelectedEquipment() {
         String id = null;
         if (selectedIndex != -1) {
             if (items != null && items.size() > selectedIndex)

@@ -147,7 +147,7 @@ public class CourseListActivity extends IBaseActivity<CourseListViewModel> {
         switch (view.getId()) {
             case R.id.filter_container:
                 if (clFilterContainer.getVisibility() != View.VISIBLE) {
-                    isCustomLayout();
+                    showFilter();
                 } else {
                     hideFilter();
                 }
@@ -163,7 +163,7 @@ public class CourseListActivity extends IBaseActivity<CourseListViewModel> {
      * Opens the filter panel: arrows turn 0→90°, mask fades to alpha 153/255 (0.6), panel slides
      * down from -height to 0.
      */
-    private void isCustomLayout() {
+    private void showFilter() {
         //显示遮罩
         clFilterContainer.setVisibility(View.VISIBLE);
         viewMaskBg.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class CourseListActivity extends IBaseActivity<CourseListViewModel> {
         // Assumes the adapter always has a selected label; a null label would throw here.
         String filterTagName = filterTag.getLableName();
         String filterTagTag = filterTag.getTag();
-        String filterEquipment = filterAdapter.getSelectedCourseType();
+        String filterEquipment = filterAdapter.getSelectedEquipment();
         if (!TextUtils.equals(filterTagTag, this.tag) || !TextUtils.equals(filterEquipment, this.equipment)) {
             this.tagName = filterTagName;
             this.equipment = filterEquipment;

@@ -103,14 +103,14 @@ public class CourseListViewModel extends BasePresenter {
     /**
      *  加载数据
      */
-    public void loadCourses(int type,String tag, String lable, String lessId) {
+    public void loadCourses(int type,String tag, String equipment, String sinceId) {
         ApiService apiService = createService(ApiService.class);
-        // The label "不限" is sent as null, so the request carries no label filter.
-        if (TextUtils.equals(lable, "不限")) {
-            lable = null;
+        // The equipment "不限" is sent as null, so the request carries no equipment filter.
+        if (TextUtils.equals(equipment, "不限")) {
+            equipment = null;
         }
-        // Page size is 20; lessId is passed as the paging cursor and is null for a first page.
-        Flowable<List<CourseIntroduction>> flowable = apiService.getCourseTagLessons(tag, 20, lessId, null, true, false, lable);
+        // Page size is 20; sinceId is passed as the paging cursor and is null for a first page.
+        Flowable<List<CourseIntroduction>> flowable = apiService.getCourseTagLessons(tag, 20, sinceId, null, true, false, equipment);
 
         subscribeList(flowable, new HttpSubscriber<List<CourseIntroduction>>(getContext(), type, this));
     }
@@ -118,15 +118,15 @@ public class CourseListViewModel extends BasePresenter {
     /**
      * 加载筛选的课程数据
      */
-    public void loadMoreFilteredCourses(  String tag, String lable, String lessId) {
-        loadCourses(TYPE_LOAD_MORE,tag,lable,lessId);
+    public void loadMoreFilteredCourses(  String tag, String equipment, String sinceId) {
+        loadCourses(TYPE_LOAD_MORE,tag,equipment,sinceId);
     }
     /**
      * 加载一个新标签的课程数据
      */
-    public void loadCoursesByLabel(String tag, String lable) {
+    public void loadCoursesByLabel(String tag, String equipment) {
         // A new label starts from the first page, because the cursor is null, and the result is
         // tagged TYPE_FILTER.
-        loadCourses(TYPE_FILTER,tag,lable,null);
+        loadCourses(TYPE_FILTER,tag,equipment,null);
     }
 }

@@ -183,7 +183,7 @@ public class IPlayControllerView extends FrameLayout implements PlayerView {
      * Hides the status message and shows the controls, as when playback is under way.
      */
     @Override
-    public void isCustomLayout() {
+    public void showPlaying() {
         messageView.setVisibility(View.GONE);
         controlLayout.setVisibility(View.VISIBLE);
     }
@@ -231,9 +231,9 @@ public class IPlayControllerView extends FrameLayout implements PlayerView {
     }
 
     @Override
-    public void setFavorite(String text, boolean enable) {
-        favoriteButton.setSelected(enable);
-        favoriteButton.setText(enable ? "已收藏" : "收藏");
+    public void setFavorite(String actionId, boolean favorite) {
+        favoriteButton.setSelected(favorite);
+        favoriteButton.setText(favorite ? "已收藏" : "收藏");
     }
 
     @Override

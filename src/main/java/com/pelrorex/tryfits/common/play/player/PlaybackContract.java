@@ -73,7 +73,7 @@ public interface PlaybackContract {
 
         void onNext();
 
-        void onPrevious();
+        void onExit();
 
         void onSeekForward();
 

@@ -11,7 +11,7 @@ public interface PlayerDisplay {
 
     void showLoading();
 
-    void isCustomLayout();
+    void showPlaying();
 
     void showControls();
 
@@ -34,7 +34,7 @@ public interface PlayerDisplay {
      */
     void setControlsEnabled(boolean previousEnabled, boolean nextEnabled, boolean speedEnabled, boolean musicEnabled);
 
-    void setFavorite(String text, boolean enable);
+    void setFavorite(String actionId, boolean favorite);
 
     void showInfo(String calories, String cardio, String heartRate, String breathe,String pace,String power);
 

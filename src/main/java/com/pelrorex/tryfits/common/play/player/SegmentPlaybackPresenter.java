@@ -339,7 +339,7 @@ class SegmentPlaybackPresenter implements PlaybackContract.PlaybackPresenter {
      * Leaves the training before its end.
      */
     @Override
-    public void onPrevious() {
+    public void onExit() {
         finish(false);
     }
 
