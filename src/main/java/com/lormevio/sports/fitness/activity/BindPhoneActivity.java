@@ -200,7 +200,7 @@ public class BindPhoneActivity extends IBaseActivity<UserProfileViewModel> imple
                     public void onConfirm(ImgCodeModel imgCodeModel) {
                         // The request that carries the captcha id and answer uses the same type
                         // value 2 as the plain request in onClick.
-                        getViewModel().verifyCode(phone, 2, imgCodeModel.getId(), imgCodeModel.getCode());
+                        getViewModel().sendVerifyCode(phone, 2, imgCodeModel.getId(), imgCodeModel.getCode());
                     }
                 });
                 captchaDialog.show();
@@ -343,7 +343,7 @@ public class BindPhoneActivity extends IBaseActivity<UserProfileViewModel> imple
             // phoneValid says. A null phone goes straight to isPhoneNumber.
             if (NetworkUtils.isPhoneNumber(phone)) {
                 // Empty strings for the captcha id and answer mean no captcha has been solved yet.
-                getViewModel().verifyCode(phone, 2, "", "");
+                getViewModel().sendVerifyCode(phone, 2, "", "");
             } else {
                 ToastUtil.showToast(this, "请输入正确的手机号");
             }

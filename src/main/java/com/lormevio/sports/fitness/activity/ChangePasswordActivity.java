@@ -147,7 +147,7 @@ public class ChangePasswordActivity extends IBaseActivity<UserProfileViewModel> 
                     @Override
                     public void onConfirm(ImgCodeModel imgCodeModel) {
                         // Retries the SMS request with the captcha id and the typed answer.
-                        getViewModel().verifyCode(phone, 1, imgCodeModel.getId(), imgCodeModel.getCode());
+                        getViewModel().sendVerifyCode(phone, 1, imgCodeModel.getId(), imgCodeModel.getCode());
                     }
                 });
                 imgCodeDialog.show();
@@ -309,7 +309,7 @@ public class ChangePasswordActivity extends IBaseActivity<UserProfileViewModel> 
                 } else {
                     // Empty captcha id and code mean a plain request; a 2060 error leads to the
                     // captcha dialog.
-                    getViewModel().verifyCode(phone, 1, "", "");
+                    getViewModel().sendVerifyCode(phone, 1, "", "");
                 }
                 break;
             case R.id.okTv:

@@ -70,12 +70,12 @@ public class DataCenterActivity extends IBaseActivity<RecordListViewModel> {
         adapter.setLoadMoreListener(new EmptyLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                getViewModel().loadRecordsByDate(adapter.getLastRecordId());
+                getViewModel().loadNextPage(adapter.getLastRecordId());
             }
 
             @Override
             public void onRetry() {
-                getViewModel().loadRecordsByDate(adapter.getLastRecordId());
+                getViewModel().loadNextPage(adapter.getLastRecordId());
             }
         });
         recyclerview.setAdapter(adapter);
@@ -91,7 +91,7 @@ public class DataCenterActivity extends IBaseActivity<RecordListViewModel> {
         if (event.getTag() == RecordListViewModel.TYPE_REFRESH) {
             commonview.showContent();
             adapter.setData((DataCenterBean) event.getData());
-        } else if (event.getTag() == RecordListViewModel.TYPE_BY_DATE) {
+        } else if (event.getTag() == RecordListViewModel.TYPE_NEXT_PAGE) {
             adapter.appendData((DataCenterBean) event.getData());
         }
     }
@@ -116,7 +116,7 @@ public class DataCenterActivity extends IBaseActivity<RecordListViewModel> {
             } else {
                 commonview.showNetworkError(event.getDisplayMessage());
             }
-        } else if (event.getType() == RecordListViewModel.TYPE_BY_DATE) {
+        } else if (event.getType() == RecordListViewModel.TYPE_NEXT_PAGE) {
             adapter.setLoadMoreState(event.isOtherError() ? LoadMoreState.ServiceError : LoadMoreState.NetError);
             ToastUtil.showToast(this, event.getDisplayMessage());
         }

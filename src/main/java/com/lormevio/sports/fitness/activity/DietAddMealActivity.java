@@ -228,9 +228,9 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
         fnsv.setListener(new FoodNumberSelectViewV2.ValueListener() {
             @Override
             public void onValueChanged(int value) {
-                // totalCount is the count that submit and the zero check read, so every path that
+                // foodAmount is the amount that submit and the zero check read, so every path that
                 // changes the number must also write it here.
-                getViewModel().totalCount = value;
+                getViewModel().foodAmount = value;
                 updateNutrition(value);
             }
         });
@@ -241,21 +241,20 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
                 // Clicks are disabled first to stop a double submit. They are re-enabled on a zero
                 // count, or by the tag 3 and 4 error handlers after a failed submit.
                 ivConfirm.setClickable(false);
-                if (getViewModel().totalCount <= 0) {
+                if (getViewModel().foodAmount <= 0) {
                     ToastUtil.showToast(getActivityContext(), "食物含量不能为0");
                     ivConfirm.setClickable(true);
                 } else {
                     if (mode == MODE_EDIT) {
-                        // For this call the view model's currentPage carries the day and its
-                        // pageSize carries the meal type; loadData and the select methods set them
-                        // that way.
-                        getViewModel().submitRecord(foodId,recordId, getViewModel().currentPage, getViewModel().pageSize, getViewModel().totalCount);
+                        // The view model's day and mealType are set by loadData and the select
+                        // methods.
+                        getViewModel().submitRecord(foodId,recordId, getViewModel().day, getViewModel().mealType, getViewModel().foodAmount);
                     } else {
                         // In add mode nothing is sent to the view model; the selection is handed
                         // back through the event bus and the screen closes. The calorie uses the
                         // value from the last updateNutrition call, truncated to int after
                         // dividing by 1000.
-                        EventBusHelper.post(new FoodAddEventData(foodId,foodName,getViewModel().totalCount,unit,(int) (calorie / 1000)));
+                        EventBusHelper.post(new FoodAddEventData(foodId,foodName,getViewModel().foodAmount,unit,(int) (calorie / 1000)));
                         finish();
                     }
                 }
@@ -266,11 +265,11 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
             @Override
             public void onUnitSelected(double content, String url) {
 
-                // The unit content is truncated to int for the selector and totalCount, but
+                // The unit content is truncated to int for the selector and foodAmount, but
                 // updateNutrition still gets the full double, so a content of 2.5 shows the
                 // nutrition for 2.5 while 2 is stored.
                 fnsv.setValueWithoutAnimator((int) content);
-                getViewModel().totalCount = (int) content;
+                getViewModel().foodAmount = (int) content;
                 updateNutrition(content);//更新营养成分
                 // This reads foodDetail without a null check, so it relies on units being offered
                 // only after a detail response has filled the adapter.
@@ -321,8 +320,8 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
         }
         btBreakfast.setBackgroundColor(Color.WHITE);
         btDinner.setBackgroundColor(Color.WHITE);
-        // pageSize holds the meal type value that submitRecord later sends.
-        getViewModel().pageSize = MealTimeType.lunch.getValue();
+        // mealType holds the value that submitRecord later sends.
+        getViewModel().mealType = MealTimeType.lunch.getValue();
         btLunch.setTextColor(Color.parseColor("#262A32"));
         btBreakfast.setTextColor(Color.parseColor("#939599"));
         btDinner.setTextColor(Color.parseColor("#939599"));
@@ -354,7 +353,7 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
         btDinner.setBackgroundColor(Color.WHITE);
         btLunch.setBackgroundColor(Color.WHITE);
 
-        getViewModel().pageSize = MealTimeType.breakfast.getValue();
+        getViewModel().mealType = MealTimeType.breakfast.getValue();
         btLunch.setTextColor(Color.parseColor("#939599"));
         btBreakfast.setTextColor(Color.parseColor("#262A32"));
         btDinner.setTextColor(Color.parseColor("#939599"));
@@ -372,7 +371,7 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
         }
         btBreakfast.setBackgroundColor(Color.WHITE);
         btLunch.setBackgroundColor(Color.WHITE);
-        getViewModel().pageSize = MealTimeType.dinner.getValue();
+        getViewModel().mealType = MealTimeType.dinner.getValue();
         btLunch.setTextColor(Color.parseColor("#939599"));
         btBreakfast.setTextColor(Color.parseColor("#939599"));
         btDinner.setTextColor(Color.parseColor("#262A32"));
@@ -497,14 +496,14 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
      */
     private void loadData(boolean isRefresh) {
         if (getViewModel() != null) {
-            getViewModel().pageSize = mealTypeDay;
-            getViewModel().currentPage = day;
-            if (getViewModel().pageSize == MealTimeType.dinner.getValue()) {
+            getViewModel().mealType = mealTypeDay;
+            getViewModel().day = day;
+            if (getViewModel().mealType == MealTimeType.dinner.getValue()) {
 
                 selectDinner();
-            } else if (getViewModel().pageSize == MealTimeType.breakfast.getValue()) {
+            } else if (getViewModel().mealType == MealTimeType.breakfast.getValue()) {
                 selectBreakfast();
-            } else if (getViewModel().pageSize == MealTimeType.lunch.getValue()) {
+            } else if (getViewModel().mealType == MealTimeType.lunch.getValue()) {
                 selectLunch();
             }
             getViewModel().loadItemDetail(isRefresh, foodId);
@@ -514,7 +513,7 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
     /**
      * is_top is true for the first load (tag 0) and false for a pull-to-refresh (tag 1). In edit
      * mode the first load shows the stored content from the intent, and a refresh keeps the
-     * current totalCount so the user's edit survives. In add mode both loads reset to the first
+     * current foodAmount so the user's edit survives. In add mode both loads reset to the first
      * special unit's content, or to the food's reference content when there are no special units.
      */
     private void showFoodDetail(DietFoodDetailResponse needResponse, boolean is_top) {
@@ -534,7 +533,7 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
                         fnsv.setUnit(needResponse.getUnit());
                         fnsv.setValueWithoutAnimator(content);
                         updateNutrition(content);
-                        getViewModel().totalCount = content;
+                        getViewModel().foodAmount = content;
                         llEmpty.setVisibility(View.INVISIBLE);
                     } else {
 
@@ -542,7 +541,7 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
                         loadFoodImage(needResponse.getImgUrl(), needResponse.getName());
                         fnsv.setValueWithoutAnimator(content);
                         updateNutrition(content);
-                        getViewModel().totalCount = content;
+                        getViewModel().foodAmount = content;
                         llEmpty.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -554,14 +553,14 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
                         fnsv.setUnit(needResponse.getUnit());
                         fnsv.setValueWithoutAnimator(specialUnit.get(0).getContent());
                         updateNutrition(specialUnit.get(0).getContent());
-                        getViewModel().totalCount = (int) specialUnit.get(0).getContent();
+                        getViewModel().foodAmount = (int) specialUnit.get(0).getContent();
                         llEmpty.setVisibility(View.INVISIBLE);
                     } else {
                         fnsv.setUnit(needResponse.getUnit());
                         loadFoodImage(needResponse.getImgUrl(), needResponse.getName());
                         fnsv.setValueWithoutAnimator(needResponse.getContent());
                         updateNutrition(needResponse.getContent());
-                        getViewModel().totalCount = (int) needResponse.getContent();
+                        getViewModel().foodAmount = (int) needResponse.getContent();
                         llEmpty.setVisibility(View.VISIBLE);
                     }
                 }
@@ -573,16 +572,16 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
                         specialUnit.get(0).localIsSelect = true;
                         loadFoodImage(specialUnit.get(0).getImgUrl(), needResponse.getName());
                         fnsv.setUnit(needResponse.getUnit());
-                        // A refresh leaves totalCount as it is, so the user's current edit is
+                        // A refresh leaves foodAmount as it is, so the user's current edit is
                         // kept.
-                        fnsv.setValueWithoutAnimator(getViewModel().totalCount);
-                        updateNutrition(getViewModel().totalCount);
+                        fnsv.setValueWithoutAnimator(getViewModel().foodAmount);
+                        updateNutrition(getViewModel().foodAmount);
                         llEmpty.setVisibility(View.INVISIBLE);
                     } else {
                         fnsv.setUnit(needResponse.getUnit());
                         loadFoodImage(needResponse.getImgUrl(), needResponse.getName());
-                        fnsv.setValueWithoutAnimator(getViewModel().totalCount);
-                        updateNutrition(getViewModel().totalCount);
+                        fnsv.setValueWithoutAnimator(getViewModel().foodAmount);
+                        updateNutrition(getViewModel().foodAmount);
                         llEmpty.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -594,14 +593,14 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
                         fnsv.setUnit(needResponse.getUnit());
                         fnsv.setValueWithoutAnimator(specialUnit.get(0).getContent());
                         updateNutrition(specialUnit.get(0).getContent());
-                        getViewModel().totalCount = (int) specialUnit.get(0).getContent();
+                        getViewModel().foodAmount = (int) specialUnit.get(0).getContent();
                         llEmpty.setVisibility(View.INVISIBLE);
                     } else {
                         fnsv.setUnit(needResponse.getUnit());
                         loadFoodImage(needResponse.getImgUrl(), needResponse.getName());
                         fnsv.setValueWithoutAnimator(needResponse.getContent());
                         updateNutrition(needResponse.getContent());
-                        getViewModel().totalCount = (int) needResponse.getContent();
+                        getViewModel().foodAmount = (int) needResponse.getContent();
                         llEmpty.setVisibility(View.VISIBLE);
                     }
                 }

@@ -83,11 +83,11 @@ public class DietThreeMealDetailActivity extends IBaseActivity<DietViewModel2> {
     private void isCustomLayout() {
         mealAdapter.setOnDeleteListener(new DietThreeMealAdaper.OnDeleteListener() {
             @Override
-            public void onDelete(String rawJson) {
-                // The JSON of the entry to delete is kept on the view model before the delayed
+            public void onDelete(String recordId) {
+                // The id of the record to delete is kept on the view model before the delayed
                 // delete request starts.
-                getViewModel().rawJson = rawJson;
-                getViewModel().loadDietRecordDelayed(rawJson);
+                getViewModel().pendingDeleteRecordId = recordId;
+                getViewModel().deleteDietRecord(recordId);
             }
         });
     }

@@ -170,9 +170,9 @@ public class PhoneActivity extends IBaseActivity<LoginViewModel> implements View
                     imgCodeDialog.setListener(new ImgCodeDialog.OnImgCodeListener() {
                         @Override
                         public void onImageClick() {
-                            // Tapping the image asks fetchConfig() for a new one. The result comes
+                            // Tapping the image asks fetchImgCode() for a new one. The result comes
                             // back as another tag 5 event and updates this dialog.
-                            getViewModel().fetchConfig();
+                            getViewModel().fetchImgCode();
                         }
 
                         @Override
@@ -222,7 +222,7 @@ public class PhoneActivity extends IBaseActivity<LoginViewModel> implements View
             // Code 2060 shows no toast. It starts the image-code flow, and the dialog then sends
             // the request again.
             if (2060 == event.getCode()) {
-                getViewModel().fetchConfig();
+                getViewModel().fetchImgCode();
             } else {
                 ToastUtil.showToast(this, event.getDisplayMessage());
             }

@@ -455,17 +455,17 @@ public class HomeDietFragment extends BaseFragment<DietViewModel> implements Sen
     }
 
     /**
-     * Holds the three filtered axes at indexes 0 to 2 and the balance value at index 3. It is
-     * assumed the filter returns at most three values, or index 3 would be overwritten.
+     * Holds the three filtered axes at indexes 0 to 2 and the calls-per-second value at index 3.
+     * It is assumed the filter returns at most three values, or index 3 would be overwritten.
      */
     public float[] orientationValues = new float[4];
 
-    // Smooths the accelerometer values and appends the view model's balance value at index 3
+    // Smooths the accelerometer values and appends the view model's calls-per-second value at index 3
     private void applySensorFilter(float[] event) {
         if (lowPassFilter != null && orientationValues != null) {
             float[] filtrated = lowPassFilter.filter(event);
             System.arraycopy(filtrated, 0, orientationValues, 0, filtrated.length);
-            orientationValues[3] = getViewModel().getBalanceValue();
+            orientationValues[3] = getViewModel().getCallsPerSecond();
         }
     }
 

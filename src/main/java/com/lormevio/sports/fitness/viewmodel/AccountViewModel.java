@@ -11,13 +11,13 @@ public class AccountViewModel extends BasePresenter {
 
     public static final int REQUEST_VERI_CODE=0;
     public static final int REQUEST_REGISTER=1;
-    public static final int REQUEST_COUNTRY_LIST=2;
+    public static final int REQUEST_IMG_CODE=2;
 
     /**
      * The 0 is the code purpose passed to VeriCodeRequest. No result body is expected.
      */
-    public void requestVeriCode(String phone, String countryCode, String imgCode) {
-        VeriCodeRequest request = new VeriCodeRequest(phone, 0, countryCode, imgCode);
+    public void requestVeriCode(String phone, String imgCodeId, String imgCode) {
+        VeriCodeRequest request = new VeriCodeRequest(phone, 0, imgCodeId, imgCode);
         subscribeRaw(createService(ApiService.class).sendVeriCode(request), new HttpCompletable(getContext(), REQUEST_VERI_CODE, this));
     }
 
@@ -26,11 +26,8 @@ public class AccountViewModel extends BasePresenter {
         subscribeList(apiService.register(request), new HttpSubscriber(getContext(), REQUEST_REGISTER, this));
     }
 
-    /**
-     * The image-code response is delivered under REQUEST_COUNTRY_LIST.
-     */
     public void requestImgCode(){
         ApiService apiService = createService(ApiService.class);
-        subscribeList(apiService.getImgCode(), new HttpSubscriber(getContext(), REQUEST_COUNTRY_LIST, this));
+        subscribeList(apiService.getImgCode(), new HttpSubscriber(getContext(), REQUEST_IMG_CODE, this));
     }
 }

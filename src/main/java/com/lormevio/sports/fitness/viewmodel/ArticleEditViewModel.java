@@ -30,22 +30,22 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Each OP constant tags one request. Publish, update and cover upload also report back through
+ * Each OP constant tags one request. Publish, update and image upload also report back through
  * onMessageEvent under the same tag.
  */
 public class ArticleEditViewModel extends BasePresenter {
 
     public static final int OP_PUBLISH = 0;
     public static final int OP_UPDATE = 1;
-    public static final int OP_UPLOAD_COVER = 2;
-    public static final int OP_DELETE = 3;
+    public static final int OP_UPLOAD_IMAGE = 2;
+    public static final int OP_LOAD = 3;
     public static final int OP_SAVE = 4;
 
 
     /**
      * The cover is optional, and an empty coverPath sends the form without a file part.
      */
-    public void publishArticle(final String coverPath, final String title, final List<String> tg, final String content) {
+    public void publishArticle(final String coverPath, final String title, final List<String> tags, final String content) {
 
         subscribeList(Flowable.create(new FlowableOnSubscribe<RequestBody>() {
             @Override
@@ -64,8 +64,8 @@ public class ArticleEditViewModel extends BasePresenter {
                 builder.addFormDataPart("title", title);
                 builder.addFormDataPart("content", content);
                 // Each tag becomes its own repeated "tag" part, so a null or empty list adds none.
-                if (tg != null) {
-                    for (String tag : tg) {
+                if (tags != null) {
+                    for (String tag : tags) {
                         builder.addFormDataPart("tag", tag);
                     }
                 }
@@ -138,7 +138,7 @@ public class ArticleEditViewModel extends BasePresenter {
 
     /**
      * Builds the same upload form as uploadImage in AnswerEditViewModel and reports the result
-     * under OP_UPLOAD_COVER.
+     * under OP_UPLOAD_IMAGE.
      */
     public void uploadImage(final Uri uri,final String path) {
 
@@ -164,13 +164,13 @@ public class ArticleEditViewModel extends BasePresenter {
 
                 return getService(com.pelrorex.tryfits.common.http.ApiService.class).createResource(body);
             }
-        }), new HttpSubscriber<SourceResponse>(getContext(), OP_UPLOAD_COVER, this) {
+        }), new HttpSubscriber<SourceResponse>(getContext(), OP_UPLOAD_IMAGE, this) {
             @Override
             public void onNext(SourceResponse responseDateBaseBean) {
                 // The bytes are read again for the event, because the request body does not keep
                 // them. A failed read gives null data.
                 byte[] imageBytes = readImageBytes(uri, path);
-                ArticleEditViewModel.this.onMessageEvent(new DataEvent(OP_UPLOAD_COVER, new NamedData(responseDateBaseBean.getSourceUrl(), imageBytes)));
+                ArticleEditViewModel.this.onMessageEvent(new DataEvent(OP_UPLOAD_IMAGE, new NamedData(responseDateBaseBean.getSourceUrl(), imageBytes)));
 
             }
         });
@@ -200,7 +200,7 @@ public class ArticleEditViewModel extends BasePresenter {
 
 
     public void loadArticle(String id) {
-        subscribe2(createService(ApiService.class).getArticleEdit(id), new HttpSubscriber(getContext(), OP_DELETE, this));
+        subscribe2(createService(ApiService.class).getArticleEdit(id), new HttpSubscriber(getContext(), OP_LOAD, this));
     }
 
 

@@ -17,10 +17,8 @@ public class DietViewModel extends BasePresenter {
     public int todayIndex;
 
 
-    public void loadDietData(boolean isLoadding, int dayindex) {
-        // The subscriber tag is 1 when loading is requested and 0 otherwise, distinct from the
-        // tags 2 and 3 below.
-        subscribe2(createService(ApiService.class).getDayDietRecord(dayindex), new HttpSubscriber(getContext(), isLoadding ? 1 : 0, this));
+    public void loadDietData(boolean isRefresh, int dayindex) {
+        subscribe2(createService(ApiService.class).getDayDietRecord(dayindex), new HttpSubscriber(getContext(), isRefresh ? 1 : 0, this));
     }
 
     public void deleteRecord(String date) {
@@ -69,7 +67,7 @@ public class DietViewModel extends BasePresenter {
     private int frameCount = 0;
 
     // Number of calls per second since the first call.
-    public float getBalanceValue() {
+    public float getCallsPerSecond() {
         if (startNanos == 0) {
             startNanos = System.nanoTime();
         }

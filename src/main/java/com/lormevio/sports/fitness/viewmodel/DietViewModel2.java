@@ -24,7 +24,7 @@ public class DietViewModel2 extends BasePresenter {
     /**
      * Not read by the methods of this class.
      */
-    public String rawJson = "";
+    public String pendingDeleteRecordId = "";
 
     /**
      * Returns null when the JSON parses to null, for example an empty string.
@@ -195,8 +195,7 @@ public class DietViewModel2 extends BasePresenter {
     }
 
     /** 删除饮食记录 */
-    public void loadDietRecordDelayed(String recordId) {
-        // Deletes a diet record and reports completion under TYPE_RECORD.
+    public void deleteDietRecord(String recordId) {
         subscribeRaw(createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .deleteFoodRecord(recordId)
                 .delay(50L, TimeUnit.MILLISECONDS),

@@ -59,10 +59,10 @@ public class FoodListViewModel extends BasePresenter {
     }
 
     /** 提交食物记录 */
-    public void submitFoods(int type, int amount, List<FoodAddEventData> dataList) {
+    public void submitFoods(int date, int mealType, List<FoodAddEventData> dataList) {
         List<FoodCommitModel> commitModels = new ArrayList<FoodCommitModel>();
         for (FoodAddEventData data : dataList) {
-            FoodCommitModel commit = new FoodCommitModel(data.getFoodId(), type, amount, data.getContent());
+            FoodCommitModel commit = new FoodCommitModel(data.getFoodId(), date, mealType, data.getContent());
             commitModels.add(commit);
         }
 

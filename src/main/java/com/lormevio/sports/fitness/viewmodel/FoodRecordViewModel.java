@@ -17,18 +17,18 @@ public class FoodRecordViewModel extends BasePresenter {
     /**
      * These fields are public and not read or written by the methods of this class.
      */
-    public int pageSize;
+    public int mealType;
 
-    public int currentPage;
+    public int day;
 
-    public int totalCount;
+    public int foodAmount;
 
-    public void loadItemDetail(boolean forceUpdate, String foodId) {
-        // forceUpdate only selects the reported code, TYPE_LIST or TYPE_DETAIL; the request itself
+    public void loadItemDetail(boolean isRefresh, String foodId) {
+        // isRefresh only selects the reported code, TYPE_LIST or TYPE_DETAIL; the request itself
         // is the same.
         subscribe2(createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .getFoodDetail(foodId),
-                new HttpSubscriber(getContext(), forceUpdate ? TYPE_LIST : TYPE_DETAIL, this)
+                new HttpSubscriber(getContext(), isRefresh ? TYPE_LIST : TYPE_DETAIL, this)
         );
     }
 
@@ -63,14 +63,13 @@ public class FoodRecordViewModel extends BasePresenter {
     public static final int TYPE_SUBMIT = 4;
 
     /** 提交食物记录 */
-    public void submitRecord(String recordId, String userId, int date, int type, int content) {
+    public void submitRecord(String foodId, String recordId, int date, int type, int content) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("date", date);
         params.put("type", type);
         params.put("content", content);
-        // This passes userId, not recordId, as the path argument.
         subscribeRaw(createService(com.lormevio.sports.fitness.api.ApiService.class)
-                .updateFoodRecord(userId, params),
+                .updateFoodRecord(recordId, params),
                 new HttpCompletable(getContext(), TYPE_SUBMIT, this)
         );
     }

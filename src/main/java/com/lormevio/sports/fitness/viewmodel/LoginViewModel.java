@@ -42,7 +42,7 @@ public class LoginViewModel extends BasePresenter {
     /**
      * Fetches a new image code.
      */
-    public void fetchConfig() {
+    public void fetchImgCode() {
         subscribeList(createService(ApiService.class).getImgCode(),
                 new HttpSubscriber(getContext(), REQUEST_IMG_CODE, this));
     }

@@ -22,15 +22,12 @@ import java.util.List;
  */
 public class ProfileTemplateViewModel extends BasePresenter {
 
-    public static final int REQUEST_CODE_LIST = 0;
+    public static final int REQUEST_CODE_SAVE_PROFILE = 0;
 
-    public static final int REQUEST_CODE_SELECT = 1;
+    public static final int REQUEST_CODE_TEMPLATES = 1;
 
-    /**
-     * Posts the profile and reports the result under REQUEST_CODE_LIST.
-     */
     public void updateProfile(ProfileV2Request request) {
-        subscribe2(createService(ApiService.class).createProfileV2(request), new HttpSubscriber(getContext(), REQUEST_CODE_LIST, this));
+        subscribe2(createService(ApiService.class).createProfileV2(request), new HttpSubscriber(getContext(), REQUEST_CODE_SAVE_PROFILE, this));
     }
 
     /**
@@ -59,7 +56,7 @@ public class ProfileTemplateViewModel extends BasePresenter {
                         // filterType is passed through unchanged, so it may be null here.
                         return createService(ApiService.class).getProfileTemplates(filterType, ids);
                     }
-                }), new HttpSubscriber(getContext(), REQUEST_CODE_SELECT, this));
+                }), new HttpSubscriber(getContext(), REQUEST_CODE_TEMPLATES, this));
     }
 
     /**

@@ -7,7 +7,7 @@ import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
 
 /**
  * 记录列表 ViewModel
- * 加载记录，按日期加载记录，按 RecordDataType 过滤。
+ * 加载记录，按 RecordDataType 过滤。
  */
 public class RecordListViewModel extends BasePresenter {
 
@@ -16,7 +16,7 @@ public class RecordListViewModel extends BasePresenter {
      */
     public static final int TYPE_REFRESH = 0;
     public static final int TYPE_LOAD_MORE = 1;
-    public static final int TYPE_BY_DATE = 2;
+    public static final int TYPE_NEXT_PAGE = 2;
 
     /**
      * A bit mask that ORs the values of four RecordDataType entries, so one request covers all
@@ -37,17 +37,13 @@ public class RecordListViewModel extends BasePresenter {
         requestRecords(TYPE_LOAD_MORE, null, recordDataTypes);
     }
 
-    /** 按日期加载记录 */
-    public void loadRecordsByDate(String date) {
-        requestRecords(TYPE_BY_DATE, date, recordDataTypes);
+    public void loadNextPage(String sinceId) {
+        requestRecords(TYPE_NEXT_PAGE, sinceId, recordDataTypes);
     }
 
-    /**
-     * Page size is fixed at 10; date is null except when loading by date.
-     */
-    public void requestRecords(int type, String date, int recordDateType) {
+    public void requestRecords(int type, String sinceId, int recordDataTypes) {
         subscribe2(createService(ApiService.class)
-                .getDataCenter(10, date, null, recordDateType),
+                .getDataCenter(10, sinceId, null, recordDataTypes),
                 new HttpSubscriber(getContext(), type, this)
         );
     }

@@ -61,7 +61,7 @@ public class UserProfileViewModel extends BasePresenter {
 
     public static final int REQUEST_UPLOAD_HEAD_IMAGE = 7;
     public static final int REQUEST_RESERVED_8 = 8;
-    public static final int REQUEST_MEMBER_STATUS = 9;
+    public static final int REQUEST_IMG_CODE = 9;
 
     public void loadUserInfo() {
         final com.lormevio.sports.fitness.api.ApiService service = createService(com.lormevio.sports.fitness.api.ApiService.class);
@@ -117,17 +117,15 @@ public class UserProfileViewModel extends BasePresenter {
     /**
      * 验证码
      */
-    public void verifyCode(String mobile, int type, String veriCode, String imageToken) {
+    public void sendVerifyCode(String mobile, int type, String imgId, String imgCode) {
         com.lormevio.sports.fitness.api.ApiService service = createService(com.lormevio.sports.fitness.api.ApiService.class);
-        subscribeRaw(service.sendVeriCode(new VeriCodeRequest(mobile, type, veriCode, imageToken)), new HttpCompletable(getContext(), REQUEST_VERIFY_CODE, this));
+        subscribeRaw(service.sendVeriCode(new VeriCodeRequest(mobile, type, imgId, imgCode)), new HttpCompletable(getContext(), REQUEST_VERIFY_CODE, this));
     }
 
     public void loadImgCode() {
         com.lormevio.sports.fitness.api.ApiService service = createService(com.lormevio.sports.fitness.api.ApiService.class);
         Flowable flowable = service.getImgCode();
-        // This result is tagged REQUEST_MEMBER_STATUS, not a code of its own, so listeners for
-        // that code also receive this response.
-        subscribeList(flowable, new HttpSubscriber(getContext(), REQUEST_MEMBER_STATUS, this));
+        subscribeList(flowable, new HttpSubscriber(getContext(), REQUEST_IMG_CODE, this));
     }
 
     public void loadCities() {
