@@ -49,7 +49,7 @@ public class FindArticleByTagActivity extends IBaseActivity {
                     .show(articlesFragment)
                     .commit();
         }
-        articlesFragment.onRefreshStateChanged(true);
+        articlesFragment.onTabVisibilityChanged(true);
     }
 
     public static void start(Context context, String tag, String name) {

@@ -227,7 +227,7 @@ public class HomeActivity extends MediaBaseActivity<AdViewModel> implements Comp
                 .hide(meFragment)
                 .commit();
         currentFragment = trainFragment;
-        currentFragment.onRefreshStateChanged(true);
+        currentFragment.onTabVisibilityChanged(true);
     }
 
     // 侦听底部选中事件
@@ -274,10 +274,10 @@ public class HomeActivity extends MediaBaseActivity<AdViewModel> implements Comp
     }
 
     private void switchFragment(BaseTabFragment fragment) {
-        // Only a fragment that stops being current is told to stop refreshing; choosing the
+        // Only a fragment that stops being current is told it is no longer visible; choosing the
         // current tab again only re-sends true.
         if (fragment != currentFragment) {
-            currentFragment.onRefreshStateChanged(false);
+            currentFragment.onTabVisibilityChanged(false);
         }
         getSupportFragmentManager()
                 .beginTransaction()
@@ -285,7 +285,7 @@ public class HomeActivity extends MediaBaseActivity<AdViewModel> implements Comp
                 .hide(currentFragment)
                 .commitAllowingStateLoss();
         currentFragment = fragment;
-        currentFragment.onRefreshStateChanged(true);
+        currentFragment.onTabVisibilityChanged(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -132,9 +132,9 @@ public class SearchActivity extends IBaseActivity {
             public void onPageSelected(int position) {
                 // currentFragment is switched before the new page searches, so only the visible
                 // page runs the query. The old one is told it is hidden.
-                currentFragment.onRefreshStateChanged(false);
+                currentFragment.onTabVisibilityChanged(false);
                 currentFragment = SearchActivity.this.fragments.get(position);
-                currentFragment.onRefreshStateChanged(true);
+                currentFragment.onTabVisibilityChanged(true);
                 currentFragment.retrySearch();
             }
         });
@@ -209,7 +209,7 @@ public class SearchActivity extends IBaseActivity {
             viewpage.setVisibility(View.GONE);
             tablayout.setVisibility(View.GONE);
             resultsVisible = false;
-            currentFragment.onRefreshStateChanged(false);
+            currentFragment.onTabVisibilityChanged(false);
         }
     }
 
@@ -244,7 +244,7 @@ public class SearchActivity extends IBaseActivity {
                         for (SearchResultFragment fragment : fragments) {
                             fragment.setKeyword(keyword);
                         }
-                        currentFragment.onRefreshStateChanged(true);
+                        currentFragment.onTabVisibilityChanged(true);
                         currentFragment.retrySearch();
                     }
                 })

@@ -507,7 +507,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
                 teamMessageImage.setVisibility(teamInfo.isHasNewMessages() ? View.VISIBLE : View.GONE);
                 String startTime = teamInfo.getStartTime();
                 if (!TextUtils.isEmpty(startTime)) {
-                    int day = DateUtil.getDaysUntil(startTime);
+                    int day = DateUtil.getDaysSince(startTime);
                     // A negative day count shows as 0, and any other value counts from 1. For
                     // example, 0 shows "Day 1" and 4 shows "Day 5".
                     day = day < 0 ? 0 : (day + 1);

@@ -277,7 +277,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements ViewHolderA
             Glide.with(context).load(bean.getAvatar()).dontAnimate().placeholder(R.drawable.default_avatar).into(avatarView);
             nameView.setText(bean.getName());
             descriptionView.setText(bean.getDescription());
-            durationView.setText(NetworkUtils.formatDuration(bean.getDuration())+"");
+            durationView.setText(NetworkUtils.toMinutes(bean.getDuration())+"");
             countView.setText(bean.getCount()+"");
             intensityView.setText(bean.getIntensity());
 

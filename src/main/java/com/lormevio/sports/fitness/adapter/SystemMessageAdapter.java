@@ -118,7 +118,7 @@ public class SystemMessageAdapter extends BaseMessageAdapter {
                         actionVisible = View.GONE;
                     } else {
                         // an invite older than 7 days is marked as expired
-                        if (DateUtil.getDaysUntil(createTime) <= 7) {
+                        if (DateUtil.getDaysSince(createTime) <= 7) {
                             actionVisible = View.VISIBLE;
                             statusVisible = View.GONE;
                         } else {
@@ -180,7 +180,7 @@ public class SystemMessageAdapter extends BaseMessageAdapter {
                         } else if (ids == R.id.agree_apply_team) {
                             // Expiry is checked again on agree because the row may have been bound
                             // while the invite was still within 7 days.
-                            if (DateUtil.getDaysUntil(createTime) > 7) {
+                            if (DateUtil.getDaysSince(createTime) > 7) {
                                 attach.setTeamInviteType(1);
                                 SystemMessageAdapter.this.listener.onInviteExpired(position, attach);
                             } else {

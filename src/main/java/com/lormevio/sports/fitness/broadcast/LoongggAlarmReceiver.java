@@ -49,9 +49,9 @@ public class LoongggAlarmReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity (context,
                 notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.bigText(messages[NetworkUtils.getRandomIndex()]).setBigContentTitle(subtitle);
+        style.bigText(messages[NetworkUtils.getDayOfWeekIndex()]).setBigContentTitle(subtitle);
         Notification notification = new NotificationCompat.Builder(context, channelId)
-                .setContentTitle(subtitle).setContentText(messages[NetworkUtils.getRandomIndex()])
+                .setContentTitle(subtitle).setContentText(messages[NetworkUtils.getDayOfWeekIndex()])
                 .setContentIntent(pendingIntent).setDefaults(1)
                 .setSmallIcon(R.drawable.logo)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo))

@@ -114,15 +114,15 @@ public class AppUtils {
     }
 
     /**
-     * Reports eventId as an ad id before the normal uri handling; an empty uri skips both.
+     * Reports adId before the normal uri handling; an empty uri skips both.
      */
-    public static void handleUriWithTrack(Context context, String uri, String eventId) {
+    public static void handleUriWithTrack(Context context, String uri, String adId) {
         if (TextUtils.isEmpty(uri)) {
             return;
         }
 
-        if (!TextUtils.isEmpty(eventId)) {
-            TaskManager.getInstance(context).feedbackAdId(eventId);
+        if (!TextUtils.isEmpty(adId)) {
+            TaskManager.getInstance(context).feedbackAdId(adId);
         }
 
         handleUri(context, uri);

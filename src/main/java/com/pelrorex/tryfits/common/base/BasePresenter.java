@@ -67,7 +67,7 @@ public class BasePresenter implements BaseView {
         this.loadingDialog = loadingDialog;
     }
 
-    protected ViewHost getViewModel() {
+    protected ViewHost getHost() {
         return host;
     }
 

@@ -18,8 +18,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.List;
 
 /**
- * Tab fragment whose visibility reporting is switched by refresh state through
- * onRefreshStateChanged instead of the visible hint alone.
+ * Tab fragment whose visibility reporting is switched by the host through
+ * onTabVisibilityChanged instead of the visible hint alone.
  */
 public abstract class BaseTabFragment<ViewModel extends BasePresenter> extends BaseFragment<ViewModel> implements RefreshCallback {
 
@@ -27,8 +27,8 @@ public abstract class BaseTabFragment<ViewModel extends BasePresenter> extends B
     private View statusBarView = null;
 
     public BaseTabFragment() {
-        // Starts with lazy loading off, so onViewReady neither loads nor reports until refresh
-        // turns it on.
+        // Starts with lazy loading off, so onViewReady neither loads nor reports until
+        // onTabVisibilityChanged(true) turns it on.
         this.lazyLoadEnabled = false;
     }
 
@@ -106,20 +106,20 @@ public abstract class BaseTabFragment<ViewModel extends BasePresenter> extends B
     /**
      * 在此处控制状态变化
      *
-     * @param stop
+     * @param visible true when this tab is selected, false when it is left
      */
     @Override
-    public void onRefreshStateChanged(boolean stop) {
-        // Acts only on a change. stop true turns lazy loading on before reporting visible; false
+    public void onTabVisibilityChanged(boolean visible) {
+        // Acts only on a change. visible true turns lazy loading on before reporting visible; false
         // reports hidden before turning it off, since each report needs the flag in that state.
-        if (lazyLoadEnabled != stop) {
+        if (lazyLoadEnabled != visible) {
 
             if (viewInitialized) {
                 // Only the first call loads data, through onUserVisible's first-load rule.
-                onUserVisible(stop);
+                onUserVisible(visible);
             }
 
-            if (stop) {
+            if (visible) {
                 lazyLoadEnabled = true;
                 updateVisibleStatus(true);
 

@@ -59,7 +59,7 @@ public class LessonPresenter extends BasePresenter {
 
     public void initViewModel() {
         subscribe2(HttpManager.getInstance().createService(ApiService.class).getUserLesson(false, false, false),
-                new HttpSubscriber<UserLesson>(getContext(), LOAD_TAG, getViewModel()) {
+                new HttpSubscriber<UserLesson>(getContext(), LOAD_TAG, getHost()) {
 
                     @Override
                     public void onError(HttpException e) {

@@ -1,14 +1,15 @@
 package com.pelrorex.tryfits.common.base;
 
 /**
- * Called when a refresh starts or ends.
+ * Lets the host tell a tab page when it becomes the selected tab or is left.
  */
 public interface RefreshCallback {
 
     /**
-     * 刷新状态回调
-     * @param refreshing 是否正在刷新
+     * Tab visibility callback.
+     * @param visible true for the tab being selected (turns lazy loading on and reports the page
+     *                visible), false for the tab being left
      */
-    void onRefreshStateChanged(boolean refreshing);
+    void onTabVisibilityChanged(boolean visible);
 
 }

@@ -476,7 +476,7 @@ public class DateUtil {
         return formatToPattern(utc,FORMAT_MONTH_DAY);
     }
 
-    public static int getDaysUntil(String utcTime) {
+    public static int getDaysSince(String utcTime) {
         long nowMillis = System.currentTimeMillis();
         long timeMillis;
         try {

@@ -66,7 +66,7 @@ public class NetworkUtils {
     /**
      * @return today's index in a week that starts on Sunday (Sunday 0 ... Saturday 6)
      */
-    public static int getRandomIndex() {
+    public static int getDayOfWeekIndex() {
         return Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
     }
 
@@ -74,7 +74,7 @@ public class NetworkUtils {
      * @param duration milliseconds
      * @return whole minutes
      */
-    public static int formatDuration(Integer duration) {
+    public static int toMinutes(Integer duration) {
         return DateUtil.toMinutes(duration);
     }
 

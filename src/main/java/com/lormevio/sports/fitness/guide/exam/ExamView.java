@@ -20,12 +20,12 @@ public interface ExamView {
     void onSubmitAnswers(int intensity, String templateId, List<Integer> positions, List<Integer> equipments);
 
     /**
-     * 风险提示页的选择，isCommon 为 true 表示继续普通定制
+     * 风险提示页的选择，continueCommon 为 true 表示继续普通定制
      */
-    void showContent(boolean isCommon);
+    void onWarningChoice(boolean continueCommon);
 
     /**
      * 不适合单独定制
      */
-    void showError();
+    void closeGuide();
 }

@@ -127,8 +127,8 @@ public class CustomGuideActivity extends IBaseActivity<ProfileExamViewModel> imp
     }
 
     @Override
-    public void showContent(boolean isCommon) {
-        if (isCommon) {
+    public void onWarningChoice(boolean continueCommon) {
+        if (continueCommon) {
             showQuestionOrOptions(0);
         } else {
             showStep(new CustomUnsuitedFragment());
@@ -136,7 +136,7 @@ public class CustomGuideActivity extends IBaseActivity<ProfileExamViewModel> imp
     }
 
     @Override
-    public void showError() {
+    public void closeGuide() {
         finish();
     }
 

@@ -39,10 +39,9 @@ public class CustomUnsuitedFragment extends BaseTabFragment implements ExamPrese
     protected void initViews(View view) {
         tvStepTips.setText("不适合单独定制 \n 训练计划");
         imgTopBg.setBackgroundResource(R.drawable.custom_step_top_bg_4);
-        // Submitting here only asks the view to show its error state. No answers are sent.
         customSubmitCommon.setOnClickListener(v->{
             if(stepCallback !=null && stepCallback.get() != null){
-                stepCallback.get().showError();
+                stepCallback.get().closeGuide();
             }
         });
     }

@@ -72,17 +72,17 @@ public class CustomWarningFragment extends BaseTabFragment implements ExamPresen
     }
 
     /**
-     * Both buttons share this handler. The common button passes true to showContent, and the
-     * warning button passes false.
+     * Both buttons share this handler. The common button passes true to reportWarningChoice, and
+     * the warning button passes false.
      */
     @OnClick({R.id.custom_submit_common, R.id.custom_submit_warning})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.custom_submit_common:
-                dispatchToChildren(true);
+                reportWarningChoice(true);
                 break;
             case R.id.custom_submit_warning:
-                dispatchToChildren(false);
+                reportWarningChoice(false);
                 break;
             default:
                 break;
@@ -93,10 +93,10 @@ public class CustomWarningFragment extends BaseTabFragment implements ExamPresen
      *
      * @param isCommon 正常选项
      */
-    private void dispatchToChildren(boolean isCommon){
+    private void reportWarningChoice(boolean isCommon){
         // Does nothing once the weakly held view has been collected.
         if(stepCallback != null && stepCallback.get() != null){
-            stepCallback.get().showContent(isCommon);
+            stepCallback.get().onWarningChoice(isCommon);
         }
     }
 

@@ -36,10 +36,9 @@ public class ArticlesAdapter extends BaseAdapterWrapper {
     private List<MomentInfo> articles;
     private List<ArticlesTagInfo> tags;
 
-    public ArticlesAdapter(Context context, boolean showEmpty) {
+    public ArticlesAdapter(Context context, boolean loadMoreEnabled) {
         super(context);
-        // The constructor flag turns on load-more, not the empty view.
-        loadMoreEnabled = showEmpty;
+        this.loadMoreEnabled = loadMoreEnabled;
     }
 
     /**

@@ -36,8 +36,8 @@ public class TrainMenuPopup extends PopupWindow implements View.OnClickListener 
     View dietButton;
     View teamButton;
 
+    private String userId;
     private String teamId;
-    private String teamName;
     private boolean hasTeam;
 
     public TrainMenuPopup(Activity activity, View anchorView) {
@@ -54,9 +54,9 @@ public class TrainMenuPopup extends PopupWindow implements View.OnClickListener 
     /**
      * Call before the popup is shown; the team entry reads these fields only at click time.
      */
-    public void setTeamInfo(String teamId, String teamName, boolean hasTeam) {
+    public void setTeamInfo(String userId, String teamId, boolean hasTeam) {
+        this.userId = userId;
         this.teamId = teamId;
-        this.teamName = teamName;
         this.hasTeam = hasTeam;
     }
 
@@ -119,7 +119,7 @@ public class TrainMenuPopup extends PopupWindow implements View.OnClickListener 
 
             case R.id.home_train_popup_team:
                 MobclickAgent.onEvent(view.getContext(), "NewTrainMenuTeamID");
-                startTeamDetail(teamId, teamName, hasTeam);
+                startTeamDetail(userId, teamId, hasTeam);
                 break;
 
         }
@@ -150,20 +150,20 @@ public class TrainMenuPopup extends PopupWindow implements View.OnClickListener 
     /**
      * 启动战队详情界面
      */
-    private void startTeamDetail(@Nullable final String teamId, String teamName, boolean hasTeam){
+    private void startTeamDetail(@Nullable final String userId, String teamId, boolean hasTeam){
 
-        // 0 when the user has no team, 1 with a team but an empty name, 2 with both.
+        // 0 when the user has no team, 1 with a team but an empty team id, 2 with both.
         int from;
 
         if (!hasTeam) {
             from = 0;
-        } else if (TextUtils.isEmpty(teamName)) {
+        } else if (TextUtils.isEmpty(teamId)) {
             from = 1;
         } else {
             from = 2;
         }
 
-        TeamDetailsActivity.launchWithExtras(activityRef.get(), from, teamId, teamName);
+        TeamDetailsActivity.launchWithExtras(activityRef.get(), from, userId, teamId);
 
     }
 

@@ -83,7 +83,6 @@ public class HomeTrainFragment extends BaseTabFragment<HomeViewModel2> {
             public void onClick(View v) {
                 MobclickAgent.onEvent(getContext(), "NewTrainMenuID");
                 TrainMenuPopup popup = new TrainMenuPopup(getActivity(), menuImage);
-                // The popup reads these as user id, team id and whether teams are on.
                 popup.setTeamInfo(UserUtils.getUserId(getContext()),
                         teamInfo == null ? null : teamInfo.getTeamId(), teamInfo != null);
                 popup.showAtAnchor();
