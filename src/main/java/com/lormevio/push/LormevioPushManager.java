@@ -75,15 +75,15 @@ public class LormevioPushManager implements HuaweiApiAvailability.OnUpdateListen
         return false;
     }
 
-    public void notifyPushMessage(Context context, String title, int platform) {
+    public void notifyPushMessage(Context context, String pushId, int channel) {
         if (this.callback != null) {
-            this.callback.onPushMessage(context, title, platform);
+            this.callback.onPushMessage(context, pushId, channel);
         }
     }
 
-    public void notifyPushMessageState(Context context, String title, int platform, boolean isCurrentClicked) {
+    public void notifyPushMessageState(Context context, String pushId, int channel, boolean received) {
         if (this.callback != null) {
-            this.callback.onPushMessageState(context, title, platform, isCurrentClicked);
+            this.callback.onPushMessageState(context, pushId, channel, received);
         }
     }
 

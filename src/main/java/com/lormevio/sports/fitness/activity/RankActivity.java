@@ -63,10 +63,10 @@ public class RankActivity extends IBaseActivity {
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        initRankTabs();
     }
 
-    private void isCustomLayout() {
+    private void initRankTabs() {
 
         ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class RankActivity extends IBaseActivity {
                                                 RankActivity.this,
                                                 filePath,
                                                 mViewPager.getCurrentItem() == 1 ? RankType.total.getValue() : RankType.week.getValue(),
-                                                ((RankFragment) currentFragment).getCurrentRankType(),
+                                                ((RankFragment) currentFragment).getCurrentSubRankType(),
                                                 ((RankFragment) currentFragment).getCurrentRankResponse()
                                         );
                                     }
@@ -118,8 +118,8 @@ public class RankActivity extends IBaseActivity {
         fragments.clear();
         // The list order must match tabTitles: index 0 is week under "好友", and index 1 is total
         // under "总榜".
-        fragments.add((new RankFragment()).setRangeType(RankType.week.getValue()));
-        fragments.add((new RankFragment()).setRangeType(RankType.total.getValue()));
+        fragments.add((new RankFragment()).setRankType(RankType.week.getValue()));
+        fragments.add((new RankFragment()).setRankType(RankType.total.getValue()));
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(mViewPager);

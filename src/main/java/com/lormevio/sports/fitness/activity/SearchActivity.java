@@ -135,7 +135,7 @@ public class SearchActivity extends IBaseActivity {
                 currentFragment.onTabVisibilityChanged(false);
                 currentFragment = SearchActivity.this.fragments.get(position);
                 currentFragment.onTabVisibilityChanged(true);
-                currentFragment.retrySearch();
+                currentFragment.searchIfNeeded();
             }
         });
     }
@@ -240,12 +240,12 @@ public class SearchActivity extends IBaseActivity {
 
                         resultsVisible = true;
                         // Every page gets the keyword, but only the current page searches now. The
-                        // others search when they are selected, through retrySearch.
+                        // others search when they are selected, through searchIfNeeded.
                         for (SearchResultFragment fragment : fragments) {
                             fragment.setKeyword(keyword);
                         }
                         currentFragment.onTabVisibilityChanged(true);
-                        currentFragment.retrySearch();
+                        currentFragment.searchIfNeeded();
                     }
                 })
         );

@@ -82,7 +82,7 @@ public abstract class IBaseSearchAdapter<T extends ISearchResponse,V extends IBa
 
 
 
-    public void onPageChanged(int position,boolean fromUser){
+    public void onFollowStateChanged(int position,boolean followed){
 
     }
 

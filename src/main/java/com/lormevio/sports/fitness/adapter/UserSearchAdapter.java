@@ -165,7 +165,7 @@ public class UserSearchAdapter extends IBaseSearchAdapter<UsersSearchResponse, U
     * 关注状态发生变化,需要更新状态
     * */
     @Override
-    public void onPageChanged(int position, boolean status) {
+    public void onFollowStateChanged(int position, boolean followed) {
         if (response == null || response.getItems() == null) {
             return;
         }
@@ -177,7 +177,7 @@ public class UserSearchAdapter extends IBaseSearchAdapter<UsersSearchResponse, U
         // fan who is followed becomes a friend, and a friend who is unfollowed returns to fan.
         Integer current = info.getFollowStatus();
         int bits = current == null ? 0 : current;
-        info.setFollowStatus(status ? bits | FollowType.follow.getValue() : bits & ~FollowType.follow.getValue());
+        info.setFollowStatus(followed ? bits | FollowType.follow.getValue() : bits & ~FollowType.follow.getValue());
         // Sends the payload tag so onBindViewHolder redraws only the follow button.
         this.notifyItemChanged(position, PAYLOAD_TAG);
     }

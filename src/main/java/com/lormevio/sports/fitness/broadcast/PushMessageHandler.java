@@ -73,7 +73,7 @@ public class PushMessageHandler implements PushCallback {
     }
 
     @Override
-    public void onPushMessage(Context context, String msg, int channel) {
+    public void onPushMessage(Context context, String pushId, int channel) {
         String getuiId = null;
         String emuiId = null;
         String miuiId = null;
@@ -81,31 +81,31 @@ public class PushMessageHandler implements PushCallback {
 
         // 渠道：0 个推，1 EMUI，2 MIUI，3 Flyme
         if (channel == 0) {
-            getuiId = msg;
+            getuiId = pushId;
         } else if (channel == 1) {
-            emuiId = msg;
+            emuiId = pushId;
         } else if (channel == 2) {
-            miuiId = msg;
+            miuiId = pushId;
         } else if (channel == 3) {
-            flymeId = msg;
+            flymeId = pushId;
         }
 
         TaskManager.getInstance(context).uploadDeviceIds(getuiId, emuiId, miuiId, flymeId);
     }
 
     @Override
-    public void onPushMessageState(Context context, String msg, int channel, boolean enable) {
+    public void onPushMessageState(Context context, String pushId, int channel, boolean enable) {
         SharedPreferences.Editor editor = PreferenceUtils.getInstance(context).getPreferences().edit();
         if (channel == 0) {
-            editor.putString("PUSH_ID_KEY_FOR_GETUI", msg);
+            editor.putString("PUSH_ID_KEY_FOR_GETUI", pushId);
         } else if (channel == 1) {
-            editor.putString("PUSH_ID_KEY_FOR_EMUI", msg);
+            editor.putString("PUSH_ID_KEY_FOR_EMUI", pushId);
         } else if (channel == 2) {
-            editor.putString("PUSH_ID_KEY_FOR_MIUI", msg);
+            editor.putString("PUSH_ID_KEY_FOR_MIUI", pushId);
         } else if (channel == 3) {
-            editor.putString("PUSH_ID_KEY_FOR_FLYME", msg);
+            editor.putString("PUSH_ID_KEY_FOR_FLYME", pushId);
         }
         editor.apply();
-        LogUtils.i("MessageHandler", "pushId = " + msg + ", channel = " + channel);
+        LogUtils.i("MessageHandler", "pushId = " + pushId + ", channel = " + channel);
     }
 }

@@ -186,39 +186,39 @@ public class HomeDietFragment extends BaseFragment<DietViewModel> implements Sen
 
 
     private void bindListeners() {
-        dmlDinner.setDeleteListener(new DietMealLayout.MealActionListener() {
+        dmlDinner.setMealActionListener(new DietMealLayout.MealActionListener() {
             @Override
             public void onDeleteRecord(String recordId) {
                 getViewModel().deleteRecord(recordId);
             }
 
             @Override
-            public void onEditMeal(String mealType, String defaultMealName, int totalCalorie, int count, String mealName) {
+            public void onEditMeal(String foodId, String recordId, int mealType, int content, String foodName) {
                 // Breakfast, lunch and dinner all open the edit screen the same way; the -1 is
                 // passed through unchanged to DietAddMealActivity.
-                DietAddMealActivity.start(getContext(), defaultMealName, mealType, getViewModel().getCurrentDay(), -1, totalCalorie, count, mealName);
+                DietAddMealActivity.start(getContext(), recordId, foodId, getViewModel().getCurrentDay(), -1, mealType, content, foodName);
             }
         });
-        dmlLunch.setDeleteListener(new DietMealLayout.MealActionListener() {
+        dmlLunch.setMealActionListener(new DietMealLayout.MealActionListener() {
             @Override
             public void onDeleteRecord(String recordId) {
                 getViewModel().deleteRecord(recordId);
             }
 
             @Override
-            public void onEditMeal(String mealType, String defaultMealName, int totalCalorie, int count, String mealName) {
-                DietAddMealActivity.start(getContext(), defaultMealName, mealType, getViewModel().getCurrentDay(), -1, totalCalorie, count, mealName);
+            public void onEditMeal(String foodId, String recordId, int mealType, int content, String foodName) {
+                DietAddMealActivity.start(getContext(), recordId, foodId, getViewModel().getCurrentDay(), -1, mealType, content, foodName);
             }
         });
-        dmlBreakfast.setDeleteListener(new DietMealLayout.MealActionListener() {
+        dmlBreakfast.setMealActionListener(new DietMealLayout.MealActionListener() {
             @Override
             public void onDeleteRecord(String recordId) {
                 getViewModel().deleteRecord(recordId);
             }
 
             @Override
-            public void onEditMeal(String mealType, String defaultMealName, int totalCalorie, int count, String mealName) {
-                DietAddMealActivity.start(getContext(), defaultMealName, mealType, getViewModel().getCurrentDay(), -1, totalCalorie, count, mealName);
+            public void onEditMeal(String foodId, String recordId, int mealType, int content, String foodName) {
+                DietAddMealActivity.start(getContext(), recordId, foodId, getViewModel().getCurrentDay(), -1, mealType, content, foodName);
             }
         });
         fadAdd.setOnClickListener(new View.OnClickListener() {

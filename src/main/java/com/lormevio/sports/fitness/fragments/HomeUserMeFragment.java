@@ -126,7 +126,7 @@ public class HomeUserMeFragment extends BaseTabFragment<TimeLineViewModel> imple
 
     private RxPermissions rxPermissions;
 
-    private ShareOptionsDialog storageDialog;
+    private ShareOptionsDialog shareDialog;
 
     @Override
     protected int getLayoutId() {
@@ -425,10 +425,10 @@ public class HomeUserMeFragment extends BaseTabFragment<TimeLineViewModel> imple
 
             public void onPermissionResult(Permission permission) {
                 if (permission.granted) {
-                    if (storageDialog == null) {
-                        storageDialog = new ShareOptionsDialog(getActivity());
+                    if (shareDialog == null) {
+                        shareDialog = new ShareOptionsDialog(getActivity());
                     }
-                    storageDialog.show();
+                    shareDialog.show();
                 } else {
                     ToastUtil.showToast(getActivity(), "没有文件读写权限");
                 }

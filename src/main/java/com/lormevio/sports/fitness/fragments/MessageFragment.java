@@ -288,7 +288,7 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
                 if (attach == null || type != 2)
                     return ;
 
-                ((NotificationViewModel) getViewModel()).deleteAttachment(position, attach.get_id());
+                ((NotificationViewModel) getViewModel()).acceptInvite(position, attach.get_id());
 
             }
 
@@ -297,7 +297,7 @@ public class MessageFragment extends BaseFragment<NotificationViewModel> {
                 if (attach == null || type != 2)
                     return ;
 
-                ((NotificationViewModel) getViewModel()).markAttachment(position, attach.get_id());
+                ((NotificationViewModel) getViewModel()).rejectInvite(position, attach.get_id());
 
             }
 

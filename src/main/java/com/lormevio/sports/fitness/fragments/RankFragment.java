@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ranking screen with three sub-rank pages (sport, fitness, run); rangeType must be set before
+ * Ranking screen with three sub-rank pages (sport, fitness, run); rankType must be set before
  * initViews so that every page gets it.
  */
 public class RankFragment extends BaseFragment {
@@ -44,10 +44,10 @@ public class RankFragment extends BaseFragment {
         }
         // Clearing the list prevents duplicate pages if the setup runs again.
         fragments.clear();
-        // Page order must match tabTitles and the index mapping in getCurrentRankType.
-        fragments.add(new SubRankFragment().setTypes(rangeType, SubRankType.sport.getValue()));
-        fragments.add(new SubRankFragment().setTypes(rangeType, SubRankType.fitness.getValue()));
-        fragments.add(new SubRankFragment().setTypes(rangeType, SubRankType.run.getValue()));
+        // Page order must match tabTitles and the index mapping in getCurrentSubRankType.
+        fragments.add(new SubRankFragment().setTypes(rankType, SubRankType.sport.getValue()));
+        fragments.add(new SubRankFragment().setTypes(rankType, SubRankType.fitness.getValue()));
+        fragments.add(new SubRankFragment().setTypes(rankType, SubRankType.run.getValue()));
         RankPagerAdapter adapter = new RankPagerAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(mViewPager);
@@ -61,7 +61,7 @@ public class RankFragment extends BaseFragment {
         });
     }
 
-    public int getCurrentRankType() {
+    public int getCurrentSubRankType() {
         if (mViewPager.getCurrentItem() == 0) {
             return SubRankType.sport.getValue();
         } else if (mViewPager.getCurrentItem() == 1) {
@@ -83,10 +83,10 @@ public class RankFragment extends BaseFragment {
     /**
      * Read in setupTabs, so the value must be set before the views are created.
      */
-    private int rangeType;
+    private int rankType;
 
-    public RankFragment setRangeType(int rangeType) {
-        this.rangeType = rangeType;
+    public RankFragment setRankType(int rankType) {
+        this.rankType = rankType;
         return this;
     }
 

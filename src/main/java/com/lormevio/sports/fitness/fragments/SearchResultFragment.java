@@ -92,7 +92,7 @@ public class SearchResultFragment extends BaseTabFragment<FilteredListViewModel>
     }
 
     // Retries every 200 ms until the view model is available
-    public void retrySearch() {
+    public void searchIfNeeded() {
         // searchRequested makes each keyword load only once; setKeyword clears it so that a new
         // keyword can load again.
         if (!searchRequested) {
@@ -109,7 +109,7 @@ public class SearchResultFragment extends BaseTabFragment<FilteredListViewModel>
                         .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
-                                retrySearch();
+                                searchIfNeeded();
                             }
                         }));
             }
@@ -233,10 +233,10 @@ public class SearchResultFragment extends BaseTabFragment<FilteredListViewModel>
             // Tags 3 and 4 carry the row index of a follow change; true marks it as followed and
             // false as unfollowed.
             int data = (Integer) event.getData();
-            adapter.onPageChanged(data, true);
+            adapter.onFollowStateChanged(data, true);
         } else if (tag == 4) {
             int data = (Integer) event.getData();
-            adapter.onPageChanged(data, false);
+            adapter.onFollowStateChanged(data, false);
         }
     }
 

@@ -256,8 +256,7 @@ public class TeamMomentsFragment extends BaseFragment<SocialBindViewModel> imple
                     if (moment.isSelf()) {
                         confirmDelete(position, moment.getId());
                     } else {
-                        // Report goes through the loading dialog, which gets the moment id.
-                        showLoading(moment.getId());
+                        reportMoment(moment.getId());
                     }
                 }
             }
@@ -274,11 +273,11 @@ public class TeamMomentsFragment extends BaseFragment<SocialBindViewModel> imple
         });
     }
 
-    private void showLoading(String targetId) {
+    private void reportMoment(String momentId) {
         if (reportDialog == null) {
             reportDialog = new LoadingDialog();
         }
-        reportDialog.show(getActivity(), targetId, null);
+        reportDialog.show(getActivity(), momentId, null);
     }
 
     /**

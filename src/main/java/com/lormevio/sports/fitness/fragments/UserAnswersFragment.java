@@ -270,7 +270,7 @@ public class UserAnswersFragment extends BaseFragment<MomentFeedViewModel> {
                     ShareDialog shareDialog = new ShareDialog(getActivity(), moment.getId(), moment, null);
                     shareDialog.show();
                 }else if(menu.equals("举报")){
-                    showLoading(moment.getId());
+                    reportMoment(moment.getId());
                 }else if(menu.equals("编辑")){
                     EditArticleActivity.startWithArticleId(getActivity(), moment.getId());
                 }
@@ -279,11 +279,11 @@ public class UserAnswersFragment extends BaseFragment<MomentFeedViewModel> {
         actionSheet.show();
     }
 
-    private void showLoading(String targetId) {
+    private void reportMoment(String momentId) {
         if (null == reportDialog) {
             reportDialog = new LoadingDialog();
         }
-        reportDialog.show(getActivity(), targetId, null);
+        reportDialog.show(getActivity(), momentId, null);
     }
 
     private void confirmDelete(final String momentId) {

@@ -43,8 +43,8 @@ public class UserDataFragment extends BaseFragment<MomentFeedViewModel> {
 
     private MomentUserInfo userInfo = null;
     private boolean isSelf = false;
-    private BadgeDialog trainDialog = null;
-    private BadgeShareDialog runDialog = null;
+    private BadgeDialog badgeDialog = null;
+    private BadgeShareDialog shareBadgeDialog = null;
     private String userId;
 
     @BindView(R.id.mCommonView)
@@ -256,20 +256,20 @@ public class UserDataFragment extends BaseFragment<MomentFeedViewModel> {
         if ((isTrain && keepTrainBadge.isShow()) || (!isTrain && keepRunBadge.isShow())) {
             // A new dialog is built only when none is showing, so repeated taps do not stack
             // dialogs. Each new dialog reflects the latest user info.
-            if (runDialog == null || !runDialog.isShowing()) {
-                runDialog = new BadgeShareDialog(getActivity(), userInfo.getName(),
+            if (shareBadgeDialog == null || !shareBadgeDialog.isShowing()) {
+                shareBadgeDialog = new BadgeShareDialog(getActivity(), userInfo.getName(),
                         userInfo.getAvatarUrl(), isTrain, keepTrainBadge, keepRunBadge);
                 // Sharing is offered only on the user's own page, and the jump button below
                 // follows the same rule.
-                runDialog.setShareVisible(isSelf);
-                runDialog.show();
+                shareBadgeDialog.setShareVisible(isSelf);
+                shareBadgeDialog.show();
             }
         } else {
-            if (trainDialog == null || !trainDialog.isShowing()) {
-                trainDialog = new BadgeDialog(getActivity(), userInfo.getName(),
+            if (badgeDialog == null || !badgeDialog.isShowing()) {
+                badgeDialog = new BadgeDialog(getActivity(), userInfo.getName(),
                         userInfo.getAvatarUrl(), isTrain, keepTrainBadge, keepRunBadge);
-                trainDialog.setJumpVisible(isSelf);
-                trainDialog.show();
+                badgeDialog.setJumpVisible(isSelf);
+                badgeDialog.show();
             }
         }
     }

@@ -43,7 +43,7 @@ public class UserMomentFragment extends BaseFragment<MomentFeedViewModel> {
 
     private boolean loading = false;
     private UserMomentAdapter adapter;
-    private LoadingDialog loadingDialog;
+    private LoadingDialog reportDialog;
     private String userId;
     private boolean isSelf;
     private ActionSheet actionSheet = null;
@@ -196,9 +196,9 @@ public class UserMomentFragment extends BaseFragment<MomentFeedViewModel> {
     public void onDestroy() {
         super.onDestroy();
         // Dismiss here so the dialog window does not outlive the fragment.
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-            loadingDialog = null;
+        if (reportDialog != null) {
+            reportDialog.dismiss();
+            reportDialog = null;
         }
     }
 
@@ -299,7 +299,7 @@ public class UserMomentFragment extends BaseFragment<MomentFeedViewModel> {
                 } else if (menu.equals("分享")) {
                     new ShareDialog(getActivity(),info.getId(), info, null).show();
                 } else if (menu.equals("举报")) {
-                    showLoading(info.getId());
+                    reportMoment(info.getId());
                 } else if (menu.equals("编辑")) {
                     EditArticleActivity.startWithArticleId(getActivity(), info.getId());
                 }
@@ -308,12 +308,12 @@ public class UserMomentFragment extends BaseFragment<MomentFeedViewModel> {
         actionSheet.show();
     }
 
-    private void showLoading(String msg) {
+    private void reportMoment(String momentId) {
         // A single dialog is reused across calls and released in onDestroy.
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog();
+        if (reportDialog == null) {
+            reportDialog = new LoadingDialog();
         }
-        loadingDialog.show(getActivity(), msg, null);
+        reportDialog.show(getActivity(), momentId, null);
     }
 
     private void confirmDelete(final String momentId) {

@@ -103,7 +103,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
     @BindView(R.id.vipViewGroup)
     View vipViewGroup;
 
-    private int lastAlpha = -1;
+    private int lastColor = -1;
 
     @Override
     protected void onInitView(View view) {
@@ -117,7 +117,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
             ViewCompat.setElevation(statusbarView, 0);
             ViewCompat.setTranslationZ(statusbarView, 0);
         }
-        sendAlphaEvent(getResources().getColor(R.color.transparent));
+        sendToolbarColorEvent(getResources().getColor(R.color.transparent));
 
         mToolbar.setBackgroundColor(getResources().getColor(R.color.white_color));
         mToolbar.setNavigationIcon(R.drawable.white_navigation_icon);
@@ -137,14 +137,14 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
 
     }
 
-    //推送透明度改变事件
-    public void sendAlphaEvent(int alpha) {
+    //推送toolbar颜色改变事件
+    public void sendToolbarColorEvent(int color) {
         //进行状态栏与toolbar颜色的匹配
-        if (lastAlpha != alpha) {
+        if (lastColor != color) {
             // The first argument 2 tags this pair for whoever matches the status bar color to the
-            // toolbar. The second value is a resolved color int, not an alpha level.
-            org.greenrobot.eventbus.EventBus.getDefault().post(new IntPair(2, alpha));
-            lastAlpha = alpha;
+            // toolbar.
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IntPair(2, color));
+            lastColor = color;
         }
     }
 
@@ -253,7 +253,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
         moreImageView.setImageResource(R.drawable.white_more_icon);
         mTitleTv.setVisibility(View.GONE);
         mToolbar.getBackground().setAlpha(0);
-        sendAlphaEvent(getResources().getColor(R.color.transparent));
+        sendToolbarColorEvent(getResources().getColor(R.color.transparent));
     }
 
     //滑动改变透明度(非全透明或者不透明)
@@ -264,12 +264,12 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
             mToolbar.setNavigationIcon(R.drawable.black_navigation_icon);
             moreImageView.setImageResource(R.drawable.black_more_icon);
             mTitleTv.setVisibility(View.VISIBLE);
-            sendAlphaEvent(getResources().getColor(R.color.color_toolbar_bg));
+            sendToolbarColorEvent(getResources().getColor(R.color.color_toolbar_bg));
         } else {
             mToolbar.setNavigationIcon(R.drawable.white_navigation_icon);
             moreImageView.setImageResource(R.drawable.white_more_icon);
             mTitleTv.setVisibility(View.GONE);
-            sendAlphaEvent(getResources().getColor(R.color.transparent));
+            sendToolbarColorEvent(getResources().getColor(R.color.transparent));
         }
         mToolbar.getBackground().setAlpha(alpha);
     }
@@ -280,7 +280,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
         moreImageView.setImageResource(R.drawable.black_more_icon);
         mTitleTv.setVisibility(View.VISIBLE);
         mToolbar.getBackground().setAlpha(255);
-        sendAlphaEvent(getResources().getColor(R.color.color_toolbar_bg));
+        sendToolbarColorEvent(getResources().getColor(R.color.color_toolbar_bg));
     }
 
     @Override
@@ -467,7 +467,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
 
         boolean currentDownload = lesson.getType() != null && lesson.getType() == 0 ? sourceDatabase.isLessonSourceDownloaded(lesson.getSourceUrl()) : sourceDatabase.isPlanSourceDownloaded(lesson.getId(), lesson.getSourceMd5(), plan.getId(), plan.getSourceMd5());
         // Missing music metadata stops the start entirely, even when the resources are downloaded.
-        if (checkBgmInfo()) return;
+        if (isBgmInfoMissing()) return;
         boolean bgmDownloaded = sourceDatabase.isBgmDownloaded(plan.getBgmId());
         // When the resources are missing, the ViewModel fetches the file list and answers with tag
         // 3, which leads on to prepareDownload.
@@ -499,7 +499,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
             sourceHashMap.put(sourceData.getFilename(), sourceData.getFilename());
         }
 
-        if (checkBgmInfo()) return;
+        if (isBgmInfoMissing()) return;
         //bgm文件操作
         boolean isBgmDownloaded = sourceDatabase.isBgmDownloaded(plan.getBgmId());
         // The same music entry goes into both lists so either download choice includes it.
@@ -596,7 +596,7 @@ public class VipCourseDetailFragment extends BaseFragment<PlanViewModel> impleme
      * Returns true, after a toast, for the first missing music field: URL, id, name, then size.
      * Callers must stop when it returns true.
      */
-    private boolean checkBgmInfo() {
+    private boolean isBgmInfoMissing() {
         boolean bgmEmpty = TextUtils.isEmpty(plan.getBgm());
         if (bgmEmpty) {
             ToastUtil.showToast(getActivity(), "bgm为空");

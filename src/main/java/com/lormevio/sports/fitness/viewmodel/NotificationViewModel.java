@@ -74,7 +74,7 @@ public class NotificationViewModel extends BasePresenter {
     /**
      * Accepts the team invite at this row.
      */
-    public void deleteAttachment(int position, String id) {
+    public void acceptInvite(int position, String id) {
         subscribeRaw(createService(ApiService.class).markTeamNotificationRead(id),
                 new InviteCompletable(REQUEST_ACCEPT, position, id));
     }
@@ -82,7 +82,7 @@ public class NotificationViewModel extends BasePresenter {
     /**
      * Rejects the team invite at this row.
      */
-    public void markAttachment(int position, String id) {
+    public void rejectInvite(int position, String id) {
         subscribeRaw(createService(ApiService.class).deleteTeamNotification(id),
                 new InviteCompletable(REQUEST_REJECT, position, id));
     }

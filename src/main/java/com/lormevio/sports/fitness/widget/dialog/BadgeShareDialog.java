@@ -280,7 +280,7 @@ public class BadgeShareDialog extends BaseBadgeDialog {
      */
     private void captureShareBitmap() {
         if (cachedBitmap != null) {
-            setShareBitmap(cachedBitmap);
+            showShareSheet(cachedBitmap);
         } else {
             disposables.add(io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Bitmap>() {
                 @Override
@@ -328,15 +328,15 @@ public class BadgeShareDialog extends BaseBadgeDialog {
     }
 
     @Override
-    protected void setShareBitmap(Bitmap bitmap) {
-        // The share button is hidden while the base class handles the capture.
-        super.setShareBitmap(bitmap);
+    protected void showShareSheet(Bitmap bitmap) {
+        // The share button is hidden while the share sheet is up.
+        super.showShareSheet(bitmap);
         shareImage.setVisibility(View.GONE);
     }
 
     @Override
     protected void hideSheet() {
-        // The share button is shown again once the base class signals that the capture has ended.
+        // The share button is shown again once the share sheet is hidden.
         super.hideSheet();
         shareImage.setVisibility(View.VISIBLE);
     }

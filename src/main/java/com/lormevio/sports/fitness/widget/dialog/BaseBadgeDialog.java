@@ -32,7 +32,7 @@ import com.umeng.socialize.media.UMImage;
 
 /**
  * Full-screen dialog with a share sheet that slides up from the bottom, plus optional subclass
- * content. The sheet appears only after setShareBitmap.
+ * content. The sheet appears only after showShareSheet.
  */
 public class BaseBadgeDialog extends Dialog implements View.OnClickListener {
 
@@ -197,7 +197,7 @@ public class BaseBadgeDialog extends Dialog implements View.OnClickListener {
      * Each call replaces the share content with this bitmap and empty text, then slides the sheet
      * in. The share buttons rely on this having run first.
      */
-    protected void setShareBitmap(Bitmap bitmap){
+    protected void showShareSheet(Bitmap bitmap){
         shareContent = new ShareData();
         String content = "";
         UMImage image = new UMImage(activity, bitmap);
@@ -280,7 +280,7 @@ public class BaseBadgeDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Text goes only with Weibo shares. Clearing changes the stored content itself, so after any
-     * non-Weibo share the text stays null until setShareBitmap runs again.
+     * non-Weibo share the text stays null until showShareSheet runs again.
      */
     private void doShare() {
         // Only Weibo shares the text along with the image

@@ -57,7 +57,7 @@ public class CalendarDialog extends BaseDialog {
     OnDateSelectListener listener;
 
     // Days since the epoch to open on; 0 means today
-    private int dayOffset = 0;
+    private int initialEpochDay = 0;
 
     public CalendarDialog(@NonNull Context context, List<Integer> selectedDates) {
         super(context, R.style.calendarDialogStyle);
@@ -72,12 +72,12 @@ public class CalendarDialog extends BaseDialog {
         this.listener = listener;
     }
 
-    public CalendarDialog(@NonNull Context context, List<Integer> selectedDates, OnDateSelectListener listener, int dayOffset) {
+    public CalendarDialog(@NonNull Context context, List<Integer> selectedDates, OnDateSelectListener listener, int initialEpochDay) {
         super(context, R.style.calendarDialogStyle);
         this.selectedDates = selectedDates;
         this.context = context;
         this.listener = listener;
-        this.dayOffset = dayOffset;
+        this.initialEpochDay = initialEpochDay;
     }
 
     @Override
@@ -92,13 +92,13 @@ public class CalendarDialog extends BaseDialog {
         titleView = (TextView) findViewById(R.id.titleTv);
         recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
         final Calendar calendar = Calendar.getInstance();
-        // dayOffset is an int and MILLIS_PER_DAY a long, so the product is computed in long
+        // initialEpochDay is an int and MILLIS_PER_DAY a long, so the product is computed in long
         // arithmetic and cannot overflow for any day count.
-        final long millis = dayOffset * MILLIS_PER_DAY;
-        // An offset of 0 cannot select the epoch day itself, because 0 is reserved to mean "open
+        final long millis = initialEpochDay * MILLIS_PER_DAY;
+        // A value of 0 cannot select the epoch day itself, because 0 is reserved to mean "open
         // on the current time".
-        calendar.setTimeInMillis(dayOffset == 0 ? System.currentTimeMillis() : millis);
-        if (dayOffset != 0) {
+        calendar.setTimeInMillis(initialEpochDay == 0 ? System.currentTimeMillis() : millis);
+        if (initialEpochDay != 0) {
             final Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             utc.setTimeInMillis(millis);
             calendar.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH));
@@ -192,7 +192,7 @@ public class CalendarDialog extends BaseDialog {
                 if (dayOfMonth >= firstDayOffset && dayOfMonth < (daysInMonth + firstDayOffset)) {
                     item.setRecordId(DateUtils.getEpochDay(displayYear, displayMonth, day));
                     // "Today" is judged against the real current date, not the date implied by
-                    // dayOffset, so opening the dialog on another day does not move the highlight.
+                    // initialEpochDay, so opening the dialog on another day does not move the highlight.
                     boolean isToday = (displayYear == com.pelrorex.tryfits.common.utils.DateUtil.getCurrentYear())
                             && (displayMonth == DateUtils.getCurrentMonth())
                             && (day == DateUtils.getTodayDayOfMonth());
@@ -243,8 +243,8 @@ public class CalendarDialog extends BaseDialog {
         return dialog;
     }
 
-    public static CalendarDialog showCalendarWithOffset(Context context, List<Integer> recordList, OnDateSelectListener listener, int dayOffset) {
-        CalendarDialog dialog = new CalendarDialog(context, recordList, listener, dayOffset);
+    public static CalendarDialog showCalendarWithOffset(Context context, List<Integer> recordList, OnDateSelectListener listener, int initialEpochDay) {
+        CalendarDialog dialog = new CalendarDialog(context, recordList, listener, initialEpochDay);
         dialog.show();
         return dialog;
     }

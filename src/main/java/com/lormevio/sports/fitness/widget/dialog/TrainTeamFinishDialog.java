@@ -163,13 +163,13 @@ public class TrainTeamFinishDialog extends BaseBadgeDialog {
     }
 
     /**
-     * The share button is hidden while the bitmap is handed on, so it does not stay active during
+     * The share button is hidden while the share sheet is up, so it does not stay active during
      * the share.
      */
     @Override
-    protected void setShareBitmap(Bitmap bitmap) {
+    protected void showShareSheet(Bitmap bitmap) {
         shareImageView.setVisibility(View.GONE);
-        super.setShareBitmap(bitmap);
+        super.showShareSheet(bitmap);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class TrainTeamFinishDialog extends BaseBadgeDialog {
      */
     private void captureAndShare() {
         if (shareBitmap != null) {
-            setShareBitmap(shareBitmap);
+            showShareSheet(shareBitmap);
         } else {
             // Render the share view into a bitmap on the main thread, then retry.
             disposables.add(io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Bitmap>() {

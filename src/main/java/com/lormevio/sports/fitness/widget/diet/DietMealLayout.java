@@ -67,7 +67,7 @@ public class DietMealLayout extends LinearLayout {
         return view;
     }
 
-    public void setDeleteListener(MealActionListener listener) {
+    public void setMealActionListener(MealActionListener listener) {
         this.listener = listener;
     }
 
