@@ -73,7 +73,7 @@ public class VipAppActivity extends IBaseActivity<HomeViewModel3> {
             }
 
             @Override
-            public void onBuyClick() {
+            public void onCheckInClick() {
                 getViewModel().checkIn();
             }
         });

@@ -22,16 +22,16 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
 
     FragmentActivity activity;
 
-    String sourceName;
+    String userName;
 
 
     /**
      * The list is kept by reference, so later changes to it show up only after a notify call.
      */
-    public AchievementAdapter(List<AchievementInfo> achievements, FragmentActivity activity, String sourceName) {
+    public AchievementAdapter(List<AchievementInfo> achievements, FragmentActivity activity, String userName) {
         this.achievements = achievements;
         this.activity = activity;
-        this.sourceName = sourceName;
+        this.userName = userName;
     }
 
     @Override
@@ -84,10 +84,10 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
                 @Override
                 public void onClick(View view) {
                     // The dialog is built fresh per click from the tapped achievement and
-                    // sourceName, with share mode 3.
+                    // userName, with share mode 3.
                     new AchievementDialog.Builder()
                             .addAchievement(achievementInfo)
-                            .setUserName(null,sourceName)
+                            .setUserName(null,userName)
                             .setShareMode(3)
                             .build(activity)
                             .show();

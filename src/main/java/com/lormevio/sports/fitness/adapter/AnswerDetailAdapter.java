@@ -55,7 +55,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
     private List<StatefulItem> items = new ArrayList<>();
     private MomentModel moment = null;
     private List<CommentModel> comments = new ArrayList<>();
-    private boolean hasMore = false;
+    private boolean allCommentsLoaded = false;
     private boolean footerShown = false;
     private int itemWidth;
     public int webViewTop = 0;
@@ -419,7 +419,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
         if (moment == null){
             return;
         }
-        this.hasMore = false;
+        this.allCommentsLoaded = false;
         this.items.clear();
         this.footerShown = false;
         this.comments.clear();
@@ -435,7 +435,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
                 items.add(new StatefulItem(comment, ITEM_TYPE_COMMENT));
             }
 
-            this.hasMore = true;
+            this.allCommentsLoaded = true;
             items.add(new StatefulItem(null, ITEM_TYPE_COMPLETE));
         }
         notifyDataSetChanged();
@@ -458,7 +458,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
             }
         }
         if (comments != null && comments.size() < 20) {
-            this.hasMore = true;
+            this.allCommentsLoaded = true;
             items.add(new StatefulItem(null, ITEM_TYPE_COMPLETE));
         }
         notifyDataSetChanged();
@@ -528,7 +528,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
         }
         // the new comment goes first, ahead of the comments already loaded
         items.clear();
-        this.hasMore = false;
+        this.allCommentsLoaded = false;
         items.add(new StatefulItem(moment, ITEM_TYPE_HEAD));
         List<CommentModel> topComments = new ArrayList<>();
         topComments.add(comment);
@@ -542,7 +542,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
                 items.add(new StatefulItem(cm, ITEM_TYPE_COMMENT));
             }
             if (comments.size() < 20) {
-                this.hasMore = true;
+                this.allCommentsLoaded = true;
                 items.add(new StatefulItem(null, ITEM_TYPE_COMPLETE));
             }
         }
@@ -556,13 +556,13 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void likeComment(int commentIndex, String likerId) {
+    public void likeComment(int commentIndex, String commentId) {
         StatefulItem item = commentIndex < items.size() ? items.get(commentIndex) : null;
         if (item == null || !(item.getValue() instanceof CommentModel)) {
             return;
         }
         CommentModel commentModel = (CommentModel) item.getValue();
-        if (commentModel.getId() == null || !commentModel.getId().equals(likerId)){
+        if (commentModel.getId() == null || !commentModel.getId().equals(commentId)){
             return;
         }
         commentModel.setLiked(true);
@@ -571,13 +571,13 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
         notifyItemChanged(commentIndex);
     }
 
-    public void unlikeComment(int commentIndex, String unlikerId) {
+    public void unlikeComment(int commentIndex, String commentId) {
         StatefulItem item = commentIndex < items.size() ? items.get(commentIndex) : null;
         if (item == null || !(item.getValue() instanceof CommentModel)) {
             return;
         }
         CommentModel commentModel = (CommentModel) item.getValue();
-        if (commentModel.getId() == null || !commentModel.getId().equals(unlikerId)){
+        if (commentModel.getId() == null || !commentModel.getId().equals(commentId)){
             return;
         }
         commentModel.setLiked(false);
@@ -646,8 +646,8 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public boolean isHasMore() {
-        return hasMore;
+    public boolean isAllCommentsLoaded() {
+        return allCommentsLoaded;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
     private List<StatefulItem> items = new ArrayList<>();
     private MomentModel moment = null;
     private List<CommentModel> comments = new ArrayList<>();
-    private boolean hasMoreComments = false;
+    private boolean allCommentsLoaded = false;
 
     private boolean loadingMore = false;
 
@@ -538,7 +538,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        hasMoreComments = false;
+        allCommentsLoaded = false;
         items.clear();
         loadingMore = false;
         comments.clear();
@@ -553,7 +553,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
             for (CommentModel comment : comments) {
                 items.add(new StatefulItem(comment, TYPE_COMMENT));
             }
-            hasMoreComments = true;
+            allCommentsLoaded = true;
             items.add(new StatefulItem(null, TYPE_COMPLETE));
         }
 
@@ -580,7 +580,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
             }
         }
         if (appendComments != null && appendComments.size() < 20) {
-            hasMoreComments = true;
+            allCommentsLoaded = true;
             items.add(new StatefulItem(null, TYPE_COMPLETE));
         }
         notifyDataSetChanged();
@@ -653,7 +653,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
             return;
         }
         items.clear();
-        hasMoreComments = false;
+        allCommentsLoaded = false;
         items.add(new StatefulItem(moment, TYPE_HEAD));
 
         List<CommentModel> newComments = new ArrayList<>();
@@ -667,7 +667,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
                 items.add(new StatefulItem(newComment, TYPE_COMMENT));
             }
             if (newComments.size() < 20) {
-                hasMoreComments = true;
+                allCommentsLoaded = true;
                 items.add(new StatefulItem(null, TYPE_COMPLETE));
             }
         }
@@ -769,8 +769,8 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public boolean hasMoreComments() {
-        return hasMoreComments;
+    public boolean isAllCommentsLoaded() {
+        return allCommentsLoaded;
     }
 
     @Override

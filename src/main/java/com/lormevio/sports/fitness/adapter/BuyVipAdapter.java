@@ -294,12 +294,11 @@ public class BuyVipAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            // Check-in reports through onBuyClick; with no listener set the tap does nothing.
             punchTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null){
-                        listener.onBuyClick();
+                        listener.onCheckInClick();
                     }
                 }
             });
@@ -507,7 +506,7 @@ public class BuyVipAdapter extends RecyclerView.Adapter {
      */
     public interface OnVipActionListener{
         void onProductSelected(VIPProduct product);
-        void onBuyClick();
+        void onCheckInClick();
     }
 
     public void setListener(OnVipActionListener listener) {

@@ -40,14 +40,14 @@ public class DietListAdapter extends RecyclerView.Adapter {
     private List<StatefulItem> items = new ArrayList<>();
     Context context;
     String title;
+    int day;
     int mealType;
-    int sourceType;
 
-    public DietListAdapter(Context context, String title, int mealType, int sourceType) {
+    public DietListAdapter(Context context, String title, int day, int mealType) {
         this.context = context;
         this.title = title;
+        this.day = day;
         this.mealType = mealType;
-        this.sourceType = sourceType;
     }
 
     @NonNull
@@ -101,7 +101,7 @@ public class DietListAdapter extends RecyclerView.Adapter {
             ((FoodViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DietAddMealActivity.start(context, "", item.getFoodId(), mealType, 0, sourceType, 0, item.getName());
+                    DietAddMealActivity.start(context, "", item.getFoodId(), day, 0, mealType, 0, item.getName());
                 }
             });
         } else if (holder instanceof LoadMoreCommonViewHolder) {

@@ -35,12 +35,12 @@ public class DietThreeMealAdaper extends RecyclerView.Adapter {
      * onBindViewHolder.
      */
     String calorieHintFormat = "\u5efa\u8bae\u6444\u5165%d\uff5e%d\u5343\u5361";
-    private int mealType;
+    private int day;
     Context context ;
     OnDeleteListener deleteListener;
 
-    public DietThreeMealAdaper(Context context, int mealType){
-        this.mealType = mealType;
+    public DietThreeMealAdaper(Context context, int day){
+        this.day = day;
         this.context = context;
         typeface = DensityUtils.getTypeface(context);
     }
@@ -131,7 +131,7 @@ public class DietThreeMealAdaper extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // -1 and the content cast to int are passed straight through; any fractional
                     // content is truncated.
-                    DietAddMealActivity.start(context, recordsBean.getRecordId(), recordsBean.getFoodId(), mealType, -1, recordsBean.getType(), (int) recordsBean.getContent(), recordsBean.getName());
+                    DietAddMealActivity.start(context, recordsBean.getRecordId(), recordsBean.getFoodId(), day, -1, recordsBean.getType(), (int) recordsBean.getContent(), recordsBean.getName());
                 }
             });
         }

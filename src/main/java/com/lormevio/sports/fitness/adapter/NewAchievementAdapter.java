@@ -35,7 +35,7 @@ public class NewAchievementAdapter extends RecyclerView.Adapter{
      */
     private List<StatefulItem> items=new ArrayList<>();
 
-    private String sourceTag;
+    private String userName;
 
     private OnAchievementClickListener itemClickListener;
     public NewAchievementAdapter(OnAchievementClickListener listener) {
@@ -98,8 +98,8 @@ public class NewAchievementAdapter extends RecyclerView.Adapter{
      * title row followed by one row per achievement, and a null list adds the title only. A null
      * list argument throws.
      */
-    public void setData(List<NewAchievementItemInfo> list, String sourceTag){
-        this.sourceTag = sourceTag;
+    public void setData(List<NewAchievementItemInfo> list, String userName){
+        this.userName = userName;
         items.clear();
         for(NewAchievementItemInfo itemInfo:list){
             if(itemInfo.isNewStyle()){
@@ -134,7 +134,7 @@ public class NewAchievementAdapter extends RecyclerView.Adapter{
                 position-=1;
                 position%=3;
             }
-            frameLayout.bindAchievement(sourceTag,info,position,itemClickListener);
+            frameLayout.bindAchievement(userName,info,position,itemClickListener);
         }
     }
 
@@ -188,7 +188,7 @@ public class NewAchievementAdapter extends RecyclerView.Adapter{
                 @Override
                 public void onClick(View v) {
                     if(itemClickListener!=null){
-                        itemClickListener.onAchievementClick(position,info,sourceTag);
+                        itemClickListener.onAchievementClick(position,info,userName);
                     }
                 }
             });

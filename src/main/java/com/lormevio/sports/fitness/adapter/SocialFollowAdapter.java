@@ -263,10 +263,10 @@ public class SocialFollowAdapter extends RecyclerView.Adapter {
      * one entry inside the horizontal recommendation list, so the outer row is not rebound as a
      * whole.
      */
-    public void notifyRecommendationChanged(int position, int status, int positionStatus) {
+    public void notifyRecommendationChanged(int position, int recommendPosition, int followStatus) {
         // The FollowPositionStatus payload is picked up by the three-argument onBindViewHolder
         // below, which forwards it to that one inner item.
-        notifyItemChanged(position, new UserRecommendationAdapter.FollowPositionStatus(status, positionStatus));
+        notifyItemChanged(position, new UserRecommendationAdapter.FollowPositionStatus(recommendPosition, followStatus));
     }
 
     @Override

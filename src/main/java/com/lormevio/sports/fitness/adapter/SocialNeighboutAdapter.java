@@ -211,8 +211,8 @@ public class SocialNeighboutAdapter extends RecyclerView.Adapter {
      * RecyclerView.Adapter receives as a payload. The adapter's own bind method above ignores
      * payloads.
      */
-    public void insertRecommendation(int startIndex, int userId, int finalIndex) {
-        notifyItemChanged(startIndex, new UserRecommendationAdapter.FollowPositionStatus(userId, finalIndex));
+    public void notifyRecommendationChanged(int position, int recommendPosition, int followStatus) {
+        notifyItemChanged(position, new UserRecommendationAdapter.FollowPositionStatus(recommendPosition, followStatus));
     }
 
     /**
@@ -1267,9 +1267,9 @@ class AnswerMomentViewHolder extends RecyclerView.ViewHolder {
 
         void onDeleteClick(MomentInfo momentInfo);
 
-        void onShareClick(String shareUrl, int momentType, int momentId);
+        void onUnfollowClick(String shareUrl, int momentType, int momentId);
 
-        void onCommentClick(String momentId, int position, int commentCount);
+        void onFollowClick(String momentId, int position, int commentCount);
 
         void onEmptyAction(int actionId);
     }

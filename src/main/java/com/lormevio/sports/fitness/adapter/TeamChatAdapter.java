@@ -144,18 +144,18 @@ public class TeamChatAdapter extends RecyclerView.Adapter {
      * Adds records at the bottom in reverse input order and leaves noMoreData untouched; an empty
      * list changes nothing.
      */
-    public void appendRecords(List<TeamChatRecordSimpleInfo> older) {
-        if (!DensityUtils.isEmpty(older)) {
-            for (int i = older.size() - 1; i >= 0; i--) {
-                if (older.get(i).getType() == 2) {
-                    items.add(new StatefulItem(older.get(i), TYPE_SYSTEM));
+    public void appendRecords(List<TeamChatRecordSimpleInfo> newRecords) {
+        if (!DensityUtils.isEmpty(newRecords)) {
+            for (int i = newRecords.size() - 1; i >= 0; i--) {
+                if (newRecords.get(i).getType() == 2) {
+                    items.add(new StatefulItem(newRecords.get(i), TYPE_SYSTEM));
                 } else {
-                    items.add(new StatefulItem(older.get(i), TYPE_CHAT));
+                    items.add(new StatefulItem(newRecords.get(i), TYPE_CHAT));
                 }
-                records.add(older.get(i));
+                records.add(newRecords.get(i));
             }
             // The start index is the old size; e.g. 5 rows plus 3 gives an insert at 5 of 3 rows.
-            notifyItemRangeInserted(items.size() - older.size(), older.size());
+            notifyItemRangeInserted(items.size() - newRecords.size(), newRecords.size());
         }
     }
 

@@ -31,7 +31,7 @@ public class TeamMomentsAdapter extends IBaseAdapter<MomentInfo, RecyclerView.Vi
 
         void onDeleteClick(int index, MomentInfo moment);
 
-        void onLikeClick(boolean liked, int like, String momentId);
+        void onLikeClick(boolean liked, int position, String momentId);
     }
 
     private static final int TYPE_EMPTY = 2;
@@ -40,8 +40,8 @@ public class TeamMomentsAdapter extends IBaseAdapter<MomentInfo, RecyclerView.Vi
 
     private int maxImageWidth;
 
-    public TeamMomentsAdapter(Activity context, boolean hasStableIds, MomentActionListener listener) {
-        super(context, hasStableIds);
+    public TeamMomentsAdapter(Activity context, boolean loadMoreEnabled, MomentActionListener listener) {
+        super(context, loadMoreEnabled);
         this.activity = context;
         this.listener = listener;
         // Image width limit is the screen width minus 30dp.

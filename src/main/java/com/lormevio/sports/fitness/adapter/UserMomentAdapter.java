@@ -49,7 +49,7 @@ public class UserMomentAdapter extends RecyclerView.Adapter {
 
     private String userId = null;
 
-    private String sourceId = null;
+    private String userName = null;
 
     private boolean noMore = false;
 
@@ -125,13 +125,13 @@ public class UserMomentAdapter extends RecyclerView.Adapter {
      * Rebuilds the whole list in order: wealth row, gifts row, moments, then an empty or complete
      * row; paging state is reset first.
      */
-    public void refreshMoments(List<MomentInfo> items, Integer wealthValue, Integer charmValue, String sourceId, GiftsForTBBean giftsBean) {
+    public void refreshMoments(List<MomentInfo> items, Integer wealthValue, Integer charmValue, String userName, GiftsForTBBean giftsBean) {
         // The load-more row is taken out before the clear so that isLoadingMore is reset together
         // with it and a later hideLoadMore does not remove a real item.
         hideLoadMore();
         noMore = false;
         this.items.clear();
-        this.sourceId = sourceId;
+        this.userName = userName;
         // The wealth row needs both values; if either is null the row is left out. It is added
         // first so it sits at position 0.
         if (wealthValue != null && charmValue != null) {
@@ -1174,11 +1174,11 @@ public class UserMomentAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     int id = v.getId();
                     if (id == R.id.rl_wealth_layout) {
-                        // The boolean picks charm (true) or wealth (false); the source id and user
+                        // The boolean picks charm (true) or wealth (false); the user name and user
                         // id come from the adapter at click time, not at bind time.
-                        WealthAndCharmDetailActivity.startDetail(v.getContext(), false, UserMomentAdapter.this.sourceId, UserMomentAdapter.this.userId);
+                        WealthAndCharmDetailActivity.startDetail(v.getContext(), false, UserMomentAdapter.this.userName, UserMomentAdapter.this.userId);
                     } else if (id == R.id.rl_charm_layout) {
-                        WealthAndCharmDetailActivity.startDetail(v.getContext(), true, UserMomentAdapter.this.sourceId, UserMomentAdapter.this.userId);
+                        WealthAndCharmDetailActivity.startDetail(v.getContext(), true, UserMomentAdapter.this.userName, UserMomentAdapter.this.userId);
 
                     }
                 }

@@ -6,6 +6,6 @@ public interface MemberChangeListener {
     /**
      * 会员信息发生改变
      */
-    void onMemberChanged(boolean isAutoChange, int who, MemberInfo oldInfo,
+    void onMemberChanged(boolean isAutoChange, int trainDays, MemberInfo oldInfo,
                          MemberInfo newInfo, String command);
 }

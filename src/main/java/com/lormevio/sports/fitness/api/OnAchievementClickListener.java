@@ -7,7 +7,7 @@ import com.lormevio.sports.fitness.data.response.AchievementInfo;
  */
 public interface OnAchievementClickListener {
     /**
-     * The string is whatever the caller attaches to the click, such as the owner's name.
+     * userName is the name of the user whose achievements are shown.
      */
-    void onAchievementClick(int position, AchievementInfo info, String tag);
+    void onAchievementClick(int position, AchievementInfo info, String userName);
 }

@@ -203,12 +203,12 @@ public class SocialNeighboutFragment extends BaseFragment<SocialNeighboutViewMod
 
             //时间流关注
             UserFollowInfo info = (UserFollowInfo) de.getData();
-            adapter.insertRecommendation(info.getPosition(), info.getChildPos(), FollowType.follow.getValue());
+            adapter.notifyRecommendationChanged(info.getPosition(), info.getChildPos(), FollowType.follow.getValue());
         } else if (7 == tag) {
 
             //时间流取消关注
             UserFollowInfo info = (UserFollowInfo) de.getData();
-            adapter.insertRecommendation(info.getPosition(), info.getChildPos(), FollowType.clean.getValue());
+            adapter.notifyRecommendationChanged(info.getPosition(), info.getChildPos(), FollowType.clean.getValue());
         }
     }
 
@@ -389,15 +389,13 @@ public class SocialNeighboutFragment extends BaseFragment<SocialNeighboutViewMod
                 getViewModel().loadRecommendedUsers();
             }
 
-            // These callbacks are wired to the follow and unfollow actions in the ViewModel, not
-            // to comment or share.
             @Override
-            public void onCommentClick(String momentId, int count, int position) {
+            public void onFollowClick(String momentId, int count, int position) {
                 getViewModel().followUser(momentId, count, position);
             }
 
             @Override
-            public void onShareClick(String momentId, int count, int position) {
+            public void onUnfollowClick(String momentId, int count, int position) {
                 getViewModel().unfollowUser(momentId, count, position);
             }
         });

@@ -17,7 +17,7 @@ import com.pelrorex.tryfits.common.data.ResponseDatas.CourseLable;
 import java.util.List;
 
 /**
- * Filter list with view types 1 title, 2 course choice and 3 label choice, taken from each item's
+ * Filter list with view types 1 title, 2 equipment choice and 3 label choice, taken from each item's
  * getType().
  */
 public class CourseFilterAdapter extends RecyclerView.Adapter {
@@ -25,15 +25,15 @@ public class CourseFilterAdapter extends RecyclerView.Adapter {
     private List<CourseListItem> items;
 
     /**
-     * -1 means nothing chosen; one course index and one label index are kept separately.
+     * -1 means nothing chosen; one equipment index and one label index are kept separately.
      */
-    int selectedIndex = -1;
+    int selectedEquipmentIndex = -1;
 
     int selectedLabelIndex = -1;
 
-    public void setData(List<CourseListItem> courseLables, int selectedCourseIndex, int selectedLabelIndex) {
-        items = courseLables;
-        this.selectedIndex = selectedCourseIndex;
+    public void setData(List<CourseListItem> filterItems, int selectedEquipmentIndex, int selectedLabelIndex) {
+        items = filterItems;
+        this.selectedEquipmentIndex = selectedEquipmentIndex;
         this.selectedLabelIndex = selectedLabelIndex;
         notifyDataSetChanged();
     }
@@ -90,9 +90,9 @@ public class CourseFilterAdapter extends RecyclerView.Adapter {
 
     public String getSelectedEquipment() {
         String id = null;
-        if (selectedIndex != -1) {
-            if (items != null && items.size() > selectedIndex)
-                id = (String) items.get(selectedIndex).getData();
+        if (selectedEquipmentIndex != -1) {
+            if (items != null && items.size() > selectedEquipmentIndex)
+                id = (String) items.get(selectedEquipmentIndex).getData();
         }
         return id;
     }
@@ -172,7 +172,7 @@ public class CourseFilterAdapter extends RecyclerView.Adapter {
         @Override
         public void bindItem(int position) {
             super.bindItem(position);
-            setSelectedState(selectedIndex == position);
+            setSelectedState(selectedEquipmentIndex == position);
 
             labelView.setText((String) items.get(position).getData());
         }
@@ -180,17 +180,17 @@ public class CourseFilterAdapter extends RecyclerView.Adapter {
         @Override
         public void onItemClick(View v) {
             final int position = getLayoutPosition();
-            if (selectedIndex != -1) {
-                if (selectedIndex != position) {
+            if (selectedEquipmentIndex != -1) {
+                if (selectedEquipmentIndex != position) {
                     // Sends a payload to the old row so it deselects without rebinding, and this
                     // row selects itself.
-                    CourseFilterAdapter.this.notifyItemChanged(selectedIndex, false);
-                    selectedIndex = position;
+                    CourseFilterAdapter.this.notifyItemChanged(selectedEquipmentIndex, false);
+                    selectedEquipmentIndex = position;
                     setSelectedState(true);
                 }
             } else {
                 setSelectedState(true);
-                selectedIndex = position;
+                selectedEquipmentIndex = position;
             }
         }
     }
