@@ -76,14 +76,14 @@ public class MessageInteractiveActivity extends IBaseActivity {
             }
 
             //设置未读消息数
-            int readCount = 0;
+            int unreadCount = 0;
             if (i == 0) {
-                readCount = likeUnreadCount;
+                unreadCount = likeUnreadCount;
             } else if (i == 1) {
-                readCount = commentUnreadCount;
+                unreadCount = commentUnreadCount;
             }
-            redView.setText(readCount + "");
-            redView.setVisibility(readCount!=0?View.VISIBLE:View.GONE);
+            redView.setText(unreadCount + "");
+            redView.setVisibility(unreadCount!=0?View.VISIBLE:View.GONE);
         }
         mViewpager.setCurrentItem(currentIndex);
         mViewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -88,14 +88,14 @@ public class MusicAndVolumeControlActivity extends IBaseActivity<FriendViewModel
             musicVolumeData = intent.getParcelableExtra(MUSIC_VOLUME_STATE_KEY);
             musicSources = new ArrayList<>();
             musicNames = new ArrayList<>();
-            isCustomLayout();
+            loadMusicSources();
         }
     }
 
     /**
      * 读取本地音乐配置并加载音乐列表，当前选中的音乐放在首位
      */
-    private void isCustomLayout() {
+    private void loadMusicSources() {
         musicSources.clear();
         musicNames.clear();
         selectedIndex = 0;
@@ -423,7 +423,7 @@ public class MusicAndVolumeControlActivity extends IBaseActivity<FriendViewModel
                     musicVolumeData.setBgmId(bgmId);
                 }
             }
-            isCustomLayout();
+            loadMusicSources();
             musicSwitch.setButtonOn(musicVolumeData.isMusicPlay());
             if (isSwitch){
                 MusicSource musicSource = musicSources.get(0);

@@ -86,7 +86,7 @@ public class MyArticlesActivity extends IBaseActivity<TimeLineViewModel2> {
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        initArticleList();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class MyArticlesActivity extends IBaseActivity<TimeLineViewModel2> {
         }
     }
 
-    private void isCustomLayout() {
+    private void initArticleList() {
         mRecyclerview.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MyArticlesAdapter(this, null);
         adapter.setStateBackgroundResource(R.color.f6f5f5_color).
@@ -118,7 +118,7 @@ public class MyArticlesActivity extends IBaseActivity<TimeLineViewModel2> {
                 showDeleteConfirm(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        adapter.isSpecialPosition(index);
+                        adapter.removeItem(index);
                         DatabaseHelper.getInstance(MyArticlesActivity.this).deleteDraft(id);
                         adapter.notifyItemRemoved(position);
                         adapter.notifyItemRangeChanged(position,adapter.getItemCount());
@@ -282,7 +282,7 @@ public class MyArticlesActivity extends IBaseActivity<TimeLineViewModel2> {
 
         }else if (requetCode == 3){ //删除心得
                 ToastUtil.showToast(this,"删除成功");
-                adapter.isSpecialPosition(deletePosition);
+                adapter.removeItem(deletePosition);
                 adapter.closeAllItems();
             // The count is decremented locally instead of reloading the list; when it reaches 0
             // the empty state is shown.

@@ -69,7 +69,7 @@ public class NewGainActivity extends IBaseActivity<UnreadCountViewModel> {
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        initAchievementList();
         initReloadListener();
     }
 
@@ -77,7 +77,7 @@ public class NewGainActivity extends IBaseActivity<UnreadCountViewModel> {
      * Called from initViews; builds the adapter and the four-column staggered grid that shows
      * achievements.
      */
-    private void isCustomLayout() {
+    private void initAchievementList() {
         setToolbarColor(-1);
         adapter = new NewAchievementAdapter(new OnAchievementClickListener() {
             @Override
@@ -209,7 +209,7 @@ public class NewGainActivity extends IBaseActivity<UnreadCountViewModel> {
     @Override
     protected void afterViewModelBound() {
         if (getViewModel() != null) {
-            getViewModel().loadUnreadCount();
+            getViewModel().loadNewAchievements();
         }
     }
 

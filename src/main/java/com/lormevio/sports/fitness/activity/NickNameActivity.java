@@ -40,14 +40,14 @@ public class NickNameActivity extends IBaseActivity<UserProfileViewModel> {
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        initNameInput();
     }
 
     /**
      * Called from initViews; fills in the current nickname and enables the OK button only while
      * the trimmed text is not empty.
      */
-    private void isCustomLayout() {
+    private void initNameInput() {
         okTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

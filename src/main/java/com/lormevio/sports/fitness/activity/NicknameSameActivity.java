@@ -52,14 +52,14 @@ public class NicknameSameActivity extends IBaseActivity<LoginViewModel> {
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        initNameInput();
         bindOkClick();
     }
 
     /**
      * Called from initViews; the OK button is enabled only while the typed name is not empty.
      */
-    private void isCustomLayout() {
+    private void initNameInput() {
         NetworkUtils.setupEditText(nameEdit);
 
         nameEdit.addTextChangedListener(new MyTextWatcher() {

@@ -42,11 +42,11 @@ public class PagecompleteActivity extends IBaseActivity {
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        initReportList();
         bindClickListeners();
     }
 
-    private void isCustomLayout() {
+    private void initReportList() {
         // The score menu icon is set but stays hidden, so its click handler cannot fire until the
         // view is made visible.
         moreImageView.setVisibility(View.GONE);

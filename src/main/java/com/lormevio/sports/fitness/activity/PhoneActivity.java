@@ -81,14 +81,14 @@ public class PhoneActivity extends IBaseActivity<LoginViewModel> implements View
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        initPhoneForm();
     }
 
     /**
      * Wires the phone field, the login buttons and the agreement link. It is called once, from
      * initViews().
      */
-    private void isCustomLayout() {
+    private void initPhoneForm() {
         permissions = new RxPermissions(this);
         // 电话号码输入
         phoneEdit.addTextChangedListener(new MyTextWatcher() {

@@ -107,7 +107,7 @@ public class PhysicalDataActivity extends IBaseActivity<ProfileV2ViewModel> impl
     /**
      * Renders profileRequest into the rows. A null field shows as empty text.
      */
-    private void isCustomLayout() {
+    private void showProfile() {
         if (profileRequest.getBirthYear() != null) {
             birthdayTv.setText(profileRequest.getBirthYear() + "");
         } else {
@@ -185,10 +185,10 @@ public class PhysicalDataActivity extends IBaseActivity<ProfileV2ViewModel> impl
             profileRequest.setWork(profileDetail.getWork());
 
             // The server value is scaled down by 1000. If all six fields are present,
-            // isCustomLayout() replaces it with the locally computed figure.
+            // showProfile() replaces it with the locally computed figure.
             baseMetabolism = profileDetail.getBaseMetabolism() / 1000;
 
-            isCustomLayout();
+            showProfile();
             // The content is revealed only after the first successful load. A load failure goes
             // through onPageStateEvent instead.
             mCommonView.showContent(); // 第一次加载数据成功,需要显示内容
@@ -232,7 +232,7 @@ public class PhysicalDataActivity extends IBaseActivity<ProfileV2ViewModel> impl
                     // 需要显示内容布局
                     mCommonView.showContent();
 
-                    isCustomLayout();
+                    showProfile();
                 } else {
                     mCommonView.showError(event.getDisplayMessage());
                 }
@@ -334,7 +334,7 @@ public class PhysicalDataActivity extends IBaseActivity<ProfileV2ViewModel> impl
             // The popup hands back the request to use. This field is replaced, rather than copied
             // field by field, before the screen is re-rendered.
             profileRequest = request;
-            isCustomLayout();
+            showProfile();
         }
     };
 

@@ -214,7 +214,7 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
      * Empty or null input is ignored, so isUploading and the cached title and segments keep their
      * previous values. The cached values are what the retry dialog and onResume resend.
      */
-    public void onTimerSegmentsLoaded(final String title, final List<TimerSegment> segments) {
+    public void uploadSegments(final String title, final List<TimerSegment> segments) {
         if (null == segments || segments.isEmpty()) return;
         isUploading = true;
         this.timerSegments = segments;
@@ -237,7 +237,7 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
                 .setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onTimerSegmentsLoaded(segmentTitle, timerSegments);
+                        uploadSegments(segmentTitle, timerSegments);
                     }
                 })
                 .build();
@@ -258,7 +258,7 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
             playPresenter.setPlaying(false);
         } else if (isPaused && isUploading) {
             LogUtils.d(TAG, "计时器中途暂停，恢复上传数据。");
-            onTimerSegmentsLoaded(segmentTitle, timerSegments);
+            uploadSegments(segmentTitle, timerSegments);
         }
         isPaused = false;
     }
@@ -432,7 +432,7 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
 
     @Override
     public void showSegments(String title, List<TimerSegment> segments) {
-        onTimerSegmentsLoaded(title, segments);
+        uploadSegments(title, segments);
     }
 
     @Override
@@ -459,7 +459,7 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
     }
 
     @Override
-    public void showTrain(final PlanTrains trains, final int musicVolume, final boolean allowStart) {
+    public void showTrain(final PlanTrains trains, final int trainedMillis, final boolean completed) {
         // finish runs on both branches. A missing trains or plan just closes the screen without
         // showing the summary.
         if (null != trains && null != plan) {
@@ -467,10 +467,10 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
             // Lesson type 6 goes to the share screen. Type 5 adds a suffix to the plan name, and a
             // missing intensity is passed as 0.
             if (lessonType == 6) {
-                TrainShareActivity.launch(getActivityContext(), trains, intensityVal == null ? 0 : intensityVal, musicVolume);
+                TrainShareActivity.launch(getActivityContext(), trains, intensityVal == null ? 0 : intensityVal, trainedMillis);
             } else {
-                // For plans that are not custom, allowStart is always passed as true.
-                FeedbackPlanActivity.launchWithPlan(PlayCenterActivity.this, trains, lessonType == 5 ? (plan.getName() + "-专属版") : plan.getName(), plan.getFeedbackHint(), plan.getCover(), intensityVal == null ? 0 : intensityVal, musicVolume, isCustom ? allowStart : true);
+                // For plans that are not custom, completed is always passed as true.
+                FeedbackPlanActivity.launchWithPlan(PlayCenterActivity.this, trains, lessonType == 5 ? (plan.getName() + "-专属版") : plan.getName(), plan.getFeedbackHint(), plan.getCover(), intensityVal == null ? 0 : intensityVal, trainedMillis, isCustom ? completed : true);
             }
             finish();
         } else {
@@ -484,25 +484,25 @@ public class PlayCenterActivity extends IBaseActivity<TimerSegmentViewModel> imp
     }
 
     @Override
-    public void showTitle(final String desc) {
-        getViewModel().loadShuffleMoment(desc);
+    public void loadShuffleMoment(final String planId) {
+        getViewModel().loadShuffleMoment(planId);
     }
 
     @Override
-    public void showUrl(String url) {
+    public void likeMoment(String momentId) {
         // plan.getId() is read without a null check, so this assumes a plan was supplied in the
         // launch extras.
-        getViewModel().setMomentLiked(url, plan.getId(), true);
+        getViewModel().setMomentLiked(momentId, plan.getId(), true);
     }
 
     @Override
-    public void showImage(String imageUrl) {
-        getViewModel().setMomentLiked(imageUrl, plan.getId(), false);
+    public void unlikeMoment(String momentId) {
+        getViewModel().setMomentLiked(momentId, plan.getId(), false);
     }
 
     @Override
-    public boolean isDownloading() {
-        // Downloads count as active for as long as the activity is not finishing.
+    public boolean isActive() {
+        // The view counts as active for as long as the activity is not finishing.
         return !isFinishing();
     }
 

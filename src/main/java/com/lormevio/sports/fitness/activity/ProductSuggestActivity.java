@@ -80,7 +80,7 @@ public class ProductSuggestActivity extends IBaseActivity<MessageSendViewModel> 
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        initSuggestForm();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ProductSuggestActivity extends IBaseActivity<MessageSendViewModel> 
         }
     }
 
-    private void isCustomLayout() {
+    private void initSuggestForm() {
         mSuggestCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

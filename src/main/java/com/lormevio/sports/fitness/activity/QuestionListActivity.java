@@ -98,12 +98,12 @@ public class QuestionListActivity extends IBaseActivity<QuestionViewModel> imple
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        initAnswerList();
         bindListeners();
     }
 
 
-    private void isCustomLayout() {
+    private void initAnswerList() {
 
         mSwipeRefreshLayout.setColorSchemeResources(R.color.text_color_black);
 

@@ -99,7 +99,7 @@ public class RegisterActivity extends IBaseActivity<AccountViewModel> implements
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        initRegisterForm();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class RegisterActivity extends IBaseActivity<AccountViewModel> implements
      * The countdown starts here, so the resend button is disabled as soon as the screen opens, as
      * if a code had just been sent.
      */
-    private void isCustomLayout() {
+    private void initRegisterForm() {
         tvPhone.setText(this.phone);
         VerifiCodeTv.setOnClickListener(this);
         okTv.setOnClickListener(this);

@@ -92,8 +92,8 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
     public static final int RESULT_CODE_LIKE_CHANGE = 1002;
 
     /*  返回码 从2000开始 */
-    public static final int RESULT_CODE_BACK_BUT_NOT_FINISH = 2000;
-    public static final int RESULT_CODE_FINISH = 2001;
+    public static final int RESULT_CODE_MOMENT_DELETED = 2000;
+    public static final int RESULT_CODE_STATE_UPDATED = 2001;
 
     public static final String MOMENT_ID = "MomentModel.ID";
     public static final String COMMENT_COUNT = "CommentCount.ID";
@@ -127,7 +127,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        initCommentList();
         bindListeners();
     }
 
@@ -145,7 +145,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
         }
     }
 
-    private void isCustomLayout() {
+    private void initCommentList() {
         setToolbarTitle("动态详情");
         moreImageView.setImageResource(R.drawable.black_more_icon);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.text_color_black);
@@ -216,9 +216,9 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
             adapter.appendComments(data);
         } else if (tag == 3) {
             Intent intent = new Intent();
-            // A deleted moment reports BACK_BUT_NOT_FINISH with only its id, so the caller can
-            // drop that item.
-            intent.putExtra(RESULT_TAG, RESULT_CODE_BACK_BUT_NOT_FINISH);
+            // A deleted moment reports RESULT_CODE_MOMENT_DELETED with only its id, so the caller
+            // can drop that item.
+            intent.putExtra(RESULT_TAG, RESULT_CODE_MOMENT_DELETED);
             intent.putExtra(MOMENT_ID, momentId);
             setResult(RESULT_OK, intent);
             finish();
@@ -486,7 +486,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
             intent.putExtra(POSITION, position);
             intent.putExtra(COMMENT_COUNT, commentCount);
             intent.putExtra(LIKED, liked);
-            intent.putExtra(RESULT_TAG, RESULT_CODE_FINISH);
+            intent.putExtra(RESULT_TAG, RESULT_CODE_STATE_UPDATED);
             setResult(RESULT_OK, intent);
         }
         finish();
@@ -502,7 +502,7 @@ public class RunDetailActivity extends IBaseActivity<CommentViewModel> implement
             intent.putExtra(POSITION, position);
             intent.putExtra(COMMENT_COUNT, commentCount);
             intent.putExtra(LIKED, liked);
-            intent.putExtra(RESULT_TAG, RESULT_CODE_FINISH);
+            intent.putExtra(RESULT_TAG, RESULT_CODE_STATE_UPDATED);
             setResult(RESULT_OK, intent);
         }
         return super.onKeyUp(keyCode, event);

@@ -169,7 +169,7 @@ public class RunFinishActivity extends IBaseActivity<RunMomentViewModel> impleme
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        isCustomLayout();
+                        showRunResult();
                         EventBusHelper.post(new RunEndData());
                     }
                 }));
@@ -178,7 +178,7 @@ public class RunFinishActivity extends IBaseActivity<RunMomentViewModel> impleme
         setupListeners();
     }
 
-    private void isCustomLayout() {
+    private void showRunResult() {
         Typeface font = DensityUtils.getTypeface(this);
         distanceTv.setTypeface(font);
         currentTimeTv.setTypeface(font);
@@ -679,7 +679,7 @@ public class RunFinishActivity extends IBaseActivity<RunMomentViewModel> impleme
                 break;
             case 4:
                 MomentModel model = (MomentModel)dataEvent.getData();
-                publishMoment(model);
+                onMomentPublished(model);
                 break;
             case 6:
                 setEndEnabled(false);
@@ -773,7 +773,7 @@ public class RunFinishActivity extends IBaseActivity<RunMomentViewModel> impleme
                 // 发布动态
                 if (runId != null) {
                     // The moment is published with the current blank-map choice. The response
-                    // comes back as tag 4 and is handled in publishMoment.
+                    // comes back as tag 4 and is handled in onMomentPublished.
                     getViewModel().publishMoment(null, mapTypeChecked, runId, "", null, null, null);
                 } else {
                     ToastUtil.showToast(this, "RunId为空!");
@@ -844,7 +844,7 @@ public class RunFinishActivity extends IBaseActivity<RunMomentViewModel> impleme
         });
     }
 
-    private void publishMoment(final MomentModel model) {
+    private void onMomentPublished(final MomentModel model) {
         shareMap.getMapScreenShot(new AMap.OnMapScreenShotListener() {
             @Override
             public void onMapScreenShot(Bitmap bitmap) {

@@ -168,8 +168,8 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
                 .fitCenter()
                 .into(mapImageView);
 
-        // This order is required: refreshBackground uses the views that isCustomLayout looks up.
-        isCustomLayout();
+        // This order is required: refreshBackground uses the views that bindShareCardViews looks up.
+        bindShareCardViews();
         refreshBackground();
 
         // The guide shows only on the first visit. The flag is cleared at once, whether or not the
@@ -184,7 +184,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
      * the bound views are set, because refreshBackground writes to shareTitleTv and
      * shareBgImageView, which are assigned only here.
      */
-    private void isCustomLayout(){
+    private void bindShareCardViews(){
         shareAvatarImageView = (ImageView) findViewById(R.id.avatarImageView01);
         shareBgImageView = (ImageView) findViewById(R.id.sharebgImageView01);
         shareMapImageView = (ImageView) findViewById(R.id.mapImageView01);
@@ -308,10 +308,10 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        onSaveError(e);
+                        onShareImageError(e);
                     }
 
-                    public void onSaveError(Throwable e) throws Exception {
+                    public void onShareImageError(Throwable e) throws Exception {
                         e.printStackTrace();
                         ToastUtil.showToast(RunShareActivity.this, "分享图生存失败");
                         updateLoadingState(false);

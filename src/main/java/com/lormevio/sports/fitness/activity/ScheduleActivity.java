@@ -220,7 +220,7 @@ public class ScheduleActivity extends IBaseActivity<ScheduleViewModel> {
     }
 
     @Override
-    protected boolean onMenuItemSelected(MenuItem item, int returnCode) {
+    protected boolean onMenuItemSelected(MenuItem item, int itemId) {
         switch (item.getItemId()) {
             case R.id.reset_schedule:
                 DialogHelper.showOptionDialog(this, "温馨提示", "确认重置?", "取消", null, "确定", (v) -> {
@@ -232,7 +232,7 @@ public class ScheduleActivity extends IBaseActivity<ScheduleViewModel> {
                 MobclickAgent.onEvent(getActivityContext(),"ChangeScheduleID");
                 return true;
         }
-        return super.onMenuItemSelected(item, returnCode);
+        return super.onMenuItemSelected(item, itemId);
     }
 
     @Override

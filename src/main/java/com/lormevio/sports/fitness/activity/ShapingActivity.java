@@ -44,11 +44,11 @@ public class ShapingActivity extends IBaseActivity implements View.OnClickListen
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        initPositionList();
         initListeners();
     }
 
-    private void isCustomLayout() {
+    private void initPositionList() {
 
         // Both extras are written by start(); reaching this screen by any other intent leaves
         // request and positions null, replacing the instances created at declaration.

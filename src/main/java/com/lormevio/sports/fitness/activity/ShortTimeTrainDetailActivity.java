@@ -137,7 +137,7 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<ShortTimeTrainVi
      * Needs lesson and plan set first; onMessageEvent assigns plan before calling this. Returns
      * early without one-minute info, leaving the content view unshown.
      */
-    private void isCustomLayout() {
+    private void bindLesson() {
         if (lesson == null || lesson.getOneMinuteInfo() == null) {
             return;
         }
@@ -311,7 +311,7 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<ShortTimeTrainVi
             lesson = data;
             plan = lesson.getPlans().get(0);
             lessonId = lesson.getId();
-            isCustomLayout();
+            bindLesson();
         } else if (tag == 1) {
             Lesson data = (Lesson) dataEvent.getData();
             if (data.getPlans().isEmpty()) {
@@ -320,7 +320,7 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<ShortTimeTrainVi
             lesson = data;
             plan = lesson.getPlans().get(0);
             lessonId = lesson.getId();
-            isCustomLayout();
+            bindLesson();
         } else if (tag == 3) {
             // Tag 3 starts the download preparation again for the current lesson.
             getViewModel().prepareLessonDownload(lesson);

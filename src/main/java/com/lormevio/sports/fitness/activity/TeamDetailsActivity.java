@@ -229,7 +229,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
         styleToolbar(toolbar2);
         toolbar2 = (Toolbar) runningView.findViewById(R.id.mToolbar);
         mView = runningView.findViewById(R.id.moreImageView);
-        isCustomLayout();
+        styleCurrentToolbar();
         actionSheet = new ActionSheet(this);
         mView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -289,7 +289,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
                 }, otherButton).show();
             }
         });
-        isCustomLayout();
+        styleCurrentToolbar();
     }
 
     /**
@@ -308,7 +308,7 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
     /**
      * This styles whatever toolbar toolbar2 currently refers to.
      */
-    protected void isCustomLayout() {
+    protected void styleCurrentToolbar() {
         styleToolbar(this.toolbar2);
     }
 
@@ -914,11 +914,11 @@ public class TeamDetailsActivity extends IBaseActivity<TeamViewModel> {
     }
 
     /**
-     * teamId may be null. Use the TYPE_* constants for queryType.
+     * teamId may be null. Use the TYPE_* constants for teamType.
      */
-    public static void launchWithExtras(Context context, int queryType, String userId, @Nullable String teamId) {
+    public static void launchWithExtras(Context context, int teamType, String userId, @Nullable String teamId) {
         Intent intent = new Intent(context, TeamDetailsActivity.class);
-        intent.putExtra(KEY_TEAM_TYPE, queryType);
+        intent.putExtra(KEY_TEAM_TYPE, teamType);
         intent.putExtra(KEY_USER_ID, userId);
         intent.putExtra(KEY_TEAM_ID, teamId);
         context.startActivity(intent);

@@ -367,7 +367,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
             case R.id.tv_share:
                 // Storage permissions are requested before rendering. On denial, only a toast with
                 // the permission name is shown.
-                isCustomLayout();
+                requestPermissionAndShare();
                 break;
             case R.id.tv_quit:
                 HomeActivity.startWithSelect(this);
@@ -383,7 +383,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
         finish();
     }
 
-    private void isCustomLayout() {
+    private void requestPermissionAndShare() {
         if (rxPermissions == null) {
             rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         }
@@ -578,7 +578,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
      * The counts passed on are running totals: the stored progress plus this session. A missing
      * stored field counts as zero, and the count always includes this session as one more.
      */
-    public static void launch(Context context, PlanTrains planTrains, int calorie, int duration) {
+    public static void launch(Context context, PlanTrains planTrains, int intensity, int duration) {
         Intent intent = new Intent(context, TrainShareActivity.class);
         planTrains.setFeedback(3);
         intent.putExtra("plantrains", planTrains);
@@ -586,7 +586,7 @@ public class TrainShareActivity extends IBaseActivity<LessonPlanSyncViewModel> {
         ProgressData progressData = DatabaseHelper.getInstance(context).getProgressData();
         // Example: if this session yields 50 kcal and the stored calorie is 300, the page shows
         // 350.
-        int calorieCnt = DensityUtils.calculateCalorie(calorie, duration);
+        int calorieCnt = DensityUtils.calculateCalorie(intensity, duration);
         int durationCnt;
         int count;
         if (progressData.getCalorie() != null) {

@@ -144,7 +144,7 @@ public class UserActionActivity extends IBaseActivity<MomentFeedViewModel> {
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        initHeaderLayout();
         bindListeners();
     }
 
@@ -156,7 +156,7 @@ public class UserActionActivity extends IBaseActivity<MomentFeedViewModel> {
     /**
      * 初始化页面的大小
      */
-    private void isCustomLayout() {
+    private void initHeaderLayout() {
         moreImageView.setImageResource(R.drawable.black_more_icon);
         blurTransform = new BlurTransformation.Builder(this)
                 .setRadius(10.0F)

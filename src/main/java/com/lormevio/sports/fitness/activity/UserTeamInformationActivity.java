@@ -126,7 +126,7 @@ public class UserTeamInformationActivity extends IBaseActivity<TeamViewModel> {
     /**
      * 配置老友部分的展示
      */
-    private void isCustomLayout() {
+    private void initTeamMateList() {
         teamMateAdapter = new TeamMateAdapter(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
@@ -341,12 +341,12 @@ public class UserTeamInformationActivity extends IBaseActivity<TeamViewModel> {
             openBgView.setImageResource(R.drawable.user_team_true_icon);
             // The list and its scroll listener must be set up before the first load. The response
             // handlers use teamMateAdapter.
-            isCustomLayout();
+            initTeamMateList();
             getViewModel().loadFormerTeamMatesPage(userId, currentPage + 1);
         } else if (teamType == TEAM_TYPE_JOINED) {
             // Joined mode sets no avatar or name here. Both slots are filled from the tag 9
             // response.
-            isCustomLayout();
+            initTeamMateList();
             getViewModel().loadTeamMembers(userId, currentPage + 1);
 
             teamBt.setText("已组队");

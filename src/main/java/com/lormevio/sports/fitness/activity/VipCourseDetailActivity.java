@@ -171,7 +171,7 @@ public class VipCourseDetailActivity extends IBaseActivity<PlanViewModel> {
         if (tag == 0) {
             if (loading) {
                 // Every start of a tag 0 load restarts the progress from 0, including reloads.
-                isCustomLayout();
+                startProgress();
             }
         }
     }
@@ -225,7 +225,7 @@ public class VipCourseDetailActivity extends IBaseActivity<PlanViewModel> {
         }
     }
 
-    private void isCustomLayout() {
+    private void startProgress() {
         progressViewGroup.setVisibility(View.VISIBLE);
         mCommonView.setVisibility(View.GONE);
         progress = 0;

@@ -182,7 +182,7 @@ public class VipPaymentActivity extends IBaseActivity<PaymentViewModel> {
             hideLoading2();
             showPaySuccess(entrySource == FROM_DEFAULT);
         } else {
-            isCustomLayout();
+            startOrderPolling();
         }
     }
 
@@ -223,7 +223,7 @@ public class VipPaymentActivity extends IBaseActivity<PaymentViewModel> {
         } else if (event.getTag() == 1 ||
                 event.getTag() == 2) {
 
-            isCustomLayout();
+            startOrderPolling();
 
         } else if (event.getTag() == 3) {
 
@@ -276,7 +276,7 @@ public class VipPaymentActivity extends IBaseActivity<PaymentViewModel> {
      * Does nothing until a payment way has been received, so returning to the page before ordering
      * starts no polling.
      */
-    public void isCustomLayout() {
+    public void startOrderPolling() {
         if (aliPayWay != null || wxPayWay != null) {
             // Any earlier poll is disposed first so repeated resumes or results never leave two
             // timers querying the same order.
@@ -353,10 +353,10 @@ public class VipPaymentActivity extends IBaseActivity<PaymentViewModel> {
 
 
     /**
-     * The boolean chooses which events follow on dismiss: true for the default entry source, false
-     * for FROM_RETURN.
+     * fromDefaultEntry chooses which events follow on dismiss: true when the page was entered with
+     * FROM_DEFAULT, false for any other entry source such as FROM_RETURN.
      */
-    public void showPaySuccess(final boolean success) {
+    public void showPaySuccess(final boolean fromDefaultEntry) {
         if (payDialog == null) {
             payDialog = new SingleButtonDialog.SingleButtonDialogBuilder(getActivityContext())
                     .setTitle("支付成功")
@@ -370,12 +370,12 @@ public class VipPaymentActivity extends IBaseActivity<PaymentViewModel> {
         if (!payDialog.isShowing()) {
             payDialog.show();
         }
-        // The listener is set again on every call; the last call's success flag decides what is
-        // posted before the page finishes.
+        // The listener is set again on every call; the last call's fromDefaultEntry flag decides
+        // what is posted before the page finishes.
         payDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (success) {
+                if (fromDefaultEntry) {
                     EventBusHelper.post(new IntPair(1));
                     // With a coupon applied, the product list is also told to refresh.
                     if (coupon != null) {

@@ -321,10 +321,10 @@ public class WebActivity extends IBaseActivity<CacheViewModel> {
 
     class CookieLogCallback implements ValueCallback {
 
-        String token;
+        String cookieName;
 
-        public CookieLogCallback(String token) {
-            this.token = token;
+        public CookieLogCallback(String cookieName) {
+            this.cookieName = cookieName;
         }
 
         @Override
@@ -333,7 +333,7 @@ public class WebActivity extends IBaseActivity<CacheViewModel> {
         }
 
         public void logResult(Boolean value) {
-            LogUtils.d(TAG, token + "：" + value);
+            LogUtils.d(TAG, cookieName + "：" + value);
         }
     }
 

@@ -75,8 +75,8 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
 
     private AnswerEditModel editModel;
 
-    private String question;
-    private String answer;
+    private String questionId;
+    private String answerId;
 
     private ActionSheet actionSheet;
     private Uri pendingImageUri = null;
@@ -94,8 +94,8 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
 
     @Override
     protected void handleIntent(Intent intent) {
-        question = intent.getStringExtra(EXTRA_QUESTION);
-        answer = intent.getStringExtra(EXTRA_ANSWER);
+        questionId = intent.getStringExtra(EXTRA_QUESTION);
+        answerId = intent.getStringExtra(EXTRA_ANSWER);
     }
 
     @Override
@@ -108,10 +108,10 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
     private void initData() {
         rxPermissions = new RxPermissions(this);
 
-        question = getIntent().getStringExtra(EXTRA_QUESTION);
-        answer = getIntent().getStringExtra(EXTRA_ANSWER);
+        questionId = getIntent().getStringExtra(EXTRA_QUESTION);
+        answerId = getIntent().getStringExtra(EXTRA_ANSWER);
 
-        if (!TextUtils.isEmpty(answer)) { //编辑回答时先隐藏键盘，等待内容加载
+        if (!TextUtils.isEmpty(answerId)) { //编辑回答时先隐藏键盘，等待内容加载
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } else {
             mCommonView.showContent(); //新回答无需加载，直接显示内容
@@ -122,8 +122,8 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
     @Override
     protected void afterViewModelBound() {
 
-        if (getViewModel() != null && !TextUtils.isEmpty(answer)) {
-            getViewModel().loadAnswer(answer);
+        if (getViewModel() != null && !TextUtils.isEmpty(answerId)) {
+            getViewModel().loadAnswer(answerId);
         }
     }
 
@@ -137,7 +137,7 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
                 break;
             case 1:
                 ToastUtil.showToast(this, "回答发布成功!");
-                if (answer != null) {
+                if (answerId != null) {
                     EventBusHelper.post(new AnswerUpdateData(1));
                 } else {
                     EventBusHelper.post(new AnswerUpdateData(0));
@@ -146,7 +146,7 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
                 break;
             case 2:
                 ToastUtil.showToast(this, "回答发布成功!");
-                if (answer != null) {
+                if (answerId != null) {
                     EventBusHelper.post(new AnswerUpdateData(1));
                 } else {
                     EventBusHelper.post(new AnswerUpdateData(0));
@@ -203,7 +203,7 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
         mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
-                getViewModel().loadAnswer(answer);
+                getViewModel().loadAnswer(answerId);
             }
         });
 
@@ -239,9 +239,9 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
                     return;
                 }
                 if (editModel == null) {
-                    getViewModel().publishAnswer(question, markdownText);
+                    getViewModel().publishAnswer(questionId, markdownText);
                 } else {
-                    getViewModel().editAnswer(answer, markdownText, editModel.getVersion());
+                    getViewModel().editAnswer(answerId, markdownText, editModel.getVersion());
                 }
                 break;
             case R.id.emptyEditView: {
@@ -413,16 +413,16 @@ public class WriteAnswerActivity extends IBaseActivity<AnswerEditViewModel> impl
         });
     }
 
-    public static void startForAnswer(Context context, String question, String answer) {
+    public static void startForAnswer(Context context, String questionId, String answerId) {
         Intent intent = new Intent(context, WriteAnswerActivity.class);
-        intent.putExtra(EXTRA_QUESTION, question);
-        intent.putExtra(EXTRA_ANSWER, answer);
+        intent.putExtra(EXTRA_QUESTION, questionId);
+        intent.putExtra(EXTRA_ANSWER, answerId);
         context.startActivity(intent);
     }
 
-    public static void startForQuestion(Context context, String question) {
+    public static void startForQuestion(Context context, String questionId) {
         Intent intent = new Intent(context, WriteAnswerActivity.class);
-        intent.putExtra(EXTRA_QUESTION, question);
+        intent.putExtra(EXTRA_QUESTION, questionId);
         context.startActivity(intent);
     }
 }

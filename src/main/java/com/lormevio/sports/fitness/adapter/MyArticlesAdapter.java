@@ -118,7 +118,7 @@ public class MyArticlesAdapter extends BaseAdapterWrapper implements
      * Removes a row by its adapter position. Positions below the draft count index the drafts;
      * later positions are shifted down by the draft count to index the moments.
      */
-    public void isSpecialPosition(int position) {
+    public void removeItem(int position) {
         if (position < getDraftCount()) {
             articleDrafts.remove(position);
         } else if (getItemCount() > position) {

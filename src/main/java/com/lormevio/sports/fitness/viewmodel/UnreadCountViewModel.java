@@ -11,7 +11,7 @@ public class UnreadCountViewModel extends BasePresenter {
 
     public static final int REQUEST_ACHIEVEMENTS = 1;
 
-    public void loadUnreadCount() {
+    public void loadNewAchievements() {
         subscribeList(createService(ApiService.class).getNewAchievements(),
                 new HttpSubscriber(getContext(), REQUEST_ACHIEVEMENTS, this));
     }

@@ -24,21 +24,21 @@ public interface PlaybackContract {
          */
         boolean isLocked();
 
-        boolean isDownloading();
+        boolean isActive();
 
         void showVolume(MusicVolumeData volume);
 
-        void showTrain(PlanTrains trains, int position, boolean isFolder);
+        void showTrain(PlanTrains trains, int trainedMillis, boolean completed);
 
         void showTimerSegments(ArrayList<TimerSegment> segments);
 
         void showSegments(String text, List<TimerSegment> segments);
 
-        void showTitle(String title);
+        void loadShuffleMoment(String planId);
 
-        void showUrl(String url);
+        void likeMoment(String momentId);
 
-        void showImage(String coverImageUrl);
+        void unlikeMoment(String momentId);
 
     }
 
