@@ -115,7 +115,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        setupViews();
         bindListeners();
     }
 
@@ -133,7 +133,7 @@ public class ActionDetailActivity extends IBaseActivity<CommentViewModel> implem
         }
     }
 
-    private void isCustomLayout() {
+    private void setupViews() {
         setToolbarTitle("动态详情");
 
 

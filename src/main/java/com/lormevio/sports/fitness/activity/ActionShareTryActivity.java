@@ -71,7 +71,7 @@ public class ActionShareTryActivity extends IBaseActivity<MomentViewModel> {
     }
 
     @Override
-    protected void applyStatusBar() {
+    protected void customizeToolbar() {
         TextView endTv = getEndTextView();
         if (endTv!=null){
             endTv.setTextSize(13);

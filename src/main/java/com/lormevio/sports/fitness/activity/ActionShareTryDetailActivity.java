@@ -138,11 +138,11 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        setupViews();
         setListeners();
     }
 
-    private void isCustomLayout() {
+    private void setupViews() {
         moreImageView.setImageResource(R.drawable.black_more_icon);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.text_color_black);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -334,15 +334,15 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
             }
 
             @Override
-            public void onCommentLike(CommentInfo commentId) {
-                commentId.setId(momentId);
-                getViewModel().likeComment(commentId);
+            public void onCommentLike(CommentInfo commentInfo) {
+                commentInfo.setId(momentId);
+                getViewModel().likeComment(commentInfo);
             }
 
             @Override
-            public void onCommentUnlike(CommentInfo commentId) {
-                commentId.setId(momentId);
-                getViewModel().unlikeComment(commentId);
+            public void onCommentUnlike(CommentInfo commentInfo) {
+                commentInfo.setId(momentId);
+                getViewModel().unlikeComment(commentInfo);
             }
 
             @Override
@@ -522,7 +522,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                 } else if (clickItem.equals("分享")) {
                     shareMoment();
                 } else if (clickItem.equals("举报")) {
-                    showShareDialog(momentId, null);
+                    showReportDialog(momentId, null);
                 }
             }
         }, buttons);
@@ -571,7 +571,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
                 } else if (option.equals("评论")) {
                     replyToComment(position, comment);
                 } else if (option.equals("举报")) {
-                    showShareDialog(momentId, comment.getId());
+                    showReportDialog(momentId, comment.getId());
                 }
             }
         }, buttons);
@@ -583,7 +583,7 @@ public class ActionShareTryDetailActivity extends IBaseActivity<CommentViewModel
      * A single LoadingDialog is created lazily and reused for each report, then dismissed in
      * onDestroy.
      */
-    private void showShareDialog(String momentId, String commentId) {
+    private void showReportDialog(String momentId, String commentId) {
         if (reportDialog == null) {
             reportDialog = new LoadingDialog();
         }

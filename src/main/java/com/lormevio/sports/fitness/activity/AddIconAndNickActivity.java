@@ -95,7 +95,7 @@ public class AddIconAndNickActivity extends IBaseActivity<UserProfileViewModel2>
 	@Override protected void onEndClick(View v) {
 		goHome();
 	}
-	@Override protected void applyStatusBar() {
+	@Override protected void customizeToolbar() {
 		TextView textView = getEndTextView();
 		if (textView != null) {
 			textView.setText("跳过");
@@ -123,7 +123,7 @@ public class AddIconAndNickActivity extends IBaseActivity<UserProfileViewModel2>
 				}else{
 					nickValid=false;
 				}
-				isCustomLayout();
+				updateOkButton();
 			}
 		});
 		if (!TextUtils.isEmpty(nick)) {
@@ -165,7 +165,7 @@ public class AddIconAndNickActivity extends IBaseActivity<UserProfileViewModel2>
 	/***********编辑昵称************/
 
 
-	private void isCustomLayout(){
+	private void updateOkButton(){
 		if(nickValid){
 			okTv.setEnabled(true);
 		}else{

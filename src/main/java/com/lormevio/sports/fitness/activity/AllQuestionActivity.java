@@ -54,11 +54,11 @@ public class AllQuestionActivity extends IBaseActivity<QuestionListViewModel> {
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        setupViews();
         initListeners();
     }
 
-    private void isCustomLayout() {
+    private void setupViews() {
         moreImageView.setImageResource(R.drawable.find_search_icon);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.text_color_black);
 

@@ -134,11 +134,11 @@ public class AnswerDetailActivity extends IBaseActivity<CommentViewModel> implem
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        setupViews();
         setListeners();
     }
 
-    private void isCustomLayout() {
+    private void setupViews() {
         setNavIcon(R.drawable.black_navigation_icon);//设置返回键Res
         setTitleColorRes(R.color.black_color);//设置标题颜色
         setStatusBarColorRes(R.color.color_toolbar_bg);

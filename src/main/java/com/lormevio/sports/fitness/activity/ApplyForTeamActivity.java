@@ -52,7 +52,7 @@ public class ApplyForTeamActivity extends IBaseActivity<TeamViewModel2> {
     protected void onEndClick(View endTextView) {
         // The end-text button ("发送") submits through the same validation path as a tag 2 data
         // event.
-        isCustomLayout();
+        submitTeamInvite();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ApplyForTeamActivity extends IBaseActivity<TeamViewModel2> {
             ToastUtil.showToast(this, "组队邀请发送成功");
             onBackPressed();
         } else if (tag == 2) {
-            isCustomLayout();
+            submitTeamInvite();
         } else if (tag == 3) {
             commonView.showContent();
             setEndEnabled(true);
@@ -169,7 +169,7 @@ public class ApplyForTeamActivity extends IBaseActivity<TeamViewModel2> {
     }
 
     // 校验输入内容后提交组队申请
-    private void isCustomLayout() {
+    private void submitTeamInvite() {
         Editable editable = contentEdittext.getText();
         // Both empty and whitespace-only input are rejected. The trimmed text is what gets sent.
         if (TextUtils.isEmpty(editable) || TextUtils.isEmpty(editable.toString().trim())) {

@@ -69,11 +69,11 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
     private CommentModel replyTarget = null;
     private String momentId;
     private String commentId;
-    private LoadingDialog loadingDialog;
+    private LoadingDialog reportDialog;
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        setupViews();
         bindListeners();
     }
 
@@ -83,7 +83,7 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
         commentId = intent.getStringExtra(COMMENT_ID_TAG);
     }
 
-    private void isCustomLayout() {
+    private void setupViews() {
         mSwipeRefreshLayout.setColorSchemeResources(R.color.text_color_black);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -324,7 +324,7 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
                 } else if (action.equals("评论")) {
                     replyTo(position, model);
                 } else if (action.equals("举报")) {
-                    showLoading(momentId, model.getId());
+                    showReportDialog(momentId, model.getId());
                 }
             }
         }, items);
@@ -364,21 +364,21 @@ public class ArticleCommentActivity extends IBaseActivity<CommentViewModel> impl
                 });
     }
 
-    private void showLoading(String momentId, String commentId) {
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog();
+    private void showReportDialog(String momentId, String commentId) {
+        if (reportDialog == null) {
+            reportDialog = new LoadingDialog();
         }
-        loadingDialog.show(this, momentId, commentId);
+        reportDialog.show(this, momentId, commentId);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // The dialog is dismissed on destroy so it is not left showing for a finished activity.
-        // The reference is dropped so showLoading can create a new one.
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-            loadingDialog = null;
+        // The reference is dropped so showReportDialog can create a new one.
+        if (reportDialog != null) {
+            reportDialog.dismiss();
+            reportDialog = null;
         }
     }
 

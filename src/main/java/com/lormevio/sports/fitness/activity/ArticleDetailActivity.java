@@ -123,11 +123,11 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        setupViews();
         bindListeners();
     }
 
-    private void isCustomLayout() {
+    private void setupViews() {
         moreImageView.setImageResource(R.drawable.white_more_icon);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.text_color_black);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -143,11 +143,10 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
     @Override
     protected void onMessageEvent(DataEvent event) {
         // The event tag selects which request finished. Tags 0 to 13 are handled, and any other
-        // tag is ignored. The local name shadows the momentId field, so the field is reached
-        // through this.momentId where it is needed.
-        int momentId = event.getTag();
+        // tag is ignored.
+        int tag = event.getTag();
 
-        if (momentId == 0) { //文章详情加载完成
+        if (tag == 0) { //文章详情加载完成
             final MomentModel moment = (MomentModel) event.getData();
             this.moment = moment;
             adapter.setMoment(moment);
@@ -179,7 +178,7 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
                             mCommonView.showContent();
                         }
                     }));
-        } else if (momentId == 1) { //文章更新
+        } else if (tag == 1) { //文章更新
             final MomentModel moment = (MomentModel) event.getData();
             this.moment = moment;
             adapter.refreshMoment(moment);
@@ -192,57 +191,57 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
             // from it. Only tag 0 reads isFavorited from the model.
             favoriteImageView.setImageResource(favorited ? R.drawable.bottom_favorite_icon : R.drawable.bottom_unfavorite_icon);
             favoritesCount = moment.getFavoritesCount();
-        } else if (momentId == 2) { //加载更多评论
+        } else if (tag == 2) { //加载更多评论
             final MomentModel moment = (MomentModel) event.getData();
             adapter.appendComments(moment);
-        } else if (momentId == 3) {
+        } else if (tag == 3) {
             final Intent intent = new Intent();
             intent.putExtra(EXTRA_RESULT_TAG, RESULT_CODE_DELETED);
             // The deletion result carries only the id and RESULT_CODE_DELETED. The activity then
             // finishes, so onBackPressed never overwrites this result with an update.
-            intent.putExtra(EXTRA_MOMENT_ID, this.momentId);
+            intent.putExtra(EXTRA_MOMENT_ID, momentId);
             setResult(Activity.RESULT_OK, intent);
             EventBusHelper.post(new ArticleUpdateData(4));//删除文章
             finish();
-        } else if (momentId == 4) { //文章点赞
+        } else if (tag == 4) { //文章点赞
             adapter.likeMoment();
             liked = true;
             likeImageView.setImageResource(liked ? R.drawable.detail_like_icon : R.drawable.detail_unlike_icon);
             // Like and unlike adjust the local counters by one without refetching. Repeated events
             // of the same kind would keep shifting the count.
             likeCount++;
-        } else if (momentId == 5) { //取消点赞文章
+        } else if (tag == 5) { //取消点赞文章
             adapter.unlikeMoment();
             liked = false;
             likeImageView.setImageResource(liked ? R.drawable.detail_like_icon : R.drawable.detail_unlike_icon);
             likeCount--;
-        } else if (momentId == 6) { //关注
+        } else if (tag == 6) { //关注
             adapter.toggleFollow();
-        } else if (momentId == 7) {
+        } else if (tag == 7) {
             adapter.toggleFan();
-        } else if (momentId == 8) { //添加评论
+        } else if (tag == 8) { //添加评论
             final CommentModel model = (CommentModel) event.getData();
             adapter.addComment(model);
             // After a new comment is added, the list scrolls to the comments, at index 1 when
             // there are at least two items.
             mRecyclerView.scrollToPosition(adapter.getItemCount() >= 2 ? 1 : 0);
             commentCount++;
-        } else if (momentId == 9) { //删除评论
+        } else if (tag == 9) { //删除评论
             final CommentInfo info = (CommentInfo) event.getData();
             adapter.deleteComment(info.getPosition(), info.getCommentId());
             commentCount--;
-        } else if (momentId == 10) {
+        } else if (tag == 10) {
             final CommentInfo info = (CommentInfo) event.getData();
             adapter.likeComment(info.getPosition(), info.getCommentId());
-        } else if (momentId == 11) {
+        } else if (tag == 11) {
             final CommentInfo info = (CommentInfo) event.getData();
             adapter.unlikeComment(info.getPosition(), info.getCommentId());
-        }else if (momentId == 12) {
+        }else if (tag == 12) {
             favorited = true;
             favoriteImageView.setImageResource(favorited ? R.drawable.bottom_favorite_icon : R.drawable.bottom_unfavorite_icon);
             favoritesCount++;
             ToastUtil.showToast(this, "收藏成功!");
-        }else if (momentId == 13) {
+        }else if (tag == 13) {
             favorited = false;
             favoriteImageView.setImageResource(favorited ? R.drawable.bottom_favorite_icon : R.drawable.bottom_unfavorite_icon);
             favoritesCount--;
@@ -252,30 +251,30 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
 
     @Override
     protected void onNavigationEvent(LoadingEvent event) {
-        int momentId = event.getTag();
+        int tag = event.getTag();
         boolean isLoading = event.isLoading();
 
-        if (momentId == 0) {
+        if (tag == 0) {
             if (isLoading) {
                 mCommonView.showLoading();
             }
             // Tags 0, 1 and 2 share the loading flag. The swipe-refresh listener consults this
             // flag to refuse a refresh while any of these requests is running.
             loading = isLoading;
-        } else if (momentId == 1) {
+        } else if (tag == 1) {
             if (!isLoading) {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
             loading = isLoading;
-        } else if (momentId == 2) {
+        } else if (tag == 2) {
             if (isLoading) {
                 adapter.showLoadMore();
             } else {
                 adapter.hideLoadMore();
             }
             loading = isLoading;
-        } else if (momentId == 3 || momentId == 8 ||
-                momentId == 13 || momentId == 12) {
+        } else if (tag == 3 || tag == 8 ||
+                tag == 13 || tag == 12) {
             updateLoadingState(isLoading);
         }
     }
@@ -283,11 +282,11 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
     @Override
     protected void onPageStateEvent(ErrorEvent event) {
         if (event.getType() == 0) {
-            final int momentId = event.getCode();
+            final int code = event.getCode();
             // Codes 2043 and 2044 are shown as a plain message even when they are not flagged as
             // another error. Error types other than 0 only raise a toast and leave the page state
             // unchanged.
-            if (2043 == momentId || 2044 == momentId) {
+            if (2043 == code || 2044 == code) {
                 mCommonView.showError(event.getDisplayMessage());
             } else {
                 if (event.isOtherError()) {
@@ -588,7 +587,7 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
                 } else if (action.equals("分享")) {
                     showShareMenu();
                 } else if (action.equals("举报")) {
-                    showShareDialog(momentId, null);
+                    showReportDialog(momentId, null);
                 } else if (action.equals("编辑")) {
                     EditArticleActivity.startWithArticleId(ArticleDetailActivity.this, momentId);
                 }
@@ -629,14 +628,14 @@ public class ArticleDetailActivity extends IBaseActivity<CommentViewModel> imple
                 } else if (action.equals("评论")) {
                     ArticleCommentActivity.startWithComment(ArticleDetailActivity.this, momentId, comment.getId());
                 } else if (action.equals("举报")) {
-                    showShareDialog(momentId, comment.getId());
+                    showReportDialog(momentId, comment.getId());
                 }
             }
         }, actions);
         commentMenuDialog.show();
     }
 
-    private void showShareDialog(final String momentId, final String commentId) {
+    private void showReportDialog(final String momentId, final String commentId) {
         // The dialog is created lazily, reused across menu actions, and dismissed in onDestroy.
         if (reportDialog == null) {
             reportDialog = new LoadingDialog();

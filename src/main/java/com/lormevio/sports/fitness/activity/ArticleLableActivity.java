@@ -44,8 +44,8 @@ public class ArticleLableActivity extends IBaseActivity<SearchViewModel3> {
     }
 
     @Override
-    protected void applyStatusBar() {
-        super.applyStatusBar();
+    protected void customizeToolbar() {
+        super.customizeToolbar();
         TextView endStr = getEndTextView();
         if (endStr != null) {
             endStr.setText("确定");
@@ -64,7 +64,7 @@ public class ArticleLableActivity extends IBaseActivity<SearchViewModel3> {
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        setupViews();
         setListeners();
     }
 
@@ -74,7 +74,7 @@ public class ArticleLableActivity extends IBaseActivity<SearchViewModel3> {
     }
 
     /** 布局样式 */
-    private void isCustomLayout() {
+    private void setupViews() {
         tags = getIntent().getStringArrayListExtra(TAGS_EXTRA_KEY);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);

@@ -45,7 +45,7 @@ public class AvatarActivity extends IBaseActivity<AvatarViewModel> {
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        loadAvatarPreview();
         setListeners();
     }
 
@@ -57,7 +57,7 @@ public class AvatarActivity extends IBaseActivity<AvatarViewModel> {
         isRegister = getIntent().getBooleanExtra(REGISTER_TAG_EXTRA_KEY, false);
     }
 
-    private void isCustomLayout() {
+    private void loadAvatarPreview() {
         rxPermissions = new RxPermissions(this);
         // The bitmap is loaded only after the storage permissions are granted; if they are denied
         // the preview stays empty but the OK button still uploads avatarUri.

@@ -63,11 +63,11 @@ public class BindOtherAccountActivity extends IBaseActivity<SnsBindViewModel2> {
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        setupViews();
         setListeners();
     }
 
-    private void isCustomLayout() {
+    private void setupViews() {
         setTitle("账号绑定");
         // Unless isTypeZero() is true, only the WeChat row is shown.
         if (!ThirdPartyConstants.isTypeZero()) {

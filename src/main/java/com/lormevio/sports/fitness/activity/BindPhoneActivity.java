@@ -120,11 +120,11 @@ public class BindPhoneActivity extends IBaseActivity<UserProfileViewModel> imple
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        setupViews();
         bindListeners();
     }
 
-    private void isCustomLayout() {
+    private void setupViews() {
         NetworkUtils.setupEditText(nickNameEdit);
         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         nickNameEdit.setText(nickName);

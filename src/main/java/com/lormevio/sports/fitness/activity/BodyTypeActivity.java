@@ -180,7 +180,7 @@ public class BodyTypeActivity extends IBaseActivity implements View.OnClickListe
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        setupViews();
 
         initChildLayouts();
 
@@ -210,7 +210,7 @@ public class BodyTypeActivity extends IBaseActivity implements View.OnClickListe
             isMale = profile.getGender() == 0;
     }
 
-    private void isCustomLayout() {
+    private void setupViews() {
         // Re-reads the extra here because initViews runs the picker setup, which needs the gender
         // before the defaults are chosen.
         profile = getIntent().getParcelableExtra("ProfileV2Request.Tag");
@@ -489,7 +489,7 @@ public class BodyTypeActivity extends IBaseActivity implements View.OnClickListe
     }
 
     /**
-     * The extra key must match the one read in handleIntent and isCustomLayout.
+     * The extra key must match the one read in handleIntent and setupViews.
      */
     public static void start(Activity activity, ProfileV2Request profile) {
         Intent intent = new Intent(activity, BodyTypeActivity.class);

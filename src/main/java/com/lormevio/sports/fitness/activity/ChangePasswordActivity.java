@@ -84,7 +84,7 @@ public class ChangePasswordActivity extends IBaseActivity<UserProfileViewModel> 
     protected void initViews() {
         newPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         rePasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        isCustomLayout();
+        bindListeners();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class ChangePasswordActivity extends IBaseActivity<UserProfileViewModel> 
      * Wires the click listeners and per-field validation; each field change recomputes whether
      * submit is enabled.
      */
-    private void isCustomLayout() {
+    private void bindListeners() {
         VerifiCodeTv.setOnClickListener(this);
         okTv.setOnClickListener(this);
         phoneEdit.addTextChangedListener(new MyTextWatcher() {

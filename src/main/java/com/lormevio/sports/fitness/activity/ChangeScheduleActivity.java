@@ -36,13 +36,13 @@ public class ChangeScheduleActivity extends IBaseActivity<LessonModifyViewModel>
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        setupViews();
         initListeners();
     }
 
     @Override
-    protected void applyStatusBar() {
-        super.applyStatusBar();
+    protected void customizeToolbar() {
+        super.customizeToolbar();
         if (getEndTextView() != null) {
             getEndTextView().setText("重置方案");
         }
@@ -60,7 +60,7 @@ public class ChangeScheduleActivity extends IBaseActivity<LessonModifyViewModel>
         });
     }
 
-    private void isCustomLayout() {
+    private void setupViews() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         adapter = new ChangeScheduleAdapter(this);

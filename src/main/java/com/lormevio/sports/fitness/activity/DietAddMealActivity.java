@@ -112,7 +112,7 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
     @BindView(R.id.iv_confirm)
     ImageView ivConfirm;
     private Typeface numberTypeface;
-    int mealTypeDay;
+    int mealType;
     int day;
     private String foodId;
     private DietFoodDetailResponse foodDetail;
@@ -153,18 +153,18 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
         // Without extras the screen is in add mode with day 1, meal type 1 and content 1.
         mode = getIntent().getIntExtra(EXTRA_MODE, MODE_ADD);
         day = getIntent().getIntExtra(EXTRA_DAY, 1);
-        mealTypeDay = getIntent().getIntExtra(EXTRA_MEAL_TYPE, 1);
+        mealType = getIntent().getIntExtra(EXTRA_MEAL_TYPE, 1);
         content = getIntent().getIntExtra(EXTRA_CONTENT, 1);
         foodName = getIntent().getStringExtra(EXTRA_FOOD_NAME);
     }
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        setupViews();
         bindListeners();
     }
 
-    private void isCustomLayout() {
+    private void setupViews() {
         mToolbar.inflateMenu(R.menu.menu_diet_food_detail_info);
         if (mode == MODE_EDIT) {
             mToolbar.getMenu().findItem(R.id.diet_info_delete).setVisible(true);
@@ -496,7 +496,7 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
      */
     private void loadData(boolean isRefresh) {
         if (getViewModel() != null) {
-            getViewModel().mealType = mealTypeDay;
+            getViewModel().mealType = mealType;
             getViewModel().day = day;
             if (getViewModel().mealType == MealTimeType.dinner.getValue()) {
 
@@ -511,15 +511,15 @@ public class DietAddMealActivity extends IBaseActivity<FoodRecordViewModel> {
     }
 
     /**
-     * is_top is true for the first load (tag 0) and false for a pull-to-refresh (tag 1). In edit
+     * isFirstLoad is true for the first load (tag 0) and false for a pull-to-refresh (tag 1). In edit
      * mode the first load shows the stored content from the intent, and a refresh keeps the
      * current foodAmount so the user's edit survives. In add mode both loads reset to the first
      * special unit's content, or to the food's reference content when there are no special units.
      */
-    private void showFoodDetail(DietFoodDetailResponse needResponse, boolean is_top) {
+    private void showFoodDetail(DietFoodDetailResponse needResponse, boolean isFirstLoad) {
         if (needResponse != null) {
             unit = needResponse.getUnit();
-            if (is_top) {
+            if (isFirstLoad) {
                 if (mode == MODE_EDIT) {
                     // Edit mode starts from the stored content, not from the first unit's content.
                     List<SpecialUnit> specialUnit = needResponse.getSpecialUnit();

@@ -85,7 +85,7 @@ public class DietFoodDetailActivity extends IBaseActivity<ItemDetailViewModel2> 
     LinearLayout llHead;
 
     private String foodId;
-    private String foodContent;
+    private String foodDetailJson;
     private DietFoodDetailResponse detailResponse;
     private DietNutrientElementAdapter nutrientAdapter;
 
@@ -100,10 +100,10 @@ public class DietFoodDetailActivity extends IBaseActivity<ItemDetailViewModel2> 
     @Override
     protected void initViews() {
         foodId = getIntent().getStringExtra(EXTRA_FOOD_ID);
-        foodContent = getIntent().getStringExtra(EXTRA_FOOD_CONTENT);
+        foodDetailJson = getIntent().getStringExtra(EXTRA_FOOD_CONTENT);
         // The content extra must hold valid JSON for DietFoodDetailResponse. A missing extra
         // yields a null response, and the next line then fails on getName().
-        detailResponse = new Gson().fromJson(foodContent, DietFoodDetailResponse.class);
+        detailResponse = new Gson().fromJson(foodDetailJson, DietFoodDetailResponse.class);
         setToolbarTitle(detailResponse.getName());
         if (mTitleTv != null) {
             mTitleTv.setSingleLine(true);
@@ -111,11 +111,11 @@ public class DietFoodDetailActivity extends IBaseActivity<ItemDetailViewModel2> 
         }
         // Must run after detailResponse is parsed, because initViews2 ends by rendering it.
         initViews2();
-        isCustomLayout();
+        setupViews();
 
     }
 
-    private void isCustomLayout() {
+    private void setupViews() {
         // Pull-to-refresh is turned off, so the listener below only fires if something enables the
         // layout later.
         mSwipeRefreshLayout.setEnabled(false);
@@ -176,10 +176,10 @@ public class DietFoodDetailActivity extends IBaseActivity<ItemDetailViewModel2> 
         showDetail(detailResponse);
     }
 
-    public static void start(String foodContent, String foodId, Context context) {
+    public static void start(String foodDetailJson, String foodId, Context context) {
         Intent intent = new Intent(context, DietFoodDetailActivity.class);
         intent.putExtra(EXTRA_FOOD_ID, foodId);
-        intent.putExtra(EXTRA_FOOD_CONTENT, foodContent);
+        intent.putExtra(EXTRA_FOOD_CONTENT, foodDetailJson);
         context.startActivity(intent);
     }
 

@@ -134,7 +134,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
             }
         });
 
-        isCustomLayout();
+        bindListeners();
     }
 
     @OnClick({R.id.iv_list_status, R.id.tv_meal_type, R.id.tv_confirm})
@@ -205,7 +205,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
         }
     }
 
-    private void isCustomLayout() {
+    private void bindListeners() {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -220,7 +220,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
-                getViewModel().loadData();
+                getViewModel().refresh();
             }
         });
         mCommonView.setReloadListener(new CommonView.OnReloadListener() {
@@ -281,7 +281,7 @@ public class DietFoodListActivity extends IBaseActivity<FoodListViewModel> {
     @Override
     protected void afterViewModelBound() {
         if (getViewModel() != null) {
-            getViewModel().refreshFoods();
+            getViewModel().loadFirstPage();
         }
     }
 

@@ -111,7 +111,7 @@ public class DietSearchActivity extends IBaseActivity<FoodSearchViewModel> {
     @Override
     protected void initViews() {
         setupRecyclerViews();
-        isCustomLayout();
+        bindListeners();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class DietSearchActivity extends IBaseActivity<FoodSearchViewModel> {
         }
     }
 
-    private void isCustomLayout() {
+    private void bindListeners() {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -200,13 +200,13 @@ public class DietSearchActivity extends IBaseActivity<FoodSearchViewModel> {
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
-                getViewModel().reloadList("");
+                getViewModel().refresh("");
             }
         });
         mCommonView.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {
-                getViewModel().refresh("");
+                getViewModel().loadFirstPage("");
             }
         });
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {

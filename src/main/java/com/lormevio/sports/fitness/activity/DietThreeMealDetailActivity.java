@@ -62,7 +62,7 @@ public class DietThreeMealDetailActivity extends IBaseActivity<DietViewModel2> {
     @Override
     protected void initViews() {
         setupViews();
-        isCustomLayout();
+        bindDeleteListener();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class DietThreeMealDetailActivity extends IBaseActivity<DietViewModel2> {
         return "三餐详情-" + DateUtil.formatMonthDay(day);
     }
 
-    private void isCustomLayout() {
+    private void bindDeleteListener() {
         mealAdapter.setOnDeleteListener(new DietThreeMealAdaper.OnDeleteListener() {
             @Override
             public void onDelete(String recordId) {

@@ -56,7 +56,7 @@ public class DrawMoneyActivity extends IBaseActivity<DrawMoneyViewModel> {
      */
     private double cashableBalance = 0;// 可提现余额
     private int cashFeeRate = 0;// 费率
-    private double minWithdrawAmount = 0;// 最少提现金额
+    private double minFee = 0;
     private int minWithdrawLimit = 0;// 提现下限
 
     @Override
@@ -87,7 +87,7 @@ public class DrawMoneyActivity extends IBaseActivity<DrawMoneyViewModel> {
                 CashConfig config = myWallet.getCashConfig();
                 // A null config value falls back to 0 instead of throwing during unboxing.
                 cashFeeRate = config.getCashFree() != null ? config.getCashFree() : 0;
-                minWithdrawAmount = config.getMinCashFree() != null ? config.getMinCashFree() : 0;
+                minFee = config.getMinCashFree() != null ? config.getMinCashFree() : 0;
                 minWithdrawLimit = (int) config.getMinCashRMB();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -107,7 +107,7 @@ public class DrawMoneyActivity extends IBaseActivity<DrawMoneyViewModel> {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE) {
-                    isCustomLayout();
+                    validateAndWithdraw();
                     return true;
                 }
                 return false;
@@ -170,9 +170,9 @@ public class DrawMoneyActivity extends IBaseActivity<DrawMoneyViewModel> {
                         // The division runs in double, so the fractional part is kept:
                         // 100 * 60 / 10000.0 = 0.6.
                         double fee = withCash * cashFeeRate / 10000.0;// 手续费
-                        // The shown fee is never below minWithdrawAmount. The rate text is also
+                        // The shown fee is never below minFee. The rate text is also
                         // divided in double: 60 / 100.0 shows "0.6%".
-                        String withFee = String.format("额外扣除￥%s元手续费（费率%s）", fee >= minWithdrawAmount ? fee : minWithdrawAmount, cashFeeRate / 100.0 + "%");
+                        String withFee = String.format("额外扣除￥%s元手续费（费率%s）", fee >= minFee ? fee : minFee, cashFeeRate / 100.0 + "%");
                         tvDrawMoneyRateAndBalance.setText(withFee);
                         tvDrawMoneyWithAll.setVisibility(View.VISIBLE);
                         tvDrawMoneySubmit.setEnabled(true);
@@ -207,7 +207,7 @@ public class DrawMoneyActivity extends IBaseActivity<DrawMoneyViewModel> {
                 if (this.cashableBalance >= 1) this.etDrawMoney.setText(DensityUtils.formatMoney(cashableBalance));
                 break;
             case R.id.tv_draw_money_submit:
-                isCustomLayout();
+                validateAndWithdraw();
                 break;
             case R.id.tv_frequently_asked_questions:
                 FeedbackHelper.openFeedback(getActivityContext(), null);
@@ -219,7 +219,7 @@ public class DrawMoneyActivity extends IBaseActivity<DrawMoneyViewModel> {
      * The final check before submitting. It applies the same limit and balance rules as the
      * watcher and shows a toast instead of disabling the button.
      */
-    private void isCustomLayout() {
+    private void validateAndWithdraw() {
         Editable amountText = etDrawMoney.getText();
         if (null == amountText) return;
         String data = amountText.toString().trim();

@@ -127,13 +127,13 @@ public class EditArticleActivity extends IBaseActivity<ArticleEditViewModel> imp
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        setupViews();
         bindListeners();
     }
 
     @Override
     protected void handleIntent(Intent intent) {
-        // Reads the ids that isCustomLayout depends on. A missing string extra leaves articleId
+        // Reads the ids that setupViews depends on. A missing string extra leaves articleId
         // null, and a missing db id becomes -1, which means "no local draft".
         articleId = getIntent().getStringExtra(EXTRA_ARTICLE_ID);
         articleDbId = getIntent().getLongExtra(EXTRA_ARTICLE_DB_ID, -1L);
@@ -146,7 +146,7 @@ public class EditArticleActivity extends IBaseActivity<ArticleEditViewModel> imp
      * draft, so the save button shows and content shows at once. A db id other than -1 restores a
      * locally stored draft. A non-empty articleId waits for loadArticle in afterViewModelBound.
      */
-    private void isCustomLayout() {
+    private void setupViews() {
         permissionHelper = new RxPermissions(this);
         lineBreakLayout.setLables(new ArrayList<String>(), false);
         if (articleId == null) {

@@ -63,7 +63,7 @@ public class FansOrFollowActivity extends IBaseActivity<FollowViewModel> {
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        setupViews();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class FansOrFollowActivity extends IBaseActivity<FollowViewModel> {
         return isFans ? "我的粉丝" : "我的关注";
     }
 
-    private void isCustomLayout() {
+    private void setupViews() {
         commonview.setReloadListener(new CommonView.OnReloadListener() {
             @Override
             public void onReload() {

@@ -99,7 +99,7 @@ public class FeedBackActivity extends IBaseActivity {
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams
             ) {
                 FeedBackActivity.this.filePathCallbacks = filePathCallback;
-                isCustomLayout();
+                openImageChooser();
                 return true;
             }
         });
@@ -232,7 +232,7 @@ public class FeedBackActivity extends IBaseActivity {
         }
     }
 
-    private void isCustomLayout() {
+    private void openImageChooser() {
         Intent intent=new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);

@@ -140,7 +140,7 @@ public class FeedbackPlanActivity extends IBaseActivity<PlanTrainViewModel> impl
 	private VipLessonTrainRecord vipTrainRecord;
 	private String hint;
 	private String title;
-	private boolean isBorder;
+	private boolean isCompleted;
 	private List<LessonPlanPostBodyModel> postBodyModels;
 	private int titleHeight;
 	private AnimatorSet titleAnimatorSet;
@@ -173,7 +173,7 @@ public class FeedbackPlanActivity extends IBaseActivity<PlanTrainViewModel> impl
 			// calorie value passed by the launcher, which defaults to 1 when absent.
 			int calorie = planTrains != null ? DensityUtils.calculateCalorie(intensity, trainTime) : intent.getIntExtra(EXTRA_VIP_CALORIE_DATA, 1);
 
-			isBorder = intent.getBooleanExtra("isBorder", false);
+			isCompleted = intent.getBooleanExtra("isBorder", false);
 
 			// The stored progress holds totals from before this session, and the add* fields hold
 			// only this session's increment. The share screens and the roll animation both add the
@@ -195,7 +195,7 @@ public class FeedbackPlanActivity extends IBaseActivity<PlanTrainViewModel> impl
 	}
 
 	@Override
-	protected void applyStatusBar()
+	protected void customizeToolbar()
 	{
 		TextView view = getMidTextView();
 		if (view != null)
@@ -211,13 +211,13 @@ public class FeedbackPlanActivity extends IBaseActivity<PlanTrainViewModel> impl
 	protected void initViews()
 	{
 		createMoodFaceModels();
-		isCustomLayout();
+		setupViews();
 	}
 
-	private void isCustomLayout()
+	private void setupViews()
 	{
 		setNavIcon(R.drawable.icon_feedback_plan_close);
-		if (isBorder)
+		if (isCompleted)
 		{
 			unfinishView.setVisibility(View.GONE);
 		}
@@ -226,11 +226,11 @@ public class FeedbackPlanActivity extends IBaseActivity<PlanTrainViewModel> impl
 			mTitle.setVisibility(View.GONE);
 			userContainer.setVisibility(View.GONE);
 			unfinishView.setVisibility(View.VISIBLE);
-			// Without the border layout there is no title animation to wait for, so submit is
+			// Without the completed view there is no title animation to wait for, so submit is
 			// enabled right away.
 			mSubmit.setEnabled(true);
 		}
-		feedbackPlanImg.setImageResource(isBorder ? R.drawable.feedback_plan_finish_train : R.drawable.feedback_plan_unfinish_train);
+		feedbackPlanImg.setImageResource(isCompleted ? R.drawable.feedback_plan_finish_train : R.drawable.feedback_plan_unfinish_train);
 		mTitle.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
 		{
 			@Override
@@ -291,7 +291,7 @@ public class FeedbackPlanActivity extends IBaseActivity<PlanTrainViewModel> impl
 	@Override
 	protected void afterViewModelBound()
 	{
-		if (isBorder)
+		if (isCompleted)
 		{
 			// The 800 ms delay lets the page settle before the title animates in. The timer is
 			// disposed together with the activity.
@@ -522,7 +522,7 @@ public class FeedbackPlanActivity extends IBaseActivity<PlanTrainViewModel> impl
 				// list is not null when they are clicked.
 				if (postBodyModels.size() > 0)
 				{
-					getViewModel().uploadTrainLocation(postBodyModels.get(0).getTrainId(), "", "", "", "");
+					getViewModel().publishTrainMoment(postBodyModels.get(0).getTrainId(), "", "", "", "");
 				}
 				break;
 		}
@@ -533,7 +533,7 @@ public class FeedbackPlanActivity extends IBaseActivity<PlanTrainViewModel> impl
 		}
 	}
 
-	private void jumpToShare(boolean tag, boolean isShare)
+	private void jumpToShare(boolean openPicker, boolean isShare)
 	{
 		if (postBodyModels.size() > 0)
 		{
@@ -545,7 +545,7 @@ public class FeedbackPlanActivity extends IBaseActivity<PlanTrainViewModel> impl
 
 			if (!isShare)
 			{
-				PublishActionActivity.startWithPlan(getActivityContext(), postBodyModels.get(0), tag, calorie, trainCount, duration);
+				PublishActionActivity.startWithPlan(getActivityContext(), postBodyModels.get(0), openPicker, calorie, trainCount, duration);
 			}
 			else
 			{
@@ -654,7 +654,7 @@ public class FeedbackPlanActivity extends IBaseActivity<PlanTrainViewModel> impl
 			public void onAnimationEnd(Animator animation)
 			{
 				LogUtils.d(TAG, "title onAnimationEnd ");
-				// In border mode, submit stays disabled until the title has animated in. The roll
+				// In the completed view, submit stays disabled until the title has animated in. The roll
 				// counters start only after the title animation ends.
 				if (mSubmit != null)
 				{
@@ -1032,14 +1032,14 @@ public class FeedbackPlanActivity extends IBaseActivity<PlanTrainViewModel> impl
 	/**
 	 * 跳转到反馈页面
 	 */
-	public static void launchWithPlan(Context context, PlanTrains plans, String title, String message, String picUrl, int intensity, int trainTime, boolean isBorder)
+	public static void launchWithPlan(Context context, PlanTrains plans, String title, String message, String picUrl, int intensity, int trainTime, boolean isCompleted)
 	{
 		Intent intent = new Intent(context, FeedbackPlanActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("FEEDBACK_HINT", message);
 		intent.putExtra("trainTime", trainTime);
 		intent.putExtra("intensity", intensity);
-		intent.putExtra("isBorder", isBorder);
+		intent.putExtra("isBorder", isCompleted);
 		intent.putExtra(EXTRA_PLAN_DATA, plans);
 		context.startActivity(intent);
 	}

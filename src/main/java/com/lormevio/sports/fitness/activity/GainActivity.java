@@ -55,22 +55,22 @@ public class GainActivity extends IBaseActivity<TaskListViewModel> {
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        setupViews();
         setupReloadListener();
     }
 
-    private void isCustomLayout() {
+    private void setupViews() {
         adapter = new GainAdapter(this, new OnAchievementClickListener() {
             @Override
-            public void onAchievementClick(int position, AchievementInfo info, String achievementId) {
-                showAchievementDialog(info, achievementId);
+            public void onAchievementClick(int position, AchievementInfo info, String userName) {
+                showAchievementDialog(info, userName);
             }
         });
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(adapter);
     }
 
-    private void showAchievementDialog(AchievementInfo info, String achievementId) {
+    private void showAchievementDialog(AchievementInfo info, String userName) {
         if (achievementDialog != null && achievementDialog.isShowing()) {
             achievementDialog.dismiss();
         }
@@ -79,7 +79,7 @@ public class GainActivity extends IBaseActivity<TaskListViewModel> {
         }
         if (info.isGet()) {
             AchievementDialog.Builder builder = new AchievementDialog.Builder();
-            builder.addAchievement(info).setUserName(null, achievementId);
+            builder.addAchievement(info).setUserName(null, userName);
             achievementDialog = builder.build(this);
             achievementDialog.show();
         } else {

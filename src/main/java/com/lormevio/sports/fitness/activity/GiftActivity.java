@@ -33,8 +33,8 @@ import java.util.List;
  */
 public class GiftActivity extends MediaBaseActivity implements View.OnClickListener{
     public static final int REQUEST_CODE_GIFT = 10001;
-    public static final int REQUEST_CODE_GET = 10013;
-    public static final int REQUEST_CODE_HAVE = 10014;
+    public static final int SOUND_GIFT_GET = 10013;
+    public static final int SOUND_GIFT_HAVE = 10014;
 
     @BindView(R.id.gift_get_button)
     TextView gButton;
@@ -63,7 +63,7 @@ public class GiftActivity extends MediaBaseActivity implements View.OnClickListe
     @Override
     protected void initViews() {
         // Only element 0 is ever shown; any later gifts in the list are ignored by this screen and
-        // by isCustomLayout().
+        // by revealGift().
         if(giftModels != null && giftModels.size()>0 && giftModels.get(0)!=null) {
             ActivityGiftModel giftModel = giftModels.get(0);
             Glide.with(this).load(giftModel.getPoolImg()).placeholder(R.drawable.default_gain_icon).into(gInfoImg);
@@ -77,7 +77,7 @@ public class GiftActivity extends MediaBaseActivity implements View.OnClickListe
             gButton.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    playSingle(REQUEST_CODE_GET);
+                    playSingle(SOUND_GIFT_GET);
                 }
             },100);
         }else {
@@ -132,7 +132,7 @@ public class GiftActivity extends MediaBaseActivity implements View.OnClickListe
             case R.id.gift_get_info_img:
                 // Both the button and the image open the reveal; a second tap cannot reach here
                 // because the container holding them is hidden first.
-                isCustomLayout();
+                revealGift();
                 break;
             case R.id.gift_hava_detail_button:
                 onBackPressed();
@@ -140,9 +140,9 @@ public class GiftActivity extends MediaBaseActivity implements View.OnClickListe
         }
     }
 
-    private void isCustomLayout(){
+    private void revealGift(){
         gContainer.setVisibility(View.GONE);
-        playSingle(REQUEST_CODE_HAVE);
+        playSingle(SOUND_GIFT_HAVE);
         // A ViewStub can be inflated only once; a second call here would fail because the stub is
         // removed from the hierarchy after the first.
         View view = ((ViewStub) findViewById(R.id.gift_viewstub)).inflate();

@@ -40,7 +40,7 @@ public class GiftDetailActivity extends IBaseActivity<OrderListViewModel> {
 
     @Override
     protected void afterViewModelBound() {
-        getViewModel().refreshOrders();
+        getViewModel().loadFirstPage();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class GiftDetailActivity extends IBaseActivity<OrderListViewModel> {
         adapter = new AccountTbAdapter(this);
         // RecyclerView与Adapter绑定
         rvContent.setAdapter(adapter);//RecyclerView与Adapter绑定
-        isCustomLayout();
+        bindListeners();
     }
 
     @Override
@@ -58,13 +58,11 @@ public class GiftDetailActivity extends IBaseActivity<OrderListViewModel> {
         return "礼物明细页";
     }
 
-    private void isCustomLayout(){
-        // Pull-to-refresh goes through reloadOrders, while the first load and the error-view retry
-        // both go through refreshOrders.
+    private void bindListeners(){
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getViewModel().reloadOrders();
+                getViewModel().refreshOrders();
             }
         });
         mCommonView.setReloadListener(new CommonView.OnReloadListener() {

@@ -106,7 +106,7 @@ public class HomeActivity extends MediaBaseActivity<AdViewModel> implements Comp
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        setupTabs();
         initRadioListeners();
         // The red dot sits 2.9/4 of the screen width from the left edge, e.g. 1080 px wide gives a
         // margin of 783 px.
@@ -188,7 +188,7 @@ public class HomeActivity extends MediaBaseActivity<AdViewModel> implements Comp
         pendingUserRun = intent.getBooleanExtra(KEY_USER_RUN_TAG, false);
     }
 
-    private void isCustomLayout(){
+    private void setupTabs(){
         FragmentManager fm = getSupportFragmentManager();
         // Fragments are looked up by tag first, so after the activity is recreated the restored
         // instances are reused and not added twice.

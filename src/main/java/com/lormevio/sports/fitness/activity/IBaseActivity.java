@@ -81,7 +81,7 @@ public abstract class IBaseActivity<viewModel extends BasePresenter> extends Bas
                     }
                 });
             }
-            applyStatusBar();
+            customizeToolbar();
         }
     }
 
@@ -166,7 +166,7 @@ public abstract class IBaseActivity<viewModel extends BasePresenter> extends Bas
 
     }
 
-    protected void applyStatusBar() {
+    protected void customizeToolbar() {
 
     }
 

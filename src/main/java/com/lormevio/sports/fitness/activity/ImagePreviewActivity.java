@@ -36,7 +36,7 @@ public class ImagePreviewActivity extends IBaseActivity
     public static final String EXTRA_IMAGE_POSITION = "IMAGE_POSITION";
     public static final String TAG = "ImagePreviewActivity";
     public static final String EXTRA_IMAGE_LIST = "IMAGE_LIST";
-    public static final String EXTRA_IMAGE_URI_LIST = "IMAGE_URI_LIST";
+    public static final String EXTRA_ALBUM_LIST = "IMAGE_URI_LIST";
     public static final String EXTRA_NO_DELETE = "NO_DELETE";
     public static final String EXTRA_WEB_URL_LIST = "WEB_URL_LIST";
     private ViewPager viewPager;
@@ -59,7 +59,7 @@ public class ImagePreviewActivity extends IBaseActivity
     @Override
     protected void initViews()
     {
-        isCustomLayout();
+        setupViews();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ImagePreviewActivity extends IBaseActivity
     {
         currentPosition = intent.getIntExtra(EXTRA_IMAGE_POSITION, 0);
         imageItems = intent.getParcelableArrayListExtra(EXTRA_IMAGE_LIST);
-        albumModels = intent.getParcelableArrayListExtra(EXTRA_IMAGE_URI_LIST);
+        albumModels = intent.getParcelableArrayListExtra(EXTRA_ALBUM_LIST);
         webUrls = intent.getStringArrayListExtra(EXTRA_WEB_URL_LIST);
         launchType = intent.getIntExtra(EXTRA_LAUNCH_TYPE, -1);
         fragments = new ArrayList<>();
@@ -81,7 +81,7 @@ public class ImagePreviewActivity extends IBaseActivity
         }
     }
 
-    private void isCustomLayout()
+    private void setupViews()
     {
         viewPager = (ViewPager) findViewById(R.id.preview_viewpager);
 
@@ -139,9 +139,9 @@ public class ImagePreviewActivity extends IBaseActivity
     }
 
     @Override
-    protected void applyStatusBar()
+    protected void customizeToolbar()
     {
-        super.applyStatusBar();
+        super.customizeToolbar();
         TextView midTextView = getMidTextView();
         if (midTextView != null)
         {
@@ -306,7 +306,7 @@ public class ImagePreviewActivity extends IBaseActivity
 
     }
 
-    public static void startWithUris(Context context, int index, ArrayList<AlbumModel> items,
+    public static void startWithAlbums(Context context, int index, ArrayList<AlbumModel> items,
                                      boolean noDelete)
     {
         Intent intent = new Intent(context, ImagePreviewActivity.class);
@@ -314,7 +314,7 @@ public class ImagePreviewActivity extends IBaseActivity
         // NEW_TASK lets this be started from a non-activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_IMAGE_POSITION, index);
-        intent.putParcelableArrayListExtra(EXTRA_IMAGE_URI_LIST, items);
+        intent.putParcelableArrayListExtra(EXTRA_ALBUM_LIST, items);
         intent.putExtra(EXTRA_NO_DELETE, noDelete);
         context.startActivity(intent);
     }

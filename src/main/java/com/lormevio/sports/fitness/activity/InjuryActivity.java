@@ -79,7 +79,7 @@ public class InjuryActivity  extends IBaseActivity<ProfileTemplateViewModel> imp
     @Override
     protected void initViews()
     {
-        isCustomLayout();
+        bindListeners();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class InjuryActivity  extends IBaseActivity<ProfileTemplateViewModel> imp
         }
     }
 
-    private void isCustomLayout()
+    private void bindListeners()
     {
         nextBt.setOnClickListener(this);
         badhabitA.setOnCheckedChangeListener(checkedChangeListener);

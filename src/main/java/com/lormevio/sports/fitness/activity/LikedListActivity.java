@@ -54,7 +54,7 @@ public class LikedListActivity extends IBaseActivity<SearchViewModel>
     @Override
     protected void initViews()
     {
-        isCustomLayout();
+        setupViews();
     }
 
 
@@ -172,7 +172,7 @@ public class LikedListActivity extends IBaseActivity<SearchViewModel>
         }
     }
 
-    private void isCustomLayout()
+    private void setupViews()
     {
         mSwipeRefresh.setColorSchemeResources(R.color.text_color_black);
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()

@@ -179,7 +179,7 @@ public class LocationActivity extends IBaseActivity<PoiSearchViewModel> {
             }
         });
 
-        isCustomLayout();
+        bindListeners();
 
     }
 
@@ -264,7 +264,7 @@ public class LocationActivity extends IBaseActivity<PoiSearchViewModel> {
 
     }
 
-    private void isCustomLayout() {
+    private void bindListeners() {
         //加载更多和刷新
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

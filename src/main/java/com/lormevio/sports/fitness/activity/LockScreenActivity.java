@@ -129,7 +129,7 @@ public class LockScreenActivity extends IBaseActivity {
                         // While paused the values are still stored but not drawn; onResume redraws
                         // from them.
                         if (!isInBackground) {
-                            isCustomLayout();
+                            showRunData();
                         }
                     }
                 }));
@@ -164,11 +164,11 @@ public class LockScreenActivity extends IBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        isCustomLayout();
+        showRunData();
         isInBackground = false;
     }
 
-    private void isCustomLayout() {
+    private void showRunData() {
         distanceTv.setText(DensityUtils.formatDistance(totalDistance));
         durationTv.setText(DensityUtils.formatDuration(runTime));
         kmTimeTv.setText(DensityUtils.formatPace(runTime, totalDistance));

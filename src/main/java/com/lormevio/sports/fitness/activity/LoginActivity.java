@@ -65,7 +65,7 @@ public class LoginActivity extends IBaseActivity<LoginViewModel> {
     @BindView(R.id.weichatView)
     ImageView weichatView;
 
-    private boolean nameValid = false;
+    private boolean phoneValid = false;
     private boolean passwordValid = false;
 
     private DeviceData deviceData;
@@ -129,7 +129,7 @@ public class LoginActivity extends IBaseActivity<LoginViewModel> {
     }
 
     @Override
-    protected void applyStatusBar() {
+    protected void customizeToolbar() {
         TextView mEndTextView = getEndTextView();
         if (mEndTextView != null) {
             mEndTextView.setText("注册");
@@ -173,7 +173,7 @@ public class LoginActivity extends IBaseActivity<LoginViewModel> {
                 }
                 // Submit is enabled only when both fields pass. Each watcher re-checks both flags
                 // because either field can change last.
-                loginSubmit.setEnabled(nameValid && passwordValid);
+                loginSubmit.setEnabled(phoneValid && passwordValid);
             }
         });
         nameEdit.addTextChangedListener(new MyTextWatcher() {
@@ -181,12 +181,12 @@ public class LoginActivity extends IBaseActivity<LoginViewModel> {
             public void afterTextChanged(Editable s) {
                 boolean phone = NetworkUtils.isPhoneNumber(s.toString());
                 if (phone) {
-                    nameValid = true;
+                    phoneValid = true;
 
                 } else {
-                    nameValid = false;
+                    phoneValid = false;
                 }
-                loginSubmit.setEnabled(nameValid && passwordValid);
+                loginSubmit.setEnabled(phoneValid && passwordValid);
             }
         });
     }

@@ -34,11 +34,11 @@ public class ModifySignActivity extends IBaseActivity<UserProfileViewModel> {
 
     @Override
     protected void initViews() {
-        isCustomLayout();
+        initSignInput();
     }
 
     @Override
-    protected void applyStatusBar() {
+    protected void customizeToolbar() {
         final TextView textView = getEndTextView();
         if (textView != null) {
             textView.setTextSize(17);
@@ -56,7 +56,7 @@ public class ModifySignActivity extends IBaseActivity<UserProfileViewModel> {
     /**
      * 初始化签名输入框：字数统计和默认签名
      */
-    private void isCustomLayout() {
+    private void initSignInput() {
 
         signEt.addTextChangedListener(new TextWatcher() {
             @Override

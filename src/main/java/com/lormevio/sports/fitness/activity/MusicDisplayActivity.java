@@ -127,8 +127,8 @@ public class MusicDisplayActivity extends IBaseActivity<MessageListViewModel> {
     }
 
     @Override
-    protected void applyStatusBar() {
-        super.applyStatusBar();
+    protected void customizeToolbar() {
+        super.customizeToolbar();
         TextView end = getEndTextView();
         if (end != null) {
             end.setTextSize(15);

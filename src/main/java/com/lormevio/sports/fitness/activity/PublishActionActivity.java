@@ -138,7 +138,7 @@ public class PublishActionActivity extends IBaseActivity<PublishActionViewModel>
     }
 
     @Override
-    protected void applyStatusBar() {
+    protected void customizeToolbar() {
         TextView textView = getEndTextView();
         if (textView!= null) {
             textView.setTextColor(Color.parseColor("#262A32"));

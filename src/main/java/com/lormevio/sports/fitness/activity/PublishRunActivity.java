@@ -140,7 +140,7 @@ public class PublishRunActivity extends IBaseActivity<RunMomentViewModel> implem
     }
 
     @Override
-    protected void applyStatusBar() {
+    protected void customizeToolbar() {
         TextView rightTv = getEndTextView();
         if(rightTv != null){
             rightTv.setTextSize(13);

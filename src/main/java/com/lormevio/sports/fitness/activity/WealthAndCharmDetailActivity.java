@@ -78,7 +78,7 @@ public class WealthAndCharmDetailActivity extends IBaseActivity<ItemConfirmViewM
     }
 
     @Override
-    protected void applyStatusBar() {
+    protected void customizeToolbar() {
         getTitleView().setTextColor(Color.WHITE);
     }
 

@@ -82,7 +82,7 @@ public class DynamicAlbumAdapter extends IBaseAdapter {
                     if (position < DynamicAlbumAdapter.this.getItemCount()) {
                         // Hands over a copy of dataList so the preview is not affected by later
                         // changes to the adapter.
-                        ImagePreviewActivity.startWithUris(context, position, new ArrayList<AlbumModel>(dataList),true);
+                        ImagePreviewActivity.startWithAlbums(context, position, new ArrayList<AlbumModel>(dataList),true);
                     }
                 }
             });

@@ -14,18 +14,18 @@ public class FollowViewModel extends BasePresenter {
      * 拉取列表
      */
     public void loadFollowers(String userId, boolean fans) {
-        // A null position requests the first page.
+        // A null sinceId requests the first page.
         loadFollowersPage(userId, fans, null, REQUEST_FIRST);
     }
 
     /**
-     * Pages hold 20 entries; position is the cursor that the server hands back for the next page.
+     * Pages hold 20 entries; sinceId is the cursor that the server hands back for the next page.
      */
-    public void loadFollowersPage(String userId, boolean fan, String position, int requestCode) {
+    public void loadFollowersPage(String userId, boolean fan, String sinceId, int requestCode) {
         subscribe2(createService(ApiService.class)
                 .getUserFansOrFollows(userId,
                         fan ? "fan" : "follow",
-                        20, position, null), new HttpSubscriber(getContext(), requestCode, this));
+                        20, sinceId, null), new HttpSubscriber(getContext(), requestCode, this));
     }
 
     /*关注或取消关注*/

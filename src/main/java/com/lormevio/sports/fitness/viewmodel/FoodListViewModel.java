@@ -31,21 +31,21 @@ public class FoodListViewModel extends BasePresenter {
 
     public static final int TYPE_NEXT_PAGE = 2;
 
-    public static final int TYPE_REFRESH = 0;
+    public static final int TYPE_FIRST_PAGE = 0;
 
-    /** 刷新食物列表 */
-    public void refreshFoods() {
+    /** 加载食物列表第一页 */
+    public void loadFirstPage() {
         // The counter is reset before loading, so a later next-page call continues from page 1.
         pageIndex = 0;
-        loadData(TYPE_REFRESH, pageIndex, PAGE_SIZE);
+        loadData(TYPE_FIRST_PAGE, pageIndex, PAGE_SIZE);
     }
 
-    public static final int TYPE_RELOAD = 1;
+    public static final int TYPE_REFRESH = 1;
 
-    /** 重新加载食物列表 */
-    public void loadData() {
+    /** 刷新食物列表 */
+    public void refresh() {
         pageIndex = 0;
-        loadData(TYPE_RELOAD, pageIndex, PAGE_SIZE);
+        loadData(TYPE_REFRESH, pageIndex, PAGE_SIZE);
     }
 
     public static final int PAGE_SIZE = 10;

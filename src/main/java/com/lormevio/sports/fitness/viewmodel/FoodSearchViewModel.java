@@ -11,9 +11,9 @@ import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
  */
 public class FoodSearchViewModel extends BasePresenter {
 
-    public static final int TYPE_REFRESH = 0;
+    public static final int TYPE_FIRST_PAGE = 0;
 
-    public static final int TYPE_RELOAD = 1;
+    public static final int TYPE_REFRESH = 1;
 
     public static final int TYPE_NEXT_PAGE = 2;
 
@@ -36,13 +36,13 @@ public class FoodSearchViewModel extends BasePresenter {
     public static final int PAGE_SIZE = DEFAULT_PAGE_SIZE;
 
     /**
-     * Delegates to refresh, which resets the page to 0.
+     * Delegates to loadFirstPage, which resets the page to 0.
      */
     public void search(String searchWords) {
         if (!TextUtils.isEmpty(searchWords)) {
             keyword = searchWords;
         }
-        refresh(keyword);
+        loadFirstPage(keyword);
     }
 
     public void loadData(int type, int page, int pageSize, String searchWords) {
@@ -53,8 +53,8 @@ public class FoodSearchViewModel extends BasePresenter {
 
     }
 
-    /** 刷新食物搜索结果 */
-    public void refresh(String searchWords) {
+    /** 加载食物搜索结果第一页 */
+    public void loadFirstPage(String searchWords) {
 
         if (!TextUtils.isEmpty(searchWords)) {
             keyword = searchWords;
@@ -62,7 +62,7 @@ public class FoodSearchViewModel extends BasePresenter {
 
         // Reset before the request so that loadMore continues from page 1.
         pageIndex = 0;
-        loadData(TYPE_REFRESH, pageIndex, PAGE_SIZE, keyword);
+        loadData(TYPE_FIRST_PAGE, pageIndex, PAGE_SIZE, keyword);
     }
 
     int pageIndex = 0;
@@ -72,8 +72,8 @@ public class FoodSearchViewModel extends BasePresenter {
         return keyword;
     }
 
-    /** 重新加载食物搜索结果 */
-    public void reloadList(String searchWords)
+    /** 刷新食物搜索结果 */
+    public void refresh(String searchWords)
 
     {
         if (!TextUtils.isEmpty(searchWords)) {
@@ -81,6 +81,6 @@ public class FoodSearchViewModel extends BasePresenter {
         }
 
         pageIndex = 0;
-        loadData(TYPE_RELOAD, pageIndex, PAGE_SIZE, keyword);
+        loadData(TYPE_REFRESH, pageIndex, PAGE_SIZE, keyword);
     }
 }

@@ -9,18 +9,18 @@ import com.pelrorex.tryfits.common.rxjava.HttpSubscriber;
  */
 public class ItemDetailViewModel2 extends BasePresenter {
 
-    public static final int STATE_DISABLED = 0;
+    public static final int TYPE_FIRST_LOAD = 0;
 
-    public static final int STATE_ENABLED = 1;
+    public static final int TYPE_REFRESH = 1;
 
     /**
-     * enabled only selects which code is reported to the view; the request is the same in both
+     * isRefresh only selects which code is reported to the view; the request is the same in both
      * cases.
      */
-    public void refreshItemDetail(boolean enabled, String itemId) {
+    public void refreshItemDetail(boolean isRefresh, String itemId) {
         subscribeList(createService(com.lormevio.sports.fitness.api.ApiService.class)
                 .getFoodDetail(itemId),
-                new HttpSubscriber(getContext(), enabled ? STATE_ENABLED : STATE_DISABLED, this)
+                new HttpSubscriber(getContext(), isRefresh ? TYPE_REFRESH : TYPE_FIRST_LOAD, this)
         );
     }
 }

@@ -15,7 +15,7 @@ public class OrderListViewModel extends BasePresenter {
      */
     int pageIndex = 0;
 
-    public void refreshOrders() {
+    public void loadFirstPage() {
         pageIndex = 0;
         // Starts over with an empty timeNode; both sizes are currently 10.
         loadOrderPage(TYPE_RESET, "", "", PAGE_SIZE_MAX);
@@ -29,7 +29,7 @@ public class OrderListViewModel extends BasePresenter {
         loadOrderPage(TYPE_MORE, timeNode, "", PAGE_SIZE_MAX);
     }
 
-    public void reloadOrders() {
+    public void refreshOrders() {
         pageIndex = 0;
         loadOrderPage(TYPE_REFRESH, "", "", PAGE_SIZE);
     }

@@ -24,7 +24,7 @@ import java.util.List;
 
 public class PlanTrainViewModel extends BasePresenter {
     public static final int REQUEST_FIRST = 0;
-    public static final int REQUEST_LOCAL = 3;
+    public static final int REQUEST_PUBLISH_MOMENT = 3;
     public static final int REQUEST_RECORD = 4;
     public static final int REQUEST_POST = 5;
 
@@ -35,9 +35,9 @@ public class PlanTrainViewModel extends BasePresenter {
         subscribe2(createService(ApiService.class).postLessonPlan(trainingList), new HttpSubscriber(getContext(), PlanTrainViewModel.REQUEST_FIRST, PlanTrainViewModel.this));
     }
     /**
-     * 上传训练地址
+     * 发布训练动态
      */
-    public void uploadTrainLocation(final String trainId, final String cityCode,
+    public void publishTrainMoment(final String trainId, final String cityCode,
                                     final String cityName, final String longitude,
                                     final String latitude) {
         // Builds the multipart body inside the flowable so it is created only on subscription,
@@ -63,7 +63,7 @@ public class PlanTrainViewModel extends BasePresenter {
                     public org.reactivestreams.Publisher<MomentModel> apply(okhttp3.RequestBody headBody) throws Exception {
                         return getService(ApiService.class).postMoment("", headBody);
                     }
-                }), new HttpSubscriber<MomentModel>(getContext(), PlanTrainViewModel.REQUEST_LOCAL, PlanTrainViewModel.this));
+                }), new HttpSubscriber<MomentModel>(getContext(), PlanTrainViewModel.REQUEST_PUBLISH_MOMENT, PlanTrainViewModel.this));
     }
 
     /**
