@@ -93,7 +93,7 @@ public class ArticleEditViewModel extends BasePresenter {
      * Builds the same form as publishArticle plus a version field and sends it to the article with
      * this id.
      */
-    public void updateArticle(final String id, final String coverPath, final String title, final List<String> tg, final String content, final int version) {
+    public void updateArticle(final String id, final String coverPath, final String title, final List<String> tags, final String content, final int version) {
 
         subscribeList(Flowable.create(new FlowableOnSubscribe<RequestBody>() {
             @Override
@@ -109,8 +109,8 @@ public class ArticleEditViewModel extends BasePresenter {
                 }
                 builder.addFormDataPart("title", title);
                 builder.addFormDataPart("content", content);
-                if (tg != null) {
-                    for (String tag : tg) {
+                if (tags != null) {
+                    for (String tag : tags) {
                         builder.addFormDataPart("tag", tag);
                     }
                 }
@@ -204,7 +204,7 @@ public class ArticleEditViewModel extends BasePresenter {
     }
 
 
-    public void saveDraft(long id,final String coverUrl, final String title, final List<String> tg, final String content) {
+    public void saveDraft(long id,final String coverUrl, final String title, final List<String> tags, final String content) {
         final ArticleEditModel articleEditModel =new ArticleEditModel();
         // -1 marks a draft without an id. Any other value, including 0, is set on the model.
         if (id!=-1){
@@ -212,7 +212,7 @@ public class ArticleEditViewModel extends BasePresenter {
         }
         articleEditModel.setCoverUrl(coverUrl);
         articleEditModel.setTitle(title);
-        articleEditModel.setLables(tg);
+        articleEditModel.setLables(tags);
         articleEditModel.setContent(content);
         subscribe2(saveLocal(articleEditModel), new HttpSubscriber(getContext(), OP_SAVE, this));
     }

@@ -77,7 +77,7 @@ public class AchievementFrameLayout extends FrameLayout {
     private double radius;
 
     private OnAchievementClickListener callback;
-    private String sourceTag;
+    private String userName;
     private ArcView arcView;
 
     /**
@@ -139,7 +139,7 @@ public class AchievementFrameLayout extends FrameLayout {
             @Override
             public void onItemClick(View view, AchievementInfo data) {
                 if (callback != null) {
-                    callback.onAchievementClick(0, data, sourceTag);
+                    callback.onAchievementClick(0, data, userName);
                 }
             }
         });
@@ -233,12 +233,12 @@ public class AchievementFrameLayout extends FrameLayout {
     /**
      * 绑定成就数据
      *
-     * @param sourceTag  改成就所对应数据的分类
+     * @param userName  成就所属用户的名字
      * @param info       成就数据
      * @param position   当前的位置(0..2)
      * @param onRippleTouchListener 点击事件
      */
-    public void bindAchievement(String sourceTag, NewAchievementItemInfo info,
+    public void bindAchievement(String userName, NewAchievementItemInfo info,
                                 @IntRange(from = 0, to = 2) int position,
                                 OnAchievementClickListener onRippleTouchListener) {
         // A null info leaves the previous binding, callback and colours untouched.
@@ -247,7 +247,7 @@ public class AchievementFrameLayout extends FrameLayout {
         }
 
         this.callback = onRippleTouchListener;
-        this.sourceTag = sourceTag;
+        this.userName = userName;
 
         circularView.setData(info.getList());
         // Positions outside 0..2 still replace the data and listener but skip all styling, since
