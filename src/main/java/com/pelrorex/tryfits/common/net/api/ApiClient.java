@@ -86,14 +86,9 @@ public class ApiClient {
             }
             else
             {
-                ErrorResponse err = gson.fromJson(json, ErrorResponse.class);
-                response = err == null ? new AbsResponse<SourceResponse>(-2)
-                        : new AbsResponse<SourceResponse>(err.code, err.msg);
+                response = errorResponse(gson, json);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-            response = new AbsResponse<SourceResponse>(-2);
-        } catch (JsonParseException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             response = new AbsResponse<SourceResponse>(-2);
         }
@@ -147,14 +142,9 @@ public class ApiClient {
             }
             else
             {
-                ErrorResponse err = gson.fromJson(json, ErrorResponse.class);
-                response = err == null ? new AbsResponse<Void>(-2)
-                        : new AbsResponse<Void>(err.code, err.msg);
+                response = errorResponse(gson, json);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-            response = new AbsResponse<Void>(-2);
-        } catch (JsonParseException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             response = new AbsResponse<Void>(-2);
         }
@@ -210,14 +200,9 @@ public class ApiClient {
             }
             else
             {
-                ErrorResponse err = gson.fromJson(json, ErrorResponse.class);
-                response = err == null ? new AbsResponse<Void>(-2)
-                        : new AbsResponse<Void>(err.code, err.msg);
+                response = errorResponse(gson, json);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-            response = new AbsResponse<Void>(-2);
-        } catch (JsonParseException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             response = new AbsResponse<Void>(-2);
         }
@@ -264,14 +249,9 @@ public class ApiClient {
             }
             else
             {
-                ErrorResponse err = gson.fromJson(json, ErrorResponse.class);
-                response = err == null ? new AbsResponse<Void>(-2)
-                        : new AbsResponse<Void>(err.code, err.msg);
+                response = errorResponse(gson, json);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-            response = new AbsResponse<Void>(-2);
-        } catch (JsonParseException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             response = new AbsResponse<Void>(-2);
         }
@@ -319,14 +299,9 @@ public class ApiClient {
             }
             else
             {
-                ErrorResponse err = gson.fromJson(json, ErrorResponse.class);
-                response = err == null ? new AbsResponse<MomentModel>(-2)
-                        : new AbsResponse<MomentModel>(err.code, err.msg);
+                response = errorResponse(gson, json);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-            response = new AbsResponse<MomentModel>(-2);
-        } catch (JsonParseException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             response = new AbsResponse<MomentModel>(-2);
         }
@@ -375,14 +350,9 @@ public class ApiClient {
             }
             else
             {
-                ErrorResponse err = gson.fromJson(json, ErrorResponse.class);
-                response = err == null ? new AbsResponse<MomentModel>(-2)
-                        : new AbsResponse<MomentModel>(err.code, err.msg);
+                response = errorResponse(gson, json);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-            response = new AbsResponse<MomentModel>(-2);
-        } catch (JsonParseException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             response = new AbsResponse<MomentModel>(-2);
         }
@@ -420,5 +390,13 @@ public class ApiClient {
     private String emptyIfNull(String str)
     {
         return TextUtils.isEmpty(str) ? "" : str;
+    }
+
+    /**
+     * The error body as {code, msg}; an empty or non-JSON body gives code -2.
+     */
+    private static <T> AbsResponse<T> errorResponse(Gson gson, String json) {
+        ErrorResponse err = gson.fromJson(json, ErrorResponse.class);
+        return err == null ? new AbsResponse<T>(-2) : new AbsResponse<T>(err.code, err.msg);
     }
 }
