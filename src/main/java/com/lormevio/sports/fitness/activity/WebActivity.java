@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -26,6 +27,7 @@ import com.pelrorex.tryfits.common.base.DataEvent;
 import com.pelrorex.tryfits.common.base.ErrorEvent;
 import com.pelrorex.tryfits.common.base.LoadingEvent;
 import com.pelrorex.tryfits.common.data.ResponseDatas.AccessTokenResponse;
+import com.pelrorex.tryfits.common.http.HttpManager;
 import com.pelrorex.tryfits.common.utils.LogUtils;
 
 import io.reactivex.functions.Consumer;
@@ -79,6 +81,12 @@ public class WebActivity extends IBaseActivity<CacheViewModel> {
         url = intent.getStringExtra(EXTRA_URL);
         Uri data = intent.getData();
         if (data != null && "link".equals(data.getHost())) {
+            // A link from outside opens only pages of the app's own site, the only ones that get
+            // the web token.
+            if (!isOwnSite(data.getQueryParameter("url"))) {
+                finish();
+                return;
+            }
             url = data.getQueryParameter("url");
             String auth = data.getQueryParameter("auth");
             if (auth != null) {
@@ -140,7 +148,10 @@ public class WebActivity extends IBaseActivity<CacheViewModel> {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the app's own site and the opened page's own host are followed here.
+                if (isOwnSite(url) || TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebActivity.this.url).getHost())) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 
@@ -177,6 +188,15 @@ public class WebActivity extends IBaseActivity<CacheViewModel> {
         JsBridgeHelper.injectJsBridge(mWebView);
 
         startLoad();
+    }
+
+    /**
+     * True for a page on the API server's host or on another host of the same domain.
+     */
+    private static boolean isOwnSite(String page) {
+        String host = page == null ? null : Uri.parse(page).getHost();
+        String apiHost = HttpManager.getInstance().getRetrofit().baseUrl().host();
+        return host != null && (host.equals(apiHost) || host.endsWith("." + apiHost.substring(apiHost.indexOf('.') + 1)));
     }
 
     public void startLoad() {

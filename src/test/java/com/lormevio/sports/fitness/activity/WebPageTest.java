@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -32,14 +33,15 @@ public class WebPageTest {
     @Rule
     public final ServerRule rule = new ServerRule();
 
-    /** P1: a link that needs the account shows an error while no web token comes, then loads the page with the token as a cookie. */
+    /** P1: a link that needs the account shows an error while no web token comes, then loads the page with the token as a cookie; links off the app's own site are not followed. */
     @Test
     public void linkNeedingTheAccountLoadsThePageWithTheWebToken() throws Exception {
         rule.signIn("t-web");
         RxJavaPlugins.setIoSchedulerHandler(s -> rule.clock);
         rule.on("GET /tokens/web", 500, "{\"code\":5000,\"msg\":\"busy\"}");
         Activity host = host();
-        AppUtils.handleUri(host, "tryyoga://link?url=http%3A%2F%2Fpages.test%2Fvip&auth=true");
+        String page = rule.server.url("/vip").toString();
+        AppUtils.handleUri(host, "tryyoga://link?url=" + Uri.encode(page) + "&auth=true");
         Intent link = shadowOf(host).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), host.getPackageManager().resolveActivity(link, 0).activityInfo.name);
 
@@ -52,8 +54,18 @@ public class WebPageTest {
         ViewGroup state = (ViewGroup) web.commonView.getChildAt(0);
         state.performClick();
         rule.settle();
-        assertEquals("http://pages.test/vip", shadowOf(web.mWebView).getLastLoadedUrl());
-        assertTrue(CookieManager.getInstance().getCookie("http://pages.test/vip").contains("webToken=web-1"));
+        assertEquals(page, shadowOf(web.mWebView).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(page).contains("webToken=web-1"));
+        shadowOf(web.mWebView).getWebViewClient().shouldOverrideUrlLoading(web.mWebView, "http://pages.test/vip");
+        assertEquals(page, shadowOf(web.mWebView).getLastLoadedUrl());
+
+        int requests = rule.server.getRequestCount();
+        WebActivity outside = rule.open(WebActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("tryyoga://link?url=http%3A%2F%2Fpages.test%2Fvip&auth=true")));
+        rule.settle();
+        assertTrue(outside.isFinishing());
+        assertTrue(shadowOf(outside.mWebView).getLastLoadedUrl() == null);
+        assertEquals(requests, rule.server.getRequestCount());
     }
 
     /** P2: a pushed web page opens with its title and loads its address. */
