@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.OnlineBoutiqueCourseActivity;
 import com.lormevio.sports.fitness.activity.VipCourseDetailActivity;
@@ -101,13 +100,7 @@ public class ExclusiveCourseAdapter extends RecyclerView.Adapter{
                     .load(course.getCoverUrl())
                     .centerCrop()
                     .placeholder(R.drawable.default_couse_icon)
-                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
-                            @Override
-                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable,
-                                        com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
-                            avatarView.setImageDrawable(drawable);
-                        }
-                    });
+                    .into(avatarView);
             nameView.setText(course.getCourseName());
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -10,9 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.CourseDetailActivity;
 import com.lormevio.sports.fitness.activity.OnlineBoutiqueCourseActivity;
@@ -133,18 +130,11 @@ public class NewCoursIntroAdapter extends RecyclerView.Adapter {
 
             CourseIntroduction course = courses.get(position);
 
-            // The image is set in a custom target callback, not loaded directly into the view. The
-            // placeholder applies until the resource arrives.
             Glide.with(context).load(course.getCoverUrl())
                        .centerCrop()
                        .dontAnimate()
                        .placeholder(R.drawable.default_couse_icon)
-                       .into(new SimpleTarget<GlideDrawable>() {
-                           @Override
-                           public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
-                               cover.setImageDrawable(resource);
-                           }
-                       });
+                       .into(cover);
             nameText.setText(course.getCourseName());
 
             final String courseId = course.getId();
@@ -191,12 +181,7 @@ public class NewCoursIntroAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(course.getCoverUrl())
                                 .centerCrop()
                                 .placeholder(R.drawable.default_couse_icon)
-                                .into(new SimpleTarget<GlideDrawable>() {
-                                    @Override
-                                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
-                                        avatar.setImageDrawable(resource);
-                                    }
-                                });
+                                .into(avatar);
             nameText.setText(course.getCourseName());
             equipmentText.setText(course.getEquipment());
             // The duration is divided by 60000, so milliseconds become whole minutes, for example

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.CourseDetailActivity;
 import com.lormevio.sports.fitness.api.ViewHolderAdapter;
@@ -397,15 +396,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements ViewHolderA
             descView.setText(lesson.getPlanDesc());
             titleView.setText(lesson.getLessonTitle());
             final String trainUri = lesson.getTrainUri();
-            // Glide loads the cover into a custom target that puts the decoded drawable straight
-            // onto coverView.
-            Glide.with(context).load(lesson.getCoverUrl()).placeholder(R.drawable.default_couse_icon).centerCrop().into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
-                @Override
-                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
-                    coverView.setImageDrawable(resource);
-
-                }
-            });
+            Glide.with(context).load(lesson.getCoverUrl()).placeholder(R.drawable.default_couse_icon).centerCrop().into(coverView);
             // A null or zero duration hides the time label instead of showing "0分钟".
             if(lesson.getLessonDuration() != null && lesson.getLessonDuration() != 0){
                 timeView.setVisibility(View.VISIBLE);

@@ -10,8 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.lormevio.sports.fitness.R;
 import com.pelrorex.tryfits.common.data.Enum.SegmentType;
 import com.pelrorex.tryfits.common.data.ResponseDatas.TimerSegment;
@@ -107,10 +106,10 @@ public class TrainRecordsAdapter extends RecyclerView.Adapter {
             // mirrored video.
             if (s.isVideoMirror()) {
                 Glide.with(context).load(s.getImgUrl()).asBitmap().
-                        placeholder(R.drawable.default_small_course_icon).into(new SimpleTarget<Bitmap>() {
+                        placeholder(R.drawable.default_small_course_icon).into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
-                        imageView.setImageBitmap(ImageUtils.flipHorizontal(resource));
+                    protected void setResource(Bitmap resource) {
+                        super.setResource(ImageUtils.flipHorizontal(resource));
                     }
                 });
             } else {

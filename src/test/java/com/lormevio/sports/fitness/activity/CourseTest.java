@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -375,7 +376,7 @@ public class CourseTest {
     public void dataCenterListsTheRecordsAndOpensATrainingRecord() throws Exception {
         rule.on("GET /data", "{\"records\":[{\"id\":\"r1\",\"name\":\"Core\",\"subTitle\":\"10分钟\",\"type\":1,\"date\":1700000000000}],"
                 + "\"time\":600000,\"calorie\":50}");
-        rule.on("GET /data/r1", "[" + SEG + "]");
+        rule.on("GET /data/r1", "[" + SEG + "," + SEG.replace("{", "{\"videoMirror\":true,") + "]");
         DataCenterActivity.launch(host);
         DataCenterActivity records = rule.openParcelled(DataCenterActivity.class);
 
@@ -387,5 +388,6 @@ public class CourseTest {
         assertNotNull(rule.take("GET /data/r1"));
         assertEquals("Squat", text(row(segments, R.id.recyclerview, 0), R.id.planNameTv));
         assertEquals("3秒", text(row(segments, R.id.recyclerview, 0), R.id.durationTv));
+        assertNotNull(((ImageView) row(segments, R.id.recyclerview, 1).findViewById(R.id.planImageView)).getDrawable());
     }
 }
