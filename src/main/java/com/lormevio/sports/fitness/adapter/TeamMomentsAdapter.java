@@ -118,6 +118,11 @@ public class TeamMomentsAdapter extends IBaseAdapter<MomentInfo, RecyclerView.Vi
             if (m != null) {
                 if (TextUtils.equals(momentId, m.getId())) {
                     dataList.remove(position);
+                    // The last moment's row stays as the publish prompt.
+                    if (!hasData()) {
+                        notifyItemChanged(position);
+                        return;
+                    }
                     notifyItemRemoved(position);
                     // 数组偏移
                     notifyItemRangeChanged(position, dataList.size() - position);
