@@ -158,13 +158,9 @@ public class UserArticlesAdapter extends RecyclerView.Adapter {
         this.items.clear();
         if (remaining.size() != 0) {
             for (MomentInfo articleBean : remaining) {
-                // Only entries of type 1 are put back.
-                if (articleBean.getType() == 1) {
-                    this.items.add(new StatefulItem(articleBean, TYPE_ARTICLE));
-                }
+                this.items.add(new StatefulItem(articleBean, TYPE_ARTICLE));
             }
         }
-        // Whether the empty row appears depends on the entries left before the type filter.
         if (remaining.size() == 0) {
             this.items.add(new StatefulItem(null, TYPE_EMPTY));
         } else if (this.reachedEnd) {
