@@ -164,7 +164,7 @@ public class UserAnswersFragment extends BaseFragment<MomentFeedViewModel> {
     @Override
     protected void loadData() {
         if (getViewModel() != null){
-            getViewModel().loadFirstMoments();
+            getViewModel().loadType5Moments();
         }
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -149,6 +150,20 @@ public class UserPageTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(UserMomentAdapter.TYPE_WEALTH, list.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void ownAnswersTabListsTheAnswers() throws Exception {
+        rule.on("GET /users/me1/moments", "{\"moments\":[{\"id\":\"q1\",\"type\":5,\"self\":true,\"title\":\"How far?\","
+                + "\"createTime\":\"2020-03-04T10:00:00.000Z\",\"likeCount\":0,\"commentCount\":0}]}");
+        Activity caller = host();
+        MyNewActionActivity.start(caller, "me1", true);
+        MyNewActionActivity page = rule.open(caller, MyNewActionActivity.class);
+        ((ViewPager) page.findViewById(R.id.mViewPager)).setCurrentItem(1);
+        rule.settle();
+
+        View answers = page.getSupportFragmentManager().getFragments().get(1).getView();
+        assertEquals("How far?", text(row(answers.findViewById(R.id.mRecyclerView), 0), R.id.titleTv));
     }
 
     @Test
