@@ -83,11 +83,12 @@ public class WebActivity extends IBaseActivity<CacheViewModel> {
         if (data != null && "link".equals(data.getHost())) {
             // A link from outside opens only pages of the app's own site, the only ones that get
             // the web token.
-            if (!isOwnSite(data.getQueryParameter("url"))) {
+            String link = data.getQueryParameter("url");
+            if (!isOwnSite(link)) {
                 finish();
                 return;
             }
-            url = data.getQueryParameter("url");
+            url = link;
             String auth = data.getQueryParameter("auth");
             if (auth != null) {
                 authRequired = Boolean.parseBoolean(auth);

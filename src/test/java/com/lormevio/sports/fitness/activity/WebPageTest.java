@@ -62,7 +62,6 @@ public class WebPageTest {
         int requests = rule.server.getRequestCount();
         WebActivity outside = rule.open(WebActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("tryyoga://link?url=http%3A%2F%2Fpages.test%2Fvip&auth=true")));
-        rule.settle();
         assertTrue(outside.isFinishing());
         assertTrue(shadowOf(outside.mWebView).getLastLoadedUrl() == null);
         assertEquals(requests, rule.server.getRequestCount());
