@@ -447,7 +447,7 @@ public class AnswerDetailAdapter extends RecyclerView.Adapter {
 
     public void appendComments(MomentModel momentModel) {
         hideLoadMore();
-        if (momentModel == null){
+        if (momentModel == null || allCommentsLoaded){
             return;
         }
         List<CommentModel> comments = momentModel.getComments();
